@@ -1,0 +1,17 @@
+package basic.BuilderTypeManager.model.BuilderTypes;
+
+import basic.BuilderTypeManager.model.AbsBuilderType_UpdateInfo;
+
+/**
+ * Build type that overrides only the update-info tag.
+ */
+public class BaiShengTong_ShaFa extends AbsBuilderType_UpdateInfo {
+    public String UPDATE_INFO="Android_TV3.0_BaiShengTong_ShaFa";
+
+
+    @Override
+    public String getUpdate_info() {
+        return UPDATE_INFO;
+    }
+
+}

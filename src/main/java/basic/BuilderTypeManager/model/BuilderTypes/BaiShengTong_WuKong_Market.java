@@ -1,0 +1,16 @@
+package basic.BuilderTypeManager.model.BuilderTypes;
+
+import basic.BuilderTypeManager.model.AbsBuilderType_UpdateInfo;
+
+/**
+ * Build type that overrides only the update-info tag.
+ */
+public class BaiShengTong_WuKong_Market extends AbsBuilderType_UpdateInfo {
+    public String UPDATE_INFO="Android_TV3.0_BaiShengTong_WuKong_Market";
+
+
+    @Override
+    public String getUpdate_info() {
+        return UPDATE_INFO;
+    }
+}

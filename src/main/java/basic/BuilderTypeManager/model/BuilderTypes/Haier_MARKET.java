@@ -1,0 +1,18 @@
+package basic.BuilderTypeManager.model.BuilderTypes;
+
+import basic.BuilderTypeManager.model.AbsBuilderType_UpdateInfo;
+
+/**
+ * Build type that overrides only the update-info tag.
+ */
+public class Haier_MARKET extends AbsBuilderType_UpdateInfo {
+    public String UPDATE_INFO="Android_TV3.0_Haier_MARKET";
+
+
+
+
+    @Override
+    public String getUpdate_info() {
+        return UPDATE_INFO;
+    }
+}

@@ -1,0 +1,72 @@
+package com.garretix.itv.core.api;
+
+import app.log.LogUtil;
+
+import com.blankj.utilcode.util.e;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.p;
+
+public final class ApiClient {
+
+    /**
+     * Created eagerly when the class loads. Every caller shares this one instance and its
+     * interceptors.
+     */
+    private static ApiClient instance = new ApiClient();
+
+    public HeaderInterceptor headerInterceptor = new HeaderInterceptor();
+    public HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new RetrofitLogger());
+
+    private ApiClient() {
+    }
+
+    public static ApiClient getInstance() {
+        return instance;
+    }
+
+    /**
+     * Nothing in this class assigns retrofit or apiService.
+     */
+    public p retrofit;
+
+    public AppService apiService;
+
+    static final class RetrofitLogger implements HttpLoggingInterceptor.Logger {
+        @Override
+        public final void log(String message) {
+            LogUtil.debug("RetrofitLog-> " + message);
+        }
+    }
+
+    /**
+     * 头部信息
+     */
+    public static final class HeaderInterceptor implements Interceptor {
+        /**
+         * clientId is public and read on each request, so a change applies to the next request
+         * sent.
+         */
+        public String clientId = "";
+        private String uid = "";
+        private String token = "";
+
+        @Override
+        public final Response intercept(Chain chain) throws IOException {
+            Request.Builder builder = chain
+                    .request()
+                    .newBuilder()
+                    .b("Content-Type", "application/json;charset=UTF-8")
+                    .b("cclient_id", clientId);
+
+            // uid and token are added together or not at all.
+            if (!e.a(uid) && !e.a(token)) builder = builder.b("uid", uid).b("token", token);
+            return chain.proceed(builder.build());
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.garretix.sdk.angoo;
+
+/**
+ * Sends client info for the given session and client ids. agentHttp must be set before this runs.
+ */
+final class FragmentAction$3
+  implements Runnable
+{
+  final FragmentAction owner;
+  final String appId;
+  final String clientId;
+
+  FragmentAction$3(FragmentAction action, String appId, String clientId)
+  {
+    this.owner = action;
+    this.appId = appId;
+    this.clientId = clientId;
+  }
+
+  @Override
+  public final void run()
+  {
+    this.owner.agentHttp.sendClientInfo(this.appId, this.clientId);
+  }
+}

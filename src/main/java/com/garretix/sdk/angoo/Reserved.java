@@ -1,0 +1,4 @@
+package com.garretix.sdk.angoo;
+
+public final class Reserved {
+}

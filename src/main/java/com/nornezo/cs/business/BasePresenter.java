@@ -1,0 +1,13 @@
+package com.nornezo.cs.business;
+
+/**
+ * Presenter 基接口
+ */
+
+public interface BasePresenter {
+
+    /**
+     * interface start
+     */
+    void start();
+}

@@ -1,0 +1,4 @@
+package com.nornezo.cs.model;
+
+public class ChildrenHomeDataModel {
+}

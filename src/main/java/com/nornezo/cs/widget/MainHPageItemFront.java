@@ -1,0 +1,297 @@
+package com.nornezo.cs.widget;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.com.nornezo.main.R;
+
+import com.nornezo.cs.model.HomeColumnModel;
+import com.nornezo.cs.model.SpecialColumnModel;
+import com.nornezo.frescoimagefetchermodule.FrescoImageFetcherModule;
+import com.nornezo.util.StringUtils;
+
+import java.util.List;
+
+public class MainHPageItemFront extends MainHPageItemBase {
+
+    private Context context;
+    private HomeColumnModel data;
+    private String layout;
+    private String jsonUrl;
+
+    private LinearLayout textBox;
+    /**
+     * 简介，有焦点时显示
+     */
+    private String summary;
+    /**
+     * 标题，无焦点时显示
+     */
+    private String title;
+    private TextView gradeInteger;
+    private TextView gradeDecimal;
+
+
+    private ImageView firstImg;//背景图
+    private ImageView cornerImg;//角标
+    private ImageView focusImg;//焦点图
+
+    private TextView titleView;//标题
+
+    /**
+     * 大头贴图
+     */
+    private ImageView frontImg;//大头贴图
+
+    public MainHPageItemFront(Context context) {
+        super(context);
+        initListeners(context);
+    }
+
+    private void initListeners(Context context) {
+        this.context = context;
+        LayoutInflater.from(context).inflate(R.layout.main_hpage_item_front, this);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        setLayoutParams(lp);
+
+        firstImg = (ImageView) findViewById(R.id.cont_first_img);
+        cornerImg = (ImageView) findViewById(R.id.corner_img);
+        focusImg = (ImageView) findViewById(R.id.focus_img);
+        frontImg = (ImageView) findViewById(R.id.front_img);
+        textBox = (LinearLayout) findViewById(R.id.text_box);
+        titleView = (TextView) findViewById(com.videoyi.sdk.R.id.title);
+        gradeInteger = (TextView) findViewById(R.id.grade_integer);
+        gradeDecimal = (TextView) findViewById(R.id.grade_decimal);
+    }
+
+    /**
+     * 检测焦点变化时本身设置
+     */
+    @Override
+    public void focusChange(View v, boolean hasFocus) {
+        if (hasFocus) {//有焦点
+            startAnimation();
+        } else {//无焦点
+            reverseAnimation();
+        }
+    }
+
+    /**
+     * 设置题头与简介内容以及样式
+     *
+     * @param hasFocus 是否焦点
+     */
+    @Override
+    protected void resetTitleStyle(boolean hasFocus) {
+        if (titleView != null) {
+            setPoint(hasFocus);
+            if (hasFocus) {//有焦点
+                titleView.setMaxLines(2);
+                titleView.setText(summary);
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.d_18dp));
+                titleView.setTextColor(context.getResources().getColorStateList(R.color.white));
+            } else {//无焦点
+                titleView.setMaxLines(1);
+                titleView.setText(title);
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.d_32dp));
+                titleView.setTextColor(context.getResources().getColorStateList(R.color.white_alpha_08));
+            }
+        }
+    }
+
+    @Override
+    public void startAnimation() {
+        focusImg.setVisibility(View.VISIBLE);
+        this.setScaleX(1.1f);
+        this.setScaleY(1.1f);
+        if (animSet == null) {
+            this.bindAnimations();
+        } else {
+            animSet.cancel();
+        }
+        animSet.start();
+    }
+
+    @Override
+    public void reverseAnimation() {
+        focusImg.setVisibility(View.GONE);
+        this.setScaleX(1f);
+        this.setScaleY(1f);
+        if (animSet != null) {
+            animSet.cancel();
+            List<Animator> list = animSet.getChildAnimations();
+            for (Animator animator : list) {
+                ((ValueAnimator) animator).reverse();
+            }
+        }
+    }
+
+    @Override
+    public void bindAnimations() {
+        animSet = new AnimatorSet();
+        if (frontImg != null) {
+            ObjectAnimator o_bg = ObjectAnimator.ofFloat(frontImg, "y", 25);
+            o_bg.setStartDelay(50);
+            animSet.play(o_bg);
+
+        }
+
+        animSet.setDuration(300);
+        animSet.setInterpolator(new AccelerateDecelerateInterpolator());
+    }
+
+    @Override
+    public String getLayout() {
+        return layout;
+    }
+
+    @Override
+    public String getJsonUrl() {
+        return jsonUrl;
+    }
+
+    @Override
+    public int getRowspan() {
+        return 2;
+    }
+
+    @Override
+    public int getColspan() {
+        return 2;
+    }
+
+    @Override
+    public boolean isFrontItem() {
+        return true;
+    }
+
+    @Override
+    public boolean isVideoItem() {
+        return false;
+    }
+
+    @Override
+    protected void sendStatistical() {
+        if (data != null) {
+        }
+    }
+
+    @Override
+    public HomeColumnModel getData() {
+        return data;
+    }
+
+    @Override
+    public void initData(HomeColumnModel data) {
+        this.data = data;
+        if (data != null) {
+            this.layout = data.getLayout();
+            this.jsonUrl = data.getJsonUrl();
+            String cont_firstImgUrl = null;
+            String cont_frontImgUrl = null;
+            if (data.getPicUrlList().size() > 0) {
+                cont_firstImgUrl = ((SpecialColumnModel.PicUrl) data.getPicUrlList().get(0)).getBottomPic();
+                cont_frontImgUrl = ((SpecialColumnModel.PicUrl) data.getPicUrlList().get(0)).getTopPic();
+            }
+
+            //设置底层图
+            if (firstImg != null && !StringUtils.isBlank(cont_firstImgUrl)) {
+                Log.d("echo", "firstImgUrl"+cont_firstImgUrl);
+
+                FrescoImageFetcherModule.getInstance().attachImage(cont_firstImgUrl, firstImg);
+            }
+            //设置角标图
+            String cornerIconUrl = data.getCornerIcon();
+            if (cornerImg != null && !StringUtils.isBlank(cornerIconUrl)) {
+                FrescoImageFetcherModule.getInstance().attachImage(cornerIconUrl, cornerImg);
+                cornerImg.setVisibility(VISIBLE);
+            }
+            //设置大贴图
+            if (frontImg != null && !StringUtils.isBlank(cont_frontImgUrl)) {
+                FrescoImageFetcherModule.getInstance().attachImage(cont_frontImgUrl, frontImg);
+                Log.d("echo", "frontImgView"+cont_frontImgUrl);
+
+                frontImg.setVisibility(VISIBLE);
+            } else {
+                frontImg = null;
+            }
+            this.summary = data.getSummary();
+            this.title = data.getTitle();
+            String titleStr = data.getPoints();
+            String cont_grade_integer = null;
+            String cont_grade_decimal = null;
+            String[] mark_array = null;
+            if (!StringUtils.isBlank(titleStr)) {
+                mark_array = titleStr.split("\\.");
+            }
+            if (mark_array != null && mark_array.length > 0) {
+                cont_grade_integer = mark_array[0];
+            }
+            if (mark_array != null && mark_array.length > 1) {
+                cont_grade_decimal = "." + mark_array[1];
+            }
+
+            if (StringUtils.isBlank(summary) && StringUtils.isBlank(title)
+                    && StringUtils.isBlank(cont_grade_integer)) {//无内容，隐藏
+                this.titleView = null;
+                this.gradeInteger = null;
+                this.gradeDecimal = null;
+
+            } else {
+                textBox.setVisibility(VISIBLE);
+            }
+            if (titleView != null && (!StringUtils.isBlank(summary) || !StringUtils.isBlank(title))) {
+                this.titleView.setText(title);
+                this.titleView.setIncludeFontPadding(false);
+                this.titleView.setVisibility(VISIBLE);
+            } else {
+                this.titleView = null;
+            }
+            if (gradeInteger != null && !StringUtils.isBlank(cont_grade_integer)) {
+
+                this.gradeInteger.setText(cont_grade_integer);
+                if (gradeDecimal != null && !StringUtils.isBlank(cont_grade_decimal)) {
+                    this.gradeDecimal.setText(cont_grade_decimal);
+                }
+            }
+            setPoint(false);
+
+        }
+    }
+
+    @Override
+    public void notifyPlay(boolean isPlay) {
+
+    }
+
+    private void setPoint(boolean hasFocus) {
+        if (hasFocus) {//有焦点
+            if (gradeInteger != null)
+                gradeInteger.setVisibility(VISIBLE);
+            if (gradeDecimal != null)
+                gradeDecimal.setVisibility(VISIBLE);
+        } else {//无焦点
+            if (gradeInteger != null)
+                gradeInteger.setVisibility(GONE);
+            if (gradeDecimal != null)
+                gradeDecimal.setVisibility(GONE);
+        }
+    }
+    @Override
+    public boolean isAliRecItem() {
+        return false;
+    }
+}

@@ -1,0 +1,11 @@
+package com.nornezo.tv.page.detail.dertailinterface;
+
+import android.view.View;
+
+public interface ItemClick {
+
+    /**
+     * info is an untyped Object, so the receiver has to cast it itself.
+     */
+    void onItemClick(int position, View view, int reqtype, Object info);
+}

@@ -1,0 +1,38 @@
+package com.nornezo.tv.page.player.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.nornezo.tv.R;
+
+/**
+ * Overlay added to the preview's video container while a channel prepares. The prepared and error
+ * listeners remove it.
+ */
+public class MediaControllerPreviewVideoLoading extends ConstraintLayout {
+
+    public MediaControllerPreviewVideoLoading(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public MediaControllerPreviewVideoLoading(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public MediaControllerPreviewVideoLoading(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    private void init(Context context) {
+        setFocusable(true);
+        final LayoutInflater layoutInflater = LayoutInflater.from(context);
+        layoutInflater.inflate(R.layout.layout_live_controller_preview_video_loading, this, true);
+        setBackgroundResource(R.drawable.bg_playing);
+    }
+}

@@ -1,0 +1,5 @@
+package com.nornezo.tv.page.voicesearch.utils;
+
+public interface OnTextAnimFinishListener{
+    void hasFinish();
+}

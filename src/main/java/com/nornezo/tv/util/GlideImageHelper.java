@@ -1,0 +1,173 @@
+package com.nornezo.tv.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.nornezo.tv.R;
+import com.nornezo.tv.etc.glide.GlideImageLoader;
+
+/**
+ * Static entry points that start image loads through GlideImageLoader. Every method returns
+ * without loading when the view is null or its Context is an Activity that is destroyed or
+ * finishing.
+ */
+public class GlideImageHelper {
+
+    /**
+     * The option objects below are built once and shared by every call that passes them; nothing
+     * in this class changes them after creation.
+     */
+    private static final com.bumptech.glide.request.c defaultOptions =
+                    new com.bumptech.glide.request.c()
+                        .a(R.drawable.bg_image_default)
+                        .b(R.drawable.bg_image_default)
+                        .a(com.bumptech.glide.load.engine.e.d);
+
+    private static final com.bumptech.glide.request.c placeholderOptions =
+            new com.bumptech.glide.request.c().b(R.drawable.bg_image_default)
+                    .a(com.bumptech.glide.load.engine.e.d);
+
+    private static final com.bumptech.glide.request.c circleOptions =
+                    new com.bumptech.glide.request.c()
+                        .a(R.drawable.bg_circle_image_default)
+                        .b(R.drawable.bg_circle_image_default)
+                        .k().a(com.bumptech.glide.load.engine.e.d);
+
+    private static final com.bumptech.glide.request.c cacheOnlyOptions =
+                    new com.bumptech.glide.request.c()
+                        .a(com.bumptech.glide.load.engine.e.d);
+
+    /**
+     * Loads a drawable resource into the view with defaultOptions.
+     */
+    public static void loadResourceImage(int resId, ImageView view) {
+        if (view == null) return;
+        Context context = view.getContext();
+        // 所在页面已销毁或正在关闭时不再加载
+        if (context instanceof Activity && (((Activity) context).isDestroyed() || ((Activity) context).isFinishing()))
+            return;
+        GlideImageLoader.with(view).b(resId).c(defaultOptions)
+                .a(view);
+    }
+
+    public static void loadUrlImage(String url, ImageView view) {
+        if (view == null) return;
+        // A null or empty url becomes "" and the load still goes ahead with defaultOptions.
+        // loadUrlSizedImage and loadUrlCachedImage return early instead.
+        if (TextUtils.isEmpty(url)) {
+            url = "";
+        }
+        Context context = view.getContext();
+        if (context instanceof Activity && (((Activity) context).isDestroyed() || ((Activity) context).isFinishing()))
+            return;
+        GlideImageLoader.with(view).b(url).c(defaultOptions)
+                .a(view);
+    }
+
+    public static void loadUrlCircleImage(String url, ImageView view) {
+        if (view == null) return;
+        if (TextUtils.isEmpty(url)) {
+            url = "";
+        }
+        Context context = view.getContext();
+        if (context instanceof Activity && (((Activity) context).isDestroyed() || ((Activity) context).isFinishing()))
+            return;
+        // circleOptions is applied first, then a CircleTransformation is added for this request
+        // only.
+        GlideImageLoader.with(view).b(url)
+                .c(circleOptions).b(new CircleTransformation())
+                .a(view);
+    }
+
+    /**
+     * Returns early on an empty url. The size is read from the view at call time, and before
+     * layout getWidth and getHeight both report 0.
+     */
+    public static void loadUrlSizedImage(String url, ImageView view) {
+        if (TextUtils.isEmpty(url) || view == null) return;
+        Context context = view.getContext();
+        if (context instanceof Activity && (((Activity) context).isDestroyed() || ((Activity) context).isFinishing()))
+            return;
+        GlideImageLoader.with(view).b(url)
+                .c(placeholderOptions).c(view.getWidth(), view.getHeight())
+                .O().a(view);
+    }
+
+    /**
+     * Same early return as loadUrlSizedImage, but uses placeholderOptions and passes no size.
+     */
+    public static void loadUrlCachedImage(String url, ImageView view) {
+        if (TextUtils.isEmpty(url) || view == null) return;
+        Context context = view.getContext();
+        if (context instanceof Activity && (((Activity) context).isDestroyed() || ((Activity) context).isFinishing()))
+            return;
+        GlideImageLoader.with(view).b(url).c(placeholderOptions).a(view);
+    }
+
+    public static void loadUrlRoundedImage(String url, ImageView view) {
+        if (view == null) return;
+        // Options are built per call because the corner value comes from R.dimen.d_20dp in the
+        // view's resources. They are built before the Activity check, so they are created even
+        // when the load is skipped.
+        com.bumptech.glide.request.c options = new com.bumptech.glide.request.c()
+                .a(R.drawable.bg_children_corner_defalut)
+                .b(R.drawable.bg_children_corner_defalut)
+                .a(com.bumptech.glide.load.engine.e.d)
+                .a(new com.bumptech.glide.load.resource.bitmap.q(view.getContext()
+                        .getResources().getDimensionPixelSize(R.dimen.d_20dp)));
+        if (TextUtils.isEmpty(url)) {
+            url = "";
+        }
+        Context context = view.getContext();
+        if (context instanceof Activity && (((Activity) context).isDestroyed() || ((Activity) context).isFinishing()))
+            return;
+        GlideImageLoader.with(view).b(url).c(options)
+                .a(view);
+    }
+
+    /**
+     * Shows or hides the view by load result: GONE on failure, VISIBLE once an image is ready.
+     */
+    public static void loadUrlWithVisibility(String url, ImageView view) {
+        if (view == null) return;
+        if (TextUtils.isEmpty(url)) {
+            url = "";
+        }
+        Context context = view.getContext();
+        if (context instanceof Activity && (((Activity) context).isDestroyed() || ((Activity) context).isFinishing()))
+            return;
+        GlideImageLoader.with(view).b(url)
+                .c(cacheOnlyOptions)
+                .c(new RequestListener() {
+                    @Override
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
+                        view.setVisibility(View.GONE);
+                        // Returning false leaves the normal failure handling to the request.
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+                        return showImage((Drawable) resource, model, target, dataSource, isFirstResource);
+                    }
+
+                    // The raw resource is cast to Drawable before this call, so the request must
+                    // deliver a Drawable or the cast throws.
+                    public boolean showImage(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        view.setVisibility(View.VISIBLE);
+                        return false;
+                    }
+                })
+                .a(view);
+    }
+}

@@ -1,0 +1,12 @@
+package com.nornezo.vast;
+
+import com.nornezo.vast.model.VASTModel;
+
+/**
+ * Callbacks from VASTParser; onComplete carries the parsed ad model.
+ */
+public interface VASTParserListener {
+    public void onComplete(VASTModel model);
+    public void onCancelled();
+    public void onError();
+}

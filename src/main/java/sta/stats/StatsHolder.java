@@ -1,0 +1,5 @@
+package sta.stats;
+
+public final class StatsHolder {
+    public StreamStatistics.StatsSource statsSource;
+}

@@ -1,0 +1,25 @@
+package yunos.media;
+
+import android.os.RemoteException;
+
+import com.yunos.adoplayer.aidl.InfoExtend;
+import com.yunos.adoplayer.aidl.OnInfoExtendListener;
+import com.yunos.adoplayer.aidl.RemoteAdoPlayer;
+
+/**
+ * Forwards extended info to the handler as MEDIA_EXTEND_INFO. It returns true to the service even
+ * when no local listener is set.
+ */
+class AdoPlayer$16 extends OnInfoExtendListener.Stub {
+    final AdoPlayer this$0;
+    
+    AdoPlayer$16(AdoPlayer this$0) {
+        this.this$0 = this$0;
+    }
+    
+    @Override
+    public boolean onInfoExtend(RemoteAdoPlayer remotePlayer, int what, int extra, InfoExtend obj) throws RemoteException {
+        AdoPlayer.postEvent(this$0, AdoPlayer.MEDIA_EXTEND_INFO, what, extra, obj);
+        return true;
+    }
+}
