@@ -13,7 +13,7 @@ import com.nornezo.module.log.LogManager;
 
 import app.events.RankHolder;
 import app.config.AppConfig;
-import app.prefs.PreferenceHelper;
+import sta.util.PreferenceHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -86,9 +86,9 @@ public class UserCenterBridge {
             //用户标识;
             params.put("userKey", AuthManager.getInstance().getValue("userKey"));
 
-            params.put("headUrl", PreferenceHelper.get(context, "usercenter", "headUrl"));
-            params.put("loginType", PreferenceHelper.get(context, "usercenter", "loginType"));
-            params.put("expand", PreferenceHelper.get(context, "usercenter", "expand"));
+            params.put("headUrl", PreferenceHelper.getString(context, "usercenter", "headUrl"));
+            params.put("loginType", PreferenceHelper.getString(context, "usercenter", "loginType"));
+            params.put("expand", PreferenceHelper.getString(context, "usercenter", "expand"));
 
             data = "{";
             for (String key : params.keySet()) {

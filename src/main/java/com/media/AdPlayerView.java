@@ -15,7 +15,7 @@ import com.nornezo.ad.layer.ILayerAdInterface;
 import com.nornezo.ad.layer.LayerAdManager;
 import com.nornezo.ad.vast.model.AdExtension;
 import com.nornezo.module.log.LogManager;
-import config.flags.FeatureFlags;
+import sta.config.FeatureFlags;
 
 import java.util.HashMap;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.nornezo.module.log.LogManager;
-import sta.az.FeatureFlags;
+import sta.config.FeatureFlags;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CopyOnWriteArrayList;

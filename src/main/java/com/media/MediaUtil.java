@@ -8,6 +8,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.nornezo.decode.DecryptUtil;
+import com.nornezo.ad.vast.util.Md5Utils;
+import com.taltarex.WSetting;
 
 /**
  * Prepares play URLs and checks whether the device has a decoder for a codec.
@@ -45,11 +47,11 @@ public class MediaUtil {
             } else {
                 // 解密过程
                 try {
-                    if (sta.config.AppConfig.getInt("url.decrypt.type") == 2) {
-                        url = DecryptUtil.decrypt(context, sta.config.AppConfig.getInt("url.decrypt.version"), url);
-                    } else if (sta.config.AppConfig.getInt("url.decrypt.type") == 1) {
-                        url = sta.cipher.UrlCipher.decrypt(sta.config.AppConfig.getString("url.decrypt.version"), url);
-                        if (sta.config.AppConfig.getString("url.decrypt.version").equals("1")) {
+                    if (WSetting.getInt("url.decrypt.type") == 2) {
+                        url = DecryptUtil.decrypt(context, WSetting.getInt("url.decrypt.version"), url);
+                    } else if (WSetting.getInt("url.decrypt.type") == 1) {
+                        url = sta.cipher.UrlCipher.decrypt(WSetting.getString("url.decrypt.version"), url);
+                        if (WSetting.getString("url.decrypt.version").equals("1")) {
                             // Version 1 output is pipe-separated and only the second field is
                             // kept. With no pipe, the index error is caught below.
                             url = url.split("\\|")[1];
@@ -63,7 +65,7 @@ public class MediaUtil {
             }
         }
 
-        if (sta.config.AppConfig.getBoolean("url.doGuard")) {
+        if (WSetting.getBoolean("url.doGuard")) {
             url = DecryptUtil.buildSafeUrl(context, url, item.getReferer(), item.getUserAgent());
         }
         if (item.getSourceType() != 0) {
@@ -92,13 +94,13 @@ public class MediaUtil {
         // Server time in seconds plus the configured margin. For example, 1,000,000 ms with exceed
         // 60 gives "1060".
         String currentTime = "" + (com.nornezo.decode.ServerClock.getInstance().getCurrentTime() / 1000L
-                + sta.config.AppConfig.getInt("player.live.exceed"));
+                + WSetting.getInt("player.live.exceed"));
         String mkn_auth = currentTime + "-"
                 + item.getReferer() + "-" + "0" + "-";
         // The result is "time-referer-0-" followed by the lowercase digest of
         // "path-time-referer-0-" plus the app signature.
         String value = mkn_auth
-                + sta.digest.DigestUtil.digest(
+                + Md5Utils.md5(
                 Uri.parse(url).getPath()
                         + "-"
                         + mkn_auth

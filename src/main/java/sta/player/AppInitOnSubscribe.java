@@ -11,7 +11,7 @@ import io.reactivex.ObservableOnSubscribe;
 import java.util.List;
 
 import app.network.ApiResult;
-import sta.logging.Logger;
+import sta.log.Logger;
 
 /**
  * Each init callback emits one ApiResult and then completes. A failed init arrives as a value,
@@ -34,13 +34,13 @@ public final class AppInitOnSubscribe implements ObservableOnSubscribe<ApiResult
       @Override
       public void initResult(QCIErr err, String appIdent, String usrIdent, List<com.garretix.sdk.angoo.e> netAddress) {
         if (err == QCIErr.QCIErr_INIT_SUCCESS) {
-          Logger.i("qc app init succeed. name:%s  appKey:%s", app.name, app.appKey);
+          Logger.info("qc app init succeed. name:%s  appKey:%s", app.name, app.appKey);
           result = ApiResult.SUCCESS;
           // Only on success is resolvedName replaced by the identifier the SDK returns; a failure
           // leaves it unchanged.
           app.resolvedName = appIdent;
         } else {
-          Logger.i("qc app init fail. name:%s  appKey%s  err:%s", app.name, app.appKey, err.toString());
+          Logger.info("qc app init fail. name:%s  appKey%s  err:%s", app.name, app.appKey, err.toString());
           // Keeps the generic error code but carries the SDK error text as the message.
           result = new ApiResult(ApiResult.ERROR.getCode(), err.toString());
         }

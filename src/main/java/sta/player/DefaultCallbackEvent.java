@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import com.garretix.sdk.angoo.CallbackEvent;
 import com.garretix.sdk.angoo.QCIErr;
 
-import sta.logging.Logger;
+import sta.log.Logger;
 
 /**
  * No-op CallbackEvent, so subclasses override only the events they handle. Running status is the
@@ -37,7 +37,7 @@ public class DefaultCallbackEvent implements CallbackEvent {
   @Override
   public void onRunningStatus(String info) {
     // Status text is logged as received, with a fixed prefix.
-    Logger.w("QcStatus:" + info);
+    Logger.warn("QcStatus:" + info);
   }
 
   @Override

@@ -17,8 +17,8 @@ import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
-import sta.logging.Logger;
-import sta.rx.AppSchedulers;
+import sta.log.Logger;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Hosts one playback session. It reads launch parameters from the Intent, starts or resumes a
@@ -68,10 +68,10 @@ public class QcPlayActivity extends DisposableActivity {
     // Stopping closes playback unless the stop came from the orientation change set in
     // onVideoSizeChanged. The flag is consumed once here.
     if (screenChanged == false) {
-      Logger.i("play activty. on stop. close ");
+      Logger.info("play activty. on stop. close ");
       closePlayback();
     } else {
-      Logger.d("play activty. on stop. screen changed %s---%d", this.toString(), this.hashCode());
+      Logger.debug("play activty. on stop. screen changed %s---%d", this.toString(), this.hashCode());
       screenChanged = false;
     }
   }
@@ -81,7 +81,7 @@ public class QcPlayActivity extends DisposableActivity {
 
 
   protected final void closePlayback() { // close
-    Logger.w("qc-play  close");
+    Logger.warn("qc-play  close");
     // Closes the SDK session before finishing; onCloseResult may also call finish, guarded by
     // isDestroyed.
     player.sdk.b();
@@ -108,7 +108,7 @@ public class QcPlayActivity extends DisposableActivity {
     // Ticks every second after a one-second delay and is registered with this activity under the
     // tag qc_play_timer. Interval never completes, so the tag cleanup in onComplete never runs for
     // it.
-    Observable<Long> o = Observable.interval(1, 1, TimeUnit.SECONDS, AppSchedulers.computation());
+    Observable<Long> o = Observable.interval(1, 1, TimeUnit.SECONDS, Schedulers.computation());
     TaggedObserver observer = new TaggedObserver<Long>(this, "qc_play_timer") {
       @Override
       public void onNext(Long aLong) {
@@ -141,22 +141,22 @@ public class QcPlayActivity extends DisposableActivity {
 
     // The intent must carry StartMode; calling equals on a missing extra throws.
     if (startMode.equals("normal")) {
-      Logger.i("qc-play. play.  device:%s   pack:%s", deviceId, packName);
+      Logger.info("qc-play. play.  device:%s   pack:%s", deviceId, packName);
       player.startPlayback(packName, quality, deviceId, false, audioDisable, "", this, callback);
     } else if (startMode.equals("resume")) {
-      Logger.i("qc-play.  attch.  device:%s   session:%s", deviceId, session);
+      Logger.info("qc-play.  attch.  device:%s   session:%s", deviceId, session);
       // Resume bypasses QcPlayer.startPlayback, so the appKey check is repeated here.
       if (com.blankj.utilcode.util.e.a(player.appKey)) {
-        Logger.e("qc-player attach fail. app key is empty");
+        Logger.error("qc-player attach fail. app key is empty");
         return;
       }
       player.sdk.a(deviceId, session, quality, "", audioDisable, this, new MainThreadCallbackEvent(callback));
     } else if (startMode.equals("try")) {
-      Logger.i("qc-play. try play.  device:%s  pack:%s", deviceId, packName);
+      Logger.info("qc-play. try play.  device:%s  pack:%s", deviceId, packName);
       // Same call as normal mode, but with the preview flag set.
       player.startPlayback(packName, quality, deviceId, true, audioDisable, "", this, callback);
     } else {
-      Logger.w("play activity. unknown start mode:%s", startMode);
+      Logger.warn("play activity. unknown start mode:%s", startMode);
     }
   }
 
@@ -164,7 +164,7 @@ public class QcPlayActivity extends DisposableActivity {
 
     @Override
     public void onStartAppResult(QCIErr qcErr, String info) {
-      Logger.i("qc-play.  onStartComplete. device:%s  pack:%s result:%s, s:%s", deviceId, packName, qcErr.toString(), info);
+      Logger.info("qc-play.  onStartComplete. device:%s  pack:%s result:%s, s:%s", deviceId, packName, qcErr.toString(), info);
       // Any result other than start success goes to onPlayError; success needs no action.
       if (qcErr != QCIErr.QCIErr_START_APP_SUCCESS) {
         onPlayError(qcErr);
@@ -173,7 +173,7 @@ public class QcPlayActivity extends DisposableActivity {
 
     @Override
     public void onAttachResult(QCIErr qcErr, String info) {
-      Logger.i("qc-play.  onAttachComplete. device:%s  session:%s result:%s", deviceId, session, qcErr.toString());
+      Logger.info("qc-play.  onAttachComplete. device:%s  session:%s result:%s", deviceId, session, qcErr.toString());
       if (qcErr != QCIErr.QCIErr_RESUME_SUCCESS) {
         onPlayError(qcErr);
       }
@@ -181,7 +181,7 @@ public class QcPlayActivity extends DisposableActivity {
 
     @Override
     public void onCloseResult(QCIErr qcErr, String info) {
-      Logger.i("on qc close result  %s  %s", qcErr.toString(), info);
+      Logger.info("on qc close result  %s  %s", qcErr.toString(), info);
       try {
         // Skips finish when already destroyed, e.g. after closePlayback has finished the activity.
         // Any exception here is swallowed.
@@ -196,7 +196,7 @@ public class QcPlayActivity extends DisposableActivity {
 
     @Override
     public void onDetachResult(QCIErr qcErr, String info) {
-      Logger.i("on qc detach result  %s  %s", qcErr.toString(), info);
+      Logger.info("on qc detach result  %s  %s", qcErr.toString(), info);
       try {
         if (!QcPlayActivity.super.isDestroyed()) {
           finish();
@@ -222,7 +222,7 @@ public class QcPlayActivity extends DisposableActivity {
       int screenWidth = ScreenUtils.getScreenWidth();
       int screenHeight = ScreenUtils.getScreenHeight();
 
-      Logger.i("check screen. video:(%d/%d)  screen:(%d/%d)", width, height, screenWidth, screenHeight);
+      Logger.info("check screen. video:(%d/%d)  screen:(%d/%d)", width, height, screenWidth, screenHeight);
 
       // Relies on loading() having set mediaLayout before the first size change.
       ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mediaLayout.getLayoutParams();
@@ -232,7 +232,7 @@ public class QcPlayActivity extends DisposableActivity {
         if (screenWidth < screenHeight) {
           ScreenUtils.setLandscape(QcPlayActivity.this);
           screenChanged = true;
-          Logger.w("check screen. set landscape");
+          Logger.warn("check screen. set landscape");
         }
         params.width = screenWidth;
       } else {

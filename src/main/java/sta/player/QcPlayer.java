@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.garretix.sdk.angoo.CallbackEvent;
 import com.garretix.sdk.angoo.QCIDefinition;
 
-import sta.logging.Logger;
+import sta.log.Logger;
 
 public final class QcPlayer {
   public com.garretix.sdk.angoo.a sdk = com.garretix.sdk.angoo.a.a();
@@ -20,7 +20,7 @@ public final class QcPlayer {
    */
   public final boolean startPlayback(String packName, QCIDefinition quality, String deviceId, boolean isPreview, boolean audioDisable, String pairToken, Activity activity, CallbackEvent cb) {
     if (com.blankj.utilcode.util.e.a(appKey)) {
-      Logger.e("qc-player error. app key is empty");
+      Logger.error("qc-player error. app key is empty");
       return false;
     }
 

@@ -8,7 +8,7 @@ import io.reactivex.disposables.Disposable;
 import java.lang.ref.WeakReference;
 
 import app.network.DebugUtils;
-import sta.logging.Logger;
+import sta.log.Logger;
 
 /**
  * Registers its Disposable with a host activity under a tag, and on completion disposes every
@@ -46,7 +46,7 @@ public abstract class TaggedObserver<T> implements Observer<T> {
   @Override
   public void onError(Throwable e) {
     // Errors are only logged; the tagged subscription stays registered with the host.
-    Logger.e(tag + DebugUtils.getStackTraceString(e));
+    Logger.error(tag + DebugUtils.getStackTraceString(e));
   }
 
   @Override

@@ -33,7 +33,7 @@ import sta.player.PlayerTarget;
 import sta.player.QcApp;
 import sta.player.QcAppRegistry;
 import sta.player.TaggedObserver;
-import sta.rx.RxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Details screen for one app, chosen by intent extras, with a QR code for starting play. It also
@@ -103,7 +103,7 @@ public class QTvDetailsActivity extends Activity {
         // can stop the interval.
         if (subscription == null) {
             // Every two seconds, look for a recent session of this app and resume it on this device.
-            Observable.interval(2000L, 2000L, TimeUnit.MILLISECONDS, RxSchedulers.mainThread())
+            Observable.interval(2000L, 2000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Long>() {
                         @Override
                         public void onComplete() {

@@ -2,7 +2,6 @@ package com.garretix.sdk.common;
 
 import android.annotation.SuppressLint;
 
-import sta.ai.LogPrinter;
 
 @SuppressLint("SimpleDateFormat")
 public final class Logger {
@@ -12,19 +11,19 @@ public final class Logger {
     public static  boolean debugEnabled = true;
 
     public static void logInfo(String info) {
-        LogPrinter.info(info);
+        sta.log.Logger.info(info);
     }
 
     public static void logTrace(String trace) {
-        LogPrinter.trace(trace);
+        sta.log.Logger.debug(trace);
     }
 
     public static void logDebug(String debug) {
-        LogPrinter.debug(debug);
+        sta.log.Logger.debug(debug);
     }
 
     public static void logError(String error) {
-        LogPrinter.error(error);
+        sta.log.Logger.error(error);
     }
 
 }

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import common.util.ScreenUtil;
+import sta.util.ScreenUtil;
 
 /**
  * 支付对话框界面

@@ -16,7 +16,7 @@ import com.nornezo.model.wasuwebview.TvBridge;
 import com.nornezo.model.wasuwebview.WR_UserCenter;
 import com.nornezo.model.wasuwebview.WasuWebView;
 
-import common.util.ScreenUtil;
+import sta.util.ScreenUtil;
 
 public class DialogLogin extends Dialog {
 

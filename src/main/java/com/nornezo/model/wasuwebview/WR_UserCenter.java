@@ -9,7 +9,7 @@ import android.webkit.JavascriptInterface;
 import com.nornezo.authsdk.AuthListener;
 import com.nornezo.authsdk.AuthManager;
 import com.nornezo.module.log.LogManager;
-import common.util.PreferenceHelper;
+import sta.util.PreferenceHelper;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sta.util.Logger;
+import sta.log.Logger;
 
 /**
  * Buffers view records in memory and hands them to Uploader on a worker thread once a minute.
@@ -43,7 +43,7 @@ public final class BigDataReporter {
             this.userId = deviceCode;
         } else {
             this.userId = "";
-            Logger.log(this.tag, "user_id 获取失败 ");
+            Logger.info(this.tag, "user_id 获取失败 ");
         }
         this.application = app;
         this.events = new JSONArray();

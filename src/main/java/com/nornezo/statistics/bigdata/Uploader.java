@@ -22,7 +22,7 @@ import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sta.util.Logger;
+import sta.log.Logger;
 
 /**
  * Sends one batch of events as gzip-compressed JSON in a single signed HTTPS POST.
@@ -97,7 +97,7 @@ public final class Uploader {
 
                     System.out.println(buffer.toString());
                 } else {
-                    Logger.log(logTag,"conn.getResponseCode() == 200");
+                    Logger.info(logTag,"conn.getResponseCode() == 200");
                     for(in = new BufferedReader(new InputStreamReader(conn.getInputStream())); (line = in.readLine()) != null; buffer.append(line)) {
                         ;
                     }

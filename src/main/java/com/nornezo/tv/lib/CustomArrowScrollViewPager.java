@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.nornezo.tv.R;
 import com.nornezo.tv.util.ToastManager;
 
-import sta.prefs.PreferenceHelper;
+import sta.util.PreferenceHelper;
 
 /**
  * 左右方向键无法移动焦点时抖动当前view，并提示左右切换

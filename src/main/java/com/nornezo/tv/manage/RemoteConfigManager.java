@@ -12,7 +12,7 @@ import com.nornezo.tv.model.RemoteConfigData;
 import com.nornezo.tv.oem.OEMInvoke;
 
 import app.config.AppConfig;
-import sta.flags.FeatureFlags;
+import sta.config.FeatureFlags;
 
 import java.util.HashMap;
 import java.util.List;

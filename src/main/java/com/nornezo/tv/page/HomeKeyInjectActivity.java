@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.w.router.compat.IntentMap;
 
-import sta.preference.PreferenceHelper;
+import sta.util.PreferenceHelper;
 
 /*
  * @desc Activity 基类, 在Activity的dispatchKeyEvent中插入HomeKey监听

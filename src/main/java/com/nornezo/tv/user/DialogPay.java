@@ -32,7 +32,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.config.AppConfig;
-import sta.display.ScreenUtil;
+import sta.util.ScreenUtil;
 
 public class DialogPay extends Dialog {
 

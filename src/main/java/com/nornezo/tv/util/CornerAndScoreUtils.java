@@ -12,7 +12,7 @@ import com.nornezo.ad.vast.model.VASTModel;
 import com.nornezo.module.log.LogManager;
 import com.nornezo.tv.manage.RemoteConfigManager;
 import com.nornezo.tv.model.CornerMarks;
-import app.text.StringUtils2;
+import sta.util.StringUtils2;
 
 /**
  * 角标和评分工具类

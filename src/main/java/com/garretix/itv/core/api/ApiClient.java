@@ -1,6 +1,6 @@
 package com.garretix.itv.core.api;
 
-import app.log.LogUtil;
+import sta.log.Logger;
 
 import com.blankj.utilcode.util.e;
 
@@ -40,7 +40,7 @@ public final class ApiClient {
     static final class RetrofitLogger implements HttpLoggingInterceptor.Logger {
         @Override
         public final void log(String message) {
-            LogUtil.debug("RetrofitLog-> " + message);
+            Logger.debug("RetrofitLog-> " + message);
         }
     }
 

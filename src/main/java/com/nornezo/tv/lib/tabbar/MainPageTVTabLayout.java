@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.nornezo.tv.R;
 import com.nornezo.tv.util.ToastManager;
 
-import sta.prefs.PreferenceHelper;
+import sta.util.PreferenceHelper;
 
 /**
  * 主页的tabs（栏）
@@ -84,12 +84,12 @@ public class MainPageTVTabLayout extends TVTabLayout {
     }
 
     private void showFastSwitchTips() {
-        int showTips = PreferenceHelper.c(getContext(), null, "Fast_Tabs_Tips");
+        int showTips = PreferenceHelper.getInt(getContext(), null, "Fast_Tabs_Tips");
         // Returns when the stored value is 0; the call below passes 0 for the same key once the
         // tip is shown.
         if(showTips == 0)return;
         tipShown = true;
-        PreferenceHelper.a(getContext(), null, "Fast_Tabs_Tips", 0);
+        PreferenceHelper.put(getContext(), null, "Fast_Tabs_Tips", 0);
         SpannableStringBuilder style = new SpannableStringBuilder(getResources().getString(R.string.fast_Switch_Tab_Tips));
         // Colours characters 2 to 4 of the tip text (end index 5 is exclusive).
         style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_ffca28)), 2, 5, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

@@ -26,7 +26,7 @@ import com.nornezo.tv.util.ViewHelper;
 import org.greenrobot.eventbus.EventBus;
 
 import app.events.CountHolder;
-import sta.prefs.PreferenceHelper;
+import sta.util.PreferenceHelper;
 
 /**
  * tabbar布局, 使用recyclerview 实现
@@ -349,12 +349,12 @@ public class TVTabLayout extends BaseRecyclerView implements View.OnFocusChangeL
     private void showFirstTabTips() {
         // The tip needs the stored value -1 and a HomeTabAdapter. The call below passes 1 for the
         // key before the tip is shown.
-        int first = PreferenceHelper.c(getContext(), null, "First.Tab.Tips");
+        int first = PreferenceHelper.getInt(getContext(), null, "First.Tab.Tips");
         if (first == -1 && getAdapter() instanceof HomeTabAdapter) { //还没显示过
             HomeTabAdapter adapter = (HomeTabAdapter) getAdapter();
             // Checked for the selected position, which is -1 when nothing is selected.
             if (adapter.currentClickable(getCurrentSelected())) {
-                PreferenceHelper.a(getContext(), null, "First.Tab.Tips", 1);
+                PreferenceHelper.put(getContext(), null, "First.Tab.Tips", 1);
                 SpannableStringBuilder style = new SpannableStringBuilder(getResources().getString(R.string.press_Tab_Tips));
                 // Colours characters 2 to 4, as in the fast-switch tip.
                 style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_ffca28)), 2, 5, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.idcode.IdCodec;
-import sta.storage.PreferenceHelper;
+import sta.util.PreferenceHelper;
 
 /**
  * One screen serves every category route. The variant comes from the "dataUri" and "layoutCode"

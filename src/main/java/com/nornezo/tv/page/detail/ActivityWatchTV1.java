@@ -56,7 +56,7 @@ import java.util.List;
 
 import app.idcode.IdCodec;
 import app.config.DeviceBlacklist;
-import sta.prefs.PreferenceHelper;
+import sta.util.PreferenceHelper;
 
 @Route("Detail_TVReplay")
 public class ActivityWatchTV1 extends BaseActivity implements View.OnClickListener, DetaiWatchtvView {
@@ -189,7 +189,7 @@ public class ActivityWatchTV1 extends BaseActivity implements View.OnClickListen
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int userMode = PreferenceHelper.getInt(v.getContext(), DeviceBlacklist.Holder.class.getSimpleName(), "user_mode");
+                int userMode = PreferenceHelper.getInt(v.getContext(), null, "user_mode");
                 // 童锁人模式为 1，其余为普通模式
                 String routeName = userMode == 1 ? "Search_Child" : "Search_Norm";
                 TVApp.baseUrl = "回看顶部搜索0-2";
@@ -200,7 +200,7 @@ public class ActivityWatchTV1 extends BaseActivity implements View.OnClickListen
         histroy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int userMode = PreferenceHelper.getInt(v.getContext(), DeviceBlacklist.Holder.class.getSimpleName(), "user_mode");
+                int userMode = PreferenceHelper.getInt(v.getContext(), null, "user_mode");
                 // 童锁人模式为 1，其余为普通模式
                 String routeName = userMode == 1 ? "History_child" : "History_norm";
                 IntentMap.startIntent(v.getContext(), null, routeName, "");

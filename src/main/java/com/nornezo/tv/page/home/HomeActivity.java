@@ -75,7 +75,7 @@ import app.events.FlagHolder;
 import app.events.IntValueHolder;
 import app.events.LabelHolder;
 import app.events.StateHolder;
-import sta.flags.FeatureFlags;
+import sta.config.FeatureFlags;
 import sta.util.NetworkChecker;
 import sta.util.PreferenceHelper;
 
@@ -586,19 +586,19 @@ public class HomeActivity extends BaseActivity implements FragmentListener {
         switch (view.getId()) {
             case R.id.normalMode:
                 PreferenceHelper.put(this, null, "user_mode", 0);
-                FeatureFlags.put("UI.Mode.Child", false);
+                FeatureFlags.setFlag("UI.Mode.Child", false);
                 break;
             case R.id.kidsMode:
                 PreferenceHelper.put(this, null, "user_mode", 1);
                 IntentMap.startIntent(this, intent, "HomeKids", "");
-                FeatureFlags.put("UI.Mode.Child", true);
+                FeatureFlags.setFlag("UI.Mode.Child", true);
                 PreferenceHelper.put(this, null, "Swith.Mode.Tips", 1);//切换到第一次模式，需要提示
                 this.finish();
                 break;
             case R.id.elderMode:
                 PreferenceHelper.put(this, null, "user_mode", 2);
                 IntentMap.startIntent(this, intent, "HomeElder", null);
-                FeatureFlags.put("UI.Mode.Child", false);
+                FeatureFlags.setFlag("UI.Mode.Child", false);
                 PreferenceHelper.put(this, null, "Swith.Mode.Tips", 1);//切换到第一次模式，需要提示
                 this.finish();
                 break;

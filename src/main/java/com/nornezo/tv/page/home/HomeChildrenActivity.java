@@ -69,7 +69,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import sta.flags.FeatureFlags;
+import sta.config.FeatureFlags;
 import app.config.AppConfig;
 import app.events.FlagHolder;
 import app.events.IntValueHolder;
@@ -217,20 +217,20 @@ public class HomeChildrenActivity extends BaseActivity {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 if (mode == 0) {
                     mTopLayout.selectView(selectedView);
-                    PreferenceHelper.putValue(HomeChildrenActivity.this, null, "user_mode", 0);
+                    PreferenceHelper.put(HomeChildrenActivity.this, null, "user_mode", 0);
                     IntentMap.startIntent(HomeChildrenActivity.this, intent, "Home", "");
                     FeatureFlags.setFlag("UI.Mode.Child", false);
                     // Setting this flag to 1 makes the next page show the mode-switch toast once.
                     // initSwitchModeTips reads it and resets it to 0.
-                    PreferenceHelper.putValue(HomeChildrenActivity.this, null, "Swith.Mode.Tips", 1);
+                    PreferenceHelper.put(HomeChildrenActivity.this, null, "Swith.Mode.Tips", 1);
                     childrenAlarm.releaseAlarm();
                     finish();
                 } else if (2 == mode) {
                     mTopLayout.selectView(selectedView);
-                    PreferenceHelper.putValue(HomeChildrenActivity.this, null, "user_mode", 2);
+                    PreferenceHelper.put(HomeChildrenActivity.this, null, "user_mode", 2);
                     IntentMap.startIntent(HomeChildrenActivity.this, intent, "HomeElder",null);
                     FeatureFlags.setFlag("UI.Mode.Child", false);
-                    PreferenceHelper.putValue(HomeChildrenActivity.this, null, "Swith.Mode.Tips", 1);
+                    PreferenceHelper.put(HomeChildrenActivity.this, null, "Swith.Mode.Tips", 1);
                     childrenAlarm.releaseAlarm();
                     finish();
                 }
@@ -238,7 +238,7 @@ public class HomeChildrenActivity extends BaseActivity {
         });
         // Building the dialog also marks the stored mode as child mode. Calling initDialog again
         // repeats these writes.
-        PreferenceHelper.putValue(this, null, "user_mode", 1);
+        PreferenceHelper.put(this, null, "user_mode", 1);
         FeatureFlags.setFlag("UI.Mode.Child", true);
     }
 
@@ -346,10 +346,10 @@ public class HomeChildrenActivity extends BaseActivity {
      * 按标记显示一次模式切换提示
      */
     private void initSwitchModeTips() {
-        int temp = PreferenceHelper.getValue(this, null, "Swith.Mode.Tips");
+        int temp = PreferenceHelper.getInt(this, null, "Swith.Mode.Tips");
         if (temp == 1) {
             Toast.makeText(this, R.string.childer_switchModeTips, Toast.LENGTH_LONG).show();
-            PreferenceHelper.putValue(this, null, "Swith.Mode.Tips", 0);
+            PreferenceHelper.put(this, null, "Swith.Mode.Tips", 0);
         }
     }
 
@@ -399,7 +399,7 @@ public class HomeChildrenActivity extends BaseActivity {
                 childrenLockDialog.showDialog(2);
                 break;
             case R.id.kidsMode:
-                PreferenceHelper.putValue(HomeChildrenActivity.this, null, "user_mode", 1);
+                PreferenceHelper.put(HomeChildrenActivity.this, null, "user_mode", 1);
                 FeatureFlags.setFlag("UI.Mode.Child", true);
                 break;
         }
@@ -576,7 +576,7 @@ public class HomeChildrenActivity extends BaseActivity {
             mTopLayout.setVisibility(View.VISIBLE);
             topOffset = 0;
             bottomOffset = topLayoutHeight;
-            int position = PreferenceHelper.getValue(this, null, "user_mode");
+            int position = PreferenceHelper.getInt(this, null, "user_mode");
             mTopLayout.setCurrentMode(position, true);
             supernatantImgBg.setVisibility(View.GONE);
         } else {

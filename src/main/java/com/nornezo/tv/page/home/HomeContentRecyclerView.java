@@ -27,7 +27,7 @@ import com.nornezo.tv.util.ToastManager;
 
 import org.greenrobot.eventbus.EventBus;
 
-import sta.prefs.PreferenceHelper;
+import sta.util.PreferenceHelper;
 
 /**
  * 内容部分的recyclerView

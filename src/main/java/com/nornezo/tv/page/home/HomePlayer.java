@@ -62,7 +62,7 @@ import com.nornezo.tv.util.PlayReportUtils;
 import app.config.AppConfig;
 import app.events.FlagHolder;
 import app.events.LayoutManagerHolder;
-import sta.flags.FeatureFlags;
+import sta.config.FeatureFlags;
 
 import java.util.HashMap;
 import java.util.List;

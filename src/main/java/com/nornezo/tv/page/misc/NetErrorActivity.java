@@ -15,7 +15,7 @@ import com.nornezo.tv.R;
 import com.nornezo.tv.oem.OEMInvoke;
 import com.nornezo.tv.page.HomeKeyInjectActivity;
 
-import sta.network.NetworkChecker;
+import sta.util.NetworkChecker;
 
 @Route("NetError")
 public class NetErrorActivity extends HomeKeyInjectActivity {
@@ -51,7 +51,7 @@ public class NetErrorActivity extends HomeKeyInjectActivity {
         mNetReceive = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (NetworkChecker.isNetworkConnected(context)) {
+                if (NetworkChecker.isNetworkAvailable(context)) {
                     finish();
                 }
             }

@@ -40,7 +40,7 @@ import java.util.Map;
 import app.config.AppConfig;
 import app.idcode.IdCodec;
 import sta.util.PreferenceHelper;
-import sta.util.ProlUtils;
+import sta.util.VersionUtils;
 
 public class SpecialShortVideoPlayControl implements IMediaControlView {
 
@@ -560,7 +560,7 @@ public class SpecialShortVideoPlayControl implements IMediaControlView {
         }
 
         Map<String, String> params = new HashMap<>();
-        String prol = "tv5.0_" + ProlUtils.getProl(mActivity.get());
+        String prol = "tv5.0_" + VersionUtils.getVersionName(mActivity.get());
         params.put("prol", prol);
 
         BasePlayInfo basePlayInfo = mPlayInfoViewModel.getBasePlayInfo();

@@ -42,8 +42,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import sta.feature.FeatureFlags;
-import sta.prefs.PreferenceHelper;
+import sta.config.FeatureFlags;
+import sta.util.PreferenceHelper;
 
 /**
  * One activity serves four routes. The "layoutCode" extra picks the live (TV) or child variant;
@@ -94,7 +94,7 @@ public class SearchActivity extends BaseActivity {
         if ("Search_Child".equals(layoutCode)) {
             isChildMode = true;
         } else {
-            isChildMode = FeatureFlags.isFlag("UI.Mode.Child");
+            isChildMode = FeatureFlags.isEnabled("UI.Mode.Child");
         }
 
         initUI();

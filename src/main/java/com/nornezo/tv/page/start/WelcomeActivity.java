@@ -22,7 +22,7 @@ import com.nornezo.tv.oem.OEMInvoke;
 import com.nornezo.tv.page.home.subscribe.SubscribeService;
 
 import app.config.AppConfig;
-import sta.prefs.PreferenceHelper;
+import sta.util.PreferenceHelper;
 
 /**
  * Splash screen that opens the home page only after device authentication has succeeded and the ad
@@ -142,13 +142,13 @@ public class WelcomeActivity extends Activity {
         // other value opens the normal home. The flag is set before the page starts.
         int user_mode = PreferenceHelper.getInt(this , null , "user_mode");
         if( user_mode == 1 ){
-            sta.flags.FeatureFlags.setFlag("UI.Mode.Child" , true);
+            sta.config.FeatureFlags.setFlag("UI.Mode.Child" , true);
             IntentMap.startIntent(this, intent, "HomeKids", null);
         }else if (user_mode == 2) {
-            sta.flags.FeatureFlags.setFlag("UI.Mode.Child" , false);
+            sta.config.FeatureFlags.setFlag("UI.Mode.Child" , false);
             IntentMap.startIntent(this, intent, "HomeElder", null);
         } else {
-            sta.flags.FeatureFlags.setFlag("UI.Mode.Child" , false);
+            sta.config.FeatureFlags.setFlag("UI.Mode.Child" , false);
             IntentMap.startIntent(this, intent, "Home", null);
         }
         LogManager.info("tag", "openNextActivity cost= " + (System.currentTimeMillis() - start));

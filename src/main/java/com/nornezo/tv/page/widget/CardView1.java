@@ -54,9 +54,9 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import sta.collection.ArrayMap;
+import androidx.collection.ArrayMap;
 import sta.config.FeatureFlags;
-import sta.rx.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import sta.util.PreferenceHelper;
 import sta.util.StringUtils2;
 
@@ -898,7 +898,7 @@ public class CardView1 extends ConstraintLayout {
         final long allTime = assetsDataModel.getShowAdTime();
         // The count argument is showAdTime / 1000 with integer division, so 5500 ms gives 5.
         disposable = io.reactivex.b.a(1L, assetsDataModel.getShowAdTime() / 1000L, 0L, 1L, TimeUnit.SECONDS)
-                .b(io.reactivex.schedulers.Schedulers.b()).a(Schedulers.mainThread())
+                .b(io.reactivex.schedulers.Schedulers.b()).a(AndroidSchedulers.mainThread())
                 .a(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {

@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.events.RankHolder;
-import sta.preference.PreferenceHelper;
+import sta.util.PreferenceHelper;
 
 /**
  * Top bar of the channel page. It shows a clock and the home, search, history, login and VIP

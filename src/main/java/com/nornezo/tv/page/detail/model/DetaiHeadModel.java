@@ -26,7 +26,7 @@ import com.nornezo.tv.page.detail.DetailDescriptionActivity;
 import com.nornezo.tv.page.detail.tools.Tools;
 import com.nornezo.tv.page.player.PlayInfoViewModel;
 import com.nornezo.tv.page.player.widget.LoadingViewSmall;
-import storage.prefs.PreferenceHelper;
+import sta.util.PreferenceHelper;
 
 /**
  * Bindable header data for the detail page. Most string getters map null to "", so bound text

@@ -59,7 +59,7 @@ import app.config.AppConfig;
 import app.events.FlagHolder;
 import app.events.IntValueHolder;
 import app.events.RankHolder;
-import sta.feature.FeatureFlags;
+import sta.config.FeatureFlags;
 import sta.util.NetworkChecker;
 import sta.util.PreferenceHelper;
 
@@ -322,18 +322,18 @@ public class ElderActivity extends BaseActivity {
             case R.id.normalMode:
                 PreferenceHelper.put(this, null, "user_mode", 0);
                 IntentMap.startIntent(this, intent, "Home", null);
-                FeatureFlags.set("UI.Mode.Child", false);
+                FeatureFlags.setFlag("UI.Mode.Child", false);
                 PreferenceHelper.put(this, null, "Swith.Mode.Tips", 1);
                 finish();
                 break;
             case R.id.elderMode:
                 PreferenceHelper.put(this, null, "user_mode", 2);
-                FeatureFlags.set("UI.Mode.Child", false);
+                FeatureFlags.setFlag("UI.Mode.Child", false);
                 break;
             case R.id.kidsMode:
                 PreferenceHelper.put(this, null, "user_mode", 1);
                 IntentMap.startIntent(this, intent, "HomeKids", null);
-                FeatureFlags.set("UI.Mode.Child", true);
+                FeatureFlags.setFlag("UI.Mode.Child", true);
                 PreferenceHelper.put(this, null, "Swith.Mode.Tips", 1);
                 finish();
                 break;

@@ -22,7 +22,7 @@ import com.nornezo.tv.R;
 import com.nornezo.tv.TVApp;
 import com.nornezo.tv.page.home.view.BaseTemplateView;
 import app.events.IntValueHolder;
-import sta.preference.PreferenceHelper;
+import sta.util.PreferenceHelper;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -46,8 +46,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import app.config.ApiUrls;
-import sta.rx.Schedulers;
-import sta.util.SignUtils;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.nornezo.ad.vast.util.Md5Utils;
 import sta.util.StringUtils2;
 
 /**
@@ -182,7 +182,7 @@ public class AddressSelectFragment extends DialogFragment {
         // dismiss, destroy) can end the loop.
         disposable = e.a(2, TimeUnit.SECONDS)
                 .b(io.reactivex.schedulers.a.b())
-                .a(Schedulers.mainThread())
+                .a(AndroidSchedulers.mainThread())
                 .a(new Consumer<Long>() {
                     @Override
                     public void accept(@NonNull Long aLong) throws Exception {
@@ -223,7 +223,7 @@ public class AddressSelectFragment extends DialogFragment {
                 .append(pro).append("&timeLong=").append(currentTime)
                 .append("&tvId=").append(tvId).append("&userKey=")
                 .append(userKey).append("&key=").append("YOUR_SIGN_KEY");
-        String sign = SignUtils.sign(buffer.toString()).toLowerCase();
+        String sign = Md5Utils.md5(buffer.toString()).toLowerCase();
         Map<String, Object> params = new HashMap<>();
         params.put("tvId", tvId);
         params.put("userKey", userKey);

@@ -289,7 +289,7 @@ public class AdvertFragment extends DialogFragment {
     private void initAdvert(final long duration) {
         disposable = io.reactivex.b.a(1, duration, 2, 1, TimeUnit.SECONDS)
                 .b(io.reactivex.schedulers.a.b())
-                .a(sta.br.UiSchedulers.mainThread())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {

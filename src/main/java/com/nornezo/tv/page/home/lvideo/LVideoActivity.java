@@ -38,7 +38,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import sta.bo.NetworkChecker;
+import sta.util.NetworkChecker;
 
 /**
  * Tab page: a tab bar above a pager of block pages, with a full-screen background that follows the
@@ -114,7 +114,7 @@ public class LVideoActivity extends FragmentActivity {
         requestData();
 
         // The request is still issued when offline; the net error page opens on top of it.
-        if (!NetworkChecker.isConnected(this)) {
+        if (!NetworkChecker.isNetworkAvailable(this)) {
             IntentMap.startIntent(this, null, "NetError", null);
         }
     }

@@ -16,7 +16,7 @@ import com.nornezo.tv.page.BaseActivity;
 import com.nornezo.tv.page.home.view.MainTopLayout;
 
 import sta.config.FeatureFlags;
-import sta.storage.PreferenceHelper;
+import sta.util.PreferenceHelper;
 
 /**
  * Switches between the three home variants and restarts the app's task on the chosen home screen.
@@ -37,7 +37,7 @@ public class SwitchModelActivity extends BaseActivity {
         setContentView(R.layout.activity_switch_model);
         ButterKnife.bind(this);
         // Read once at creation; later clicks compare against this value.
-        mode= PreferenceHelper.get(this, null,"user_mode");
+        mode= PreferenceHelper.getInt(this, null,"user_mode");
         mTopLayout.setCurrentMode(mode,true);
     }
 

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import com.nornezo.tv.R;
 import com.nornezo.tv.lib.BaseConstraintLayout;
 
-import sta.feature.FeatureFlags;
+import sta.config.FeatureFlags;
 
 /**
  * Clips its content to rounded corners only if the "UI.Mode.Child" flag is on when the view is

@@ -24,7 +24,7 @@ import com.nornezo.tv.page.home.model.AssetsDataModel;
 import com.nornezo.tv.util.AnimationUtils2;
 import com.nornezo.tv.util.GlideImageHelper;
 
-import sta.feature.FeatureFlags;
+import sta.config.FeatureFlags;
 
 /**
  * A focusable round poster with a marquee title. A click reports statistics when a callback is

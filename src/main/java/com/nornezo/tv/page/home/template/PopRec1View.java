@@ -25,7 +25,7 @@ import com.nornezo.tv.util.AnimationUtils2;
 import com.nornezo.tv.util.DetailTipUtils;
 import com.nornezo.tv.util.GlideImageHelper;
 
-import sta.feature.FeatureFlags;
+import sta.config.FeatureFlags;
 
 /**
  * A recommendation card showing poster, title, score or episode line, label, summary and

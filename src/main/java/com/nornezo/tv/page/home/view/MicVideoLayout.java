@@ -38,7 +38,7 @@ import com.nornezo.tv.page.home.potocol.VideoUrlProtocol;
 import com.nornezo.tv.page.home.recommend.BottomToTopPageTransformer;
 import com.nornezo.tv.util.TimeUtils;
 
-import storage.prefs.PreferenceHelper;
+import sta.util.PreferenceHelper;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;

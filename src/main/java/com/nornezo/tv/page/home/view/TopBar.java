@@ -61,10 +61,10 @@ import org.json.JSONObject;
 import app.config.ApiUrls;
 import app.config.AppConfig;
 import app.events.RankHolder;
-import sta.feature.FeatureFlags;
-import sta.rx.UiSchedulers;
+import sta.config.FeatureFlags;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import sta.util.PreferenceHelper;
-import sta.util.StringUtils;
+import sta.util.StringUtils2;
 
 /**
  * @description:TODO:主页面Topbar
@@ -232,7 +232,7 @@ public class TopBar extends RelativeLayout implements View.OnClickListener, View
         // Two-step sequence. The first callback shows the notice area and hides logo and clock,
         // then sets the state to "more". The next callback shows the logo again and stops the
         // sequence. Nothing restarts it after stopTimer or detach.
-        disposable = e.a(5L, TimeUnit.SECONDS).b(Schedulers.b()).a(UiSchedulers.mainThread()).a(new Consumer<Long>() {
+        disposable = e.a(5L, TimeUnit.SECONDS).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<Long>() {
             @Override
             public void accept(@NonNull Long aLong) throws Exception {
                 // The state starts as "logo", so the notice area is always shown before the logo
@@ -302,7 +302,7 @@ public class TopBar extends RelativeLayout implements View.OnClickListener, View
     private void getLocationByIp() {
         // Without a channel code nothing is requested. That code is sent as the "ip" field, and
         // weather clicks are ignored in the same case.
-        if (StringUtils.isEmpty(TVApp.channelCode)) return;
+        if (StringUtils2.isEmpty(TVApp.channelCode)) return;
         String tvid = AuthManager.getInstance().getValue("tvid");
         String userKey = AuthManager.getInstance().getValue("userKey");
         Map<String, String> postParamsMap = new HashMap<>();
@@ -330,7 +330,7 @@ public class TopBar extends RelativeLayout implements View.OnClickListener, View
                                 WeatherModel.LocationDataBean.DataBean data = locationDataBean.getData();
                                 // An empty temperature clears the text rather than showing a bare
                                 // "°C".
-                                homeTopBarWeatherTemp.setText(StringUtils.isEmpty(data.getTemperature()) ? "" : data
+                                homeTopBarWeatherTemp.setText(StringUtils2.isEmpty(data.getTemperature()) ? "" : data
                                         .getTemperature() + "°C");
                                 GlideImageHelper.loadUrlWithVisibility(data.getWhImg(), homeTopBarWeather);
                             }
@@ -539,7 +539,7 @@ public class TopBar extends RelativeLayout implements View.OnClickListener, View
                 OEMInvoke.getInstance().openUserCenterOrderPlan(context);
                 break;
             case R.id.home_topBar_weather_ll:
-                if (StringUtils.isEmpty(TVApp.channelCode)) {
+                if (StringUtils2.isEmpty(TVApp.channelCode)) {
                     return;
                 }
                 IntentMap.startIntent(context, null, "Wasu_Weather", "");
@@ -551,13 +551,13 @@ public class TopBar extends RelativeLayout implements View.OnClickListener, View
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(WeatherModel.NoticeBean messageEvent) {
-        homeTopBarWeatherTemp.setText(StringUtils.isEmpty(messageEvent.Temperature) ? "" : messageEvent.Temperature + "°C");
+        homeTopBarWeatherTemp.setText(StringUtils2.isEmpty(messageEvent.Temperature) ? "" : messageEvent.Temperature + "°C");
         GlideImageHelper.loadUrlWithVisibility(messageEvent.WeatherIcon, homeTopBarWeather);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(WeatherModel.TaskNoticeBean messageEvent) {
-        homeTopBarWeatherTemp.setText(StringUtils.isEmpty(messageEvent.Temperature) ? "" : messageEvent.Temperature + "°C");
+        homeTopBarWeatherTemp.setText(StringUtils2.isEmpty(messageEvent.Temperature) ? "" : messageEvent.Temperature + "°C");
         GlideImageHelper.loadUrlWithVisibility(messageEvent.WeatherIcon, homeTopBarWeather);
     }
 
@@ -703,7 +703,7 @@ public class TopBar extends RelativeLayout implements View.OnClickListener, View
         // User info is always refreshed. Weather is refetched only once a userKey exists, because
         // the request sends it.
         queryUserInfo();
-        if (!StringUtils.isEmpty(AuthManager.getInstance().getValue("userKey")))
+        if (!StringUtils2.isEmpty(AuthManager.getInstance().getValue("userKey")))
             getLocationByIp();
     }
 

@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import app.config.ApiUrls;
-import sta.text.StringUtils2;
+import sta.util.StringUtils2;
 
 /**
  * 天气查询页面

@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sta.bo.StringUtils2;
+import sta.util.StringUtils2;
 
 /**
  * Three linked columns for province, city and area, built from a bundled JSON tree. Each column's

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import common.preference.PreferenceHelper;
+import sta.util.PreferenceHelper;
 
 /**
  * Holds the appointment caches and schedules reminders. All three caches are static and shared.

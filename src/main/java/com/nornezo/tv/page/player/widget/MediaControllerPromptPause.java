@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.config.AppConfig;
-import sta.bo.AppVersion;
+import sta.util.VersionUtils;
 
 /**
  * Overlay shown while playback is paused. It holds a hint line and an ad slot that is rebuilt each
@@ -121,7 +121,7 @@ public class MediaControllerPromptPause extends ConstraintLayout {
 
         final Map<String, String> paramsMap = new HashMap<>();
 
-        paramsMap.put("prol", "tv5.0_" + AppVersion.getVersionName(getContext()));
+        paramsMap.put("prol", "tv5.0_" + VersionUtils.getVersionName(getContext()));
         paramsMap.put("vd", "");
 
         // A null controller, including a null passed through onShow, returns only the two base

@@ -27,7 +27,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import sta.bo.PreferenceHelper;
+import sta.util.PreferenceHelper;
 
 /**
  * 热门搜索和历史搜索的adapter

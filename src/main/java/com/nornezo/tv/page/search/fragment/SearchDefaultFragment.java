@@ -26,7 +26,7 @@ import com.nornezo.tv.page.search.view.SearchTopRankLayout;
 
 import java.util.List;
 
-import sta.bo.PreferenceHelper;
+import sta.util.PreferenceHelper;
 
 /**
  * 搜索默认页Fragment（搜索历史、热搜、排行榜）

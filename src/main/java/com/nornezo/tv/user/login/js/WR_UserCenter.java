@@ -84,9 +84,9 @@ public class WR_UserCenter {
         info.put("phone", AuthManager.getInstance().getValue("phone"));
         info.put("token", AuthManager.getInstance().getValue("token"));
         info.put("userKey", AuthManager.getInstance().getValue("userKey"));
-        info.put("headUrl", PreferenceHelper.getValue(context, "usercenter", "headUrl"));
-        info.put("loginType", PreferenceHelper.getValue(context, "usercenter", "loginType"));
-        info.put("expand", PreferenceHelper.getValue(context, "usercenter", "expand"));
+        info.put("headUrl", PreferenceHelper.getString(context, "usercenter", "headUrl"));
+        info.put("loginType", PreferenceHelper.getString(context, "usercenter", "loginType"));
+        info.put("expand", PreferenceHelper.getString(context, "usercenter", "expand"));
 
         String data = "{";
         for(String key : info.keySet()){
@@ -112,9 +112,9 @@ public class WR_UserCenter {
             AuthManager.getInstance().saveValue("phone", phone);
             AuthManager.getInstance().saveValue("token", token);
             AuthManager.getInstance().saveValue("userKey", userKey);
-            PreferenceHelper.saveValue(context, "usercenter", "headUrl", headUrl);
-            PreferenceHelper.saveValue(context, "usercenter", "loginType", loginType);
-            PreferenceHelper.saveValue(context, "usercenter", "expand", expand);
+            PreferenceHelper.putString(context, "usercenter", "headUrl", headUrl);
+            PreferenceHelper.putString(context, "usercenter", "loginType", loginType);
+            PreferenceHelper.putString(context, "usercenter", "expand", expand);
             Intent intent = new Intent();
             //登录状态发生改变,发送登录或登出广播
             if(TextUtils.isEmpty(lastUserKey) && !TextUtils.isEmpty(userKey)){

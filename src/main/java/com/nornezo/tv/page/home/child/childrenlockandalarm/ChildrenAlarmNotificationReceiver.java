@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import sta.bo.PreferenceHelper;
+import sta.util.PreferenceHelper;
 
 /**
  * A Service despite its name. It polls every 30 * 1000 * 4 = 120000 ms (two minutes), first at

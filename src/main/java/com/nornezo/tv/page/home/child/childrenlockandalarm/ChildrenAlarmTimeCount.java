@@ -2,7 +2,7 @@ package com.nornezo.tv.page.home.child.childrenlockandalarm;
 
 import android.content.Context;
 
-import sta.bo.PreferenceHelper;
+import sta.util.PreferenceHelper;
 
 /**
  * 儿童定时观看统计：每个PERIOD（2分钟）累加1

@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import sta.interpolator.ScrollInterpolator;
+import android.view.animation.DecelerateInterpolator;
 
 /**
  * TP1 topic page with one LongVideoFragment per block in a vertical pager; D-pad up/down turns
@@ -59,7 +59,7 @@ public class SpecialLongVideoActivity extends BaseActivity {
             Field field = VerticalViewPager.class.getDeclaredField("m");
             field.setAccessible(true);
             MicVideoLayout.FixedSpeedScroller scroller = new MicVideoLayout(this).new FixedSpeedScroller(this, new
-                    ScrollInterpolator());
+                    DecelerateInterpolator());
             scroller.setManualDuration(800);
             field.set(viewPager, scroller);
         } catch (Exception e) {
