@@ -93,7 +93,7 @@ public class MediaUtil {
         Uri uri = Uri.parse(url);
         // Server time in seconds plus the configured margin. For example, 1,000,000 ms with exceed
         // 60 gives "1060".
-        String currentTime = "" + (com.nornezo.decode.ServerClock.getInstance().getCurrentTime() / 1000L
+        String currentTime = "" + (com.nornezo.decode.ServerTimeSync.getInstance().getCurrentTime() / 1000L
                 + WSetting.getInt("player.live.exceed"));
         String mkn_auth = currentTime + "-"
                 + item.getReferer() + "-" + "0" + "-";
