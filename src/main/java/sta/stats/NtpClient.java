@@ -16,6 +16,10 @@ public final class NtpClient implements Runnable {
      */
     int retryCount = 3;
     /**
+     * The time server; the system property "ntp.server" points it elsewhere
+     */
+    String serverHost = System.getProperty("ntp.server", "time.windows.com");
+    /**
      * The server port number
      */
     int port = 123;
@@ -46,7 +50,7 @@ public final class NtpClient implements Runnable {
     @Override
     public final void run() {
         try {
-            serverAddress = InetAddress.getByName("time.windows.com");
+            serverAddress = InetAddress.getByName(serverHost);
         } catch (UnknownHostException e) {
             e.printStackTrace();
             return;

@@ -138,7 +138,7 @@ public final class NtpPacket {
 
             time = time - (unsignedByte(buf[offset + i]) * base);
         }
-        buf[7] = (byte) (Math.random() * 255.0);
+        buf[offset + 7] = (byte) (Math.random() * 255.0);
     }
 
     private static String formatTimestamp(double timestamp) {

@@ -3,9 +3,9 @@ package app.events;
 /**
  * Carries one on/off flag in a public field.
  */
-public class ToggleHolder {
+public class FlagHolder {
     public boolean enabled;
-    public ToggleHolder(boolean enabled) {
+    public FlagHolder(boolean enabled) {
         this.enabled = enabled;
     }
 }
