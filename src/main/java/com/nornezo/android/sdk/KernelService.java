@@ -26,7 +26,7 @@ import com.nornezo.android.sdk.dto.Constant;
 import com.nornezo.android.sdk.impl.RouteManager;
 import com.nornezo.android.sdk.server.WebServer;
 import com.nornezo.android.sdk.util.LogUtil;
-import com.nornezo.android.sdk.util.NetUtil;
+import sta.util.NetworkChecker;
 import com.nornezo.android.sdk.util.Util;
 import com.nornezo.android.sdk.websocket.AndroidPuahClient;
 import com.nornezo.android.sdk.websocket.event.IMConnectEvent;
@@ -149,7 +149,7 @@ public class KernelService extends Service {
 					value.put("value", 1);
 					if(Constant.routeMac != null)
 					value.put("routeMac", Constant.routeMac);
-					if(NetUtil.isNetworkConnected(instance)){
+					if(NetworkChecker.isNetworkAvailable(instance)){
 						RouteManager.doSend(value.toString());
 					}
 					
@@ -203,7 +203,7 @@ public class KernelService extends Service {
 	
 	public static synchronized void startPushClient(String deviceId) {
 		try {
-			if(!NetUtil.isNetworkConnected(instance))
+			if(!NetworkChecker.isNetworkAvailable(instance))
 				return;
 			
 			if(isConnected())
@@ -367,35 +367,35 @@ public class KernelService extends Service {
 	private IKernelService.Stub iBinder = new IKernelService.Stub() {
 
 		public void spunBind(final String json,final OnOperationListener listener)throws RemoteException {
-			if(NetUtil.isNetworkConnected(instance))
+			if(NetworkChecker.isNetworkAvailable(instance))
 				doSend(json,listener);
 			else 
 				cmdlist.add(new Aidl(json, listener));
 		}
 
 		public void getQR(final String json,final OnOperationListener listener) throws android.os.RemoteException {
-			if(NetUtil.isNetworkConnected(instance))
+			if(NetworkChecker.isNetworkAvailable(instance))
 				doSend(json,listener);
 			else 
 				cmdlist.add(new Aidl(json, listener));
 		}
 
 		public void getBindUsers(final String json,final OnOperationListener listener) throws android.os.RemoteException {
-			if(NetUtil.isNetworkConnected(instance))
+			if(NetworkChecker.isNetworkAvailable(instance))
 				doSend(json,listener);
 			else 
 				cmdlist.add(new Aidl(json, listener));
 		}
 
 		public void statusReport(final String json,final OnOperationListener listener) throws android.os.RemoteException {
-			if(NetUtil.isNetworkConnected(instance))
+			if(NetworkChecker.isNetworkAvailable(instance))
 				doSend(json,listener);
 			else 
 				cmdlist.add(new Aidl(json, listener));
 		}
 
 		public void openCloseBoxReport(final String json,final OnOperationListener listener) throws android.os.RemoteException{
-			if(NetUtil.isNetworkConnected(instance))
+			if(NetworkChecker.isNetworkAvailable(instance))
 				doSend(json,listener);
 			else 
 				cmdlist.add(new Aidl(json, listener));
@@ -416,7 +416,7 @@ public class KernelService extends Service {
 				@Override
 				public void run() {
 					LogUtil.d(tag, "----------TimerTask---run------");
-					if(!NetUtil.isNetworkConnected(KernelService.this.getApplicationContext()))
+					if(!NetworkChecker.isNetworkAvailable(KernelService.this.getApplicationContext()))
 						return;
 					if(isConnected() || !Util.isNotEmpty(Constant.deviceId) || !Util.isNotEmpty(Constant.serverIP))
 						return;

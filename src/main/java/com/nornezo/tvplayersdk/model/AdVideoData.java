@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.nornezo.common.model.ResponseException;
 import com.nornezo.common.model.ResponseModel;
-import com.nornezo.common.util.Logger;
+import sta.log.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -106,7 +106,7 @@ public class AdVideoData extends ResponseModel {
             sb.append(ad.VerSRC);
             sb.append("&StartTime=");
             sb.append(ad.StartTime);
-            Logger.d(AdVideoData.class.getSimpleName(), "PlayTime:" + ad.PlayTime + ", StartTime:" + ad.StartTime
+            Logger.debug(AdVideoData.class.getSimpleName(), "PlayTime:" + ad.PlayTime + ", StartTime:" + ad.StartTime
                     + ", VerSRC:" + ad.VerSRC);
         }
         String params = null;

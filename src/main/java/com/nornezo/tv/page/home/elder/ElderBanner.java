@@ -298,10 +298,10 @@ public class ElderBanner extends BaseConstraintLayout implements View.OnFocusCha
     public void onEvent(FlagHolder flagHolder) {
         // Enabled moves the player to IDLE, cancels the pending play and stops playback. Disabled
         // moves it to SMALL and schedules a play only when the banner item's wintype is non-zero.
-        VideoViewModel.ScreenState screenState = flagHolder.isEnabled ? VideoViewModel.ScreenState.IDLE : VideoViewModel.ScreenState.SMALL;
+        VideoViewModel.ScreenState screenState = flagHolder.enabled ? VideoViewModel.ScreenState.IDLE : VideoViewModel.ScreenState.SMALL;
         VideoViewModelProvider.getViewModel((FragmentActivity) playView.getContext()).switchScreenState(screenState);
-        isGoneTop = !flagHolder.isEnabled;
-        if (!flagHolder.isEnabled) {
+        isGoneTop = !flagHolder.enabled;
+        if (!flagHolder.enabled) {
             if(mAssetsDataModel.getWintype()!=0){
                 run();
             }
