@@ -706,7 +706,7 @@ public final class WasuAdEngine {
     public String getUserKey() {
         String userkey = "";
         try {
-            Class<?> ac = Class.forName("com.nornezo.authsdk.b");
+            Class<?> ac = Class.forName("com.nornezo.authsdk.AuthManager");
             Method em = ac.getDeclaredMethod("getValue", String.class);
             em.setAccessible(true);
             // Calls getValue("userKey") on the object passed to initAuth. If initAuth has not

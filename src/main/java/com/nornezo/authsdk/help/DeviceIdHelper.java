@@ -13,7 +13,7 @@ import java.net.SocketException;
 import java.util.Enumeration;
 import java.util.Random;
 
-import common.util.CommandRunner;
+import com.nornezo.util.ShellUtils;
 
 public class DeviceIdHelper {
     public static String normalizeMac(String mac) {
@@ -73,7 +73,7 @@ public class DeviceIdHelper {
     public static String getMacFromIpLink(Context context) {
         String cmd = "ip link";
         try {
-            String ret = CommandRunner.execute(cmd, false).output;
+            String ret = ShellUtils.execCommand(cmd, false).successMsg;
             if (ret.contains("<BROADCAST,MULTICAST,UP,LOWER_UP>")) {
                 int pos = ret.indexOf("link/ether") + "link/ether".length();
                 String mac = ret.substring(pos);

@@ -95,7 +95,7 @@ public class HttpManager extends ContextHolder {
 		}else {
 			queue = Volley.newRequestQueue(getContext());
 		}
-		queue.a();
+		queue.start();
 		
 		loadDomainCast();
 		
@@ -148,8 +148,8 @@ public class HttpManager extends ContextHolder {
 	          1.5F
 	      ));
 	      
-	      this.b(true);
-	      this.a(params.isShouldRetry());
+	      this.setShouldCache(true);
+	      this.setShouldRetryServerErrors(params.isShouldRetry());
 	    }
 	    
 		private RequestWrapper(int method, String url, Response.ErrorListener listener) {
@@ -157,24 +157,24 @@ public class HttpManager extends ContextHolder {
 		}
 	    
 	    @Override
-	    public Map<String, String> i() throws AuthFailureError {
-	      return params.getHeaders() == null ? super.i() : params.getHeaders();
+	    public Map<String, String> getHeaders() throws AuthFailureError {
+	      return params.getHeaders() == null ? super.getHeaders() : params.getHeaders();
 	    }
 
 	    @Override
-	    public String p() {
+	    public String getBodyContentType() {
 	        if(contentType != null) {
 	      	  return contentType;
 	        }
-	      return super.p();
+	      return super.getBodyContentType();
 	    }
 
 	    @Override
-	    public byte[] q() throws AuthFailureError {
+	    public byte[] getBody() throws AuthFailureError {
 	    	if(params.getBody() != null) {
 	    		return params.getBody();
 	    	}
-	    	return super.q();
+	    	return super.getBody();
 	    }
 
 	    @Override

@@ -1,4 +1,4 @@
-package com.zalveno.utils;
+package com.nornezo.authsdk.help;
 
 /**
  * 使用jni的方法获取mac地址。
