@@ -112,8 +112,8 @@ public class WasuStatistics implements IStatistics {
                 if(statisticsOpenConfig.getStreamStatisticOpen() != null) {
                     String appKey = aliStatisticsInfo.getAppKey();
                     StreamStatistics.StatisticsType statisticsType = statisticsOpenConfig.getStreamStatisticOpen().streamStatisticsType;
-                    aliStatistics.streamStatistics = new StreamStatistics(accountInfo, appKey, application);
-                    aliStatistics.streamStatistics.statisticsType = statisticsType;
+                    aliStatistics.streamStatistic = new StreamStatistics(accountInfo, appKey, application);
+                    aliStatistics.streamStatistic.statisticsType = statisticsType;
                     Logger.info(TAG, "流量统计 initialized");
                 }
             }
@@ -437,8 +437,8 @@ public class WasuStatistics implements IStatistics {
                 e.printStackTrace();
             }
             // If eventArray is null, the event is dropped without any log.
-            if (object.length() > 0 && bigDataReporter.eventArray != null) {
-                bigDataReporter.eventArray.put(object);
+            if (object.length() > 0 && bigDataReporter.events != null) {
+                bigDataReporter.events.put(object);
             }
         }
     }
@@ -483,7 +483,7 @@ public class WasuStatistics implements IStatistics {
             return;
         }
         if (bigDataReporter != null) {
-            String dateTime = BigDataReporter.getCurrentTime();
+            String dateTime = BigDataReporter.currentTime();
             JSONObject object = new JSONObject();
             try {
                 object.put("action", "click");
@@ -494,8 +494,8 @@ public class WasuStatistics implements IStatistics {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (object.length() > 0 && bigDataReporter.eventArray != null) {
-                bigDataReporter.eventArray.put(object);
+            if (object.length() > 0 && bigDataReporter.events != null) {
+                bigDataReporter.events.put(object);
             }
         }
     }
@@ -510,7 +510,7 @@ public class WasuStatistics implements IStatistics {
             return;
         }
         if (bigDataReporter != null) {
-            String dateTime = BigDataReporter.getCurrentTime();
+            String dateTime = BigDataReporter.currentTime();
             JSONObject object = new JSONObject();
             try {
                 object.put("action", "use");
@@ -522,8 +522,8 @@ public class WasuStatistics implements IStatistics {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (object.length() > 0 && bigDataReporter.eventArray != null) {
-                bigDataReporter.eventArray.put(object);
+            if (object.length() > 0 && bigDataReporter.events != null) {
+                bigDataReporter.events.put(object);
             }
         }
     }
@@ -538,7 +538,7 @@ public class WasuStatistics implements IStatistics {
             return;
         }
         if (bigDataReporter != null) {
-            String dateTime = BigDataReporter.getCurrentTime();
+            String dateTime = BigDataReporter.currentTime();
             JSONObject object = new JSONObject();
             try {
                 object.put("action", "consume");
@@ -549,8 +549,8 @@ public class WasuStatistics implements IStatistics {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (object.length() > 0 && bigDataReporter.eventArray != null) {
-                bigDataReporter.eventArray.put(object);
+            if (object.length() > 0 && bigDataReporter.events != null) {
+                bigDataReporter.events.put(object);
             }
         }
     }
@@ -564,7 +564,7 @@ public class WasuStatistics implements IStatistics {
             return;
         }
         if (bigDataReporter != null) {
-            String dateTime = BigDataReporter.getCurrentTime();
+            String dateTime = BigDataReporter.currentTime();
             JSONObject object = new JSONObject();
             try {
                 object.put("action", "collect");
@@ -574,8 +574,8 @@ public class WasuStatistics implements IStatistics {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (object.length() > 0 && bigDataReporter.eventArray != null) {
-                bigDataReporter.eventArray.put(object);
+            if (object.length() > 0 && bigDataReporter.events != null) {
+                bigDataReporter.events.put(object);
             }
         }
     }
@@ -590,7 +590,7 @@ public class WasuStatistics implements IStatistics {
             return;
         }
         if (bigDataReporter != null) {
-            String dateTime = BigDataReporter.getCurrentTime();
+            String dateTime = BigDataReporter.currentTime();
             JSONObject object = new JSONObject();
             try {
                 object.put("action", "search_click");
@@ -602,8 +602,8 @@ public class WasuStatistics implements IStatistics {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (object.length() > 0 && bigDataReporter.eventArray != null) {
-                bigDataReporter.eventArray.put(object);
+            if (object.length() > 0 && bigDataReporter.events != null) {
+                bigDataReporter.events.put(object);
             }
         }
     }

@@ -9,7 +9,7 @@ import android.os.Handler;
 import androidx.core.content.FileProvider;
 
 import app.update.model.UpdateInfo;
-import app.update.util.ShellUtils;
+import com.nornezo.util.ShellUtils;
 import com.nornezo.update.UpdateLog;
 import com.nornezo.update.callback.Callback;
 
@@ -70,7 +70,7 @@ public class ApkInstallAction implements InstallAction {
 			}
 
 		} else {
-			ShellUtils.exec2("chmod 777 " + file.getAbsolutePath(), false, true);
+			ShellUtils.execCommand("chmod 777 " + file.getAbsolutePath(), false, true);
 		}
 
 		if (uri == null)

@@ -39,12 +39,12 @@ public class FileDownloadAction implements DownloadAction {
 
 	private File resolveTargetFile(UpdateInfo appInfo, UpdateConfig updateInfo)
 			throws AlreadyDownloadExceptipn {
-		if (!TextUtils.isEmpty(updateInfo.updateNote)) {
+		if (!TextUtils.isEmpty(updateInfo.md5)) {
 			final String fileName = Md5Utils.md5(appInfo.platform) + suffix;
 			File expectedFile = new File(saveDirectory, fileName);
 			if (expectedFile.exists()) {
 				String md5 = Md5Utils.fileMd5(expectedFile);
-				if (updateInfo.updateNote.equalsIgnoreCase(md5)) {
+				if (updateInfo.md5.equalsIgnoreCase(md5)) {
 					throw new AlreadyDownloadExceptipn(
 							expectedFile.getAbsolutePath());
 				} else {
@@ -61,9 +61,9 @@ public class FileDownloadAction implements DownloadAction {
 
 	private File verifyFile(UpdateInfo appInfo, UpdateConfig updateInfo,
 			File output) {
-		if (!TextUtils.isEmpty(updateInfo.updateNote)) {
+		if (!TextUtils.isEmpty(updateInfo.md5)) {
 			String md5 = Md5Utils.fileMd5(output);
-			if (updateInfo.updateNote.equalsIgnoreCase(md5)) {
+			if (updateInfo.md5.equalsIgnoreCase(md5)) {
 				return output;
 			} else {
 				// 文件校验不一致，删除
@@ -101,7 +101,7 @@ public class FileDownloadAction implements DownloadAction {
 			return;
 		}
 		final File targetFile = downloadedFile;
-		Request request = new Request.Builder().a(updateInfo.fileName).build();
+		Request request = new Request.Builder().url(updateInfo.fileName).build();
 
 		HttpClientHolder
 				.getClient()

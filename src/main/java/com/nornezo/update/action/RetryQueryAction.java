@@ -31,8 +31,8 @@ public abstract class RetryQueryAction implements QueryAction {
         }
         String target = getUrl(appinfo);
 
-        Request request = new Request.Builder().a(target)
-                .a(RequestBody.create(null, buildBody(appinfo))).build();
+        Request request = new Request.Builder().url(target)
+                .post(RequestBody.create(null, buildBody(appinfo))).build();
 
         int code = -3;
         String errMsg = null;
