@@ -92,6 +92,12 @@ public final class StubServer {
         }
     }
 
+    /** The body's bytes as they came (for a body that is not text). */
+    public static byte[] bodyBytes(HttpExchange exchange) {
+        Object bytes = exchange.getAttribute("bytes");
+        return bytes == null ? new byte[0] : (byte[]) bytes;
+    }
+
     /** The body of a request, read once by record() and kept on the exchange. */
     public static String body(HttpExchange exchange) {
         Object body = exchange.getAttribute("body");
@@ -124,6 +130,7 @@ public final class StubServer {
         }
         String text = body.toString(StandardCharsets.UTF_8);
         exchange.setAttribute("body", text);
+        exchange.setAttribute("bytes", body.toByteArray());
         REQUESTS.add(new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
                 exchange.getRequestURI().getRawQuery(), text, exchange.getRequestHeaders()));
     }
