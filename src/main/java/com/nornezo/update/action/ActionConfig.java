@@ -56,6 +56,9 @@ public class ActionConfig {
             if (statistics == null) {
                 if (querier instanceof LegacyQueryAction) {
                     statistics = new EmptyStatisticAction();
+                } else if (querier instanceof CheckUpdateAction) {
+                    // the download reports go to the v2 server that was asked
+                    statistics = new ZlinkV2StatisticAction(((CheckUpdateAction) querier).getUrl(null));
                 } else {
                     statistics = new ZlinkV2StatisticAction();
                 }
