@@ -28,10 +28,44 @@ public class HTTPPacket {
     private Vector<String> mKey;
     private Vector<String> mKeyvalue;
 
-    public HTTPPacket(final byte[] data, final int size) {
-        mLength = size;
+    public HTTPPacket() {
         mKey = new Vector<String>();
         mKeyvalue = new Vector<String>();
+    }
+
+    public HTTPPacket(final byte[] data, final int size) {
+        this();
+        parse(data, size);
+    }
+
+    /**
+     * Parses one more request into this packet (the LeLink server keeps one packet per connection): the
+     * text, or data when it is given.
+     */
+    public void parseRTSPPacket(final String packet, final byte[] data, final int size) {
+        byte[] bytes = data != null ? data : packet.getBytes();
+        mRawData = null;
+        mRequest = "";
+        mHeaders = null;
+        mDirectory = "";
+        mContent = null;
+        mContent_Length = 0;
+        mContent_Type = "";
+        mRawDataLength = 0;
+        mHasHeader = false;
+        mIsValid = true;
+        mKey.clear();
+        mKeyvalue.clear();
+        parse(bytes, data != null ? Math.min(size, bytes.length) : bytes.length);
+    }
+
+    /** The start line, for example "POST /play HTTP/1.1". */
+    public String getReq() {
+        return mRequest;
+    }
+
+    private void parse(final byte[] data, final int size) {
+        mLength = size;
         String str = new String(data);
         // With MULTILINE, ^ matches at any line start, so a recognised start line anywhere in the
         // buffer counts.
@@ -60,6 +94,10 @@ public class HTTPPacket {
             if (sp.length > 0) {
                 mRequest = sp[0];
                 mHasHeader = true;
+                String[] parts = mRequest.split(" ");
+                if (parts.length > 1) {
+                    mDirectory = parts[1];
+                }
             }
 
             // The header copy ends with CRLFCRLF, so the last header line also has its CRLF. The

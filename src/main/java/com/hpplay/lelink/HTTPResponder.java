@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.hpplay.common.utils.LeLog;
+import com.hpplay.happyplay.HTTPPacket;
 import com.hpplay.happyplay.playbackService;
 import com.hpplay.media.lebosample.MusicSession;
 import com.hpplay.media.lebosample.VideoSession;

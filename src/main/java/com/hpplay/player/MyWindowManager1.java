@@ -21,6 +21,7 @@ public class MyWindowManager1 {
 	private static FloatWindowSmallView6 smallWindow6;
 
 	// 小悬浮窗View的参数
+	private static LayoutParams smallWindowParams;
 	private static LayoutParams smallWindowParams1;
 	private static LayoutParams smallWindowParams2;
 	private static LayoutParams smallWindowParams4;
@@ -28,6 +29,35 @@ public class MyWindowManager1 {
 	private static LayoutParams smallWindowParams6;
 	// 用于在屏幕上添加或移除小悬浮窗
 	private static WindowManager mWindowManager;
+
+	/**
+	 * 创建游戏提示小悬浮窗(FloatWindowSmallView1)。初始位置为屏幕的中间位置。
+	 */
+	public static void createSmallWindow(Context context) {
+		WindowManager windowManager = getWindowManager(context);
+		if (smallWindow == null) {
+			smallWindow = new FloatWindowSmallView1(context);
+			if (smallWindowParams == null) {
+				smallWindowParams = new LayoutParams();
+				if (Build.VERSION.SDK_INT > 21) {
+					smallWindowParams.type = LayoutParams.TYPE_TOAST;
+				} else {
+					smallWindowParams.type = LayoutParams.TYPE_PHONE;
+				}
+				smallWindowParams.format = PixelFormat.RGBA_8888;
+				smallWindowParams.flags = LayoutParams.FLAG_KEEP_SCREEN_ON;
+				smallWindowParams.gravity = Gravity.CENTER;
+				smallWindowParams.width = FloatWindowSmallView1.viewWidth;
+				smallWindowParams.height = FloatWindowSmallView1.viewHeight;
+				smallWindowParams.x = 0;
+				smallWindowParams.y = 0;
+			}
+			smallWindow.setClickable(true);
+			windowManager.addView(smallWindow, smallWindowParams);
+			smallWindow.setDuplicateParentStateEnabled(true);
+			smallWindow.requestFocus();
+		}
+	}
 
 	/**
 	 * 创建一个小悬浮窗。初始位置为屏幕的中间位置。

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.hpplay.common.utils.LeLog;
+import com.hpplay.player.MyWindowManager1;
 
 import java.io.IOException;
 import java.io.InputStream;

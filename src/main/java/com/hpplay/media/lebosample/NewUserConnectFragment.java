@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.hpplay.bean.MirrorUserData;
 import com.hpplay.common.utils.LeLog;
 import com.hpplay.mirrormodel.MirrorModel;
 import com.hpplay.view.NewUserController;
@@ -35,7 +36,7 @@ public class NewUserConnectFragment extends Fragment {
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         rootLayout.addView(newUserController, params1);
         MirrorModel mirrorModel = MirrorModel.getInstance(getActivity());
-        Bundle bundle = mirrorModel.getMirrorUserData();
+        MirrorUserData bundle = mirrorModel.getMirrorUserData();
         if (bundle == null) {
             getActivity().finish();
         }

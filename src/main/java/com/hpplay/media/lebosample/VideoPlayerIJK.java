@@ -40,6 +40,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.hpplay.common.utils.LeLog;
+import com.hpplay.player.MyWindowManager1;
 import com.hpplay.happyplay.BuildConfig;
 import com.hpplay.happyplay.playbackService;
 import com.hpplay.lelink.MyDataReported;

@@ -10,14 +10,14 @@ public class AdCreative {
 	private String startTime;
 	private String length;
 	private String position;
-	private List adMediaFiles;
-	private List reports;
+	private List<AdMediaFile> adMediaFiles;
+	private List<String> reports;
 	private AdClickInfo adClickInfo;
 	private boolean interactiveAd;
 	private String interactiveData;
 
 	public AdCreative(String id, String name, String type, String startTime,
-			String length, String position, List adMediaFiles, List reports, AdClickInfo clickInfo,
+			String length, String position, List<AdMediaFile> adMediaFiles, List<String> reports, AdClickInfo clickInfo,
 			boolean interactiveAd, String interactiveData) {
 		super();
 		this.id = id;
@@ -50,10 +50,10 @@ public class AdCreative {
 	public String getPosition() {
 		return position;
 	}
-	public List getAdMediaFiles() {
+	public List<AdMediaFile> getAdMediaFiles() {
 		return adMediaFiles;
 	}
-	public List getReports() {
+	public List<String> getReports() {
 		return reports;
 	}
 

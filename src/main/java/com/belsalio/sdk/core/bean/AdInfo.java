@@ -9,10 +9,10 @@ public class AdInfo {
 	private String startTime;
 	private String allLength;
 	private int count;
-	private List adCreatives;
+	private List<AdCreative> adCreatives;
 	
 	public AdInfo(String adposId, String session, String startTime,
-			String allLength, int count, List adCreatives) {
+			String allLength, int count, List<AdCreative> adCreatives) {
 		super();
 		this.adposId = adposId;
 		this.session = session;
@@ -37,7 +37,7 @@ public class AdInfo {
 	public int getCount() {
 		return count;
 	}
-	public List getAdCreatives() {
+	public List<AdCreative> getAdCreatives() {
 		return adCreatives;
 	}
 

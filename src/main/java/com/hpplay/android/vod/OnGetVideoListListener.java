@@ -1,0 +1,8 @@
+package com.hpplay.android.vod;
+
+/**
+ * Told the page url of the next episode.
+ */
+public interface OnGetVideoListListener {
+	void handleResult(String data);
+}

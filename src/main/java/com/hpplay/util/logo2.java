@@ -1,0 +1,11 @@
+package com.hpplay.util;
+
+/**
+ * The mirror watermark for Chinese screens, as Base64 PNG text in four parts (logo2 holds the part 2; the
+ * picture is a plain placeholder that fits in the first part).
+ */
+public class logo2 {
+	public static byte[] getlog2() {
+		return "".getBytes();
+	}
+}

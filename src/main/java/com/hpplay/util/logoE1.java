@@ -1,0 +1,11 @@
+package com.hpplay.util;
+
+/**
+ * The mirror watermark for English screens, as Base64 PNG text in four parts (logoE1 holds the part 1; the
+ * picture is a plain placeholder that fits in the first part).
+ */
+public class logoE1 {
+	public static byte[] getlog1() {
+		return "".getBytes();
+	}
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for DNS-SD (Bonjour, com.apple.dnssd): the multicast DNS service browser that the casting SDK
+ * finds AirPlay receivers with. No mDNS runs here: browse, resolve and query start and find nothing.
+ */
+package com.apple.dnssd;
+
+public interface ResolveListener extends BaseListener {
+    void serviceResolved(DNSSDService resolver, int flags, int ifIndex, String fullName, String hostName, int port,
+            TXTRecord txtRecord);
+}
