@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 
 import com.hpplay.common.utils.LeLog;
+import com.hpplay.util.SDKUrl;
 import com.hpplay.util.Util;
 
 import java.io.UnsupportedEncodingException;
@@ -108,7 +109,7 @@ public class MyStatisticalData {
         } catch (UnsupportedEncodingException e) {
             LeLog.w(TAG, e);
         }
-        urlStr = "http://api2.stats.example/?a=lebo_tongji&device_id=" + mDevice_id + "&user_id=" + mUser_id + "&action_id="
+        urlStr = SDKUrl.at("http://api2.stats.example/?a=lebo_tongji&device_id=") + mDevice_id + "&user_id=" + mUser_id + "&action_id="
                 + mAction + "&channel=" + mChannel + "&note=" + mNote;
         LeLog.d(TAG, "url=" + urlStr);
 

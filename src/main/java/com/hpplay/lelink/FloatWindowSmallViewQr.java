@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import com.hpplay.util.SDKUrl;
 
 public class FloatWindowSmallViewQr extends LinearLayout {
 	/**
@@ -140,14 +141,14 @@ public class FloatWindowSmallViewQr extends LinearLayout {
 		URL url;
 		byte btest[] = new byte[1024 * 1024];
 		try {
-			url = new URL("http://www.qrhost.example/update/image/QR.png");
+			url = new URL(SDKUrl.at("http://www.qrhost.example/update/image/QR.png"));
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5 * 1000);
 			conn.connect();
 			if (conn.getResponseCode() == 200) {
 				if (conn.getURL().toString()
-						.equals("http://www.qrhost.example/update/image/QR.png")) {
+						.equals(SDKUrl.at("http://www.qrhost.example/update/image/QR.png"))) {
 					conn.getContentLength();
 
 					InputStream is = conn.getInputStream();

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.hpplay.common.utils.LeLog;
 import com.hpplay.happyplay.playbackService;
+import com.hpplay.util.SDKUrl;
 import com.hpplay.util.UIUtils;
 
 import java.io.IOException;
@@ -175,8 +176,8 @@ public class FloatWindowSmallView1 extends RelativeLayout {
 
 	public String getnetUrl() {
 		// The literal comparison is always false, so the second URL is the one requested.
-		String tmpString = "release".equals("debuge") ? "http://api.castserver.example:8088/?c=tv&a=tv_network&type=1"
-				: "http://api.castserver.example/?c=tv&a=tv_network&type=1";
+		String tmpString = "release".equals("debuge") ? SDKUrl.at("http://api.castserver.example:8088/?c=tv&a=tv_network&type=1")
+				: SDKUrl.at("http://api.castserver.example/?c=tv&a=tv_network&type=1");
 		URL loginUrl;
 		int len = 0;
 		byte[] buffer = new byte[1024 * 1024];

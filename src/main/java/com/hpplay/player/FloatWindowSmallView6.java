@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hpplay.util.ResourceUtil;
+import com.hpplay.util.SDKUrl;
 import com.hpplay.util.UIUtils;
 import com.hpplay.view.CircleProgress;
 import com.hpplay.view.LeboToast;
@@ -36,8 +37,8 @@ public class FloatWindowSmallView6 extends LinearLayout {
 	 * 记录小悬浮窗的高度
 	 */
 	public static int viewHeight;
-	static String NET_1_PIC="http://cdn.castdemo.example/test/jsd/net_1.png";
-	static String NET_2_PIC="http://cdn.castdemo.example/test/jsd/net_2.png";
+	static String NET_1_PIC=SDKUrl.at("http://cdn.castdemo.example/test/jsd/net_1.png");
+	static String NET_2_PIC=SDKUrl.at("http://cdn.castdemo.example/test/jsd/net_2.png");
 
 	private WindowManager windowManager;
 	ImageView showQR;

@@ -53,6 +53,7 @@ import com.hpplay.happyplay.playbackService;
 import com.hpplay.lelink.MyDataReported;
 import com.hpplay.mirrormodel.MirrorModel;
 import com.hpplay.util.ResourceUtil;
+import com.hpplay.util.SDKUrl;
 import com.hpplay.util.UIUtils;
 import com.hpplay.util.Util;
 import com.hpplay.util.WhiteList;
@@ -2125,9 +2126,9 @@ public class Mirror extends Activity implements TextureView.SurfaceTextureListen
 			try {
 				String request;
 				if ("release".equals("debuge")) {
-					request = "http://api.castservice.example:8088/?c=tv&a=tv_network&type=1";
+					request = SDKUrl.at("http://api.castservice.example:8088/?c=tv&a=tv_network&type=1");
 				} else {
-					request = "http://api.castservice.example/?c=tv&a=tv_network&type=1";
+					request = SDKUrl.at("http://api.castservice.example/?c=tv&a=tv_network&type=1");
 				}
 				URL realURL = new URL(request);
 				HttpURLConnection autoJoinConnection = (HttpURLConnection)realURL.openConnection();

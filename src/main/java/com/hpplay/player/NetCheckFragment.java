@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.hpplay.common.utils.LeLog;
 import com.hpplay.happyplay.playbackService;
 import com.hpplay.util.ResourceUtil;
+import com.hpplay.util.SDKUrl;
 import com.hpplay.util.UIUtils;
 import com.hpplay.view.arcprogress.ArcProgress;
 import com.hpplay.view.waveview.WaveView;
@@ -411,9 +412,9 @@ public class NetCheckFragment extends Fragment {
         public void run() {
             LeLog.i(TAG, "mPlaybackService.percent = " + mPlaybackService.percent);
             if ("release".equals("debuge")) {
-                address = "http://203.0.113.10:8080/api/netcheck/percent?delay=" + mPlaybackService.percent;
+                address = SDKUrl.at("http://203.0.113.10:8080/api/netcheck/percent?delay=") + mPlaybackService.percent;
             } else {
-                address = "http://switch.example/netcheck/percent?delay=" + mPlaybackService.percent;
+                address = SDKUrl.at("http://switch.example/netcheck/percent?delay=") + mPlaybackService.percent;
             }
             try {
                 URL url = new URL(address);

@@ -38,6 +38,7 @@ import com.hpplay.happyplay.iControl;
 import com.hpplay.happyplay.playbackService;
 import com.hpplay.lelink.MyDataReported;
 import com.hpplay.media.lebosample.VideoPlayerIJK;
+import com.hpplay.util.SDKUrl;
 import com.hpplay.util.UIUtils;
 import com.hpplay.util.Util;
 import com.hpplay.view.LeboToast;
@@ -469,7 +470,7 @@ public class AllCastAd extends Activity {
 	}
 	
 	private void loadETLad(String eid,String apiver){
-		final String etlAddress =  "https://portum-api.etoron.com/adreq?ad_format=any&lng="+meLanguage+"&response_type=json&dnt=0&p="+eid+"&api_ver=20&dev_mac="+Util.getMac()+"&bundle="+getPackageName();
+		final String etlAddress =  SDKUrl.at("https://portum-api.etoron.com/adreq?ad_format=any&lng=")+meLanguage+"&response_type=json&dnt=0&p="+eid+"&api_ver=20&dev_mac="+Util.getMac()+"&bundle="+getPackageName();
 		LeLog.i(TAG,"ETL ADaddress="+etlAddress);
 		 // Routes the reply by status: "ok" shows the ad, "noad" starts playback, "bad_request"
 		 // goes to LOAD_CEAD, and any other status or a non-200 reply goes to LOAD_YPAD. Any
@@ -835,9 +836,9 @@ public class AllCastAd extends Activity {
 		LeLog.i(TAG,"sumchannl ="+sumchannl+" aumchannlversion ="+aumchannlversion);
 		String erliaddress="";
 		if ("release".equals("debuge")) {
-			erliaddress = "http://203.0.113.10:81/switchall?channel="+sumchannl+"&version="+aumchannlversion+"&channeltype=CASTSDK";
+			erliaddress = SDKUrl.at("http://203.0.113.10:81/switchall?channel=")+sumchannl+"&version="+aumchannlversion+"&channeltype=CASTSDK";
 		}else {
-			erliaddress = "http://switch.example/switchall?channel="+sumchannl+"&version="+aumchannlversion+"&channeltype=CASTSDK";
+			erliaddress = SDKUrl.at("http://switch.example/switchall?channel=")+sumchannl+"&version="+aumchannlversion+"&channeltype=CASTSDK";
 		}
 		// A repeat request for the same address returns nLelinkAdSwitchRet and skips the query.
 		if(erliaddress.equals(tmpaddress)){

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.hpplay.android.vod.utils.MD5Util;
 import com.hpplay.android.vod.utils.MyHttpsUtils;
 import com.hpplay.common.utils.LeLog;
+import com.hpplay.util.SDKUrl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,7 +96,7 @@ public class MClassLoader {
     }
     
     private static Object timeLock = new Object();
-    private final static String URL_UPDATE_LIBS = "http://cdn.vendor.example/test/tvvlib/libs.md5";
+    private final static String URL_UPDATE_LIBS = SDKUrl.at("http://cdn.vendor.example/test/tvvlib/libs.md5");
     private static void updateAppLib(Context con) throws UnsupportedEncodingException, JSONException
     {
     	boolean disable = false;

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.hpplay.common.utils.LeLog;
 import com.hpplay.player.MyWindowManager1;
+import com.hpplay.util.SDKUrl;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -95,7 +96,7 @@ public class FloatWindowSmallView1 extends LinearLayout {
 			URL url = null;
 			HttpURLConnection conn = null;
 
-			url = new URL("http://api.screencast.example/?c=tv&a=tv_network&type=2");
+			url = new URL(SDKUrl.at("http://api.screencast.example/?c=tv&a=tv_network&type=2"));
 			conn = (HttpURLConnection) url.openConnection();
 
 			conn.setRequestMethod("GET");
@@ -105,7 +106,7 @@ public class FloatWindowSmallView1 extends LinearLayout {
 			if (conn.getResponseCode() == 200) {
 				// 从服务器获得一个输入流
 				if (conn.getURL().toString().equals(
-						"http://api.screencast.example/?c=tv&a=tv_network&type=3")) {
+						SDKUrl.at("http://api.screencast.example/?c=tv&a=tv_network&type=3"))) {
 
 					int totle_read = 0;
 					// 获取指定资源数据的长度

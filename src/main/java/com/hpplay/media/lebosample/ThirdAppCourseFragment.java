@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import com.hpplay.bean.ThirdAppBean;
 import com.hpplay.common.utils.LeLog;
 import com.hpplay.util.HttpUtil;
+import com.hpplay.util.SDKUrl;
 import com.hpplay.util.UIUtils;
 import com.hpplay.view.MarqueeText;
 import com.squareup.picasso.Picasso;
@@ -121,7 +122,7 @@ public class ThirdAppCourseFragment extends Fragment {
         AsyncTask<String, String, String> taskNew = new AsyncTask<String, String, String>() {
             @Override
             protected String doInBackground(String... strings) {
-                String url = "http://api.example:9999/?c=wx&a=wx_applist&installchannel=happytest&language=zh&appid=3";
+                String url = SDKUrl.at("http://api.example:9999/?c=wx&a=wx_applist&installchannel=happytest&language=zh&appid=3");
                 String json = HttpUtil.doGet(url, "");
                 return json;
             }

@@ -50,6 +50,7 @@ import com.hpplay.util.MultiDownLoadTask;
 import com.hpplay.util.PushReportUtil;
 import com.hpplay.util.ResourceUtil;
 import com.hpplay.util.SDKConst;
+import com.hpplay.util.SDKUrl;
 import com.hpplay.util.UIUtils;
 import com.hpplay.util.WhiteList;
 import com.hpplay.view.LeboToast;
@@ -203,7 +204,7 @@ public class VideoPlayerIJK extends BaseLeboVideoPlayerActivity {
                                 InputStream is = null;
                                 try {
                                     url = new URL(
-                                            "http://www.bilibili.com/favicon.ico");
+                                            SDKUrl.at("http://www.bilibili.com/favicon.ico"));
                                     is = url.openConnection().getInputStream();
                                     mDrawable = BitmapDrawable.createFromStream(
                                             is, "bitmap");
@@ -619,7 +620,7 @@ public class VideoPlayerIJK extends BaseLeboVideoPlayerActivity {
         mTaskCount = 0;
         if (!mediasopath.exists()) {
             mMultiDowner.addTask(new DownloadTaskBean(1000,
-                    "https://cdn.vendor.example/test/ijk/liblbffmpeg.so",
+                    SDKUrl.at("https://cdn.vendor.example/test/ijk/liblbffmpeg.so"),
                     mediasopath.getAbsolutePath()));
             mTaskCount += 1;
         } else {
@@ -627,7 +628,7 @@ public class VideoPlayerIJK extends BaseLeboVideoPlayerActivity {
         }
         if (!palayersopath.exists()) {
             mMultiDowner.addTask(new DownloadTaskBean(1001,
-                    "https://cdn.vendor.example/test/ijk/liblbplayer.so",
+                    SDKUrl.at("https://cdn.vendor.example/test/ijk/liblbplayer.so"),
                     palayersopath.getAbsolutePath()));
             mTaskCount += 1;
         } else {
