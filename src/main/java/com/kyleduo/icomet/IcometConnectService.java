@@ -218,7 +218,7 @@ public class IcometConnectService extends Service {
         if (lHostName != null && !TextUtils.isEmpty(lHostName.toString())) {
             DOMAIN = lHostName.toString().trim();
         }
-        PORT = service.remote_port;
+        PORT = service.lelink_port;
         CODE = service.QR_Id_Md5;
         String ssid = UIUtils.getNetWorkName(mContext);
         String deviceName = releaseName;
@@ -228,7 +228,7 @@ public class IcometConnectService extends Service {
             channel = BuildConfig.mVOC;
         }
         String tmpStr = "&domain=" + DOMAIN + "" + UIUtils.getHostIP() + "&remotePort="
-                + service.remote_port + "&cname=" + service.QR_Id_Md5 + "&ssid=" + ssid
+                + service.lelink_port + "&cname=" + service.QR_Id_Md5 + "&ssid=" + ssid
                 + "&deviceName=" + deviceName + "&language=" + UIUtils.getLanguageDes(mContext) + "&createTime=" + serverTime + "&channel=" + channel;
         try {
             tmpStr = URLEncoder.encode(SDKUrl.WECHAT_URL_CALLBACK+ "&cname=" + service.QR_Id_Md5 + "&createTime=" + serverTime,"UTF-8") + tmpStr;
@@ -283,7 +283,7 @@ public class IcometConnectService extends Service {
         String deviceName = prefMgr.getString("leboapp_name_custom", "");
         String strUrl = SDKUrl.SDK_LOGIN_URL + cname + "&domain="
                 + lHostName.toString().trim() + "" + UIUtils.getHostIP()
-                + "&port=" + service.remote_port + "&device_name="
+                + "&port=" + service.lelink_port + "&device_name="
                 + deviceName + "&wifi_name=" + UIUtils.getNetWorkName(mContext)
                 + "&version=" + UIUtils.getVersionCode(mContext) + "&language=" + UIUtils.getLanguageDes(mContext) + "&channel=" + UIUtils.getInstallChannel(mContext);
         MiniLog.i(TAG, "******strUrl=********" + strUrl);
