@@ -87,12 +87,13 @@ public class OttSecurity {
         }
     }
     
-    private native byte[] ottBase64Decode(byte[] encoded);
-    private native byte[] encryptXxtea(Context context, byte[] data, byte[] key);
-    private native byte[] decryptXxtea(Context context, byte[] data, byte[] key);
-    private native byte[] encryptEcbDes(Context context, byte[] data);
-    private native byte[] decryptEcbDes(Context context, byte[] data);
-    private native String getPackageName(Context context);      
+    // the native side of libOTTSecurity (OttSecurityNative)
+    private byte[] ottBase64Decode(byte[] encoded) { return OttSecurityNative.ottBase64Decode(encoded); }
+    private byte[] encryptXxtea(Context context, byte[] data, byte[] key) { return OttSecurityNative.encryptXxtea(context, data, key); }
+    private byte[] decryptXxtea(Context context, byte[] data, byte[] key) { return OttSecurityNative.decryptXxtea(context, data, key); }
+    private byte[] encryptEcbDes(Context context, byte[] data) { return OttSecurityNative.encryptEcbDes(context, data); }
+    private byte[] decryptEcbDes(Context context, byte[] data) { return OttSecurityNative.decryptEcbDes(context, data); }
+    private String getPackageName(Context context) { return OttSecurityNative.getPackageName(context); }
     
     public static byte[] getBase64(String ori) {
         ori = ori.replace("\n","").replace('-', '+').replace('_', '/').replace('.', '=');
@@ -138,7 +139,7 @@ public class OttSecurity {
         return result;
     }
     
-    public native String getDexMD5();
+    public String getDexMD5() { return OttSecurityNative.getDexMD5(); }
     
     public Security parseUrl(String url, String vid) {
         //parse the url time
