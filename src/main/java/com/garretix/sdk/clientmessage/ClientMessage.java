@@ -63,7 +63,7 @@ public final class ClientMessage {
                     }
                 };
         Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(descriptorData,
-                new Descriptors.FileDescriptor[]{MessageHeaderProto.getDescriptor(), CommonProto.getDescriptor()},
+                new Descriptors.FileDescriptor[]{MessageHeaderProto.getFileDescriptor(), CommonProto.getDescriptor()},
                 assigner);
         keepAliveReqDescriptor = fileDescriptor.getMessageTypes().get(0);
         keepAliveReqFieldAccessorTable = new GeneratedMessage.FieldAccessorTable(keepAliveReqDescriptor,
@@ -101,7 +101,7 @@ public final class ClientMessage {
         sendClientMsgRespDescriptor = fileDescriptor.getMessageTypes().get(11);
         sendClientMsgRespFieldAccessorTable = new GeneratedMessage.FieldAccessorTable(sendClientMsgRespDescriptor,
                 new String[]{"Type", "Header", "Reply"});
-        MessageHeaderProto.getDescriptor();
+        MessageHeaderProto.getFileDescriptor();
         CommonProto.getDescriptor();
     }
 
@@ -263,7 +263,7 @@ public final class ClientMessage {
                             MessageHeaderProto.Header.HeaderBuilder subBuilder = null;
                             if (((bitField0_ & 0x00000002) ==
                                     0x00000002)) {
-                                subBuilder = MessageHeaderProto.Header.newBuilder(header);
+                                subBuilder = MessageHeaderProto.Header.newBuilderFrom(header);
                             }
                             header = input.readMessage(MessageHeaderProto.Header.PARSER, extensionRegistry);
                             if (subBuilder != null) {
@@ -769,7 +769,7 @@ public final class ClientMessage {
                     if (((bitField0_ & 0x00000002) == 0x00000002) &&
                             header != MessageHeaderProto.Header.getDefaultInstance()) {
                         header =
-                                MessageHeaderProto.Header.newBuilder(header).mergeHeader(value).buildPartial();
+                                MessageHeaderProto.Header.newBuilderFrom(header).mergeHeader(value).buildPartial();
                     } else {
                         header = value;
                     }
@@ -904,7 +904,7 @@ public final class ClientMessage {
                             MessageHeaderProto.Header.HeaderBuilder subBuilder = null;
                             if (((bitField0_ & 0x00000002) ==
                                     0x00000002)) {
-                                subBuilder = MessageHeaderProto.Header.newBuilder(header);
+                                subBuilder = MessageHeaderProto.Header.newBuilderFrom(header);
                             }
                             header = input.readMessage(MessageHeaderProto.Header.PARSER, extensionRegistry);
                             if (subBuilder != null) {
@@ -1391,7 +1391,7 @@ public final class ClientMessage {
                     if (((bitField0_ & 0x00000002) == 0x00000002) &&
                             header != MessageHeaderProto.Header.getDefaultInstance()) {
                         header =
-                                MessageHeaderProto.Header.newBuilder(header).mergeHeader(value).buildPartial();
+                                MessageHeaderProto.Header.newBuilderFrom(header).mergeHeader(value).buildPartial();
                     } else {
                         header = value;
                     }
@@ -1541,7 +1541,7 @@ public final class ClientMessage {
                             MessageHeaderProto.Header.HeaderBuilder subBuilder = null;
                             if (((bitField0_ & 0x00000002) ==
                                     0x00000002)) {
-                                subBuilder = MessageHeaderProto.Header.newBuilder(header);
+                                subBuilder = MessageHeaderProto.Header.newBuilderFrom(header);
                             }
                             header = input.readMessage(MessageHeaderProto.Header.PARSER, extensionRegistry);
                             if (subBuilder != null) {
@@ -2032,7 +2032,7 @@ public final class ClientMessage {
                     if (((bitField0_ & 0x00000002) == 0x00000002) &&
                             header != MessageHeaderProto.Header.getDefaultInstance()) {
                         header =
-                                MessageHeaderProto.Header.newBuilder(header).mergeHeader(value).buildPartial();
+                                MessageHeaderProto.Header.newBuilderFrom(header).mergeHeader(value).buildPartial();
                     } else {
                         header = value;
                     }
@@ -2183,7 +2183,7 @@ public final class ClientMessage {
                             MessageHeaderProto.Header.HeaderBuilder subBuilder = null;
                             if (((bitField0_ & 0x00000002) ==
                                     0x00000002)) {
-                                subBuilder = MessageHeaderProto.Header.newBuilder(header);
+                                subBuilder = MessageHeaderProto.Header.newBuilderFrom(header);
                             }
                             header = input.readMessage(MessageHeaderProto.Header.PARSER, extensionRegistry);
                             if (subBuilder != null) {
@@ -2679,7 +2679,7 @@ public final class ClientMessage {
                     if (((bitField0_ & 0x00000002) == 0x00000002) &&
                             header != MessageHeaderProto.Header.getDefaultInstance()) {
                         header =
-                                MessageHeaderProto.Header.newBuilder(header).mergeHeader(value).buildPartial();
+                                MessageHeaderProto.Header.newBuilderFrom(header).mergeHeader(value).buildPartial();
                     } else {
                         header = value;
                     }
@@ -2768,7 +2768,7 @@ public final class ClientMessage {
                             MessageHeaderProto.Header.HeaderBuilder subBuilder = null;
                             if (((bitField0_ & 0x00000002) ==
                                     0x00000002)) {
-                                subBuilder = MessageHeaderProto.Header.newBuilder(header);
+                                subBuilder = MessageHeaderProto.Header.newBuilderFrom(header);
                             }
                             header = input.readMessage(MessageHeaderProto.Header.PARSER, extensionRegistry);
                             if (subBuilder != null) {
@@ -3248,7 +3248,7 @@ public final class ClientMessage {
                     if (((bitField0_ & 0x00000002) == 0x00000002) &&
                             header != MessageHeaderProto.Header.getDefaultInstance()) {
                         header =
-                                MessageHeaderProto.Header.newBuilder(header).mergeHeader(value).buildPartial();
+                                MessageHeaderProto.Header.newBuilderFrom(header).mergeHeader(value).buildPartial();
                     } else {
                         header = value;
                     }

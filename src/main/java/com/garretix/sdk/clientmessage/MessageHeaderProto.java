@@ -52,8 +52,8 @@ public final class MessageHeaderProto {
                         "\u0006status\u0018\u0005 \u0001(\r*-\n" +
                         "\tConstants\u0012\u0011\n" +
                         "\tMAGIC_NUM\u0010\u00B1\u00ea\u00c8\u00c1\u0003\u0012\r\n" +
-                        "\tVERSION_0\u0010\u0000B\u001A\n" +
-                        "\u0018com.garretix.sdk.protobuf"
+                        "\tVERSION_0\u0010\u0000B\u001B\n" +
+                        "\u0019com.garretix.sdk.protobuf"
         };
         Descriptors.FileDescriptor.InternalDescriptorAssigner assigner =
                 new Descriptors.FileDescriptor.InternalDescriptorAssigner() {
