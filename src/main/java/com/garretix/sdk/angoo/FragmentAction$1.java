@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 import com.garretix.sdk.common.CommonUtils;
 
 final class FragmentAction$1 implements View.OnTouchListener {
-  final FragmentAction owner;
+  final CloudStreamManager owner;
 
-  FragmentAction$1(FragmentAction action) {
+  FragmentAction$1(CloudStreamManager action) {
     this.owner = action;
   }
 

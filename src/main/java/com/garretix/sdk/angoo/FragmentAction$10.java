@@ -17,13 +17,13 @@ import org.json.JSONObject;
  * values to StatTracker and posts player creation. A nonzero rtn is mapped through toErrorInfo and
  * marks the action idle again.
  */
-final class FragmentAction$10 implements StatReporter.ResultCallback {
-  final FragmentAction owner;
+class FragmentAction$10 implements StatReporter.ResultCallback {
+  final CloudStreamManager owner;
   final Activity activity;
   final CallbackEvent callback;
   final boolean useStreamerAddr;
 
-  FragmentAction$10(FragmentAction action, Activity activity, CallbackEvent event, boolean useStreamerAddr) {
+  FragmentAction$10(CloudStreamManager action, Activity activity, CallbackEvent event, boolean useStreamerAddr) {
     this.owner = action;
     this.activity = activity;
     this.callback = event;
@@ -76,15 +76,15 @@ final class FragmentAction$10 implements StatReporter.ResultCallback {
         // Address order: streamer_addr if useStreamerAddr is set, then streamer_tcp_addr (type 2),
         // then streamer_addr (type 1). The value is drawn again after the check, so with several
         // entries the used address may differ from the checked one.
-        if(useStreamerAddr && FragmentAction.pickRandomString(jo, "streamer_addr") != null) {
+        if(useStreamerAddr && CloudStreamManager.pickRandomString(jo, "streamer_addr") != null) {
             type = 1;
-            streamerAddr = FragmentAction.pickRandomString(jo, "streamer_addr");
-        } else if(FragmentAction.pickRandomString(jo, "streamer_tcp_addr") != null) {
+            streamerAddr = CloudStreamManager.pickRandomString(jo, "streamer_addr");
+        } else if(CloudStreamManager.pickRandomString(jo, "streamer_tcp_addr") != null) {
             type = 2;
-            streamerAddr = FragmentAction.pickRandomString(jo, "streamer_tcp_addr");
-        } else if(FragmentAction.pickRandomString(jo, "streamer_addr") != null) {
+            streamerAddr = CloudStreamManager.pickRandomString(jo, "streamer_tcp_addr");
+        } else if(CloudStreamManager.pickRandomString(jo, "streamer_addr") != null) {
             type = 1;
-            streamerAddr = FragmentAction.pickRandomString(jo, "streamer_addr");
+            streamerAddr = CloudStreamManager.pickRandomString(jo, "streamer_addr");
         } else {
             type = 0;
             this.callback.onStartAppResult(QCIErr.QCIErr_STREAM_ADDR_ERROR, "streamer addr is null");
@@ -97,7 +97,7 @@ final class FragmentAction$10 implements StatReporter.ResultCallback {
             ":")[1]);
         this.owner.streamType = type;
 
-        String keyStr = FragmentAction.pickRandomString(jo, "agent_addr");
+        String keyStr = CloudStreamManager.pickRandomString(jo, "agent_addr");
         if (keyStr == null) {
           this.callback.onStartAppResult(
                   QCIErr.QCIErr_AGENT_ADDR_ERROR, "agentAddr is null");
@@ -118,7 +118,7 @@ final class FragmentAction$10 implements StatReporter.ResultCallback {
         this.owner.handler.post(new Runnable() {
           @Override
           public final void run() {
-            FragmentAction.createPlayerAndPlay(FragmentAction$10.this.owner, FragmentAction$10.this.callback);
+            CloudStreamManager.createPlayerAndPlay(FragmentAction$10.this.owner, FragmentAction$10.this.callback);
             StatTracker.getInstance().responseTimes.put(FragmentAction$10.this.owner.sessionId, System.currentTimeMillis());
           }
         });
@@ -128,7 +128,7 @@ final class FragmentAction$10 implements StatReporter.ResultCallback {
       }
       this.owner.idle = true;
       this.owner.lastRtn = jo.getInt("rtn");
-      Object[] objectArr = FragmentAction.toErrorInfo(this.owner.lastRtn, this.callback);
+      Object[] objectArr = CloudStreamManager.toErrorInfo(this.owner.lastRtn, this.callback);
       this.callback.onStartAppResult((QCIErr) objectArr[0], objectArr[1].toString());
       if(this.owner.sessionId != null) {
         this.owner.reportStat(this.owner.sessionId);

@@ -14,14 +14,14 @@ import org.json.JSONObject;
  * Handles the attach result for an existing session. Unlike FragmentAction$10, it reports through
  * onAttachResult and sets only appId in StatTracker.
  */
-final class FragmentAction$2 implements StatReporter.ResultCallback {
-  final FragmentAction owner;
+class FragmentAction$2 implements StatReporter.ResultCallback {
+  final CloudStreamManager owner;
   final Activity activity;
   final CallbackEvent callback;
   final String sessionId;
   final boolean useStreamerAddr;
 
-  FragmentAction$2(FragmentAction action, Activity activity, CallbackEvent event,
+  FragmentAction$2(CloudStreamManager action, Activity activity, CallbackEvent event,
       String sessionId, boolean useStreamerAddr) {
     this.owner = action;
     this.activity = activity;
@@ -59,15 +59,15 @@ final class FragmentAction$2 implements StatReporter.ResultCallback {
       int type = 1;
       // Same address order as the start handler. A missing address stops here and is reported
       // through onStartAppResult.
-      if(useStreamerAddr && FragmentAction.pickRandomString(jo, "streamer_addr") != null) {
+      if(useStreamerAddr && CloudStreamManager.pickRandomString(jo, "streamer_addr") != null) {
           type = 1;
-          streamerAddr = FragmentAction.pickRandomString(jo, "streamer_addr");
-      } else if(FragmentAction.pickRandomString(jo, "streamer_tcp_addr") != null) {
+          streamerAddr = CloudStreamManager.pickRandomString(jo, "streamer_addr");
+      } else if(CloudStreamManager.pickRandomString(jo, "streamer_tcp_addr") != null) {
           type = 2;
-          streamerAddr = FragmentAction.pickRandomString(jo, "streamer_tcp_addr");
-      } else if(FragmentAction.pickRandomString(jo, "streamer_addr") != null) {
+          streamerAddr = CloudStreamManager.pickRandomString(jo, "streamer_tcp_addr");
+      } else if(CloudStreamManager.pickRandomString(jo, "streamer_addr") != null) {
           type = 1;
-          streamerAddr = FragmentAction.pickRandomString(jo, "streamer_addr");
+          streamerAddr = CloudStreamManager.pickRandomString(jo, "streamer_addr");
       } else {
           type = 0;
           this.callback.onStartAppResult(QCIErr.QCIErr_STREAM_ADDR_ERROR, "streamer addr is null");
@@ -80,7 +80,7 @@ final class FragmentAction$2 implements StatReporter.ResultCallback {
           ":")[1]);
       this.owner.streamType = type;
 
-      String keyStr = FragmentAction.pickRandomString(jo, "agent_addr");
+      String keyStr = CloudStreamManager.pickRandomString(jo, "agent_addr");
       if (keyStr == null) {
         if (this.callback != null)
           this.callback.onAttachResult(
@@ -92,14 +92,14 @@ final class FragmentAction$2 implements StatReporter.ResultCallback {
       Integer.parseInt(arr[1]);
 
       // Called directly, since createPlayerAndPlay posts to the handler itself.
-      FragmentAction.createPlayerAndPlay(this.owner, this.callback);
+      CloudStreamManager.createPlayerAndPlay(this.owner, this.callback);
         StatusReporter.getInstance().reportHttpInfo(this.activity, this.owner.accessKey,
             0, "attach_success", 0);
         return;
       }
 
       int rtn = jo.getInt("rtn");
-      Object[] objectArr = FragmentAction.toErrorInfo(rtn, this.callback);
+      Object[] objectArr = CloudStreamManager.toErrorInfo(rtn, this.callback);
       this.callback.onAttachResult((QCIErr) objectArr[0], objectArr[1].toString());
       // On failure, the attached session's status is also reported.
       this.owner.reportStat(this.sessionId);

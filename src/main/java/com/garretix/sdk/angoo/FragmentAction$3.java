@@ -3,14 +3,14 @@ package com.garretix.sdk.angoo;
 /**
  * Sends client info for the given session and client ids. agentHttp must be set before this runs.
  */
-final class FragmentAction$3
+class FragmentAction$3
   implements Runnable
 {
-  final FragmentAction owner;
+  final CloudStreamManager owner;
   final String appId;
   final String clientId;
 
-  FragmentAction$3(FragmentAction action, String appId, String clientId)
+  FragmentAction$3(CloudStreamManager action, String appId, String clientId)
   {
     this.owner = action;
     this.appId = appId;

@@ -7,10 +7,10 @@ package com.garretix.sdk.angoo;
 final class FragmentAction$5
     implements Runnable
 {
-    final FragmentAction owner;
+    final CloudStreamManager owner;
     final CallbackEvent callback;
 
-    FragmentAction$5(FragmentAction action, CallbackEvent event)
+    FragmentAction$5(CloudStreamManager action, CallbackEvent event)
     {
         this.owner = action;
         this.callback = event;
@@ -21,10 +21,10 @@ final class FragmentAction$5
     {
         if (this.owner.showVirtualKey)
         {
-            FragmentAction.addVirtualKey(this.owner);
-            FragmentAction.addLetterbox(this.owner.activity);
+            CloudStreamManager.addVirtualKey(this.owner);
+            CloudStreamManager.addLetterbox(this.owner.activity);
         }
-        FragmentAction action = this.owner;
-        FragmentAction.play(action, action.sessionId, this.callback);
+        CloudStreamManager action = this.owner;
+        CloudStreamManager.play(action, action.sessionId, this.callback);
     }
 }

@@ -15,10 +15,10 @@ import com.garretix.sdk.common.StatTracker;
 final class FragmentAction$6
     implements SurfacePlayer.DataCallBack
 {
-    final FragmentAction owner;
+    final CloudStreamManager owner;
     final CallbackEvent callback;
 
-    FragmentAction$6(FragmentAction action, CallbackEvent event)
+    FragmentAction$6(CloudStreamManager action, CallbackEvent event)
     {
         this.owner = action;
         this.callback = event;
@@ -45,11 +45,11 @@ final class FragmentAction$6
                     String accessKey = owner.accessKey;
                     String clientId = StatTracker.getInstance().clientId;
                     String sessionId = owner.sessionId;
-                    StatusReporter.postStat("type=disconnect&info=" + code + "&ak=" + accessKey + "&ss=" + sessionId
+                    StatusReporter.sendReport("type=disconnect&info=" + code + "&ak=" + accessKey + "&ss=" + sessionId
                             + "&cc=" + clientId + "&net=" + CommonUtils.getNetworkType(activity) + "&proto="
                             + StatTracker.getInstance().errorCount + "&st="
                             + Preferences.getLongWithDefault(activity, "call_start_method_time", -1L)
-                            + "&version=1.2", new StatusReporter$3(reporter));
+                            + "&version=1.2", new ReportLogCallback(reporter));
                     return;
                 }
                 Logger.logInfo("SurfacePlayer connectedFail 视频正常切断");
@@ -75,8 +75,8 @@ final class FragmentAction$6
         // The "garretix" preferences are cleared only after the report string is built, so each
         // value is reported once.
         context.getSharedPreferences("garretix", 0).edit().clear().commit();
-        StatusReporter.postStat(str, new StatusReporter$2(reporter));
-        FragmentAction.resetStopped(this.owner);
+        StatusReporter.sendReport(str, new ReportLogCallback2(reporter));
+        CloudStreamManager.resetStopped(this.owner);
         Preferences.putBoolean(this.owner.activity, "call_stop", true);
         if (this.owner.timer != null)
         {
@@ -156,7 +156,7 @@ final class FragmentAction$6
         }
         if (this.owner.videoFrameCount == 2) {
             Logger.logTrace("SurfacePlayer receiveVideoData canSendControl is true...");
-            FragmentAction.enableControl(this.owner);
+            CloudStreamManager.enableControl(this.owner);
             CallbackEvent firstFrameEvent = this.callback;
             if (firstFrameEvent != null) {
                 firstFrameEvent.onRunningStatus("获取到视频首帧");
@@ -164,7 +164,7 @@ final class FragmentAction$6
                 this.callback.getView(this.owner.videoContainer);
             }
             StatTracker.getInstance().showTimes.put(this.owner.sessionId, System.currentTimeMillis());
-            FragmentAction.markStarted(this.owner);
+            CloudStreamManager.markStarted(this.owner);
         }
     }
 }

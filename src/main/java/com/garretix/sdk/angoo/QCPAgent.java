@@ -163,29 +163,29 @@ public class QCPAgent {
         return Info();
     }
 ///------------------------------------------------------------
-    ///---------------------UDT部分----------------based on native code
-    private static native void Init();
+    ///---------------------UDT部分----------------based on native code (QcpNative)
+    private final QcpNative qcp = new QcpNative();
 
-    private native int SetClear(int clear);
+    private static void Init() { QcpNative.init(); }
 
-    private native int SetBufSize(int bufsize);
+    private int SetClear(int clear) { return qcp.setClear(clear); }
 
-    private native int Connect(String host, int port, String mid, int base);
+    private int SetBufSize(int bufsize) { return qcp.setBufSize(bufsize); }
 
-    private native int RecvLoop();
+    private int Connect(String host, int port, String mid, int base) { return qcp.connect(host, port, mid, base); }
 
-    private native int Disconnect();
+    private int RecvLoop() { return qcp.recvLoop(); }
 
-    private native double ReadRTT();
+    private int Disconnect() { return qcp.disconnect(); }
 
-    private native int ReadKa();
+    private double ReadRTT() { return qcp.readRtt(); }
 
-    private native Reserved Info();
+    private int ReadKa() { return qcp.readKa(); }
+
+    private Reserved Info() { return qcp.info(); }
 
     static {
-        // The native library is loaded and initialised once, when the class is first used. A
-        // missing library fails class loading.
-        System.loadLibrary("qcp");
+        // The native side (libqcp) is initialised once, when the class is first used.
         Init();
     }
 

@@ -247,4 +247,26 @@ public final class QIAgent_Http {
         packet.msgType = 1003;
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, packet);
     }
+
+    /**
+     * Sends the host's message (type 1022) to the app in the session; callback waits for the answer.
+     */
+    public void sendClientMsg(String sessionId, String clientId, String msg, int timeoutSeconds, SendMsgCallback callback) {
+        if (sessionId == null) {
+            return;
+        }
+        this.callback = callback;
+        ClientMessage.SendClientMsgReq.SendClientMsgReqBuilder request = ClientMessage.SendClientMsgReq.newBuilder();
+        request.setHeader(buildMessage(1022));
+        request.setSessionId(sessionId);
+        request.setClientId(clientId);
+        request.setClientMsg(com.google.protobuf.ByteString.copyFromUtf8(msg));
+        request.setNeedReply(callback != null);
+        request.setTimeout(timeoutSeconds);
+        SendTask task = new SendTask();
+        MsgPacket packet = new MsgPacket();
+        packet.data = request.build().toByteArray();
+        packet.msgType = 1022;
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, packet);
+    }
 }

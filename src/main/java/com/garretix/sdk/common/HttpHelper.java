@@ -29,7 +29,7 @@ public final class HttpHelper {
 
     public static String httpGet(String url, String cookie, StatReporter.ResultCallback callback) {
         try {
-            Request request = new Request.Builder().a(url).b("Cookie", "via="+cookie).b("Accept", "application/json").b("Content-Type","application/json; charset=UTF-8").c();
+            Request request = new Request.Builder().url(url).addHeader("Cookie", "via="+cookie).addHeader("Accept", "application/json").addHeader("Content-Type","application/json; charset=UTF-8").build();
             OkHttpClient client;
             if (url.startsWith("https")) {
                 client = getSecureClient();
@@ -41,11 +41,11 @@ public final class HttpHelper {
             } else {
                 String resp = null;
                 Response response = client.newCall(request).execute();
-                resp = response.h().g();
+                resp = response.body().string();
                 String status;
-                if (response.c() != 200 && response.c() != 204) {
-                    status = "get error---StatusCode=" + response.c() + "  responseMessage = " + response.e();
-                    callback.onError(response.c(), response.e());
+                if (response.code() != 200 && response.code() != 204) {
+                    status = "get error---StatusCode=" + response.code() + "  responseMessage = " + response.message();
+                    callback.onError(response.code(), response.message());
                 } else {
                     status = "get request success";
                     callback.onSuccess(resp);
@@ -64,9 +64,9 @@ public final class HttpHelper {
         try {
             Logger.logTrace("post params = " + postParams.toString());
 
-            RequestBody body = RequestBody.create(MediaType.a("application/json; charset=utf-8"), postParams.toString());
-            Request request = new Request.Builder().a(url).b("Cookie", "via=" + headCookies).b("Accept", "application/json").b
-                    ("Content-Type", "application/json; charset=UTF-8").a(body).c();
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postParams.toString());
+            Request request = new Request.Builder().url(url).addHeader("Cookie", "via=" + headCookies).addHeader("Accept", "application/json").addHeader
+                    ("Content-Type", "application/json; charset=UTF-8").post(body).build();
 
             OkHttpClient client;
             if (url.startsWith("https")) {
@@ -79,13 +79,13 @@ public final class HttpHelper {
             } else {
                 Response response = client.newCall(request).execute();
                 String status;
-                if (response.c() == 200 || response.c() == 204) {
+                if (response.code() == 200 || response.code() == 204) {
                     status = "post request success";
-                    String resp = response.h().g();
+                    String resp = response.body().string();
                     callback.onSuccess(resp);
                 } else {
-                    status = "post error---StatusCode=" + response.c() + "  responseMessage = " + response.e();
-                    callback.onError(response.c(), response.e());
+                    status = "post error---StatusCode=" + response.code() + "  responseMessage = " + response.message();
+                    callback.onError(response.code(), response.message());
                 }
                 Logger.logInfo(status);
             }
@@ -100,9 +100,9 @@ public final class HttpHelper {
     private static OkHttpClient getPlainClient() {
         if (plainClient == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.b(25L, TimeUnit.SECONDS);
-            builder.c(25L, TimeUnit.SECONDS);
-            plainClient = builder.c();
+            builder.readTimeout(25L, TimeUnit.SECONDS);
+            builder.writeTimeout(25L, TimeUnit.SECONDS);
+            plainClient = builder.build();
         }
 
         return plainClient;
@@ -112,9 +112,9 @@ public final class HttpHelper {
     private static OkHttpClient getSecureClient() {
         if (secureClient == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.b(25L, TimeUnit.SECONDS);
-            builder.c(25L, TimeUnit.SECONDS);
-            secureClient = builder.c();
+            builder.readTimeout(25L, TimeUnit.SECONDS);
+            builder.writeTimeout(25L, TimeUnit.SECONDS);
+            secureClient = builder.build();
         }
         return secureClient;
     }

@@ -22,6 +22,9 @@ public final class StatReporter {
     private String defaultHost = "192.168.1.111";
     private int defaultPort = 8899;
     public String host = "192.168.1.11";
+    /** Settings: the register address (before its checksum) and the statistics server; null keeps the defaults. */
+    public static String registerUrl = null;
+    public static String statServer = "http://stat.nimbora.example";
 
     private void enqueueTask(String sessionId, String clientId, ResultCallback callback) {
         HttpRequest request = new HttpRequest();
@@ -41,6 +44,9 @@ public final class StatReporter {
     }
 
     public static String getBaseUrl() {
+        if (registerUrl != null) {
+            return registerUrl;
+        }
         if (StatTracker.getInstance().debugMode) {
             return "http://192.168.1.111:8899/portal/0/register?debug=0&check_sum=";
         }
@@ -48,7 +54,7 @@ public final class StatReporter {
     }
 
     public void reportQuery(String sessionId, ResultCallback callback) {
-        String url = "http://stat.nimbora.example/0/stat?" + sessionId;
+        String url = statServer + "/0/stat?" + sessionId;
         enqueueTask(url, "NIMBORA", callback);
     }
 
@@ -109,7 +115,7 @@ public final class StatReporter {
             }
             return;
         }
-        String url = "http://stat.nimbora.example/0/report_stat";
+        String url = statServer + "/0/report_stat";
         postJson(url, clientId, statData, callback);
     }
 

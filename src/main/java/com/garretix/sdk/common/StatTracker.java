@@ -18,6 +18,7 @@ public final class StatTracker {
     public int errorCount = 0;
     public int currentIndex = -1;
     public String appId = null;
+    public String accessKey = null;
     public String userId = null;
     public String tag = "";
     public HashMap<String, Long> startTimes;
@@ -41,6 +42,14 @@ public final class StatTracker {
     public static String audioDecodeError = "";
     public static long totalDuration;
     public static long baseTime;
+    public static long lastTouchTime;
+    public long videoStartTime = 0;
+    public long videoRecvBytes = 0;
+    public int videoFrameCount = 0;
+    public long latencySum = 0;
+    public int latencyCount = 0;
+    public long averageLatency = 0;
+    public long maxLatency = 0;
     public static void setVideoDecodeError(String err) {
         videoDecodeError = err;
     }
@@ -77,6 +86,10 @@ public final class StatTracker {
             instance = new StatTracker();
         }
         return instance;
+    }
+
+    public static void setLastTouchTime(long time) {
+        lastTouchTime = time;
     }
 
     public static void setBaseTime(long time) {

@@ -68,7 +68,7 @@ public final class VideoDecoder {
 
         // The bit reader keeps its cursor in a static field, so it must be reset before every
         // parse.
-        PacketUtil.bitPosition = 0;
+        PacketUtil.mBIPos = 0;
 
         //read NAL header
         PacketUtil.readBits(1, nals);  //nal_forbidden_zero_bit (typically 0)

@@ -13,16 +13,15 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.garretix.sdk.common.CommonUtils;
-import com.garretix.sdk.common.DeviceInfo;
+import com.garretix.sdk.common.DeviceInfo2;
 import com.garretix.sdk.common.Logger;
 import com.garretix.sdk.common.Preferences;
 import com.garretix.sdk.common.StatReporter;
 import com.garretix.sdk.common.StatTracker;
-import com.garretix.sdk.proto.event.KeyInput;
-import com.garretix.sdk.proto.event.SensorInput;
-import com.garretix.sdk.clientmessage.SensorType;
-import com.garretix.sdk.proto.message.ControlRequest;
-import com.garretix.sdk.proto.message.SensorRequest;
+import com.garretix.sdk.clientmessage.ClientMessage;
+import com.garretix.sdk.clientmessage.CommonProto.KeyEvent2;
+import com.garretix.sdk.clientmessage.CommonProto.SensorEvent2;
+import com.garretix.sdk.clientmessage.CommonProto.SensorType;
 
 import java.util.Random;
 import java.util.Timer;
@@ -34,8 +33,12 @@ import org.json.JSONObject;
  * Holds one streaming session: stream address, player, overlay views and flags. The
  * FragmentAction$N helper classes read and write these package-private fields directly.
  */
-public final class FragmentAction {
-  private static FragmentAction instance;
+public final class CloudStreamManager {
+  private static CloudStreamManager instance;
+  Registration sessionConfig;
+  String protocolName;
+  String currentProtocolName;
+  boolean paused = false;
   public static boolean debugEnabled;
   static String TAG = "GarreTix_Http";
   int streamPort;
@@ -49,10 +52,9 @@ public final class FragmentAction {
   QIAgent_Http agentHttp;
   SurfacePlayer player;
   Activity activity;
-  AgooMaster master;
   String appPackage;
-  String target;
-  JSONObject startParams;
+  String targetId;
+  JSONObject extraParams;
   Timer timer;
   String sessionId = null;
   String clientId = null;
@@ -89,7 +91,7 @@ public final class FragmentAction {
    * Called when the second video frame arrives. Returns true so it can be used inside an
    * expression.
    */
-  static boolean markStarted(FragmentAction action) {
+  static boolean markStarted(CloudStreamManager action) {
     action.started = true;
     return true;
   }
@@ -97,9 +99,9 @@ public final class FragmentAction {
  /**
   * Created on the first call; later calls return the same instance.
   */
- public static FragmentAction getInstance(){
+ public static CloudStreamManager getInstance(){
    if(instance == null)
-     instance = new FragmentAction();
+     instance = new CloudStreamManager();
    return instance;
  }
 
@@ -137,7 +139,7 @@ public final class FragmentAction {
    * Posting to the handler runs player setup on the thread that created the handler, so network
    * callbacks can call this.
    */
-  static void createPlayerAndPlay(FragmentAction action, CallbackEvent event) {
+  static void createPlayerAndPlay(CloudStreamManager action, CallbackEvent event) {
     Logger.logTrace("createPlayerAndPlay begin");
     action.handler.post(new FragmentAction$5(action, event));
   }
@@ -145,7 +147,7 @@ public final class FragmentAction {
   /**
    * The player always gets 1920x1080, whatever quality getQualityName chose.
    */
-  static void play(FragmentAction action, String sessionId, CallbackEvent event) {
+  static void play(CloudStreamManager action, String sessionId, CallbackEvent event) {
     action.player.play(SurfacePlayer.PlayMode.PlayMode_Telecontrol, action.streamHost, action.streamPort,
         action.streamType, sessionId, 1920, 1080, false, new FragmentAction$6(action, event));
     event.onRunningStatus("视频流连接地址：" + action.streamHost + "/" + action.streamPort + "/" + sessionId);
@@ -254,7 +256,7 @@ public final class FragmentAction {
    * Places the "virtualkey" layout at left 120, top 0, with wrap-content size (-2). videoContainer
    * must already exist, so createPlayer has to run first.
    */
-  static void addVirtualKey(FragmentAction action) {
+  static void addVirtualKey(CloudStreamManager action) {
     action.inflater = LayoutInflater.from(action.activity);
     action.virtualKeyView = (RelativeLayout) action.inflater.inflate(action.activity.getResources()
         .getLayout(CommonUtils.getLayoutId(action.activity, "virtualkey")), null);
@@ -269,12 +271,12 @@ public final class FragmentAction {
   /**
    * Returns the new value so it can be used inside an expression.
    */
-  static boolean resetStopped(FragmentAction action) {
+  static boolean resetStopped(CloudStreamManager action) {
     action.stopped = false;
     return false;
   }
 
-  static boolean enableControl(FragmentAction action) {
+  static boolean enableControl(CloudStreamManager action) {
     action.canSendControl = true;
     return true;
   }
@@ -304,26 +306,26 @@ public final class FragmentAction {
    * Builds the JSON body for the start request. If a step throws, the fields put so far are still
    * returned.
    */
-  final JSONObject buildStartParams(boolean useResolution, String clientId, String target, AppInfo appInfo,
+  final JSONObject buildStartRequest(boolean useResolution, String clientId, String target, AppInfo appInfo,
       String via, QCIDefinition videoDefinition, String appKey, boolean rooted) {
     JSONObject obj = new JSONObject();
     try {
       obj.put("client_id", clientId);
       obj.put("target", target);
-      DeviceInfo deviceInfo = DeviceInfo.collect(activity, activity.getPackageName(),
+      DeviceInfo2 deviceInfo = DeviceInfo2.create(activity, activity.getPackageName(),
           "" + activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode);
       JSONObject clientInfo = new JSONObject();
       clientInfo.put("imei", deviceInfo.imei);
       clientInfo.put("android_id", deviceInfo.androidId);
-      clientInfo.put("mac", deviceInfo.mac);
-      clientInfo.put("platform", deviceInfo.platform);
-      clientInfo.put("app", deviceInfo.app);
-      clientInfo.put("ver", deviceInfo.version);
-      clientInfo.put("model", deviceInfo.model);
-      clientInfo.put("os", deviceInfo.os);
+      clientInfo.put("mac", deviceInfo.macAddress);
+      clientInfo.put("platform", deviceInfo.carrier);
+      clientInfo.put("app", deviceInfo.appKey);
+      clientInfo.put("ver", deviceInfo.appName);
+      clientInfo.put("model", deviceInfo.deviceModel);
+      clientInfo.put("os", deviceInfo.carrier);
       clientInfo.put("osv", deviceInfo.osVersion);
-      clientInfo.put("android_ver", deviceInfo.androidVersion);
-      clientInfo.put("net", deviceInfo.net);
+      clientInfo.put("android_ver", deviceInfo.displayBuild);
+      clientInfo.put("net", deviceInfo.networkType);
       // When useResolution is false, a fixed "720x1280" is sent instead of the device resolution.
       clientInfo.put("resolution", useResolution ? deviceInfo.resolution : "720x1280");
       clientInfo.put("via", via);
@@ -401,34 +403,34 @@ public final class FragmentAction {
         if (code == 1) {
           QIAgent_Http http = agentHttp;
           if (sendSessionId != null) {
-            ControlRequest.Builder request = ControlRequest.newBuilder();
+            ClientMessage.SendKeyEvent.SendKeyEventBuilder request = ClientMessage.SendKeyEvent.newBuilder();
             request.setSessionId(sendSessionId);
             request.setClientId(sendClientId);
-            KeyInput.Builder key = KeyInput.newBuilder();
+            KeyEvent2.KeyEventBuilder key = KeyEvent2.newBuilder();
             key.setKeyCode(3);
-            request.setKeyInput(key.build());
+            request.setEvent(key.build());
             // Key input uses message type 1003 in both the header and the packet; sensor input
             // uses 1007.
-            request.setHeader(QIAgent_Http.buildHeader(1003));
+            request.setHeader(QIAgent_Http.buildMessage(1003));
             QIAgent_Http.SendTask task = http.new SendTask();
-            AgentRequest packet = new AgentRequest();
-            packet.body = request.build().toByteArray();
+            MsgPacket packet = new MsgPacket();
+            packet.data = request.build().toByteArray();
             packet.msgType = 1003;
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, packet);
           }
         } else if (code == 2) {
           QIAgent_Http http = agentHttp;
           if (sendSessionId != null) {
-            ControlRequest.Builder request = ControlRequest.newBuilder();
+            ClientMessage.SendKeyEvent.SendKeyEventBuilder request = ClientMessage.SendKeyEvent.newBuilder();
             request.setSessionId(sendSessionId);
             request.setClientId(sendClientId);
-            KeyInput.Builder key = KeyInput.newBuilder();
+            KeyEvent2.KeyEventBuilder key = KeyEvent2.newBuilder();
             key.setKeyCode(82);
-            request.setKeyInput(key.build());
-            request.setHeader(QIAgent_Http.buildHeader(1003));
+            request.setEvent(key.build());
+            request.setHeader(QIAgent_Http.buildMessage(1003));
             QIAgent_Http.SendTask task = http.new SendTask();
-            AgentRequest packet = new AgentRequest();
-            packet.body = request.build().toByteArray();
+            MsgPacket packet = new MsgPacket();
+            packet.data = request.build().toByteArray();
             packet.msgType = 1003;
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, packet);
           }
@@ -448,7 +450,7 @@ public final class FragmentAction {
     stopped = true;
     QIAgent_Http http = this.agentHttp;
     if (http != null) {
-      http.stop();
+      http.close();
     }
     if (timer != null) {
       Logger.logTrace("timer cancel");
@@ -482,21 +484,21 @@ public final class FragmentAction {
             lastSensorTime = currentTimeMillis;
             QIAgent_Http http = agentHttp;
             String sendClientId = clientId;
-            SensorInput.Builder sensor = SensorInput.newBuilder();
+            SensorEvent2.SensorEventBuilder sensor = SensorEvent2.newBuilder();
             // The shared builder on agentHttp is reused, so each packet overwrites the fields of
             // the previous one.
-            sensor.setSensorType(SensorType.forNumber(type));
+            sensor.setType(SensorType.forNumber(type));
             sensor.addValues(x);
             sensor.addValues(y);
             sensor.addValues(z);
-            http.sensorRequestBuilder.setHeader(QIAgent_Http.buildHeader(1007));
-            http.sensorRequestBuilder.setSessionId(StatTracker.getInstance().appId);
-            http.sensorRequestBuilder.setClientId(sendClientId);
-            http.sensorRequestBuilder.setSensorInput(sensor.build());
-            SensorRequest request = http.sensorRequestBuilder.build();
+            http.msgBuilder.setHeader(QIAgent_Http.buildMessage(1007));
+            http.msgBuilder.setSessionId(StatTracker.getInstance().appId);
+            http.msgBuilder.setClientId(sendClientId);
+            http.msgBuilder.setEvent(sensor.build());
+            ClientMessage.SendSensorEvent request = http.msgBuilder.build();
             QIAgent_Http.SendTask task = http.new SendTask();
-            AgentRequest packet = new AgentRequest();
-            packet.body = request.toByteArray();
+            MsgPacket packet = new MsgPacket();
+            packet.data = request.toByteArray();
             packet.msgType = 1007;
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, packet);
           }
@@ -521,7 +523,7 @@ public final class FragmentAction {
             long currentTimeMillis = System.currentTimeMillis();
             lastMoveTime = currentTimeMillis;
             if (canSendControl) {
-              agentHttp.sendTouchEvent(activity, event, clientId, videoContainer.getWidth(), videoContainer.getHeight());
+              agentHttp.sendActivityTouch(activity, event, clientId, videoContainer.getWidth(), videoContainer.getHeight());
             } else {
               Logger.logInfo("createPlayer canSendControl = false");
             }
@@ -529,7 +531,7 @@ public final class FragmentAction {
           lastMoveX = event.getRawX();
           lastMoveY = event.getRawY();
         } else if (canSendControl) {
-          agentHttp.sendTouchEvent(activity, event, clientId, videoContainer.getWidth(), videoContainer.getHeight());
+          agentHttp.sendActivityTouch(activity, event, clientId, videoContainer.getWidth(), videoContainer.getHeight());
         } else {
           Logger.logInfo("createPlayer canSendControl = false");
         }
@@ -544,4 +546,24 @@ public final class FragmentAction {
     }
   }
 
+  /** The answer to the start request (FragmentAction$10). */
+  final class StartCallback extends FragmentAction$10 {
+    StartCallback(Activity activity, CallbackEvent event, boolean useStreamerAddr) {
+      super(CloudStreamManager.this, activity, event, useStreamerAddr);
+    }
+  }
+
+  /** The answer to the attach request (FragmentAction$2). */
+  final class AttachCallback extends FragmentAction$2 {
+    AttachCallback(Activity activity, CallbackEvent event, String sessionId, boolean useStreamerAddr) {
+      super(CloudStreamManager.this, activity, event, sessionId, useStreamerAddr);
+    }
+  }
+
+  /** Tells the agent that the client is still there (FragmentAction$3). */
+  final class KeepAliveTask extends FragmentAction$3 {
+    KeepAliveTask(String appId, String clientId) {
+      super(CloudStreamManager.this, appId, clientId);
+    }
+  }
 }
