@@ -1,10 +1,11 @@
 package sta.log;
 
-import android.util.Log;
+import com.nornezo.module.log.LogManager;
 
 /**
- * The log of the shared libraries and SDKs. Calls give either a tag and a message, or a message
- * (optionally a format with its arguments) under the tag "sta".
+ * The shared libraries' and SDKs' name for LogManager: the same logger and level. Calls give either
+ * a tag and a message, or a message (optionally a format with its arguments) under the tag "sta".
+ * Debug and info lines can be switched off here on their own.
  */
 public class Logger {
 
@@ -21,35 +22,35 @@ public class Logger {
     }
 
     public static void debug(String tag, String message) {
-        if (debugEnabled) Log.d(tag, String.valueOf(message));
+        if (debugEnabled) LogManager.debug(tag, String.valueOf(message));
     }
 
     public static void debug(String format, Object... args) {
-        if (debugEnabled) Log.d(TAG, format(format, args));
+        if (debugEnabled) LogManager.debug(TAG, format(format, args));
     }
 
     public static void info(String tag, String message) {
-        if (infoEnabled) Log.i(tag, String.valueOf(message));
+        if (infoEnabled) LogManager.info(tag, String.valueOf(message));
     }
 
     public static void info(String format, Object... args) {
-        if (infoEnabled) Log.i(TAG, format(format, args));
+        if (infoEnabled) LogManager.info(TAG, format(format, args));
     }
 
     public static void warn(String tag, String message) {
-        Log.w(tag, String.valueOf(message));
+        LogManager.warning(tag, String.valueOf(message));
     }
 
     public static void warn(String format, Object... args) {
-        Log.w(TAG, format(format, args));
+        LogManager.warning(TAG, format(format, args));
     }
 
     public static void error(String tag, String message) {
-        Log.e(tag, String.valueOf(message));
+        LogManager.error(tag, String.valueOf(message));
     }
 
     public static void error(String format, Object... args) {
-        Log.e(TAG, format(format, args));
+        LogManager.error(TAG, format(format, args));
     }
 
     private static String format(String format, Object... args) {
