@@ -30,6 +30,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -290,7 +291,9 @@ public class ExoMediaPlayer extends MediaPlayerBase {
   @Override
   public void setAudioStreamType(int streamtype) {
     if (player != null) {
-      player.setAudioStreamType(streamtype);
+      player.setAudioAttributes(new AudioAttributes.Builder()
+          .setUsage(Util.getAudioUsageForStreamType(streamtype))
+          .setContentType(Util.getAudioContentTypeForStreamType(streamtype)).build(), false);
     }
   }
 
@@ -322,7 +325,7 @@ public class ExoMediaPlayer extends MediaPlayerBase {
    * Translates ExoPlayer events into MediaPlayer-style notifications. Its state is reset before
    * each new player is attached.
    */
-  private class PlaybackEventListener extends Player.DefaultEventListener {
+  private class PlaybackEventListener implements Player.EventListener {
     private boolean buffering = false;
     private boolean hasBeenReady = false;
 
@@ -343,9 +346,8 @@ public class ExoMediaPlayer extends MediaPlayerBase {
     }
 
     @Override
-    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
       if (!isLive()) {
-        super.onTimelineChanged(timeline, manifest, reason);
         return;
       }
 
@@ -431,7 +433,7 @@ public class ExoMediaPlayer extends MediaPlayerBase {
       TrackSelection[] selections = trackSelections.getAll();
       for (TrackSelection s : selections) {
         if (s != null) {
-          Format fm = s.getSelectedFormat();
+          Format fm = ((ExoTrackSelection) s).getSelectedFormat();
           // The first selection with a positive width and height is taken as video, and a 1:1
           // pixel ratio is reported. Audio formats carry no width, so they are skipped.
           if (fm.width > 0 && fm.height > 0) {
@@ -446,7 +448,7 @@ public class ExoMediaPlayer extends MediaPlayerBase {
   private UUID getDrmUuid(String typeString) throws ParserException {
     // Matches the names case-insensitively. Anything else must parse as a UUID string or a
     // ParserException is thrown.
-    switch (Util.toLowerInvariant(typeString)) {
+    switch (typeString.toLowerCase(java.util.Locale.US)) {
       case "widevine":
         return C.WIDEVINE_UUID;
       case "playready":
@@ -462,7 +464,7 @@ public class ExoMediaPlayer extends MediaPlayerBase {
     }
   }
 
-  private DrmSessionManager<ExoMediaCrypto> createDrmSessionManager(
+  private DrmSessionManager createDrmSessionManager(
       UUID uuid, String licenseUrl, String[] keyRequestPropertiesArray, boolean multiSession)
       throws UnsupportedDrmException {
     // The true flag makes licenseUrl take precedence over any license URL carried by the content.
@@ -491,7 +493,7 @@ public class ExoMediaPlayer extends MediaPlayerBase {
   private void prepareSource(Uri uri) {
     release();
 
-    DrmSessionManager<ExoMediaCrypto> drmSessionManager = null;
+    DrmSessionManager drmSessionManager = null;
     // DRM is set up only with a non-empty token on API 18 or later. Setup failures are printed and
     // playback continues without a DRM manager.
     if (!TextUtils.isEmpty(drmToken) && Util.SDK_INT >= 18) {

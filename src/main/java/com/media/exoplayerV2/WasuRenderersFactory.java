@@ -38,7 +38,7 @@ public class WasuRenderersFactory implements RenderersFactory {
   public @interface ExtensionRendererMode {}
 
   private final Context context;
-  private final @Nullable DrmSessionManager<FrameworkMediaCrypto> drmSessionManager;
+  private final @Nullable DrmSessionManager drmSessionManager;
   @ExtensionRendererMode private int extensionRendererMode;
   private final long allowedVideoJoiningTimeMs;
 
@@ -47,13 +47,13 @@ public class WasuRenderersFactory implements RenderersFactory {
   }
 
   public WasuRenderersFactory(
-      Context context, @Nullable DrmSessionManager<FrameworkMediaCrypto> drmSessionManager) {
+      Context context, @Nullable DrmSessionManager drmSessionManager) {
     this(context, drmSessionManager, 0);
   }
 
   public WasuRenderersFactory(
       Context context,
-      @Nullable DrmSessionManager<FrameworkMediaCrypto> drmSessionManager,
+      @Nullable DrmSessionManager drmSessionManager,
       @ExtensionRendererMode int extensionRendererMode) {
     // Defaults are extension mode 0, which loads no extension renderer, and a video joining time
     // of 5000 ms.
@@ -62,7 +62,7 @@ public class WasuRenderersFactory implements RenderersFactory {
 
   public WasuRenderersFactory(
       Context context,
-      @Nullable DrmSessionManager<FrameworkMediaCrypto> drmSessionManager,
+      @Nullable DrmSessionManager drmSessionManager,
       @ExtensionRendererMode int extensionRendererMode,
       long allowedVideoJoiningTimeMs) {
     this.context = context;
@@ -82,13 +82,9 @@ public class WasuRenderersFactory implements RenderersFactory {
       VideoRendererEventListener videoRendererEventListener,
       AudioRendererEventListener audioRendererEventListener,
       TextOutput textRendererOutput,
-      MetadataOutput metadataRendererOutput,
-      @Nullable DrmSessionManager<FrameworkMediaCrypto> drmSessionManager) {
-    // A manager passed to this call takes precedence over the one given at construction. Both may
-    // be null, and the renderers then get no DRM manager.
-    if (drmSessionManager == null) {
-      drmSessionManager = this.drmSessionManager;
-    }
+      MetadataOutput metadataRendererOutput) {
+    // The manager given at construction; ExoPlayer 2.12 and later hand DRM to the media source.
+    DrmSessionManager drmSessionManager = this.drmSessionManager;
     ArrayList<Renderer> renderersList = new ArrayList<>();
     buildVideoRenderers(
         context,
@@ -122,7 +118,7 @@ public class WasuRenderersFactory implements RenderersFactory {
 
   protected void buildVideoRenderers(
       Context context,
-      @Nullable DrmSessionManager<FrameworkMediaCrypto> drmSessionManager,
+      @Nullable DrmSessionManager drmSessionManager,
       long allowedVideoJoiningTimeMs,
       Handler eventHandler,
       VideoRendererEventListener eventListener,
@@ -134,8 +130,6 @@ public class WasuRenderersFactory implements RenderersFactory {
             context,
             MediaCodecSelector.DEFAULT,
             allowedVideoJoiningTimeMs,
-            drmSessionManager,
-            /* playClearSamplesWithoutKeys= */ false,
             eventHandler,
             eventListener,
             50));
@@ -158,7 +152,7 @@ public class WasuRenderersFactory implements RenderersFactory {
    */
   protected void buildAudioRenderers(
           Context context,
-          @Nullable DrmSessionManager<FrameworkMediaCrypto> drmSessionManager,
+          @Nullable DrmSessionManager drmSessionManager,
           AudioProcessor[] audioProcessors,
           Handler eventHandler,
           AudioRendererEventListener eventListener,
@@ -168,8 +162,6 @@ public class WasuRenderersFactory implements RenderersFactory {
             new MediaCodecAudioRenderer(
                     context,
                     MediaCodecSelector.DEFAULT,
-                    drmSessionManager,
-                    /* playClearSamplesWithoutKeys= */ false,
                     eventHandler,
                     eventListener,
                     AudioCapabilities.getCapabilities(context),

@@ -3,7 +3,7 @@ package com.nornezo.ad;
 import java.util.HashMap;
 import java.util.Map;
 
-import sta.bd.VMapModel;
+import ads.vmap.VMapModel;
 
 /**
  * 广告配置类

@@ -7,13 +7,14 @@ import com.nornezo.ad.adcontent.AdContentRequest;
 import com.nornezo.ad.adcontent.AdCountDownPlayView;
 import com.nornezo.ad.adcontent.AdSimplayView;
 import com.nornezo.ad.adcontent.IAdContentRequestListen;
+import com.nornezo.ad.layer.AdConfigManager;
 import com.nornezo.ad.player.AdVideoData;
 import com.nornezo.ad.player.UEView;
 import com.nornezo.ad.secerty.SecertyChecker;
 import com.nornezo.ad.vast.VASTEmptyView;
 import com.nornezo.ad.vast.VASTView;
-import com.nornezo.ad.vast.db.VastCache;
-import com.nornezo.ad.vast.db.VastDbManager;
+import com.nornezo.ad.vast.db.BitmapCache;
+import com.nornezo.ad.vast.db.InstallIdManager;
 import com.nornezo.ad.vast.model.AdModel;
 import com.nornezo.ad.vast.model.CreativeModel;
 import com.nornezo.ad.vast.model.VASTModel;
@@ -31,8 +32,8 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import sta.bd.AdBreakModel;
-import sta.bd.VMapModel;
+import ads.vmap.AdBreakModel;
+import ads.vmap.VMapModel;
 
 /**
  * 视频广告引擎（单例）
@@ -59,7 +60,7 @@ public final class WasuAdEngine {
     private VMapModel vastResult;
     private VMAPParser vmapParser;
     //缓存管理
-    private VastCache adCache;
+    private BitmapCache adCache;
     // bkbm 广告结果
     private VMapModel bkbmResult;
 
@@ -79,7 +80,7 @@ public final class WasuAdEngine {
         // Glide counts as present only if both classes load. Class.forName throws rather than
         // returning null when a class is missing, so failure is reported through the catch blocks.
         try {
-            Class<?> clz = Class.forName("com.bumptech.glide.e");
+            Class<?> clz = Class.forName("com.bumptech.glide.Glide");
             hasGlide = (clz != null);
         } catch (Exception e) {
             hasGlide = false;
@@ -87,7 +88,7 @@ public final class WasuAdEngine {
 
         if (hasGlide) {
             try {
-                Class<?> clz = Class.forName("com.bumptech.glide.request.c");
+                Class<?> clz = Class.forName("com.bumptech.glide.request.RequestOptions");
                 hasGlide = (clz != null);
             } catch (Exception e) {
                 hasGlide = false;
@@ -122,7 +123,7 @@ public final class WasuAdEngine {
         return skipAllowed;
     }
 
-    public VastCache getAdCache() {
+    public BitmapCache getBitmapCache() {
         return adCache;
     }
 
@@ -166,9 +167,10 @@ public final class WasuAdEngine {
         this.config = adConfig;
         this.tvid = tvid;
 
+        AdConfigManager.getInstance().init(context, tvid, adConfig.getAdUrl());
         adComp = new ADComp(context);
         // The cache is created with 10 * 1024 * 1024 = 10485760 as its size.
-        adCache = new VastCache(10 * 1024 * 1024);
+        adCache = new BitmapCache(10 * 1024 * 1024);
 
         //1 首先获取广告的相关信息
         switch (config.getAdType()) {
@@ -183,7 +185,7 @@ public final class WasuAdEngine {
                 });
                 break;
             case VAST:
-                VastDbManager.getInstance().init(context, tvid);
+                InstallIdManager.getInstance().setup(context, tvid);
                 //创建 vast 的Parser
                 VMAPParserListener vastparserListener = new VMAPParserListener() {
                     @Override
@@ -725,7 +727,7 @@ public final class WasuAdEngine {
      */
     public void requestAdContent(int adSpace, IAdContentRequestListen listen) {
         AdContentRequest adContentRequest = new AdContentRequest(context, listen);
-        adContentRequest.request(tvid, adSpace, createAdParams(config.getParams()));
+        adContentRequest.requestAd(tvid, adSpace, createAdParams(config.getParams()));
     }
 
     /**

@@ -2,6 +2,7 @@ package com.nornezo.ad.adcontent;
 
 import android.content.Context;
 
+import com.nornezo.ad.layer.AdConfigManager;
 import com.nornezo.ad.statics.IStatics;
 import com.nornezo.ad.statics.VastNormalStatics;
 import com.nornezo.ad.vast.VASTParserListener;
@@ -46,7 +47,7 @@ public class AdContentRequest implements VASTParserListener {
 
         // The built query is appended as-is, so it must carry its own leading separator.
         String sendParam = param.buildQuery(context,tvid,statistics.getUID());
-        String url = "http://delivery.example/d/vast/3.0?" + pos + maxc + muid + sendParam;
+        String url = AdConfigManager.getInstance().getVastServer() + pos + maxc + muid + sendParam;
         AdLog.info("AdBodyRequest", "url=" + url);
         call = OkADUtil.getInstance().requestStream(url, new OkADUtil.StreamResult() {
             @Override

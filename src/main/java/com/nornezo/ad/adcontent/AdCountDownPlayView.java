@@ -17,7 +17,7 @@ import com.nornezo.ad.AdView;
 import com.nornezo.ad.AdViewListener;
 import com.nornezo.ad.WasuAdEngine;
 import com.nornezo.ad.statics.IStatics;
-import com.nornezo.ad.statics.VastPartnerStatics;
+import com.nornezo.ad.statics.VastLeShiStatics;
 import com.nornezo.ad.statics.VastNormalStatics;
 import com.nornezo.ad.vast.model.AdExtension;
 import com.nornezo.ad.vast.model.AdModel;
@@ -99,7 +99,7 @@ public class AdCountDownPlayView extends AdView implements VASTPlayerListener {
         setPadding(0, 0, 0, 0);
         // The statistics type is chosen once, from the engine's specialTvid flag at construction.
         if (WasuAdEngine.getInstance().specialTvid)
-            statistics = new VastPartnerStatics(context);
+            statistics = new VastLeShiStatics(context);
         else
             statistics = new VastNormalStatics(context);
         statistics.setTvid(tvid);
@@ -269,7 +269,7 @@ public class AdCountDownPlayView extends AdView implements VASTPlayerListener {
                         listener.AdStopped();
                     return;
                 }
-                player.play(url);
+                player.loadUrl(url);
                 addProgressbar();
                 currentAdIsImageAd = false;
             } else if (player instanceof ImagePlayer || player instanceof VastGifPlayer) {
@@ -307,7 +307,7 @@ public class AdCountDownPlayView extends AdView implements VASTPlayerListener {
                         listener.AdStopped();
                     return;
                 }
-                player.play(url);
+                player.loadUrl(url);
                 addProgressbar();
                 currentAdIsImageAd = true;
             } else {
@@ -785,7 +785,7 @@ public class AdCountDownPlayView extends AdView implements VASTPlayerListener {
                 removeView(buttonMoreTextView);
             }
             createLinkButton();
-            player.play(url);
+            player.loadUrl(url);
         } else {
             createImagePlayer(url, 0, 0, shouldStartTimer(), (vastData.getPlayingAd() != null && vastData.getPlayingAd().adotherInfo.showTime) || shouldfinsh, shouldfinsh);
         }
@@ -798,7 +798,7 @@ public class AdCountDownPlayView extends AdView implements VASTPlayerListener {
             if (player instanceof VastVideoPlayer) {
                 AdLog.info(TAG, "playVidioAd go on");
                 player.stop();
-                player.play(url);
+                player.loadUrl(url);
             } else {
                 AdLog.info(TAG, "  create playVidioAd o");
                 player.stop();
@@ -922,7 +922,7 @@ public class AdCountDownPlayView extends AdView implements VASTPlayerListener {
         surfaceView = new VastAdSurfaceView(context);
         // ExoPlayer is used only for a single ad, with skipping allowed and the engine flag on.
         // Otherwise the system player is used.
-        if (vastData != null && vastData.adSize == 1 && WasuAdEngine.getInstance().isSkipAllowed() && WasuAdEngine.exoPlayerEnabled) {
+        if (vastData != null && vastData.adSize == 1 && WasuAdEngine.getInstance().isSkipAllowed() && WasuAdEngine.hasExoPlayer) {
             player = new VastExoPlayer(context, surfaceView, this, url);
             AdLog.info(TAG, "create exoplay");
         } else {

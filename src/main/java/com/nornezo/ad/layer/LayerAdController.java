@@ -81,8 +81,8 @@ public class LayerAdController {
 
     private ILayerAdStateInterface stateListener;/**<广告状态回调监听*/
 
-    private static final com.bumptech.glide.request.c requestOptions = new com.bumptech.glide.request.c()
-            .a(com.bumptech.glide.load.engine.e.a);
+    private static final com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
     public LayerAdController() {
     }
@@ -376,7 +376,7 @@ public class LayerAdController {
     private void requestCreative(final int index, LayerAdInfo mData) {
         // vd is sent in whole seconds, for example 125000 ms becomes "125". ccid and cid are added
         // only when they are non-empty.
-        Uri.Builder uriBuilder = Uri.parse("http://delivery.adserver.example/d/vast/3.0?").buildUpon();
+        Uri.Builder uriBuilder = Uri.parse(AdConfigManager.getInstance().getVastServer()).buildUpon();
         uriBuilder.appendQueryParameter("pos", mData.coverUrl);
         uriBuilder.appendQueryParameter("maxc", "1");
         uriBuilder.appendQueryParameter("muid", AdConfigManager.getInstance().getAdProvider().getUID());
@@ -393,7 +393,7 @@ public class LayerAdController {
         String reqUrl = uriBuilder.toString();
         AdDebugLog.debug("LayerAdSdk", "getImgUrl url=" + reqUrl);
 
-        OkADUtil.getInstance().request(reqUrl, new OkADUtil.StreamResult() {
+        OkADUtil.getInstance().requestStream(reqUrl, new OkADUtil.StreamResult() {
             @Override
             public void onResponseSuccess(VASTModel mediaPlayBean) {
                 AdDebugLog.debug("LayerAdSdk", "onResponseSuccess");
@@ -440,7 +440,7 @@ public class LayerAdController {
                         AdDebugLog.debug("LayerAdSdk", "onResponseSuccess mediaUrl=" + mediaUrl);
                         AdDebugLog.debug("LayerAdSdk", "onResponseSuccess dataBean.time=" + dataBean.timeoutMillis);
 
-                        com.bumptech.glide.e.b(context).a(dataBean.linkUrl).b();
+                        com.bumptech.glide.Glide.with(context).load(dataBean.linkUrl).preload();
                     }
                 } catch (Exception e) {
                 }
@@ -548,7 +548,7 @@ public class LayerAdController {
                         startTime = System.currentTimeMillis();
                         showDelay = 0;
 
-                        com.bumptech.glide.e.a(childIv).a(dataBeen.linkUrl).a(requestOptions).a(new RequestListener() {
+                        com.bumptech.glide.Glide.with(childIv).load(dataBeen.linkUrl).apply(requestOptions).listener(new RequestListener() {
                             @Override
                             public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                 return handleResourceReady((Drawable) resource, model, target, dataSource, isFirstResource);
@@ -585,7 +585,7 @@ public class LayerAdController {
                                 }
                                 return false;
                             }
-                        }).a(childIv);
+                        }).into(childIv);
                         // 进入展示分支后跳过下一条
                         i++;
                     } else if ((milis >= (start_time + time + showDelay) || milis <= (start_time - 1000)) && layerItems.get(i).closable) {

@@ -20,13 +20,13 @@ public final class LayerAdManager implements ILayerAdInterface {
         try {
             // Class.forName throws rather than returning null, so a missing class ends up in the
             // catch.
-            glideAvailable = Class.forName("com.bumptech.glide.e") != null;
+            glideAvailable = Class.forName("com.bumptech.glide.Glide") != null;
         } catch (Exception ignore) {
             glideAvailable = false;
         }
         if (glideAvailable) {
             try {
-                glideAvailable = Class.forName("com.bumptech.glide.request.c") != null;
+                glideAvailable = Class.forName("com.bumptech.glide.request.RequestOptions") != null;
             } catch (Exception ignore) {
                 glideAvailable = false;
             }

@@ -140,12 +140,12 @@ public class ImagePlayer extends BasePlayer implements AsyncImageListener {
         }
 
         if (WasuAdEngine.getInstance().hasGlide) {
-            com.bumptech.glide.request.c options = new com.bumptech.glide.request.c().a(com.bumptech.glide.load.engine.e.a);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
-            com.bumptech.glide.e.a(imageView)
-                    .a(imageUrl.trim())
-                    .a(options)
-                    .a(new RequestListener() {
+            com.bumptech.glide.Glide.with(imageView)
+                    .load(imageUrl.trim())
+                    .apply(options)
+                    .listener(new RequestListener() {
 
                         @Override
                         public boolean onResourceReady(Object resource, Object model,
@@ -193,7 +193,7 @@ public class ImagePlayer extends BasePlayer implements AsyncImageListener {
                             return false;
                         }
                     })
-                    .a(imageView);
+                    .into(imageView);
         } else {
             // autoResume is read once here; later changes do not reach this loader.
             imageLoader = new AsyncImageLoader(imageView, autoResume, this);

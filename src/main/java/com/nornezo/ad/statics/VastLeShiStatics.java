@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.nornezo.ad.vast.db.AdDbHelper;
+import com.nornezo.ad.vast.db.InstallIdManager;
 import com.nornezo.ad.vast.util.AdLog;
 import com.nornezo.ad.vast.util.Md5Utils;
 
@@ -44,7 +44,7 @@ public class VastLeShiStatics extends AbsStatics {
         params.put("APPRUNID", getRunId(context));
         params.put("NETTYPE", getNetworkType(context));
         params.put("ANDROIDID", aid == null ? "" : aid);
-        params.put("INSTALLID", AdDbHelper.getInstance().getInstallId());
+        params.put("INSTALLID", InstallIdManager.getInstance().getInstallId());
 
     }
 

@@ -23,7 +23,7 @@ import com.nornezo.ad.AdView;
 import com.nornezo.ad.AdViewListener;
 import com.nornezo.ad.WasuAdEngine;
 import com.nornezo.ad.statics.IStatics;
-import com.nornezo.ad.statics.VastSpecialStatics;
+import com.nornezo.ad.statics.VastLeShiStatics;
 import com.nornezo.ad.statics.VastNormalStatics;
 import com.nornezo.ad.vast.model.AdExtension;
 import com.nornezo.ad.vast.model.AdModel;
@@ -216,7 +216,7 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener,
 		// The statistics implementation is fixed for the life of the view by the engine's
 		// specialTvid flag at construction time.
 		if (WasuAdEngine.getInstance().specialTvid) {
-			statistics = new VastSpecialStatics(context);
+			statistics = new VastLeShiStatics(context);
 		} else {
 			statistics = new VastNormalStatics(context);
 		}
@@ -739,7 +739,7 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener,
 		}
 		urlData = VAST_SERVER + urlData;
 		this.parser = new VastParser(this);
-		this.parser.start(urlData);
+		this.parser.fetch(urlData);
 		this.envMap = ParamParser.parse(malData);
 
 	}
@@ -789,7 +789,7 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener,
 		String urlData = vastUrl + muidstr + pamar.buildQuery(context, tvid, statistics.getUID());
 		AdLog.i(TAG, "vastUrl" + urlData);
 		this.parser = new VastParser(this);
-		this.parser.start(urlData);
+		this.parser.fetch(urlData);
 
 	}
 
@@ -1241,7 +1241,7 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener,
 		// ExoPlayer enabled. Every other case uses the system player.
 		if (vastData != null && vastData.adSize == 1
 				&& WasuAdEngine.getInstance().isSkipAllowed()
-				&& WasuAdEngine.exoPlayerEnabled) {
+				&& WasuAdEngine.hasExoPlayer) {
 			player = new VastExoPlayer(context, surfaceView, this, uri);
 			AdLog.i(TAG, "create exoplay");
 		} else {
@@ -1511,7 +1511,7 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener,
 
 	private void destroyParse() {
 		if (parser != null) {
-			parser.cancel();
+			parser.cancelParse();
 			parser = null;
 		}
 	}

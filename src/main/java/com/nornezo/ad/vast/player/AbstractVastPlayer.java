@@ -33,6 +33,13 @@ public abstract class AbstractVastPlayer {
 	 * destroy
 	 */
 	public abstract void release();
+
+	/**
+	 * resume after pause: playing goes on from where pause left it
+	 */
+	public void resume() {
+		play();
+	}
 	
 	protected Handler handler;
 	

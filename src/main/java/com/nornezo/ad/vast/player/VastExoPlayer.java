@@ -132,7 +132,7 @@ public class VastExoPlayer extends AbstractVastPlayer implements SurfaceHolder.C
 		startCheckTimer();
 	}
 
-	private DrmSessionManager<FrameworkMediaCrypto> createDrmSessionManager(
+	private DrmSessionManager createDrmSessionManager(
 			UUID uuid, String licenseUrl, String[] keyRequestPropertiesArray, boolean multiSession)
 			throws UnsupportedDrmException {
 		HttpMediaDrmCallback drmCallback =
@@ -140,8 +140,10 @@ public class VastExoPlayer extends AbstractVastPlayer implements SurfaceHolder.C
 		drmCallback.setKeyRequestProperty("Content-Type", "text/xml");
 		drmCallback.setKeyRequestProperty("SOAPAction","http://schemas.microsoft.com/DRM/2007/03/protocols/AcquireLicense");
 		drmCallback.setKeyRequestProperty("ExpressPlayToken", expressPlayToken);
-		return new DefaultDrmSessionManager<>(uuid, FrameworkMediaDrm.newInstance(uuid), drmCallback,
-				null, multiSession, 1);
+		return new DefaultDrmSessionManager.Builder()
+				.setUuidAndExoMediaDrmProvider(uuid, FrameworkMediaDrm.DEFAULT_PROVIDER)
+				.setMultiSession(multiSession)
+				.build(drmCallback);
 	}
 
 	/**
@@ -149,7 +151,7 @@ public class VastExoPlayer extends AbstractVastPlayer implements SurfaceHolder.C
 	 * otherwise a ParserException is thrown.
 	 */
 	private UUID parseDrmUuid(String drmScheme) throws ParserException {
-		switch (Util.toLowerInvariant(drmScheme)) {
+		switch (drmScheme.toLowerCase(java.util.Locale.US)) {
 			case "widevine":
 				return C.WIDEVINE_UUID;
 			case "playready":
@@ -473,7 +475,7 @@ public class VastExoPlayer extends AbstractVastPlayer implements SurfaceHolder.C
         }
     }
 
-	public class PlaybackListener extends Player.DefaultEventListener {
+	public class PlaybackListener implements Player.EventListener {
 
 		private boolean buffering = false;
         private boolean startNotified = false;

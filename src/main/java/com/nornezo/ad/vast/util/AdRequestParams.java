@@ -134,4 +134,69 @@ public class AdRequestParams {
 		return text == null || text.trim().equals("");
 	}
 
+
+	// The engine's parameter names (WasuAdEngine.createAdParams) and the views' names for the same fields.
+	private String brand;
+	private String os;
+	private String ur;
+	private String cururl;
+	private String rslt;
+
+	public void setBrand(String brand) {
+		this.brand = brand;
+	}
+	public void setOs(String os) {
+		this.os = os;
+	}
+	public void setUr(String ur) {
+		this.ur = ur;
+	}
+	public void setCururl(String cururl) {
+		this.cururl = cururl;
+	}
+	public void setRslt(String rslt) {
+		this.rslt = rslt;
+	}
+	public void setCName(String cName) {
+		this.adSource = cName;
+	}
+	public void setCcName(String ccName) {
+		this.adCode = ccName;
+	}
+	public String getDraFirst() {
+		return adSource;
+	}
+	public String getDraSecond() {
+		return adCode;
+	}
+	public void setStrrate(String strRate) {
+		this.strRate = strRate;
+	}
+	public void setVd(int videoDuration) {
+		this.videoDuration = videoDuration;
+	}
+	public String getAppName() {
+		return prol;
+	}
+	public String getCCid() {
+		return ccid;
+	}
+	public void setLetvUid(String letvUid) {
+		this.channel = letvUid;
+	}
+	public String getLevUid() {
+		return channel;
+	}
+	public void setAdSpace(String adSpace) {
+		this.region = adSpace;
+	}
+	public String getAdSpace() {
+		return region;
+	}
+	public void setSessionId(String sessionId) {
+		this.extraInfo = sessionId;
+	}
+	public String getSessionId() {
+		return extraInfo;
+	}
 }

@@ -36,7 +36,7 @@ public class AsyncImageLoader {
         // writing to it.
         if (WasuAdEngine.getInstance().getBitmapCache() != null) {
 
-            Bitmap map = WasuAdEngine.getInstance().getBitmapCache().getBitmap(url);
+            Bitmap map = WasuAdEngine.getInstance().getBitmapCache().get(url);
             // A recycled bitmap cannot be drawn, so it is treated as a cache miss.
             if (map != null && !map.isRecycled()) {
                 AdLog.debug("AsyncImage", "map is not null");

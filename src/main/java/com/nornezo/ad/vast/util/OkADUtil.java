@@ -57,9 +57,9 @@ public class OkADUtil{
         // Supplies the socket factory and trust manager that the client below uses for HTTPS.
         tlsSpec = SslUtils.createSslConfig(null, null, null);
                 httpClient = new OkHttpClient.Builder()
-                .b(5000, TimeUnit.MILLISECONDS)
-                .c(5000, TimeUnit.MILLISECONDS)
-                .d(5000, TimeUnit.MILLISECONDS)
+                .connectTimeout(5000, TimeUnit.MILLISECONDS)
+                .readTimeout(5000, TimeUnit.MILLISECONDS)
+                .writeTimeout(5000, TimeUnit.MILLISECONDS)
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
@@ -93,7 +93,7 @@ public class OkADUtil{
 
         Request request = new Request.Builder()
                 .url(url)
-                .a()
+                .get()
                 .build();
         Call call = httpClient.newCall(request);
         // OkHttp runs these callbacks on its own worker thread. The notify methods move delivery
@@ -109,7 +109,7 @@ public class OkADUtil{
             public void onResponse(Call call, Response response) throws IOException {
                 // Only a response that passes this check and has a body is delivered. Any other
                 // response reports failure.
-                if (response != null && response.d() && response.body() != null) {
+                if (response != null && response.isSuccessful() && response.body() != null) {
                     notifyStringSuccess(response.body().string(), callback);
                 } else {
                     notifyFailed(callback);
@@ -127,13 +127,13 @@ public class OkADUtil{
         if(url != null && url.contains("nielsen.com")){
             request = new Request.Builder()
                     .url(url)
-                    .a()
-                    .b("User-Agent","SampleBox")
+                    .get()
+                    .addHeader("User-Agent","SampleBox")
                     .build();
         }else{
             request = new Request.Builder()
                     .url(url)
-                    .a()
+                    .get()
                     .build();
         }
         Call call = httpClient.newCall(request);
@@ -146,7 +146,7 @@ public class OkADUtil{
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response != null && response.d() && response.body() != null) {
+                if (response != null && response.isSuccessful() && response.body() != null) {
                     notifyStringSuccess(response.body().string(), callback);
                 } else {
                     notifyFailed(callback);
@@ -160,7 +160,7 @@ public class OkADUtil{
     private Call fetchStream(String url, final StreamResult callback){
         Request request = new Request.Builder()
                 .url(url)
-                .a()
+                .get()
                 .build();
         Call call = httpClient.newCall(request);
         call.enqueue(new Callback() {
@@ -171,7 +171,7 @@ public class OkADUtil{
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response != null && response.d() && response.body() != null) {
+                if (response != null && response.isSuccessful() && response.body() != null) {
                     // The VAST XML is parsed here, on the OkHttp worker thread, before anything is
                     // posted to the main thread.
                     parseVast(response.body().byteStream(), callback);
@@ -188,7 +188,7 @@ public class OkADUtil{
     private void fetchVMap(String url, final VMapResult callback){
         Request request = new Request.Builder()
                 .url(url)
-                .a()
+                .get()
                 .build();
         Call call = httpClient.newCall(request);
         call.enqueue(new Callback() {
@@ -200,7 +200,7 @@ public class OkADUtil{
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response != null && response.d() && response.body() != null) {
+                if (response != null && response.isSuccessful() && response.body() != null) {
                     // The whole body is read as a string first, then pulled apart by parseVMap.
                     parseVMap(response.body().string(), callback);
                 } else {
@@ -215,7 +215,7 @@ public class OkADUtil{
     private void fetchBytes(String url, final ByteResult callback){
         Request request = new Request.Builder()
                 .url(url)
-                .a()
+                .get()
                 .build();
         Call call = httpClient.newCall(request);
         call.enqueue(new Callback() {
@@ -227,7 +227,7 @@ public class OkADUtil{
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response != null && response.d() && response.body() != null) {
+                if (response != null && response.isSuccessful() && response.body() != null) {
                     notifyBytesSuccess(response.body().bytes(), callback);
                 } else {
                     notifyFailed(callback);
@@ -240,7 +240,7 @@ public class OkADUtil{
     private Call fetchBitmap(final String url, final boolean useCache, final bitMapResult callback){
         Request request = new Request.Builder()
                 .url(url)
-                .a()
+                .get()
                 .build();
         Call call = httpClient.newCall(request);
         call.enqueue(new Callback() {
@@ -251,7 +251,7 @@ public class OkADUtil{
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response != null && response.d() && response.body() != null) {
+                if (response != null && response.isSuccessful() && response.body() != null) {
                     // Decoding also runs on the worker thread, so the main thread only receives
                     // the finished Bitmap.
                     decodeBitmap(response.body().byteStream(), url, useCache, callback);
@@ -714,7 +714,7 @@ public class OkADUtil{
                 // The bitmap is cached only when the caller asked for it and the engine has a
                 // cache.
                 if (WasuAdEngine.getInstance().getBitmapCache() != null &&useCache) {
-                    WasuAdEngine.getInstance().getBitmapCache().putBitmap(url, imageBitmap);
+                    WasuAdEngine.getInstance().getBitmapCache().put(url, imageBitmap);
                 }
 
                 notifyBitmapSuccess(imageBitmap, callback);

@@ -94,6 +94,9 @@ public class VastSaxHandler extends DefaultHandler{
 			adStack.peek().adTitle = textBuffer.toString();
 			AdLog.log("SaxHandler", "adModels.peek().adTitle: "+adStack.peek().adTitle );
 			
+		}else if(qName.equalsIgnoreCase("Impression")){
+			adStack.peek().impressions.add(textBuffer.toString().trim());
+			
 		}else if(qName.equalsIgnoreCase("Creative")){
 			//添加本次的Creative
 			adStack.peek().creatives.add(currentCreative);
