@@ -6,7 +6,7 @@ package com.media;
  */
 public class MediaItem {
     /**
-     * No setter is declared in this class, so this stays null unless set from within the class.
+     * Set by setId; null until then.
      */
     private String videoId;//节目ID
     private String filmTitle = "";//节目标题
@@ -157,5 +157,50 @@ public class MediaItem {
 
     public void setSourceId(String sourceId) {
         this.sourceId = sourceId;
+    }
+
+    // The program's catalogue data that a player page hands over with the item.
+    private String catId;
+    private String ppv;
+    private String prol;
+    private String tvid;
+    private boolean free;
+
+    public MediaItem setId(String id) {
+        this.videoId = id;
+        return this;
+    }
+
+    public MediaItem setTitle(String title) {
+        return setFilmTitle(title);
+    }
+
+    public MediaItem setCatId(String catId) {
+        this.catId = catId;
+        return this;
+    }
+
+    public MediaItem setPpv(String ppv) {
+        this.ppv = ppv;
+        return this;
+    }
+
+    public MediaItem setProl(String prol) {
+        this.prol = prol;
+        return this;
+    }
+
+    public MediaItem setTvid(String tvid) {
+        this.tvid = tvid;
+        return this;
+    }
+
+    public MediaItem setFree(boolean free) {
+        this.free = free;
+        return this;
+    }
+
+    public MediaItem setPlayerType(IMediaControl.PreferPlayer playerType) {
+        return setPreferPlayer(playerType);
     }
 }
