@@ -1,7 +1,8 @@
 package com.nornezo.ad.vast.util;
 
 /**
- * Parses a VAST Duration ("HH:MM:SS" or "HH:MM:SS.mmm") into whole seconds; text that is not a duration gives 0.
+ * Parses a VAST Duration ("HH:MM:SS" or "HH:MM:SS.mmm") into milliseconds, the unit the ad views count in;
+ * text that is not a duration gives 0.
  */
 public class DurationParser {
 
@@ -10,14 +11,15 @@ public class DurationParser {
 			return 0;
 		}
 		String[] parts = text.trim().split(":");
-		int seconds = 0;
+		if (parts.length != 3) {
+			return 0;
+		}
 		try {
-			for (String part : parts) {
-				seconds = seconds * 60 + (int) Double.parseDouble(part);
-			}
+			double seconds = Integer.parseInt(parts[0]) * 3600 + Integer.parseInt(parts[1]) * 60
+					+ Double.parseDouble(parts[2]);
+			return (int) Math.round(seconds * 1000);
 		} catch (NumberFormatException e) {
 			return 0;
 		}
-		return seconds;
 	}
 }
