@@ -42,6 +42,8 @@ app)
     [ "$fam" = "$family" ] || continue
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res_args+=(-S "$d/res"); fi
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
+    # support's versionedparcelable names the package androidx.versionedparcelable: its R comes from the TV run
+    if [ "$fam" = support ] && [[ "$pkg" == androidx.* ]]; then pkg=; fi
     if [ -n "$pkg" ]; then extra+=("$pkg"); fi
   done
   assets=$PWD/$dir/assets

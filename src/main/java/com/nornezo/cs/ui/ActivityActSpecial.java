@@ -112,7 +112,7 @@ public class ActivityActSpecial extends ActivityBase {
 			} else {
 				// Zero width with weight 1 gives every item an equal share of the row.
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
-				lp.leftMargin = lp.rightMargin = getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_15dp);
+				lp.leftMargin = lp.rightMargin = getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_15dp);
 				lp.weight = 1f;
 				item = new SpecialTpItem(this);
 				item.setLayoutParams(lp);

@@ -279,7 +279,7 @@ public class ActivityFavAndHistory extends ActivityBase implements View.OnClickL
 				// Expands from 40dp to 88dp over 300 ms and shows the text only once the width
 				// fits it.
 				ObjectAnimator animator = ObjectAnimator.ofInt(settingText, "width",
-						getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_40dp), getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_88dp));
+						getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_40dp), getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_88dp));
 				animator.setDuration(300);
 				animator.addListener(new AnimatorListenerAdapter() {
 					@Override
@@ -293,7 +293,7 @@ public class ActivityFavAndHistory extends ActivityBase implements View.OnClickL
 				// narrowing label.
 				settingText.setText("");
 				ObjectAnimator animator = ObjectAnimator.ofInt(settingText, "width",
-						getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_88dp), getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_40dp));
+						getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_88dp), getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_40dp));
 				animator.setDuration(500);
 				animator.addListener(new AnimatorListenerAdapter() {
 					@Override

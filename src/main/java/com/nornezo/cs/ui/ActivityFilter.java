@@ -105,9 +105,9 @@ public class ActivityFilter extends ActivityBase implements
         // only in icon and color.
         MorphingButton.Params circle = MorphingButton.Params.create()
                 .duration(0)
-                .cornerRadius(getDimenPixel(com.nornezo.update.R.dimen.d_20dp))
+                .cornerRadius(getDimenPixel(cn.com.nornezo.main.R.dimen.d_20dp))
                 .width(getDimenPixel(R.dimen.d_107dp))
-                .height(getDimenPixel(com.nornezo.update.R.dimen.d_40dp))
+                .height(getDimenPixel(cn.com.nornezo.main.R.dimen.d_40dp))
                 .icon(searchIconRes)
                 .color(getResources().getColor(R.color.channel_icon_bg))
                 .text(getResources().getString(R.string.search_text));
@@ -119,9 +119,9 @@ public class ActivityFilter extends ActivityBase implements
         // Focused look for the search button, applied at once because the duration is 0.
         MorphingButton.Params circle = MorphingButton.Params.create()
                 .duration(0)
-                .cornerRadius(getDimenPixel(com.nornezo.update.R.dimen.d_20dp))
+                .cornerRadius(getDimenPixel(cn.com.nornezo.main.R.dimen.d_20dp))
                 .width(getDimenPixel(R.dimen.d_107dp))
-                .height(getDimenPixel(com.nornezo.update.R.dimen.d_40dp))
+                .height(getDimenPixel(cn.com.nornezo.main.R.dimen.d_40dp))
                 .icon(searchFocusIconRes)
                 .color(getResources().getColor(R.color.new_focus_color))
                 .text(getResources().getString(R.string.search_text));
@@ -453,18 +453,18 @@ public class ActivityFilter extends ActivityBase implements
             TextView textView = new TextView(getBaseContext());
             LinearLayout.LayoutParams lpm =
                     new LinearLayout.LayoutParams(
-                            getResources().getDimensionPixelOffset(com.nornezo.update.R.dimen.d_100dp),
-                            getResources().getDimensionPixelOffset(com.nornezo.update.R.dimen.d_40dp));
+                            getResources().getDimensionPixelOffset(cn.com.nornezo.main.R.dimen.d_100dp),
+                            getResources().getDimensionPixelOffset(cn.com.nornezo.main.R.dimen.d_40dp));
             lpm.setMargins(
                     0,
-                    (getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_13dp)),
+                    (getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_13dp)),
                     0,
-                    (getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_13dp))
+                    (getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_13dp))
 
             );
             textView.setLayoutParams(lpm);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.s_19sp));
+                    getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.s_19sp));
             textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             textView.setFocusable(true);
             // The text view takes its drawable state from the wheel.

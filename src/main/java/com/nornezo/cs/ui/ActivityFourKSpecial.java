@@ -164,7 +164,7 @@ public class ActivityFourKSpecial extends ActivityBase {
 
         public void bindItem(final AssetViewHolder holder,final int i) {
 
-            FrescoImageFetcherModule.getInstance().attachImageAlpha(assets.get(i).getPicUrl(), holder.image, getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_5dp), 300);
+            FrescoImageFetcherModule.getInstance().attachImageAlpha(assets.get(i).getPicUrl(), holder.image, getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_5dp), 300);
 
             if (!TextUtils.isEmpty(assets.get(i).getTitle()))
                 holder.title.setText(assets.get(i).getTitle());

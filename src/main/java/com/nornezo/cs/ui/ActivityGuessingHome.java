@@ -355,10 +355,10 @@ public class ActivityGuessingHome extends ActivityBase implements IGuessingHomeV
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Each side gets 5dp, so neighbouring cards sit 10dp apart.
-                outRect.left = getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_5dp);
-                outRect.right = getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_5dp);
-                outRect.bottom = getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_5dp);
-                outRect.top = getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_5dp);
+                outRect.left = getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_5dp);
+                outRect.right = getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_5dp);
+                outRect.bottom = getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_5dp);
+                outRect.top = getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_5dp);
             }
         });
         // The coin label is filled only for a logged-in user; onResume refreshes it again.
@@ -450,7 +450,7 @@ public class ActivityGuessingHome extends ActivityBase implements IGuessingHomeV
         });
 
         //创建金币领取弹窗,监听点击事件,弹窗交互
-        coinDialog = new Dialog(this, com.videoyi.sdk.R.style.Theme_AppCompat_DayNight_NoActionBar);
+        coinDialog = new Dialog(this, cn.com.nornezo.main.R.style.Theme_AppCompat_DayNight_NoActionBar);
         coinDialog.setContentView(R.layout.dialog_guessing_coin);
         coinDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override

@@ -603,7 +603,7 @@ public class ActivityMain extends ActivityBase {
 
                 AppUtil.MAIN_PAGERVIEW_POSITION = position;
 
-                int w = getResources().getDimensionPixelOffset(com.nornezo.update.R.dimen.d_90dp);
+                int w = getResources().getDimensionPixelOffset(cn.com.nornezo.main.R.dimen.d_90dp);
 
                 // The comparison must use currentIndex before it is overwritten below. Moving
                 // right past index 4 shifts the tab bar by one item width (d_90dp). Moving left
@@ -921,7 +921,7 @@ public class ActivityMain extends ActivityBase {
         String channelName = null;
         if (event.getChannelName() != null) {
             channelName = event.getChannelName();
-            int w = getResources().getDimensionPixelOffset(com.nornezo.update.R.dimen.d_90dp);
+            int w = getResources().getDimensionPixelOffset(cn.com.nornezo.main.R.dimen.d_90dp);
             for (int i = 0; i < tabs.size(); i++) {
                 if (tabs.get(i).getName().equalsIgnoreCase(channelName)) {
                     // The tab bar is scrolled by the index difference times one item width. For

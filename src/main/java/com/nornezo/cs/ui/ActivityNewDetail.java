@@ -302,15 +302,15 @@ public class ActivityNewDetail extends ActivityBase implements DetailView {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.right = getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_16dp);
-                outRect.top = getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_16dp);
+                outRect.right = getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_16dp);
+                outRect.top = getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_16dp);
             }
         });
         bigDataView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.right = getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_16dp);
+                outRect.right = getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_16dp);
             }
         });
         recommendAdapter = new DetailRecomRecycAdapter(this,recommendView);

@@ -195,8 +195,8 @@ public class ActivityShortVideo extends ActivityBase implements View.OnClickList
         orderLayout = (LinearLayout) findViewById(R.id.order);
         orderLayout.setOnClickListener(this);
         synopsisView = (TextView) findViewById(R.id.synopsis);
-        titleView = (TextView) findViewById(com.videoyi.sdk.R.id.title);
-        timeView = (TextView) findViewById(com.videoyi.sdk.R.id.time);
+        titleView = (TextView) findViewById(cn.com.nornezo.main.R.id.title);
+        timeView = (TextView) findViewById(cn.com.nornezo.main.R.id.time);
         playerLayout = (RelativeLayout) findViewById(R.id.player);
         playerLayout.setOnClickListener(this);
         scrollView = (SmoothVorizontalScrollView) findViewById(R.id.episode_srcollview);
@@ -330,7 +330,7 @@ public class ActivityShortVideo extends ActivityBase implements View.OnClickList
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             layoutParams.leftMargin = (int) userCenterLayout.getLeft();
         vipInfoView.setBackgroundResource(R.drawable.descrip_vipinfo_left_bg);
-            int padding = (int) this.getResources().getDimension(com.nornezo.update.R.dimen.d_8dp);
+            int padding = (int) this.getResources().getDimension(cn.com.nornezo.main.R.dimen.d_8dp);
             vipInfoView.setPadding(padding, 0, padding, padding);
             vipInfoView.setGravity(Gravity.CENTER);
         }

@@ -72,8 +72,8 @@ public class ActivityWeiboList extends ActivityBase implements WeiboListAdapter.
                 // or top.
                 outRect.left = 0;
                 outRect.top = 0;
-                outRect.right = getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_8dp);
-                outRect.bottom = getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_16dp);
+                outRect.right = getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_8dp);
+                outRect.bottom = getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_16dp);
             }
         });
         final WStaggeredGridLayoutManager layoutManager = new WStaggeredGridLayoutManager(2, LinearLayoutManager.VERTICAL, recyclerView);

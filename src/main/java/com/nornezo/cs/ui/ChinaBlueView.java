@@ -478,7 +478,7 @@ public class ChinaBlueView extends MainItemView implements ChinaBlueTVContract.C
             private TextView topicView;
             private SimpleDraweeView logoView;
             private TextView indexView;
-            private final int paddingPx = ChinaBlueView.this.getResources().getDimensionPixelOffset(com.nornezo.update.R.dimen.d_3dp);
+            private final int paddingPx = ChinaBlueView.this.getResources().getDimensionPixelOffset(cn.com.nornezo.main.R.dimen.d_3dp);
 
             private ItemViewHolder(@NonNull View itemView) {
                 super(itemView);

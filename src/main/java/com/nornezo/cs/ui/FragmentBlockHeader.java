@@ -239,9 +239,9 @@ public class FragmentBlockHeader extends FragmentChannelBase {
     private void collapseSearchButton(int duration) {
         MorphingButton.Params circle = MorphingButton.Params.create()
                 .duration(duration)
-                .cornerRadius(getDimenPixel(com.nornezo.update.R.dimen.d_36dp))
-                .width(getDimenPixel(com.nornezo.update.R.dimen.d_36dp))
-                .height(getDimenPixel(com.nornezo.update.R.dimen.d_36dp))
+                .cornerRadius(getDimenPixel(cn.com.nornezo.main.R.dimen.d_36dp))
+                .width(getDimenPixel(cn.com.nornezo.main.R.dimen.d_36dp))
+                .height(getDimenPixel(cn.com.nornezo.main.R.dimen.d_36dp))
                 .icon(searchIconRes)
                 .color(getResources().getColor(R.color.channel_icon_bg));
         searchButton.morph(circle);
@@ -251,9 +251,9 @@ public class FragmentBlockHeader extends FragmentChannelBase {
         collapseFilterButton(duration);
         MorphingButton.Params circle = MorphingButton.Params.create()
                 .duration(duration)
-                .cornerRadius(getDimenPixel(com.nornezo.update.R.dimen.d_36dp))
-                .width(getDimenPixel(com.nornezo.update.R.dimen.d_90dp))
-                .height(getDimenPixel(com.nornezo.update.R.dimen.d_36dp))
+                .cornerRadius(getDimenPixel(cn.com.nornezo.main.R.dimen.d_36dp))
+                .width(getDimenPixel(cn.com.nornezo.main.R.dimen.d_90dp))
+                .height(getDimenPixel(cn.com.nornezo.main.R.dimen.d_36dp))
                 .icon(searchFocusIconRes)
                 .color(getResources().getColor(R.color.new_focus_color))
                 .text(getResources().getString(R.string.search_text));
@@ -263,9 +263,9 @@ public class FragmentBlockHeader extends FragmentChannelBase {
     private void collapseFilterButton(int duration) {
         MorphingButton.Params circle = MorphingButton.Params.create()
                 .duration(duration)
-                .cornerRadius(getDimenPixel(com.nornezo.update.R.dimen.d_36dp))
-                .width(getDimenPixel(com.nornezo.update.R.dimen.d_36dp))
-                .height(getDimenPixel(com.nornezo.update.R.dimen.d_36dp))
+                .cornerRadius(getDimenPixel(cn.com.nornezo.main.R.dimen.d_36dp))
+                .width(getDimenPixel(cn.com.nornezo.main.R.dimen.d_36dp))
+                .height(getDimenPixel(cn.com.nornezo.main.R.dimen.d_36dp))
                 .icon(filterIconRes)
                 .color(getResources().getColor(R.color.channel_icon_bg));
         filterButton.morph(circle);
@@ -275,9 +275,9 @@ public class FragmentBlockHeader extends FragmentChannelBase {
         collapseSearchButton(duration);
         MorphingButton.Params circle = MorphingButton.Params.create()
                 .duration(duration)
-                .cornerRadius(getDimenPixel(com.nornezo.update.R.dimen.d_36dp))
-                .width(getDimenPixel(com.nornezo.update.R.dimen.d_90dp))
-                .height(getDimenPixel(com.nornezo.update.R.dimen.d_36dp))
+                .cornerRadius(getDimenPixel(cn.com.nornezo.main.R.dimen.d_36dp))
+                .width(getDimenPixel(cn.com.nornezo.main.R.dimen.d_90dp))
+                .height(getDimenPixel(cn.com.nornezo.main.R.dimen.d_36dp))
                 .icon(filterFocusIconRes)
                 .color(getResources().getColor(R.color.new_focus_color))
                 .text(getResources().getString(R.string.filter_text));
@@ -287,9 +287,9 @@ public class FragmentBlockHeader extends FragmentChannelBase {
     @SuppressWarnings("deprecation")
     private void showHighlightedVipText(String text) {
         MorphingButton.Params square = MorphingButton.Params.create()
-                .cornerRadius(getDimenPixel(com.nornezo.update.R.dimen.d_36dp))
+                .cornerRadius(getDimenPixel(cn.com.nornezo.main.R.dimen.d_36dp))
                 .width(getDimenPixel(R.dimen.d_130dp))
-                .height(getDimenPixel(com.nornezo.update.R.dimen.d_36dp))
+                .height(getDimenPixel(cn.com.nornezo.main.R.dimen.d_36dp))
                 .text(text)
                 .color(getResources().getColor(R.color.new_focus_color));
         vipButton.morph(square);
@@ -298,9 +298,9 @@ public class FragmentBlockHeader extends FragmentChannelBase {
     @SuppressWarnings("deprecation")
     private void showPlainVipText(String text) {
         MorphingButton.Params square = MorphingButton.Params.create()
-                .cornerRadius(getDimenPixel(com.nornezo.update.R.dimen.d_36dp))
+                .cornerRadius(getDimenPixel(cn.com.nornezo.main.R.dimen.d_36dp))
                 .width(getDimenPixel(R.dimen.d_130dp))
-                .height(getDimenPixel(com.nornezo.update.R.dimen.d_36dp))
+                .height(getDimenPixel(cn.com.nornezo.main.R.dimen.d_36dp))
                 .text(text)
                 .color(getResources().getColor(R.color.channel_icon_bg));
         vipButton.morph(square);
@@ -703,16 +703,16 @@ public class FragmentBlockHeader extends FragmentChannelBase {
             if (TextUtils.isEmpty(headUrl)) {
                 ViewGroup.LayoutParams params = userIconView.getLayoutParams();
                 //适配
-                params.height = (int) getDimenPixel(com.nornezo.update.R.dimen.d_30dp);
-                params.width = (int) getDimenPixel(com.nornezo.update.R.dimen.d_30dp);
+                params.height = (int) getDimenPixel(cn.com.nornezo.main.R.dimen.d_30dp);
+                params.width = (int) getDimenPixel(cn.com.nornezo.main.R.dimen.d_30dp);
                 userIconView.setImageDrawable(getResources().getDrawable(R.drawable.channel_logo));
                 userIconView.setLayoutParams(params);
                 requestVipState();
             } else {
                 ViewGroup.LayoutParams params = userIconView.getLayoutParams();
                 //适配
-                params.height = (int) getDimenPixel(com.nornezo.update.R.dimen.d_46dp);
-                params.width = (int) getDimenPixel(com.nornezo.update.R.dimen.d_46dp);
+                params.height = (int) getDimenPixel(cn.com.nornezo.main.R.dimen.d_46dp);
+                params.width = (int) getDimenPixel(cn.com.nornezo.main.R.dimen.d_46dp);
                 FrescoImageFetcherModule.setRouteDisplayImager(userIconView, headUrl);
                 userIconView.setLayoutParams(params);
                 vipButton.setVisibility(View.VISIBLE);
@@ -728,8 +728,8 @@ public class FragmentBlockHeader extends FragmentChannelBase {
         } else {
             ViewGroup.LayoutParams params = userIconView.getLayoutParams();
             //适配
-            params.height = (int) getDimenPixel(com.nornezo.update.R.dimen.d_30dp);
-            params.width = (int) getDimenPixel(com.nornezo.update.R.dimen.d_30dp);
+            params.height = (int) getDimenPixel(cn.com.nornezo.main.R.dimen.d_30dp);
+            params.width = (int) getDimenPixel(cn.com.nornezo.main.R.dimen.d_30dp);
             userIconView.setImageDrawable(getResources().getDrawable(R.drawable.default_user_icon));
             userIconView.setLayoutParams(params);
 

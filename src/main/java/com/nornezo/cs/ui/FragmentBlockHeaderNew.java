@@ -135,9 +135,9 @@ public class FragmentBlockHeaderNew extends FragmentChannelBase {
     private void applySearchStyle() {
         MorphingButton.Params circle = MorphingButton.Params.create()
                 .duration(0)
-                .cornerRadius(getDimenPixel(com.nornezo.update.R.dimen.d_20dp))
+                .cornerRadius(getDimenPixel(cn.com.nornezo.main.R.dimen.d_20dp))
                 .width(getDimenPixel(R.dimen.d_107dp))
-                .height(getDimenPixel(com.nornezo.update.R.dimen.d_40dp))
+                .height(getDimenPixel(cn.com.nornezo.main.R.dimen.d_40dp))
                 .icon(searchIcon)
                 .color(getResources().getColor(R.color.channel_icon_bg))
                 .text(getResources().getString(R.string.search_text));
@@ -147,9 +147,9 @@ public class FragmentBlockHeaderNew extends FragmentChannelBase {
     private void applySearchFocusStyle() {
         MorphingButton.Params circle = MorphingButton.Params.create()
                 .duration(0)
-                .cornerRadius(getDimenPixel(com.nornezo.update.R.dimen.d_20dp))
+                .cornerRadius(getDimenPixel(cn.com.nornezo.main.R.dimen.d_20dp))
                 .width(getDimenPixel(R.dimen.d_107dp))
-                .height(getDimenPixel(com.nornezo.update.R.dimen.d_40dp))
+                .height(getDimenPixel(cn.com.nornezo.main.R.dimen.d_40dp))
                 .icon(searchFocusIcon)
                 .color(getResources().getColor(R.color.new_focus_color))
                 .text(getResources().getString(R.string.search_text));
@@ -159,9 +159,9 @@ public class FragmentBlockHeaderNew extends FragmentChannelBase {
     private void applyFilterStyle() {
         MorphingButton.Params circle = MorphingButton.Params.create()
                 .duration(0)
-                .cornerRadius(getDimenPixel(com.nornezo.update.R.dimen.d_20dp))
+                .cornerRadius(getDimenPixel(cn.com.nornezo.main.R.dimen.d_20dp))
                 .width(getDimenPixel(R.dimen.d_107dp))
-                .height(getDimenPixel(com.nornezo.update.R.dimen.d_40dp))
+                .height(getDimenPixel(cn.com.nornezo.main.R.dimen.d_40dp))
                 .icon(filterIcon)
                 .color(getResources().getColor(R.color.channel_icon_bg))
                 .text(getResources().getString(R.string.filter_text));
@@ -171,9 +171,9 @@ public class FragmentBlockHeaderNew extends FragmentChannelBase {
     private void applyFilterFocusStyle() {
         MorphingButton.Params circle = MorphingButton.Params.create()
                 .duration(0)
-                .cornerRadius(getDimenPixel(com.nornezo.update.R.dimen.d_20dp))
+                .cornerRadius(getDimenPixel(cn.com.nornezo.main.R.dimen.d_20dp))
                 .width(getDimenPixel(R.dimen.d_107dp))
-                .height(getDimenPixel(com.nornezo.update.R.dimen.d_40dp))
+                .height(getDimenPixel(cn.com.nornezo.main.R.dimen.d_40dp))
                 .icon(filterFocusIcon)
                 .color(getResources().getColor(R.color.new_focus_color))
                 .text(getResources().getString(R.string.filter_text));

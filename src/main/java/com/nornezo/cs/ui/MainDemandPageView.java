@@ -430,7 +430,7 @@ public class MainDemandPageView extends ScrollView implements IDemandMvpView,
 		int screenBottom = screenTop + height;
 
 		//添加一个screenTop，screenBottom缓冲距离
-		int fadingEdge = getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_160dp);
+		int fadingEdge = getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_160dp);
 
 		// leave room at the top as long as rect isn't at very top
 		if (rect.top > 0) {

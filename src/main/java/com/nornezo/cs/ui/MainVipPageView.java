@@ -155,7 +155,7 @@ public class MainVipPageView extends FrameLayout implements View.OnClickListener
         billIconView = (SimpleDraweeView) headerView.findViewById(R.id.zhangdan);
         userHatView = (SimpleDraweeView) headerView.findViewById(R.id.userIconHat);
         tipsView = (TextView) headerView.findViewById(R.id.tips);
-        expireTimeView = (TextView) headerView.findViewById(com.videoyi.sdk.R.id.time);
+        expireTimeView = (TextView) headerView.findViewById(cn.com.nornezo.main.R.id.time);
         function1View = (SimpleDraweeView) headerView.findViewById(R.id.function_01);
         function2View = (SimpleDraweeView) headerView.findViewById(R.id.function_02);
         function3View = (SimpleDraweeView) headerView.findViewById(R.id.function_03);

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ListView;
 
-import com.nornezo.update.R;
+import cn.com.nornezo.main.R;
 import com.nornezo.widget.util.UIUtil;
 
 /***

@@ -53,7 +53,7 @@ public class ChannelNewsListItem extends RelativeLayout implements View.OnClickL
         asset = (CatData.AssetElement) data;
         titleView.setText(asset.getTitle());
 
-        FrescoImageFetcherModule.getInstance().attachImage(data.getPicUrl(), picView, getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_3dp));
+        FrescoImageFetcherModule.getInstance().attachImage(data.getPicUrl(), picView, getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_3dp));
     }
 
     @Override

@@ -381,7 +381,7 @@ public class DetailDescriptionView extends LinearLayout implements View.OnClickL
             fullscreenDialog = new Dialog(getContext(), R.style.Dialog_Fullscreen);
         }
         fullscreenDialog.setContentView(R.layout.layout_description);
-        TextView txtTitle = (TextView) fullscreenDialog.getWindow().getDecorView().findViewById(com.videoyi.sdk.R.id.title);
+        TextView txtTitle = (TextView) fullscreenDialog.getWindow().getDecorView().findViewById(cn.com.nornezo.main.R.id.title);
         txtTitle.setText(title);
         TextView txtDescription = (TextView) fullscreenDialog.getWindow().getDecorView().findViewById(R.id.description);
         txtDescription.setText("简介：" + description);
@@ -482,7 +482,7 @@ public class DetailDescriptionView extends LinearLayout implements View.OnClickL
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             layoutParams.leftMargin = userCenterLayout.getLeft();
             vipInfoView.setBackgroundResource(R.drawable.descrip_vipinfo_left_bg);
-            int margin = (int) getResources().getDimension(com.nornezo.update.R.dimen.d_8dp);
+            int margin = (int) getResources().getDimension(cn.com.nornezo.main.R.dimen.d_8dp);
             vipInfoView.setPadding(margin, 0, margin, margin);
             vipInfoView.setGravity(Gravity.CENTER);
         }

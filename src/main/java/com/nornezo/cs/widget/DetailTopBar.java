@@ -23,7 +23,7 @@ import com.nornezo.cs.ui.ActivityFavAndHistory;
 import com.nornezo.cs.ui.ActivitySearch;
 import com.nornezo.cs.utils.StringFormUtil;
 import com.nornezo.cs.utils.UserUtils;
-import com.nornezo.update.R;
+import cn.com.nornezo.main.R;
 import com.nornezo.util.ConfigUtils;
 import com.nornezo.widgets.morphingbutton.MorphingButton;
 
@@ -201,7 +201,7 @@ public class DetailTopBar extends RelativeLayout implements View.OnClickListener
         // non-null span.
         if (!TextUtils.isEmpty(vipMsg)) {
             String tempMsg = vipMsg.trim();
-            SpannableString sstext = StringFormUtil.findSearchNumber(Color.parseColor("#a90000"), tempMsg, getContext().getResources().getDimensionPixelOffset(com.nornezo.update.R.dimen.d_24dp));
+            SpannableString sstext = StringFormUtil.findSearchNumber(Color.parseColor("#a90000"), tempMsg, getContext().getResources().getDimensionPixelOffset(cn.com.nornezo.main.R.dimen.d_24dp));
             if (sstext != null) {
                 vipMsgView.setText(sstext);
                 vipMsgView.setGravity(Gravity.CENTER_VERTICAL);

@@ -132,10 +132,10 @@ public class DialogAssetExitApp extends Dialog implements View.OnFocusChangeList
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // 10dp on every side of each item, so neighbouring items end up 20dp apart.
-                outRect.left = DialogAssetExitApp.this.context.getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_10dp);
-                outRect.top = DialogAssetExitApp.this.context.getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_10dp);
-                outRect.right = DialogAssetExitApp.this.context.getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_10dp);
-                outRect.bottom = DialogAssetExitApp.this.context.getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_10dp);
+                outRect.left = DialogAssetExitApp.this.context.getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_10dp);
+                outRect.top = DialogAssetExitApp.this.context.getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_10dp);
+                outRect.right = DialogAssetExitApp.this.context.getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_10dp);
+                outRect.bottom = DialogAssetExitApp.this.context.getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_10dp);
 
             }
         });
@@ -379,7 +379,7 @@ public class DialogAssetExitApp extends Dialog implements View.OnFocusChangeList
                 rootView = itemView;
                 imageView = (SimpleDraweeView) rootView.findViewById(R.id.img);
                 bottomView = (RelativeLayout) rootView.findViewById(R.id.BottomView);
-                titleView = (TextView) rootView.findViewById(com.videoyi.sdk.R.id.title);
+                titleView = (TextView) rootView.findViewById(cn.com.nornezo.main.R.id.title);
             }
         }
     }

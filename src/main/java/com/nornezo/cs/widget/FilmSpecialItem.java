@@ -44,7 +44,7 @@ public class FilmSpecialItem extends RelativeLayout {
         contFirstImage = (ImageView) findViewById(R.id.cont_first_img);
 
         // 节目名称
-        titleView = (TextView) findViewById(com.videoyi.sdk.R.id.title);
+        titleView = (TextView) findViewById(cn.com.nornezo.main.R.id.title);
 
         // 评分
         gradeIntegerView = (TextView) findViewById(R.id.grade_integer);
@@ -92,13 +92,13 @@ public class FilmSpecialItem extends RelativeLayout {
             titleView.setMaxLines(2);
             titleView.setText(model.getSummary());
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_15dp));
+                    getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_15dp));
             titleView.setTextColor(context.getResources().getColorStateList(R.color.white));
         } else {
             titleView.setMaxLines(1);
             titleView.setText(model.getTitle());
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_20dp));
+                    getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_20dp));
             titleView.setTextColor(context.getResources().getColorStateList(R.color.white_alpha_08));
         }
     }
@@ -125,7 +125,7 @@ public class FilmSpecialItem extends RelativeLayout {
 
         if (contFirstImage != null) {
             FrescoImageFetcherModule.getInstance().attachImage(model.getPicUrl(), contFirstImage,
-                    getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_8dp));
+                    getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_8dp));
         }
 
         titleView.setVisibility(View.GONE);

@@ -205,7 +205,7 @@ public class HisFavListScrollView extends ScrollView implements
 
         int fadingEdge = getVerticalFadingEdgeLength()
                 + getResources().getDimensionPixelSize(
-                com.nornezo.update.R.dimen.d_200dp);
+                cn.com.nornezo.main.R.dimen.d_200dp);
 
         // leave room for top fading edge as long as rect isn't at very top
         if (rect.top > 0) {

@@ -198,7 +198,7 @@ public class ListScrollView extends ScrollView implements View.OnClickListener {
 		int height = getHeight();
 		int screenTop = getScrollY();
 		int screenBottom = screenTop + height;
-		int extraHeight = getVerticalFadingEdgeLength() + getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_200dp);
+		int extraHeight = getVerticalFadingEdgeLength() + getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_200dp);
 		if (rect.top > 0) {
 			screenTop += extraHeight;
 		}

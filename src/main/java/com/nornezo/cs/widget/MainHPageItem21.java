@@ -59,7 +59,7 @@ public class MainHPageItem21 extends MainHPageItemBase {
         cornerImage = (ImageView) findViewById(R.id.corner_img);
         textBox = (LinearLayout) findViewById(R.id.text_box);
         // The title view id comes from another package's R class.
-        titleView = (TextView) findViewById(com.videoyi.sdk.R.id.title);
+        titleView = (TextView) findViewById(cn.com.nornezo.main.R.id.title);
         summaryView = (TextView) findViewById(R.id.summary);
     }
 

@@ -66,7 +66,7 @@ public class MainHPageItem22 extends MainHPageItemBase {
         firstImg = (ImageView) findViewById(R.id.cont_first_img);
         cornerImg = (ImageView) findViewById(R.id.corner_img);
         textBox = (LinearLayout) findViewById(R.id.text_box);
-        titleView = (TextView) findViewById(com.videoyi.sdk.R.id.title);
+        titleView = (TextView) findViewById(cn.com.nornezo.main.R.id.title);
         gradeInteger = (TextView) findViewById(R.id.grade_integer);
         gradeDecimal = (TextView) findViewById(R.id.grade_decimal);
     }

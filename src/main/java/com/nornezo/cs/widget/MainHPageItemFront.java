@@ -72,7 +72,7 @@ public class MainHPageItemFront extends MainHPageItemBase {
         focusImg = (ImageView) findViewById(R.id.focus_img);
         frontImg = (ImageView) findViewById(R.id.front_img);
         textBox = (LinearLayout) findViewById(R.id.text_box);
-        titleView = (TextView) findViewById(com.videoyi.sdk.R.id.title);
+        titleView = (TextView) findViewById(cn.com.nornezo.main.R.id.title);
         gradeInteger = (TextView) findViewById(R.id.grade_integer);
         gradeDecimal = (TextView) findViewById(R.id.grade_decimal);
     }

@@ -82,7 +82,7 @@ public class MainTabItem extends LinearLayout {
         itemLayout = (FrameLayout) findViewById(R.id.fl_home_tab_item);
         // This id comes from another R class, so the inflated main_tab_item layout must contain a
         // view with that id.
-        titleView = (TextView) findViewById(com.videoyi.sdk.R.id.title);
+        titleView = (TextView) findViewById(cn.com.nornezo.main.R.id.title);
         titlePic = (SimpleDraweeView) findViewById(R.id.title_pic);
         setOnFocusChangeListener(new OnFocusChangeListener() {
 

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.nornezo.update.R;
+import cn.com.nornezo.main.R;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -522,7 +522,7 @@ public class RecomendHeaderView extends FrameLayout implements View.OnClickListe
         SimpleDraweeView imageView = (SimpleDraweeView) itemView.findViewById(R.id.assets_postr);
         TextView textView = (TextView) itemView.findViewById(R.id.brand_title_topic);
         textView.setText(demandProgram.getTitle());
-        FrescoImageFetcherModule.getInstance().attachImage(demandProgram.getPicUrl(), imageView, 4, getResources().getDimensionPixelOffset(R.dimen.d_141dp), getResources().getDimensionPixelOffset(com.nornezo.update.R.dimen.d_94dp));
+        FrescoImageFetcherModule.getInstance().attachImage(demandProgram.getPicUrl(), imageView, 4, getResources().getDimensionPixelOffset(R.dimen.d_141dp), getResources().getDimensionPixelOffset(cn.com.nornezo.main.R.dimen.d_94dp));
     }
 
     @Override

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nornezo.cs.model.DemandProgram;
-import com.nornezo.update.R;
+import cn.com.nornezo.main.R;
 
 /**
  * Horizontal list of episode numbers. curPlayPos is 1-based (the playing episode), while focusPos

@@ -108,7 +108,7 @@ public class SeriesTabRecycleView extends RecyclerView {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.right=getResources().getDimensionPixelOffset(com.nornezo.update.R.dimen.d_10dp);
+                outRect.right=getResources().getDimensionPixelOffset(cn.com.nornezo.main.R.dimen.d_10dp);
             }
         });
         recycleView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);

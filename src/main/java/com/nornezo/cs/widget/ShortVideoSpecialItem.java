@@ -46,7 +46,7 @@ public class ShortVideoSpecialItem extends LinearLayout {
 		this.context = context;
 		LayoutInflater.from(context).inflate(R.layout.short_video_special_item, this);
 		coverImage = (ImageView) findViewById(R.id.cont_first_img);
-		titleView = (AlwaysMarqueeTextView) findViewById(com.videoyi.sdk.R.id.title);
+		titleView = (AlwaysMarqueeTextView) findViewById(cn.com.nornezo.main.R.id.title);
 		setFocusable(true);
 		setClickable(true);
 
@@ -111,7 +111,7 @@ public class ShortVideoSpecialItem extends LinearLayout {
 		if (filmData == null) return;
 		// Only the views found in the inflated layout are filled. A null model leaves the item
 		// unchanged.
-		if (coverImage != null) FrescoImageFetcherModule.getInstance().attachImage(filmData.getPicUrl(), coverImage, getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_8dp));
+		if (coverImage != null) FrescoImageFetcherModule.getInstance().attachImage(filmData.getPicUrl(), coverImage, getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_8dp));
 		if (titleView != null) {
 			titleView.setText(filmData.getTitle());
 		}

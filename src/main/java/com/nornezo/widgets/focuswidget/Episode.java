@@ -119,7 +119,7 @@ public class Episode extends FrameLayout {
         mItemRv = (FocusRecyclerView) findViewById(R.id.rv_item);
         // Type 1 is the recommendation mode, which hides the tabs and shows a fixed title.
         if (mUseType == 1) {
-            TextView textView = (TextView) findViewById(com.videoyi.sdk.R.id.title);
+            TextView textView = (TextView) findViewById(cn.com.nornezo.main.R.id.title);
             textView.setText("相关推荐");
             textView.setPadding(0, 0, 0, getResources().getDimensionPixelOffset(R.dimen.d_10dp));
             mHeadRv.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class Episode extends FrameLayout {
                         // A non-empty recommendation title from the server replaces the fixed
                         // title text.
                         if (mDemandProgramColumn != null && mDemandProgramColumn.getData() != null && !TextUtils.isEmpty(mDemandProgramColumn.getData().getRecTitle())) {
-                            ((TextView)findViewById(com.videoyi.sdk.R.id.title)).setText(mDemandProgramColumn.getData().getRecTitle());
+                            ((TextView)findViewById(cn.com.nornezo.main.R.id.title)).setText(mDemandProgramColumn.getData().getRecTitle());
                         }
                         // Nothing is cached or shown when the page has no assets, and the host
                         // then gets no LoadDataSuccess call.
@@ -817,7 +817,7 @@ public class Episode extends FrameLayout {
             public HeadViewHolder(View itemView, FocusRecyclerView parent, OnItemListener onItemListener) {
                 super(itemView, parent, onItemListener);
                 rootView = itemView;
-                titleView = (TextView) rootView.findViewById(com.videoyi.sdk.R.id.text);
+                titleView = (TextView) rootView.findViewById(cn.com.nornezo.main.R.id.text);
                 titleView.setTextColor(UNSELECTED_COLOR);
             }
 
@@ -866,7 +866,7 @@ public class Episode extends FrameLayout {
                 super(itemView, parent, onItemListener);
                 rootView = itemView;
                 picture = (SimpleDraweeView) rootView.findViewById(R.id.pic);
-                titleView = (TextView) rootView.findViewById(com.videoyi.sdk.R.id.text);
+                titleView = (TextView) rootView.findViewById(cn.com.nornezo.main.R.id.text);
                 playingView = (TextView) rootView.findViewById(R.id.isplaying);
             }
 

@@ -97,9 +97,9 @@ public class ShortVRecommendView extends FrameLayout {
 
         mItemRv = findViewById(R.id.rv_item);
         mHeadRv = findViewById(R.id.rv_head);
-        mTitle = findViewById(com.videoyi.sdk.R.id.title);
+        mTitle = findViewById(cn.com.nornezo.main.R.id.title);
         mTitle.setText("相关推荐");
-        mTitle.setPadding(0,0,0,getResources().getDimensionPixelOffset(com.nornezo.update.R.dimen.d_10dp));
+        mTitle.setPadding(0,0,0,getResources().getDimensionPixelOffset(cn.com.nornezo.main.R.dimen.d_10dp));
         // The shared layout also holds a head list. Only the item grid is shown here.
         mHeadRv.setVisibility(GONE);
         initItemRecycleView();
@@ -194,10 +194,10 @@ public class ShortVRecommendView extends FrameLayout {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.left = mContext.getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_10dp);
-                outRect.top = mContext.getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_10dp);
-                outRect.right = mContext.getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_10dp);
-                outRect.bottom = mContext.getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_10dp);
+                outRect.left = mContext.getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_10dp);
+                outRect.top = mContext.getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_10dp);
+                outRect.right = mContext.getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_10dp);
+                outRect.bottom = mContext.getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_10dp);
             }
         });
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.Scroller;
 
-import com.nornezo.update.R;
+import cn.com.nornezo.main.R;
 
 public class SmoothVorizontalScrollView extends ScrollView {
 

@@ -114,40 +114,40 @@ public class CarouselPromptBuffer extends FrameLayout implements IMediaControlle
             // getDimension already returns pixels, so COMPLEX_UNIT_PX keeps the size from being
             // scaled a second time.
             nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    getResources().getDimension(com.nornezo.update.R.dimen.s_36sp));
+                    getResources().getDimension(cn.com.nornezo.main.R.dimen.s_36sp));
             RelativeLayout.LayoutParams nameParams = (RelativeLayout.LayoutParams) nameView.getLayoutParams();
-            nameParams.bottomMargin = (int) getResources().getDimension(com.nornezo.update.R.dimen.d_35dp);
+            nameParams.bottomMargin = (int) getResources().getDimension(cn.com.nornezo.main.R.dimen.d_35dp);
             nameView.setLayoutParams(nameParams);
 
             noticeView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    getResources().getDimension(com.nornezo.update.R.dimen.s_20sp));
+                    getResources().getDimension(cn.com.nornezo.main.R.dimen.s_20sp));
             RelativeLayout.LayoutParams noticeParams = (RelativeLayout.LayoutParams) noticeView.getLayoutParams();
-            noticeParams.topMargin = (int) getResources().getDimension(com.nornezo.update.R.dimen.d_35dp);
+            noticeParams.topMargin = (int) getResources().getDimension(cn.com.nornezo.main.R.dimen.d_35dp);
             noticeView.setLayoutParams(noticeParams);
 
             rateView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    getResources().getDimension(com.nornezo.update.R.dimen.s_20sp));
+                    getResources().getDimension(cn.com.nornezo.main.R.dimen.s_20sp));
             RelativeLayout.LayoutParams rateParams = (RelativeLayout.LayoutParams) rateView.getLayoutParams();
-            rateParams.topMargin = (int) getResources().getDimension(com.nornezo.update.R.dimen.d_14dp);
-            rateParams.bottomMargin = (int) getResources().getDimension(com.nornezo.update.R.dimen.d_35dp);
+            rateParams.topMargin = (int) getResources().getDimension(cn.com.nornezo.main.R.dimen.d_14dp);
+            rateParams.bottomMargin = (int) getResources().getDimension(cn.com.nornezo.main.R.dimen.d_35dp);
             rateView.setLayoutParams(rateParams);
         } else {
             nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    getResources().getDimension(com.nornezo.update.R.dimen.s_24sp));
+                    getResources().getDimension(cn.com.nornezo.main.R.dimen.s_24sp));
             RelativeLayout.LayoutParams nameParams = (RelativeLayout.LayoutParams) nameView.getLayoutParams();
-            nameParams.bottomMargin = (int) getResources().getDimension(com.nornezo.update.R.dimen.d_10dp);
+            nameParams.bottomMargin = (int) getResources().getDimension(cn.com.nornezo.main.R.dimen.d_10dp);
             nameView.setLayoutParams(nameParams);
 
             noticeView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    getResources().getDimension(com.nornezo.update.R.dimen.s_16sp));
+                    getResources().getDimension(cn.com.nornezo.main.R.dimen.s_16sp));
             RelativeLayout.LayoutParams noticeParams = (RelativeLayout.LayoutParams) noticeView.getLayoutParams();
-            noticeParams.topMargin = (int) getResources().getDimension(com.nornezo.update.R.dimen.d_10dp);
+            noticeParams.topMargin = (int) getResources().getDimension(cn.com.nornezo.main.R.dimen.d_10dp);
             noticeView.setLayoutParams(noticeParams);
 
             rateView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    getResources().getDimension(com.nornezo.update.R.dimen.s_13sp));
+                    getResources().getDimension(cn.com.nornezo.main.R.dimen.s_13sp));
             RelativeLayout.LayoutParams rateParams = (RelativeLayout.LayoutParams) rateView.getLayoutParams();
-            rateParams.topMargin = (int) getResources().getDimension(com.nornezo.update.R.dimen.d_2dp);
+            rateParams.topMargin = (int) getResources().getDimension(cn.com.nornezo.main.R.dimen.d_2dp);
             // Windowed mode clears the bottom margin that full-screen mode sets.
             rateParams.bottomMargin = 0;
             rateView.setLayoutParams(rateParams);

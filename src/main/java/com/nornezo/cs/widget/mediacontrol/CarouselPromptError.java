@@ -174,28 +174,28 @@ public class CarouselPromptError extends FrameLayout implements IMediaController
             errorView1.setVisibility(VISIBLE);
             // getDimension already returns pixels, so COMPLEX_UNIT_PX keeps the size from being
             // scaled again.
-            errorView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(com.nornezo.update.R.dimen.s_24sp));
+            errorView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(cn.com.nornezo.main.R.dimen.s_24sp));
             LinearLayout.LayoutParams errorParams1 = (LinearLayout.LayoutParams) errorView1.getLayoutParams();
-            errorParams1.bottomMargin = (int) getResources().getDimension(com.nornezo.update.R.dimen.d_8dp);
+            errorParams1.bottomMargin = (int) getResources().getDimension(cn.com.nornezo.main.R.dimen.d_8dp);
             errorView1.setLayoutParams(errorParams1);
 
             // The prompt string is parsed with Html.fromHtml, so markup in the string resource is
             // rendered rather than shown as text.
             errorView2.setText(Html.fromHtml(getContext().getString(R.string.carousel_error_prompt_FullScreen)));
-            errorView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(com.nornezo.update.R.dimen.s_24sp));
+            errorView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(cn.com.nornezo.main.R.dimen.s_24sp));
             LinearLayout.LayoutParams errorParams2 = (LinearLayout.LayoutParams) errorView2.getLayoutParams();
             errorView2.setLayoutParams(errorParams2);
         } else {
             errorView1.setVisibility(GONE);
-            errorView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(com.nornezo.update.R.dimen.s_16sp));
+            errorView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(cn.com.nornezo.main.R.dimen.s_16sp));
             LinearLayout.LayoutParams errorParams1 = (LinearLayout.LayoutParams) errorView1.getLayoutParams();
             // Both modes use the same bottom margin, so switching modes leaves the spacing between
             // the lines unchanged.
-            errorParams1.bottomMargin = (int) getResources().getDimension(com.nornezo.update.R.dimen.d_8dp);
+            errorParams1.bottomMargin = (int) getResources().getDimension(cn.com.nornezo.main.R.dimen.d_8dp);
             errorView1.setLayoutParams(errorParams1);
 
             errorView2.setText(Html.fromHtml(getContext().getString(R.string.carousel_error_prompt)));
-            errorView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(com.nornezo.update.R.dimen.s_16sp));
+            errorView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(cn.com.nornezo.main.R.dimen.s_16sp));
             LinearLayout.LayoutParams errorParams2 = (LinearLayout.LayoutParams) errorView2.getLayoutParams();
             errorView2.setLayoutParams(errorParams2);
         }

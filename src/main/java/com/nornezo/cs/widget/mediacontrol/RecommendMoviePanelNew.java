@@ -234,8 +234,8 @@ public class RecommendMoviePanelNew extends FrameLayout implements PromptFooter.
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // 6dp on each side puts 12dp between neighbouring items.
-                outRect.left = context.getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_6dp);
-                outRect.right = context.getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_6dp);
+                outRect.left = context.getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_6dp);
+                outRect.right = context.getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_6dp);
             }
         });
         recyclerView.addOnScrollListener(new RecyclerPauseOnScrollListener(true, true));
@@ -1140,7 +1140,7 @@ public class RecommendMoviePanelNew extends FrameLayout implements PromptFooter.
                 itemView = v;
                 itemView.setFocusable(true);
                 picView = itemView.findViewById(R.id.pic);
-                textView = itemView.findViewById(com.videoyi.sdk.R.id.title);
+                textView = itemView.findViewById(cn.com.nornezo.main.R.id.title);
                 itemView.setOnClickListener(this::onClick);
             }
 
@@ -1160,7 +1160,7 @@ public class RecommendMoviePanelNew extends FrameLayout implements PromptFooter.
                 itemView = v;
                 itemView.setFocusable(true);
                 picView = itemView.findViewById(R.id.pic);
-                textView = itemView.findViewById(com.videoyi.sdk.R.id.title);
+                textView = itemView.findViewById(cn.com.nornezo.main.R.id.title);
                 mobileView = itemView.findViewById(R.id.mv);
                 itemView.setOnClickListener(this::onClick);
             }
@@ -1180,7 +1180,7 @@ public class RecommendMoviePanelNew extends FrameLayout implements PromptFooter.
                 super(v);
                 itemView = v;
                 itemView.setFocusable(true);
-                textView = itemView.findViewById(com.videoyi.sdk.R.id.text);
+                textView = itemView.findViewById(cn.com.nornezo.main.R.id.text);
                 mobileView = itemView.findViewById(R.id.mv);
                 itemView.setOnClickListener(this::onClick);
             }

@@ -91,7 +91,7 @@ public class RecommendVideoClipPanel extends FrameLayout {
         setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.d_300dp)));
         recommendContainer = new RecommendContainer(getContext());
         recommendContainer.setShowItemCount(4);
-        recommendContainer.setPadding(getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_30dp), 0, getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_30dp), 0);
+        recommendContainer.setPadding(getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_30dp), 0, getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_30dp), 0);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.d_225dp));
         layoutParams.gravity = Gravity.BOTTOM;
         recommendContainer.setLayoutParams(layoutParams);
@@ -208,13 +208,13 @@ public class RecommendVideoClipPanel extends FrameLayout {
 			public void onFocusChange(View view,
 					boolean hasFocus) {
 				if (hasFocus) {
-					view.findViewById(com.videoyi.sdk.R.id.title)
+					view.findViewById(cn.com.nornezo.main.R.id.title)
 							.setSelected(true);
                     view.setScaleX(1.15f);
                     view.setScaleY(1.15f);
 					recommendContainer.setFocusedItemIndex(view);
 				} else {
-					view.findViewById(com.videoyi.sdk.R.id.title).setSelected(false);
+					view.findViewById(cn.com.nornezo.main.R.id.title).setSelected(false);
                     view.setScaleX(1.0f);
                     view.setScaleY(1.0f);
                     recommendContainer.setFocusedItemIndex(null);
@@ -279,13 +279,13 @@ public class RecommendVideoClipPanel extends FrameLayout {
 		});
 
 		ImageView imageView = (ImageView) view.findViewById(R.id.pic);
-		TextView titleView = (TextView) view.findViewById(com.videoyi.sdk.R.id.title);
+		TextView titleView = (TextView) view.findViewById(cn.com.nornezo.main.R.id.title);
 
 		FrescoImageFetcherModule.getInstance().attachImage(
 				picUrl,
 				imageView,
 				getResources().getDimensionPixelSize(
-						com.nornezo.update.R.dimen.d_10dp));
+						cn.com.nornezo.main.R.dimen.d_10dp));
 		titleView.setText(title);
 
 		return view;

@@ -130,7 +130,7 @@ public class PlayerMask extends FrameLayout implements IMediaListener {
         titleView.setSingleLine(true);
         titleView.setTextColor(Color.WHITE);
         titleView.setGravity(Gravity.CENTER);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_16dp));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_16dp));
         LayoutParams titleParam = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
         titleParam.gravity = Gravity.BOTTOM;
@@ -265,7 +265,7 @@ public class PlayerMask extends FrameLayout implements IMediaListener {
                         if (originalPrice == 99999) {
                             titleView.setText("");
                             View toastRoot = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
-                            TextView tv = (TextView) toastRoot.findViewById(com.videoyi.sdk.R.id.text);
+                            TextView tv = (TextView) toastRoot.findViewById(cn.com.nornezo.main.R.id.text);
                             tv.setText("VIP到期时间：" + formatRestTime(restTime));
                             Toast toast = new Toast(getContext());
                             toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -274,7 +274,7 @@ public class PlayerMask extends FrameLayout implements IMediaListener {
                         } else {
                             titleView.setText("");
                             View toastRoot = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
-                            TextView tv = (TextView) toastRoot.findViewById(com.videoyi.sdk.R.id.text);
+                            TextView tv = (TextView) toastRoot.findViewById(cn.com.nornezo.main.R.id.text);
                             tv.setText("免费观看到期时间：" + formatRestTime(restTime));
                             Toast toast = new Toast(getContext());
                             toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
