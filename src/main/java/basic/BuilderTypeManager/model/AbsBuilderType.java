@@ -44,7 +44,7 @@ public abstract class AbsBuilderType implements IBuilderTypeInterface {
     public String ACTIVITY_URL = setting("ACTIVITY_URL");
 
     /** The value of one setting, "" when the asset lacks it. */
-    protected static synchronized String setting(String name) {
+    public static synchronized String setting(String name) {
         if (settings == null) {
             settings = new Properties();
             Context context = TvApp.getContext();
