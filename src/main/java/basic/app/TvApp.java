@@ -4,16 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-import com.tencent.tinker.loader.app.TinkerApplication;
-import com.tencent.tinker.loader.shareutil.ShareConstants;
-
 import java.util.LinkedList;
 import java.util.List;
 
 /**
- * The older app's Application: a Tinker shell whose work is done by {@link TvAppLike}.
+ * The older app's Application. With Tinker it is a TinkerApplication whose work {@code basic.app.TvAppLike} does
+ * (super(ShareConstants.TINKER_ENABLE_ALL, "basic.app.TvAppLike")); until TvAppLike is in the build it is a plain
+ * Application that keeps the app's context.
  */
-public class TvApp extends TinkerApplication {
+public class TvApp extends Application {
 
     /** The app's open activities, oldest first (ActivityBase adds and removes itself). */
     public static List<Activity> activityList = new LinkedList<>();
@@ -26,10 +25,6 @@ public class TvApp extends TinkerApplication {
     private static boolean player = false;
     private static boolean photo = false;
     private static boolean daemonStatus = false;
-
-    public TvApp() {
-        super(ShareConstants.TINKER_ENABLE_ALL, "basic.app.TvAppLike");
-    }
 
     @Override
     public void onCreate() {
