@@ -8,26 +8,48 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import basic.d.a_2;
-import basic.d.c_2;
+import basic.BuilderTypeManager.BuildType;
+import basic.BuilderTypeManager.BuilderTypeManager;
+import basic.ad.model.WasuAdManager;
+import basic.db.listeners.DbUpdateListener;
 import basic.db.model.DBProgramChildFavorite;
 import basic.db.model.DBProgramFavorite;
 import basic.db.model.DBProgramHistory;
+import basic.debug.BuLogLever;
 
-import com.d.b.p;
-import com.tencent.tinker.lib.d.b_2;
+import cn.com.nornezo.main.AppUtil;
+import cn.com.nornezo.main.Common;
+
+import com.cybenia.vod.security.ServiceGuardReciver;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import com.tencent.tinker.loader.app.DefaultApplicationLike;
-import com.nornezo.cs.f.g;
-import com.nornezo.cs.f.h;
+import com.nornezo.authsdk.AuthConfig;
+import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.cs.model.ConfigData;
-import com.nornezo.e.e.d_2;
-import com.nornezo.e.e.e_2;
+import com.nornezo.cs.module.InstallOtherAppModule;
+import com.nornezo.cs.module.ScreenSaverModule;
+import com.nornezo.cs.module.WasuCacheModule;
+import com.nornezo.cs.module.WasuMultiScreenModule;
+import com.nornezo.decode.WatchDog;
+import com.nornezo.frescoimagefetchermodule.FrescoImageFetcherModule;
+import com.nornezo.module.datafetch.DataFetchListener;
+import com.nornezo.module.datafetch.DataFetchModule;
+import com.nornezo.module.db.DBManage;
+import com.nornezo.module.http.HttpRequestModule;
+import com.nornezo.module.log.DefaultLogger;
+import com.nornezo.module.log.LogLevel;
+import com.nornezo.module.log.LogManager;
+import com.nornezo.module.log.WLog;
+import com.nornezo.module.msgqueue.MsgQueueModule;
 import com.nornezo.statistics.WasuStatistics;
 
 import org.json.JSONObject;
@@ -78,47 +100,47 @@ public class TvAppLike extends DefaultApplicationLike{
 
         instance = getApplication();
         Log.d(TAG,"onCreate() called");
-        b_2.a(this);
+        TinkerInstaller.install(this);
         mContext = getApplication().getApplicationContext();
-        if(basic.d.b_2.a(mContext)) {
-            e_2.a().a(d_2.VERBOSE, new a_2());
+        if((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            LogManager.getInstance().initWithLogger(LogLevel.VERBOSE, new BuLogLever());
         }
         else {
-            e_2.a().a(d_2.VERBOSE, new c_2());
+            LogManager.getInstance().initWithLogger(LogLevel.VERBOSE, new DefaultLogger());
         }
 
         if (isWasuProcess(mContext)) {
             // 初始化
-            com.nornezo.e.f.b_2.a().a(mContext);
-            com.nornezo.d.a_2.a().a(mContext);
-            com.nornezo.e.c.a_2.a().a(mContext);
-            com.nornezo.e.a.c_2.b().a(mContext);
-            basic.a.b_2.a();
-            com.nornezo.decode.a_2.a().a(mContext);
-            com.nornezo.e.b.b_2.a(mContext, 4, "wasusdk.db", new Class<?>[]{DBProgramHistory.class, DBProgramFavorite.class, DBProgramChildFavorite.class}, new basic.db.a.b_2());
-            com.nornezo.authsdk.c_2.a().a(mContext, new com.nornezo.authsdk.a_2(basic.a.a_2.b, basic.a.a_2.a, basic.a.a_2.c, basic.a.a_2.e, basic.a.a_2.d, null, false));
-            WasuStatistics.getInstance().init(getApplication(),"YOUR_STATISTICS_APP_ID","YOUR_STATISTICS_APP_KEY", com.nornezo.authsdk.c_2.a().a("tvid"),com.nornezo.authsdk.c_2.a().a("userKey"),basic.a.a_2.k);
-            basic.e.a.a_2.a().a(mContext, basic.a.a_2.p, basic.a.a_2.p);
-            com.nornezo.cs.f.c_2.a().a(mContext);
-            basic.b.a.b_2.a();
+            MsgQueueModule.getInstance().init(mContext);
+            FrescoImageFetcherModule.getInstance().init(mContext);
+            HttpRequestModule.getInstance().init(mContext);
+            DataFetchModule.getInstance().init(mContext);
+            BuilderTypeManager.getInstance();
+            WatchDog.getInstance().runWatch(mContext);
+            DBManage.init(mContext, 4, "wasusdk.db", new Class<?>[]{DBProgramHistory.class, DBProgramFavorite.class, DBProgramChildFavorite.class}, new DbUpdateListener());
+            AuthSDK.getInstance().init(mContext, new AuthConfig(BuildType.SITE_ID, BuildType.TVID, BuildType.ManageUrl, BuildType.PayUrl, BuildType.PlayUrl, null, false));
+            WasuStatistics.getInstance().init(getApplication(),"YOUR_STATISTICS_APP_ID","YOUR_STATISTICS_APP_KEY", AuthSDK.getInstance().getValue("tvid"),AuthSDK.getInstance().getValue("userKey"),BuildType.STATISTICS_OPEN);
+            basic.e.a.a_2.a().a(mContext, BuildType.UPDATE_INFO, BuildType.UPDATE_INFO);
+            InstallOtherAppModule.getInstance().init(mContext);
+            WasuAdManager.getInstance();
             com.nornezo.comp.a.e_2.c().a(false);
-            g.a().a(mContext);
+            ScreenSaverModule.getInstance().init(mContext);
             initNet();
             getConfigData();
             checkDevicePerformance();
-            h.a().a(mContext);
-            com.nornezo.cs.f.a_2.a().a(mContext);
+            WasuCacheModule.getInstance().init(mContext);
+            WasuMultiScreenModule.getInstance().init(mContext);
             loadPatch();
         }
     }
 
     private void loadPatch(){
         Log.i(TAG,"loadPatch:"+Environment.getExternalStorageDirectory().getAbsolutePath()+"/patch_signed_7zip.apk");
-        b_2.a(getApplication().getApplicationContext(), Environment.getExternalStorageDirectory().getAbsolutePath()+"/patch_signed_7zip.apk");
+        TinkerInstaller.onReceiveUpgradePatch(getApplication().getApplicationContext(), Environment.getExternalStorageDirectory().getAbsolutePath()+"/patch_signed_7zip.apk");
     }
 
     private boolean isWasuProcess(Context context) {
-        String processName = cn.com.nornezo.main.a_2.a(context, android.os.Process.myPid());
+        String processName = AppUtil.getProcessName(context, android.os.Process.myPid());
         return (processName != null && TextUtils.equals(processName, WASU_PROCESS_NAME_FACTORY)) || (processName != null && TextUtils.equals(processName, WASU_PROCESS_NAME_MARKET));
     }
 
@@ -136,7 +158,7 @@ public class TvAppLike extends DefaultApplicationLike{
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-                    cn.com.nornezo.main.a_2.b(mContext);
+                    AppUtil.notifyNetState(mContext);
                 }
             }
         };
@@ -144,7 +166,7 @@ public class TvAppLike extends DefaultApplicationLike{
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         getApplication().registerReceiver(mAppReceiver, filter);
         try {
-            LocalBroadcastManager.a(getContext()).a(mAppReceiver, filter);
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(mAppReceiver, filter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -156,38 +178,38 @@ public class TvAppLike extends DefaultApplicationLike{
     @Override
     public void onTerminate() {
         super.onTerminate();
-        e_2.b("AuthMiguModule", "onTerminate");
-        com.cybenia.vod.security.a_2.a(mContext);
-        com.cybenia.vod.security.a_2.d(mContext);
+        WLog.d("AuthMiguModule", "onTerminate");
+        ServiceGuardReciver.cancelUpdateBroadcast(mContext);
+        ServiceGuardReciver.killLocaleServer(mContext);
         if (mAppReceiver != null) {
             try {
                 getApplication().unregisterReceiver(mAppReceiver);
-                LocalBroadcastManager.a(getContext()).a(mAppReceiver);
+                LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mAppReceiver);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             mAppReceiver = null;
         }
         MAX_LAYER = 3;
-        com.nornezo.cs.f.a_2.a().c();
+        WasuMultiScreenModule.getInstance().release();
 
     }
 
     public void getConfigData() {
-        com.nornezo.e.a.c_2.b().a(cn.com.nornezo.main.c_2.a, new com.nornezo.e.a.b_2.a_2() {
+        DataFetchModule.getInstance().fetchJsonGet(Common.CONFIG_URL, new DataFetchListener.JsonListener() {
             @Override
-            public void a(int errno, String message, JSONObject jsonObject) {
+            public void onJsonGet(int errno, String message, JSONObject jsonObject) {
                 // 错误处理
                 if (errno != 0) {
-                    e_2.e("TvAppLike", "fetch config data failure");
+                    WLog.e("TvAppLike", "fetch config data failure");
                 } else {
                     try {
-                        com.d.b.e_2 gson = new com.d.b.e_2();
-                        configData = gson.a(jsonObject.toString(), ConfigData.class);
+                        Gson gson = new Gson();
+                        configData = gson.fromJson(jsonObject.toString(), ConfigData.class);
                         saveConfigData();
-                    } catch (p e) {
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
-                        e_2.e("TvAppLike", "Json data error");
+                        WLog.e("TvAppLike", "Json data error");
                     }
                 }
             }
@@ -218,7 +240,7 @@ public class TvAppLike extends DefaultApplicationLike{
      */
     private void checkDevicePerformance() {
         long smarterLimitSize = 512;//512M
-        if (cn.com.nornezo.main.a_2.a(mContext) > (smarterLimitSize)) {
+        if (AppUtil.getTotalMemory(mContext) > (smarterLimitSize)) {
             isHighDevice = true;
         } else {
             isHighDevice = false;
@@ -230,6 +252,6 @@ public class TvAppLike extends DefaultApplicationLike{
     }
 
     public static String getIpAddress() {
-        return cn.com.nornezo.main.a_2.e(mContext);
+        return AppUtil.getIpAddress(mContext);
     }
 }
