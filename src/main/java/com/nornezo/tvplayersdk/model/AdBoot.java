@@ -2,7 +2,7 @@ package com.nornezo.tvplayersdk.model;
 
 import android.os.AsyncTask;
 
-import cn.com.nornezo.main.TvApp;
+import basic.app.TvApp;
 
 import com.nornezo.common.model.ResponseModel;
 import sta.log.Logger;
