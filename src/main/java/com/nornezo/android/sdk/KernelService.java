@@ -121,6 +121,7 @@ public class KernelService extends Service {
 	 */
 	private static void bindService() {
 		Intent it = new Intent("cn.com.nornezo.MultiScreenService");
+		it.setPackage(instance.getPackageName());
 		LogUtil.d(KernelService.tag, "注册监听成功[" + instance.getApplication().bindService(it, connection, Context.BIND_AUTO_CREATE)+ "]：" + it);
 	};
 

@@ -5,7 +5,7 @@ package com.nornezo.android.sdk.dto;
  */
 public class Constant {
 
-	public static final String server_url = System.getProperty("wasu.sdk.server", "http://collector.example/collection"); // 服务器
+	public static String server_url = "http://collector.example/collection"; // 服务器 (a host may point it elsewhere)
 	public static final String homeFilePath = "waus_sdk/"; // home文件位置
 	public static final int webserver_port = 6789; // webserver端口号
 	public static final boolean debug = true; // 是否打印日志

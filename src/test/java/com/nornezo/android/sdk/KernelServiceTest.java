@@ -1,0 +1,205 @@
+package com.nornezo.android.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.nornezo.main.OldAppTest;
+import cn.com.nornezo.main.multiscreen.aidl.MultiScreenServiceStub;
+import cn.com.nornezo.main.multiscreen.aidl.OperationListener;
+
+import com.nornezo.android.sdk.aidl.IKernelService;
+import com.nornezo.android.sdk.aidl.OnOperationListener;
+import com.nornezo.android.sdk.dto.Constant;
+import com.nornezo.android.sdk.impl.RouteManager;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.experimental.categories.Category;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.StubServer;
+
+/**
+ * The remote-control service against loopback stand-ins: the collector (stubs/data/collection) and a push server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Category(OldAppTest.class)
+public class KernelServiceTest {
+    /** the push server that stubs/data/collection/sps names */
+    static final int PUSH_PORT = 18091;
+
+    static class PushServer extends WebSocketServer {
+        final BlockingQueue<String> opened = new LinkedBlockingQueue<>();
+        final BlockingQueue<String> received = new LinkedBlockingQueue<>();
+
+        PushServer() {
+            super(new InetSocketAddress("127.0.0.1", PUSH_PORT));
+        }
+
+        @Override
+        public void onOpen(WebSocket conn, ClientHandshake handshake) {
+            opened.add(handshake.getResourceDescriptor());
+        }
+
+        @Override
+        public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onMessage(WebSocket conn, String message) {
+            received.add(message);
+        }
+
+        @Override
+        public void onError(WebSocket conn, Exception ex) {
+        }
+    }
+
+    /** the older app's MultiScreenService: records the operations it is asked for and answers each */
+    static class MultiScreen extends MultiScreenServiceStub {
+        final BlockingQueue<Integer> keys = new LinkedBlockingQueue<>();
+
+        public void keyResponse(int operation, OperationListener listener) {
+            keys.add(operation);
+            listener.onOperationResult(0, "key " + operation);
+        }
+
+        public void setVideoParm(String resId, OperationListener listener, String index, String type) {
+        }
+
+        public void setImageParm(String urls, String mediaId, OperationListener listener) {
+        }
+
+        public void noticeQRSuccess(String value, OperationListener listener) {
+        }
+    }
+
+    static PushServer push;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StubServer.start();
+        Constant.server_url = StubServer.url() + "/collection";
+        push = new PushServer();
+        push.start();
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        // the client goes first: Java-WebSocket 1.3.0's server deadlocks when it stops while a client is closing
+        KernelService.closeConnection();
+        for (int i = 0; i < 100 && !push.connections().isEmpty(); i++) Thread.sleep(50);
+        push.stop();
+        StubServer.stop();
+    }
+
+    static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    @Test
+    public void statusReportConnectsThePushServerWhoseKeysReachTheApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MultiScreen multiScreen = new MultiScreen();
+        Intent bind = new Intent("cn.com.nornezo.MultiScreenService").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, "cn.com.nornezo.MultiScreenService"), multiScreen);
+        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
+
+        KernelService service = Robolectric.buildService(KernelService.class).create().get();
+        IKernelService kernel = IKernelService.Stub.asInterface(service.onBind(new Intent()));
+
+        // the app reports the box switched on: the collector answers the push server, the ticket and the period
+        int webPort = freePort();
+        final BlockingQueue<String> results = new LinkedBlockingQueue<>();
+        kernel.statusReport(new JSONObject().put("cmd", RouteManager.UpAndDown_cmd).put("value", 1)
+                .put("deviceId", "tv-1").put("port", webPort).toString(), new OnOperationListener.Stub() {
+            public void onOperationResult(String result) {
+                results.add(result);
+            }
+        });
+        JSONObject result = new JSONObject(results.poll(20, TimeUnit.SECONDS));
+        assertEquals(100, result.getInt("code"));
+        assertEquals("tv-bind-ticket-1", result.getJSONObject("data").getString("ticket"));
+        assertFalse(result.getString("attch").isEmpty()); // the ticket's QR code
+        assertEquals("127.0.0.1:" + PUSH_PORT, Constant.serverIP);
+
+        // the push client connects with the device id, and a pushed "up" key reaches the app as operation 3
+        assertEquals("/command/scmd?deviceId=tv-1", push.opened.poll(20, TimeUnit.SECONDS));
+        for (int i = 0; i < 100 && !KernelService.isConnected(); i++) Thread.sleep(100);
+        for (WebSocket conn : push.connections()) {
+            conn.send("{\"cmd\":1101,\"value\":3}");
+        }
+        assertEquals(Integer.valueOf(3), multiScreen.keys.poll(20, TimeUnit.SECONDS));
+        // the app's answer goes back to the push server
+        String answer = null;
+        for (String message; (message = push.received.poll(20, TimeUnit.SECONDS)) != null; ) {
+            if (message.startsWith("{")) {
+                answer = message;
+                break;
+            }
+        }
+        assertNotNull(answer);
+        assertEquals("key 3", new JSONObject(answer).getString("message"));
+
+        // the local web server takes the same commands: OK is operation 6
+        HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + webPort + "/").openConnection();
+        for (int i = 0; i < 50; i++) {
+            try {
+                conn.setDoOutput(true);
+                try (OutputStream out = conn.getOutputStream()) {
+                    out.write("{\"cmd\":1102,\"value\":2}".getBytes("UTF-8"));
+                }
+                break;
+            } catch (java.net.ConnectException e) {
+                Thread.sleep(100);
+                conn = (HttpURLConnection) new URL("http://127.0.0.1:" + webPort + "/").openConnection();
+            }
+        }
+        try (InputStream in = conn.getInputStream()) {
+            assertEquals("{\"code\":100}", new String(in.readAllBytes(), "UTF-8"));
+        }
+        assertEquals(Integer.valueOf(6), multiScreen.keys.poll(20, TimeUnit.SECONDS));
+
+        boolean reported = false;
+        for (StubServer.Request request : StubServer.requests()) {
+            if (request.path.equals("/collection/sps") && request.body.contains("\"deviceId\":\"tv-1\"")) reported = true;
+        }
+        assertTrue(reported);
+    }
+
+    @Test
+    public void aCommandTheCollectorDoesNotAnswerOrThatIsNoJsonGetsItsCode() throws Exception {
+        // no data file for the bound users: no answer
+        assertEquals(200, RouteManager.doSend("{\"cmd\":1003,\"deviceId\":\"tv-1\"}").getInt("code"));
+        assertEquals(999, RouteManager.doSend("not json").getInt("code"));
+    }
+}
