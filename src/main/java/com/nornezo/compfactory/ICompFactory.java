@@ -3,11 +3,11 @@ package com.nornezo.compfactory;
 import android.content.Context;
 import android.view.View;
 
-import com.nornezo.ad.vast.util.RequestPamars;
+import com.nornezo.ad.vast.util.AdRequestParams;
 import com.nornezo.comp.pay.DialogPay;
-import com.nornezo.comp.upmproxy.UpmProxy;
-import com.nornezo.comp.userlogin.DialogLogin;
-import com.nornezo.comp.wasuwebview.WasuWebView;
+import com.nornezo.model.upmproxy.UpmProxy;
+import com.nornezo.model.userlogin.DialogLogin;
+import com.nornezo.model.wasuwebview.WasuWebView;
 
 /**
  * Factory for the pay, login, web view and ad components, so callers build them through this
@@ -23,5 +23,5 @@ public interface ICompFactory {
     //webview
     WasuWebView createWasuWebView(Context context);
     //广告
-    View createImageAdView(Context context, String url, String key, int timeType, int type, int from, RequestPamars requestpamars);
+    View createImageAdView(Context context, String url, String key, int timeType, int type, int from, AdRequestParams requestpamars);
 }

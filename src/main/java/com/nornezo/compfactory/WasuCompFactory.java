@@ -3,14 +3,14 @@ package com.nornezo.compfactory;
 import android.content.Context;
 import android.view.View;
 
-import com.nornezo.ad.vast.VASTLogoStartView;
+import com.nornezo.vast.VASTLogoStartView;
 import com.nornezo.ad.vast.VASTView;
-import com.nornezo.ad.vast.util.RequestPamars;
+import com.nornezo.ad.vast.util.AdRequestParams;
 import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.comp.pay.DialogPay;
-import com.nornezo.comp.upmproxy.UpmProxy;
-import com.nornezo.comp.userlogin.DialogLogin;
-import com.nornezo.comp.wasuwebview.WasuWebView;
+import com.nornezo.model.upmproxy.UpmProxy;
+import com.nornezo.model.userlogin.DialogLogin;
+import com.nornezo.model.wasuwebview.WasuWebView;
 import com.nornezo.module.datafetch.DataFetchModule;
 import com.nornezo.module.http.HttpRequestModule;
 import com.nornezo.module.log.WLog;
@@ -57,7 +57,7 @@ public class WasuCompFactory implements ICompFactory {
     }
 
     @Override
-    public View createImageAdView(Context context, String url, String key, int timeType, int type, int from, RequestPamars requestpamars) {
+    public View createImageAdView(Context context, String url, String key, int timeType, int type, int from, AdRequestParams requestpamars) {
         // from picks the ad view: 1 gives a VASTLogoStartView and 0 a VASTView. Any other value
         // returns null, so callers must handle null.
         if (from == 1) {

@@ -6,17 +6,21 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.util.Log;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.nornezo.ad.statics.VastNormalStatics;
+import com.nornezo.ad.vast.VASTParserListener;
+import com.nornezo.ad.vast.VastParser;
+import com.nornezo.ad.vast.model.CreativeModel;
+import com.nornezo.ad.vast.model.MediaFileModel;
+import com.nornezo.ad.vast.model.VASTModel;
+import com.nornezo.ad.vast.util.AdRequestParams;
+import com.nornezo.ad.vast.util.FileUtils2;
 import com.nornezo.vast.db.VastDatabaseHelp;
-import com.nornezo.vast.model.CreativeModel;
-import com.nornezo.vast.model.MediaFileModel;
-import com.nornezo.vast.model.VASTModel;
 import com.nornezo.vast.player.VASTLogPlayer;
-import com.nornezo.vast.util.FileUtil;
-import com.nornezo.vast.util.RequestPamars;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -45,8 +49,8 @@ public class VASTLogoStartView extends RelativeLayout implements
 
 	private String logoFilePath = null;
 	private String picturePath = null;
-	private RequestPamars requestParams;
-	private Statistics statistics;
+	private AdRequestParams requestParams;
+	private VastNormalStatics statistics;
 	private int position = 0;
 	private String vastUrl = null;
 	private String tvid = null;
@@ -58,7 +62,7 @@ public class VASTLogoStartView extends RelativeLayout implements
 	private int defaultBackgroundRes = 0;
 
 	public VASTLogoStartView(Context context, String tvid, String vastUrl,
-			int pos, int defaultRes, RequestPamars params) {
+			int pos, int defaultRes, AdRequestParams params) {
 		super(context);
 
 		this.context = context;
@@ -77,7 +81,7 @@ public class VASTLogoStartView extends RelativeLayout implements
 		setBackgroundColor(Color.BLACK);
 
 		// 统计工具初始化
-		statistics = new Statistics(context);
+		statistics = new VastNormalStatics(context);
 		// Must exist before checkLogoData2, since initLogAd reads statistics.getUID().
 		statistics.setTvid(tvid);
 
@@ -104,7 +108,7 @@ public class VASTLogoStartView extends RelativeLayout implements
 		// A default is needed before checkLogoData2, because initLogAd calls
 		// requestParams.getPamars.
 		if (params == null)
-			requestParams = new RequestPamars();// 授权参数的请求信息
+			requestParams = new AdRequestParams();// 授权参数的请求信息
 		checkLogoData2();
 	}
 
@@ -124,9 +128,9 @@ public class VASTLogoStartView extends RelativeLayout implements
 		// Appended text starts with "muid=" without a separator, so a supplied vastUrl needs to
 		// end in "?" or "&".
 		vastUrl += ("muid=" + statistics.getUID() + "&pos=" + position + requestParams
-				.getPamars(context, tvid, statistics.getUID()));
+				.buildQuery(context, tvid, statistics.getUID()));
 		Log.i("VASTLogoStartView", "initLogAd vastUrl:" + vastUrl);
-		new VASTParser(this).parse(vastUrl);
+		new VastParser(this).fetch(vastUrl);
 	}
 
 	/**
@@ -272,11 +276,11 @@ public class VASTLogoStartView extends RelativeLayout implements
 		String dirPath = null;
 		File file = null;
 		try {
-			File externalFile = FileUtil.getExternalStorageDirectory();
+			File externalFile = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? Environment.getExternalStorageDirectory() : null;
 			if (externalFile != null) {
 				dirPath = externalFile.getPath();
 			} else {
-				File internalFile = FileUtil.getFilesDir(context);
+				File internalFile = FileUtils2.getFilesDirectory(context);
 				if (internalFile != null) {
 					dirPath = internalFile.getPath();
 				}

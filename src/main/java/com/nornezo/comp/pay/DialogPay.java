@@ -10,7 +10,7 @@ import android.view.Window;
 import android.webkit.JavascriptInterface;
 
 import com.nornezo.authsdk.AuthSDK;
-import com.nornezo.comp.wasuwebview.WasuWebView;
+import com.nornezo.model.wasuwebview.WasuWebView;
 import com.nornezo.module.http.HttpRequestModule;
 import com.nornezo.module.log.WLog;
 import sta.util.ScreenUtil;

@@ -37,7 +37,7 @@ import com.nornezo.ad.AdView;
 import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.authsdk.entity.PriceInfo;
 import com.nornezo.comp.pay.DialogPay;
-import com.nornezo.comp.userlogin.DialogLogin;
+import com.nornezo.model.userlogin.DialogLogin;
 import com.nornezo.compfactory.WasuCompFactory;
 import com.nornezo.cs.adapter.ChildrenDetailRecommendAdapter;
 import com.nornezo.cs.business.usergrowth.UGSSingleton;

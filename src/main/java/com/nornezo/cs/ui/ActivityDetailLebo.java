@@ -16,7 +16,7 @@ import cn.com.nornezo.main.R;
 import com.nornezo.ad.AdView;
 import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.authsdk.entity.PriceInfo;
-import com.nornezo.comp.userlogin.DialogLogin;
+import com.nornezo.model.userlogin.DialogLogin;
 import com.nornezo.compfactory.WasuCompFactory;
 import com.nornezo.cs.business.usergrowth.UGSSingleton;
 import com.nornezo.cs.model.DemandProgram;

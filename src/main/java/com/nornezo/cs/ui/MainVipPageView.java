@@ -27,7 +27,7 @@ import cn.com.nornezo.main.R;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.nornezo.authsdk.AuthSDK;
-import com.nornezo.comp.userlogin.DialogLogin;
+import com.nornezo.model.userlogin.DialogLogin;
 import com.nornezo.compfactory.WasuCompFactory;
 import com.nornezo.cs.adapter.ADBannerImageHolderView;
 import com.nornezo.cs.business.usergrowth.UGSSingleton;

@@ -1,0 +1,107 @@
+package com.nornezo.compfactory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Looper;
+
+import cn.com.nornezo.main.OldAppTest;
+
+import com.nornezo.authsdk.AuthConfig;
+import com.nornezo.authsdk.AuthSDK;
+import com.nornezo.comp.pay.DialogPay;
+import com.nornezo.comp.pay.PayInfo;
+import com.nornezo.model.wasuwebview.WasuWebView;
+import com.nornezo.module.datafetch.DataFetchModule;
+import com.nornezo.module.http.HttpRequestModule;
+import com.nornezo.module.log.LogLevel;
+import com.nornezo.module.log.WLog;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.experimental.categories.Category;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.StubServer;
+import stubs.UpmStub;
+
+/**
+ * The pay dialog as an older detail screen opens it: through the factory, over the pay page with its WR_Term object.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Category(OldAppTest.class)
+public class WasuCompFactoryTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        UpmStub.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void aDetailScreensPayDialogOpensThePayPageAndStaysUnpaid() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WLog.getInstance().init(1, LogLevel.VERBOSE, null);
+        HttpRequestModule.getInstance().init(activity);
+        DataFetchModule.getInstance().init(activity);
+        AuthSDK.getInstance().init(activity, new AuthConfig("1000", "OLDP", UpmStub.host("user"), UpmStub.host("pay"),
+                UpmStub.host("end"), UpmStub.host("config"), false));
+
+        String payUrl = UpmStub.host("pay") + "/pay/index.html";
+        DialogPay pay = new WasuCompFactory().createUniPay(activity, payUrl);
+        final List<Integer> results = new ArrayList<>();
+        pay.setPayInfo(new PayInfo().setPayType(PayInfo.PAY_TYPE_DEMAND).setResourceId("1001").setResourceName("film")
+                .setPrice(5.0), new DialogPay.PayStatusListener() {
+            public void onPay(int status, int value) {
+                results.add(status);
+            }
+        });
+        pay.show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the page opens with the order: the device, the film and its price
+        WasuWebView web = findWebView(pay.getWindow().getDecorView());
+        Uri page = Uri.parse(shadowOf(web).getLastLoadedUrl());
+        assertTrue(page.toString().startsWith(payUrl));
+        assertEquals("GodBuy", page.getQueryParameter("optType"));
+        assertEquals("1001", page.getQueryParameter("resourceId"));
+        assertEquals(AuthSDK.getInstance().getValue("tvid"), page.getQueryParameter("tvId"));
+
+        // the page answers through WR_Term: not paid
+        Object term = shadowOf(web).getJavascriptInterface("WR_Term");
+        Method callback = term.getClass().getMethod("callback_pay", String.class);
+        callback.setAccessible(true);
+        callback.invoke(term, "false,unpaid");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.size());
+        assertEquals(DialogPay.PAY_STATUS_FAILED, (int) results.get(0));
+        assertFalse(pay.isShowing());
+    }
+
+    private static WasuWebView findWebView(android.view.View view) {
+        if (view instanceof WasuWebView) return (WasuWebView) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WasuWebView found = findWebView(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
