@@ -20,7 +20,7 @@ public class RegisterService extends Service {
 	/**
 	 * The delay is in milliseconds: 1000 * 10 = 10 seconds.
 	 */
-	private final int retryDelay = 1000 * 10;
+	final int retryDelay = 1000 * 10;
 
 	int initialized = 1;
 
@@ -32,6 +32,7 @@ public class RegisterService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		checkAndRegister();
 	}
 
 	@Override

@@ -31,6 +31,8 @@ public class BootReceiverTest {
         assertEquals("open", Constant.lastStatus);
         assertEquals(KernelService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
+        shadowOf(app).clearStartedServices(); // the player SDK's registration starts at boot too
+
         app.sendBroadcast(new Intent(KernelService.intent_filter_action));
         ShadowLooper.idleMainLooper();
         assertEquals("bekill", Constant.lastStatus);
