@@ -10,8 +10,8 @@ public class BigDataInfo {
      */
     public BigDataInfo() {
         try {
-            accessId = sta.util.Decryptor.decrypt(sta.util.KeyUtil.getKey("b1mye9edk4ny2f5e5140l8u"), "xZNSd+4l3MLV6HoS9ptv2OZkCgA9fgzRuNdrVIX9WTo=");
-            accessKey = sta.util.Decryptor.decrypt(sta.util.KeyUtil.getKey("b1mye9edk4ny2f5e5140l8u"), "6HQOKOxIsExRWFJQodVH5aFkZ8sTrE/Sw2cF6cUK502=");
+            accessId = crypto.Decryptor.decrypt("b1mye9edk4ny2f5e5140l8u", "xZNSd+4l3MLV6HoS9ptv2OZkCgA9fgzRuNdrVIX9WTo=");
+            accessKey = crypto.Decryptor.decrypt("b1mye9edk4ny2f5e5140l8u", "6HQOKOxIsExRWFJQodVH5aFkZ8sTrE/Sw2cF6cUK502=");
         }catch (Exception e){
             e.printStackTrace();
         }
