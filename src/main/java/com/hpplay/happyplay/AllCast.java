@@ -253,6 +253,10 @@ public class AllCast {
 		playbackService.getInstance().mDaemonStartTime = 0;
 		boolean ischinese = UIUtils.isChinese(mContext);
 		ResourceUtil.setChinese(ischinese);
+		// the SDK's own files (downloaded libraries, the mirror user lists) go to the app's download dir
+		if (TextUtils.isEmpty(BuildConfig.SO_ROOTPATH)) {
+			BuildConfig.SO_ROOTPATH = mContext.getDir("download", Context.MODE_PRIVATE).getAbsolutePath();
+		}
 	}
 
 	/**
