@@ -2,6 +2,8 @@ package com.nornezo.authsdk;
 
 import android.content.Context;
 
+import com.nornezo.authsdk.entity.PriceInfo;
+import com.nornezo.authsdk.entity.XHYYJEnquiryResult;
 import com.nornezo.module.http.IDecryptInterface;
 
 import java.util.HashMap;
@@ -82,6 +84,25 @@ public class AuthManager {
 
     public void queryPrice(Map<String, Object> params, AuthListener listener) {
         upm.queryPrice(params, listener);
+    }
+
+    /** The price of a resource (queryPrice) as an activity page shows it: price, original price, free time. */
+    public void queryPriceInfo(Map<String, Object> params, final AuthListener listener) {
+        upm.queryPrice(params, new AuthListener() {
+            @Override
+            public void result(int code, String message, Object data) {
+                if (code != 0 || !(data instanceof PriceInfo)) {
+                    listener.result(code, message, null);
+                    return;
+                }
+                PriceInfo price = (PriceInfo) data;
+                XHYYJEnquiryResult result = new XHYYJEnquiryResult();
+                result.setPrice(price.getPrice());
+                result.setOriginalPrice(price.getOriginalPrice());
+                result.setRemainingFreeWatchTime((int) price.getRestTime());
+                listener.result(0, message, result);
+            }
+        });
     }
 
     public void queryResourceType(Map<String, Object> params, AuthListener listener) {
