@@ -31,9 +31,9 @@ public class OrderPlanList extends ObjectBase {
 			if (code != 0) {
 				throw new DataFetchException(code, msg);
 			}
-			JSONArray jArray = json.optJSONArray("订单列表数据字段缺失");
+			JSONArray jArray = json.optJSONArray("plans");
 			if (jArray == null) {
-				throw new DataFetchException(3, null);
+				throw new DataFetchException(3, "订单列表数据字段缺失");
 			}
 
 			int len = jArray.length();
