@@ -36,7 +36,7 @@ public final class NtpClient implements Runnable {
      */
     OffsetListener listener;
 
-    interface OffsetListener {
+    public interface OffsetListener {
         void onClockOffset(final long offset);
     }
 

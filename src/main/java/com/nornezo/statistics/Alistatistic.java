@@ -13,6 +13,8 @@ import com.ut.mini.crashhandler.IUTCrashCaughtListner;
 import com.ut.mini.crashhandler.UTMiniCrashHandler;
 import com.nornezo.module.log.WLog;
 
+import sta.stats.NtpClient;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -26,7 +28,7 @@ import java.util.TimerTask;
  * 
  * P2P流量定时统计默认关闭
  */
-public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
+public class Alistatistic implements IUTCrashCaughtListner {
     public static final String TAG = "Alistatistic";
     public static final String WASU_TRACKER = "wasu";
 
@@ -122,14 +124,14 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
         UTMiniCrashHandler.getInstance().turnOn(this.application);
         UTMiniCrashHandler.getInstance().setCrashCaughtListener(Alistatistic.this);
 
-        NTPTime.OffsetListener offsetlistener = new NTPTime.OffsetListener() {
+        NtpClient.OffsetListener offsetlistener = new NtpClient.OffsetListener() {
             @Override
-            public void onOffsetMeasured(long offset) {
+            public void onClockOffset(long offset) {
                 ntpOffset = offset;
             }
         };
         if (p2pSendEnabled) {
-            Thread ntpThread = new Thread(new NTPTime(offsetlistener));
+            Thread ntpThread = new Thread(new NtpClient(offsetlistener));
             ntpThread.start();
         }
     }
@@ -142,7 +144,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
     /**
      * 注册统计 - 开始
      */
-    @Override
     public void registBegin() {
         registBeginTime = System.currentTimeMillis();
         WLog.i(TAG, "registBegin");
@@ -154,7 +155,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
      * @param error
      *            注册报错字段
      */
-    @Override
     public void registEnd(final String error) {
         WLog.i(TAG, "registEnd");
         registEndTime = System.currentTimeMillis();
@@ -184,7 +184,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
     /**
      * 加载统计 - 开始
      */
-    @Override
     public void loadBegin() {
         WLog.i(TAG, "loadBegin");
         loadBeginTime = System.currentTimeMillis();
@@ -197,7 +196,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
      * @param error
      *            报错原因
      */
-    @Override
     public void loadEnd(final String error) {
         WLog.i(TAG, "loadEnd");
         loadEndTime = System.currentTimeMillis();
@@ -233,7 +231,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
      * @param source
      *            播放来源信息
      */
-    @Override
     public void playBegin(final PlayInfo info, final String source) {
         playInfo = info;
         enterSource = source;
@@ -281,7 +278,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
     /**
      * 暂停统计 - 暂停
      */
-    @Override
     public void onPause() {
         pauseCount++;
         pauseTime = System.currentTimeMillis();
@@ -292,7 +288,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
     /**
      * 暂停统计 - 恢复播放
      */
-    @Override
     public void onResume() {
         resumeTime = System.currentTimeMillis();
         if (pauseTime != 0) {
@@ -391,7 +386,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
      * @param duration
      *            视频总时长
      */
-    @Override
     public void playEnd(int position, int duration) {
         trafficInfosEnd();
         playEndTime = System.currentTimeMillis();
@@ -468,7 +462,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
     /**
      * seek统计 - 开始seek
      */
-    @Override
     public void seekBegin() {
         seekCount++;
         seekBeginTime = System.currentTimeMillis();
@@ -478,7 +471,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
     /**
      * seek统计 - seek结束
      */
-    @Override
     public void seekEnd() {
         seekEndTime = System.currentTimeMillis();
         if (seekBeginTime != 0) {
@@ -494,7 +486,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
     /**
      * prepare统计 - 开始prepare
      */
-    @Override
     public void prepareBegin() {
         prepareBeginTime = System.currentTimeMillis();
         WLog.i(TAG, "prepareBegin z0=" + prepareBeginTime);
@@ -503,7 +494,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
     /**
      * prepare统计 - prepare结束
      */
-    @Override
     public void prepareEnd() {
         prepareEndTime = System.currentTimeMillis();
         if (prepareBeginTime != 0) {
@@ -519,7 +509,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
     /**
      * buffer统计 - 开始buffer
      */
-    @Override
     public void bufferBegin() {
         bufferCount++;
         bufferBeginTime = System.currentTimeMillis();
@@ -529,7 +518,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
     /**
      * buffer统计 - buffer结束
      */
-    @Override
     public void bufferEnd() {
         bufferEndTime = System.currentTimeMillis();
         if (bufferBeginTime != 0) {
@@ -553,7 +541,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
      * @param properties
      *            页面统计属性
      */
-    @Override
     public void addPageElem(Map<String, String> properties) {
         properties.put("meta", getMeta());
         UTPageHitHelper.getInstance().updatePageProperties(properties);
@@ -565,7 +552,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
      * @param pageInfo
      *            统计PageInfo数据
      */
-    @Override    
     public void addPageElem(final PageInfo pageInfo) {
         Map<String, String> pageProperties = new HashMap<String, String>();
 
@@ -592,7 +578,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
     /**
      * 流量统计 - 流量统计 - 开始
      */
-    @Override
     public void trafficInfosBegin() {
         rxBytesBegin = TrafficStats.getTotalRxBytes();
         txBytesBegin = TrafficStats.getTotalTxBytes();
@@ -602,7 +587,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
     /**
      * 流量统计 - 流量统计 - 结束
      */
-    @Override
     public void trafficInfosEnd() {
         rxBytesEnd = TrafficStats.getTotalRxBytes();
         txBytesEnd = TrafficStats.getTotalTxBytes();
@@ -617,7 +601,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
      * @param traceId
      *            trace_id
      */
-    @Override
     public void collect(String itemId, String traceId) {
         UTCustomHitBuilder ptp = new UTCustomHitBuilder("collect");
 
@@ -647,7 +630,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
      * @param traceId
      *            trace_id
      */
-    @Override
     public void detailView(final String itemId, final String traceId) {
         UTCustomHitBuilder ptp = new UTCustomHitBuilder("detail_view");
 
@@ -679,7 +661,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
      * @param traceIdList
      *            itemList对应的traceid列表
      */
-    @Override
     public void recommendListView(final String itemId, final String traceId,
             final String[] itemList, String[] traceIdList) {
         UTCustomHitBuilder ptp = new UTCustomHitBuilder("rec_view");
@@ -732,7 +713,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
      * @param rankIdx
      *            itemid在rec_list中的顺序
      */
-    @Override
     public void recommendItemClick(String itemId, String traceId,
             String[] recList, String[] recItemTraceId, String rankIdx) {
         UTCustomHitBuilder ptp = new UTCustomHitBuilder("itemclick");
@@ -779,7 +759,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
      * @param itemId
      *            item_id
      */
-    @Override
     public void commonItemClick(final String itemId) {
         UTCustomHitBuilder ptp = new UTCustomHitBuilder("itemclick");
 
@@ -802,7 +781,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
      * @param itemId
      *            item_id
      */
-    @Override
     public void view(final String itemId) {
         UTCustomHitBuilder ptp = new UTCustomHitBuilder("view");
 
@@ -835,7 +813,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
      * @param endTime
      *            播放结束时间戳
      */
-    @Override
     public void consume(final String itemId, final String traceId,
             final String curPos, final String price, final String startTime,
             final String endTime) {
@@ -871,7 +848,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
      * @param itemIds
      *            搜索结果item id集合
      */
-    @Override
     public void search(final String tag, final String[] itemIds) {
         UTCustomHitBuilder ptp = new UTCustomHitBuilder("search");
 
@@ -910,7 +886,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
      * @param group
      *            搜索结果item id集合
      */
-    @Override
     public void searchClick(final String key, final String key_id,
             final String index, final String[] group) {
         UTCustomHitBuilder ptp = new UTCustomHitBuilder("searchClick");
@@ -952,7 +927,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
      * @param log
      *            日志内容
      */
-    @Override
     public void uploadLog(final String type, final String tv_id,
             final String log) {
         WLog.i(TAG, "uploadLog");
@@ -1046,7 +1020,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
      * @param item_name
      *            推荐内容name
      */
-    @Override
     public void homeItemClick(int page_num, String page_name, String position,
             String item_id, String item_name) {
         WLog.i(TAG, "homeItemClick pagenum=" + page_num + ",pagename=" + page_name
@@ -1083,7 +1056,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
      * @param itemid
      *            内容id
      */
-    @Override
     public void columnClick(String column_name, String itemname, String itemid) {
         WLog.i(TAG, "columnClick column_name=" + column_name + ",itemname="
                 + itemname + ",itemid=" + itemid);
@@ -1116,7 +1088,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
      * @param position
      *            点击位置
      */
-    @Override
     public void detailClick(String content_name, String content_id,
             String ppvpath, String position) {
         WLog.i(TAG, "detailClick content_name=" + content_name + ",content_id="
@@ -1145,7 +1116,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
      * @param page_type
      *            页面名称
      */
-    @Override
     public void pageViewStart(String page_type) {
         pageViewStartTime = new Date().getTime(); // 开始时间
         pageViewType = page_type == null ? "" : page_type;
@@ -1161,7 +1131,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
      * @param page_name
      *            页面内容名称
      */
-    @Override
     public void pageViewEnd(String page_type, String pageExtra,
             String page_name) {
         long pageViewEndTime = new Date().getTime(); // 结束时间
@@ -1210,7 +1179,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
      * @param time
      *            访问时长
      */
-    @Override
     public void pageViewWithTime(String page_type, String pageExtra,
             String page_name, long time) {
         if (time == 0 || page_name == null) {
@@ -1248,7 +1216,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
      * @param itemid
      *            推荐内容id
      */
-    @Override
     public void hot_Click(String hot_name, String position, String itemname,
             String itemid) {
         WLog.i(TAG, "hot_Click tv_id = " + tvId + ",hot_name=" + hot_name
@@ -1285,7 +1252,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
      * @param position
      *            排列位置
      */
-    @Override
     public void spec_Click(String type, String page_name, String item_name,
             String position) {
         WLog.i(TAG, "spec_Click tv_id = " + tvId + ",type=" + type
@@ -1323,7 +1289,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
      *            播放内容的id
      * 
      */
-    @Override
     public void ad_play(final String ad_type, final String errorCode,
             final String ads_playtime, final String contentName,
             final String contentCode) {
@@ -1361,7 +1326,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
      *            附加信息3
      * 
      */
-    @Override
     public void update(final boolean isUpdateSuccess, final String url,
                        final String newVersion, final String info1, final String info2, final String info3) {
         WLog.i(TAG, "update isUpdateSuccess = " + isUpdateSuccess + ",url="
@@ -1396,14 +1360,12 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
         tracker.send(customMap);
     }
 
-    @Override
     public void setValue(String key, String value) {
         if (key.equals("userkey")) {
             this.userKey = value;
         }
     }
 
-    @Override
     public String getValue(String key) {
         if (key.equals("userkey")) {
             return this.userKey;
@@ -1421,7 +1383,6 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
         long getCDNData();// 用于上报P2P各种流量数据
     }
 
-    @Override
     public void onStateChanged() {
 
     }

@@ -40,6 +40,8 @@ public class WasuStatistics implements IStatistics {
     PlayStatistics aliStatistics;
     AccountInfo accountInfo;
     private BigDataReporter bigDataReporter;
+    /** The older statistics, for the older app's calls (init with six arguments). */
+    Alistatistic older;
     /**
      * 用户使用时间上报
      */
@@ -215,6 +217,8 @@ public class WasuStatistics implements IStatistics {
         }
         if (aliStatistics != null) {
             aliStatistics.onPause();
+        }        if (older != null) {
+            older.onPause();
         }
     }
 
@@ -235,6 +239,8 @@ public class WasuStatistics implements IStatistics {
         }
         if (aliStatistics != null) {
             aliStatistics.seekBegin();
+        }        if (older != null) {
+            older.seekBegin();
         }
     }
 
@@ -245,6 +251,8 @@ public class WasuStatistics implements IStatistics {
         }
         if (aliStatistics != null) {
             aliStatistics.seekEnd();
+        }        if (older != null) {
+            older.seekEnd();
         }
     }
 
@@ -255,6 +263,8 @@ public class WasuStatistics implements IStatistics {
         }
         if (aliStatistics != null) {
             aliStatistics.prepareBegin();
+        }        if (older != null) {
+            older.prepareBegin();
         }
     }
 
@@ -265,6 +275,8 @@ public class WasuStatistics implements IStatistics {
         }
         if (aliStatistics != null) {
             aliStatistics.prepareEnd();
+        }        if (older != null) {
+            older.prepareEnd();
         }
     }
 
@@ -275,6 +287,8 @@ public class WasuStatistics implements IStatistics {
         }
         if (aliStatistics != null) {
             aliStatistics.bufferBegin();
+        }        if (older != null) {
+            older.bufferBegin();
         }
     }
 
@@ -285,6 +299,8 @@ public class WasuStatistics implements IStatistics {
         }
         if (aliStatistics != null) {
             aliStatistics.bufferEnd();
+        }        if (older != null) {
+            older.bufferEnd();
         }
     }
 
@@ -292,6 +308,9 @@ public class WasuStatistics implements IStatistics {
     public void pageViewStart(String pageName) {
         if (!enabled) {
             return;
+        }
+        if (older != null) {
+            older.pageViewStart(pageName);
         }
         if (aliStatistics != null) {
             // Only pageName is replaced with an empty string when null. The pageViewEnd arguments
@@ -414,6 +433,114 @@ public class WasuStatistics implements IStatistics {
      */
     public void setStaticState(boolean isOpen) {
         enabled = isOpen;
+    }
+
+    //------------------------------------------旧版接口（旧版应用）------------------------------------------------------
+
+    /**
+     * 旧版初始化：mode 的 1 位打开 Alistatistic 统计，8 位打开大数据上报（内置账号）
+     */
+    public void init(Application application, String appKey, String appSecret, String tvid, String userKey, int mode) {
+        if ((mode & 1) == 1) {
+            older = new Alistatistic(application, appKey, appSecret, tvid, userKey);
+        }
+        if ((mode & 8) == 8) {
+            BigDataInfo bigDataInfo = new BigDataInfo();
+            bigDataReporter = new BigDataReporter(application, userKey, tvid, bigDataInfo.getAccess_id(), bigDataInfo.getAccess_key());
+        }
+    }
+
+    public void registBegin() {
+        if (enabled && older != null) older.registBegin();
+    }
+
+    public void registEnd(String error) {
+        if (enabled && older != null) older.registEnd(error);
+    }
+
+    public void loadBegin() {
+        if (enabled && older != null) older.loadBegin();
+    }
+
+    public void loadEnd(String error) {
+        if (enabled && older != null) older.loadEnd(error);
+    }
+
+    public void playBegin(com.nornezo.statistics.PlayInfo info, String source) {
+        if (enabled && older != null) older.playBegin(info, source);
+    }
+
+    public void playEnd(int position, int duration) {
+        if (enabled && older != null) older.playEnd(position, duration);
+    }
+
+    public void onResume() {
+        if (enabled && older != null) older.onResume();
+    }
+
+    public void setPlayinfo(com.nornezo.statistics.PlayInfo info, String enterSource) {
+        if (older != null) older.setPlayinfo(info, enterSource);
+    }
+
+    public void addPageElem(Map<String, String> properties) {
+        if (enabled && older != null) older.addPageElem(properties);
+    }
+
+    public void addPageElem(PageInfo pageInfo) {
+        if (enabled && older != null) older.addPageElem(pageInfo);
+    }
+
+    public void pageViewEnd(String pageType, String pageExtra, String pageName) {
+        if (enabled && older != null) older.pageViewEnd(pageType, pageExtra, pageName);
+    }
+
+    public void homeItemClick(int pageNum, String pageName, String position, String itemId, String itemName) {
+        if (enabled && older != null) older.homeItemClick(pageNum, pageName, position, itemId, itemName);
+    }
+
+    public void columnClick(String columnName, String itemName, String itemId) {
+        if (enabled && older != null) older.columnClick(columnName, itemName, itemId);
+    }
+
+    public void detailClick(String contentName, String contentId, String ppvPath, String position) {
+        if (enabled && older != null) older.detailClick(contentName, contentId, ppvPath, position);
+    }
+
+    public void hot_Click(String hotName, String position, String itemName, String itemId) {
+        if (enabled && older != null) older.hot_Click(hotName, position, itemName, itemId);
+    }
+
+    public void spec_Click(String type, String pageName, String itemName) {
+        spec_Click(type, pageName, itemName, null);
+    }
+
+    public void spec_Click(String type, String pageName, String itemName, String position) {
+        if (enabled && older != null) older.spec_Click(type, pageName, itemName, position);
+    }
+
+    public void uploadLog(String type, String tvId, String log) {
+        if (enabled && older != null) older.uploadLog(type, tvId, log);
+    }
+
+    public void setValue(String key, String value) {
+        if (older != null) older.setValue(key, value);
+    }
+
+    /** 旧版的大数据事件名 */
+    public void login() {
+        BigDataLogin();
+    }
+
+    public void click(String itemId) {
+        BigDataClick(itemId);
+    }
+
+    public void use(String itemId, String type) {
+        BigDataUse(itemId, type);
+    }
+
+    public void collect(String itemId) {
+        BigDatacollect(itemId);
     }
 
     //------------------------------------------大数据部分------------------------------------------------------

@@ -69,4 +69,15 @@ public class WasuStatisticsTest {
         statistics.wasu_end(1000L, 900L, 5400L, 7L, "user");
         assertEquals(hits().toString(), 0, hits().size());
     }
+
+    @Test
+    public void theOlderAppsCallsReachTheOlderStatistics() throws Exception {
+        WasuStatistics statistics = WasuStatistics.getInstance();
+        statistics.init(RuntimeEnvironment.getApplication(), "old-key", "old-secret", "ZNTV0022", "uk", 1);
+        statistics.homeItemClick(1, "home", "3", "42", "Film");
+        assertTrue(hits().toString(), sent("homeitem_click", "item_id=42"));
+        statistics.playBegin(new com.nornezo.statistics.PlayInfo("42", "Film", "http://127.0.0.1/v.m3u8", "", "ppv", "1000", "", "5", "movie", "1",
+                "0", "0", "ch", "begin", "5", "0"), "home");
+        assertTrue(sent("wasu_play_adjust", "status=begin"));
+    }
 }
