@@ -13,7 +13,7 @@ import basic.taobaotv.present.WasuTaobaoTVClient;
 import cn.com.nornezo.main.R;
 
 import com.nornezo.module.log.WLog;
-import com.nornezo.util.NetUtils;
+import com.nornezo.authsdk.help.DeviceIdHelper;
 
 public class ActivityTaobaoTv extends Activity implements ITaobaoTvView{
 	
@@ -43,7 +43,7 @@ public class ActivityTaobaoTv extends Activity implements ITaobaoTvView{
 		// WebView itself.
 		webView.setFocusable(false);//不能拥有焦点
 		// The MAC address is passed as both arguments of getTaobaoTvUrl.
-		String ttid = NetUtils.getMacAddress(ActivityTaobaoTv.this);
+		String ttid = DeviceIdHelper.getDeviceId(ActivityTaobaoTv.this);
 		String taobaoUrl = TaobaoTvManager.getInstance().getTaobaoTvUrl(ttid ,ttid);
 		webView.loadUrl(taobaoUrl);
 	}

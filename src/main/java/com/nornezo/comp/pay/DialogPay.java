@@ -13,7 +13,7 @@ import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.comp.wasuwebview.WasuWebView;
 import com.nornezo.module.http.HttpRequestModule;
 import com.nornezo.module.log.WLog;
-import com.nornezo.util.SystemUtils;
+import sta.util.ScreenUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -69,7 +69,7 @@ public class DialogPay extends Dialog {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         this.setContentView(mWebView);
 
-        Rect size = SystemUtils.getScreenSize(getContext());
+        Rect size = ScreenUtil.getScreenRect(getContext());
         getWindow().setLayout(size.width(), size.height());
 
         /* webview属性 */

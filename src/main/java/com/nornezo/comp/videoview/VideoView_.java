@@ -16,7 +16,7 @@ import android.view.View;
 
 import com.nornezo.base.mediaplayer.WasuPlayer;
 import com.nornezo.base.mediaplayer.onMessageListener;
-import com.nornezo.common.WError;
+import app.idcode.IdCodec;
 import com.nornezo.comp.videoview.mediaplayer.MTKPlayer;
 import com.nornezo.module.log.WLog;
 
@@ -186,7 +186,7 @@ public class VideoView_ extends SurfaceView implements IMediaControl {
 					mMediaPlayer.setDisplay(surfaceHolder);
 				} catch (IllegalStateException exc) {
 					PostOnError(mMediaPlayer,
-							WError.makeError(100, 9),
+							IdCodec.combineIds(100, 9),
 							0);
 				}
 			} else {
@@ -581,7 +581,7 @@ public class VideoView_ extends SurfaceView implements IMediaControl {
 			exc.printStackTrace();
 			// Reported without a state change.
 			PostOnError(mMediaPlayer,
-					WError.makeError(100, 9), 0);
+					IdCodec.combineIds(100, 9), 0);
 		}
 	}
 

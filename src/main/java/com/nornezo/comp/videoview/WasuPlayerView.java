@@ -13,7 +13,7 @@ import com.nornezo.authsdk.entity.PriceInfo;
 import com.nornezo.base.mediaplayer.AdXmlBuilder;
 import com.nornezo.base.mediaplayer.CacheServerHelper;
 import com.nornezo.base.model.AdVideoData;
-import com.nornezo.common.WError;
+import app.idcode.IdCodec;
 import com.nornezo.comp.ad.ADComp;
 import com.nornezo.comp.pay.DialogPay;
 import com.nornezo.decode.DecryptUtil;
@@ -77,7 +77,7 @@ public final class WasuPlayerView extends VideoView_{
 					AuthSDK.getInstance().queryPrice(params, priceListener);
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
-					priceListener.result(WError.makeError(101, 5), null, null);
+					priceListener.result(IdCodec.combineIds(101, 5), null, null);
 				}
 			}
 		}

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.nornezo.authsdk.AuthListener;
 import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.authsdk.entity.PriceInfo;
-import com.nornezo.common.WError;
+import app.idcode.IdCodec;
 import com.nornezo.comp.ad.AdView;
 import com.nornezo.comp.ad.AdViewListener;
 import com.nornezo.comp.ad.WasuAdEngine;
@@ -546,7 +546,7 @@ public final class WasuPlayerViewSp extends RelativeLayout implements
                 e.printStackTrace();
                 // A price query that cannot be issued is fed into priceListener as an error, so it
                 // takes the same failure path as a failed query.
-                priceListener.result(WError.makeError(
+                priceListener.result(IdCodec.combineIds(
                         101,
                         5), null, null);
             }

@@ -9,7 +9,7 @@ import android.webkit.JavascriptInterface;
 import com.nornezo.authsdk.AuthListener;
 import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.module.log.WLog;
-import com.nornezo.util.ConfigUtils;
+import sta.util.PreferenceHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -95,9 +95,9 @@ public class WR_UserCenter {
 		params.put("phone", AuthSDK.getInstance().getValue("phone"));
 		params.put("token", AuthSDK.getInstance().getValue("token"));
 		params.put("userKey", AuthSDK.getInstance().getValue("userKey"));
-		params.put("headUrl", ConfigUtils.getString(mContext, CFG_FILE, HEADURL));
-		params.put("loginType", ConfigUtils.getString(mContext, CFG_FILE, LOGINTYPE));
-		params.put("expand", ConfigUtils.getString(mContext, CFG_FILE, EXPAND));
+		params.put("headUrl", PreferenceHelper.getString(mContext, CFG_FILE, HEADURL));
+		params.put("loginType", PreferenceHelper.getString(mContext, CFG_FILE, LOGINTYPE));
+		params.put("expand", PreferenceHelper.getString(mContext, CFG_FILE, EXPAND));
 		String jsonVal = "{";
 		for(String key : params.keySet()) {
 			jsonVal += "\"" + key + "\":\"" + params.get(key) + "\",";
@@ -132,9 +132,9 @@ public class WR_UserCenter {
 			AuthSDK.getInstance().saveValue("phone", phone);
 			AuthSDK.getInstance().saveValue("token", token);
 			AuthSDK.getInstance().saveValue("userKey", userKey);
-			ConfigUtils.saveData(mContext, CFG_FILE, HEADURL, headUrl);
-			ConfigUtils.saveData(mContext, CFG_FILE, LOGINTYPE, loginType);
-			ConfigUtils.saveData(mContext, CFG_FILE, EXPAND, expand);
+			PreferenceHelper.putString(mContext, CFG_FILE, HEADURL, headUrl);
+			PreferenceHelper.putString(mContext, CFG_FILE, LOGINTYPE, loginType);
+			PreferenceHelper.putString(mContext, CFG_FILE, EXPAND, expand);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

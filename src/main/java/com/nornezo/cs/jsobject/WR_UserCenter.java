@@ -15,7 +15,7 @@ import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.cs.ui.ActivityMain;
 import com.nornezo.module.log.WLog;
 import com.nornezo.statistics.WasuStatistics;
-import com.nornezo.util.ConfigUtils;
+import sta.util.PreferenceHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,9 +71,9 @@ public class WR_UserCenter {
         map.put("token", AuthSDK.getInstance().getValue("token"));
         map.put("userKey", AuthSDK.getInstance().getValue("userKey"));
         //取本地
-        map.put(HEADURL, ConfigUtils.getString(mContext, CFG_FILE,HEADURL));
-        map.put(LOGINTYPE, ConfigUtils.getString(mContext, CFG_FILE,LOGINTYPE));
-        map.put(EXPAND,ConfigUtils.getString(mContext, CFG_FILE,EXPAND));
+        map.put(HEADURL, PreferenceHelper.getString(mContext, CFG_FILE,HEADURL));
+        map.put(LOGINTYPE, PreferenceHelper.getString(mContext, CFG_FILE,LOGINTYPE));
+        map.put(EXPAND,PreferenceHelper.getString(mContext, CFG_FILE,EXPAND));
 
         for (String key : map.keySet()) {
             userInfo += "\"" + key + "\":\"" + map.get(key) + "\",";
@@ -109,9 +109,9 @@ public class WR_UserCenter {
             AuthSDK.getInstance().saveValue(EXPAND, expand);
 
             WasuStatistics.getInstance().setValue("userkey",userKey);
-            ConfigUtils.saveData(mContext, CFG_FILE,HEADURL,headUrl);
-            ConfigUtils.saveData(mContext, CFG_FILE,LOGINTYPE,loginType);
-            ConfigUtils.saveData(mContext, CFG_FILE,EXPAND,expand);
+            PreferenceHelper.putString(mContext, CFG_FILE,HEADURL,headUrl);
+            PreferenceHelper.putString(mContext, CFG_FILE,LOGINTYPE,loginType);
+            PreferenceHelper.putString(mContext, CFG_FILE,EXPAND,expand);
         } catch (JSONException e) {
             e.printStackTrace();
         }

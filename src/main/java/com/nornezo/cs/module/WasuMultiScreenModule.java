@@ -47,7 +47,7 @@ import com.nornezo.socket.WasuMultiScreenManager;
 import com.nornezo.socket.aidl.ConnectStateCallBack;
 import com.nornezo.socket.aidl.ReceivedMessageCallBack;
 import com.nornezo.statistics.WasuStatistics;
-import com.nornezo.util.StringUtils;
+import sta.util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -673,7 +673,7 @@ public class WasuMultiScreenModule {
                 new Runnable() {
                     @Override
                     public void run() {
-                        if (voicePopWindow != null && !StringUtils.isEmpty(text)) {
+                        if (voicePopWindow != null && !StringUtils2.isEmpty(text)) {
                             voicePopWindow.addReceivedText(text);
                         }
                     }

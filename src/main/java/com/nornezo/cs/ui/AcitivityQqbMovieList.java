@@ -32,7 +32,7 @@ import com.nornezo.cs.utils.UserUtils;
 import com.nornezo.cs.widget.RotateGallery;
 import com.nornezo.cs.widget.videoview.WasuPlayerViewPayUtil;
 import com.nornezo.frescoimagefetchermodule.FrescoImageFetcherModule;
-import com.nornezo.util.StringUtils;
+import sta.util.StringUtils2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -170,7 +170,7 @@ public class AcitivityQqbMovieList extends ActivityBase implements View.OnClickL
 
 	private void uploadLog() {
 		handler.sendEmptyMessage(0);
-		if (dataUri != null && !StringUtils.isBlank(dataUri)) {
+		if (dataUri != null && !StringUtils2.isBlank(dataUri)) {
 			// Requests the first page with up to 200 films in one call.
 			dataUri = dataUri.trim() + "&page=1&psize=200";
 		} else {

@@ -44,7 +44,7 @@ import com.nornezo.frescoimagefetchermodule.AbsImageFetchListener;
 import com.nornezo.frescoimagefetchermodule.FrescoImageFetcherModule;
 import com.nornezo.module.log.WLog;
 import com.nornezo.statistics.WasuStatistics;
-import com.nornezo.util.NetUtils;
+import sta.util.NetworkChecker;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -317,7 +317,7 @@ public abstract class ActivityBase extends FragmentActivity implements AppUtil.O
 	
 	/* 检查网络连接 */
 	protected boolean checkNetConnect() {
-		if (NetUtils.isNetConnected(TvApp.getContext())) {
+		if (NetworkChecker.isNetworkAvailable(TvApp.getContext())) {
 			return true;
 		} else {
 			return false;

@@ -15,7 +15,7 @@ import com.nornezo.cs.protocol.CatProtocol;
 import com.nornezo.module.log.WLog;
 import com.nornezo.statistics.WasuStatistics;
 import com.nornezo.statistics.ZLStatistics;
-import com.nornezo.util.StringUtils;
+import sta.util.StringUtils2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -214,7 +214,7 @@ public class ActivityChannel extends ActivityBase implements FragmentChannelBase
 
     private void bindCatData(CatData data) {
         // With no tab requested, index 0 is selected.
-        if (StringUtils.isEmpty(channelTabItem)) {
+        if (StringUtils2.isEmpty(channelTabItem)) {
             if (hasProgramInfo) {
                 blockChannelFragment.setData(data, 0);
             } else {

@@ -26,7 +26,7 @@ import com.nornezo.cs.widget.FavHisLinearLayout;
 import com.nornezo.frescoimagefetchermodule.FrescoImageFetcherModule;
 import com.nornezo.module.log.WLog;
 import com.nornezo.statistics.WasuStatistics;
-import com.nornezo.util.ConfigUtils;
+import sta.util.PreferenceHelper;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -145,7 +145,7 @@ public class ActivityFavAndHistory extends ActivityBase implements View.OnClickL
 	public void bindUserData() {
 		// Views are bound in doCreate, so a login event delivered before that is ignored.
 		if (userIcon == null) return;
-		String userImageURL = ConfigUtils.getString(this, "usercenter", "headUrl");
+		String userImageURL = PreferenceHelper.getString(this, "usercenter", "headUrl");
 		if (!UserUtils.isUserLoaded(userImageURL)) {
 			// Without a loaded user the not-logged-in icon is shown.
 			userIcon.setImageResource(R.drawable.ic_user_center_unlogin_s);

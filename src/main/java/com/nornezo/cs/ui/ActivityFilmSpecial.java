@@ -18,7 +18,7 @@ import com.nornezo.cs.widget.FilmSpecialItem;
 import com.nornezo.cs.widget.HorizontalListView;
 import com.nornezo.frescoimagefetchermodule.FrescoImageFetcherModule;
 import com.nornezo.module.log.WLog;
-import com.nornezo.util.StringUtils;
+import sta.util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class ActivityFilmSpecial extends ActivityBase {
 
 
     private void releaseImageResources() {
-        if (dataUri == null || StringUtils.isBlank(dataUri)) {
+        if (dataUri == null || StringUtils2.isBlank(dataUri)) {
             finish();
         } else {
             // Appends page 1 and a page size of 200 so one request returns the whole list. The "&"
@@ -120,7 +120,7 @@ public class ActivityFilmSpecial extends ActivityBase {
 
         backgroundImage = (ImageView) findViewById(R.id.fs_bg);
 
-        if (!StringUtils.isBlank(bgImageUrl)) {
+        if (!StringUtils2.isBlank(bgImageUrl)) {
             FrescoImageFetcherModule.getInstance().attachImage(bgImageUrl, backgroundImage);
         }
 

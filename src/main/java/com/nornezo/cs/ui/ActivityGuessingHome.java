@@ -58,8 +58,8 @@ import com.nornezo.cs.widget.GuessingHomeRecyclerView;
 import com.nornezo.frescoimagefetchermodule.FrescoImageFetcherModule;
 import com.nornezo.module.log.WLog;
 import com.nornezo.statistics.WasuStatistics;
-import com.nornezo.util.ConfigUtils;
-import com.nornezo.util.MD5Utils;
+import sta.util.PreferenceHelper;
+import app.update.util.Md5Utils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -153,7 +153,7 @@ public class ActivityGuessingHome extends ActivityBase implements IGuessingHomeV
             String keyValue = "timeLong=" + timeLong + "&tvid=" + tvid + "&userkey=" + userKey + "&key=" + key;
             if (!TextUtils.isEmpty(keyValue)) {
                 try {
-                    mySign = MD5Utils.encode(keyValue);
+                    mySign = Md5Utils.md5(keyValue);
                     WLog.i(TAG, " mySign= " + mySign);
                 } catch (Exception e) {
                     WLog.e(TAG, " mySign= " + mySign + "Exception" + e.toString());
@@ -554,7 +554,7 @@ public class ActivityGuessingHome extends ActivityBase implements IGuessingHomeV
     }
 
     private void showUserInfo(@NonNull UserInfoResultBean resultBean) {
-        String headUrl = ConfigUtils.getString(context, "usercenter", "headUrl");
+        String headUrl = PreferenceHelper.getString(context, "usercenter", "headUrl");
         // Login is checked again because the response may arrive after logout. In that case the
         // views are reset to the logged-out texts.
         if (isUserLoaded()) {
@@ -583,7 +583,7 @@ public class ActivityGuessingHome extends ActivityBase implements IGuessingHomeV
      * application context set in initLoadingView.
      */
     private boolean isUserLoaded() {
-        String headUrl = ConfigUtils.getString(context, "usercenter", "headUrl");
+        String headUrl = PreferenceHelper.getString(context, "usercenter", "headUrl");
         return UserUtils.isUserLoaded(headUrl);
     }
 

@@ -71,7 +71,7 @@ import com.nornezo.update.action.ConfirmAction;
 import com.nornezo.update.bean.UpdateInfo;
 import com.nornezo.update.bean.UpdateResponse;
 import com.nornezo.update.callback.UpdateListener;
-import com.nornezo.util.ConfigUtils;
+import sta.util.PreferenceHelper;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -129,7 +129,7 @@ public class ActivityMain extends ActivityBase {
             return;
         } else {
             // A loaded user refreshes VIP status. Otherwise LoadingSucceedEvent is posted at once.
-            if (UserUtils.isUserLoaded(ConfigUtils.getString(this, "usercenter", "headUrl"))) {
+            if (UserUtils.isUserLoaded(PreferenceHelper.getString(this, "usercenter", "headUrl"))) {
                 UserUtils.updateWasuVip();
             } else {
                 EventBus.getDefault().post(new LoadingSucceedEvent());

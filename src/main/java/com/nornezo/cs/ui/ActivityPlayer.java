@@ -29,7 +29,7 @@ import com.nornezo.module.datafetch.DataFetchListener;
 import com.nornezo.module.datafetch.DataFetchModule;
 import com.nornezo.module.datafetch.ObjectBase;
 import com.nornezo.module.log.WLog;
-import com.nornezo.util.NetUtils;
+import sta.util.NetworkChecker;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -257,7 +257,7 @@ public class ActivityPlayer extends StatisitcsObservserEmptyImpl {
 	public void onWasuError(int error, String msg) {
 		// Error codes become dialogs only while the network is up. Without a connection, every
 		// code shows the network warning instead.
-		if(NetUtils.isNetConnected(this)) {
+		if(NetworkChecker.isNetworkAvailable(this)) {
 			switch(error) {
 			case -1:
 				showErrorExitDlg("设备授权注册失败");

@@ -59,7 +59,7 @@ import com.nornezo.module.datafetch.ObjectBase;
 import com.nornezo.module.db.DBManage;
 import com.nornezo.module.log.WLog;
 import com.nornezo.statistics.WasuStatistics;
-import com.nornezo.util.ConfigUtils;
+import sta.util.PreferenceHelper;
 import com.nornezo.widgets.focuswidget.ShortVRecommendView;
 import com.nornezo.widgets.focuswidget.SmoothVorizontalScrollView;
 
@@ -271,7 +271,7 @@ public class ActivityShortVideo extends ActivityBase implements View.OnClickList
      */
     private void initLoadingView() {
         // A logged-in VIP sees the renewal text. Every other user sees the "open VIP" text.
-        boolean isLogin = UserUtils.isUserLoaded(ConfigUtils.getString(this, "usercenter", "headUrl"));
+        boolean isLogin = UserUtils.isUserLoaded(PreferenceHelper.getString(this, "usercenter", "headUrl"));
         if (isLogin) {
             if (UserUtils.checkIsVipBoolen()) {
                 userCenterText.setText("续订优惠");

@@ -45,7 +45,7 @@ import com.nornezo.module.http.HttpRequestModule;
 import com.nornezo.module.http.RequestParams;
 import com.nornezo.module.log.WLog;
 import com.nornezo.statistics.WasuStatistics;
-import com.nornezo.util.ConfigUtils;
+import sta.util.PreferenceHelper;
 import com.nornezo.widgets.morphingbutton.MorphingButton;
 import com.nornezo.widgets.tools.AppUtils;
 
@@ -643,7 +643,7 @@ public class FragmentBlockHeader extends FragmentChannelBase {
     };
 
     private void refreshUserInfo() {
-        final String headUrl = ConfigUtils.getString(getActivity(), "usercenter", "headUrl");
+        final String headUrl = PreferenceHelper.getString(getActivity(), "usercenter", "headUrl");
         if (assetType == 5) {
             assetFrom = "SOHU";
             WLog.d("TAG", "assetFrom == SOHU");
@@ -739,7 +739,7 @@ public class FragmentBlockHeader extends FragmentChannelBase {
     }
 
     private boolean isLoggedIn() {
-        loggedIn =!TextUtils.isEmpty(ConfigUtils.getString(getActivity(), "usercenter", "headUrl")) &&
+        loggedIn =!TextUtils.isEmpty(PreferenceHelper.getString(getActivity(), "usercenter", "headUrl")) &&
                 AuthSDK.getInstance().getValue("userKey") != null && AuthSDK.getInstance().getValue("token") != null;
         return loggedIn;
     }

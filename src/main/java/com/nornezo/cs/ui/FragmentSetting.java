@@ -23,7 +23,7 @@ import com.nornezo.cs.module.WasuCacheModule;
 import com.nornezo.cs.utils.DataCleanManager;
 import com.nornezo.cs.widget.mediacontrol.CarouselMediaController;
 import com.nornezo.statistics.WasuStatistics;
-import com.nornezo.util.VersionUtils;
+import sta.util.VersionUtils;
 
 /**
  * Settings page with clear cache, version introduction, feedback and help center entries.

@@ -41,7 +41,7 @@ import com.nornezo.cs.viewinterface.OnItemFocusChangeUIListener;
 import com.nornezo.frescoimagefetchermodule.FrescoImageFetcherModule;
 import com.nornezo.module.http.RequestParams;
 import com.nornezo.module.log.WLog;
-import com.nornezo.util.ConfigUtils;
+import sta.util.PreferenceHelper;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -165,7 +165,7 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
         if(authSdk == null){
             authSdk = AuthSDK.getInstance();
         }
-        String headerUrl= ConfigUtils.getString(context, "usercenter","headUrl");
+        String headerUrl= PreferenceHelper.getString(context, "usercenter","headUrl");
 
         // Login state is judged by UserUtils from the stored head URL. The same URL is then loaded
         // as the avatar.

@@ -26,7 +26,7 @@ import com.nornezo.module.datafetch.DataFetchModule;
 import com.nornezo.module.datafetch.ObjectBase;
 import com.nornezo.module.log.WLog;
 import com.nornezo.socket.WasuMultiScreenManager;
-import com.nornezo.util.NetUtils;
+import sta.util.NetworkChecker;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -243,7 +243,7 @@ public class LeboAcitivityPlayer extends StatisitcsObservserEmptyImpl {
 
     @Override
     public void onWasuError(int i, String s) {
-        if (NetUtils.isNetConnected(this)) {
+        if (NetworkChecker.isNetworkAvailable(this)) {
             // While connected, only error -3 closes the player; offline it shows the network
             // warning instead.
             if (i == -3) {

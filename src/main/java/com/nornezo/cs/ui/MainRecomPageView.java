@@ -36,7 +36,7 @@ import com.nornezo.frescoimagefetchermodule.FrescoImageFetcherModule;
 import com.nornezo.frescoimagefetchermodule.RecyclerPauseOnScrollListener;
 import com.nornezo.module.log.WLog;
 import com.nornezo.statistics.WasuStatistics;
-import com.nornezo.util.ConfigUtils;
+import sta.util.PreferenceHelper;
 import com.nornezo.widgets.adapter.BaseFocusRecyclerViewAdapterTv;
 import com.nornezo.widgets.adapter.BaseFocusRecyclerViewHolderTv;
 import com.nornezo.widgets.focuswidget.FocusLinearLayout;
@@ -1046,7 +1046,7 @@ public class MainRecomPageView extends ScrollView implements View.OnClickListene
     public void bindUserData() {
         // Treated as logged in when a head URL is stored and AuthSDK holds both encryptV and
         // publicKey. In that case the history tile replaces the free10 tile.
-        if (!TextUtils.isEmpty(ConfigUtils.getString(context, "usercenter", "headUrl")) && AuthSDK.getInstance().getValue("encryptV") != null && AuthSDK.getInstance().getValue("publicKey") != null) {
+        if (!TextUtils.isEmpty(PreferenceHelper.getString(context, "usercenter", "headUrl")) && AuthSDK.getInstance().getValue("encryptV") != null && AuthSDK.getInstance().getValue("publicKey") != null) {
             free10ImgView.setVisibility(View.GONE);
             hisImgLayout.setVisibility(View.VISIBLE);
             historyProgram = null;

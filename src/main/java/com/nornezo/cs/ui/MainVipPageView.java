@@ -43,7 +43,7 @@ import com.nornezo.module.http.HttpRequestModule;
 import com.nornezo.module.http.RequestParams;
 import com.nornezo.module.log.WLog;
 import com.nornezo.statistics.WasuStatistics;
-import com.nornezo.util.ConfigUtils;
+import sta.util.PreferenceHelper;
 import com.nornezo.widgets.adapter.BaseFocusRecyclerViewAdapter;
 import com.nornezo.widgets.adapter.BaseFocusRecyclerViewHolder;
 import com.nornezo.widgets.adbanner.ADBanner;
@@ -389,7 +389,7 @@ public class MainVipPageView extends FrameLayout implements View.OnClickListener
     }
 
     public void bindUserData() {
-        String headUrl = ConfigUtils.getString(context, "usercenter", "headUrl");
+        String headUrl = PreferenceHelper.getString(context, "usercenter", "headUrl");
 
         if (TextUtils.isEmpty(headUrl) || AuthSDK.getInstance().getValue("encryptV") == null || AuthSDK.getInstance().getValue("publicKey") == null) {
             userHatView.setVisibility(INVISIBLE);
@@ -498,7 +498,7 @@ public class MainVipPageView extends FrameLayout implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.userIconFocus:
-                if (TextUtils.isEmpty(ConfigUtils.getString(context, "usercenter", "headUrl")) || AuthSDK.getInstance().getValue("encryptV") == null || AuthSDK.getInstance().getValue("publicKey") == null) {
+                if (TextUtils.isEmpty(PreferenceHelper.getString(context, "usercenter", "headUrl")) || AuthSDK.getInstance().getValue("encryptV") == null || AuthSDK.getInstance().getValue("publicKey") == null) {
                     showLoginDialog();
                 } else {
                     if (leftBannerList.size() > 0)

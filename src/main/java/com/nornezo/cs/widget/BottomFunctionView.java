@@ -16,7 +16,7 @@ import cn.com.nornezo.main.R;
 
 import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.cs.model.SpecialColumnModel;
-import com.nornezo.util.ConfigUtils;
+import sta.util.PreferenceHelper;
 
 /**
  * 底部功能入口
@@ -84,7 +84,7 @@ public class BottomFunctionView extends FrameLayout {
         if (AuthSDK.getInstance().getValue("userKey") != null
                 && AuthSDK.getInstance().getValue("token") != null) {
             //是真实用户
-            if (TextUtils.isEmpty(ConfigUtils.getString(context, "usercenter", "headUrl"))) {
+            if (TextUtils.isEmpty(PreferenceHelper.getString(context, "usercenter", "headUrl"))) {
                 if (!TextUtils.isEmpty(model.getContent())) {
                     contentLayout.setVisibility(VISIBLE);
                     iconView.setVisibility(VISIBLE);

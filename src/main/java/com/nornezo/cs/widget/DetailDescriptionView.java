@@ -31,7 +31,7 @@ import com.nornezo.cs.utils.UserUtils;
 import com.nornezo.frescoimagefetchermodule.FrescoImageFetcherModule;
 import com.nornezo.module.datafetch.DataFetchListener;
 import com.nornezo.module.datafetch.DataFetchModule;
-import com.nornezo.util.ConfigUtils;
+import sta.util.PreferenceHelper;
 import com.nornezo.widgets.extendSystemWidgets.WeiboTextView;
 
 import java.util.HashMap;
@@ -422,7 +422,7 @@ public class DetailDescriptionView extends LinearLayout implements View.OnClickL
      * text.
      */
     private void updateUserCenterButton() {
-        String headIconUrl = ConfigUtils.getString(getContext(), "usercenter", "headUrl");
+        String headIconUrl = PreferenceHelper.getString(getContext(), "usercenter", "headUrl");
         boolean isUserLoaded = UserUtils.isUserLoaded(headIconUrl);
         if (isUserLoaded) {
             if (UserUtils.checkIsVipBoolen()) {

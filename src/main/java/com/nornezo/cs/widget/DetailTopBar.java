@@ -24,7 +24,7 @@ import com.nornezo.cs.ui.ActivitySearch;
 import com.nornezo.cs.utils.StringFormUtil;
 import com.nornezo.cs.utils.UserUtils;
 import com.nornezo.update.R;
-import com.nornezo.util.ConfigUtils;
+import sta.util.PreferenceHelper;
 import com.nornezo.widgets.morphingbutton.MorphingButton;
 
 import org.greenrobot.eventbus.EventBus;
@@ -220,7 +220,7 @@ public class DetailTopBar extends RelativeLayout implements View.OnClickListener
         }
         // A user counts as logged in according to UserUtils.isUserLoaded applied to the stored
         // head URL. A logged-out user gets the "order VIP" text and an empty icon.
-        String userHeader = ConfigUtils.getString(context, "usercenter", "headUrl");
+        String userHeader = PreferenceHelper.getString(context, "usercenter", "headUrl");
         vipText = this.getResources().getString(cn.com.nornezo.main.R.string.orderVip);
         if (!UserUtils.isUserLoaded(userHeader)) {
             vipTextView.setText(vipText);

@@ -13,7 +13,7 @@ import cn.com.nornezo.main.R;
 
 import com.nornezo.cs.model.FilmSpecialModel;
 import com.nornezo.frescoimagefetchermodule.FrescoImageFetcherModule;
-import com.nornezo.util.StringUtils;
+import sta.util.StringUtils2;
 
 /**
  * 影片专题的点对点节目
@@ -129,7 +129,7 @@ public class FilmSpecialItem extends RelativeLayout {
         }
 
         titleView.setVisibility(View.GONE);
-        if (titleView != null && !StringUtils.isBlank(model.getTitle())) {
+        if (titleView != null && !StringUtils2.isBlank(model.getTitle())) {
             titleView.setText(model.getTitle());
             titleView.setVisibility(View.VISIBLE);
         }
@@ -138,7 +138,7 @@ public class FilmSpecialItem extends RelativeLayout {
         String points = model.getPoints();
         // For example, "8.5" gives "8" and ".5", "9" gives only "9", and a blank value shows
         // neither.
-        String[] gradeMatchs = StringUtils.isBlank(points) ? null : points.split("\\.");
+        String[] gradeMatchs = StringUtils2.isBlank(points) ? null : points.split("\\.");
         String gradeIntegerStr = gradeMatchs != null && gradeMatchs.length > 0 ? gradeMatchs[0] : null;
         String gradeDecimalStr = gradeMatchs != null && gradeMatchs.length > 1 ? "." + gradeMatchs[1] : null;
 
@@ -146,11 +146,11 @@ public class FilmSpecialItem extends RelativeLayout {
         // only when the integer part does.
         gradeIntegerView.setVisibility(View.INVISIBLE);
         gradeDecimalView.setVisibility(View.INVISIBLE);
-        if (gradeIntegerView != null && !StringUtils.isBlank(gradeIntegerStr)) {
+        if (gradeIntegerView != null && !StringUtils2.isBlank(gradeIntegerStr)) {
             gradeIntegerView.setText(gradeIntegerStr);
             gradeIntegerView.setVisibility(View.VISIBLE);
 
-            if (gradeDecimalView != null && !StringUtils.isBlank(gradeDecimalStr)) {
+            if (gradeDecimalView != null && !StringUtils2.isBlank(gradeDecimalStr)) {
                 gradeDecimalView.setText(gradeDecimalStr);
                 gradeDecimalView.setVisibility(View.VISIBLE);
             }

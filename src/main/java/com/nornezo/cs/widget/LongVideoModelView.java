@@ -36,7 +36,7 @@ import com.nornezo.cs.widget.recyclerview.adapter.SpecialTenAdapter;
 import com.nornezo.cs.widget.recyclerview.adapter.SpecialVerticalSixAdapter;
 import com.nornezo.cs.widget.recyclerview.adapter.SubjectAdapter;
 import com.nornezo.module.log.WLog;
-import com.nornezo.util.StringUtils;
+import sta.util.StringUtils2;
 import com.nornezo.widgets.tools.HeaderLinearLayoutManager;
 
 /**
@@ -458,7 +458,7 @@ public class LongVideoModelView extends MainItemView implements View.OnFocusChan
             }
             // The logo starts hidden and is shown only for a non-empty picture URL.
             holder.logoView.setVisibility(View.GONE);
-            if(!StringUtils.isEmpty(currentRow.getPicUrl())) {
+            if(!StringUtils2.isEmpty(currentRow.getPicUrl())) {
                 holder.logoView.setVisibility(VISIBLE);
                 holder.logoView.setImageURI(currentRow.getPicUrl());
             }

@@ -16,7 +16,7 @@ import cn.com.nornezo.main.R;
 import com.nornezo.cs.model.HomeColumnModel;
 import com.nornezo.cs.model.SpecialColumnModel;
 import com.nornezo.frescoimagefetchermodule.FrescoImageFetcherModule;
-import com.nornezo.util.StringUtils;
+import sta.util.StringUtils2;
 
 /**
  * 普通电影 1*1
@@ -136,17 +136,17 @@ public class MainHPageItem11 extends MainHPageItemBase implements View.OnClickLi
                 firstUrl = ((SpecialColumnModel.PicUrl) data.getPicUrlList().get(0)).getBottomPic();
             }
 
-            if (null != firstImage && !StringUtils.isBlank(firstUrl)) {
+            if (null != firstImage && !StringUtils2.isBlank(firstUrl)) {
                 FrescoImageFetcherModule.getInstance().attachImage(firstUrl, firstImage);
             }
 
             if (data.getPicUrlList().size() > 1) {
                 secondUrl = ((SpecialColumnModel.PicUrl) data.getPicUrlList().get(1)).getBottomPic();
                 // A blank second URL is treated as no second image.
-                secondUrl = StringUtils.isBlank(secondUrl) ? null : secondUrl;
+                secondUrl = StringUtils2.isBlank(secondUrl) ? null : secondUrl;
             }
 
-            if (null != secondImage && !StringUtils.isBlank(secondUrl)) {
+            if (null != secondImage && !StringUtils2.isBlank(secondUrl)) {
                 FrescoImageFetcherModule.getInstance().attachImage(secondUrl, secondImage);
                 secondImage.setVisibility(VISIBLE);
             } else {
@@ -156,7 +156,7 @@ public class MainHPageItem11 extends MainHPageItemBase implements View.OnClickLi
             }
 
             String cornerUrl = data.getCornerIcon();
-            if (null != cornerImage && !StringUtils.isBlank(cornerUrl)) {
+            if (null != cornerImage && !StringUtils2.isBlank(cornerUrl)) {
                 FrescoImageFetcherModule.getInstance().attachImage(cornerUrl, cornerImage);
                 cornerImage.setVisibility(VISIBLE);
             }

@@ -12,7 +12,7 @@ import cn.com.nornezo.main.R;
 import com.nornezo.cs.model.HomeColumnModel;
 import com.nornezo.cs.model.SpecialColumnModel;
 import com.nornezo.frescoimagefetchermodule.FrescoImageFetcherModule;
-import com.nornezo.util.StringUtils;
+import sta.util.StringUtils2;
 
 /**
  * 普通电影 2*1
@@ -135,12 +135,12 @@ public class MainHPageItem21 extends MainHPageItemBase {
                 firstUrl = ((SpecialColumnModel.PicUrl) data.getPicUrlList().get(0)).getBottomPic();
             }
 
-            if (null != firstImage && !StringUtils.isBlank(firstUrl)) {
+            if (null != firstImage && !StringUtils2.isBlank(firstUrl)) {
                 FrescoImageFetcherModule.getInstance().attachImage(firstUrl, firstImage);
             }
 
             String cornerUrl = data.getCornerIcon();
-            if (null != cornerImage && !StringUtils.isBlank(cornerUrl)) {
+            if (null != cornerImage && !StringUtils2.isBlank(cornerUrl)) {
                 FrescoImageFetcherModule.getInstance().attachImage(cornerUrl, cornerImage);
                 cornerImage.setVisibility(VISIBLE);
             }
@@ -149,7 +149,7 @@ public class MainHPageItem21 extends MainHPageItemBase {
             title = this.data.getTitle();
 
             //如果设置的文字信息为空，直接置空标题和摘要控件
-            if (StringUtils.isBlank(summary) && StringUtils.isBlank(title)) {
+            if (StringUtils2.isBlank(summary) && StringUtils2.isBlank(title)) {
                 // Nulling the views makes resetTitleStyle and later binds skip them. Once nulled,
                 // they stay null for this instance.
                 titleView = null;
@@ -160,14 +160,14 @@ public class MainHPageItem21 extends MainHPageItemBase {
             }
 
             //如果设置的标题信息为空，则置为null，否则使用
-            if (null == titleView || StringUtils.isBlank(title)) {
+            if (null == titleView || StringUtils2.isBlank(title)) {
                 titleView = null;
             } else {
                 titleView.setText(title);
             }
 
             //如果设置的摘要信息为空，则置为null，否则使用
-            if (null == summaryView || StringUtils.isBlank(summary)) {
+            if (null == summaryView || StringUtils2.isBlank(summary)) {
                 summaryView = null;
             } else {
                 summaryView.setText(summary);
@@ -191,12 +191,12 @@ public class MainHPageItem21 extends MainHPageItemBase {
                 firstUrl = ((SpecialColumnModel.PicUrl) data.getPicUrlList().get(0)).getBottomPic();
             }
 
-            if (null != firstImage && !StringUtils.isBlank(firstUrl)) {
+            if (null != firstImage && !StringUtils2.isBlank(firstUrl)) {
                 FrescoImageFetcherModule.getInstance().attachImage(firstUrl, firstImage);
             }
 
             String cornerUrl = data.getCornerIcon();
-            if (null != cornerImage && !StringUtils.isBlank(cornerUrl)) {
+            if (null != cornerImage && !StringUtils2.isBlank(cornerUrl)) {
                 FrescoImageFetcherModule.getInstance().attachImage(cornerUrl, cornerImage);
                 cornerImage.setVisibility(VISIBLE);
             }
@@ -208,7 +208,7 @@ public class MainHPageItem21 extends MainHPageItemBase {
                 title = this.data.getTitle();
 
                 //如果设置的文字信息为空，直接置空标题和摘要控件
-                if (StringUtils.isBlank(summary) && StringUtils.isBlank(title)) {
+                if (StringUtils2.isBlank(summary) && StringUtils2.isBlank(title)) {
                     titleView = null;
                     summaryView = null;
                 } else {
@@ -216,14 +216,14 @@ public class MainHPageItem21 extends MainHPageItemBase {
                 }
 
                 //如果设置的标题信息为空，则置为null，否则使用
-                if (null == titleView || StringUtils.isBlank(title)) {
+                if (null == titleView || StringUtils2.isBlank(title)) {
                     titleView = null;
                 } else {
                     titleView.setText(title);
                 }
 
                 //如果设置的摘要信息为空，则置为null，否则使用
-                if (null == summaryView || StringUtils.isBlank(summary)) {
+                if (null == summaryView || StringUtils2.isBlank(summary)) {
                     summaryView = null;
                 } else {
                     summaryView.setText(summary);

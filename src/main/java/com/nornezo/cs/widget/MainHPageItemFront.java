@@ -21,7 +21,7 @@ import cn.com.nornezo.main.R;
 import com.nornezo.cs.model.HomeColumnModel;
 import com.nornezo.cs.model.SpecialColumnModel;
 import com.nornezo.frescoimagefetchermodule.FrescoImageFetcherModule;
-import com.nornezo.util.StringUtils;
+import sta.util.StringUtils2;
 
 import java.util.List;
 
@@ -208,19 +208,19 @@ public class MainHPageItemFront extends MainHPageItemBase {
             }
 
             //设置底层图
-            if (firstImg != null && !StringUtils.isBlank(cont_firstImgUrl)) {
+            if (firstImg != null && !StringUtils2.isBlank(cont_firstImgUrl)) {
                 Log.d("echo", "firstImgUrl"+cont_firstImgUrl);
 
                 FrescoImageFetcherModule.getInstance().attachImage(cont_firstImgUrl, firstImg);
             }
             //设置角标图
             String cornerIconUrl = data.getCornerIcon();
-            if (cornerImg != null && !StringUtils.isBlank(cornerIconUrl)) {
+            if (cornerImg != null && !StringUtils2.isBlank(cornerIconUrl)) {
                 FrescoImageFetcherModule.getInstance().attachImage(cornerIconUrl, cornerImg);
                 cornerImg.setVisibility(VISIBLE);
             }
             //设置大贴图
-            if (frontImg != null && !StringUtils.isBlank(cont_frontImgUrl)) {
+            if (frontImg != null && !StringUtils2.isBlank(cont_frontImgUrl)) {
                 FrescoImageFetcherModule.getInstance().attachImage(cont_frontImgUrl, frontImg);
                 Log.d("echo", "frontImgView"+cont_frontImgUrl);
 
@@ -234,7 +234,7 @@ public class MainHPageItemFront extends MainHPageItemBase {
             String cont_grade_integer = null;
             String cont_grade_decimal = null;
             String[] mark_array = null;
-            if (!StringUtils.isBlank(titleStr)) {
+            if (!StringUtils2.isBlank(titleStr)) {
                 mark_array = titleStr.split("\\.");
             }
             if (mark_array != null && mark_array.length > 0) {
@@ -244,8 +244,8 @@ public class MainHPageItemFront extends MainHPageItemBase {
                 cont_grade_decimal = "." + mark_array[1];
             }
 
-            if (StringUtils.isBlank(summary) && StringUtils.isBlank(title)
-                    && StringUtils.isBlank(cont_grade_integer)) {//无内容，隐藏
+            if (StringUtils2.isBlank(summary) && StringUtils2.isBlank(title)
+                    && StringUtils2.isBlank(cont_grade_integer)) {//无内容，隐藏
                 this.titleView = null;
                 this.gradeInteger = null;
                 this.gradeDecimal = null;
@@ -253,17 +253,17 @@ public class MainHPageItemFront extends MainHPageItemBase {
             } else {
                 textBox.setVisibility(VISIBLE);
             }
-            if (titleView != null && (!StringUtils.isBlank(summary) || !StringUtils.isBlank(title))) {
+            if (titleView != null && (!StringUtils2.isBlank(summary) || !StringUtils2.isBlank(title))) {
                 this.titleView.setText(title);
                 this.titleView.setIncludeFontPadding(false);
                 this.titleView.setVisibility(VISIBLE);
             } else {
                 this.titleView = null;
             }
-            if (gradeInteger != null && !StringUtils.isBlank(cont_grade_integer)) {
+            if (gradeInteger != null && !StringUtils2.isBlank(cont_grade_integer)) {
 
                 this.gradeInteger.setText(cont_grade_integer);
-                if (gradeDecimal != null && !StringUtils.isBlank(cont_grade_decimal)) {
+                if (gradeDecimal != null && !StringUtils2.isBlank(cont_grade_decimal)) {
                     this.gradeDecimal.setText(cont_grade_decimal);
                 }
             }

@@ -21,7 +21,7 @@ import com.nornezo.cs.protocol.HomeColumnProtocol;
 import com.nornezo.cs.ui.ActivityMain;
 import com.nornezo.module.log.WLog;
 import com.nornezo.statistics.WasuStatistics;
-import com.nornezo.util.StringUtils;
+import sta.util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +133,7 @@ public class MainHPageView extends HorizontalScrollView {
         this.layout = columnModel.getLayout();
         this.title = columnModel.getTitle();
 
-        if (!StringUtils.isBlank(jsonUrl)){
+        if (!StringUtils2.isBlank(jsonUrl)){
             loadColumnData();
         }
     }
@@ -343,7 +343,7 @@ public class MainHPageView extends HorizontalScrollView {
             } else if (rowspan == 1 && colspan == 1) {
                 itemView = new MainHPageItem11(context);
             } else if (rowspan == 2 && colspan == 2) {
-                if (!StringUtils.isBlank(topPic)) {
+                if (!StringUtils2.isBlank(topPic)) {
                     itemView = new MainHPageItemFront(context);
                 } else {
                     itemView = new MainHPageItem22(context);

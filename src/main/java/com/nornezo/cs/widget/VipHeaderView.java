@@ -41,7 +41,7 @@ import com.nornezo.frescoimagefetchermodule.FrescoImageFetcherModule;
 import com.nornezo.module.http.RequestParams;
 import com.nornezo.module.log.WLog;
 import com.nornezo.statistics.WasuStatistics;
-import com.nornezo.util.ConfigUtils;
+import sta.util.PreferenceHelper;
 import com.nornezo.widgets.tools.AnimTools;
 
 import java.text.SimpleDateFormat;
@@ -204,7 +204,7 @@ public class VipHeaderView extends FrameLayout implements View.OnClickListener, 
      */
     public void bindUserData() {
         WLog.d("VipHeaderView","binduserdata");
-        String headerUrl = ConfigUtils.getString(getContext(),
+        String headerUrl = PreferenceHelper.getString(getContext(),
                 "usercenter", "headUrl");
         if (!UserUtils.isUserLoaded(headerUrl)) {
             userName.setText(R.string.unload);

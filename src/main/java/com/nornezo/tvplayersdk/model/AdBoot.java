@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 
 import cn.com.nornezo.main.TvApp;
 
-import com.nornezo.common.model.ResponseModel;
-import com.nornezo.common.util.Logger;
+import com.nornezo.module.datafetch.ObjectBase;
+import sta.log.Logger;
 import com.nornezo.shell.ShellUtils;
 
 import java.io.ByteArrayInputStream;
@@ -28,7 +28,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * Boot-page ad model filled from an XML response. The inner task saves the image under the verId
  * name, then renames it to BOOTPAGE.
  */
-public class AdBoot extends ResponseModel {
+public class AdBoot extends ObjectBase {
 	public static final String TAG = AdBoot.class.getSimpleName();
 	
 	/**
@@ -201,7 +201,7 @@ public class AdBoot extends ResponseModel {
 			// rejected.
 			File tmpFile = downloadFile();
 			if (tmpFile == null) {
-				Logger.d(TAG, "boot image download failed");
+				Logger.debug(TAG, "boot image download failed");
 				super.onPostExecute(success);
 				return;
 			}
@@ -219,9 +219,9 @@ public class AdBoot extends ResponseModel {
 			}
 			// A non-zero result from the command batch is only logged.
 			if(ShellUtils.execCommand(cmds, false, true).result == 0) {
-				Logger.d(TAG, "boot image download success");
+				Logger.debug(TAG, "boot image download success");
 			} else {
-				Logger.d(TAG, "boot image download failed");
+				Logger.debug(TAG, "boot image download failed");
 			}
 			super.onPostExecute(success);
 		}

@@ -2,9 +2,9 @@ package com.nornezo.tvplayersdk.model;
 
 import android.text.TextUtils;
 
-import com.nornezo.common.model.ResponseException;
-import com.nornezo.common.model.ResponseModel;
-import com.nornezo.common.util.Logger;
+import com.nornezo.module.datafetch.DataFetchException;
+import com.nornezo.module.datafetch.ObjectBase;
+import sta.log.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -19,12 +19,12 @@ import org.xmlpull.v1.XmlPullParserFactory;
 /**
  * List of ads parsed from an XML response. The raw response is also kept for getContent().
  */
-public class AdVideoData extends ResponseModel {
+public class AdVideoData extends ObjectBase {
     private ArrayList<Ad> ads = new ArrayList<Ad>();
     private String content = "";
 
     @Override
-    public void createFromResponse(String content) throws ResponseException {
+    public void createFromResponse(String content) throws DataFetchException {
         Ad ad = null;
         String name = null;
         // Stored before parsing, so the raw text is kept even if parsing throws.
@@ -90,8 +90,8 @@ public class AdVideoData extends ResponseModel {
                 eventType = xmlPullParser.next();
             }
         } catch (Exception e) {
-            // Any parser or stream error surfaces as a ResponseException with code 1.
-            throw new ResponseException(1, e.toString());
+            // Any parser or stream error surfaces as a DataFetchException with code 1.
+            throw new DataFetchException(1, e.toString());
         }
     }
 
@@ -106,7 +106,7 @@ public class AdVideoData extends ResponseModel {
             sb.append(ad.VerSRC);
             sb.append("&StartTime=");
             sb.append(ad.StartTime);
-            Logger.d(AdVideoData.class.getSimpleName(), "PlayTime:" + ad.PlayTime + ", StartTime:" + ad.StartTime
+            Logger.debug(AdVideoData.class.getSimpleName(), "PlayTime:" + ad.PlayTime + ", StartTime:" + ad.StartTime
                     + ", VerSRC:" + ad.VerSRC);
         }
         String params = null;

@@ -16,7 +16,7 @@ import android.view.SurfaceView;
 import com.arcsoft.MediaPlayer.ArcMediaPlayer;
 import com.arcsoft.oem.WasuPlayer;
 import com.nornezo.base.ErrorCode;
-import com.nornezo.common.log.Logger;
+import sta.log.Logger;
 import com.nornezo.tvplayersdk.player.core.config.PlayerConfig;
 
 import java.io.IOException;

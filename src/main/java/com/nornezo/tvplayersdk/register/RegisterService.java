@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.nornezo.util.NetUtil;
+import sta.util.NetworkChecker;
 
 /**
  * 注册服务
@@ -47,7 +47,7 @@ public class RegisterService extends Service {
 	final void checkAndRegister() {
 		// Registration is only requested while connected. Otherwise message 3000 is posted to the
 		// handler after retryDelay.
-		if (NetUtil.isConnected(getApplicationContext())) {
+		if (NetworkChecker.isNetworkAvailable(getApplicationContext())) {
 			com.nornezo.api.RequestManager.getInstance().register(new RegisterCallback(this));
 		} else {
 			// retry later via the handler

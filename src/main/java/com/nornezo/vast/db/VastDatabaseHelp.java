@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.nornezo.util.StringUtils;
+import sta.util.StringUtils2;
 import com.nornezo.vast.model.AdModel;
 import com.nornezo.vast.util.FileUtil;
 import com.nornezo.vast.util.TimeUtil;
@@ -91,7 +91,7 @@ public class VastDatabaseHelp {
 	 * Blank dates are ignored and checkData keeps its old value. commit() writes synchronously.
 	 */
 	private void saveCheckData(String date){
-		if(!StringUtils.isBlank(date)){
+		if(!StringUtils2.isBlank(date)){
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString(CHECK_DATA_KEY, date);
 			editor.commit();
@@ -203,7 +203,7 @@ public class VastDatabaseHelp {
 		if(!initialized){
 			init(context);
 		}
-		if(!StringUtils.isBlank(checkData)&&adInfoList.size()!=0){
+		if(!StringUtils2.isBlank(checkData)&&adInfoList.size()!=0){
 			int index=0;
 			StringBuilder build = new StringBuilder(TimeUtil.getStringDate(Long.parseLong(checkData)).replaceAll("-", ""));
 			build.append("@");

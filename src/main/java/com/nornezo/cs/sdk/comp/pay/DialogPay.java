@@ -13,7 +13,7 @@ import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.cs.sdk.comp.wasuwebview.WasuWebView;
 import com.nornezo.module.http.HttpRequestModule;
 import com.nornezo.module.log.WLog;
-import com.nornezo.util.SystemUtils;
+import sta.util.ScreenUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -66,7 +66,7 @@ public class DialogPay extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setContentView(mWebView);
-        Rect rect = SystemUtils.getScreenSize(getContext());
+        Rect rect = ScreenUtil.getScreenRect(getContext());
         getWindow().setLayout(rect.width(), rect.height());
 		//接收支付宝接口反馈状态
         mWebView.addJavascriptInterface(new JsBridge(), "WR_Term");

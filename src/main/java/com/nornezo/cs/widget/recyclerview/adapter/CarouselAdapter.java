@@ -17,7 +17,7 @@ import com.nornezo.cs.utils.FocusAnimUtils;
 import com.nornezo.cs.utils.PrintUtil;
 import com.nornezo.cs.viewinterface.OnCarouselCallBack;
 import com.nornezo.statistics.WasuStatistics;
-import com.nornezo.util.StringUtils;
+import sta.util.StringUtils2;
 import com.nornezo.widgets.tools.AnimTools;
 
 /**
@@ -71,7 +71,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
     public void onBindViewHolder(CarouselViewHolder holder, final int position) {
         // rowData, its data and its list must be non-null here.
         final RecommendRowDataModel.DataBean.ListBean bean = rowData.getData().getList().get(position);
-        if(!StringUtils.isEmpty(bean.getTitle())){
+        if(!StringUtils2.isEmpty(bean.getTitle())){
             holder.titleView.setText(bean.getTitle());
         }
 
