@@ -26,10 +26,6 @@ public class ApiResult {
         return code;
     }
 
-    public String getMsg() {
-        return msg;
-    }
-
     public boolean isSuccess() {
         return code == SUCCESS.code;
     }
