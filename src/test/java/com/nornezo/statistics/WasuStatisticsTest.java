@@ -7,17 +7,37 @@ import com.nornezo.statistics.comm.AccountInfo;
 import com.nornezo.statistics.comm.PlayInfo;
 import com.nornezo.statistics.comm.StatisticsOpenConfig;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import android.os.Looper;
+
+import com.nornezo.statistics.bigdata.BigDataInfo;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class WasuStatisticsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+        System.setProperty("bigdata.upload", StubServer.url() + "/bigdata/uploadlog?");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
 
     /** The hits that reached the UT analytics stand-in, as "label tvid" lines. */
     private static List<String> hits() {
@@ -79,5 +99,29 @@ public class WasuStatisticsTest {
         statistics.playBegin(new com.nornezo.statistics.PlayInfo("42", "Film", "http://127.0.0.1/v.m3u8", "", "ppv", "1000", "", "5", "movie", "1",
                 "0", "0", "ch", "begin", "5", "0"), "home");
         assertTrue(sent("wasu_play_adjust", "status=begin"));
+    }
+
+    @Test
+    public void bigDataEventsAreUploadedOnceAMinute() throws Exception {
+        WasuStatistics statistics = WasuStatistics.getInstance();
+        statistics.init(RuntimeEnvironment.getApplication(), new AccountInfo().setTvid("ZNTV0033").setUserkey("uk"), 8,
+                new StatisticsOpenConfig(null, null, new BigDataInfo("access-id", "access-key")));
+        statistics.BigDataClick("42");
+        statistics.BigDatadetailView("42", "detail");
+
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        StubServer.Request upload = null;
+        for (int i = 0; i < 250 && upload == null; i++) {
+            for (StubServer.Request request : StubServer.requests()) {
+                if (request.path.equals("/bigdata/uploadlog")) {
+                    upload = request;
+                }
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("no upload", upload != null);
+        assertEquals("POST", upload.method);
+        assertEquals("gzip", upload.headers.getFirst("Content-Encoding"));
+        assertTrue(upload.headers.getFirst("Authorization").startsWith("Dataplus access-id:"));
     }
 }

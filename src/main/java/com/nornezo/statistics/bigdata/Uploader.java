@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -17,7 +18,6 @@ import java.util.zip.GZIPOutputStream;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,7 +30,8 @@ import sta.log.Logger;
 public final class Uploader {
     private static String customerName = "YOUR_CUSTOMER_NAME";
     private static String token = "YOUR_TOKEN";
-    private static String uploadUrl = "https://shujuapi.aliyun.com/dataplus_10403/re/uploadlog?";
+    // -Dbigdata.upload moves the uploads (to the loopback stand-in in runs and tests)
+    private static String uploadUrl = System.getProperty("bigdata.upload", "https://shujuapi.aliyun.com/dataplus_10403/re/uploadlog?");
     private static String logTag = "BigdataVolleyNet";
 
     public Uploader() {
@@ -42,7 +43,7 @@ public final class Uploader {
      */
     public static void upload(JSONArray events, String accessKeyId, String accessKeySecret) throws IOException {
         if (events != null && events.length() > 0) {
-            HttpsURLConnection conn = null;
+            HttpURLConnection conn = null;
 
             try {
                 URL url = new URL(uploadUrl + "businessName=recplat&customerName=" + customerName + "&token=" + token);
@@ -67,7 +68,7 @@ public final class Uploader {
                 String signature = hmacSha1Base64(stringSign, accessKeySecret);
                 // Header value has the form "Dataplus <accessKeyId>:<signature>".
                 String uploadAuthorize = "Dataplus " + accessKeyId + ":" + signature;
-                conn = (HttpsURLConnection)url.openConnection();
+                conn = (HttpURLConnection)url.openConnection();
                 conn.setConnectTimeout(60000);
                 conn.setReadTimeout(60000);
                 conn.setRequestMethod("POST");
