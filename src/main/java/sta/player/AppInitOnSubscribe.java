@@ -29,10 +29,10 @@ public final class AppInitOnSubscribe implements ObservableOnSubscribe<ApiResult
 
   @Override
   public void subscribe(final ObservableEmitter<ApiResult> e) throws Exception {
-    final com.garretix.sdk.angoo.a sdk = com.garretix.sdk.angoo.a.a();
-    sdk.a(app.appKey, app.secretKey, context, new QCIListener() {
+    final com.garretix.sdk.angoo.AppManager sdk = com.garretix.sdk.angoo.AppManager.getInstance();
+    sdk.register(app.appKey, app.secretKey, context, new QCIListener() {
       @Override
-      public void initResult(QCIErr err, String appIdent, String usrIdent, List<com.garretix.sdk.angoo.e> netAddress) {
+      public void initResult(QCIErr err, String appIdent, String usrIdent, List<com.garretix.sdk.angoo.NetAddress> netAddress) {
         if (err == QCIErr.QCIErr_INIT_SUCCESS) {
           Logger.info("qc app init succeed. name:%s  appKey:%s", app.name, app.appKey);
           result = ApiResult.SUCCESS;

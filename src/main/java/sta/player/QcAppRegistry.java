@@ -19,7 +19,7 @@ public final class QcAppRegistry {
 
   public final QcApp getApp(String name) {
     // Names that pass this check are stored under "default", so all such callers share one QcApp.
-    if (com.blankj.utilcode.util.e.a(name)) {
+    if (com.blankj.utilcode.util.StringUtils.isEmpty(name)) {
       name = "default";
     }
 

@@ -84,7 +84,7 @@ public class QcPlayActivity extends DisposableActivity {
     Logger.warn("qc-play  close");
     // Closes the SDK session before finishing; onCloseResult may also call finish, guarded by
     // isDestroyed.
-    player.sdk.b();
+    player.sdk.release();
     finish();
   }
 
@@ -146,11 +146,11 @@ public class QcPlayActivity extends DisposableActivity {
     } else if (startMode.equals("resume")) {
       Logger.info("qc-play.  attch.  device:%s   session:%s", deviceId, session);
       // Resume bypasses QcPlayer.startPlayback, so the appKey check is repeated here.
-      if (com.blankj.utilcode.util.e.a(player.appKey)) {
+      if (com.blankj.utilcode.util.StringUtils.isEmpty(player.appKey)) {
         Logger.error("qc-player attach fail. app key is empty");
         return;
       }
-      player.sdk.a(deviceId, session, quality, "", audioDisable, this, new MainThreadCallbackEvent(callback));
+      player.sdk.attachApp(deviceId, session, quality, "", audioDisable, this, new MainThreadCallbackEvent(callback));
     } else if (startMode.equals("try")) {
       Logger.info("qc-play. try play.  device:%s  pack:%s", deviceId, packName);
       // Same call as normal mode, but with the preview flag set.

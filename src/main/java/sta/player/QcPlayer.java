@@ -8,7 +8,7 @@ import com.garretix.sdk.angoo.QCIDefinition;
 import sta.log.Logger;
 
 public final class QcPlayer {
-  public com.garretix.sdk.angoo.a sdk = com.garretix.sdk.angoo.a.a();
+  public com.garretix.sdk.angoo.AppManager sdk = com.garretix.sdk.angoo.AppManager.getInstance();
   public String     appKey;
 
   public QcPlayer() {
@@ -19,12 +19,12 @@ public final class QcPlayer {
    * request was handed to the SDK; results arrive through cb.
    */
   public final boolean startPlayback(String packName, QCIDefinition quality, String deviceId, boolean isPreview, boolean audioDisable, String pairToken, Activity activity, CallbackEvent cb) {
-    if (com.blankj.utilcode.util.e.a(appKey)) {
+    if (com.blankj.utilcode.util.StringUtils.isEmpty(appKey)) {
       Logger.error("qc-player error. app key is empty");
       return false;
     }
 
-    sdk.a(false, packName, null, quality, deviceId, false, isPreview, audioDisable, pairToken, activity, cb);
+    sdk.startApp(false, packName, null, quality, deviceId, false, isPreview, audioDisable, pairToken, activity, cb);
     return true;
   }
 }

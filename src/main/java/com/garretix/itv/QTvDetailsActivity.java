@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.garretix.itv.core.api.ApiClient;
-import com.garretix.itv.core.api.RunningAppsResponse;
-import com.garretix.itv.core.api.SessionInfo;
+import com.garretix.itv.core.api.AppService.RunningAppsResponse;
+import com.garretix.itv.core.api.AppService.SessionInfo;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -60,7 +60,7 @@ public class QTvDetailsActivity extends Activity {
         // finish() does not end onCreate, so the return is needed to skip the rest.
         if (getIntent() == null) {
             finish();
-            ToastUtils.a("应用信息错误!");
+            ToastUtils.showShort("应用信息错误!");
             return;
         }
         packName = getIntent().getStringExtra("BUNDLE_KEY_PACK_NAME");
@@ -86,7 +86,7 @@ public class QTvDetailsActivity extends Activity {
         // is bound.
         if (TextUtils.isEmpty(packName)) {
             finish();
-            ToastUtils.a("应用信息错误!");
+            ToastUtils.showShort("应用信息错误!");
             return;
         }
         qrImageView = findViewById(R.id.iv_qr);
@@ -126,8 +126,8 @@ public class QTvDetailsActivity extends Activity {
                                 Logger.info("get session list. playing skip.");
                                 return;
                             }
-                            ApiClient.getInstance().apiService.getRunningApp(
-                                    QTvManager.getInstance().getSessionKey()).a(FragmentAction.create()).subscribe(
+                            ApiClient.getInstance().apiService.getRunningApps(
+                                    QTvManager.getInstance().getSessionKey()).compose(FragmentAction.create()).subscribe(
                                     new TaggedObserver() {
                                         @Override
                                         public final void onNext(Object o) {
@@ -137,7 +137,7 @@ public class QTvDetailsActivity extends Activity {
                                                     SessionInfo sessionInfo = response.session;
                                                     // Only sessions whose pack name passes e.a and
                                                     // differs from packName are skipped here.
-                                                    if (!com.blankj.utilcode.util.e.a(sessionInfo.packName)
+                                                    if (!com.blankj.utilcode.util.StringUtils.isEmpty(sessionInfo.packName)
                                                             && !sessionInfo.packName
                                                             .equals(packName)) {
                                                         Logger.debug("get running app succeed. pack not not equal.  deviceId:%s  sessionId:%s  startTime:%d  packName:%s   localPackName:%s",
@@ -217,7 +217,7 @@ public class QTvDetailsActivity extends Activity {
                                                 // Any exception while handling a response, including
                                                 // a failed cast, is shown as a toast with its stack
                                                 // trace instead of reaching the observer.
-                                                ToastUtils.b(DebugUtils.getStackTraceString(e));
+                                                ToastUtils.showLong(DebugUtils.getStackTraceString(e));
                                             }
                                         }
                                     });

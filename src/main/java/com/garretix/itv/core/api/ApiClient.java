@@ -2,7 +2,7 @@ package com.garretix.itv.core.api;
 
 import sta.log.Logger;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.StringUtils;
 
 import java.io.IOException;
 
@@ -10,7 +10,7 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
-import okhttp3.p;
+import retrofit2.Retrofit;
 
 public final class ApiClient {
 
@@ -33,7 +33,7 @@ public final class ApiClient {
     /**
      * Nothing in this class assigns retrofit or apiService.
      */
-    public p retrofit;
+    public Retrofit retrofit;
 
     public AppService apiService;
 
@@ -61,11 +61,11 @@ public final class ApiClient {
             Request.Builder builder = chain
                     .request()
                     .newBuilder()
-                    .b("Content-Type", "application/json;charset=UTF-8")
-                    .b("cclient_id", clientId);
+                    .addHeader("Content-Type", "application/json;charset=UTF-8")
+                    .addHeader("cclient_id", clientId);
 
             // uid and token are added together or not at all.
-            if (!e.a(uid) && !e.a(token)) builder = builder.b("uid", uid).b("token", token);
+            if (!StringUtils.isEmpty(uid) && !StringUtils.isEmpty(token)) builder = builder.addHeader("uid", uid).addHeader("token", token);
             return chain.proceed(builder.build());
         }
     }

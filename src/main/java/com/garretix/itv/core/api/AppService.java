@@ -20,14 +20,14 @@ public interface AppService {
      * is null.
      */
     @GET("/0/app/list")
-    io.reactivex.e<AppListResponse> getAppList(@Query("client_id") String appId,
+    io.reactivex.Observable<AppListResponse> getAppList(@Query("client_id") String appId,
                                                @Query("cate_id") String cateId);
 
     @GET("/0/cate/list")
-    io.reactivex.e<CateListResponse> getCateList();
+    io.reactivex.Observable<CateListResponse> getCateList();
 
     @GET("/0/app/running")
-    io.reactivex.e<RunningAppsResponse> getRunningApps(@Query("tv") String device);
+    io.reactivex.Observable<RunningAppsResponse> getRunningApps(@Query("tv") String device);
 
     /* 请求响应 */
     final class CateListResponse extends ApiResult {

@@ -1,0 +1,11 @@
+package app.network;
+
+import java.util.ArrayList;
+
+/**
+ * One group of cloud play apps.
+ */
+public final class ChannelGroup {
+    public String name;
+    public ArrayList<ChannelItem> items = new ArrayList<>();
+}
