@@ -26,6 +26,7 @@ public final class QcApp {
   public final QcPlayer getPlayer() {
     if (player == null) {
       player = new QcPlayer();
+      player.appKey = appKey;
     }
     return player;
   }
