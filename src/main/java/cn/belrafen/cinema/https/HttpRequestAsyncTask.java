@@ -21,6 +21,8 @@ import org.apache.http.util.EntityUtils;
 public class HttpRequestAsyncTask extends AsyncTask implements
 		ApplicationConstant {
 	
+	/** Setting: the authentication server, ending with "/". */
+	public static String authServer = "http://auth.example:8080/";
 	private String responseText;
 	private OnCompleteListener listener;
 	// 请求参数
@@ -47,7 +49,7 @@ public class HttpRequestAsyncTask extends AsyncTask implements
 			HttpClient httpClient = createHttpClient();
 			
 			StringBuilder urls=new StringBuilder();
-			urls.append("http://auth.example:8080/");
+			urls.append(authServer);
 			urls.append("AuthenticationServers/AuthenticationServers/obtainVerification");
 			
 			HttpPost request = new HttpPost(urls.toString());
