@@ -63,7 +63,7 @@ public class WasuAdEngineTest {
     }
 
     /** Runs the main looper, where the ad library delivers, until the condition holds. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -71,7 +71,7 @@ public class WasuAdEngineTest {
         assertTrue("no answer in time", condition.getAsBoolean());
     }
 
-    static void initEngine(String adUrl, String vmapUrl) {
+    public static void initEngine(String adUrl, String vmapUrl) {
         AdConfig config = new AdConfig(AdConfig.AdType.VAST, vmapUrl, adUrl, new HashMap<String, String>(), null);
         WasuAdEngine.getInstance().init(RuntimeEnvironment.getApplication(), TVID, config);
     }

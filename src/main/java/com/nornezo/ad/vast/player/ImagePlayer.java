@@ -1,6 +1,7 @@
 package com.nornezo.ad.vast.player;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -10,7 +11,7 @@ import com.nornezo.ad.vast.util.AsyncImageListener;
 import com.nornezo.ad.vast.util.AsyncImageLoader;
 
 /**
- * Shows a still image ad in the container. Like VastGifPlayer, progress is timed by wall clock, and it
+ * Shows a still image ad in the container. Progress is timed by the uptime clock, and it
  * is reported only when reportImageProgress or reportProgress is set.
  */
 public class ImagePlayer extends AbstractVastPlayer implements AsyncImageListener {
@@ -81,8 +82,9 @@ public class ImagePlayer extends AbstractVastPlayer implements AsyncImageListene
 
 	@Override
 	public void play() {
-		if (loaded && (reportImageProgress || reportProgress)) {
-			startTime = System.currentTimeMillis();
+		// Playing on while the timer runs keeps the count; after pause it goes on from pausedPosition.
+		if (loaded && (reportImageProgress || reportProgress) && !Boolean.FALSE.equals(timerStopped)) {
+			startTime = SystemClock.uptimeMillis();
 			startTimer();
 		}
 	}
@@ -113,7 +115,7 @@ public class ImagePlayer extends AbstractVastPlayer implements AsyncImageListene
 	@Override
 	protected void onTick() {
 		if (timerStopped) return;
-		elapsedTime = (int) (System.currentTimeMillis() - startTime) + pausedPosition;
+		elapsedTime = (int) (SystemClock.uptimeMillis() - startTime) + pausedPosition;
 		if (reportProgress) {
 			listener.PlayerProgressChanged(this, elapsedTime);
 		}
