@@ -1,5 +1,5 @@
-// Stand-in for the UT analytics SDK's page tracking (com.ut.mini.UTPageHitHelper). The apps never report a
-// page appearing, so there is no current page name.
+// Stand-in for the UT analytics SDK's page tracking (com.ut.mini.UTPageHitHelper). The current page name is
+// the one that a page's pageAppear reported last (the shopping SDK reports its pages; the apps report none).
 package com.ut.mini;
 
 import java.util.HashMap;
@@ -22,6 +22,16 @@ public class UTPageHitHelper {
     public synchronized void updatePageProperties(Map<String, String> properties) {
         if (properties != null) {
             pageProperties.putAll(properties);
+        }
+    }
+
+    public synchronized void pageAppear(String pageName) {
+        currentPageName = pageName;
+    }
+
+    public synchronized void pageDisAppear(String pageName) {
+        if (pageName != null && pageName.equals(currentPageName)) {
+            currentPageName = null;
         }
     }
 }

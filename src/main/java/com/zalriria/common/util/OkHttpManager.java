@@ -28,13 +28,13 @@ public class OkHttpManager {
      */
     private static volatile OkHttpManager instance;
     private Handler handler;
-    private static final MediaType jsonMediaType = MediaType.b("application/json;charset=utf-8");
+    private static final MediaType jsonMediaType = MediaType.parse("application/json;charset=utf-8");
 
     private OkHttpManager() {
         client = new OkHttpClient.Builder()
-                .b(10, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .c();
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .build();
         // Every callback is posted through this main-looper handler, so OnHttpCallBack methods run
         // on the main thread.
         handler = new Handler(Looper.getMainLooper());
@@ -77,12 +77,12 @@ public class OkHttpManager {
                     try {
                         // The body is read here on the network thread. Only the finished text goes
                         // to the main thread, and both branches receive the same text.
-                        final String jsonStr = response.h().g();
+                        final String jsonStr = response.body().string();
                         if (onHttpCallBack != null) {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (response.d()) {
+                                    if (response.isSuccessful()) {
                                         onHttpCallBack.onSuccess(jsonStr);
                                     } else {
                                         onHttpCallBack.onFail(jsonStr, "连接服务器失败");
@@ -131,7 +131,7 @@ public class OkHttpManager {
             if (params != null) {
                 url = appendQuery(url, params);
             }
-            request = requestBuilder.a(url).c();
+            request = requestBuilder.url(url).build();
         } else if (RequestMethod.POST == method) {
             // With no params the POST still sends an empty body with the JSON media type.
             String jsonObject = "";
@@ -139,7 +139,7 @@ public class OkHttpManager {
                 jsonObject = JSONObject.toJSONString(params);
             }
             RequestBody body = RequestBody.create(jsonMediaType, jsonObject);
-            request = requestBuilder.a(url).a(body).c();
+            request = requestBuilder.url(url).post(body).build();
         }
         return request;
     }

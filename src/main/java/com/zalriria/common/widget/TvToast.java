@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.tvlife.imageloader.core.DbManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalriria.com.R;
 
 import mtopsdk.common.util.StringUtils;
@@ -156,7 +156,7 @@ public class TvToast extends Dialog {
             // view after the resource image.
             if (!StringUtils.isEmpty(iconUrl)) {
                 imageIcon.setVisibility(View.VISIBLE);
-                DbManager.getInstance().displayImage(iconUrl, imageIcon);
+                ImageLoader.getInstance().displayImage(iconUrl, imageIcon);
                 int padding = (int) context.getResources().getDimension(R.dimen.dp_30);
                 toastContainer.setPadding(0, padding, 0, padding);
             } else if (iconResId == 0) {

@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import androidx.annotation.DrawableRes;
 
-import com.tvlife.imageloader.core.assist.FailReason;
-import com.tvlife.imageloader.core.d;
-import com.tvlife.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zalriria.common.base.BaseMVPActivity;
 import com.zalriria.common.base.IPresenter;
 import com.zalriria.common.bean.GameDetail;
@@ -223,7 +223,7 @@ public class TvTaoGameActivity extends BaseMVPActivity implements IPlayGameView 
      * never stays without a background.
      */
     private void loadButtonBackground(final View button, String url, @DrawableRes int id) {
-        d.a().a(url, ImageOptionsUtil.getOptions(), new ImageLoadingListener() {
+        ImageLoader.getInstance().loadImage(url, ImageOptionsUtil.getOptions(), new ImageLoadingListener() {
 
             @SuppressWarnings("deprecation")
             @Override

@@ -16,9 +16,9 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.tvlife.imageloader.core.assist.FailReason;
-import com.tvlife.imageloader.core.d;
-import com.tvlife.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zalriria.common.util.ImageOptionsUtil;
 import com.zalriria.tvgame.R;
 import com.zalriria.tvgame.listener.HalfGameClickListener;
@@ -376,7 +376,7 @@ public class GameButtonComponent extends FrameLayout {
 
         // Load failure and a null bitmap both fall back to the local drawable. A cancelled load
         // leaves the current background unchanged.
-        d.a().a(imageUrl, ImageOptionsUtil.getOptions(),
+        ImageLoader.getInstance().loadImage(imageUrl, ImageOptionsUtil.getOptions(),
                 new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.tvlife.imageloader.core.assist.FailReason;
-import com.tvlife.imageloader.core.d;
-import com.tvlife.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zalriria.common.util.ImageOptionsUtil;
 import com.zalriria.tvgame.R;
 import com.zalriria.tvgame.utils.GameTrackUtils;
@@ -71,7 +71,7 @@ public class GameUnluckyComponent extends FrameLayout {
                 GameTrackUtils.exposeHalfGameNoLoginNoWin();
             }
         });
-        d.a().a(imageUrl, ImageOptionsUtil.getOptions(),
+        ImageLoader.getInstance().loadImage(imageUrl, ImageOptionsUtil.getOptions(),
                 new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {

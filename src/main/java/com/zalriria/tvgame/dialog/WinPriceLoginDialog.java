@@ -20,8 +20,8 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.ali.auth.third.core.model.Session;
-import com.tvlife.imageloader.core.assist.FailReason;
-import com.tvlife.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zalriria.common.login.QRCodeLoginPresent;
 import com.zalriria.common.login.activity.FullLoginActivity;
 import com.zalriria.common.login.listener.QRCodeLoginCallback;

@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ali.auth.third.core.util.StringUtil;
-import com.tvlife.imageloader.core.assist.FailReason;
-import com.tvlife.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zalriria.common.bean.GameDetail;
 import com.zalriria.common.bean.Lottery;
 import com.zalriria.common.bean.ZTCItem;
@@ -376,7 +376,7 @@ public class PlayGameView extends BaseGamePage implements IPlayGameView, OnMessa
         }
         // Called with a null URL from initCouponList. A failure or a null bitmap falls back to the
         // bundled title icon.
-        com.tvlife.imageloader.core.d.a().a(imgUrl, ImageOptionsUtil.getOptions(), new ImageLoadingListener() {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(imgUrl, ImageOptionsUtil.getOptions(), new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
 

@@ -14,8 +14,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.tvlife.imageloader.core.assist.FailReason;
-import com.tvlife.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zalriria.android.venuewares.GoodCard;
 import com.zalriria.android.venuewares.VMUtil;
 import com.zalriria.android.venuewares.essence.Focus;

@@ -11,8 +11,8 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.alibaba.baichuan.trade.biz.login.AlibcLoginCallback;
-import com.tvlife.imageloader.core.assist.FailReason;
-import com.tvlife.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zalriria.android.venuewares.ImgAndTxtBtn;
 import com.zalriria.android.venuewares.essence.Focus;
 import com.zalriria.common.login.activity.FullLoginActivity;

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.tvlife.imageloader.core.ImageLoader;
-import com.tvlife.imageloader.core.assist.FailReason;
-import com.tvlife.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zalriria.android.venuewares.TxtAndImgTitle;
 import com.zalriria.common.util.TvTaoSDKInsideUri;
 import com.zalriria.tvcomponent.protocol.ProtocolUtil;

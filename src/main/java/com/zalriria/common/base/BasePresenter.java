@@ -1,0 +1,23 @@
+package com.zalriria.common.base;
+
+/**
+ * Holds the model and the view; onDestroy destroys the model and lets both go.
+ */
+public class BasePresenter<M extends IModel, V extends IView> implements IPresenter {
+    protected M mModel;
+    protected V mRootView;
+
+    public BasePresenter(M model, V rootView) {
+        this.mModel = model;
+        this.mRootView = rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mModel != null) {
+            mModel.onDestroy();
+        }
+        mModel = null;
+        mRootView = null;
+    }
+}

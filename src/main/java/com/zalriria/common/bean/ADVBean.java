@@ -1,0 +1,51 @@
+package com.zalriria.common.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The goods of an image search: the default list, the further list and the km items.
+ */
+public class ADVBean implements Serializable {
+    private String title;
+    private List<GoodItem> defSearchPicItems;
+    private List<GoodItem> moreSearchPicItems;
+    private List<GoodItem> kmItems;
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setDefSearchPicItems(List<GoodItem> defSearchPicItems) {
+        this.defSearchPicItems = defSearchPicItems;
+    }
+
+    public void setMoreSearchPicItems(List<GoodItem> moreSearchPicItems) {
+        this.moreSearchPicItems = moreSearchPicItems;
+    }
+
+    public List<GoodItem> getKmItems() {
+        return kmItems;
+    }
+
+    public void setKmItems(List<GoodItem> kmItems) {
+        this.kmItems = kmItems;
+    }
+
+    /** The default goods, then (withMore) the further goods. */
+    public List<GoodItem> getTotalList(boolean withMore) {
+        List<GoodItem> total = new ArrayList<GoodItem>();
+        if (defSearchPicItems != null) total.addAll(defSearchPicItems);
+        if (withMore && moreSearchPicItems != null) total.addAll(moreSearchPicItems);
+        return total;
+    }
+
+    public boolean isEmpty() {
+        return isEmpty(defSearchPicItems) && isEmpty(moreSearchPicItems) && isEmpty(kmItems);
+    }
+
+    private static boolean isEmpty(List<GoodItem> items) {
+        return items == null || items.isEmpty();
+    }
+}

@@ -1,0 +1,5 @@
+package com.zalriria.common.login.listener;
+
+public interface ClearSsotokenListener {
+    void clearSuccess();
+}

@@ -1,0 +1,26 @@
+package com.zalriria.common.util;
+
+import android.app.Activity;
+
+import java.util.Stack;
+
+/**
+ * The SDK's open activities, in the order they started.
+ */
+public class ActivityManager {
+    private static final ActivityManager INSTANCE = new ActivityManager();
+    private final Stack<Activity> activities = new Stack<Activity>();
+
+    public static ActivityManager getActivityManager() {
+        return INSTANCE;
+    }
+
+    public void addActivity(Activity activity) {
+        activities.add(activity);
+    }
+
+    public void removeActivity(Activity activity) {
+        activities.remove(activity);
+    }
+
+}

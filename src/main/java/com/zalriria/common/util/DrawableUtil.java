@@ -1,0 +1,34 @@
+package com.zalriria.common.util;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+
+/**
+ * Drawables built in code: rounded rectangles and the placeholder of an image not loaded.
+ */
+public class DrawableUtil {
+
+    public static Drawable getDrawable(float radius, int fillColor, int strokeWidth, int strokeColor) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setCornerRadius(radius);
+        drawable.setColor(fillColor);
+        if (strokeWidth > 0) {
+            drawable.setStroke(strokeWidth, strokeColor);
+        }
+        return drawable;
+    }
+
+    /** A width x height box of backgroundColor with the icon in its middle. */
+    public static Drawable getImageLoadErrorDrawable(int backgroundColor, Bitmap icon, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(backgroundColor);
+        if (icon != null) {
+            canvas.drawBitmap(icon, (width - icon.getWidth()) / 2f, (height - icon.getHeight()) / 2f, null);
+        }
+        return new BitmapDrawable(null, bitmap);
+    }
+}
