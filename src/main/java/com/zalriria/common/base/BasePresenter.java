@@ -4,6 +4,7 @@ package com.zalriria.common.base;
  * Holds the model and the view; onDestroy destroys the model and lets both go.
  */
 public class BasePresenter<M extends IModel, V extends IView> implements IPresenter {
+    protected final String TAG = getClass().getSimpleName();
     protected M mModel;
     protected V mRootView;
 

@@ -108,7 +108,7 @@ public class GameButtonComponent extends FrameLayout {
                 // A listener may be attached after initViews. Clicks that arrive before then are
                 // dropped.
                 if (halfGameClickListener != null) {
-                    halfGameClickListener.onPlayGameClick();
+                    halfGameClickListener.onStartGameClick();
                 }
             }
         });
@@ -117,7 +117,7 @@ public class GameButtonComponent extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (halfGameClickListener != null) {
-                    halfGameClickListener.onContinueClick();
+                    halfGameClickListener.onTryAgainClick();
                 }
             }
         });
@@ -129,9 +129,9 @@ public class GameButtonComponent extends FrameLayout {
                     // The constant is compared first so that a null type falls through to
                     // onReceivePrizeClick.
                     if ("ztcItem".equals(type)) {
-                        halfGameClickListener.onAddCartClick();
+                        halfGameClickListener.onAddBagClick();
                     } else if ("inKindPrize".equals(type)) {
-                        halfGameClickListener.onReceiveInKindPrizeClick();
+                        halfGameClickListener.onChooseAddressClick();
                     } else {
                         halfGameClickListener.onReceivePrizeClick();
                     }
@@ -143,7 +143,7 @@ public class GameButtonComponent extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (halfGameClickListener != null) {
-                    halfGameClickListener.onContinueClick();
+                    halfGameClickListener.onTryAgainClick();
                 }
             }
         });

@@ -110,7 +110,7 @@ public class PlayGameView extends BaseGamePage implements IPlayGameView, OnMessa
             @Override
             public void onClick(View v) {
                 presenter.logout(context);
-                GameTrackUtils.trackLogoutClick();
+                GameTrackUtils.clickHalfGameLoginLogoff();
             }
         });
         logoutButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -118,9 +118,9 @@ public class PlayGameView extends BaseGamePage implements IPlayGameView, OnMessa
             public void onFocusChange(View v, boolean hasFocus) {
                 if(!verticalLayout) {
                     if (hasFocus) {
-                        ViewAnimUtils.playFocusInAnim(userNameView, context);
+                        ViewAnimUtils.expandWidth(userNameView, context);
                     } else {
-                        ViewAnimUtils.playFocusOutAnim(userNameView, context);
+                        ViewAnimUtils.collapseWidth(userNameView, context);
                     }
                 }
             }
@@ -133,12 +133,12 @@ public class PlayGameView extends BaseGamePage implements IPlayGameView, OnMessa
         LoginChecker.check(new LoginChecker.ICheck() {
             @Override
             public void online() {
-                GameTrackUtils.trackGameShowLoggedIn();
+                GameTrackUtils.exposeHalfGameLogin();
             }
 
             @Override
             public void offline() {
-                GameTrackUtils.trackGameShowLoggedOut();
+                GameTrackUtils.exposeHalfGameNoLogin();
             }
         });
 
@@ -153,22 +153,22 @@ public class PlayGameView extends BaseGamePage implements IPlayGameView, OnMessa
                         // guessType holds the last result: "unlucky", "ztcItem", or anything else,
                         // which counts as a win.
                         if ("unlucky".equals(guessType)) {
-                            GameTrackUtils.trackUnluckyClickLoggedIn(hasPreDrawToken);
+                            GameTrackUtils.clickHalfGameLoginNoWinContinue(hasPreDrawToken);
                         } else if ("ztcItem".equals(guessType)) {
-                            GameTrackUtils.trackZtcClickLoggedIn(ztcItem.getTid());
+                            GameTrackUtils.clickHalfGameLoginRecommendItemContinue(ztcItem.getTid());
                         } else {
-                            GameTrackUtils.trackWinClickLoggedIn(hasPreDrawToken);
+                            GameTrackUtils.clickHalfGameLoginWinContinue(hasPreDrawToken);
                         }
                     }
 
                     @Override
                     public void offline() {
                         if ("unlucky".equals(guessType)) {
-                            GameTrackUtils.trackUnluckyClickLoggedOut(hasPreDrawToken);
+                            GameTrackUtils.clickHalfGameNoLoginNoWinContinue(hasPreDrawToken);
                         } else if ("ztcItem".equals(guessType)) {
-                            GameTrackUtils.trackZtcClickLoggedOut(ztcItem.getTid());
+                            GameTrackUtils.clickHalfGameNoLoginRecommendItemContinue(ztcItem.getTid());
                         } else {
-                            GameTrackUtils.trackWinClickLoggedOut(hasPreDrawToken);
+                            GameTrackUtils.clickHalfGameNoLoginWinContinue(hasPreDrawToken);
                         }
                     }
                 });
@@ -181,7 +181,7 @@ public class PlayGameView extends BaseGamePage implements IPlayGameView, OnMessa
                 LoginChecker.check(new LoginChecker.ICheck() {
                     @Override
                     public void online() {
-                        GameTrackUtils.trackAddBagLoggedIn(ztcItem.getTid());
+                        GameTrackUtils.clickHalfGameLoginRecommendItemCollection(ztcItem.getTid());
                         addZtcToBag();
                     }
 
@@ -189,7 +189,7 @@ public class PlayGameView extends BaseGamePage implements IPlayGameView, OnMessa
                     public void offline() {
                         // Passes the item to the login view under "data_ztcItem", the key
                         // restoreFromArguments reads to retry adding it to the cart.
-                        GameTrackUtils.trackAddBagLoggedOut(ztcItem.getTid());
+                        GameTrackUtils.clickHalfGameNoLoginRecommendItemCollection(ztcItem.getTid());
                         Bundle bundle = new Bundle();
                         bundle.putString("type", "h_guess_like");
                         if (ztcItem != null) {
@@ -205,7 +205,7 @@ public class PlayGameView extends BaseGamePage implements IPlayGameView, OnMessa
             @Override
             public void onReceivePrizeClick() {
                 //领取
-                GameTrackUtils.trackReceivePrizeClick(!StringUtil.isEmpty(preDrawToken));
+                GameTrackUtils.clickHalfGameNoLoginWinReceive(!StringUtil.isEmpty(preDrawToken));
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "win_price");
                 if (lottery != null) {
@@ -223,7 +223,7 @@ public class PlayGameView extends BaseGamePage implements IPlayGameView, OnMessa
             @Override
             public void onChooseAddressClick() {
                 //选择地址
-                GameTrackUtils.trackChooseAddressClick();
+                GameTrackUtils.clickHalfGameLoginWinButtonReceive();
                 // Created once and added to rootView2, not containerLayout, so closeTopLayer
                 // handles it separately from result layers.
                 if (addressView == null) {
@@ -550,7 +550,7 @@ public class PlayGameView extends BaseGamePage implements IPlayGameView, OnMessa
         unluckyComponent.loadBackgroundImage(unluckySkin);
         containerLayout.addView(unluckyComponent);
         unluckyComponent.setAlpha(1.0f);
-        ViewAnimUtils.playEnterAnim(containerLayout);
+        ViewAnimUtils.pulse(containerLayout);
     }
 
     private void showWinPriceComponent() {
@@ -588,7 +588,7 @@ public class PlayGameView extends BaseGamePage implements IPlayGameView, OnMessa
         winPriceComponent.showResult(guessType, winTitle, msg, prizeUrl, sdkMsg, atOnce);
         containerLayout.addView(winPriceComponent);
         winPriceComponent.setAlpha(1.0f);
-        ViewAnimUtils.playEnterAnim(containerLayout);
+        ViewAnimUtils.pulse(containerLayout);
     }
 
     private void showZtcComponent() {
@@ -603,7 +603,7 @@ public class PlayGameView extends BaseGamePage implements IPlayGameView, OnMessa
 
         containerLayout.addView(ztcComponent);
         ztcComponent.setAlpha(1.0f);
-        ViewAnimUtils.playEnterAnim(containerLayout);
+        ViewAnimUtils.pulse(containerLayout);
     }
 
     /**
@@ -624,7 +624,7 @@ public class PlayGameView extends BaseGamePage implements IPlayGameView, OnMessa
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ViewAnimUtils.fadeOut(hintComponent, new AnimatorListenerAdapter() {
+                ViewAnimUtils.fadeOutWithListener(hintComponent, new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         containerLayout.removeView(hintComponent);
@@ -681,7 +681,7 @@ public class PlayGameView extends BaseGamePage implements IPlayGameView, OnMessa
             TvBuyLog.i("HPlayGameView", "gameWheelComponent visible");
             buttonComponent.focusPlayGame();
             final View lastChild = containerLayout.getChildAt(childCount - 1);
-            ViewAnimUtils.fadeOut(lastChild, new AnimatorListenerAdapter() {
+            ViewAnimUtils.fadeOutWithListener(lastChild, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     containerLayout.removeView(lastChild);
@@ -703,7 +703,7 @@ public class PlayGameView extends BaseGamePage implements IPlayGameView, OnMessa
     public void updateWheelVisibility() {
         int childCount = containerLayout.getChildCount();
         if (childCount >= 2 && buttonComponent != null) {
-            ViewAnimUtils.fadeOut(wheelComponent, new AnimatorListenerAdapter() {
+            ViewAnimUtils.fadeOutWithListener(wheelComponent, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     wheelComponent.setVisibility(View.INVISIBLE);
