@@ -146,21 +146,21 @@ public class RemoteConfigManager extends ContextHolder {
         if (config == null) {
             // Defaults apply only before any config is loaded. A loaded config's value is returned
             // as is, even if empty.
-            return AppConfig.DEFAULT_CHILD_URL;
+            return AppConfig.childSearchRadioUrl;
         }
         return config.getChildUrl();
     }
 
     public String getLiveUrl() {
         if (config == null) {
-            return AppConfig.DEFAULT_LIVE_URL;
+            return AppConfig.searchTvUrl;
         }
         return config.getLiveUrl();
     }
 
     public String getRadioUrl() {
         if (config == null) {
-            return AppConfig.DEFAULT_RADIO_URL;
+            return AppConfig.searchRadioUrl;
         }
         return config.getRadioUrl();
     }
@@ -191,7 +191,7 @@ public class RemoteConfigManager extends ContextHolder {
 
     public String getUpmYYTUrl() {
         if (config == null || TextUtils.isEmpty(getExtParam("upmYYTUrl"))) {
-            return AppConfig.DEFAULT_UPM_YYT_URL;
+            return AppConfig.upmYytUrl;
         }
         // The YYT and VIP URLs pass through OEMInvoke.getPageInfo, while the login URL and weather
         // domains are returned unchanged.
@@ -200,14 +200,14 @@ public class RemoteConfigManager extends ContextHolder {
 
     public String getUpmVipUrl() {
         if (config == null || TextUtils.isEmpty(getExtParam("upmVIPUrl"))) {
-            return AppConfig.DEFAULT_UPM_VIP_URL;
+            return AppConfig.upmVipUrl;
         }
         return OEMInvoke.getInstance().getPageInfo(getExtParam("upmVIPUrl"));
     }
 
     public String getUpmLoginUrl() {
         if (config == null || TextUtils.isEmpty(getExtParam("upmLoginUrl"))) {
-            return AppConfig.DEFAULT_UPM_LOGIN_URL;
+            return AppConfig.upmLoginUrl;
         }
         return getExtParam("upmLoginUrl");
     }

@@ -277,7 +277,7 @@ public class DialogPay extends Dialog {
         Map<String, String> params = new HashMap<>();
         params.put("v", "2");
         params.put("cmsOrderKey", buildOrderKey());
-        params.put("siteId", AppConfig.SITE_ID);
+        params.put("siteId", AppConfig.siteId);
         params.put("userKey", AuthManager.getInstance().getValue("userKey"));
         params.put("token", AuthManager.getInstance().getValue("token"));
         params.put("phone", AuthManager.getInstance().getValue("phone"));

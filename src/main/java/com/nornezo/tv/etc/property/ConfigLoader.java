@@ -67,11 +67,11 @@ public class ConfigLoader {
         AppConfig.isStatisticEnable = properties.getBoolean("isStatisticEnable");
         AppConfig.adMediaVmap = properties.getProperty("ad.MEDIA_VMAP").trim();
         // An absent ad key becomes -1. A non-numeric one throws IllegalArgumentException.
-        AppConfig.adBoot = properties.getInt("ad.BOOT");
-        AppConfig.adScreensaver = properties.getInt("ad.SCREENSAVER");
-        AppConfig.adPlayPause = properties.getInt("ad.PLAY_PAUSE");
+        AppConfig.adPosition = properties.getInt("ad.BOOT");
+        AppConfig.screenSaverPosition = properties.getInt("ad.SCREENSAVER");
+        AppConfig.adPositionPause = properties.getInt("ad.PLAY_PAUSE");
         AppConfig.adPlayExit = properties.getInt("ad.PLAY_EXIT");
-        AppConfig.adDetails = properties.getInt("ad.DETAILS");
+        AppConfig.detailAdPosition = properties.getInt("ad.DETAILS");
         this.urlKey = properties.getProperty("cms.URL_KEY").trim();
         this.urlVersion = properties.getProperty("cms.URL_V").trim();
         this.homeId = properties.getProperty("cms.ID_HOME").trim();
@@ -86,6 +86,14 @@ public class ConfigLoader {
         AppConfig.upmLoginUrl = properties.getProperty("upm.UPM_LOGIN_URL");
         AppConfig.debugDumpLog = properties.getBoolean("debug.dumplog");
         AppConfig.debugDumpCapture = properties.getBoolean("debug.dumpcapture");
+        // Optional settings: the code's own default stays unless the asset names one.
+        AppConfig.serverUrl = properties.getProperty("SERVER_URL", AppConfig.serverUrl);
+        AppConfig.apiBaseUrl = properties.getProperty("API_BASE_URL", AppConfig.apiBaseUrl);
+        AppConfig.ROUTE_BASE_URL = properties.getProperty("ROUTE_BASE_URL", AppConfig.ROUTE_BASE_URL);
+        AppConfig.SUBSCRIBE_URL = properties.getProperty("SUBSCRIBE_URL", AppConfig.SUBSCRIBE_URL);
+        AppConfig.HOME_NOTIFY_URL = properties.getProperty("HOME_NOTIFY_URL", AppConfig.HOME_NOTIFY_URL);
+        AppConfig.appId = properties.getProperty("APP_ID", AppConfig.appId);
+        AppConfig.exitDisabled = properties.getBoolean("disableExit");
     }
 
     /**
@@ -95,7 +103,7 @@ public class ConfigLoader {
     public void buildUrls() {
         AppConfig.homeUrl = AppConfig.httpDomain + "?s=" + AppConfig.siteId + "&c=" + AppConfig.subSiteId + "&p=" + "ssEntry" + "&k=" +
                 urlKey + "&v=" + urlVersion + "&model=" + homeId + "&version=1&product=";
-        AppConfig.olderHomeUrl = AppConfig.httpDomain + "?s=" + AppConfig.siteId + "&c=" + AppConfig.subSiteId + "&p=" + "ssEntry" + "&k=" +
+        AppConfig.elderHomePage = AppConfig.httpDomain + "?s=" + AppConfig.siteId + "&c=" + AppConfig.subSiteId + "&p=" + "ssEntry" + "&k=" +
                 urlKey + "&v=" + urlVersion + "&model=" + olderHomeId + "&version=1&product=";
         AppConfig.childHomeUrl = AppConfig.httpDomain + "?s=" + AppConfig.siteId + "&c=" + AppConfig.subSiteId + "&p=" + "ssEntry" + "&k=" +
                 urlKey + "&v=" + urlVersion + "&model=" + childHomeId + "&version=1&product=";

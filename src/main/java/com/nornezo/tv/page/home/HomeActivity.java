@@ -1000,7 +1000,7 @@ public class HomeActivity extends BaseActivity implements FragmentListener {
             }
         }
         // With exit disabled, BACK on the default tab does nothing.
-        if (AppConfig.disableExit) {
+        if (AppConfig.exitDisabled) {
             return;
         }
         if (!TextUtils.isEmpty(RemoteConfigManager.getInstance().getExitDialogConfig())) {
