@@ -62,6 +62,50 @@ public final class StreamStatistics {
         new Thread(new NtpClient(listener)).start();
     }
 
+    /** How the stream is fetched, as the statistics that WasuStatistics turns on report it. */
+    public enum StatisticsType {
+        P2P, CDN
+    }
+
+    public StatisticsType statisticsType;
+
+    /**
+     * 开始一次播放的流量统计：记下起点，每 sendIntervalMillis 上报一次
+     */
+    public void start(PlayInfo playInfo) {
+        this.playInfo = playInfo;
+        lastSendTime = System.currentTimeMillis();
+        lastTrafficBytes = TrafficStats.getUidRxBytes(application.getApplicationInfo().uid);
+        if (statsSource != null) {
+            lastLoadBytes = statsSource.getLoadBytes();
+            lastUploadBytes = statsSource.getUploadBytes();
+            lastP2pBytes = statsSource.getP2pBytes();
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer(true);
+        timer.schedule(new StreamStatistics$2(this), sendIntervalMillis, sendIntervalMillis);
+    }
+
+    /**
+     * 结束统计：上报最后一段，然后清零
+     */
+    public void stop() {
+        if (timer == null) {
+            return;
+        }
+        timer.cancel();
+        timer = null;
+        sendDataByTimer();
+
+        lastSendTime = 0;
+        lastP2pBytes = 0;
+        lastLoadBytes = 0;
+        lastUploadBytes = 0;
+        lastTrafficBytes = 0;
+    }
+
     /**
      * 定时发送流量统计的数据,不管暂停还是继续，都进行调用
      */
