@@ -59,6 +59,11 @@ public class AppConfig {
     public static String SUBSCRIBE_URL;
     public static String HOME_NOTIFY_URL;
     public static String appId;
+    /** the UPM servers of device sign-in and billing (AuthSDK) */
+    public static String upmHostUser;
+    public static String upmHostPay;
+    public static String upmHostEnd;
+    public static String upmHostConfig;
     public static boolean exitDisabled;
 
     /** switches of this build */

@@ -93,6 +93,10 @@ public class ConfigLoader {
         AppConfig.SUBSCRIBE_URL = properties.getProperty("SUBSCRIBE_URL", AppConfig.SUBSCRIBE_URL);
         AppConfig.HOME_NOTIFY_URL = properties.getProperty("HOME_NOTIFY_URL", AppConfig.HOME_NOTIFY_URL);
         AppConfig.appId = properties.getProperty("APP_ID", AppConfig.appId);
+        AppConfig.upmHostUser = properties.getProperty("upm.HOST_USER", AppConfig.upmHostUser);
+        AppConfig.upmHostPay = properties.getProperty("upm.HOST_PAY", AppConfig.upmHostPay);
+        AppConfig.upmHostEnd = properties.getProperty("upm.HOST_END", AppConfig.upmHostEnd);
+        AppConfig.upmHostConfig = properties.getProperty("upm.HOST_CONFIG", AppConfig.upmHostConfig);
         AppConfig.exitDisabled = properties.getBoolean("disableExit");
     }
 
