@@ -35,21 +35,21 @@ public class GlideRequests extends RequestManager {
      * Wraps plain request options in GlideOptions before handing them to the base class.
      */
     @Override
-    protected void a(@NonNull RequestOptions options) {
+    protected void setRequestOptions(@NonNull RequestOptions options) {
         // Options that are already GlideOptions are passed through, so they are not wrapped twice.
         if (options instanceof GlideOptions) {
-            super.a(options);
+            super.setRequestOptions(options);
         } else {
             // Plain options are copied into a new GlideOptions, so the base class only ever
             // receives GlideOptions.
-            super.a(new GlideOptions().a(options));
+            super.setRequestOptions(new GlideOptions().apply(options));
         }
     }
 
     @NonNull
     @Override
     @CheckResult
-    public <ResourceType> RequestBuilder<ResourceType> a(@NonNull Class<ResourceType> resourceClass) {
+    public <ResourceType> RequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
         // Every builder made through this method is a GlideRequest. The casts below hold only
         // while the base class creates its builders through here.
         return asResource(resourceClass);
@@ -60,84 +60,84 @@ public class GlideRequests extends RequestManager {
     public <ResourceType> GlideRequest<ResourceType> asResource(@NonNull Class<ResourceType> resourceClass) {
         // The request manager passes itself in, so the request stays bound to this manager's
         // lifecycle.
-        return new GlideRequest<>(a, this, resourceClass, b);
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<Bitmap> d() {
-        // The cast relies on super.d() building through a(Class) above.
-        return (GlideRequest<Bitmap>) super.d();
+    public GlideRequest<Bitmap> asBitmap() {
+        // The cast relies on super.asBitmap() building through as(Class) above.
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<Drawable> e() {
-        return (GlideRequest<Drawable>) super.e();
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Drawable> a(@Nullable Bitmap bitmap) {
-        return (GlideRequest<Drawable>) super.a(bitmap);
+    public GlideRequest<Drawable> load(@Nullable Bitmap bitmap) {
+        return (GlideRequest<Drawable>) super.load(bitmap);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Drawable> a(@Nullable Drawable drawable) {
-        return (GlideRequest<Drawable>) super.a(drawable);
+    public GlideRequest<Drawable> load(@Nullable Drawable drawable) {
+        return (GlideRequest<Drawable>) super.load(drawable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Drawable> a(@Nullable String string) {
-        return (GlideRequest<Drawable>) super.a(string);
+    public GlideRequest<Drawable> load(@Nullable String string) {
+        return (GlideRequest<Drawable>) super.load(string);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Drawable> a(@Nullable Uri uri) {
-        return (GlideRequest<Drawable>) super.a(uri);
+    public GlideRequest<Drawable> load(@Nullable Uri uri) {
+        return (GlideRequest<Drawable>) super.load(uri);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Drawable> a(@Nullable File file) {
-        return (GlideRequest<Drawable>) super.a(file);
+    public GlideRequest<Drawable> load(@Nullable File file) {
+        return (GlideRequest<Drawable>) super.load(file);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Drawable> a(@DrawableRes @Nullable @RawRes Integer resourceId) {
-        return (GlideRequest<Drawable>) super.a(resourceId);
+    public GlideRequest<Drawable> load(@DrawableRes @Nullable @RawRes Integer resourceId) {
+        return (GlideRequest<Drawable>) super.load(resourceId);
     }
 
     @CheckResult
     @Override
     @Deprecated
-    public GlideRequest<Drawable> a(@Nullable URL url) {
-        return (GlideRequest<Drawable>) super.a(url);
+    public GlideRequest<Drawable> load(@Nullable URL url) {
+        return (GlideRequest<Drawable>) super.load(url);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Drawable> a(@Nullable byte[] model) {
-        return (GlideRequest<Drawable>) super.a(model);
+    public GlideRequest<Drawable> load(@Nullable byte[] model) {
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Drawable> a(@Nullable Object model) {
-        return (GlideRequest<Drawable>) super.a(model);
+    public GlideRequest<Drawable> load(@Nullable Object model) {
+        return (GlideRequest<Drawable>) super.load(model);
     }
 }
