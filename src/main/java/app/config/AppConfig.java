@@ -65,6 +65,9 @@ public class AppConfig {
     public static String upmHostEnd;
     public static String upmHostConfig;
     public static boolean exitDisabled;
+    /** the network check's internet probes (a ping host and a page); unset, NetworkCheckActivity's own */
+    public static String pingHost;
+    public static String internetCheckUrl;
 
     /** switches of this build */
     public static boolean isSpeedDisabled = false;

@@ -163,7 +163,7 @@ public class NetworkCheckActivity extends FragmentActivity {
                 case TYPE_ALIDNS:
                     return isConnByPing();
                 case TYPE_BAIDU:
-                    return isConnByHttp(BAI_DU);
+                    return isConnByHttp(AppConfig.internetCheckUrl != null ? AppConfig.internetCheckUrl : BAI_DU);
                 case TYPE_WASU:
                     return isConnByHttp(AppConfig.serverUrl);
             }
@@ -176,7 +176,7 @@ public class NetworkCheckActivity extends FragmentActivity {
             try {
                 // Sends three packets and blocks until ping exits. Exit code 0 counts as
                 // reachable; any exception counts as not reachable.
-                process = runtime.exec("ping -c 3 223.5.5.5");
+                process = runtime.exec("ping -c 3 " + (AppConfig.pingHost != null ? AppConfig.pingHost : "223.5.5.5"));
                 try {
                     return process.waitFor() == 0;
                 } catch (InterruptedException e) {

@@ -35,19 +35,19 @@ public class NetworkCheckActivity_ViewBinding implements Unbinder {
     View view;
     // Each id must exist in the layout with the stated type. The string names the field in error
     // messages.
-    target.icTv = Utils.b(source, R.id.ic_tv, "field 'icTv'", ImageView.class);
-    target.icRouter = Utils.b(source, R.id.ic_router, "field 'icRouter'", ImageView.class);
-    target.icNetwork = Utils.b(source, R.id.ic_network, "field 'icNetwork'", ImageView.class);
-    target.icServer = Utils.b(source, R.id.ic_server, "field 'icServer'", ImageView.class);
-    target.linkTvRouter = Utils.b(source, R.id.link_tv_router, "field 'linkTvRouter'", NetworkCheckLinkLine.class);
-    target.linkRouterNetwork = Utils.b(source, R.id.link_router_network, "field 'linkRouterNetwork'", NetworkCheckLinkLine.class);
-    target.linkNetworkServer = Utils.b(source, R.id.link_network_server, "field 'linkNetworkServer'", NetworkCheckLinkLine.class);
-    target.icTvRouter_error = Utils.b(source, R.id.ic_tv_router_error, "field 'icTvRouter_error'", ImageView.class);
-    target.icRouterNetwork_error = Utils.b(source, R.id.ic_router_network_error, "field 'icRouterNetwork_error'", ImageView.class);
-    target.icNetworkServer_error = Utils.b(source, R.id.ic_network_server_error, "field 'icNetworkServer_error'", ImageView.class);
-    target.result = Utils.b(source, R.id.result, "field 'result'", TextView.class);
+    target.icTv = Utils.findRequiredViewAsType(source, R.id.ic_tv, "field 'icTv'", ImageView.class);
+    target.icRouter = Utils.findRequiredViewAsType(source, R.id.ic_router, "field 'icRouter'", ImageView.class);
+    target.icNetwork = Utils.findRequiredViewAsType(source, R.id.ic_network, "field 'icNetwork'", ImageView.class);
+    target.icServer = Utils.findRequiredViewAsType(source, R.id.ic_server, "field 'icServer'", ImageView.class);
+    target.linkTvRouter = Utils.findRequiredViewAsType(source, R.id.link_tv_router, "field 'linkTvRouter'", NetworkCheckLinkLine.class);
+    target.linkRouterNetwork = Utils.findRequiredViewAsType(source, R.id.link_router_network, "field 'linkRouterNetwork'", NetworkCheckLinkLine.class);
+    target.linkNetworkServer = Utils.findRequiredViewAsType(source, R.id.link_network_server, "field 'linkNetworkServer'", NetworkCheckLinkLine.class);
+    target.icTvRouter_error = Utils.findRequiredViewAsType(source, R.id.ic_tv_router_error, "field 'icTvRouter_error'", ImageView.class);
+    target.icRouterNetwork_error = Utils.findRequiredViewAsType(source, R.id.ic_router_network_error, "field 'icRouterNetwork_error'", ImageView.class);
+    target.icNetworkServer_error = Utils.findRequiredViewAsType(source, R.id.ic_network_server_error, "field 'icNetworkServer_error'", ImageView.class);
+    target.result = Utils.findRequiredViewAsType(source, R.id.result, "field 'result'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_back, "field 'btnBack' and method 'onViewClicked'");
-    target.btnBack = Utils.c(view, R.id.btn_back, "field 'btnBack'", Button.class);
+    target.btnBack = Utils.castView(view, R.id.btn_back, "field 'btnBack'", Button.class);
     // Kept so unbind can remove the listener.
     btnBackView = view;
     // Both buttons forward to onViewClicked, which switches on the view id. The debouncing
@@ -59,7 +59,7 @@ public class NetworkCheckActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_retry, "field 'btnRetry' and method 'onViewClicked'");
-    target.btnRetry = Utils.c(view, R.id.btn_retry, "field 'btnRetry'", Button.class);
+    target.btnRetry = Utils.castView(view, R.id.btn_retry, "field 'btnRetry'", Button.class);
     btnRetryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -98,6 +98,8 @@ public class ConfigLoader {
         AppConfig.upmHostEnd = properties.getProperty("upm.HOST_END", AppConfig.upmHostEnd);
         AppConfig.upmHostConfig = properties.getProperty("upm.HOST_CONFIG", AppConfig.upmHostConfig);
         AppConfig.exitDisabled = properties.getBoolean("disableExit");
+        AppConfig.pingHost = properties.getProperty("network.PING_HOST", AppConfig.pingHost);
+        AppConfig.internetCheckUrl = properties.getProperty("network.CHECK_URL", AppConfig.internetCheckUrl);
     }
 
     /**

@@ -27,7 +27,7 @@ public class AnniversaryActivity_ViewBinding implements Unbinder {
   public AnniversaryActivity_ViewBinding(AnniversaryActivity target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.b(source, R.id.recyclerView, "field \'recyclerView\'", FocusStableRecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field \'recyclerView\'", FocusStableRecyclerView.class);
   }
 
   @Override

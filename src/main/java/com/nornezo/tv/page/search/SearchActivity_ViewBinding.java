@@ -26,8 +26,8 @@ public class SearchActivity_ViewBinding implements Unbinder {
   public SearchActivity_ViewBinding(SearchActivity target, View source) {
     this.target = target;
 
-    target.mRootLayout = Utils.b(source, R.id.root, "field 'mRootLayout'", CollapseLinearLayout.class);
-    target.mSearchLeftLayout = Utils.b(source, R.id.searchLeftLayout, "field 'mSearchLeftLayout'", SearchLeftLayout.class);
+    target.mRootLayout = Utils.findRequiredViewAsType(source, R.id.root, "field 'mRootLayout'", CollapseLinearLayout.class);
+    target.mSearchLeftLayout = Utils.findRequiredViewAsType(source, R.id.searchLeftLayout, "field 'mSearchLeftLayout'", SearchLeftLayout.class);
   }
 
   @Override

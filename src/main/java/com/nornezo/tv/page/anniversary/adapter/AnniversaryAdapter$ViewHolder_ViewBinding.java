@@ -25,9 +25,9 @@ public class AnniversaryAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.icon = Utils.b(source, R.id.icon, "field \'icon\'", ImageView.class);
-    target.title = Utils.b(source, R.id.title, "field \'title\'", TextView.class);
-    target.mRecyclerView = Utils.b(source, R.id.recyclerView, "field \'mRecyclerView\'", FocusStableRecyclerView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field \'icon\'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field \'title\'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field \'mRecyclerView\'", FocusStableRecyclerView.class);
   }
 
   @Override

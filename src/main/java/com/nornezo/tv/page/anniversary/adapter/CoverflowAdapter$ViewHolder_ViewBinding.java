@@ -22,8 +22,8 @@ public class CoverflowAdapter$ViewHolder_ViewBinding implements Unbinder {
   public CoverflowAdapter$ViewHolder_ViewBinding(CoverflowAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.poster = Utils.b(source, R.id.poster, "field \'poster\'", ImageView.class);
-    target.assets_Name = Utils.b(source, R.id.assets_Name, "field \'assets_Name\'", TextView.class);
+    target.poster = Utils.findRequiredViewAsType(source, R.id.poster, "field \'poster\'", ImageView.class);
+    target.assets_Name = Utils.findRequiredViewAsType(source, R.id.assets_Name, "field \'assets_Name\'", TextView.class);
   }
 
   @Override

@@ -28,10 +28,10 @@ public class AnniversaryBanner_ViewBinding implements Unbinder {
     public AnniversaryBanner_ViewBinding(AnniversaryBanner target, View source) {
         this.target = target;
 
-        target.left01 = Utils.b(source, R.id.left_01, "field 'left01'", ItemView.class);
-        target.left02 = Utils.b(source, R.id.left_02, "field 'left02'", ItemView.class);
-        target.mHomePlayer = Utils.b(source, R.id.home_player, "field 'mHomePlayer'", HomePlayer.class);
-        target.mVerticalTabRecyclerView = Utils.b(source, R.id.vettical_tab, "field 'mVerticalTabRecyclerView'", VerticalTabRecyclerView.class);
+        target.left01 = Utils.findRequiredViewAsType(source, R.id.left_01, "field 'left01'", ItemView.class);
+        target.left02 = Utils.findRequiredViewAsType(source, R.id.left_02, "field 'left02'", ItemView.class);
+        target.mHomePlayer = Utils.findRequiredViewAsType(source, R.id.home_player, "field 'mHomePlayer'", HomePlayer.class);
+        target.mVerticalTabRecyclerView = Utils.findRequiredViewAsType(source, R.id.vettical_tab, "field 'mVerticalTabRecyclerView'", VerticalTabRecyclerView.class);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class AnniversaryCoverflow_ViewBinding implements Unbinder {
     public AnniversaryCoverflow_ViewBinding(AnniversaryCoverflow target, View source) {
         this.target = target;
 
-        target.mCoverFlow = Utils.b(source, R.id.gallery, "field 'mCoverFlow'", RecyclerCoverFlow.class);
+        target.mCoverFlow = Utils.findRequiredViewAsType(source, R.id.gallery, "field 'mCoverFlow'", RecyclerCoverFlow.class);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class DetailActorWorkAdapter$ActorWorkViewHolder_ViewBinding implements U
       DetailActorWorkAdapter.ActorWorkViewHolder target, View source) {
     this.target = target;
 
-    target.cardView = Utils.b(source, R.id.actor_worker, "field 'cardView'", CardView1.class);
+    target.cardView = Utils.findRequiredViewAsType(source, R.id.actor_worker, "field 'cardView'", CardView1.class);
   }
 
   @Override

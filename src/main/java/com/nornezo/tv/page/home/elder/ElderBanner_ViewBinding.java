@@ -27,14 +27,14 @@ public class ElderBanner_ViewBinding implements Unbinder {
   public ElderBanner_ViewBinding(ElderBanner target, View source) {
     this.target = target;
 
-    target.playView = Utils.b(source, R.id.elder_play_view, "field 'playView'", HomePlayer.class);
+    target.playView = Utils.findRequiredViewAsType(source, R.id.elder_play_view, "field 'playView'", HomePlayer.class);
     // The list order follows the id order, so index 0 is pos01. updateDatas and the statistics
     // labels rely on this order.
-    target.rightItemView = Utils.b(
-        Utils.b(source, R.id.elder_right_pos01, "field 'rightItemView'", ImageView.class), Utils.b(source, R.id.elder_right_pos02, "field 'rightItemView'", ImageView.class), Utils.b(source, R.id.elder_right_pos03, "field 'rightItemView'", ImageView.class), Utils.b(source, R.id.elder_right_pos04, "field 'rightItemView'", ImageView.class));
+    target.rightItemView = Utils.findRequiredViewAsType(
+        Utils.findRequiredViewAsType(source, R.id.elder_right_pos01, "field 'rightItemView'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.elder_right_pos02, "field 'rightItemView'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.elder_right_pos03, "field 'rightItemView'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.elder_right_pos04, "field 'rightItemView'", ImageView.class));
     // The ten bottom ids in order 01..10 give list indexes 0..9.
-    target.bottomItemView = Utils.b(
-        Utils.b(source, R.id.elder_bottom_pos01, "field 'bottomItemView'", ImageView.class), Utils.b(source, R.id.elder_bottom_pos02, "field 'bottomItemView'", ImageView.class), Utils.b(source, R.id.elder_bottom_pos03, "field 'bottomItemView'", ImageView.class), Utils.b(source, R.id.elder_bottom_pos04, "field 'bottomItemView'", ImageView.class), Utils.b(source, R.id.elder_bottom_pos05, "field 'bottomItemView'", ImageView.class), Utils.b(source, R.id.elder_bottom_pos06, "field 'bottomItemView'", ImageView.class), Utils.b(source, R.id.elder_bottom_pos07, "field 'bottomItemView'", ImageView.class), Utils.b(source, R.id.elder_bottom_pos08, "field 'bottomItemView'", ImageView.class), Utils.b(source, R.id.elder_bottom_pos09, "field 'bottomItemView'", ImageView.class), Utils.b(source, R.id.elder_bottom_pos10, "field 'bottomItemView'", ImageView.class));
+    target.bottomItemView = Utils.findRequiredViewAsType(
+        Utils.findRequiredViewAsType(source, R.id.elder_bottom_pos01, "field 'bottomItemView'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.elder_bottom_pos02, "field 'bottomItemView'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.elder_bottom_pos03, "field 'bottomItemView'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.elder_bottom_pos04, "field 'bottomItemView'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.elder_bottom_pos05, "field 'bottomItemView'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.elder_bottom_pos06, "field 'bottomItemView'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.elder_bottom_pos07, "field 'bottomItemView'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.elder_bottom_pos08, "field 'bottomItemView'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.elder_bottom_pos09, "field 'bottomItemView'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.elder_bottom_pos10, "field 'bottomItemView'", ImageView.class));
   }
 
   @Override

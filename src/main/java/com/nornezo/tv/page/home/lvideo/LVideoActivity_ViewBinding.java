@@ -28,8 +28,8 @@ public class LVideoActivity_ViewBinding implements Unbinder {
   public LVideoActivity_ViewBinding(LVideoActivity target, View source) {
     this.target = target;
 
-    target.mTabBar = Utils.b(source, R.id.tabs, "field 'mTabBar'", FocusKeepRecyclerView.class);
-    target.mViewPage = Utils.b(source, R.id.mainViewPage, "field 'mViewPage'", CustomArrowScrollViewPager.class);
+    target.mTabBar = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'mTabBar'", FocusKeepRecyclerView.class);
+    target.mViewPage = Utils.findRequiredViewAsType(source, R.id.mainViewPage, "field 'mViewPage'", CustomArrowScrollViewPager.class);
   }
 
   @Override

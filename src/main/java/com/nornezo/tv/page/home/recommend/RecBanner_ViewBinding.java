@@ -32,13 +32,13 @@ public class RecBanner_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.ultra_viewpager = Utils.b(source, R.id.ultra_viewpager, "field 'ultra_viewpager'", AutoScrollBanner.class);
-    target.vettical_tab = Utils.b(source, R.id.vettical_tab, "field 'vettical_tab'", VerticalTabRecyclerView.class);
-    target.recommend_news = Utils.b(source, R.id.news_banner, "field 'recommend_news'", AutoScrollBanner.class);
+    target.ultra_viewpager = Utils.findRequiredViewAsType(source, R.id.ultra_viewpager, "field 'ultra_viewpager'", AutoScrollBanner.class);
+    target.vettical_tab = Utils.findRequiredViewAsType(source, R.id.vettical_tab, "field 'vettical_tab'", VerticalTabRecyclerView.class);
+    target.recommend_news = Utils.findRequiredViewAsType(source, R.id.news_banner, "field 'recommend_news'", AutoScrollBanner.class);
     // The id recommend_news fills mHomeRecNewsView and carries newsClick. The id news_banner fills
     // the field named recommend_news.
     view = Utils.findRequiredView(source, R.id.recommend_news, "field 'mHomeRecNewsView' and method 'newsClick'");
-    target.mHomeRecNewsView = Utils.c(view, R.id.recommend_news, "field 'mHomeRecNewsView'", HomeRecNewsView.class);
+    target.mHomeRecNewsView = Utils.castView(view, R.id.recommend_news, "field 'mHomeRecNewsView'", HomeRecNewsView.class);
     recommendNewsView = view;
     // ButterKnife's debouncing listener ignores rapid repeat clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -47,18 +47,18 @@ public class RecBanner_ViewBinding implements Unbinder {
         target.newsClick();
       }
     });
-    target.mHomeRecHisView = Utils.b(source, R.id.recommend_his, "field 'mHomeRecHisView'", HomeRecHisView.class);
+    target.mHomeRecHisView = Utils.findRequiredViewAsType(source, R.id.recommend_his, "field 'mHomeRecHisView'", HomeRecHisView.class);
     // List order follows the id order, so index 0 is recommend_pos01 and mItemViews index 0 is
     // recommend_pos03.
-    target.rightItems = Utils.b(new CardView1[]{
-        Utils.b(source, R.id.recommend_pos01, "field 'rightItems'", CardView1.class),
-        Utils.b(source, R.id.recommend_pos02, "field 'rightItems'", CardView1.class)});
-    target.mItemViews = Utils.b(new CardView1[]{
-        Utils.b(source, R.id.recommend_pos03, "field 'mItemViews'", CardView1.class),
-        Utils.b(source, R.id.recommend_pos04, "field 'mItemViews'", CardView1.class),
-        Utils.b(source, R.id.recommend_pos05, "field 'mItemViews'", CardView1.class),
-        Utils.b(source, R.id.recommend_pos06, "field 'mItemViews'", CardView1.class),
-        Utils.b(source, R.id.recommend_pos07, "field 'mItemViews'", CardView1.class)});
+    target.rightItems = Utils.findRequiredViewAsType(new CardView1[]{
+        Utils.findRequiredViewAsType(source, R.id.recommend_pos01, "field 'rightItems'", CardView1.class),
+        Utils.findRequiredViewAsType(source, R.id.recommend_pos02, "field 'rightItems'", CardView1.class)});
+    target.mItemViews = Utils.findRequiredViewAsType(new CardView1[]{
+        Utils.findRequiredViewAsType(source, R.id.recommend_pos03, "field 'mItemViews'", CardView1.class),
+        Utils.findRequiredViewAsType(source, R.id.recommend_pos04, "field 'mItemViews'", CardView1.class),
+        Utils.findRequiredViewAsType(source, R.id.recommend_pos05, "field 'mItemViews'", CardView1.class),
+        Utils.findRequiredViewAsType(source, R.id.recommend_pos06, "field 'mItemViews'", CardView1.class),
+        Utils.findRequiredViewAsType(source, R.id.recommend_pos07, "field 'mItemViews'", CardView1.class)});
   }
 
   @Override

@@ -35,21 +35,21 @@ public class WeatherActivity_ViewBinding implements Unbinder {
 
     // Each field's type must match the view declared under its id; tvTemp and tvD must be
     // NoPaddingTextView.
-    target.switchAddress = Utils.b(source, R.id.switch_address, "field 'switchAddress'", TextView.class);
-    target.tvTemp = Utils.b(source, R.id.tv_temp, "field 'tvTemp'", NoPaddingTextView.class);
-    target.tvWeather = Utils.b(source, R.id.tv_weather, "field 'tvWeather'", TextView.class);
-    target.tvLocation = Utils.b(source, R.id.tv_location, "field 'tvLocation'", TextView.class);
-    target.tvDesc = Utils.b(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
-    target.recyclerView = Utils.b(source, R.id.recycler_view, "field 'recyclerView'", BaseRecyclerView.class);
-    target.ivBg = Utils.b(source, R.id.iv_bg, "field 'ivBg'", ImageView.class);
-    target.ivIcon = Utils.b(source, R.id.iv_icon, "field 'ivIcon'", ImageView.class);
-    target.ivWeather = Utils.b(source, R.id.iv_weather, "field 'ivWeather'", ImageView.class);
-    target.tvTitle = Utils.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvD = Utils.b(source, R.id.tv_d, "field 'tvD'", NoPaddingTextView.class);
-    target.tvErrorMsg = Utils.b(source, R.id.tv_error_msg, "field 'tvErrorMsg'", TextView.class);
-    target.tvErrorCode = Utils.b(source, R.id.tv_error_code, "field 'tvErrorCode'", TextView.class);
+    target.switchAddress = Utils.findRequiredViewAsType(source, R.id.switch_address, "field 'switchAddress'", TextView.class);
+    target.tvTemp = Utils.findRequiredViewAsType(source, R.id.tv_temp, "field 'tvTemp'", NoPaddingTextView.class);
+    target.tvWeather = Utils.findRequiredViewAsType(source, R.id.tv_weather, "field 'tvWeather'", TextView.class);
+    target.tvLocation = Utils.findRequiredViewAsType(source, R.id.tv_location, "field 'tvLocation'", TextView.class);
+    target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", BaseRecyclerView.class);
+    target.ivBg = Utils.findRequiredViewAsType(source, R.id.iv_bg, "field 'ivBg'", ImageView.class);
+    target.ivIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'ivIcon'", ImageView.class);
+    target.ivWeather = Utils.findRequiredViewAsType(source, R.id.iv_weather, "field 'ivWeather'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvD = Utils.findRequiredViewAsType(source, R.id.tv_d, "field 'tvD'", NoPaddingTextView.class);
+    target.tvErrorMsg = Utils.findRequiredViewAsType(source, R.id.tv_error_msg, "field 'tvErrorMsg'", TextView.class);
+    target.tvErrorCode = Utils.findRequiredViewAsType(source, R.id.tv_error_code, "field 'tvErrorCode'", TextView.class);
     // llContent comes from ll_content_head, an id not named after the field.
-    target.llContent = Utils.b(source, R.id.ll_content_head, "field 'llContent'", LinearLayout.class);
+    target.llContent = Utils.findRequiredViewAsType(source, R.id.ll_content_head, "field 'llContent'", LinearLayout.class);
   }
 
   @Override

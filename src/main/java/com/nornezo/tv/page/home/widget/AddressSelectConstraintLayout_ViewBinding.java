@@ -28,9 +28,9 @@ public class AddressSelectConstraintLayout_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.recyclerProvince = Utils.b(source, R.id.recycler_province, "field 'recyclerProvince'", CustomRecyclerView.class);
-    target.recyclerCity = Utils.b(source, R.id.recycler_city, "field 'recyclerCity'", CustomRecyclerView.class);
-    target.recyclerArea = Utils.b(source, R.id.recycler_area, "field 'recyclerArea'", CustomRecyclerView.class);
+    target.recyclerProvince = Utils.findRequiredViewAsType(source, R.id.recycler_province, "field 'recyclerProvince'", CustomRecyclerView.class);
+    target.recyclerCity = Utils.findRequiredViewAsType(source, R.id.recycler_city, "field 'recyclerCity'", CustomRecyclerView.class);
+    target.recyclerArea = Utils.findRequiredViewAsType(source, R.id.recycler_area, "field 'recyclerArea'", CustomRecyclerView.class);
   }
 
   @Override
