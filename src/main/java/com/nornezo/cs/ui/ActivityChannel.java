@@ -14,7 +14,7 @@ import com.nornezo.cs.module.WasuCacheModule;
 import com.nornezo.cs.protocol.CatProtocol;
 import com.nornezo.module.log.WLog;
 import com.nornezo.statistics.WasuStatistics;
-import com.nornezo.statistics.ZLStatistics;
+import com.nornezo.cs.utils.ZLStatistics;
 import sta.util.StringUtils2;
 
 import java.util.HashMap;
