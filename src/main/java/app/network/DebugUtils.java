@@ -3,13 +3,13 @@ package app.network;
 import android.util.Log;
 
 /**
- * Text of errors for logs and toasts.
+ * Text of an error for logs and toasts.
  */
 public final class DebugUtils {
     private DebugUtils() {
     }
 
-    public static String getStackTraceString(Throwable throwable) {
-        return Log.getStackTraceString(throwable);
+    public static String getStackTraceString(Throwable e) {
+        return Log.getStackTraceString(e);
     }
 }
