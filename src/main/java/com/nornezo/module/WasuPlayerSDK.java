@@ -74,7 +74,7 @@ public final class WasuPlayerSDK extends IModule {
 
                 //vast初始化
                 VastDatabaseHelp.getInstance().init(this.context);
-                WasuAdEngine.getInstance().init(this.context, vast);
+                WasuAdEngine.getInstance().init(this.context, AuthSDK.getInstance().getValue("tvid"), vast);
 
                 //看门狗
                 WatchDog.getInstance().runWatch(this.context.getApplicationContext());
