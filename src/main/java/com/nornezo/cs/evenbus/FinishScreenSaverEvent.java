@@ -1,0 +1,7 @@
+package com.nornezo.cs.evenbus;
+
+/**
+ * Ends the screen saver.
+ */
+public class FinishScreenSaverEvent {
+}
