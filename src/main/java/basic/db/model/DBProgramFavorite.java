@@ -1,12 +1,11 @@
-package com.nornezo.cs.model;
+package basic.db.model;
 
-import com.nornezo.thirdparty.db.DatabaseField;
-import com.nornezo.thirdparty.db.DatabaseTable;
-
-import java.io.Serializable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+import com.nornezo.module.db.DBBase;
 
 @DatabaseTable(tableName="ProgramFavorite")
-public class DBProgramFavorite implements Serializable {
+public class DBProgramFavorite extends DBBase<DBProgramFavorite> {
 
 	private static final long serialVersionUID = 2945779227595498115L;
 	
@@ -49,4 +48,15 @@ public class DBProgramFavorite implements Serializable {
 	
 	@DatabaseField
 	public String programPic;
+
+	/**
+	 * When it was saved (ms); DbUpdateListener adds the column to databases of version 2 and 3.
+	 */
+	@DatabaseField(defaultValue="0")
+	public long savefavoritetime;
+
+	@Override
+	protected DBProgramFavorite getMySelf() {
+		return this;
+	}
 }
