@@ -4,14 +4,26 @@ import java.io.Serializable;
 import java.sql.SQLException;
 
 /**
- * A row of a table that DBManage keeps (an ORMLite-annotated class).
+ * A row of one of the app's tables (an ORMLite bean of T): it saves and removes itself through {@link DBManage}.
  */
 public abstract class DBBase<T> implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    /** Writes this row: a new one, or the one with its id. */
+    /** The row as its own type. */
+    protected abstract T getMySelf();
+
+    /** Inserts the row, or updates it when its id is already stored. */
     public void insertOrUpdate() throws SQLException {
-        DBManage.insertOrUpdate(this);
+        dao().createOrUpdate(getMySelf());
+    }
+
+    public void delete() throws SQLException {
+        dao().delete(getMySelf());
+    }
+
+    @SuppressWarnings("unchecked")
+    private com.j256.ormlite.dao.Dao<T, Object> dao() throws SQLException {
+        return DBManage.dao((Class<T>) getMySelf().getClass());
     }
 }
