@@ -546,6 +546,40 @@ public final class CloudStreamManager {
     }
   }
 
+  /** Connects the session's agent (QIAgent_Http), replacing the one of an earlier session. */
+  void connectAgent(String host, int port, final CallbackEvent event) {
+    if (agentHttp != null) {
+      agentHttp.close();
+    }
+    agentHttp = new QIAgent_Http();
+    agentHttp.connect(host, port, new QISocket_Http.QISocketEvent() {
+      @Override
+      public void receiveData(byte[] data) {
+      }
+
+      @Override
+      public void connectSuccess() {
+        handler.post(new Runnable() {
+          @Override
+          public void run() {
+            if (event != null) {
+              event.onRunningStatus("控制通道已连接");
+            }
+          }
+        });
+      }
+
+      @Override
+      public void reConnectSuccess() {
+      }
+
+      @Override
+      public void connectInterrupted() {
+        Logger.logInfo("agent connection interrupted");
+      }
+    });
+  }
+
   /** The answer to the start request (FragmentAction$10). */
   final class StartCallback extends FragmentAction$10 {
     StartCallback(Activity activity, CallbackEvent event, boolean useStreamerAddr) {

@@ -103,8 +103,8 @@ class FragmentAction$10 implements StatReporter.ResultCallback {
                   QCIErr.QCIErr_AGENT_ADDR_ERROR, "agentAddr is null");
         }
         String[] arr = keyStr.split(":");
-        // the agent port is only checked to be a number
-        Integer.parseInt(arr[1]);
+        // the agent carries the session's keys, touches and the host's messages
+        this.owner.connectAgent(arr[0], Integer.parseInt(arr[1]), this.callback);
         int newSessionStatus = jo.getInt("session_status");
         StatTracker tracker = StatTracker.getInstance();
         // StatTracker fields are reused: appId holds the session id, userId the stream host, state

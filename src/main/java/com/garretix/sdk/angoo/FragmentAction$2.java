@@ -88,8 +88,8 @@ class FragmentAction$2 implements StatReporter.ResultCallback {
         return;
       }
       String[] arr = keyStr.split(":");
-      // the agent port is only checked to be a number
-      Integer.parseInt(arr[1]);
+      // the agent carries the session's keys, touches and the host's messages
+      this.owner.connectAgent(arr[0], Integer.parseInt(arr[1]), this.callback);
 
       // Called directly, since createPlayerAndPlay posts to the handler itself.
       CloudStreamManager.createPlayerAndPlay(this.owner, this.callback);

@@ -29,6 +29,41 @@ public final class QIAgent_Http {
     private Timer reconnectTimer;
     private ClientMessage.SendTouchEvent.SendTouchEventBuilder builder;
 
+    public QIAgent_Http() {
+        msgBuilder = ClientMessage.SendSensorEvent.newBuilder();
+        builder = ClientMessage.SendTouchEvent.newBuilder();
+    }
+
+    /**
+     * Connects to the session's agent (host:port from the start or attach answer) on a background thread; packets
+     * sent before the connection stands are dropped. listener hears of the connection and of its loss.
+     */
+    public void connect(final String host, final int port, final QISocket_Http.QISocketEvent listener) {
+        final QISocket_Http tmpSocket = new QISocket_Http();
+        tmpSocket.listener = listener;
+        socket = tmpSocket;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    java.net.Socket s = new java.net.Socket();
+                    s.connect(new java.net.InetSocketAddress(host, port), 5000);
+                    tmpSocket.socket = s;
+                    tmpSocket.output = s.getOutputStream();
+                    connected = true;
+                    if (listener != null) {
+                        listener.connectSuccess();
+                    }
+                } catch (IOException e) {
+                    if (listener != null && !tmpSocket.errorReported) {
+                        tmpSocket.errorReported = true;
+                        listener.connectInterrupted();
+                    }
+                }
+            }
+        }, "QIAgent_Http connect").start();
+    }
+
     /**
      * Every header uses sequence 1 and status 0. Only the type varies: 1003 for key, 1004 for
      * touch.

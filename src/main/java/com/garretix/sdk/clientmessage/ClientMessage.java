@@ -960,6 +960,10 @@ public final class ClientMessage {
             }
         }
 
+        public static SendTouchEvent.SendTouchEventBuilder newBuilder() {
+            return SendTouchEventBuilder.create();
+        }
+
         public static SendTouchEvent getDefaultInstance() {
             return DEFAULT_INSTANCE;
         }
@@ -2822,6 +2826,10 @@ public final class ClientMessage {
                 this.unknownFieldSet = unknownFields.build();
                 makeExtensionsImmutable();
             }
+        }
+
+        public static SendSensorEvent.SendSensorEventBuilder newBuilder() {
+            return SendSensorEventBuilder.create();
         }
 
         public static SendSensorEvent getDefaultInstance() {

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.garretix.sdk.common.StatReporter;
+import com.google.protobuf.UnknownFieldSet;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,6 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import stubs.CloudAgentStub;
 import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +41,7 @@ public class AppManagerTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.start();
+        CloudAgentStub.start();
         StatReporter.registerUrl = StubServer.url() + "/portal/0/register?checksum=";
         StatReporter.statServer = StubServer.url();
     }
@@ -47,6 +50,7 @@ public class AppManagerTest {
     public static void stopServer() {
         StatReporter.registerUrl = null;
         StubServer.stop();
+        CloudAgentStub.stop();
     }
 
     /** The host's part: register with its keys, then start an app session and show its stream. */
@@ -84,7 +88,30 @@ public class AppManagerTest {
                 .filter(r -> r.path.equals("/cloud/0/app/start")).findFirst().get();
         assertTrue(start.body, start.body.contains("\"client_id\":\"tv-client-0001\""));
 
+
+        // the session's agent: a home key (isReady) and a message of the host
+        for (int i = 0; i < 100 && !events.status.contains("控制通道已连接"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(AppManager.getInstance().isReady());
+        AppManager.getInstance().sendClientMsg("pay", "order-1", 3, code -> { });
+        for (int i = 0; i < 100 && CloudAgentStub.frames().size() < 2; i++) {
+            Thread.sleep(50);
+        }
+        UnknownFieldSet key = frame(1003);
+        assertEquals("session-0001", key.getField(3).getLengthDelimitedList().get(0).toStringUtf8());
+        UnknownFieldSet keyEvent = UnknownFieldSet.parseFrom(key.getField(5).getLengthDelimitedList().get(0));
+        assertEquals(3L, (long) keyEvent.getField(1).getVarintList().get(0));
+        String message = frame(1022).getField(5).getLengthDelimitedList().get(0).toStringUtf8();
+        assertTrue(message, message.contains("\"type\":\"pay\"") && message.contains("\"content\":\"order-1\""));
+
         AppManager.getInstance().release();
+    }
+
+    private static UnknownFieldSet frame(int type) throws Exception {
+        CloudAgentStub.Frame frame = CloudAgentStub.frames().stream().filter(f -> f.type == type).findFirst().get();
+        return UnknownFieldSet.parseFrom(frame.payload);
     }
 
     static final class Events implements CallbackEvent {
