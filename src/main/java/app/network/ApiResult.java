@@ -27,10 +27,6 @@ public class ApiResult {
         return code;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     public boolean isSuccess() {
         return code == 0;
     }

@@ -6,6 +6,5 @@ import java.util.ArrayList;
  * One group of cloud play apps.
  */
 public final class ChannelGroup {
-    public String name;
     public ArrayList<ChannelItem> items = new ArrayList<>();
 }
