@@ -62,7 +62,7 @@ public class AdPlayerViewTest {
     }
 
     /** What the window does once the view is on screen: the surface is created. */
-    static void createSurface(AdPlayerView view) {
+    public static void createSurface(AdPlayerView view) {
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surfaceOf(view)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);

@@ -1,0 +1,91 @@
+package com.nornezo.ad.layer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.media.AdPlayerView;
+import com.media.AdPlayerViewTest;
+import com.media.IMediaControl;
+import com.media.MediaItem;
+import com.nornezo.ad.WasuAdEngineTest;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import stubs.AdServerStub;
+import stubs.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LayerAdManagerTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AdServerStub.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @After
+    public void resetMediaInfo() {
+        ShadowMediaPlayer.resetStaticState();
+    }
+
+    static LayerAdRelativeLayout layerOf(View view) {
+        if (view instanceof LayerAdRelativeLayout) return (LayerAdRelativeLayout) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                LayerAdRelativeLayout found = layerOf(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static boolean requested(String path, String queryStart) {
+        return StubServer.requests().stream().anyMatch(r -> r.path.equals(path) && r.query != null && r.query.startsWith(queryStart));
+    }
+
+    @Test
+    public void overlayShowsAtItsPointAndGoesWithTheClose() throws Exception {
+        // a 20 minute program: overlays are asked for programs of 15 minutes and more
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(20 * 60 * 1000, 0));
+        WasuAdEngineTest.initEngine(AdServerStub.vastServer(), null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        AdPlayerView view = new AdPlayerView(activity);
+        root.addView(view);
+
+        view.setVideoPath(StubServer.url() + "/media/program.mp4", new MediaItem().setCoverUrl("ccid-1")
+                .setFilmTitle("cid-1").setPreferPlayer(IMediaControl.PreferPlayer.SYSTEM));
+        AdPlayerViewTest.createSurface(view);
+        WasuAdEngineTest.await(() -> requested("/d/layer/strategy", "ccid=ccid-1&cid=cid-1")
+                && requested("/d/vast/3.0", "pos=70&maxc=1"));
+
+        // the strategy puts the overlay at 1/4 of the program
+        view.seekTo(5 * 60 * 1000);
+        // the overlay goes over the player, into the player's parent
+        WasuAdEngineTest.await(() -> layerOf(root) != null && layerOf(root).getChildCount() == 1);
+        assertTrue(layerOf(root).getChildAt(0) instanceof ImageView);
+        WasuAdEngineTest.await(() -> requested("/d/track/start", "ad=layer-1"));
+
+        LayerAdRelativeLayout layer = layerOf(root);
+        root.removeView(view);
+        assertEquals(0, layer.getChildCount());
+    }
+}
