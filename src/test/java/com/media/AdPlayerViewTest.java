@@ -78,6 +78,7 @@ public class AdPlayerViewTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdPlayerView view = new AdPlayerView(activity);
         activity.setContentView(view);
+        view.setAdFree(true);
 
         view.setVideoPath(StubServer.url() + "/media/program.mp4",
                 new MediaItem().setPreferPlayer(IMediaControl.PreferPlayer.SYSTEM));

@@ -70,6 +70,7 @@ public class LayerAdManagerTest {
         activity.setContentView(root);
         AdPlayerView view = new AdPlayerView(activity);
         root.addView(view);
+        view.setAdFree(true); // an ad-free program: no pre-roll, overlays still run
 
         view.setVideoPath(StubServer.url() + "/media/program.mp4", new MediaItem().setCoverUrl("ccid-1")
                 .setFilmTitle("cid-1").setPreferPlayer(IMediaControl.PreferPlayer.SYSTEM));
