@@ -1,4 +1,4 @@
-package com.nornezo.vast.db;
+package com.nornezo.ad.vast.db;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -6,9 +6,9 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import sta.util.StringUtils2;
-import com.nornezo.vast.model.AdModel;
-import com.nornezo.vast.util.FileUtil;
-import com.nornezo.vast.util.TimeUtil;
+import com.nornezo.ad.vast.model.AdModel;
+import com.nornezo.ad.vast.util.DateUtil;
+import com.nornezo.ad.vast.util.FileUtils2;
 
 import java.io.File;
 import java.io.IOException;
@@ -185,7 +185,7 @@ public class VastDatabaseHelp {
 		if (checkData==null) {
 			saveCheckData(model.adotherInfo.currentDay);
 		}
-		if(checkData!=null&&!TimeUtil.getStringDate(Long.parseLong(model.adotherInfo.currentDay)).equalsIgnoreCase(TimeUtil.getStringDate(Long.parseLong(checkData)))){
+		if(checkData!=null&&!DateUtil.formatDate(Long.parseLong(model.adotherInfo.currentDay)).equalsIgnoreCase(DateUtil.formatDate(Long.parseLong(checkData)))){
 			Log.d("dbtest", "AdRecordEntry 日期不一致");
 			saveCheckData(model.adotherInfo.currentDay);
 			//日期不一致了，需要对过期日期清理
@@ -205,7 +205,7 @@ public class VastDatabaseHelp {
 		}
 		if(!StringUtils2.isBlank(checkData)&&adInfoList.size()!=0){
 			int index=0;
-			StringBuilder build = new StringBuilder(TimeUtil.getStringDate(Long.parseLong(checkData)).replaceAll("-", ""));
+			StringBuilder build = new StringBuilder(DateUtil.formatDate(Long.parseLong(checkData)).replaceAll("-", ""));
 			build.append("@");
 			Iterator<OAdInfo> iterator = adInfoList.iterator();
 			while(iterator.hasNext()){
@@ -247,13 +247,13 @@ public class VastDatabaseHelp {
 		}
 		Log.d("dbtest", "writeAllAd2File build.toString()="+build.toString());
 		
-		File f=FileUtil.getFilesDir(context);
+		File f=FileUtils2.getFilesDirectory(context);
 		File file = new File(f.getPath(),adInfoFileName);
 		try {
 			if(!file.exists()){
 				file.createNewFile();
 			}
-			FileUtil.writeFile(file.getAbsolutePath(), build.toString(), false);
+			FileUtils2.writeFile(file.getAbsolutePath(), build.toString(), false);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -265,12 +265,12 @@ public class VastDatabaseHelp {
 	 * nothing. A non-numeric count makes Integer.parseInt throw, and nothing here catches it.
 	 */
 	private void loadAdInfoFromFile(){
-		File f = FileUtil.getFilesDir(context);
+		File f = FileUtils2.getFilesDirectory(context);
 		String fpath=null;
 		if(f!=null){
 			fpath = f.getPath();
 		}
-		StringBuilder build = FileUtil.readFile(new File(fpath,adInfoFileName).getPath());
+		StringBuilder build = FileUtils2.readFileLines(new File(fpath,adInfoFileName).getPath());
 
 		if(build!=null){
 			Log.d("dbtest", "getAllAdInfoFromFile build.toString()="+build.toString());
