@@ -7,17 +7,23 @@ import android.util.Log;
  */
 public class TvGameLog {
     private static final String PREFIX = "TvGame.";
+    /** Whether v, d and i are written (the host's debug flag); w and e always are. */
+    private static boolean debug;
+
+    public static void setTAG(boolean debug) {
+        TvGameLog.debug = debug;
+    }
 
     public static void v(String tag, String msg) {
-        Log.v(PREFIX + tag, msg);
+        if (debug) Log.v(PREFIX + tag, msg);
     }
 
     public static void d(String tag, String msg) {
-        Log.d(PREFIX + tag, msg);
+        if (debug) Log.d(PREFIX + tag, msg);
     }
 
     public static void i(String tag, String msg) {
-        Log.i(PREFIX + tag, msg);
+        if (debug) Log.i(PREFIX + tag, msg);
     }
 
     public static void w(String tag, String msg) {

@@ -8,6 +8,12 @@ import com.ali.auth.third.login.LoginServiceImpl;
 public class MemberSDK {
     private static final LoginServiceImpl LOGIN = new LoginServiceImpl();
 
+    static boolean debug;
+
+    public static void turnOnDebug() {
+        debug = true;
+    }
+
     @SuppressWarnings("unchecked")
     public static <T> T getService(Class<T> type) {
         return type == LoginService.class ? (T) LOGIN : null;
