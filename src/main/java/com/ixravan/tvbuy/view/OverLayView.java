@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
+import com.ixravan.tvbuy.util.Config;
 import com.ixravan.tvbuy.util.JSDispatchKeyEvent;
 import com.ixravan.tvbuy.util.MyLog;
 import com.ixravan.tvbuy.util.Tools;
@@ -116,9 +117,9 @@ public class OverLayView extends BaseOverLayout implements VodJS {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             windowManager.addView(rootView, windowParams);
             rootView.addView(webView, layoutParams);
-            webView.loadUrl("http://shop.example" + path);
+            webView.loadUrl(Config.SERVER_ADDRESS + path);
             webView.setVisibility(View.VISIBLE);
-            MyLog.Logd(TAG, "show" + "http://shop.example" + path);
+            MyLog.Logd(TAG, "show" + Config.SERVER_ADDRESS + path);
         }
     }
 

@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
+import com.ixravan.tvbuy.util.Config;
 import com.ixravan.tvbuy.util.JSDispatchKeyEvent;
 import com.ixravan.tvbuy.util.MyLog;
 import com.ixravan.tvbuy.util.SharedPrefsUtils;
@@ -137,7 +138,7 @@ public class ZPTVBuyOverView extends BaseOverLayout implements VodJS {
                     rootView.addView(webView, layoutParams);
                 }
                 clearHistoryPending = true;
-                String weburl = String.format("http://shop.example/tvbuy/common/item/select_route/%s?mode=2", new Object[]{path, SharedPrefsUtils.getStringPreference(context.getApplicationContext(), "stbid")});
+                String weburl = String.format(Config.SPXQ_WEB_URL, new Object[]{path, SharedPrefsUtils.getStringPreference(context.getApplicationContext(), "stbid")});
                 MyLog.Logd("weburl:", weburl);
                 webView.loadUrl(weburl);
                 webView.setVisibility(View.VISIBLE);
