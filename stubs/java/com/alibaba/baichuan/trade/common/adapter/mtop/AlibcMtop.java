@@ -1,7 +1,8 @@
 // Stand-in for the trade SDK gateway (com.alibaba.baichuan...mtop.AlibcMtop, outside code no registry serves):
-// sends each request to a loopback server, POST <gatewayUrl><apiName>/<apiVersion> with the parameters as
+// sends each request to a loopback server, POST <gatewayUrl><apiName>?v=<apiVersion> with the parameters as
 // JSON, and hands the answer's "data" (or its whole body) to the listener on the main thread. An answer that
-// carries "errorCode", or a failed request, goes to onError. stubs.StubServer answers from stubs/data/mtop/.
+// carries "errorCode", an empty one (an API the server has not) or a failed request goes to onError.
+// stubs.StubServer answers from stubs/data/mtop/<apiName>.
 package com.alibaba.baichuan.trade.common.adapter.mtop;
 
 import android.os.Handler;
@@ -55,7 +56,7 @@ public class AlibcMtop {
     private NetworkResponse call(NetworkRequest request) {
         NetworkResponse response = new NetworkResponse();
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(gatewayUrl + request.apiName + "/"
+            HttpURLConnection connection = (HttpURLConnection) new URL(gatewayUrl + request.apiName + "?v="
                     + request.apiVersion).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
@@ -71,7 +72,7 @@ public class AlibcMtop {
             }
             int code = connection.getResponseCode();
             if (code != 200) {
-                response.errorCode = code == 404 ? "FAIL_SYS_API_NOT_FOUNDED" : "FAIL_SYS_HTTP_" + code;
+                response.errorCode = "FAIL_SYS_HTTP_" + code;
                 response.errorMsg = "HTTP " + code;
                 return response;
             }
@@ -79,7 +80,12 @@ public class AlibcMtop {
             try (InputStream in = connection.getInputStream()) {
                 in.transferTo(body);
             }
-            String text = body.toString("UTF-8");
+            String text = body.toString("UTF-8").trim();
+            if (text.isEmpty()) {
+                response.errorCode = "FAIL_SYS_API_NOT_FOUNDED";
+                response.errorMsg = request.apiName;
+                return response;
+            }
             JSONObject answer = new JSONObject(text);
             if (answer.has("errorCode")) {
                 response.errorCode = answer.optString("errorCode");

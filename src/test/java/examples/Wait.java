@@ -1,0 +1,37 @@
+package examples;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the main looper until a condition holds (the SDK answers on the main thread from its own threads). */
+public final class Wait {
+    private Wait() {
+    }
+
+    public static boolean until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(25);
+        }
+        return false;
+    }
+
+    /** Whether a shown TextView under root has text that contains the given text. */
+    public static boolean shows(View root, String text) {
+        if (root == null || root.getVisibility() != View.VISIBLE) return false;
+        if (root instanceof TextView && String.valueOf(((TextView) root).getText()).contains(text)) return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
