@@ -14,9 +14,10 @@ public final class Wait {
     private Wait() {
     }
 
+    /** Waits up to five seconds; until(() -> false) just lets the main looper run for that long. */
     public static boolean until(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
             if (condition.getAsBoolean()) return true;
             Thread.sleep(25);
         }

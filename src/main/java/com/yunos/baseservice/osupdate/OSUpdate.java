@@ -43,6 +43,8 @@ public class OSUpdate {
         this.mContext = context;
         this.mListener = listener;
         Intent osUpdateIntent = new Intent("com.yunos.osupdate.service.UpdateService");
+        // A service intent must name its package (Android 5.0 and later refuse an implicit one).
+        osUpdateIntent.setPackage("com.yunos.osupdate");
         mContext.bindService(osUpdateIntent, myServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
