@@ -143,7 +143,7 @@ public class UserCenterBridge {
             PreferenceHelper.put(context, "usercenter", "expand", expand);
 
 
-            EventBus.a().c(new RankHolder(1));
+            EventBus.getDefault().post(new RankHolder(1));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -63,7 +63,7 @@ public class AuthAdPlayerView extends AdPlayerView {
             ownerForObserver = fragment;
         }
         // isVip becomes 2 on true and 1 on false, but only once a price query object exists.
-        mPlayInfoViewModel.getIsVip().a(ownerForObserver, new Observer<Boolean>() {
+        mPlayInfoViewModel.getIsVip().observe(ownerForObserver, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
@@ -95,13 +95,13 @@ public class AuthAdPlayerView extends AdPlayerView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Registration lasts only while attached, so detached views receive no refresh events.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private OemConfig oemPlayExtra;
@@ -135,7 +135,7 @@ public class AuthAdPlayerView extends AdPlayerView {
         mOriginUrlProperty = urlPropertys;
         // Seconds to milliseconds, so 360 becomes 360000. Zero means no trial.
         mPreviewTimeMs = oemPlayExtra.getPreviewTime() * 1000;
-        if (mPlayInfoViewModel.getIsVip() != null && mPlayInfoViewModel.getIsVip().a() != null && mPlayInfoViewModel.getIsVip().a()) {
+        if (mPlayInfoViewModel.getIsVip() != null && mPlayInfoViewModel.getIsVip().getValue() != null && mPlayInfoViewModel.getIsVip().getValue()) {
             skipAllAds();
             LogManager.debug(TAG, "VIP 免广告");
         }
@@ -143,7 +143,7 @@ public class AuthAdPlayerView extends AdPlayerView {
             LogManager.debug(TAG, "跳过了所有的询价，直接起播");
             mNoNeedPay = true;
             mTrialMode = PlayInfoViewModel.TRIAL_MODE.FREE;
-            mPlayInfoViewModel.getTrialMode().b(mTrialMode);
+            mPlayInfoViewModel.getTrialMode().setValue(mTrialMode);
             playVideo();
         } else {
             checkQuery();
@@ -175,10 +175,10 @@ public class AuthAdPlayerView extends AdPlayerView {
             @Override
             public void onResPriceSuccess(PriceAndPaytypeBean bean, boolean isVip) {
                 LogManager.debug(TAG, "获得价格，现价 = " + bean.priceInfo.getPrice() + " , 原价 = " + bean.priceInfo.getOriginalPrice());
-                mPlayInfoViewModel.getPriceInfo().b(bean.priceInfo);
+                mPlayInfoViewModel.getPriceInfo().setValue(bean.priceInfo);
                 mKePriceBackup = bean.priceInfo;
-                mPlayInfoViewModel.getPayType().b(bean.pay_type);
-                mPlayInfoViewModel.getIsVip().b(isVip);
+                mPlayInfoViewModel.getPayType().setValue(bean.pay_type);
+                mPlayInfoViewModel.getIsVip().setValue(isVip);
             }
 
             @Override
@@ -188,16 +188,16 @@ public class AuthAdPlayerView extends AdPlayerView {
                 if (!isFree) {
                     if (mPreviewTimeMs > 0) {
                         mTrialMode = PlayInfoViewModel.TRIAL_MODE.TRIAL;
-                        mPlayInfoViewModel.getTrialMode().b(mTrialMode);
+                        mPlayInfoViewModel.getTrialMode().setValue(mTrialMode);
                         playVideo();  //只有当进度 大于0 才可以试看
                     } else {
                         mTrialMode = PlayInfoViewModel.TRIAL_MODE.NO_TRIAL;
-                        mPlayInfoViewModel.getTrialMode().b(mTrialMode);
-                        mPlayInfoViewModel.getLoadingStatus().b(LoadingViewSmall.LOADING_STATUS.VIP_FREE);
+                        mPlayInfoViewModel.getTrialMode().setValue(mTrialMode);
+                        mPlayInfoViewModel.getLoadingStatus().setValue(LoadingViewSmall.LOADING_STATUS.VIP_FREE);
                     }
                 } else {
                     mTrialMode = PlayInfoViewModel.TRIAL_MODE.FREE;
-                    mPlayInfoViewModel.getTrialMode().b(mTrialMode);
+                    mPlayInfoViewModel.getTrialMode().setValue(mTrialMode);
                     playVideo();
                 }
                 LogManager.debug(TAG, "播放器子集是否付费,现价 isFree = ：" + isFree);
@@ -207,7 +207,7 @@ public class AuthAdPlayerView extends AdPlayerView {
             public void onFail(int code, String msg) {
                 mIsInAuth = false;
                 mPlayInfoViewModel.getBasePlayInfo().errorString = ErrorMessageUtils.formatError(getContext(), code, msg);
-                mPlayInfoViewModel.getLoadingStatus().b(LoadingViewSmall.LOADING_STATUS.ERROR);
+                mPlayInfoViewModel.getLoadingStatus().setValue(LoadingViewSmall.LOADING_STATUS.ERROR);
                 // This override also cancels the query and clears the saved seek position.
                 stopPlayback();
                 postOnError(code, 0);
@@ -248,7 +248,7 @@ public class AuthAdPlayerView extends AdPlayerView {
                 // The superclass stop is called so that mSeekWhenPay and the query survive for
                 // resuming after payment.
                 super.stopPlayback();
-                mPlayInfoViewModel.getLoadingStatus().b(LoadingViewSmall.LOADING_STATUS.VIP_FREE);
+                mPlayInfoViewModel.getLoadingStatus().setValue(LoadingViewSmall.LOADING_STATUS.VIP_FREE);
                 PayTools.dealPayType(mContext);
             }
         }

@@ -395,7 +395,7 @@ public class OEMInVokeImpl extends OEMInvoke {
                             @Override
                             public void onPay(int code) {
                                 if (code == 0) {
-                                    EventBus.getDefault().c(new PayStatusEvent(context.hashCode(), 0));
+                                    EventBus.getDefault().post(new PayStatusEvent(context.hashCode(), 0));
                                     Toast.makeText(context, "订购成功", Toast.LENGTH_LONG).show();
                                 }
                             }
@@ -425,7 +425,7 @@ public class OEMInVokeImpl extends OEMInvoke {
             @Override
             public void onPay(int payStatus) {
                 if (payStatus == 0) {
-                    EventBus.getDefault().c(new PayStatusEvent(ContextHash, 0));
+                    EventBus.getDefault().post(new PayStatusEvent(ContextHash, 0));
                 } else {
                     Toast.makeText(context, "支付失败", Toast.LENGTH_SHORT).show();
                 }

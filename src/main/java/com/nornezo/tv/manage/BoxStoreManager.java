@@ -30,6 +30,6 @@ public class BoxStoreManager extends ContextHolder {
     @Override
     public void init(Context context) {
         super.init(context);
-        boxStore = MyObjectBox.builder().a(context).a();
+        boxStore = MyObjectBox.builder().androidContext(context).build();
     }
 }

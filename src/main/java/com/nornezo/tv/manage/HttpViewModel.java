@@ -38,7 +38,7 @@ public class HttpViewModel extends ViewModel {
     private HashMap<String, RequestEntry> requestEntries = new HashMap<>();
 
     public boolean hasCache(String key) {
-        long p = BoxStoreManager.getBoxStore().d(DBHttpCache.class).f().a(DBHttpCache_.urlKey, key).b().f();
+        long p = BoxStoreManager.getBoxStore().boxFor(DBHttpCache.class).query().equal(DBHttpCache_.urlKey, key).build().count();
         return p > 0;
     }
 
@@ -82,9 +82,9 @@ public class HttpViewModel extends ViewModel {
         // stored copy is handed to the entry, and an unexpired one ends the call with no network
         // request. With flag 4 only an unexpired copy is handed over, and the request still runs.
         if (!BitFlagUtils.hasFlag(flagCache, 1)) {
-            Query<DBHttpCache> query = BoxStoreManager.getBoxStore().d(DBHttpCache.class).f().a(DBHttpCache_.urlKey, url).b();
-            DBHttpCache cache = query.c();
-            query.a();
+            Query<DBHttpCache> query = BoxStoreManager.getBoxStore().boxFor(DBHttpCache.class).query().equal(DBHttpCache_.urlKey, url).build();
+            DBHttpCache cache = query.findFirst();
+            query.close();
             if (cache != null && (BitFlagUtils.hasFlag(flagCache, 2)
                      || (BitFlagUtils.hasFlag(flagCache, 4)&&!cache.isDataExpired()))) {
 
@@ -119,9 +119,9 @@ public class HttpViewModel extends ViewModel {
             return true;
         }
         // 保存结果到数据库
-        Query<DBHttpCache> query = BoxStoreManager.getBoxStore().d(DBHttpCache.class).f().a(DBHttpCache_.urlKey, key).b();
-        DBHttpCache cache = query.c();
-        query.a();
+        Query<DBHttpCache> query = BoxStoreManager.getBoxStore().boxFor(DBHttpCache.class).query().equal(DBHttpCache_.urlKey, key).build();
+        DBHttpCache cache = query.findFirst();
+        query.close();
         if (cache != null) {
             if (s.equals(cache.urlResponse)) {
                 //没有更新,仅在尚无数据时通知观察者
@@ -138,7 +138,7 @@ public class HttpViewModel extends ViewModel {
         }
         // updateTime is refreshed even when the body is unchanged, and then the row is written.
         cache.updateTime = System.currentTimeMillis();
-        BoxStoreManager.getBoxStore().d(DBHttpCache.class).b(cache);
+        BoxStoreManager.getBoxStore().boxFor(DBHttpCache.class).put(cache);
         return true;
     }
 

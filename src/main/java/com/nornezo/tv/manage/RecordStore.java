@@ -50,7 +50,7 @@ public class RecordStore {
     public DBHistory getHistoryByProgramId(String programId) {
         DBHistory result;
         try {
-            result = BoxStoreManager.getBoxStore().d(DBHistory.class).f().a(DBHistory_.programId, programId).b().c();
+            result = BoxStoreManager.getBoxStore().boxFor(DBHistory.class).query().equal(DBHistory_.programId, programId).build().findFirst();
         } catch (Exception e) {
             Log.e(logTag, "read history erro");
             result = null;
@@ -67,7 +67,7 @@ public class RecordStore {
     public List<DBHistory> getHistoryList() {
         List<DBHistory> result = new ArrayList<>();
         try {
-            result = BoxStoreManager.getBoxStore().d(DBHistory.class).f().b(DBHistory_.savehistorytime).b().d();
+            result = BoxStoreManager.getBoxStore().boxFor(DBHistory.class).query().orderDesc(DBHistory_.savehistorytime).build().find();
             Log.d(logTag, "read history success" + result);
         } catch (Exception e) {
             Log.e(logTag, "read history erro");
@@ -83,7 +83,7 @@ public class RecordStore {
     public List<DBHistory> getHistoryListByType(int type) {
         List<DBHistory> result = new ArrayList<>();
         try {
-            result = BoxStoreManager.getBoxStore().d(DBHistory.class).f().a(DBHistory_.productType, (long) type).b(DBHistory_.savehistorytime).b().d();
+            result = BoxStoreManager.getBoxStore().boxFor(DBHistory.class).query().equal(DBHistory_.productType, (long) type).orderDesc(DBHistory_.savehistorytime).build().find();
             Log.d(logTag, "read history success" + result);
         } catch (Exception e) {
             Log.e(logTag, "read history erro");
@@ -101,12 +101,12 @@ public class RecordStore {
     public boolean saveHistory(DBHistory newRecord) {
         try {
             //保存记录
-            Box<DBHistory> dbHistoryDataBox = BoxStoreManager.getBoxStore().d(DBHistory.class);
-            DBHistory oldRecord = dbHistoryDataBox.f().a(DBHistory_.programId, newRecord.programId).b().c();
+            Box<DBHistory> dbHistoryDataBox = BoxStoreManager.getBoxStore().boxFor(DBHistory.class);
+            DBHistory oldRecord = dbHistoryDataBox.query().equal(DBHistory_.programId, newRecord.programId).build().findFirst();
             if (oldRecord != null) {
                 newRecord.id = oldRecord.id;
             }
-            dbHistoryDataBox.b(newRecord);
+            dbHistoryDataBox.put(newRecord);
             // Type 1 records also raise the separate type-one flag. The general history flag is
             // raised for every type.
             if (newRecord.productType == 1) {
@@ -128,10 +128,10 @@ public class RecordStore {
         // Returns true and still raises historyChanged when no record has this programId. The
         // type-one flag is raised only when a type 1 record was found.
         try {
-            Box<DBHistory> dbHistoryDataBox = BoxStoreManager.getBoxStore().d(DBHistory.class);
-            DBHistory DBDeleteHistory = dbHistoryDataBox.f().a(DBHistory_.programId, programId).b().c();
+            Box<DBHistory> dbHistoryDataBox = BoxStoreManager.getBoxStore().boxFor(DBHistory.class);
+            DBHistory DBDeleteHistory = dbHistoryDataBox.query().equal(DBHistory_.programId, programId).build().findFirst();
             if (DBDeleteHistory != null) {
-                dbHistoryDataBox.c(DBDeleteHistory);
+                dbHistoryDataBox.remove(DBDeleteHistory);
                 if (DBDeleteHistory.productType == 1) {
                     BooleanStates.typeOneHistoryChanged().a(true);
                 }
@@ -152,11 +152,11 @@ public class RecordStore {
     public boolean deleteHistoryByType(int type) {
         List<DBHistory> list = null;
         try {
-            Box<DBHistory> dbHistoryDataBox = BoxStoreManager.getBoxStore().d(DBHistory.class);
-            list = dbHistoryDataBox.f().a(DBHistory_.productType, (long) type).b().d();
+            Box<DBHistory> dbHistoryDataBox = BoxStoreManager.getBoxStore().boxFor(DBHistory.class);
+            list = dbHistoryDataBox.query().equal(DBHistory_.productType, (long) type).build().find();
             // The list fetched above is passed here as is. An empty list still reaches this call
             // and the flags below.
-            BoxStoreManager.getBoxStore().d(DBHistory.class).a(list);
+            BoxStoreManager.getBoxStore().boxFor(DBHistory.class).remove(list);
             if (type == 1) {
                 BooleanStates.typeOneHistoryChanged().a(true);
             }
@@ -175,7 +175,7 @@ public class RecordStore {
     public boolean clearHistory() {
         // Both flags are always raised, because type 1 history is part of what is cleared.
         try {
-            BoxStoreManager.getBoxStore().d(DBHistory.class).e();
+            BoxStoreManager.getBoxStore().boxFor(DBHistory.class).removeAll();
             BooleanStates.typeOneHistoryChanged().a(true);
             BooleanStates.historyChanged().a(true);
             return true;
@@ -192,7 +192,7 @@ public class RecordStore {
     public DBFavorite getFavoriteByProgramId(String programId) {
         DBFavorite result;
         try {
-            result = BoxStoreManager.getBoxStore().d(DBFavorite.class).f().a(DBFavorite_.programId, programId).b().c();
+            result = BoxStoreManager.getBoxStore().boxFor(DBFavorite.class).query().equal(DBFavorite_.programId, programId).build().findFirst();
         } catch (Exception e) {
             Log.e(logTag, "read Favorite erro");
             result = null;
@@ -208,7 +208,7 @@ public class RecordStore {
         // result has no initial value. Both paths assign it, and the catch path leaves it null.
         List<DBFavorite> result;
         try {
-            result = BoxStoreManager.getBoxStore().d(DBFavorite.class).f().b(DBFavorite_.savefavoritetime).b().d();
+            result = BoxStoreManager.getBoxStore().boxFor(DBFavorite.class).query().orderDesc(DBFavorite_.savefavoritetime).build().find();
             Log.d(logTag, "read Favorite success" + result);
         } catch (Exception e) {
             Log.e(logTag, "read Favorite erro");
@@ -224,7 +224,7 @@ public class RecordStore {
     public List<DBFavorite> getFavoriteListByType(int type) {
         List<DBFavorite> result;
         try {
-            result = BoxStoreManager.getBoxStore().d(DBFavorite.class).f().a(DBFavorite_.productType, (long) type).b(DBFavorite_.savefavoritetime).b().d();
+            result = BoxStoreManager.getBoxStore().boxFor(DBFavorite.class).query().equal(DBFavorite_.productType, (long) type).orderDesc(DBFavorite_.savefavoritetime).build().find();
             Log.d(logTag, "read Favorite success" + result);
         } catch (Exception e) {
             Log.e(logTag, "read Favorite erro");
@@ -241,12 +241,12 @@ public class RecordStore {
         // Same id copy as saveHistory, keyed by programId, raising favorite flags instead of
         // history flags.
         try {
-            Box<DBFavorite> DBFavoriteDataBox = BoxStoreManager.getBoxStore().d(DBFavorite.class);
-            DBFavorite oldRecord = DBFavoriteDataBox.f().a(DBFavorite_.programId, newRecord.programId).b().c();
+            Box<DBFavorite> DBFavoriteDataBox = BoxStoreManager.getBoxStore().boxFor(DBFavorite.class);
+            DBFavorite oldRecord = DBFavoriteDataBox.query().equal(DBFavorite_.programId, newRecord.programId).build().findFirst();
             if (oldRecord != null) {
                 newRecord.id = oldRecord.id;
             }
-            DBFavoriteDataBox.b(newRecord);
+            DBFavoriteDataBox.put(newRecord);
             if (newRecord.productType == 1) {
                 BooleanStates.typeOneFavoriteChanged().a(true);
             }
@@ -266,10 +266,10 @@ public class RecordStore {
         // Returns true and raises favoriteChanged even when nothing matched. The type-one flag
         // needs a found type 1 record.
         try {
-            Box<DBFavorite> DBFavoriteDataBox = BoxStoreManager.getBoxStore().d(DBFavorite.class);
-            DBFavorite DBDeleteFavorite = DBFavoriteDataBox.f().a(DBFavorite_.programId, programId).b().c();
+            Box<DBFavorite> DBFavoriteDataBox = BoxStoreManager.getBoxStore().boxFor(DBFavorite.class);
+            DBFavorite DBDeleteFavorite = DBFavoriteDataBox.query().equal(DBFavorite_.programId, programId).build().findFirst();
             if (DBDeleteFavorite != null) {
-                DBFavoriteDataBox.c(DBDeleteFavorite);
+                DBFavoriteDataBox.remove(DBDeleteFavorite);
                 if (DBDeleteFavorite.productType == 1) {
                     BooleanStates.typeOneFavoriteChanged().a(true);
                 }
@@ -289,7 +289,7 @@ public class RecordStore {
     public boolean clearFavorite() {
         try {
             // Both flags are always raised, because type 1 favorites are part of what is cleared.
-            BoxStoreManager.getBoxStore().d(DBFavorite.class).e();
+            BoxStoreManager.getBoxStore().boxFor(DBFavorite.class).removeAll();
             BooleanStates.typeOneFavoriteChanged().a(true);
             BooleanStates.favoriteChanged().a(true);
             return true;
@@ -307,10 +307,10 @@ public class RecordStore {
     public boolean deleteFavoriteByType(int type) {
         // These two lines sit outside the try, so an exception here reaches the caller instead of
         // producing false.
-        Box<DBFavorite> DBFavoriteDataBox = BoxStoreManager.getBoxStore().d(DBFavorite.class);
-        List<DBFavorite> DBDeleteprogramslist = DBFavoriteDataBox.f().a(DBFavorite_.productType, (long) type).b().d();
+        Box<DBFavorite> DBFavoriteDataBox = BoxStoreManager.getBoxStore().boxFor(DBFavorite.class);
+        List<DBFavorite> DBDeleteprogramslist = DBFavoriteDataBox.query().equal(DBFavorite_.productType, (long) type).build().find();
         try {
-            DBFavoriteDataBox.a(DBDeleteprogramslist);
+            DBFavoriteDataBox.remove(DBDeleteprogramslist);
             // The flag follows the requested type, not whether any favorites were found.
             if (type == 1) {
                 BooleanStates.typeOneFavoriteChanged().a(true);
@@ -327,7 +327,7 @@ public class RecordStore {
     public DBOrderStar getOrderStarByStarId(String starId) {
         DBOrderStar result;
         try {
-            result = BoxStoreManager.getBoxStore().d(DBOrderStar.class).f().a(DBOrderStar_.starId, starId).b().c();
+            result = BoxStoreManager.getBoxStore().boxFor(DBOrderStar.class).query().equal(DBOrderStar_.starId, starId).build().findFirst();
         } catch (Exception e) {
             Log.e(logTag, "read Order erro");
             e.printStackTrace();
@@ -342,7 +342,7 @@ public class RecordStore {
     public List<DBOrderStar> getOrderStarList() {
         List<DBOrderStar> result;
         try {
-            result = BoxStoreManager.getBoxStore().d(DBOrderStar.class).f().b(DBOrderStar_.savehistorytime).b().d();
+            result = BoxStoreManager.getBoxStore().boxFor(DBOrderStar.class).query().orderDesc(DBOrderStar_.savehistorytime).build().find();
         } catch (Exception e) {
             Log.e(logTag, "read Order erro");
             e.printStackTrace();
@@ -357,12 +357,12 @@ public class RecordStore {
      */
     public boolean saveOrderStar(DBOrderStar orderStar) {
         try {
-            Box<DBOrderStar> databox = BoxStoreManager.getBoxStore().d(DBOrderStar.class);
-            DBOrderStar oldOrder = databox.f().a(DBOrderStar_.starId, orderStar.starId).b().c();
+            Box<DBOrderStar> databox = BoxStoreManager.getBoxStore().boxFor(DBOrderStar.class);
+            DBOrderStar oldOrder = databox.query().equal(DBOrderStar_.starId, orderStar.starId).build().findFirst();
             if (oldOrder != null) {
                 orderStar.id = oldOrder.id;
             }
-            databox.b(orderStar);
+            databox.put(orderStar);
             BooleanStates.orderStarChanged().a(true);
             return true;
         } catch (Exception e) {
@@ -377,10 +377,10 @@ public class RecordStore {
      */
     public boolean deleteOrderStar(String starId) {
         try {
-            Box<DBOrderStar> databox = BoxStoreManager.getBoxStore().d(DBOrderStar.class);
-            DBOrderStar deleteFile = databox.f().a(DBOrderStar_.starId, starId).b().c();
+            Box<DBOrderStar> databox = BoxStoreManager.getBoxStore().boxFor(DBOrderStar.class);
+            DBOrderStar deleteFile = databox.query().equal(DBOrderStar_.starId, starId).build().findFirst();
             if (deleteFile != null) {
-                databox.c(deleteFile);
+                databox.remove(deleteFile);
             }
             BooleanStates.orderStarChanged().a(true);
             return true;
@@ -395,7 +395,7 @@ public class RecordStore {
 
     public boolean clearOrderStar() {
         try {
-            BoxStoreManager.getBoxStore().d(DBOrderStar.class).e();
+            BoxStoreManager.getBoxStore().boxFor(DBOrderStar.class).removeAll();
             BooleanStates.orderStarChanged().a(true);
             return true;
         } catch (Exception e) {
@@ -408,7 +408,7 @@ public class RecordStore {
     public DBOrderProgram getOrderProgramByProgramId(String programId) {
         DBOrderProgram result;
         try {
-            result = BoxStoreManager.getBoxStore().d(DBOrderProgram.class).f().a(DBOrderProgram_.programId, programId).b().c();
+            result = BoxStoreManager.getBoxStore().boxFor(DBOrderProgram.class).query().equal(DBOrderProgram_.programId, programId).build().findFirst();
         } catch (Exception e) {
             Log.e(logTag, "read Order erro");
             e.printStackTrace();
@@ -420,7 +420,7 @@ public class RecordStore {
     public List<DBOrderProgram> getOrderProgramList() {
         List<DBOrderProgram> result = new ArrayList<>();
         try {
-            result = BoxStoreManager.getBoxStore().d(DBOrderProgram.class).f().b(DBOrderProgram_.savehistorytime).b().d();
+            result = BoxStoreManager.getBoxStore().boxFor(DBOrderProgram.class).query().orderDesc(DBOrderProgram_.savehistorytime).build().find();
         } catch (Exception e) {
             Log.e(logTag, "read Order erro");
             result = null;
@@ -436,9 +436,9 @@ public class RecordStore {
     public List<DBOrderProgram> getNotOnlineOrderPrograms() {
         List<DBOrderProgram> result = null;
         try {
-            result = BoxStoreManager.getBoxStore().d(DBOrderProgram.class).f()
-                    .a(DBOrderProgram_.status, "0").b(DBOrderProgram_.savehistorytime)
-                    .b().d();
+            result = BoxStoreManager.getBoxStore().boxFor(DBOrderProgram.class).query()
+                    .equal(DBOrderProgram_.status, "0").orderDesc(DBOrderProgram_.savehistorytime)
+                    .build().find();
         } catch (Exception e) {
             Log.e(logTag, "readALLNotOnLineOrder_program error");
             result = null;
@@ -454,10 +454,10 @@ public class RecordStore {
     public List<DBOrderProgram> getOnlineOrderPrograms() {
         List<DBOrderProgram> result = null;
         try {
-            result = BoxStoreManager.getBoxStore().d(DBOrderProgram.class).f()
-                    .a(DBOrderProgram_.status, "1")
-                    .a(DBOrderProgram_.needReminder, true).b(DBOrderProgram_.savehistorytime)
-                    .b().d();
+            result = BoxStoreManager.getBoxStore().boxFor(DBOrderProgram.class).query()
+                    .equal(DBOrderProgram_.status, "1")
+                    .equal(DBOrderProgram_.needReminder, true).orderDesc(DBOrderProgram_.savehistorytime)
+                    .build().find();
         } catch (Exception e) {
             Log.e(logTag, "readALLNotOnLineOrder_program error");
             result = null;
@@ -471,12 +471,12 @@ public class RecordStore {
      */
     public boolean saveOrderProgram(DBOrderProgram orderProgram) {
         try {
-            Box<DBOrderProgram> databox = BoxStoreManager.getBoxStore().d(DBOrderProgram.class);
-            DBOrderProgram oldOrder = databox.f().a(DBOrderProgram_.programId, orderProgram.programId).b().c();
+            Box<DBOrderProgram> databox = BoxStoreManager.getBoxStore().boxFor(DBOrderProgram.class);
+            DBOrderProgram oldOrder = databox.query().equal(DBOrderProgram_.programId, orderProgram.programId).build().findFirst();
             if (oldOrder != null) {
                 orderProgram.id = oldOrder.id;
             }
-            databox.b(orderProgram);
+            databox.put(orderProgram);
             BooleanStates.orderProgramChanged().a(true);
             return true;
         } catch (Exception e) {
@@ -491,10 +491,10 @@ public class RecordStore {
      */
     public boolean deleteOrderProgram(String programId) {
         try {
-            Box<DBOrderProgram> databox = BoxStoreManager.getBoxStore().d(DBOrderProgram.class);
-            DBOrderProgram deleteFile = databox.f().a(DBOrderProgram_.programId, programId).b().c();
+            Box<DBOrderProgram> databox = BoxStoreManager.getBoxStore().boxFor(DBOrderProgram.class);
+            DBOrderProgram deleteFile = databox.query().equal(DBOrderProgram_.programId, programId).build().findFirst();
             if (deleteFile != null) {
-                databox.c(deleteFile);
+                databox.remove(deleteFile);
             }
             BooleanStates.orderProgramChanged().a(true);
             return true;
@@ -508,7 +508,7 @@ public class RecordStore {
 
     public boolean clearOrderProgram() {
         try {
-            BoxStoreManager.getBoxStore().d(DBOrderProgram.class).e();
+            BoxStoreManager.getBoxStore().boxFor(DBOrderProgram.class).removeAll();
             BooleanStates.orderProgramChanged().a(true);
             return true;
         } catch (Exception e) {

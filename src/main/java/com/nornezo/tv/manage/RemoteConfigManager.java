@@ -240,7 +240,7 @@ public class RemoteConfigManager extends ContextHolder {
     }
 
     private void loadCache(String configUrl) {
-        DBHttpCache cache = BoxStoreManager.getBoxStore().d(DBHttpCache.class).f().a(DBHttpCache_.urlKey, configUrl).b().c();
+        DBHttpCache cache = BoxStoreManager.getBoxStore().boxFor(DBHttpCache.class).query().equal(DBHttpCache_.urlKey, configUrl).build().findFirst();
         if (cache == null) {
             return;
         }
@@ -251,7 +251,7 @@ public class RemoteConfigManager extends ContextHolder {
     }
 
     private void saveCache(String url, String data) {
-        DBHttpCache cache = BoxStoreManager.getBoxStore().d(DBHttpCache.class).f().a(DBHttpCache_.urlKey, url).b().c();
+        DBHttpCache cache = BoxStoreManager.getBoxStore().boxFor(DBHttpCache.class).query().equal(DBHttpCache_.urlKey, url).build().findFirst();
         if (cache == null) {
             cache = new DBHttpCache();
             cache.urlKey = url;
@@ -260,7 +260,7 @@ public class RemoteConfigManager extends ContextHolder {
             cache.updateTime = System.currentTimeMillis();
         }
         cache.urlResponse = data;
-        BoxStoreManager.getBoxStore().d(DBHttpCache.class).b(cache);
+        BoxStoreManager.getBoxStore().boxFor(DBHttpCache.class).put(cache);
     }
 
     private void applyCornerMarks() {

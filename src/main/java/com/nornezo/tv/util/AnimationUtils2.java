@@ -19,9 +19,9 @@ public class AnimationUtils2 {
             if(needRequestLayout && mView.getParent() != null) {
                 mView.getParent().requestLayout();
             }
-            ViewCompat.o(mView).c(scale).d(scale).a(500L).a(overshootInterpolator);
+            ViewCompat.animate(mView).scaleX(scale).scaleY(scale).setDuration(500L).setInterpolator(overshootInterpolator);
         } else {
-            ViewCompat.o(mView).c(1).d(1).a(300L).a(decelerateInterpolator);
+            ViewCompat.animate(mView).scaleX(1).scaleY(1).setDuration(300L).setInterpolator(decelerateInterpolator);
         }
     }
 

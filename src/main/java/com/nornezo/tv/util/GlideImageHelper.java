@@ -56,7 +56,7 @@ public class GlideImageHelper {
         // 所在页面已销毁或正在关闭时不再加载
         if (context instanceof Activity && (((Activity) context).isDestroyed() || ((Activity) context).isFinishing()))
             return;
-        GlideImageLoader.with(view).b(resId).c(defaultOptions)
+        GlideImageLoader.with(view).load(resId).c(defaultOptions)
                 .a(view);
     }
 
@@ -70,7 +70,7 @@ public class GlideImageHelper {
         Context context = view.getContext();
         if (context instanceof Activity && (((Activity) context).isDestroyed() || ((Activity) context).isFinishing()))
             return;
-        GlideImageLoader.with(view).b(url).c(defaultOptions)
+        GlideImageLoader.with(view).load(url).c(defaultOptions)
                 .a(view);
     }
 
@@ -84,7 +84,7 @@ public class GlideImageHelper {
             return;
         // circleOptions is applied first, then a CircleTransformation is added for this request
         // only.
-        GlideImageLoader.with(view).b(url)
+        GlideImageLoader.with(view).load(url)
                 .c(circleOptions).b(new CircleTransformation())
                 .a(view);
     }
@@ -98,7 +98,7 @@ public class GlideImageHelper {
         Context context = view.getContext();
         if (context instanceof Activity && (((Activity) context).isDestroyed() || ((Activity) context).isFinishing()))
             return;
-        GlideImageLoader.with(view).b(url)
+        GlideImageLoader.with(view).load(url)
                 .c(placeholderOptions).c(view.getWidth(), view.getHeight())
                 .O().a(view);
     }
@@ -111,7 +111,7 @@ public class GlideImageHelper {
         Context context = view.getContext();
         if (context instanceof Activity && (((Activity) context).isDestroyed() || ((Activity) context).isFinishing()))
             return;
-        GlideImageLoader.with(view).b(url).c(placeholderOptions).a(view);
+        GlideImageLoader.with(view).load(url).c(placeholderOptions).a(view);
     }
 
     public static void loadUrlRoundedImage(String url, ImageView view) {
@@ -131,7 +131,7 @@ public class GlideImageHelper {
         Context context = view.getContext();
         if (context instanceof Activity && (((Activity) context).isDestroyed() || ((Activity) context).isFinishing()))
             return;
-        GlideImageLoader.with(view).b(url).c(options)
+        GlideImageLoader.with(view).load(url).c(options)
                 .a(view);
     }
 
@@ -146,7 +146,7 @@ public class GlideImageHelper {
         Context context = view.getContext();
         if (context instanceof Activity && (((Activity) context).isDestroyed() || ((Activity) context).isFinishing()))
             return;
-        GlideImageLoader.with(view).b(url)
+        GlideImageLoader.with(view).load(url)
                 .c(cacheOnlyOptions)
                 .c(new RequestListener() {
                     @Override

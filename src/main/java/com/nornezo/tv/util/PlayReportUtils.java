@@ -52,7 +52,7 @@ public class PlayReportUtils {
     private static void sendGet(String url) {
         OkHttpClient client = new OkHttpClient();
         Request.Builder builder = new Request.Builder();
-        Request request = builder.url(url).a().build();
+        Request request = builder.url(url).get().build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -54,7 +54,7 @@ public class ScreenshotUtils {
 
         OkHttpClient client = createTrustAllClient();
         Request builder = new Request.Builder()
-                .b()
+                .get()
                 .url(videoId)
                 .build();
 

@@ -128,7 +128,7 @@ public class WeatherScheduler {
                             WeatherModel.LocationDataBean.DataBean bean = location.getData();
                             String headUrl = bean.getWhImg();
                             String temperature = bean.getTemperature();
-                            EventBus.a().c(new WeatherModel.TaskNoticeBean(headUrl, temperature));
+                            EventBus.getDefault().post(new WeatherModel.TaskNoticeBean(headUrl, temperature));
                         }
                     } else {
                         // 获取天气失败继续请求

@@ -294,7 +294,7 @@ public class TVTabLayout extends BaseRecyclerView implements View.OnFocusChangeL
     private Runnable selectionRunnable = () -> postTabEvent();
 
     private void postTabEvent() {
-        EventBus.getDefault().c(new CountHolder(0));
+        EventBus.getDefault().post(new CountHolder(0));
     }
 
     class PageChangeListener implements ViewPager.OnPageChangeListener {
@@ -313,7 +313,7 @@ public class TVTabLayout extends BaseRecyclerView implements View.OnFocusChangeL
             if (getCurrentSelected() == position) {
                 return;
             }
-            EventBus.getDefault().c(new CountHolder(0));
+            EventBus.getDefault().post(new CountHolder(0));
             // Scroll first so the tab can be attached. If it is not attached yet,
             // onChildAttachedToWindow picks it up through pendingPosition.
             scrollToPosition(position);

@@ -173,7 +173,7 @@ public class VideoViewModel extends ViewModel {
         // Half the small size at the top-right corner with a 16px margin. Example: screen 1920
         // wide, small 800x450 gives left 1504, top 16, right 1904, bottom 241.
         floatingRect.set(screenRect.width() - params.width / 2 - 16, 16, screenRect.width() - 16, params.height / 2 + 16);
-        screenState.b(ScreenState.SMALL);
+        screenState.setValue(ScreenState.SMALL);
         //刷新加载框
         detachLoadingView();
         attachLoadingView();
@@ -198,7 +198,7 @@ public class VideoViewModel extends ViewModel {
         params.height = screenRect.height();
         mediaControl.getVideoView().setLayoutParams(params);
         PlayerManager.getInstance().onScreenChanged(mediaControl, false);
-        screenState.a(ScreenState.FULL);
+        screenState.postValue(ScreenState.FULL);
     }
 
     /**
@@ -227,7 +227,7 @@ public class VideoViewModel extends ViewModel {
             params.height = screenRect.height();
             mediaControl.getVideoView().setLayoutParams(params);
             PlayerManager.getInstance().onScreenChanged(mediaControl, false);
-            screenState.a(state);
+            screenState.postValue(state);
         } else if (state == ScreenState.SMALL) {
             // Leaving SMALL_PAUSE restarts playback and shows the container that the pause hid.
             if (screenState.getValue() == ScreenState.SMALL_PAUSE) {
@@ -253,7 +253,7 @@ public class VideoViewModel extends ViewModel {
             mediaControl.getVideoView().setLayoutParams(params);
             loadingView.updateSize(smallRect);
             PlayerManager.getInstance().onScreenChanged(mediaControl, true);
-            screenState.b(state);
+            screenState.setValue(state);
             loadingView.update();
         } else if (state == ScreenState.FLOATING) {
             placeholderView.setVisibility(View.VISIBLE);
@@ -270,7 +270,7 @@ public class VideoViewModel extends ViewModel {
             mediaControl.getVideoView().setLayoutParams(params);
             loadingView.updateSize(floatingRect);
             PlayerManager.getInstance().onScreenChanged(mediaControl, true);
-            screenState.a(state);
+            screenState.postValue(state);
         } else if (state == ScreenState.SMALL_PAUSE) {
             // The container is hidden rather than removed, and the listeners stay, so the anchor
             // coming back into place can restore SMALL.
@@ -278,10 +278,10 @@ public class VideoViewModel extends ViewModel {
                 mediaControl.pause();
             }
             playerContainer.setVisibility(View.INVISIBLE);
-            screenState.b(state);
+            screenState.setValue(state);
         } else {
             placeholderView.setVisibility(View.VISIBLE);
-            screenState.b(ScreenState.IDLE);
+            screenState.setValue(ScreenState.IDLE);
             // Must precede resetState: that clears anchorView, and the listeners could then no
             // longer be removed.
             unregisterListeners();
@@ -430,10 +430,10 @@ public class VideoViewModel extends ViewModel {
             playerContainer.removeView(mediaControl.getVideoView());
         }
         // These reset to 0 even when no control is attached.
-        progress.b(0);
-        duration.b(0);
-        status.b(0);
-        adStatus.b(0);
+        progress.setValue(0);
+        duration.setValue(0);
+        status.setValue(0);
+        adStatus.setValue(0);
     }
 
     private void resetState() {
@@ -513,7 +513,7 @@ public class VideoViewModel extends ViewModel {
         } else {
             playInfoViewModel = ViewModelProviders.of((FragmentActivity) loadingView.getContext()).get(PlayInfoViewModel.class);
         }
-        playInfoViewModel.getLoadingStatus().b(status);
+        playInfoViewModel.getLoadingStatus().setValue(status);
         if (errorString != null) {
             playInfoViewModel.getBasePlayInfo().errorString = errorString;
         }
@@ -532,19 +532,19 @@ public class VideoViewModel extends ViewModel {
 
         @Override
         public void onStart(MediaPlayer mp) {
-            progress.b(0);
+            progress.setValue(0);
             updateLoadingStatus(LoadingViewSmall.LOADING_STATUS.LOADING, null);
         }
 
         @Override
         public void onPreparing(MediaPlayer mp) {
-            progress.b(0);
+            progress.setValue(0);
             updateLoadingStatus(LoadingViewSmall.LOADING_STATUS.LOADING, null);
         }
 
         @Override
         public void onPrepareComplete(MediaPlayer mp) {
-            progress.b(0);
+            progress.setValue(0);
             // Duration is read from the control once preparation completes.
             duration.b(mediaControl.getDuration());
             updateLoadingStatus(LoadingViewSmall.LOADING_STATUS.PLAYING, null);
@@ -564,7 +564,7 @@ public class VideoViewModel extends ViewModel {
         public void onProgress(int position, int duration, int status) {
             // Progress ticks count as user activity for the screen saver and, in child mode, feed
             // the alarm counter.
-            progress.b(position);
+            progress.setValue(position);
             ScreenSaverModule.getInstance().updateUserActionTime();
             if (FeatureFlags.isEnabled("UI.Mode.Child")) {
                 ChildrenAlarmTimeCount.getInstance().addSelf();
@@ -616,16 +616,16 @@ public class VideoViewModel extends ViewModel {
 
         @Override
         public void onStatusChanged(MediaPlayer mp, int status) {
-            VideoViewModel.this.status.b(status);
+            VideoViewModel.this.status.setValue(status);
             // Status 0 also resets progress to 0.
             if (status == 0) {
-                VideoViewModel.this.progress.b(0);
+                VideoViewModel.this.progress.setValue(0);
             }
         }
 
         @Override
         public void onAdStatusChanged(int status, int errorCode) {
-            VideoViewModel.this.adStatus.b(status);
+            VideoViewModel.this.adStatus.setValue(status);
             // Ad status 5 moves the loading view to PLAYING. Other ad statuses only update
             // adStatus.
             if (status == 5) {

@@ -146,13 +146,13 @@ public class AnniversaryActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // Re-applies the last requested background after returning. On the first resume
         // backgroundUrl is still "", so this takes the default path.
         loadTabBackground(backgroundUrl);

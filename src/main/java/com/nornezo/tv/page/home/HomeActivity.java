@@ -234,9 +234,9 @@ public class HomeActivity extends BaseActivity implements FragmentListener {
         // screen.
         imageLoadDefaultSize = new ImageSize(getResources().getDisplayMetrics().widthPixels,
                 getResources().getDisplayMetrics().heightPixels);
-        imageOptions = new DisplayImageOptions.Builder().a(mDefaultBgDrawable)
-                .a(false)
-                .b(true)
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(mDefaultBgDrawable)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .build();
     }
@@ -874,8 +874,8 @@ public class HomeActivity extends BaseActivity implements FragmentListener {
         super.onStop();
         // Background loads are cancelled while stopped; onResume reloads from backgroundUrl.
         clearImageLoaderTask();
-        ImageLoader.getInstance().b();
-        if (!this.isDestroyed()) GlideImageLoader.with((Context) this).f();
+        ImageLoader.getInstance().stop();
+        if (!this.isDestroyed()) GlideImageLoader.with((Context) this).pauseRequests();
     }
 
     @Override protected void onDestroy() {

@@ -200,7 +200,7 @@ public class HomeChildrenActivity extends BaseActivity {
         mDefaultBgDrawable = ContextCompat.getDrawable(this, R.drawable.bg_main);
         nonViewAwareArrayList = new ArrayList<>();
         imageLoadDefaultSize = new ImageSize(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
-        imageOptions = new DisplayImageOptions.Builder().a(mDefaultBgDrawable).a(false).b(true).bitmapConfig(Bitmap.Config.ARGB_8888).a();
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(mDefaultBgDrawable).cacheInMemory(false).cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
     }
 
     private void initDialog() {
@@ -653,7 +653,7 @@ public class HomeChildrenActivity extends BaseActivity {
         // Background loads are cancelled while stopped. onResume starts them again through
         // loadTabBackground.
         clearImageLoaderTask();
-        ImageLoader.getInstance().b();
+        ImageLoader.getInstance().stop();
         if (!isDestroyed()) {
             GlideImageLoader.with((Context) this).pauseAllRequests();
         }

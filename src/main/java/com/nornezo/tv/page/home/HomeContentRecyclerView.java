@@ -55,7 +55,7 @@ public class HomeContentRecyclerView extends FocusStableRecyclerView implements 
         public void run() {
             try {
                 GlideImageLoader.with(HomeContentRecyclerView.this).c();
-                EventBus.getDefault().c(new LayoutManagerHolder(linearLayoutManager));
+                EventBus.getDefault().post(new LayoutManagerHolder(linearLayoutManager));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -112,7 +112,7 @@ public class HomeContentRecyclerView extends FocusStableRecyclerView implements 
                         handler.removeCallbacks(resumeReq);
                         try {
                             GlideImageLoader.with(HomeContentRecyclerView.this).a();
-                            GlideImageLoader.with(mContext).f();
+                            GlideImageLoader.with(mContext).pauseRequests();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }

@@ -377,10 +377,10 @@ public class HomePlayer extends ConstraintLayout implements View.OnFocusChangeLi
     }
 
     private void observePlayState() {
-        playInfoViewModel.getLoadingStatus().a(loadingStatusObserver);
+        playInfoViewModel.getLoadingStatus().removeObserver(loadingStatusObserver);
         // The observer is bound to the fragment's lifecycle when one is set, otherwise to the
         // activity's.
-        playInfoViewModel.getLoadingStatus().a(mFragment == null ? mFragmentActivity : mFragment, loadingStatusObserver);
+        playInfoViewModel.getLoadingStatus().observe(mFragment == null ? mFragmentActivity : mFragment, loadingStatusObserver);
     }
 
     public void setScreenStateChange(ScreenStateChange mScreenStateChange) {
@@ -573,10 +573,10 @@ public class HomePlayer extends ConstraintLayout implements View.OnFocusChangeLi
             controlView = mLiveMediaController;
         }
         mVideoViewModel.attachControlView(controlView);
-        mVideoViewModel.getStatus().a(playStateObserver);
-        mVideoViewModel.getStatus().a(isFragment() ? mFragment : mFragmentActivity, playStateObserver);
-        mVideoViewModel.getScreenState().a(screenStateObserver);
-        mVideoViewModel.getScreenState().a(isFragment() ? mFragment : mFragmentActivity, screenStateObserver);
+        mVideoViewModel.getStatus().removeObserver(playStateObserver);
+        mVideoViewModel.getStatus().observe(isFragment() ? mFragment : mFragmentActivity, playStateObserver);
+        mVideoViewModel.getScreenState().removeObserver(screenStateObserver);
+        mVideoViewModel.getScreenState().observe(isFragment() ? mFragment : mFragmentActivity, screenStateObserver);
     }
 
     public void setChannelMode(ChannelMode model) {
@@ -771,7 +771,7 @@ public class HomePlayer extends ConstraintLayout implements View.OnFocusChangeLi
         if (playInfoViewModel == null) {
             return false;
         }
-        LoadingViewSmall.LOADING_STATUS loadingStatus = playInfoViewModel.getLoadingStatus().a();
+        LoadingViewSmall.LOADING_STATUS loadingStatus = playInfoViewModel.getLoadingStatus().getValue();
         return loadingStatus == LoadingViewSmall.LOADING_STATUS.LOADING || loadingStatus == LoadingViewSmall.LOADING_STATUS.PLAYING || loadingStatus == LoadingViewSmall.LOADING_STATUS.ERROR;
     }
 
@@ -858,7 +858,7 @@ public class HomePlayer extends ConstraintLayout implements View.OnFocusChangeLi
                     isSmallPlay = 1;
                     play();
                 } else {
-                    LoadingViewSmall.LOADING_STATUS loadingStatus = playInfoViewModel.getLoadingStatus().a();
+                    LoadingViewSmall.LOADING_STATUS loadingStatus = playInfoViewModel.getLoadingStatus().getValue();
                     if (loadingStatus == LoadingViewSmall.LOADING_STATUS.ERROR) {
                         play();
                     } else if (loadingStatus == LoadingViewSmall.LOADING_STATUS.PLAYING) {
@@ -909,7 +909,7 @@ public class HomePlayer extends ConstraintLayout implements View.OnFocusChangeLi
         if (mVideo != null) {
             mVideo.stopPlayback();
         }
-        playInfoViewModel.getLoadingStatus().b(LoadingViewSmall.LOADING_STATUS.IDLE);
+        playInfoViewModel.getLoadingStatus().setValue(LoadingViewSmall.LOADING_STATUS.IDLE);
     }
 
     /**
@@ -1036,11 +1036,11 @@ public class HomePlayer extends ConstraintLayout implements View.OnFocusChangeLi
      */
     private void removeAllObservers() {
         if (playInfoViewModel != null) {
-            playInfoViewModel.getLoadingStatus().a(loadingStatusObserver);
+            playInfoViewModel.getLoadingStatus().removeObserver(loadingStatusObserver);
         }
         if (mVideoViewModel != null) {
-            mVideoViewModel.getStatus().a(playStateObserver);
-            mVideoViewModel.getScreenState().a(screenStateObserver);
+            mVideoViewModel.getStatus().removeObserver(playStateObserver);
+            mVideoViewModel.getScreenState().removeObserver(screenStateObserver);
         }
         if (cache != null) {
             cache.a(playDefaultObserver);

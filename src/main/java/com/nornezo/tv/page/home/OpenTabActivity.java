@@ -27,7 +27,7 @@ public class OpenTabActivity extends BaseActivity {
             JSONObject jsonObject = JSONObject.parseObject(url);
             if (jsonObject != null && !TextUtils.isEmpty(jsonObject.getString("tabName"))) {
                 // A LabelHolder is built only when tabName is present and non-empty.
-                EventBus.a().c(new LabelHolder(jsonObject.getString("tabName")));
+                EventBus.getDefault().post(new LabelHolder(jsonObject.getString("tabName")));
             }
         }
         // Always runs, even when the extra is missing or has no tabName.

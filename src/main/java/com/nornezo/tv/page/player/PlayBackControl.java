@@ -54,7 +54,7 @@ public class PlayBackControl implements IMediaControlView {
             return;
         }
         isObserverAdded = true;
-        mPlayInfoViewModel.getPlayIndex().a(mActivity.get(), mPlayIndexObserver);
+        mPlayInfoViewModel.getPlayIndex().observe(mActivity.get(), mPlayIndexObserver);
         mMediaControl.addObserver(mMediaListener);
     }
 
@@ -84,7 +84,7 @@ public class PlayBackControl implements IMediaControlView {
             return;
         }
         isObserverAdded = false;
-        mPlayInfoViewModel.getPlayIndex().a(mPlayIndexObserver);
+        mPlayInfoViewModel.getPlayIndex().removeObserver(mPlayIndexObserver);
         mMediaControl.removeObserver(mMediaListener);
     }
 
@@ -164,7 +164,7 @@ public class PlayBackControl implements IMediaControlView {
         }
         String error = ErrorMessageUtils.formatError(mActivity.get(), code, errMsg);
         mPlayInfoViewModel.getBasePlayInfo().errorString = error;
-        mPlayInfoViewModel.getLoadingStatus().b(LoadingViewSmall.LOADING_STATUS.ERROR);
+        mPlayInfoViewModel.getLoadingStatus().setValue(LoadingViewSmall.LOADING_STATUS.ERROR);
 
         Toast.makeText(mActivity.get(), mPlayInfoViewModel.getBasePlayInfo().errorString, Toast.LENGTH_LONG).show();
     }
@@ -219,9 +219,9 @@ public class PlayBackControl implements IMediaControlView {
     }
     private void playNext() {
         if (((TvBackDetailModel) mPlayInfoViewModel.getTvBackModel().a()).getData().body.size() > mPlayIndex + 1) {
-            mPlayInfoViewModel.getPlayIndex().b(mPlayIndex + 1);
+            mPlayInfoViewModel.getPlayIndex().setValue(mPlayIndex + 1);
         } else {
-            mPlayInfoViewModel.getLoadingStatus().b(LoadingViewSmall.LOADING_STATUS.FINISH);
+            mPlayInfoViewModel.getLoadingStatus().setValue(LoadingViewSmall.LOADING_STATUS.FINISH);
         }
     }
 }

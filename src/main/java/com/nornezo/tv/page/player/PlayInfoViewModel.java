@@ -50,8 +50,8 @@ public class PlayInfoViewModel extends ViewModel {
      * check getValue() for null.
      */
     public PlayInfoViewModel() {
-        mLoadingStatus.b(LoadingViewSmall.LOADING_STATUS.IDLE);
-        mPlaySpeed.b(1.0f);
+        mLoadingStatus.setValue(LoadingViewSmall.LOADING_STATUS.IDLE);
+        mPlaySpeed.setValue(1.0f);
     }
 
     public MutableLiveData<List<DetailSpecialBean>> getSpecialShortVideoList() {

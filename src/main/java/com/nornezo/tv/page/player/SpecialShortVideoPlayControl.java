@@ -96,9 +96,9 @@ public class SpecialShortVideoPlayControl implements IMediaControlView {
             return;
         }
         isObserverAdded = true;
-        mPlayInfoViewModel.getPlayIndex().a(mActivity.get(), mPlayIndexObserver);
-        mPlayInfoViewModel.getPlaySpeed().a(mActivity.get(), mPlaySpeedObserver);
-        mPlayInfoViewModel.getRateTag().a(mActivity.get(), mPlayRateObserver);
+        mPlayInfoViewModel.getPlayIndex().observe(mActivity.get(), mPlayIndexObserver);
+        mPlayInfoViewModel.getPlaySpeed().observe(mActivity.get(), mPlaySpeedObserver);
+        mPlayInfoViewModel.getRateTag().observe(mActivity.get(), mPlayRateObserver);
 
         mPlayInfoViewModel.getSpecialShortVideoList().a(mActivity.get(), mSpecialShortVideoObserver);
         mMediaControl.addObserver(mMediaListener);
@@ -110,9 +110,9 @@ public class SpecialShortVideoPlayControl implements IMediaControlView {
         }
         isObserverAdded = false;
 
-        mPlayInfoViewModel.getPlayIndex().a(mPlayIndexObserver);
-        mPlayInfoViewModel.getPlaySpeed().a(mPlaySpeedObserver);
-        mPlayInfoViewModel.getRateTag().a(mPlayRateObserver);
+        mPlayInfoViewModel.getPlayIndex().removeObserver(mPlayIndexObserver);
+        mPlayInfoViewModel.getPlaySpeed().removeObserver(mPlaySpeedObserver);
+        mPlayInfoViewModel.getRateTag().removeObserver(mPlayRateObserver);
 
         mPlayInfoViewModel.getSpecialShortVideoList().a(mSpecialShortVideoObserver);
         mMediaControl.removeObserver(mMediaListener);
@@ -134,7 +134,7 @@ public class SpecialShortVideoPlayControl implements IMediaControlView {
             // Only AdPlayerView can change speed. For any other control the old speed is published
             // again, undoing the request.
             if(mMediaControl == null || !(mMediaControl instanceof AdPlayerView)) {
-                mPlayInfoViewModel.getPlaySpeed().a(mPlaySpeed);
+                mPlayInfoViewModel.getPlaySpeed().postValue(mPlaySpeed);
                 return;
             }
             // Outside the playback state, the request leaves mPlaySpeed unchanged.
@@ -145,7 +145,7 @@ public class SpecialShortVideoPlayControl implements IMediaControlView {
                 }
                 catch (Exception e) {
                     e.printStackTrace();
-                    mPlayInfoViewModel.getPlaySpeed().a(mPlaySpeed);
+                    mPlayInfoViewModel.getPlaySpeed().postValue(mPlaySpeed);
                     showWarningMsg("该设备不支持倍速播放");
                 }
 
@@ -176,7 +176,7 @@ public class SpecialShortVideoPlayControl implements IMediaControlView {
                 TagBean.DataBean.TagsBean tagsBean = PlayerSelector.findTag(mCurrentPlayTagBean, mPlayRateTag);
                 if(tagsBean == null) {
                     mPlayRateTag = prevRate;
-                    mPlayInfoViewModel.getRateTag().a(mPlayRateTag);
+                    mPlayInfoViewModel.getRateTag().postValue(mPlayRateTag);
                 }
                 else {
                     PlayerManager.getInstance().setRate(101, mMediaControl, tagsBean.items.get(0).rate);
@@ -190,7 +190,7 @@ public class SpecialShortVideoPlayControl implements IMediaControlView {
                 }
                 else {
                     mPlayRateTag = prevRate;
-                    mPlayInfoViewModel.getRateTag().a(mPlayRateTag);
+                    mPlayInfoViewModel.getRateTag().postValue(mPlayRateTag);
                 }
             }
         }
@@ -237,7 +237,7 @@ public class SpecialShortVideoPlayControl implements IMediaControlView {
             if (basePlayInfo.detail != null && basePlayInfo.detail.getAssetFrom() == 101) {
                 PlayerManager.getInstance().setTagBean(basePlayInfo.detail.getAssetFrom(), mMediaControl, mCurrentPlayTagBean);
                 mPlayRateTag = PlayerManager.getInstance().resolveRateTag(basePlayInfo.detail.getAssetFrom(), mMediaControl, mPlayRateTag);
-                mPlayInfoViewModel.getRateTag().b(mPlayRateTag);
+                mPlayInfoViewModel.getRateTag().setValue(mPlayRateTag);
             }
             // Only speeds above 1.0 are set again after each prepare. If the player rejects the
             // speed, it falls back to 1.0 and that value is published.
@@ -247,7 +247,7 @@ public class SpecialShortVideoPlayControl implements IMediaControlView {
                 } catch (Exception e) {
                     e.printStackTrace();
                     mPlaySpeed = 1.0f;
-                    mPlayInfoViewModel.getPlaySpeed().a(mPlaySpeed);
+                    mPlayInfoViewModel.getPlaySpeed().postValue(mPlaySpeed);
                     return;
                 }
             }
@@ -372,7 +372,7 @@ public class SpecialShortVideoPlayControl implements IMediaControlView {
         // The formatted text is stored before ERROR is published, so it is already in place when
         // the status changes.
         mPlayInfoViewModel.getBasePlayInfo().errorString = ErrorMessageUtils.formatError(mActivity.get(), errorCode, message);
-        mPlayInfoViewModel.getLoadingStatus().b(LoadingViewSmall.LOADING_STATUS.ERROR);
+        mPlayInfoViewModel.getLoadingStatus().setValue(LoadingViewSmall.LOADING_STATUS.ERROR);
 
 
         Toast.makeText(mActivity.get(), mPlayInfoViewModel.getBasePlayInfo().errorString, Toast.LENGTH_LONG).show();
@@ -400,7 +400,7 @@ public class SpecialShortVideoPlayControl implements IMediaControlView {
             return;
         }
 
-        mPlayInfoViewModel.getLoadingStatus().b(LoadingViewSmall.LOADING_STATUS.LOADING);
+        mPlayInfoViewModel.getLoadingStatus().setValue(LoadingViewSmall.LOADING_STATUS.LOADING);
         DataFetcher.getInstance().getJson(jsonUrl, (errorCode, message, content) -> {
             // The callback can arrive after the activity is gone; in that case the result is
             // dropped.
@@ -468,7 +468,7 @@ public class SpecialShortVideoPlayControl implements IMediaControlView {
             mPlayIndex = index;
         }
         else {
-            mPlayInfoViewModel.getPlayIndex().b(mPlayIndex);
+            mPlayInfoViewModel.getPlayIndex().setValue(mPlayIndex);
         }
 
         List<DetailSpecialBean> list = mPlayInfoViewModel.getSpecialShortVideoList().a();
@@ -590,7 +590,7 @@ public class SpecialShortVideoPlayControl implements IMediaControlView {
         // bFinishWhenCompleted.
         List<DetailSpecialBean> list = mPlayInfoViewModel.getSpecialShortVideoList().a();
         if(list != null && list.size() > (mPlayIndex+1)) {
-            mPlayInfoViewModel.getPlayIndex().b(mPlayIndex+1);
+            mPlayInfoViewModel.getPlayIndex().setValue(mPlayIndex+1);
         }
         else if(bFinishWhenCompleted) {
             if (mActivity.get() != null) {
@@ -599,7 +599,7 @@ public class SpecialShortVideoPlayControl implements IMediaControlView {
             }
         }
         else {
-            mPlayInfoViewModel.getLoadingStatus().b(LoadingViewSmall.LOADING_STATUS.FINISH);
+            mPlayInfoViewModel.getLoadingStatus().setValue(LoadingViewSmall.LOADING_STATUS.FINISH);
         }
     }
 

@@ -82,7 +82,7 @@ public class SearchActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         ButterKnife.bind(this);
 
         String layoutCode = getIntent().getStringExtra("layoutCode");
@@ -176,7 +176,7 @@ public class SearchActivity extends BaseActivity {
                     // handled.
                     handler.postDelayed(() -> mRootLayout.collapse(true), 1);          //在下一帧进行收起
                 } else {
-                    EventBus.getDefault().c(new SearchResultCollapseEvent(true));
+                    EventBus.getDefault().post(new SearchResultCollapseEvent(true));
                 }
                 break;
             case "word_selected":
@@ -387,7 +387,7 @@ public class SearchActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         WasuMultiScreenModule.getInstance().release();
         handler.removeCallbacksAndMessages(null);
         handler = null;

@@ -243,7 +243,7 @@ public class StatisitcsOberserver implements IMediaListener {
         // gives 1.
         int index = (playInfoViewModel.getUnEmptyPlayIndex() > 0 && playInfoViewModel.getUnEmptyPlayIndex() < playInfoViewModel.getUnEmptySeriseList().size()) ?
                 playInfoViewModel.getUnEmptySeriseList().get(playInfoViewModel.getUnEmptyPlayIndex()).getEpisode() : 1;
-        String rate = (playInfoViewModel.getRateTag() != null && !TextUtils.isEmpty(playInfoViewModel.getRateTag().a())) ? playInfoViewModel.getRateTag().a() : "";
+        String rate = (playInfoViewModel.getRateTag() != null && !TextUtils.isEmpty(playInfoViewModel.getRateTag().getValue())) ? playInfoViewModel.getRateTag().getValue() : "";
         PlayInfo playInfo = new PlayInfo();
         playInfo.setEnter(TVApp.baseUrl);//入口来源
         playInfo.setVideoBit(rate);//清晰度

@@ -898,7 +898,7 @@ public class CardView1 extends ConstraintLayout {
         final long allTime = assetsDataModel.getShowAdTime();
         // The count argument is showAdTime / 1000 with integer division, so 5500 ms gives 5.
         disposable = io.reactivex.b.a(1L, assetsDataModel.getShowAdTime() / 1000L, 0L, 1L, TimeUnit.SECONDS)
-                .b(io.reactivex.schedulers.Schedulers.b()).a(AndroidSchedulers.mainThread())
+                .b(io.reactivex.schedulers.Schedulers.io()).a(AndroidSchedulers.mainThread())
                 .a(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {

@@ -246,11 +246,11 @@ public class AnniversaryBanner extends BaseConstraintLayout implements IHomeRecy
 
         if (left01.hasFocus() || left02.hasFocus() || mHomePlayer.hasFocus() || mVerticalTabRecyclerView.hasFocus()) {
 
-            EventBus.a().c(new TextHolder(mBlockBean.getPicUrl()));
+            EventBus.getDefault().post(new TextHolder(mBlockBean.getPicUrl()));
             return true;
         } else {
 
-            EventBus.a().c(new TextHolder(""));
+            EventBus.getDefault().post(new TextHolder(""));
             return false;
         }
     }

@@ -431,14 +431,14 @@ public class ChannelTopBar extends LinearLayout implements View.OnClickListener,
 
 	@Override
 	protected void onAttachedToWindow() {
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		super.onAttachedToWindow();
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**

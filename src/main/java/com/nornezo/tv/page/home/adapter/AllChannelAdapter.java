@@ -115,7 +115,7 @@ public class AllChannelAdapter extends BaseMultiItemQuickAdapter<AssetsDataModel
                 // This only fires when focus moves to an earlier position within positions 0 to 2.
                 // For example, moving from 5 to 1 fires, but moving from 1 to 2 does not.
                 if(oldPos>pos&&pos<3){
-                    EventBus.a().c(new IntValueHolder(-1));
+                    EventBus.getDefault().post(new IntValueHolder(-1));
                 }
             }
             AnimationUtils2.animateScale(view1, hasFocus, 1.15f, true);

@@ -410,7 +410,7 @@ public class ElderActivity extends BaseActivity {
         super.onStop();
 
         if (!isDestroyed()) {
-            GlideImageLoader.with((Context) this).f();
+            GlideImageLoader.with((Context) this).pauseRequests();
         }
     }
 

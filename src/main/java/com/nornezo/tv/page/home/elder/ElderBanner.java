@@ -112,7 +112,7 @@ public class ElderBanner extends BaseConstraintLayout implements View.OnFocusCha
                 // First the category whose name equals the stored classificationName is found,
                 // then the channel in it with the same short name. That channel is selected, kept
                 // in mChannelMode so play() can resume it, and played.
-                DBChannelHistoryEntity channelHistoryEntity = (DBChannelHistoryEntity) BoxStoreManager.getBoxStore().d(DBChannelHistoryEntity.class).f().b().c();
+                DBChannelHistoryEntity channelHistoryEntity = (DBChannelHistoryEntity) BoxStoreManager.getBoxStore().boxFor(DBChannelHistoryEntity.class).query().build().findFirst();
                 List<HomeTVChannelModel> columnModelDatas  = channelDataHelper.getColumnModelData();
                 String channelHistoryName =  channelHistoryEntity.classificationName;
                 for (HomeTVChannelModel columnModelData : columnModelDatas) {
@@ -146,13 +146,13 @@ public class ElderBanner extends BaseConstraintLayout implements View.OnFocusCha
     protected void onAttachedToWindow() {
         // Registered when attached and unregistered when detached, so events reach only an
         // attached banner.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         super.onAttachedToWindow();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
         // Detaching resets the flag that onEvent sets.
         isGoneTop = false;

@@ -247,7 +247,7 @@ public class AddressSelectFragment extends DialogFragment {
                         //地址信息保存成功
                         isClickUpdate = true;
                         WeatherModel.WeatherNoticeBean bean = new WeatherModel.WeatherNoticeBean();
-                        EventBus.getDefault().c(bean);
+                        EventBus.getDefault().post(bean);
                         dismiss();
                     }
                 }else if(errCode == 1013){
@@ -389,7 +389,7 @@ public class AddressSelectFragment extends DialogFragment {
         // way.
         if (!isClickUpdate) {
             WeatherModel.WeatherNoticeBean bean = new WeatherModel.WeatherNoticeBean();
-            EventBus.getDefault().c(bean);
+            EventBus.getDefault().post(bean);
             LogManager.error("tag", "dismiss");
         }
         // Stops polling so no response reaches views after the dialog is gone.

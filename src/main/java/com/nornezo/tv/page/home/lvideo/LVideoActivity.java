@@ -267,7 +267,7 @@ public class LVideoActivity extends FragmentActivity {
         nonViewAwareArrayList = new ArrayList<>();
         // Backgrounds are decoded at screen size and cropped.
         imageLoadDefaultSize = new ImageSize(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
-        imageOptions = new DisplayImageOptions.Builder().a(mDefaultBgDrawable).a(false).b(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(mDefaultBgDrawable).cacheInMemory(false).cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
     }
 
@@ -311,7 +311,7 @@ public class LVideoActivity extends FragmentActivity {
 
     private void clearImageLoaderTask() {
         for (NonViewAware aware : nonViewAwareArrayList) {
-            ImageLoader.getInstance().a(aware);
+            ImageLoader.getInstance().cancelDisplayTask(aware);
         }
         nonViewAwareArrayList.clear();
     }
@@ -378,7 +378,7 @@ public class LVideoActivity extends FragmentActivity {
         // activity close.
         if (mTabBar.getSelectedView() != null) {
             if (!mTabBar.getSelectedView().isFocused()) {
-                EventBus.getDefault().c(new ScrollTopEvent());
+                EventBus.getDefault().post(new ScrollTopEvent());
                 mTabBar.getSelectedView().requestFocus();
 
                 return;

@@ -98,11 +98,11 @@ public class LVideoPlayControl extends MediaController implements IMediaListener
     }
     private void addAllObserver(){
         mPlayInfoViewModel.getSpecialShortVideoList().a(mActivity.get(),mSpecialShortVideoObserver);
-        mPlayInfoViewModel.getPlayIndex().a(mActivity.get(),mPlayIndexObserver);
+        mPlayInfoViewModel.getPlayIndex().observe(mActivity.get(),mPlayIndexObserver);
     }
     private void removeAllObserver(){
         mPlayInfoViewModel.getSpecialShortVideoList().a(mSpecialShortVideoObserver);
-        mPlayInfoViewModel.getPlayIndex().a(mPlayIndexObserver);
+        mPlayInfoViewModel.getPlayIndex().removeObserver(mPlayIndexObserver);
     }
     private Observer<List<DetailSpecialBean>> mSpecialShortVideoObserver = new  Observer<List<DetailSpecialBean>>() {
         @Override
@@ -120,7 +120,7 @@ public class LVideoPlayControl extends MediaController implements IMediaListener
             mPlayInfoViewModel.setBasePlayInfo(basePlayInfo);
 
             // The current position is handed back against the new list.
-            mPlayInfoViewModel.getPlayIndex().a(currentPos);
+            mPlayInfoViewModel.getPlayIndex().postValue(currentPos);
         }
     };
     private Observer<Integer> mPlayIndexObserver=data -> getHttpData(data);
@@ -315,7 +315,7 @@ public class LVideoPlayControl extends MediaController implements IMediaListener
             if(playIndex>=mDetailSpecialBeanList.size()){
                 playIndex=0;
             }
-            mPlayInfoViewModel.getPlayIndex().b(playIndex);
+            mPlayInfoViewModel.getPlayIndex().setValue(playIndex);
         }
     }
 

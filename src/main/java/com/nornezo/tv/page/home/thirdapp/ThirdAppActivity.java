@@ -115,7 +115,7 @@ public class ThirdAppActivity extends FragmentActivity {
                 installApk();
             } else {
                 if (!TextUtils.isEmpty(download)) {
-                    EventBus.a().c(new ThirdAppEvent(path,download, packageName, actionName, burrowContent, title,mJsonUrl));
+                    EventBus.getDefault().post(new ThirdAppEvent(path,download, packageName, actionName, burrowContent, title,mJsonUrl));
                 } else if (!TextUtils.isEmpty(uri)) {
                     startApk();
                 } else {
@@ -148,7 +148,7 @@ public class ThirdAppActivity extends FragmentActivity {
         File file = new File(path, packageName + ".apk");
         boolean installResult = ApkInstaller.install(this, file.getAbsolutePath());
         if (!installResult){
-            EventBus.a().c(new ThirdAppEvent(0,mJsonUrl));
+            EventBus.getDefault().post(new ThirdAppEvent(0,mJsonUrl));
         }
     }
 

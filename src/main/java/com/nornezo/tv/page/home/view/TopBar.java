@@ -232,7 +232,7 @@ public class TopBar extends RelativeLayout implements View.OnClickListener, View
         // Two-step sequence. The first callback shows the notice area and hides logo and clock,
         // then sets the state to "more". The next callback shows the logo again and stops the
         // sequence. Nothing restarts it after stopTimer or detach.
-        disposable = e.a(5L, TimeUnit.SECONDS).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<Long>() {
+        disposable = e.a(5L, TimeUnit.SECONDS).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Consumer<Long>() {
             @Override
             public void accept(@NonNull Long aLong) throws Exception {
                 // The state starts as "logo", so the notice area is always shown before the logo
@@ -709,14 +709,14 @@ public class TopBar extends RelativeLayout implements View.OnClickListener, View
 
     @Override
     protected void onAttachedToWindow() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onAttachedToWindow();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         // Detaching ends the logo/notice sequence so it does not touch views after they leave the
         // window.
         if (null != disposable && !disposable.isDisposed()) {

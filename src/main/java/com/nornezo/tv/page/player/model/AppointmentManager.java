@@ -119,8 +119,8 @@ public class AppointmentManager {
         channelAppointmentEntity.mode = mode;
 
         //添加到数据库
-        BoxStoreManager.getBoxStore().d(
-                DBChannelAppointmentEntity.class).b(channelAppointmentEntity);
+        BoxStoreManager.getBoxStore().boxFor(
+                DBChannelAppointmentEntity.class).put(channelAppointmentEntity);
 
         //插入缓存中去
         mAllAppointmentMap.put(getMapKey(channelAppointmentEntity.channelId, channelAppointmentEntity.programName), channelAppointmentEntity);
@@ -195,9 +195,9 @@ public class AppointmentManager {
             return;
         }
 
-        List<DBChannelAppointmentEntity> entityList = BoxStoreManager.getBoxStore().d(
-                DBChannelAppointmentEntity.class).f().a(DBChannelAppointmentEntity_.channelId, channelId)
-                .a(DBChannelAppointmentEntity_.programName, programName).b().d();
+        List<DBChannelAppointmentEntity> entityList = BoxStoreManager.getBoxStore().boxFor(
+                DBChannelAppointmentEntity.class).query().equal(DBChannelAppointmentEntity_.channelId, channelId)
+                .equal(DBChannelAppointmentEntity_.programName, programName).build().find();
 
         DBChannelAppointmentEntity channelAppointmentEntity = null;
         // Removal goes through the map's instance, so the list drops the same object the cache
@@ -273,8 +273,8 @@ public class AppointmentManager {
          */
         private List<DBChannelAppointmentEntity> queryAllAppointment() {
 
-            return BoxStoreManager.getBoxStore().d(
-                    DBChannelAppointmentEntity.class).f().a(DBChannelAppointmentEntity_.startDateTime).b().d();
+            return BoxStoreManager.getBoxStore().boxFor(
+                    DBChannelAppointmentEntity.class).query().equal(DBChannelAppointmentEntity_.startDateTime).b().d();
         }
 
         /**
@@ -357,8 +357,8 @@ public class AppointmentManager {
         @Override
         protected Void doInBackground(Void... params) {
             // Passes the whole queue each time. Only destroy empties it.
-            BoxStoreManager.getBoxStore().d(
-                    DBChannelAppointmentEntity.class).a(mShouldDeleteAppointment);
+            BoxStoreManager.getBoxStore().boxFor(
+                    DBChannelAppointmentEntity.class).remove(mShouldDeleteAppointment);
             return null;
         }
     }

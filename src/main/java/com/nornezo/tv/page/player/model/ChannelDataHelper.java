@@ -249,7 +249,7 @@ public class ChannelDataHelper {
                     new Observer<DBHttpCache>() {
                         @Override
                         public void onChanged(DBHttpCache dbHttpCache) {
-                            httpData.a(this);
+                            httpData.removeObserver(this);
 
                             if (dbHttpCache == null) {
                                 listener.onAssetDataReady(false, playingType, null);
@@ -308,7 +308,7 @@ public class ChannelDataHelper {
                         new Observer<DBHttpCache>() {
                             @Override
                             public void onChanged(DBHttpCache dbHttpCache) {
-                                httpData.a(this);
+                                httpData.removeObserver(this);
 
                                 if (dbHttpCache == null) {
                                     listener.onAssetDataReady(false, 1, null);
@@ -506,7 +506,7 @@ public class ChannelDataHelper {
             new Observer<DBHttpCache>() {
                 @Override
                 public void onChanged(DBHttpCache dbHttpCache) {
-                    httpData.a(this);
+                    httpData.removeObserver(this);
                     if (dbHttpCache == null) {
                         listener.onChannelDataRequested(false, ChannelDataHelper.this);
                         return;
@@ -865,10 +865,10 @@ public class ChannelDataHelper {
         }
 
         DBChannelHistoryEntity entity = BoxStoreManager.getBoxStore()
-            .d(DBChannelHistoryEntity.class)
-            .f()
-            .b()
-            .c();
+            .boxFor(DBChannelHistoryEntity.class)
+            .query()
+            .build()
+            .findFirst();
 
         // History is matched by column and channel names, not indices, so it still applies when
         // the server reorders the lists.
@@ -969,8 +969,8 @@ public class ChannelDataHelper {
         channelMode.setPlaying(true);
 
         Box<DBChannelHistoryEntity> box = BoxStoreManager.getBoxStore()
-            .d(DBChannelHistoryEntity.class);
-        box.e();
+            .boxFor(DBChannelHistoryEntity.class);
+        box.removeAll();
 
         DBChannelHistoryEntity entity = new DBChannelHistoryEntity();
         entity.classificationName = homeTVChannelModel.getName();
@@ -979,7 +979,7 @@ public class ChannelDataHelper {
         entity.channelName = channelMode.getChannelName();
         entity.channelShortNmae = channelMode.getShortName();
 
-        box.b(entity);
+        box.put(entity);
     }
 
     // ========================================================================================

@@ -192,7 +192,7 @@ public class LoadingViewSmall extends LinearLayout {
      */
     private String getLoadingTitle(BasePlayInfo basePlayInfo) {
         if (basePlayInfo.assetType == 3) {
-            Integer index = getPlayInfoViewModel().getPlayIndex().a();
+            Integer index = getPlayInfoViewModel().getPlayIndex().getValue();
             if (index == null) {
                 index = 0;
             }
@@ -227,7 +227,7 @@ public class LoadingViewSmall extends LinearLayout {
 
     private void attachStatusBuffering(BasePlayInfo basePlayInfo) {
         // In full screen the layout is still inflated but visibility is left as it is.
-        if (getVideoViewModel().getScreenState().a() != VideoViewModel.ScreenState.FULL) {
+        if (getVideoViewModel().getScreenState().getValue() != VideoViewModel.ScreenState.FULL) {
             setVisibility(VISIBLE);
         }
         LayoutInflater.from(getContext()).inflate(R.layout.loading_small_buffering, this, true);
@@ -256,14 +256,14 @@ public class LoadingViewSmall extends LinearLayout {
      * Error, VIP and finish states leave full screen and reset the video model's progress.
      */
     private void tryGoToSmall () {
-        if (getVideoViewModel().getScreenState().a() == VideoViewModel.ScreenState.FULL) {
+        if (getVideoViewModel().getScreenState().getValue() == VideoViewModel.ScreenState.FULL) {
             getVideoViewModel().switchScreenState(VideoViewModel.ScreenState.SMALL);
         }
         tryClearPosition();
     }
 
     private void tryClearPosition () {
-        getVideoViewModel().getProgress().b(0);
+        getVideoViewModel().getProgress().setValue(0);
     }
 
     /**
@@ -330,16 +330,16 @@ public class LoadingViewSmall extends LinearLayout {
     protected void onAttachedToWindow () {
         super.onAttachedToWindow();
         if (mFragment != null) {
-            getPlayInfoViewModel().getLoadingStatus().a(mFragment, mObserver);
+            getPlayInfoViewModel().getLoadingStatus().observe(mFragment, mObserver);
         } else {
-            getPlayInfoViewModel().getLoadingStatus().a((FragmentActivity) getContext(), mObserver);
+            getPlayInfoViewModel().getLoadingStatus().observe((FragmentActivity) getContext(), mObserver);
         }
     }
 
     @Override
     protected void onDetachedFromWindow () {
         super.onDetachedFromWindow();
-        getPlayInfoViewModel().getLoadingStatus().a(mObserver);
+        getPlayInfoViewModel().getLoadingStatus().removeObserver(mObserver);
         removeAllViews();
         mCurrentLoadingStatus = LOADING_STATUS.IDLE;
         removeCallbacks(mSpeedUpdateRunnable);

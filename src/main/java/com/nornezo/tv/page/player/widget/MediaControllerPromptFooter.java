@@ -534,7 +534,7 @@ public class MediaControllerPromptFooter extends ConstraintLayout implements IMe
         speedModelList.add(new SpeedModel("1.75X", 1.75f));
         speedModelList.add(new SpeedModel("2.0X", 2.0f));
 
-        Float currentSpeed = playInfo.getPlaySpeed().a();
+        Float currentSpeed = playInfo.getPlaySpeed().getValue();
         if (currentSpeed == null) {
             mCurrentSpeedIndex = DEFAULT_INDEX;
             mCurrentSpeedFocusIndex = mCurrentSpeedIndex;
@@ -716,10 +716,10 @@ public class MediaControllerPromptFooter extends ConstraintLayout implements IMe
      * mapped back to a list position for focus only.
      */
     private void getCurrentPlayListIndex(PlayInfoViewModel playInfo) {
-        if ((playInfo == null || playInfo.getPlayIndex() == null || playInfo.getPlayIndex().a() == null)) {
+        if ((playInfo == null || playInfo.getPlayIndex() == null || playInfo.getPlayIndex().getValue() == null)) {
             return;
         }
-        mPlayListCurrentIndex = playInfo.getPlayIndex().a();
+        mPlayListCurrentIndex = playInfo.getPlayIndex().getValue();
         mPlayListFocusIndex = mPlayListCurrentIndex;
         if (mPlayListCurrentIndex >= 10000) {
             mPlayListFocusIndex = mPlayListCurrentIndex - 10000;

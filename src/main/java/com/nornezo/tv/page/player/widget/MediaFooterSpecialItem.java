@@ -138,7 +138,7 @@ public class MediaFooterSpecialItem extends ConstraintLayout implements IFooterI
         }
 
         PlayInfoViewModel infoViewModel = ViewModelProviders.of((FragmentActivity) getContext()).get(PlayInfoViewModel.class);
-        Integer current = infoViewModel.getPlayIndex().a();
+        Integer current = infoViewModel.getPlayIndex().getValue();
         List<DetailSpecialBean> list = infoViewModel.getSeriseList().a();
 
         if (list != null && current != null && mDetailSpecialBean != null

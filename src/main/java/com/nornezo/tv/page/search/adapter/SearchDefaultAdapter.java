@@ -195,7 +195,7 @@ public class SearchDefaultAdapter extends BaseSearchAdapter {
                 SearchBusEvent searchBusEvent = new SearchBusEvent("search", textView.getText().toString());
                 searchBusEvent.setPosition(position);
                 searchBusEvent.setComeFromDefaultFragment(true);
-                EventBus.a().c(searchBusEvent);
+                EventBus.getDefault().post(searchBusEvent);
             });
         }
 

@@ -101,7 +101,7 @@ public class SearchSuggestAdapter extends BaseSearchAdapter  {
             }
             // Sends the original word, not the highlighted text shown.
             suggestItemView.setOnClickListener(v -> {
-                EventBus.a().c(new SearchBusEvent("search", suggestItemView.getOriginalText()));
+                EventBus.getDefault().post(new SearchBusEvent("search", suggestItemView.getOriginalText()));
             });
         }
 
@@ -145,7 +145,7 @@ public class SearchSuggestAdapter extends BaseSearchAdapter  {
                 }
             }
             textView.setOnClickListener(v->{
-                EventBus.a().c(new SearchBusEvent("search", textView.getText().toString()));
+                EventBus.getDefault().post(new SearchBusEvent("search", textView.getText().toString()));
             });
         }
 

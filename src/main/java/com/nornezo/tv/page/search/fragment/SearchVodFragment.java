@@ -186,7 +186,7 @@ public class SearchVodFragment extends BaseSearchFragment {
             MultiItemEntity item = mSuggestAdapter.getData(position);
             if (item instanceof SearchSuggestModel.SuggestItemModel) {
                 SearchSuggestModel.SuggestItemModel suggesItemModel = (SearchSuggestModel.SuggestItemModel) item;
-                EventBus.a().c(new SearchBusEvent("word_selected", suggesItemModel.getWord()));
+                EventBus.getDefault().post(new SearchBusEvent("word_selected", suggesItemModel.getWord()));
             }
         });
     }
@@ -666,13 +666,13 @@ public class SearchVodFragment extends BaseSearchFragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         // Registered here and unregistered in onDetach.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         // Drops the pending requestFocus posted by onSearchResultCollapseEvent.
         handler.removeCallbacksAndMessages(null);
     }
