@@ -1,6 +1,6 @@
 package com.nornezo.tv.manage;
 
-import androidx.lifecycle.h;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * 常见状态flag工具类 只保存状态值不根据状态值取改变其本身
@@ -11,41 +11,41 @@ public class BooleanStates {
      * Each holder is created on first use and then shared by every caller in the process, so a
      * state set from one screen is seen by all observers.
      */
-    private static h<Boolean> loadingFlag;
-    private static h<Boolean> errorFlag;
-    private static h<Boolean> emptyFlag;
-    private static h<Boolean>  refreshFlag;
-    private static h<Boolean>  retryFlag;
-    private static h<Boolean>  visibleFlag;
+    private static MutableLiveData<Boolean> loadingFlag;
+    private static MutableLiveData<Boolean> errorFlag;
+    private static MutableLiveData<Boolean> emptyFlag;
+    private static MutableLiveData<Boolean>  refreshFlag;
+    private static MutableLiveData<Boolean>  retryFlag;
+    private static MutableLiveData<Boolean>  visibleFlag;
 
-    public static h<Boolean> getLoadingFlag() {
-        if (loadingFlag == null) loadingFlag = new h<>();
+    public static MutableLiveData<Boolean> getLoadingFlag() {
+        if (loadingFlag == null) loadingFlag = new MutableLiveData<>();
         return loadingFlag;
     }
 
-    public static h<Boolean> getErrorFlag() {
-        if (errorFlag == null) errorFlag = new h<>();
+    public static MutableLiveData<Boolean> getErrorFlag() {
+        if (errorFlag == null) errorFlag = new MutableLiveData<>();
         return errorFlag;
     }
 
-    public static h<Boolean> getEmptyFlag() {
-        if (emptyFlag == null) emptyFlag = new h<>();
+    public static MutableLiveData<Boolean> getEmptyFlag() {
+        if (emptyFlag == null) emptyFlag = new MutableLiveData<>();
         return emptyFlag;
     }
 
 
-    public static h<Boolean> getRefreshFlag() {
-        if(refreshFlag == null)refreshFlag = new h<>();
+    public static MutableLiveData<Boolean> getRefreshFlag() {
+        if(refreshFlag == null)refreshFlag = new MutableLiveData<>();
         return refreshFlag;
     }
 
-    public static h<Boolean> getRetryFlag() {
-        if(retryFlag == null)retryFlag = new h<>();
+    public static MutableLiveData<Boolean> getRetryFlag() {
+        if(retryFlag == null)retryFlag = new MutableLiveData<>();
         return retryFlag;
     }
 
-    public static h<Boolean> getVisibleFlag() {
-        if(visibleFlag == null)visibleFlag = new h<>();
+    public static MutableLiveData<Boolean> getVisibleFlag() {
+        if(visibleFlag == null)visibleFlag = new MutableLiveData<>();
         return visibleFlag;
     }
 }

@@ -50,7 +50,7 @@ public class HttpViewModel extends ViewModel {
         if (requestEntries.containsKey(key)) {
             RequestEntry entry = requestEntries.get(key);
             if(entry!=null&&entry.liveData!=null)
-            entry.liveData.a(owner);
+            entry.liveData.removeObservers(owner);
         }
     }
 
@@ -69,13 +69,13 @@ public class HttpViewModel extends ViewModel {
     }
 
     //返回请求LiveData
-    public androidx.lifecycle.h<DBHttpCache> request(String url,
+    public androidx.lifecycle.MutableLiveData<DBHttpCache> request(String url,
                                                      final Map<String, String> parameters,
                                                      final int flagCache,
                                                      final Object tag, final HttpError error) {
         if (TextUtils.isEmpty(url)) {
             LogUtils2.logError("http请求的url地址为空 !!!");
-            return new androidx.lifecycle.h<>();
+            return new androidx.lifecycle.MutableLiveData<>();
         }
         final RequestEntry requestEntry = getOrCreateEntry(url, tag);
         // Unless flag 1 is set, the stored copy for this url is checked first. With flag 2 any
@@ -88,7 +88,7 @@ public class HttpViewModel extends ViewModel {
             if (cache != null && (BitFlagUtils.hasFlag(flagCache, 2)
                      || (BitFlagUtils.hasFlag(flagCache, 4)&&!cache.isDataExpired()))) {
 
-                requestEntry.getLiveData().b(cache);
+                requestEntry.getLiveData().setValue(cache);
 
                 if (BitFlagUtils.hasFlag(flagCache, 2)&&!cache.isDataExpired())
                     return requestEntry.getLiveData();
@@ -125,16 +125,16 @@ public class HttpViewModel extends ViewModel {
         if (cache != null) {
             if (s.equals(cache.urlResponse)) {
                 //没有更新,仅在尚无数据时通知观察者
-                if (getOrCreateEntry(key, null).getLiveData().a() == null) {
-                    getOrCreateEntry(key, null).getLiveData().a(cache);
+                if (getOrCreateEntry(key, null).getLiveData().getValue() == null) {
+                    getOrCreateEntry(key, null).getLiveData().postValue(cache);
                 }
             } else {
                 cache.urlResponse = s;
-                getOrCreateEntry(key, null).getLiveData().a(cache);
+                getOrCreateEntry(key, null).getLiveData().postValue(cache);
             }
         } else {
             cache = new DBHttpCache(key, s);
-            getOrCreateEntry(key, null).getLiveData().a(cache);
+            getOrCreateEntry(key, null).getLiveData().postValue(cache);
         }
         // updateTime is refreshed even when the body is unchanged, and then the row is written.
         cache.updateTime = System.currentTimeMillis();
@@ -170,9 +170,9 @@ public class HttpViewModel extends ViewModel {
             this.tag = tag == null ? new Random().nextInt() : tag;
         }
 
-        androidx.lifecycle.h<DBHttpCache> liveData = new androidx.lifecycle.h<>();
+        androidx.lifecycle.MutableLiveData<DBHttpCache> liveData = new androidx.lifecycle.MutableLiveData<>();
 
-        public androidx.lifecycle.h<DBHttpCache> getLiveData() {
+        public androidx.lifecycle.MutableLiveData<DBHttpCache> getLiveData() {
             return liveData;
         }
 

@@ -10,7 +10,10 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.nornezo.tv.R;
@@ -27,25 +30,25 @@ public class GlideImageHelper {
      * The option objects below are built once and shared by every call that passes them; nothing
      * in this class changes them after creation.
      */
-    private static final com.bumptech.glide.request.c defaultOptions =
-                    new com.bumptech.glide.request.c()
-                        .a(R.drawable.bg_image_default)
-                        .b(R.drawable.bg_image_default)
-                        .a(com.bumptech.glide.load.engine.e.d);
+    private static final RequestOptions defaultOptions =
+                    new RequestOptions()
+                        .error(R.drawable.bg_image_default)
+                        .placeholder(R.drawable.bg_image_default)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-    private static final com.bumptech.glide.request.c placeholderOptions =
-            new com.bumptech.glide.request.c().b(R.drawable.bg_image_default)
-                    .a(com.bumptech.glide.load.engine.e.d);
+    private static final RequestOptions placeholderOptions =
+            new RequestOptions().placeholder(R.drawable.bg_image_default)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-    private static final com.bumptech.glide.request.c circleOptions =
-                    new com.bumptech.glide.request.c()
-                        .a(R.drawable.bg_circle_image_default)
-                        .b(R.drawable.bg_circle_image_default)
-                        .k().a(com.bumptech.glide.load.engine.e.d);
+    private static final RequestOptions circleOptions =
+                    new RequestOptions()
+                        .error(R.drawable.bg_circle_image_default)
+                        .placeholder(R.drawable.bg_circle_image_default)
+                        .circleCrop().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-    private static final com.bumptech.glide.request.c cacheOnlyOptions =
-                    new com.bumptech.glide.request.c()
-                        .a(com.bumptech.glide.load.engine.e.d);
+    private static final RequestOptions cacheOnlyOptions =
+                    new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
     /**
      * Loads a drawable resource into the view with defaultOptions.
@@ -56,8 +59,8 @@ public class GlideImageHelper {
         // 所在页面已销毁或正在关闭时不再加载
         if (context instanceof Activity && (((Activity) context).isDestroyed() || ((Activity) context).isFinishing()))
             return;
-        GlideImageLoader.with(view).load(resId).c(defaultOptions)
-                .a(view);
+        GlideImageLoader.with(view).load(resId).apply(defaultOptions)
+                .into(view);
     }
 
     public static void loadUrlImage(String url, ImageView view) {
@@ -70,8 +73,8 @@ public class GlideImageHelper {
         Context context = view.getContext();
         if (context instanceof Activity && (((Activity) context).isDestroyed() || ((Activity) context).isFinishing()))
             return;
-        GlideImageLoader.with(view).load(url).c(defaultOptions)
-                .a(view);
+        GlideImageLoader.with(view).load(url).apply(defaultOptions)
+                .into(view);
     }
 
     public static void loadUrlCircleImage(String url, ImageView view) {
@@ -85,8 +88,8 @@ public class GlideImageHelper {
         // circleOptions is applied first, then a CircleTransformation is added for this request
         // only.
         GlideImageLoader.with(view).load(url)
-                .c(circleOptions).b(new CircleTransformation())
-                .a(view);
+                .apply(circleOptions).transform(new CircleTransformation())
+                .into(view);
     }
 
     /**
@@ -99,8 +102,8 @@ public class GlideImageHelper {
         if (context instanceof Activity && (((Activity) context).isDestroyed() || ((Activity) context).isFinishing()))
             return;
         GlideImageLoader.with(view).load(url)
-                .c(placeholderOptions).c(view.getWidth(), view.getHeight())
-                .O().a(view);
+                .apply(placeholderOptions).override(view.getWidth(), view.getHeight())
+                .centerCrop().into(view);
     }
 
     /**
@@ -111,7 +114,7 @@ public class GlideImageHelper {
         Context context = view.getContext();
         if (context instanceof Activity && (((Activity) context).isDestroyed() || ((Activity) context).isFinishing()))
             return;
-        GlideImageLoader.with(view).load(url).c(placeholderOptions).a(view);
+        GlideImageLoader.with(view).load(url).apply(placeholderOptions).into(view);
     }
 
     public static void loadUrlRoundedImage(String url, ImageView view) {
@@ -119,11 +122,11 @@ public class GlideImageHelper {
         // Options are built per call because the corner value comes from R.dimen.d_20dp in the
         // view's resources. They are built before the Activity check, so they are created even
         // when the load is skipped.
-        com.bumptech.glide.request.c options = new com.bumptech.glide.request.c()
-                .a(R.drawable.bg_children_corner_defalut)
-                .b(R.drawable.bg_children_corner_defalut)
-                .a(com.bumptech.glide.load.engine.e.d)
-                .a(new com.bumptech.glide.load.resource.bitmap.q(view.getContext()
+        RequestOptions options = new RequestOptions()
+                .error(R.drawable.bg_children_corner_defalut)
+                .placeholder(R.drawable.bg_children_corner_defalut)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .transform(new RoundedCorners(view.getContext()
                         .getResources().getDimensionPixelSize(R.dimen.d_20dp)));
         if (TextUtils.isEmpty(url)) {
             url = "";
@@ -131,8 +134,8 @@ public class GlideImageHelper {
         Context context = view.getContext();
         if (context instanceof Activity && (((Activity) context).isDestroyed() || ((Activity) context).isFinishing()))
             return;
-        GlideImageLoader.with(view).load(url).c(options)
-                .a(view);
+        GlideImageLoader.with(view).load(url).apply(options)
+                .into(view);
     }
 
     /**
@@ -147,8 +150,8 @@ public class GlideImageHelper {
         if (context instanceof Activity && (((Activity) context).isDestroyed() || ((Activity) context).isFinishing()))
             return;
         GlideImageLoader.with(view).load(url)
-                .c(cacheOnlyOptions)
-                .c(new RequestListener() {
+                .apply(cacheOnlyOptions)
+                .listener(new RequestListener() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                         view.setVisibility(View.GONE);
@@ -168,6 +171,6 @@ public class GlideImageHelper {
                         return false;
                     }
                 })
-                .a(view);
+                .into(view);
     }
 }

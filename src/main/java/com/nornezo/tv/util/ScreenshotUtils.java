@@ -144,8 +144,8 @@ public class ScreenshotUtils {
                 return urlList;
             }
 
-            androidx.lifecycle.h<Integer> indexResult = playInfoViewModel.getPlayIndex();
-            if(indexResult == null || indexResult.a() == null // 播放信息的播放位置为空
+            androidx.lifecycle.MutableLiveData<Integer> indexResult = playInfoViewModel.getPlayIndex();
+            if(indexResult == null || indexResult.getValue() == null // 播放信息的播放位置为空
                     || playInfoViewModel.getSeriseList() == null
                     || playInfoViewModel.getSeriseList().a() == null
                     || playInfoViewModel.getSeriseList().a().isEmpty()){ //播放信息数据为空
@@ -154,12 +154,12 @@ public class ScreenshotUtils {
             }
 
             List<DetailSpecialBean> listSpecial = playInfoViewModel.getSeriseList().a();
-            int playIndex  = indexResult.a();
+            int playIndex  = indexResult.getValue();
             if(playIndex < 0 || playIndex >= listSpecial.size()){
                 Log.w("DBG_ScreenshotUtils", "getScreenshotUrls 播放位置异常 play index:"+playIndex);
                 return urlList;
             }
-            TagBean.DataBean dataBean = playInfoViewModel.getSeriseList().a().get(indexResult.a()).getTagBean();
+            TagBean.DataBean dataBean = playInfoViewModel.getSeriseList().a().get(indexResult.getValue()).getTagBean();
 
             if(dataBean == null){
                 Log.w("DBG_ScreenshotUtils", "getScreenshotUrls dataBean is null");

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.nornezo.tv.R;
 import com.nornezo.tv.etc.glide.GlideImageLoader;
@@ -53,7 +53,7 @@ public class LoginOutDialog extends Dialog {
         if (!TextUtils.isEmpty(headUrl)) {
             GlideImageLoader.with(mContext)
                     .load(headUrl)
-                    .apply(RequestOptions.bitmapTransform(new i()))
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .c(R.drawable.ic_head_guest)
                     .d(R.drawable.ic_head_guest)
                     .into(ic_head);

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
-import androidx.lifecycle.h;
+import androidx.lifecycle.MutableLiveData;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -120,8 +120,8 @@ public class HomePlayer extends ConstraintLayout implements View.OnFocusChangeLi
     MiddleLayoutManager mMiddleLayoutManager;
     private int pos;
     private Rect mRectSmall = new Rect();
-    private h<DBHttpCache> cache;
-    h<DBHttpCache> httpData;
+    private MutableLiveData<DBHttpCache> cache;
+    MutableLiveData<DBHttpCache> httpData;
     private AssetsDataModel mAssetsDataModel;
     private ChannelMode channelMode;
     private HomePlayerModel mHomePlayerModel;
@@ -163,7 +163,7 @@ public class HomePlayer extends ConstraintLayout implements View.OnFocusChangeLi
     Observer<DBHttpCache> httpObserver = new Observer<DBHttpCache>() {
         @Override
         public void onChanged(DBHttpCache dbHttpCache) {
-            httpData.a(this);
+            httpData.removeObserver(this);
             if (dbHttpCache == null || dbHttpCache.urlResponse == null) {
                 return;
             }
@@ -495,8 +495,8 @@ public class HomePlayer extends ConstraintLayout implements View.OnFocusChangeLi
             });
         }
         //防止重复设置
-        httpData.a(httpObserver);
-        httpData.a(isFragment() ? mFragment : mFragmentActivity, httpObserver);
+        httpData.removeObserver(httpObserver);
+        httpData.observe(isFragment() ? mFragment : mFragmentActivity, httpObserver);
     }
 
     final boolean isFragment() {
@@ -512,8 +512,8 @@ public class HomePlayer extends ConstraintLayout implements View.OnFocusChangeLi
             });
         }
         //防止重复设置
-        cache.a(playDefaultObserver);
-        cache.a(isFragment() ? mFragment : mFragmentActivity, playDefaultObserver);
+        cache.removeObserver(playDefaultObserver);
+        cache.observe(isFragment() ? mFragment : mFragmentActivity, playDefaultObserver);
         setOnClickListener(v -> setOnClick(url));
     }
 
@@ -1043,10 +1043,10 @@ public class HomePlayer extends ConstraintLayout implements View.OnFocusChangeLi
             mVideoViewModel.getScreenState().removeObserver(screenStateObserver);
         }
         if (cache != null) {
-            cache.a(playDefaultObserver);
+            cache.removeObserver(playDefaultObserver);
         }
         if (httpData != null) {
-            httpData.a(httpObserver);
+            httpData.removeObserver(httpObserver);
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.h;
+import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -85,7 +85,7 @@ public class LivePlayerActivity extends BaseActivity {
     }
 
     private void requestData(@NotNull String url) {
-        h<DBHttpCache> httpData = HttpViewModelHelper
+        MutableLiveData<DBHttpCache> httpData = HttpViewModelHelper
                 .getHttpViewModel(this)
                 .getHttpData(url, null, 1,null
                         , (errorCode, message) -> {
@@ -94,10 +94,10 @@ public class LivePlayerActivity extends BaseActivity {
                                     404, "获取数据网络失败");
                         });
 
-        httpData.a(this, new Observer<DBHttpCache>() {
+        httpData.observe(this, new Observer<DBHttpCache>() {
             @Override
             public void onChanged(@Nullable DBHttpCache httpCache) {
-                httpData.a(this);
+                httpData.removeObserver(this);
 
                 if (httpCache == null || TextUtils.isEmpty(httpCache.urlResponse)) {
                     Log.w(TAG, "requestData() 请求数据失败");

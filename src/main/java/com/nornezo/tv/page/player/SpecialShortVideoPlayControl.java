@@ -9,7 +9,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
-import androidx.lifecycle.h;
+import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.fastjson.JSON;
 import com.media.AdPlayerView;
@@ -570,9 +570,9 @@ public class SpecialShortVideoPlayControl implements IMediaControlView {
             params.put("ccName", basePlayInfo.detail.catName);
             params.put("cName", basePlayInfo.detail.title);
 
-            h rateTag = mPlayInfoViewModel.getRateTag();
-            if(rateTag != null && rateTag.a() != null) {
-                params.put("strrate", "" + rateTag.a());
+            MutableLiveData rateTag = mPlayInfoViewModel.getRateTag();
+            if(rateTag != null && rateTag.getValue() != null) {
+                params.put("strrate", "" + rateTag.getValue());
             }
 
             // pay is "0" only when isFee is exactly 0.

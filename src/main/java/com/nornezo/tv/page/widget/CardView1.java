@@ -346,9 +346,9 @@ public class CardView1 extends ConstraintLayout {
             GlideImageLoader.with(mPoster).load(posterUrl).apply(options).into(mPoster);
         } else {
             if (isCut == 1) {
-                GlideImageHelper.loadCutImage(posterUrl, mPoster);
+                GlideImageHelper.loadUrlSizedImage(posterUrl, mPoster);
             } else {
-                GlideImageHelper.loadImage(posterUrl, mPoster);
+                GlideImageHelper.loadUrlImage(posterUrl, mPoster);
             }
         }
     }
@@ -855,7 +855,7 @@ public class CardView1 extends ConstraintLayout {
                         CornerAndScoreUtils.requestPitAd(mPitAd, new CornerAndScoreUtils.PitAdCallBackListener() {
                             @Override
                             public void onLoadPitAdSuccess(final VASTModel vastModelData, String url, int showAdTime) {
-                                GlideImageHelper.loadImage(url, mPoster);
+                                GlideImageHelper.loadUrlImage(url, mPoster);
                                 // The state is checked again inside the callback. Only the first
                                 // success for an unloaded item sends the "start" tracking events,
                                 // marks the model and starts the countdown.
@@ -897,9 +897,9 @@ public class CardView1 extends ConstraintLayout {
     private void startAd(final VASTModel vastModelData, final String url, final AssetsDataModel assetsDataModel) {
         final long allTime = assetsDataModel.getShowAdTime();
         // The count argument is showAdTime / 1000 with integer division, so 5500 ms gives 5.
-        disposable = io.reactivex.b.a(1L, assetsDataModel.getShowAdTime() / 1000L, 0L, 1L, TimeUnit.SECONDS)
-                .b(io.reactivex.schedulers.Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Long>() {
+        disposable = io.reactivex.Flowable.intervalRange(1L, assetsDataModel.getShowAdTime() / 1000L, 0L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // A remaining time of 0, written by an earlier value, ends the ad. It

@@ -1,6 +1,6 @@
 package com.nornezo.tv.page.anniversary.protocol;
 
-import androidx.fragment.app.c;
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.nornezo.tv.page.anniversary.model.AnniversaryModel;
@@ -28,7 +28,7 @@ public class AnniversaryProtocol extends BaseProtocol {
         return ret;
     }
 
-    public static void fetchData(final c owner, final String url, final HomeFetchCallback callback) {
+    public static void fetchData(final FragmentActivity owner, final String url, final HomeFetchCallback callback) {
         final AnniversaryProtocol protocol = new AnniversaryProtocol();
         fetch(owner, url, new FetchCallback() {
             @Override

@@ -1,6 +1,6 @@
 package com.nornezo.tv.page.anniversary.protocol;
 
-import androidx.fragment.app.c;
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.nornezo.tv.page.home.model.AssetsDataModel;
@@ -27,7 +27,7 @@ public class AnniversaryViewpagerProtocol extends BaseProtocol {
         return ret;
     }
 
-    public static void fetchData(final c owner, final String url, final HomeFetchCallback callback) {
+    public static void fetchData(final FragmentActivity owner, final String url, final HomeFetchCallback callback) {
         final AnniversaryViewpagerProtocol protocol = new AnniversaryViewpagerProtocol();
         fetch(owner, url, new FetchCallback() {
             @Override

@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.q;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.nornezo.tv.R;
 import com.nornezo.tv.etc.glide.GlideImageLoader;
@@ -218,7 +218,7 @@ public class ItemView extends ConstraintLayout {
                 RequestOptions requestOptions = new RequestOptions()
                         .a(R.drawable.bg_children_corner_defalut)
                         .b(R.drawable.bg_children_corner_defalut)
-                        .a(new q(mRoundCorner))
+                        .a(new RoundedCorners(mRoundCorner))
                         .diskCacheStrategy(DiskCacheStrategy.d);
                 GlideImageLoader.with(mPoster)
                         .load(posterUrl)

@@ -1,7 +1,7 @@
 package com.nornezo.tv.page.channel.adapter;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.nornezo.tv.page.channel.model.Model;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Shared page adapter state. The page count is always the size of the internal list, and the flags
  * are read by subclasses.
  */
-public abstract class BlockPageAdapter extends j {
+public abstract class BlockPageAdapter extends FragmentStatePagerAdapter {
 
     private List<Model> mData = new ArrayList<>();
     protected int fatherPos = 0;

@@ -105,9 +105,9 @@ public class ChannelAssetFilterTopAdapter extends MainRecyclerViewAdapter<Filter
             super(itemView, mainRecyclerView, onItemListener);
             this.view = itemView;
             recyclerView = (ChannelAssetTopHorzationRecycle) itemView.findViewById(R.id.asset_filter);
-            recyclerView.addItemDecoration(new RecyclerView.e() {
+            recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
-                public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.l state) {
+                public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
                     // Every option gets d_4dp of space on its right and d_8dp below. Both values
                     // are read from resources on each layout pass.

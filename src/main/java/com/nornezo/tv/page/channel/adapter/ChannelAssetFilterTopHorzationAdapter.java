@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 横向斜切频道筛选条件适配器
  */
-public class ChannelAssetFilterTopHorzationAdapter extends RecyclerView.a<ChannelAssetFilterTextViewHolder> {
+public class ChannelAssetFilterTopHorzationAdapter extends RecyclerView.Adapter<ChannelAssetFilterTextViewHolder> {
     private String TAG = "ChannelAssetFilterTopHorzationAdapter";
     private List<FilterConditionModel.ChildFilter> mData = new ArrayList<>();
     protected Context mContext;

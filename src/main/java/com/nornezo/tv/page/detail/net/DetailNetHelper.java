@@ -2,10 +2,10 @@ package com.nornezo.tv.page.detail.net;
 
 import android.text.TextUtils;
 
-import androidx.fragment.app.c;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.h;
-import androidx.lifecycle.k;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.alibaba.fastjson.JSON;
 import com.nornezo.module.log.LogManager;
@@ -42,7 +42,7 @@ public class DetailNetHelper extends BaseProtocol {
      * Page size in items per request.
      */
     private final int SERISE_PAGE_SIZE = 100 ;
-    c mActivity;
+    FragmentActivity mActivity;
     DetailNetInterface  netInterface ;
     DetaiHeadModel mDetailModel;
     PlayInfoViewModel playInfoViewModel ;
@@ -57,10 +57,10 @@ public class DetailNetHelper extends BaseProtocol {
     List<DetailEmptyRequestCacheModel>  mEmptyRequestcacheList = new ArrayList<>() ;
 
 
-    public DetailNetHelper(c activity, DetailNetInterface detailNetInterface){
+    public DetailNetHelper(FragmentActivity activity, DetailNetInterface detailNetInterface){
         mActivity = activity ;
         netInterface = detailNetInterface ;
-        playInfoViewModel = k.a(activity).a(PlayInfoViewModel.class);
+        playInfoViewModel = ViewModelProviders.of(activity).get(PlayInfoViewModel.class);
 
     }
 
@@ -627,7 +627,7 @@ public class DetailNetHelper extends BaseProtocol {
             resultInterface.onFail(IdCodec.combineIds(102, 5),"url is empty");
             return ;
         }
-        h<DBHttpCache> dbHttpCache = null ;
+        MutableLiveData<DBHttpCache> dbHttpCache = null ;
         HttpViewModelHelper.getHttpViewModel(mActivity).observeRequest(url, mActivity);
 
         dbHttpCache = HttpViewModelHelper.getHttpViewModel(mActivity).request(url, null, requestStage, null, new HttpViewModel.HttpError() {

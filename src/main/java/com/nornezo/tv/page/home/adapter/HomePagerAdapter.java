@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.nornezo.tv.page.home.fragment.AllChannelFragement;
 import com.nornezo.tv.page.home.fragment.ChildrenFragment;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Builds one home tab fragment per HomeTabModel, chosen by the model's layout string.
  */
-public class HomePagerAdapter extends j {
+public class HomePagerAdapter extends FragmentStatePagerAdapter {
 
     private List<HomeTabModel> dataList;
     /**

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.nornezo.tv.page.home.lvideo.LVideoFragment;
 import com.nornezo.tv.page.home.lvideo.LVideoModel;
@@ -18,7 +18,7 @@ import java.util.List;
  * Every page is an LVideoFragment, one per block. The arguments carry the block itself under
  * "model".
  */
-public class LVideoPagerAdapter extends j {
+public class LVideoPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<LVideoModel.BlockBean> dataList;
     private boolean isFirstInit=true;

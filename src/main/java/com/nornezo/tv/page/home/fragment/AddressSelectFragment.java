@@ -35,7 +35,7 @@ import com.nornezo.tv.page.home.widget.AddressSelectConstraintLayout;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
@@ -180,10 +180,10 @@ public class AddressSelectFragment extends DialogFragment {
     private void resetLoop() {
         // The disposable is kept so every stop path (limit reached, error, address change,
         // dismiss, destroy) can end the loop.
-        disposable = e.a(2, TimeUnit.SECONDS)
-                .b(io.reactivex.schedulers.a.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Long>() {
+        disposable = Observable.interval(2, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(@NonNull Long aLong) throws Exception {
                         // 5 * 6 + 1 = 31. Once the count goes past 31 the loop disposes itself
@@ -241,7 +241,7 @@ public class AddressSelectFragment extends DialogFragment {
                     try {
                         dataBean = data.optJSONObject("data");
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        Observable.printStackTrace();
                     }
                     if (dataBean != null) {
                         //地址信息保存成功
@@ -277,7 +277,7 @@ public class AddressSelectFragment extends DialogFragment {
                     try {
                         dataBean = JSON.parseObject(data.toString(), WeatherModel.LocationDataBean.class);
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        Observable.printStackTrace();
                     }
                     if (dataBean != null && dataBean.getData() != null) {
                         WeatherModel.LocationDataBean.DataBean data1 = dataBean.getData();
@@ -345,7 +345,7 @@ public class AddressSelectFragment extends DialogFragment {
                     try {
                         dataBean = data.optString("data");
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        Observable.printStackTrace();
                     }
                     if (dataBean != null) {
                         //创建bitmap
@@ -375,7 +375,7 @@ public class AddressSelectFragment extends DialogFragment {
                         // error.
                         currentTime = data.optLong("data");
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        Observable.printStackTrace();
                     }
                 }
             }

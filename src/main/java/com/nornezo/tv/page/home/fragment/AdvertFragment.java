@@ -287,8 +287,8 @@ public class AdvertFragment extends DialogFragment {
      */
     long mustTime = 0;
     private void initAdvert(final long duration) {
-        disposable = io.reactivex.b.a(1, duration, 2, 1, TimeUnit.SECONDS)
-                .b(io.reactivex.schedulers.a.b())
+        disposable = io.reactivex.Flowable.intervalRange(1, duration, 2, 1, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new Consumer<Long>() {
                     @Override

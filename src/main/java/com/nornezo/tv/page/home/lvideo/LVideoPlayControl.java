@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
-import androidx.lifecycle.h;
+import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.fastjson.JSON;
 import com.media.AdPlayerView;
@@ -145,10 +145,10 @@ public class LVideoPlayControl extends MediaController implements IMediaListener
         cache = HttpViewModelHelper.getHttpViewModel(mActivity.get()).requestCache(httpUrl, null, 1, null,
                 (updateSummeryId, errorMessage) -> {
                 });
-        cache.a( playDefaultObserver);
-        cache.a(mActivity.get(), playDefaultObserver);
+        cache.removeObserver( playDefaultObserver);
+        cache.observe(mActivity.get(), playDefaultObserver);
     }
-    private h<DBHttpCache> cache;
+    private MutableLiveData<DBHttpCache> cache;
     Observer<DBHttpCache> playDefaultObserver =urlCache->{
         // A missing or empty response stops here. A parse failure leaves the model null, and
         // nothing plays.

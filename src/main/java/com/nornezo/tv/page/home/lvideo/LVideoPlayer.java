@@ -215,7 +215,7 @@ public class LVideoPlayer extends ConstraintLayout implements View.OnFocusChange
     // Only 0 or -1 is assigned here, and initVideo picks FULL only when isSmallPlay is 1.
     isSmallPlay = wintype == 0 ? 0 : -1;
     setName(item.getTitle());
-    GlideImageHelper.load("", mImageView);
+    GlideImageHelper.loadUrlImage("", mImageView);
     mMobileView.setVisibility(wintype == 0 ? GONE : VISIBLE);
     showBgImg(wintype == 0);
 

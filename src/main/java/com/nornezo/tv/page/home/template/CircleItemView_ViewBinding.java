@@ -6,7 +6,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.c;
+import butterknife.internal.Utils;
 
 import com.nornezo.tv.R;
 import com.nornezo.tv.lib.FocusMarqueeTextView;
@@ -28,8 +28,8 @@ public class CircleItemView_ViewBinding implements Unbinder {
   public CircleItemView_ViewBinding(CircleItemView target, View source) {
     this.target = target;
 
-    target.circleImageview = c.b(source, R.id.circle_imageview, "field 'circleImageview'", CircleImageView.class);
-    target.circleTitle = c.b(source, R.id.circle_title, "field 'circleTitle'", FocusMarqueeTextView.class);
+    target.circleImageview = Utils.findRequiredViewAsType(source, R.id.circle_imageview, "field 'circleImageview'", CircleImageView.class);
+    target.circleTitle = Utils.findRequiredViewAsType(source, R.id.circle_title, "field 'circleTitle'", FocusMarqueeTextView.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.c;
+import butterknife.internal.Utils;
 
 import com.nornezo.tv.R;
 import com.nornezo.tv.lib.FocusMarqueeTextView;
@@ -29,12 +29,12 @@ public class PopRec1View_ViewBinding implements Unbinder {
   public PopRec1View_ViewBinding(PopRec1View target, View source) {
     this.target = target;
 
-    target.imageviewItem = c.b(source, R.id.imageview_item, "field 'imageviewItem'", ImageView.class);
-    target.title = c.b(source, R.id.title, "field 'title'", FocusMarqueeTextView.class);
-    target.scoreEpside = c.b(source, R.id.score_epside, "field 'scoreEpside'", TextView.class);
-    target.type = c.b(source, R.id.type, "field 'type'", TextView.class);
-    target.desc = c.b(source, R.id.desc, "field 'desc'", TextView.class);
-    target.colorRoot = c.b(source, R.id.color_root, "field 'colorRoot'", CircleBaseConstraintLayout.class);
+    target.imageviewItem = Utils.findRequiredViewAsType(source, R.id.imageview_item, "field 'imageviewItem'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", FocusMarqueeTextView.class);
+    target.scoreEpside = Utils.findRequiredViewAsType(source, R.id.score_epside, "field 'scoreEpside'", TextView.class);
+    target.type = Utils.findRequiredViewAsType(source, R.id.type, "field 'type'", TextView.class);
+    target.desc = Utils.findRequiredViewAsType(source, R.id.desc, "field 'desc'", TextView.class);
+    target.colorRoot = Utils.findRequiredViewAsType(source, R.id.color_root, "field 'colorRoot'", CircleBaseConstraintLayout.class);
   }
 
   @Override

@@ -41,7 +41,7 @@ import com.nornezo.tv.util.ViewHelper;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -232,7 +232,7 @@ public class TopBar extends RelativeLayout implements View.OnClickListener, View
         // Two-step sequence. The first callback shows the notice area and hides logo and clock,
         // then sets the state to "more". The next callback shows the logo again and stops the
         // sequence. Nothing restarts it after stopTimer or detach.
-        disposable = e.a(5L, TimeUnit.SECONDS).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Consumer<Long>() {
+        disposable = Observable.interval(5L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(@NonNull Long aLong) throws Exception {
                 // The state starts as "logo", so the notice area is always shown before the logo
@@ -324,7 +324,7 @@ public class TopBar extends RelativeLayout implements View.OnClickListener, View
                                 locationDataBean = JSON.parseObject(content.toString(), WeatherModel
                                         .LocationDataBean.class);
                             } catch (Exception e) {
-                                e.printStackTrace();
+                                Observable.printStackTrace();
                             }
                             if (locationDataBean != null && locationDataBean.getData() != null) {
                                 WeatherModel.LocationDataBean.DataBean data = locationDataBean.getData();

@@ -52,7 +52,7 @@ public class FooterSeriesAdapter extends ListenerAdapter<FooterSeriesAdapter.Foo
         mDetailSeriesList = detailSeries;
     }
 
-    class FooterSeriesViewHolder extends RecyclerView.o {
+    class FooterSeriesViewHolder extends RecyclerView.ViewHolder {
 
         /**
          * Listeners are read once, when the holder is built, so they must be set on the adapter

@@ -71,7 +71,7 @@ public class FooterSpecialAdapter extends ListenerAdapter<FooterSpecialAdapter.F
         return mSpecials == null? 0: mSpecials.size();
     }
 
-    class FooterSpecialViewHolder extends RecyclerView.o {
+    class FooterSpecialViewHolder extends RecyclerView.ViewHolder {
 
         /**
          * Listeners are copied when the holder is built; setting them on the adapter later does

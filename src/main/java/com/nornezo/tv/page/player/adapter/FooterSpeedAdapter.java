@@ -55,7 +55,7 @@ public class FooterSpeedAdapter extends ListenerAdapter<FooterSpeedAdapter.Speed
         return mSpeedModelList.size();
     }
 
-    class SpeedViewHolder extends RecyclerView.o {
+    class SpeedViewHolder extends RecyclerView.ViewHolder {
 
         /**
          * Listeners are copied when the holder is built, so set them on the adapter before the

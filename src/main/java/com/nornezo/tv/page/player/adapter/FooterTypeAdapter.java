@@ -52,7 +52,7 @@ public class FooterTypeAdapter extends ListenerAdapter<FooterTypeAdapter.FooterT
         return mTypeList.size();
     }
 
-    class FooterTypeViewHolder extends RecyclerView.o {
+    class FooterTypeViewHolder extends RecyclerView.ViewHolder {
 
         public FooterTypeViewHolder(@NonNull View itemView) {
             super(itemView);

@@ -53,7 +53,7 @@ public class FooterWatchTVAdapter extends ListenerAdapter<FooterWatchTVAdapter.F
         mChannelProgramBeanList = channelProgarmeBean;
     }
 
-    class FooterWatchTVViewHolder extends RecyclerView.o {
+    class FooterWatchTVViewHolder extends RecyclerView.ViewHolder {
 
         /**
          * Listeners are copied when the holder is built, so they must be set on the adapter before

@@ -11,7 +11,7 @@ import com.nornezo.tv.page.player.widget.IFooterItemView;
  * Base for footer adapters whose holders attach the shared listeners in their constructors.
  * Listeners set after a holder is built never reach that holder.
  */
-public abstract class ListenerAdapter<VH extends RecyclerView.o> extends RecyclerView.a<VH> {
+public abstract class ListenerAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
     protected View.OnFocusChangeListener mOnFocusChangeListener;
 

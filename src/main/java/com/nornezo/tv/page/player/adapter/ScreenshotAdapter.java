@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
  * Screenshot strip whose item count is set separately from the URL list, so positions can exceed
  * what the URLs cover.
  */
-public class ScreenshotAdapter extends RecyclerView.a<ScreenshotAdapter.ScreenshotViewHolder> {
+public class ScreenshotAdapter extends RecyclerView.Adapter<ScreenshotAdapter.ScreenshotViewHolder> {
 
     private int mItemCount = 0;
 
@@ -60,7 +60,7 @@ public class ScreenshotAdapter extends RecyclerView.a<ScreenshotAdapter.Screensh
         mItemCount = count;
     }
 
-    class ScreenshotViewHolder extends RecyclerView.o {
+    class ScreenshotViewHolder extends RecyclerView.ViewHolder {
 
         public ScreenshotViewHolder(@NonNull View itemView) {
             super(itemView);

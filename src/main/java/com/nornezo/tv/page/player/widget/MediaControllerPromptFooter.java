@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.h;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.AppConfig;
@@ -503,12 +503,12 @@ public class MediaControllerPromptFooter extends ConstraintLayout implements IMe
         mDefinitionAdapter = adapter;
         setListeners(mDefinitionAdapter);
 
-        h<String> rateTagValue = playInfo.getRateTag();
+        MutableLiveData<String> rateTagValue = playInfo.getRateTag();
         if (rateTagValue == null) {
             Log.w(TAG, "getCurrentTagIndex() rateTag bean is null");
             return;
         }
-        String currentTag = rateTagValue.a();
+        String currentTag = rateTagValue.getValue();
         int size = tagsList.size();
         // When no tag matches the current one, both definition indices keep their earlier values.
         for (int i = 0; i < size; i++) {

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.h;
+import androidx.lifecycle.MutableLiveData;
 
 import com.nornezo.ad.AdView;
 import com.nornezo.ad.WasuAdEngine;
@@ -133,9 +133,9 @@ public class MediaControllerPromptPause extends ConstraintLayout {
         final PlayInfoViewModel playInfo = mediaController.getPlayInfo();
 
         // strrate
-        h rateTag = playInfo.getRateTag();
-        if (rateTag != null && rateTag.a() != null) {
-            paramsMap.put("strrate", rateTag.a());
+        MutableLiveData rateTag = playInfo.getRateTag();
+        if (rateTag != null && rateTag.getValue() != null) {
+            paramsMap.put("strrate", rateTag.getValue());
         }
 
         BasePlayInfo basePlayInfo = playInfo.getBasePlayInfo();

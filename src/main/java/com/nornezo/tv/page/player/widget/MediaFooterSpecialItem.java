@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.h;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.w.router.compat.IntentMap;
@@ -190,7 +190,7 @@ public class MediaFooterSpecialItem extends ConstraintLayout implements IFooterI
         // The item is highlighted on every click, even when the review is already playing.
         setHighlight(true);
         PlayInfoViewModel infoViewModel = ViewModelProviders.of((FragmentActivity) getContext()).get(PlayInfoViewModel.class);
-        h<Integer> playLiveData = infoViewModel.getPlayIndex();
+        MutableLiveData<Integer> playLiveData = infoViewModel.getPlayIndex();
 
         // A review item opens its own page instead of changing the play index. If it is already
         // the one playing, only a toast is shown.
@@ -212,9 +212,9 @@ public class MediaFooterSpecialItem extends ConstraintLayout implements IFooterI
         }else if("周边花絮".equals(mType)){ //周边花絮
             // Adds 10000 to keep these values in a range separate from plain positions; position 3
             // gives 10003.
-            playLiveData.b(mPosition + 10000);
+            playLiveData.setValue(mPosition + 10000);
         }else{
-            playLiveData.b(mPosition);
+            playLiveData.setValue(mPosition);
         }
         return false;
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.h;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.nornezo.tv.R;
@@ -124,9 +124,9 @@ public class MediaFooterWatchTVItem extends ConstraintLayout  implements IFooter
         setHighlight(true);
         // Requires a FragmentActivity context; the view model is shared across that activity.
         PlayInfoViewModel infoViewModel = ViewModelProviders.of((FragmentActivity) getContext()).get(PlayInfoViewModel.class);
-        h<Integer> playLiveData = infoViewModel.getPlayIndex();
+        MutableLiveData<Integer> playLiveData = infoViewModel.getPlayIndex();
         if (playLiveData != null) {
-            playLiveData.b(mPosition);
+            playLiveData.setValue(mPosition);
         }
         return false;
     }

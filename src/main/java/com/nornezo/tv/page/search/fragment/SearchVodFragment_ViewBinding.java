@@ -9,7 +9,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.c;
+import butterknife.internal.Utils;
 
 import com.nornezo.tv.R;
 import com.nornezo.tv.page.search.view.CollapseLinearLayout;
@@ -28,14 +28,14 @@ public class SearchVodFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Every field is assigned from source before the fragment uses its views.
-    target.mCollapseLayout = c.b(source, R.id.collapseLayout, "field 'mCollapseLayout'", CollapseLinearLayout.class);
-    target.mResultArrow = c.b(source, R.id.resultArrow, "field 'mResultArrow'", ImageView.class);
-    target.mResultTitle = c.b(source, R.id.resultTitle, "field 'mResultTitle'", TextView.class);
-    target.mResultTab = c.b(source, R.id.resultTab, "field 'mResultTab'", SearchTabLayout.class);
-    target.emptyLayout = c.b(source, R.id.search_result_empty_layout, "field 'emptyLayout'", LinearLayout.class);
-    target.mResultLayout = c.b(source, R.id.resultLayout, "field 'mResultLayout'", SearchVodResultLayout.class);
-    target.mSuggestRecyclerView = c.b(source, R.id.suggestRecyclerView, "field 'mSuggestRecyclerView'", SearchRecyclerView.class);
-    target.mResultRecyclerView = c.b(source, R.id.resultRecyclerView, "field 'mResultRecyclerView'", SearchRecyclerView.class);
+    target.mCollapseLayout = Utils.findRequiredViewAsType(source, R.id.collapseLayout, "field 'mCollapseLayout'", CollapseLinearLayout.class);
+    target.mResultArrow = Utils.findRequiredViewAsType(source, R.id.resultArrow, "field 'mResultArrow'", ImageView.class);
+    target.mResultTitle = Utils.findRequiredViewAsType(source, R.id.resultTitle, "field 'mResultTitle'", TextView.class);
+    target.mResultTab = Utils.findRequiredViewAsType(source, R.id.resultTab, "field 'mResultTab'", SearchTabLayout.class);
+    target.emptyLayout = Utils.findRequiredViewAsType(source, R.id.search_result_empty_layout, "field 'emptyLayout'", LinearLayout.class);
+    target.mResultLayout = Utils.findRequiredViewAsType(source, R.id.resultLayout, "field 'mResultLayout'", SearchVodResultLayout.class);
+    target.mSuggestRecyclerView = Utils.findRequiredViewAsType(source, R.id.suggestRecyclerView, "field 'mSuggestRecyclerView'", SearchRecyclerView.class);
+    target.mResultRecyclerView = Utils.findRequiredViewAsType(source, R.id.resultRecyclerView, "field 'mResultRecyclerView'", SearchRecyclerView.class);
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.c;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 
 import com.alibaba.fastjson.JSONObject;
@@ -89,7 +89,7 @@ public class SearchProtocol {
         protocol.setReqUrl(url);
         boolean hasCache = false;
         Fragment fragment = null;
-        c activity = null;
+        FragmentActivity activity = null;
         if (obj instanceof Fragment) {
             fragment = (Fragment) obj;
             HttpViewModelHelper.getHttpViewModel(fragment).observeRequest(url, fragment);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.w.router.compat.IntentMap;
 import com.nornezo.statistics.WasuStatistics;
@@ -57,7 +57,7 @@ public class CartoonStarAdapter extends RecyclerView.Adapter {
         final MyViewHolder viewHolder = (MyViewHolder) holder;
         // The same default background serves as both placeholder and error image, so an empty or
         // failing picUrl still fills the cell.
-        GlideImageLoader.with(mContext).load(assets.get(position).picUrl).apply(RequestOptions.bitmapTransform(new i())).placeholder(R.drawable.cartoon_star_defalut_bg).error(R.drawable.cartoon_star_defalut_bg).into(viewHolder.imageView);
+        GlideImageLoader.with(mContext).load(assets.get(position).picUrl).apply(RequestOptions.bitmapTransform(new CircleCrop())).placeholder(R.drawable.cartoon_star_defalut_bg).error(R.drawable.cartoon_star_defalut_bg).into(viewHolder.imageView);
 
         viewHolder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.resource.bitmap.g;
-import com.bumptech.glide.load.resource.bitmap.q;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.w.router.compat.IntentMap;
 import com.nornezo.statistics.WasuStatistics;
@@ -97,10 +97,10 @@ public class PageRecycleAdapter extends RecyclerView.Adapter {
             // transform, so the empty case matches the real posters.
             if (TextUtils.isEmpty(assets.get(position).picUrl)) {
                 GlideImageLoader.with(mContext).load(R.drawable.bg_image_default).apply(new RequestOptions()
-                        .a(new g(), new q(radius))).into(myViewHolder.imageView);
+                        .a(new CenterCrop(), new RoundedCorners(radius))).into(myViewHolder.imageView);
             } else {
                 GlideImageLoader.with(mContext).load(assets.get(position).picUrl).placeholder(R.drawable.bg_image_default).error(R.drawable.bg_image_default)
-                        .apply(new RequestOptions().a(new g(), new q(radius))).into(myViewHolder.imageView);
+                        .apply(new RequestOptions().a(new CenterCrop(), new RoundedCorners(radius))).into(myViewHolder.imageView);
             }
         } else {
             // Non-cartoon posters have no placeholder, only an error image.

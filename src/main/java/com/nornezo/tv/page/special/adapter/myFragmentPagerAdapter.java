@@ -2,7 +2,7 @@ package com.nornezo.tv.page.special.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Pager adapter over a prebuilt fragment list. getItem returns the same stored instances, and the
  * page count equals the list size.
  */
-public class myFragmentPagerAdapter extends i {
+public class myFragmentPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> listfragment;
     private FragmentManager fragmetnmanager;
 

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.load.resource.bitmap.g;
-import com.bumptech.glide.load.resource.bitmap.q;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.w.router.compat.IntentMap;
 import com.nornezo.statistics.WasuStatistics;
@@ -58,14 +58,14 @@ public class KidsFavAdapter extends MyBaseAdapter {
         if (TextUtils.isEmpty(listFav.get(position).programPicV)) {
             GlideImageLoader.with(mContext)
                     .load(R.drawable.bg_image_default)
-                    .apply(new RequestOptions().a(new g(), new q(radius)))
+                    .apply(new RequestOptions().a(new CenterCrop(), new RoundedCorners(radius)))
                     .into(myFavViewHolder.ivPoster);
         } else {
             // Placeholder and error both fall back to the default drawable while loading or on
             // failure.
             GlideImageLoader.with(mContext)
                     .load(listFav.get(position).programPicV)
-                    .apply(new RequestOptions().a(new g(), new q(radius)))
+                    .apply(new RequestOptions().a(new CenterCrop(), new RoundedCorners(radius)))
                     .placeholder(R.drawable.bg_image_default)
                     .error(R.drawable.bg_image_default)
                     .into(myFavViewHolder.ivPoster);

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.load.resource.bitmap.g;
-import com.bumptech.glide.load.resource.bitmap.q;
-import com.bumptech.glide.request.c;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.w.router.compat.IntentMap;
 import com.nornezo.statistics.WasuStatistics;
 import com.nornezo.statistics.comm.StatisticsCommon;
@@ -59,11 +59,11 @@ public class KidsHisAdapter extends MyBaseAdapter {
         // keeps the corners identical to real posters.
         if (TextUtils.isEmpty(listHis.get(position).programPicV)) {
             GlideImageLoader.with(mContext).load(R.drawable.bg_image_default)
-                    .apply(new c().a(new g(), new q(radius)))
+                    .apply(new RequestOptions().a(new CenterCrop(), new RoundedCorners(radius)))
                     .into(myHisViewHolder.ivPoster);
         } else {
             GlideImageLoader.with(mContext).load(listHis.get(position).programPicV)
-                    .apply(new c().a(new g(), new q(radius)))
+                    .apply(new RequestOptions().a(new CenterCrop(), new RoundedCorners(radius)))
                     .placeholder(R.drawable.bg_image_default).error(R.drawable.bg_image_default)
                     .into(myHisViewHolder.ivPoster);
         }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.load.resource.bitmap.i;
-import com.bumptech.glide.request.c;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.w.router.compat.IntentMap;
 import com.nornezo.statistics.WasuStatistics;
 import com.nornezo.statistics.comm.StatisticsCommon;
@@ -53,7 +53,7 @@ public class OrderStarAdapter extends MyBaseAdapter {
         listOrderStar = list;
         // A missing or failed star picture falls back to ic_star_default.
         GlideImageLoader.with(mContext).load(listOrderStar.get(position).starPic)
-                .apply(c.b(new i()))
+                .apply(RequestOptions.b(new CircleCrop()))
                 .placeholder(R.drawable.ic_star_default).error(R.drawable.ic_star_default)
                 .into(myStarViewHolder.ivStar);
         String title = listOrderStar.get(position).starName;
