@@ -31,7 +31,7 @@ import com.nornezo.cs.utils.UserUtils;
 import com.nornezo.frescoimagefetchermodule.FrescoImageFetcherModule;
 import com.nornezo.module.datafetch.DataFetchListener;
 import com.nornezo.module.datafetch.DataFetchModule;
-import com.nornezo.util.ConfigUtils;
+import sta.util.PreferenceHelper;
 import com.nornezo.widgets.extendSystemWidgets.WeiboTextView;
 
 import java.util.HashMap;
@@ -381,7 +381,7 @@ public class DetailDescriptionView extends LinearLayout implements View.OnClickL
             fullscreenDialog = new Dialog(getContext(), R.style.Dialog_Fullscreen);
         }
         fullscreenDialog.setContentView(R.layout.layout_description);
-        TextView txtTitle = (TextView) fullscreenDialog.getWindow().getDecorView().findViewById(com.videoyi.sdk.R.id.title);
+        TextView txtTitle = (TextView) fullscreenDialog.getWindow().getDecorView().findViewById(cn.com.nornezo.main.R.id.title);
         txtTitle.setText(title);
         TextView txtDescription = (TextView) fullscreenDialog.getWindow().getDecorView().findViewById(R.id.description);
         txtDescription.setText("简介：" + description);
@@ -422,7 +422,7 @@ public class DetailDescriptionView extends LinearLayout implements View.OnClickL
      * text.
      */
     private void updateUserCenterButton() {
-        String headIconUrl = ConfigUtils.getString(getContext(), "usercenter", "headUrl");
+        String headIconUrl = PreferenceHelper.getString(getContext(), "usercenter", "headUrl");
         boolean isUserLoaded = UserUtils.isUserLoaded(headIconUrl);
         if (isUserLoaded) {
             if (UserUtils.checkIsVipBoolen()) {
@@ -482,7 +482,7 @@ public class DetailDescriptionView extends LinearLayout implements View.OnClickL
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             layoutParams.leftMargin = userCenterLayout.getLeft();
             vipInfoView.setBackgroundResource(R.drawable.descrip_vipinfo_left_bg);
-            int margin = (int) getResources().getDimension(com.nornezo.update.R.dimen.d_8dp);
+            int margin = (int) getResources().getDimension(cn.com.nornezo.main.R.dimen.d_8dp);
             vipInfoView.setPadding(margin, 0, margin, margin);
             vipInfoView.setGravity(Gravity.CENTER);
         }

@@ -23,8 +23,8 @@ import com.nornezo.cs.ui.ActivityFavAndHistory;
 import com.nornezo.cs.ui.ActivitySearch;
 import com.nornezo.cs.utils.StringFormUtil;
 import com.nornezo.cs.utils.UserUtils;
-import com.nornezo.update.R;
-import com.nornezo.util.ConfigUtils;
+import cn.com.nornezo.main.R;
+import sta.util.PreferenceHelper;
 import com.nornezo.widgets.morphingbutton.MorphingButton;
 
 import org.greenrobot.eventbus.EventBus;
@@ -201,7 +201,7 @@ public class DetailTopBar extends RelativeLayout implements View.OnClickListener
         // non-null span.
         if (!TextUtils.isEmpty(vipMsg)) {
             String tempMsg = vipMsg.trim();
-            SpannableString sstext = StringFormUtil.findSearchNumber(Color.parseColor("#a90000"), tempMsg, getContext().getResources().getDimensionPixelOffset(com.nornezo.update.R.dimen.d_24dp));
+            SpannableString sstext = StringFormUtil.findSearchNumber(Color.parseColor("#a90000"), tempMsg, getContext().getResources().getDimensionPixelOffset(cn.com.nornezo.main.R.dimen.d_24dp));
             if (sstext != null) {
                 vipMsgView.setText(sstext);
                 vipMsgView.setGravity(Gravity.CENTER_VERTICAL);
@@ -220,7 +220,7 @@ public class DetailTopBar extends RelativeLayout implements View.OnClickListener
         }
         // A user counts as logged in according to UserUtils.isUserLoaded applied to the stored
         // head URL. A logged-out user gets the "order VIP" text and an empty icon.
-        String userHeader = ConfigUtils.getString(context, "usercenter", "headUrl");
+        String userHeader = PreferenceHelper.getString(context, "usercenter", "headUrl");
         vipText = this.getResources().getString(cn.com.nornezo.main.R.string.orderVip);
         if (!UserUtils.isUserLoaded(userHeader)) {
             vipTextView.setText(vipText);

@@ -13,7 +13,7 @@ import cn.com.nornezo.main.R;
 
 import com.nornezo.cs.model.FilmSpecialModel;
 import com.nornezo.frescoimagefetchermodule.FrescoImageFetcherModule;
-import com.nornezo.util.StringUtils;
+import sta.util.StringUtils2;
 
 /**
  * 影片专题的点对点节目
@@ -44,7 +44,7 @@ public class FilmSpecialItem extends RelativeLayout {
         contFirstImage = (ImageView) findViewById(R.id.cont_first_img);
 
         // 节目名称
-        titleView = (TextView) findViewById(com.videoyi.sdk.R.id.title);
+        titleView = (TextView) findViewById(cn.com.nornezo.main.R.id.title);
 
         // 评分
         gradeIntegerView = (TextView) findViewById(R.id.grade_integer);
@@ -92,13 +92,13 @@ public class FilmSpecialItem extends RelativeLayout {
             titleView.setMaxLines(2);
             titleView.setText(model.getSummary());
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_15dp));
+                    getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_15dp));
             titleView.setTextColor(context.getResources().getColorStateList(R.color.white));
         } else {
             titleView.setMaxLines(1);
             titleView.setText(model.getTitle());
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_20dp));
+                    getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_20dp));
             titleView.setTextColor(context.getResources().getColorStateList(R.color.white_alpha_08));
         }
     }
@@ -125,11 +125,11 @@ public class FilmSpecialItem extends RelativeLayout {
 
         if (contFirstImage != null) {
             FrescoImageFetcherModule.getInstance().attachImage(model.getPicUrl(), contFirstImage,
-                    getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_8dp));
+                    getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_8dp));
         }
 
         titleView.setVisibility(View.GONE);
-        if (titleView != null && !StringUtils.isBlank(model.getTitle())) {
+        if (titleView != null && !StringUtils2.isBlank(model.getTitle())) {
             titleView.setText(model.getTitle());
             titleView.setVisibility(View.VISIBLE);
         }
@@ -138,7 +138,7 @@ public class FilmSpecialItem extends RelativeLayout {
         String points = model.getPoints();
         // For example, "8.5" gives "8" and ".5", "9" gives only "9", and a blank value shows
         // neither.
-        String[] gradeMatchs = StringUtils.isBlank(points) ? null : points.split("\\.");
+        String[] gradeMatchs = StringUtils2.isBlank(points) ? null : points.split("\\.");
         String gradeIntegerStr = gradeMatchs != null && gradeMatchs.length > 0 ? gradeMatchs[0] : null;
         String gradeDecimalStr = gradeMatchs != null && gradeMatchs.length > 1 ? "." + gradeMatchs[1] : null;
 
@@ -146,11 +146,11 @@ public class FilmSpecialItem extends RelativeLayout {
         // only when the integer part does.
         gradeIntegerView.setVisibility(View.INVISIBLE);
         gradeDecimalView.setVisibility(View.INVISIBLE);
-        if (gradeIntegerView != null && !StringUtils.isBlank(gradeIntegerStr)) {
+        if (gradeIntegerView != null && !StringUtils2.isBlank(gradeIntegerStr)) {
             gradeIntegerView.setText(gradeIntegerStr);
             gradeIntegerView.setVisibility(View.VISIBLE);
 
-            if (gradeDecimalView != null && !StringUtils.isBlank(gradeDecimalStr)) {
+            if (gradeDecimalView != null && !StringUtils2.isBlank(gradeDecimalStr)) {
                 gradeDecimalView.setText(gradeDecimalStr);
                 gradeDecimalView.setVisibility(View.VISIBLE);
             }
