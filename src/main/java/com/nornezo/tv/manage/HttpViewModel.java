@@ -108,12 +108,12 @@ public class HttpViewModel extends ViewModel {
         // A non-zero code is reported as an error, and a body that does not look like JSON is
         // reported with code 3. In both cases nothing is stored.
         if (i != 0) {
-            if (error != null && requestEntry.getLiveData().d()) {
+            if (error != null && requestEntry.getLiveData().hasActiveObservers()) {
                 error.onError(i, s);
             }
             return true;
         } else if (!isJsonLike(s)) {
-            if (error != null && requestEntry.getLiveData().d()) {
+            if (error != null && requestEntry.getLiveData().hasActiveObservers()) {
                 error.onError(3, "不是有效的json数据");
             }
             return true;

@@ -147,19 +147,19 @@ public class ScreenshotUtils {
             androidx.lifecycle.MutableLiveData<Integer> indexResult = playInfoViewModel.getPlayIndex();
             if(indexResult == null || indexResult.getValue() == null // 播放信息的播放位置为空
                     || playInfoViewModel.getSeriseList() == null
-                    || playInfoViewModel.getSeriseList().a() == null
-                    || playInfoViewModel.getSeriseList().a().isEmpty()){ //播放信息数据为空
+                    || playInfoViewModel.getSeriseList().getValue() == null
+                    || playInfoViewModel.getSeriseList().getValue().isEmpty()){ //播放信息数据为空
                 Log.w("DBG_ScreenshotUtils", "getScreenshotUrls 获取播放位置或者播放数据为空");
                 return urlList;
             }
 
-            List<DetailSpecialBean> listSpecial = playInfoViewModel.getSeriseList().a();
+            List<DetailSpecialBean> listSpecial = playInfoViewModel.getSeriseList().getValue();
             int playIndex  = indexResult.getValue();
             if(playIndex < 0 || playIndex >= listSpecial.size()){
                 Log.w("DBG_ScreenshotUtils", "getScreenshotUrls 播放位置异常 play index:"+playIndex);
                 return urlList;
             }
-            TagBean.DataBean dataBean = playInfoViewModel.getSeriseList().a().get(indexResult.getValue()).getTagBean();
+            TagBean.DataBean dataBean = playInfoViewModel.getSeriseList().getValue().get(indexResult.getValue()).getTagBean();
 
             if(dataBean == null){
                 Log.w("DBG_ScreenshotUtils", "getScreenshotUrls dataBean is null");

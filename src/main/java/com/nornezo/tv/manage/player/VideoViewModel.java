@@ -546,7 +546,7 @@ public class VideoViewModel extends ViewModel {
         public void onPrepareComplete(MediaPlayer mp) {
             progress.setValue(0);
             // Duration is read from the control once preparation completes.
-            duration.b(mediaControl.getDuration());
+            duration.setValue(mediaControl.getDuration());
             updateLoadingStatus(LoadingViewSmall.LOADING_STATUS.PLAYING, null);
         }
 

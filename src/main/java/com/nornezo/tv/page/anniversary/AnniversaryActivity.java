@@ -175,15 +175,15 @@ public class AnniversaryActivity extends BaseActivity {
         imageLoadDefaultSize = new ImageSize(getResources().getDisplayMetrics().widthPixels,
                 getResources().getDisplayMetrics().heightPixels);
         imageOptions = new DisplayImageOptions.Builder()
-                .a(mDefaultBgDrawable)
-                .a(false)
-                .b(true)
+                .showImageOnLoading(mDefaultBgDrawable)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .build();
     }
 
     private void setBackgroundManagerDrawable(Drawable drawable) {
-        backgroundManager.a(drawable);
+        backgroundManager.setDrawable(drawable);
     }
 
     /**
@@ -227,7 +227,7 @@ public class AnniversaryActivity extends BaseActivity {
 
     private void clearImageLoaderTask() {
         for (NonViewAware imageAware : nonViewAwareArrayList) {
-            ImageLoader.getInstance().a(imageAware);
+            ImageLoader.getInstance().cancelDisplayTask(imageAware);
         }
         nonViewAwareArrayList.clear();
     }
@@ -241,8 +241,8 @@ public class AnniversaryActivity extends BaseActivity {
         if (needLoadGlobalBackground()) {
             if (mDetailBean == null || TextUtils.isEmpty(mDetailBean.getBgPicUrl())) {
                 globalBackgroundLoaded = true;
-                if (backgroundManager.j() != mDefaultBgDrawable) {
-                    backgroundManager.a(mDefaultBgDrawable);
+                if (backgroundManager.getDrawable() != mDefaultBgDrawable) {
+                    backgroundManager.setDrawable(mDefaultBgDrawable);
                 }
             } else {
                 NonViewAware imageViewAware = new NonViewAware(mDetailBean.getBgPicUrl(), imageLoadDefaultSize, ViewScaleType.CROP);
@@ -252,7 +252,7 @@ public class AnniversaryActivity extends BaseActivity {
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         // globalBackgroundLoaded stays false on failure, so the next fallback
                         // tries the download again.
-                        if (backgroundManager.j() != mDefaultBgDrawable) {
+                        if (backgroundManager.getDrawable() != mDefaultBgDrawable) {
                             setBackgroundManagerDrawable(mDefaultBgDrawable);
                         }
                     }
@@ -273,7 +273,7 @@ public class AnniversaryActivity extends BaseActivity {
         } else {
             // The reference comparison uses mDefaultBgDrawable, which may already be the
             // downloaded page bitmap.
-            if (backgroundManager.j() != mDefaultBgDrawable) {
+            if (backgroundManager.getDrawable() != mDefaultBgDrawable) {
                 setBackgroundManagerDrawable(mDefaultBgDrawable);
             }
         }

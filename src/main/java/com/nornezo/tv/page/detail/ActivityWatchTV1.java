@@ -274,12 +274,12 @@ public class ActivityWatchTV1 extends BaseActivity implements View.OnClickListen
                 if (mPlayIndex == index) {
                     VideoViewModelProvider.getViewModel(ActivityWatchTV1.this).switchScreenState(VideoViewModel.ScreenState.FULL);
                 } else {
-                    playInfoViewModel.getPlayIndex().b(index);
+                    playInfoViewModel.getPlayIndex().setValue(index);
                 }
             }
         });
 
-        playInfoViewModel.getPlayIndex().a(this, new Observer<Integer>() {
+        playInfoViewModel.getPlayIndex().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 // -1 means nothing is marked yet; the old mark is cleared before the new one is
@@ -290,10 +290,10 @@ public class ActivityWatchTV1 extends BaseActivity implements View.OnClickListen
                 mViewPagerAdapter.setPlayIndexTAG(integer, true);
                 mTabRecyclerView.setSelectedPosition(integer, 6);
                 mPlayIndex = integer;
-                if (playInfoViewModel.getTvBackModel() == null || playInfoViewModel.getTvBackModel().a() == null) {
+                if (playInfoViewModel.getTvBackModel() == null || playInfoViewModel.getTvBackModel().getValue() == null) {
                     return;
                 }
-                TvBackDetailModel data = (TvBackDetailModel) playInfoViewModel.getTvBackModel().a();
+                TvBackDetailModel data = (TvBackDetailModel) playInfoViewModel.getTvBackModel().getValue();
                 // The index is range-checked before the program id and title are read.
                 if (integer < data.getBodyList().size()) {
                     ChannelProgarmeBean detailModel = (ChannelProgarmeBean) data.getBodyList().get(integer);
@@ -389,7 +389,7 @@ public class ActivityWatchTV1 extends BaseActivity implements View.OnClickListen
         VideoViewModelProvider.getViewModel(this).attachControlView((IMediaControlView) new MediaController(this, 4));
         VideoViewModelProvider.getViewModel(this).attachControlView(new PlayBackControl());
 
-        VideoViewModelProvider.getViewModel(this).getScreenState().a(this, new Observer<VideoViewModel.ScreenState>() {
+        VideoViewModelProvider.getViewModel(this).getScreenState().observe(this, new Observer<VideoViewModel.ScreenState>() {
             @Override
             public void onChanged(VideoViewModel.ScreenState screenState) {
                 // Returning to the small screen puts focus back on the player anchor.
@@ -435,8 +435,8 @@ public class ActivityWatchTV1 extends BaseActivity implements View.OnClickListen
             int pageSize = pageTotal + (total % 6 > 0 ? 1 : 0);
             mViewPagerAdapter.setSize(pageSize);
 
-            playInfoViewModel.getTvBackModel().b(mDetailSPresenter.getWatchDetailModel());
-            playInfoViewModel.getPlayIndex().b(0);
+            playInfoViewModel.getTvBackModel().setValue(mDetailSPresenter.getWatchDetailModel());
+            playInfoViewModel.getPlayIndex().setValue(0);
 
             // Tab labels are built only when there is more than one page; otherwise the strip is
             // hidden but keeps its space. For example, total 14 gives "01-06", "07-12", "13-14".

@@ -80,7 +80,7 @@ public class DetailShortVideoActivity extends BaseActivity {
         mPlayInfoViewModel = ViewModelProviders.of(this).get(PlayInfoViewModel.class);
 
         if (mDataList != null) {
-            mPlayInfoViewModel.getSpecialShortVideoList().b(mDataList);
+            mPlayInfoViewModel.getSpecialShortVideoList().setValue(mDataList);
             // The title is taken early only when the index is in range. Otherwise it comes from
             // the fetched detail.
             if(mDataList.size() > mPlayIndex){
@@ -142,7 +142,7 @@ public class DetailShortVideoActivity extends BaseActivity {
             public void onSuccess(UserBean data) {
                 if (!data.vipState.equals("0")) {
                     if (mPlayInfoViewModel != null) {
-                        mPlayInfoViewModel.getIsVip().b(true);
+                        mPlayInfoViewModel.getIsVip().setValue(true);
                     }
                 }
             }
@@ -188,7 +188,7 @@ public class DetailShortVideoActivity extends BaseActivity {
 
                     // A list passed in the intent was already stored in onCreate, so null here
                     // means none was given.
-                    List<DetailSpecialBean> value = mPlayInfoViewModel.getSpecialShortVideoList().a();
+                    List<DetailSpecialBean> value = mPlayInfoViewModel.getSpecialShortVideoList().getValue();
                     if(value == null){
                         // This builds a single entry from the detail so that index 0 is valid.
                         mPlayIndex = 0;
@@ -210,8 +210,8 @@ public class DetailShortVideoActivity extends BaseActivity {
                     // The detail's tag goes onto the entry about to play before the list and the
                     // index are published.
                     value.get(mPlayIndex).setTagBean(detailFullModel.getData().getTag());
-                    mPlayInfoViewModel.getSpecialShortVideoList().b(value);
-                    mPlayInfoViewModel.getPlayIndex().b(mPlayIndex);
+                    mPlayInfoViewModel.getSpecialShortVideoList().setValue(value);
+                    mPlayInfoViewModel.getPlayIndex().setValue(mPlayIndex);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -20,9 +20,9 @@ public class ImageLoadUtils {
     @BindingAdapter(value = "imageUrl")
     public static void imageLoader(ImageView iv, String url) {
         RequestOptions requestOptions = new RequestOptions()
-                .a(R.drawable.bg_image_default)
-                .b(R.drawable.bg_image_default)
-                .b(true)
+                .error(R.drawable.bg_image_default)
+                .placeholder(R.drawable.bg_image_default)
+                .bitmapTransform(true)
                 .diskCacheStrategy(DiskCacheStrategy.d);
         GlideImageLoader.with(iv)
                 .load(url)

@@ -54,8 +54,8 @@ public class LoginOutDialog extends Dialog {
             GlideImageLoader.with(mContext)
                     .load(headUrl)
                     .apply(RequestOptions.bitmapTransform(new CircleCrop()))
-                    .c(R.drawable.ic_head_guest)
-                    .d(R.drawable.ic_head_guest)
+                    .placeholder(R.drawable.ic_head_guest)
+                    .error(R.drawable.ic_head_guest)
                     .into(ic_head);
         }
 

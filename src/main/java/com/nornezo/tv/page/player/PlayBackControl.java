@@ -183,7 +183,7 @@ public class PlayBackControl implements IMediaControlView {
         if (integer != -100) {
             mPlayIndex = integer;
         }
-        TvBackDetailModel tvBackDetailModel = (TvBackDetailModel) mPlayInfoViewModel.getTvBackModel().a();
+        TvBackDetailModel tvBackDetailModel = (TvBackDetailModel) mPlayInfoViewModel.getTvBackModel().getValue();
         if (tvBackDetailModel != null && tvBackDetailModel.getData() != null && tvBackDetailModel.getData().body != null) {
             if (mPlayIndex >= tvBackDetailModel.getData().body.size()) {
                 showErrorMsg(3, "播放集数大于当前集数");
@@ -218,7 +218,7 @@ public class PlayBackControl implements IMediaControlView {
         mMediaControl.start();
     }
     private void playNext() {
-        if (((TvBackDetailModel) mPlayInfoViewModel.getTvBackModel().a()).getData().body.size() > mPlayIndex + 1) {
+        if (((TvBackDetailModel) mPlayInfoViewModel.getTvBackModel().getValue()).getData().body.size() > mPlayIndex + 1) {
             mPlayInfoViewModel.getPlayIndex().setValue(mPlayIndex + 1);
         } else {
             mPlayInfoViewModel.getLoadingStatus().setValue(LoadingViewSmall.LOADING_STATUS.FINISH);

@@ -81,7 +81,7 @@ public class PlayInfoViewModel extends ViewModel {
     public void setBasePlayInfo(BasePlayInfo basePlayInfo, boolean isFilterFocus) {
         mBasePlayInfo = basePlayInfo;
         if (basePlayInfo != null && basePlayInfo.detail != null) {
-            this.mDetailInfo.b(basePlayInfo.detail);
+            this.mDetailInfo.setValue(basePlayInfo.detail);
         }
     }
 

@@ -100,7 +100,7 @@ public class SpecialShortVideoPlayControl implements IMediaControlView {
         mPlayInfoViewModel.getPlaySpeed().observe(mActivity.get(), mPlaySpeedObserver);
         mPlayInfoViewModel.getRateTag().observe(mActivity.get(), mPlayRateObserver);
 
-        mPlayInfoViewModel.getSpecialShortVideoList().a(mActivity.get(), mSpecialShortVideoObserver);
+        mPlayInfoViewModel.getSpecialShortVideoList().observe(mActivity.get(), mSpecialShortVideoObserver);
         mMediaControl.addObserver(mMediaListener);
     }
 
@@ -114,7 +114,7 @@ public class SpecialShortVideoPlayControl implements IMediaControlView {
         mPlayInfoViewModel.getPlaySpeed().removeObserver(mPlaySpeedObserver);
         mPlayInfoViewModel.getRateTag().removeObserver(mPlayRateObserver);
 
-        mPlayInfoViewModel.getSpecialShortVideoList().a(mSpecialShortVideoObserver);
+        mPlayInfoViewModel.getSpecialShortVideoList().removeObserver(mSpecialShortVideoObserver);
         mMediaControl.removeObserver(mMediaListener);
     }
 
@@ -419,14 +419,14 @@ public class SpecialShortVideoPlayControl implements IMediaControlView {
                     showErrorMsg(fullModel.code, fullModel.message);
                 }
 
-                List<DetailSpecialBean> list = mPlayInfoViewModel.getSpecialShortVideoList().a();
+                List<DetailSpecialBean> list = mPlayInfoViewModel.getSpecialShortVideoList().getValue();
                 // The size check skips the write if the list no longer reaches this index. Once
                 // the list is delivered again with the tag bean filled in,
                 // mSpecialShortVideoObserver plays the pending index.
                 if(list != null && list.size() > index) {
                     list.get(index).setTagBean(fullModel.getData().getTag());
                     list.get(index).setDetailFullModel(fullModel);
-                    mPlayInfoViewModel.getSpecialShortVideoList().b(list);
+                    mPlayInfoViewModel.getSpecialShortVideoList().setValue(list);
                 }
 
             }
@@ -471,7 +471,7 @@ public class SpecialShortVideoPlayControl implements IMediaControlView {
             mPlayInfoViewModel.getPlayIndex().setValue(mPlayIndex);
         }
 
-        List<DetailSpecialBean> list = mPlayInfoViewModel.getSpecialShortVideoList().a();
+        List<DetailSpecialBean> list = mPlayInfoViewModel.getSpecialShortVideoList().getValue();
         if(list == null) {
             mWantPlayIndex = mPlayIndex;
             return;
@@ -500,7 +500,7 @@ public class SpecialShortVideoPlayControl implements IMediaControlView {
         // The tag bean is recorded before the tag lookup, so the rate observer can restart from it
         // even if this lookup fails.
         mCurrentPlayTagBean = tagList;
-        mPlayInfoViewModel.getCurrentPlayTagBean().b(mCurrentPlayTagBean);
+        mPlayInfoViewModel.getCurrentPlayTagBean().setValue(mCurrentPlayTagBean);
 
         TagBean.DataBean.TagsBean tagItem = PlayerSelector.findTag(tagList, mPlayRateTag);
         if(tagItem == null) {
@@ -545,7 +545,7 @@ public class SpecialShortVideoPlayControl implements IMediaControlView {
 
         // This keeps mPlayRateTag equal to the tag actually played.
         mPlayRateTag = tagItem.tag;
-        mPlayInfoViewModel.getRateTag().b(tagItem.tag);
+        mPlayInfoViewModel.getRateTag().setValue(tagItem.tag);
     }
 
 
@@ -588,7 +588,7 @@ public class SpecialShortVideoPlayControl implements IMediaControlView {
         // To advance, this publishes mPlayIndex+1 rather than calling playIndex directly. Past the
         // last item it either finishes the activity or publishes FINISH, depending on
         // bFinishWhenCompleted.
-        List<DetailSpecialBean> list = mPlayInfoViewModel.getSpecialShortVideoList().a();
+        List<DetailSpecialBean> list = mPlayInfoViewModel.getSpecialShortVideoList().getValue();
         if(list != null && list.size() > (mPlayIndex+1)) {
             mPlayInfoViewModel.getPlayIndex().setValue(mPlayIndex+1);
         }

@@ -365,20 +365,20 @@ public class SearchActivity extends BaseActivity {
         try {
             Box<DBSearchHistory> historyBox = BoxStoreManager.getBoxStore().boxFor(DBSearchHistory.class);
             int mode = PreferenceHelper.getInt(this, null, "user_mode");
-            DBSearchHistory dbSearchHistory = historyBox.query().a(DBSearchHistory_.word, word).a(DBSearchHistory_.mode, mode).build().c();
+            DBSearchHistory dbSearchHistory = historyBox.query().equal(DBSearchHistory_.word, word).equal(DBSearchHistory_.mode, mode).build().findFirst();
             if (dbSearchHistory != null) {
-                historyBox.c(dbSearchHistory);
+                historyBox.remove(dbSearchHistory);
             } else {
-                List<DBSearchHistory> records = historyBox.query().a(DBSearchHistory_.mode, mode).b(DBSearchHistory_.createTime).build().d();
+                List<DBSearchHistory> records = historyBox.query().equal(DBSearchHistory_.mode, mode).orderDesc(DBSearchHistory_.createTime).build().find();
                 if (records.size() >= MAX_HISTORY) {
-                    historyBox.c(records.get(records.size() - 1));
+                    historyBox.remove(records.get(records.size() - 1));
                 }
             }
             DBSearchHistory history = new DBSearchHistory();
             history.word = word;
             history.createTime = System.currentTimeMillis();
             history.mode = mode;
-            historyBox.b(history);
+            historyBox.put(history);
         } catch (Exception e) {
             e.printStackTrace();
         }

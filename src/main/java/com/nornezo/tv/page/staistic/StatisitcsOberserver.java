@@ -257,8 +257,8 @@ public class StatisitcsOberserver implements IMediaListener {
 
         // Detail data wins, and an empty asset type there falls back to getAssetType. Base info
         // supplies only the title. With neither, only the common fields above are set.
-        if(playInfoViewModel.getDetailInfo() != null && playInfoViewModel.getDetailInfo().a() != null){
-            DetaiHeadModel detaiHeadModel = playInfoViewModel.getDetailInfo().a();
+        if(playInfoViewModel.getDetailInfo() != null && playInfoViewModel.getDetailInfo().getValue() != null){
+            DetaiHeadModel detaiHeadModel = playInfoViewModel.getDetailInfo().getValue();
             String assetType = detaiHeadModel.getAssetType();
             if(TextUtils.isEmpty(assetType)){
                 assetType = getAssetType();

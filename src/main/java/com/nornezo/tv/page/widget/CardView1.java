@@ -339,8 +339,8 @@ public class CardView1 extends ConstraintLayout {
     private void initPoster() {
         //少儿模式或圆角逻辑处理
         if (mIsInChildMode || isRound) {
-            RequestOptions options = new RequestOptions().a(R.drawable.bg_children_corner_defalut)
-                    .b(R.drawable.bg_children_corner_defalut)
+            RequestOptions options = new RequestOptions().error(R.drawable.bg_children_corner_defalut)
+                    .placeholder(R.drawable.bg_children_corner_defalut)
                     .a(new RoundedCorners(mRoundCorner))
                     .a(DiskCacheStrategy.d);
             GlideImageLoader.with(mPoster).load(posterUrl).apply(options).into(mPoster);

@@ -216,8 +216,8 @@ public class ItemView extends ConstraintLayout {
                 || fragment.getUserVisibleHint()) {
             if (isRound) {
                 RequestOptions requestOptions = new RequestOptions()
-                        .a(R.drawable.bg_children_corner_defalut)
-                        .b(R.drawable.bg_children_corner_defalut)
+                        .error(R.drawable.bg_children_corner_defalut)
+                        .placeholder(R.drawable.bg_children_corner_defalut)
                         .a(new RoundedCorners(mRoundCorner))
                         .diskCacheStrategy(DiskCacheStrategy.d);
                 GlideImageLoader.with(mPoster)

@@ -98,7 +98,7 @@ public class BaseProtocol {
                     callback.onResult(false, null, i);
                 }
             }
-        }).a(fragment, new Observer<DBHttpCache>() {
+        }).observe(fragment, new Observer<DBHttpCache>() {
             @Override
             public void onChanged(DBHttpCache dbHttpCache) {
                 HttpViewModelHelper.getHttpViewModel(fragment).getOrCreateEntry(url, fragment);
@@ -136,7 +136,7 @@ public class BaseProtocol {
                     callback.onResult(false, null, i);
                 }
             }
-        }).a(activity, new Observer<DBHttpCache>() {
+        }).observe(activity, new Observer<DBHttpCache>() {
             @Override
             public void onChanged(DBHttpCache dbHttpCache) {
                 if (callback == null) {

@@ -38,7 +38,7 @@ public class FilterConditionProtocol extends BaseProtocol {
                         callback.onProtocolCallback(false, message, null, i);
                     }
                 }
-            }).a(activity, new Observer<DBHttpCache>() {
+            }).observe(activity, new Observer<DBHttpCache>() {
                 @Override
                 public void onChanged(DBHttpCache dbHttpCache) {
                     if (callback == null) {

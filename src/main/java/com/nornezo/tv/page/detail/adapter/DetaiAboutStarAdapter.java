@@ -108,15 +108,15 @@ public class DetaiAboutStarAdapter extends RecyclerView.Adapter<DetailAboutStarV
                 }
 
                 if (playInfoViewModel != null && playInfoViewModel.getDetailInfo() != null) {
-                    if (playInfoViewModel.getDetailInfo().a() != null) {
+                    if (playInfoViewModel.getDetailInfo().getValue() != null) {
                         // Positions are reported 1-based, so the first item gives
                         // "详情_<title>#1-1".
                         TVApp.baseUrl = "详情_" + mTitle + "#1-" + (position + 1);
                         WasuStatistics.getInstance().click(StatisticsCommon.PAGE_TYPE_DETAIL,
-                                playInfoViewModel.getDetailInfo().a().getTitle(),
+                                playInfoViewModel.getDetailInfo().getValue().getTitle(),
                                 mTitle + "_1-" + (position + 1),
                                 bean.getName(),
-                                playInfoViewModel.getDetailInfo().a().getPpv());
+                                playInfoViewModel.getDetailInfo().getValue().getPpv());
                     }
                 }
                 // Navigation happens even when the statistics call was skipped.

@@ -111,7 +111,7 @@ public class DetailCardViewItemAdapterNoDB extends RecyclerView.Adapter<DetailCa
                         playInfoViewModel = ViewModelProviders.of((FragmentActivity) view.getContext()).get(PlayInfoViewModel.class);
                     }
                     cardItemBean = dataList.get(position);
-                    if (playInfoViewModel.getDetailInfo() != null && playInfoViewModel.getDetailInfo().a() != null) {
+                    if (playInfoViewModel.getDetailInfo() != null && playInfoViewModel.getDetailInfo().getValue() != null) {
                         String inPage = "";
                         // For viewType 18, positions above 5 count as row 2: position 6 gives
                         // "#2-1" and position 8 gives "#2-3". Everything else is row 1 with a
@@ -125,7 +125,7 @@ public class DetailCardViewItemAdapterNoDB extends RecyclerView.Adapter<DetailCa
                             TVApp.baseUrl= "详情_"+mTitle+"#1-"+(position+1);
                             inPage = mTitle+"_1-"+(position+1);
                         }
-                        WasuStatistics.getInstance().click(StatisticsCommon.PAGE_TYPE_DETAIL, ((DetaiHeadModel) playInfoViewModel.getDetailInfo().a()).getTitle(), inPage, cardItemBean.getTitle(), ((DetaiHeadModel) playInfoViewModel.getDetailInfo().a()).getPpv());
+                        WasuStatistics.getInstance().click(StatisticsCommon.PAGE_TYPE_DETAIL, ((DetaiHeadModel) playInfoViewModel.getDetailInfo().getValue()).getTitle(), inPage, cardItemBean.getTitle(), ((DetaiHeadModel) playInfoViewModel.getDetailInfo().getValue()).getPpv());
                     }
                     // Navigation happens even when the statistics block was skipped.
                     IntentMap.startIntent(mContext,null, cardItemBean.getLayout(), cardItemBean.getJsonUrl());

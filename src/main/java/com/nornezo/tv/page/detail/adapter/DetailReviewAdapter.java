@@ -104,8 +104,8 @@ public class DetailReviewAdapter extends RecyclerView.Adapter<DetailReviewAdapte
             // list. Any exception, such as unboxing a null index, a negative index or a null item
             // id, is caught and leaves the cell unmarked.
             try {
-                int playIndex = (Integer) playInfoViewModel.getPlayIndex().a();
-                List<DetailSpecialBean> episodeList = (List<DetailSpecialBean>) playInfoViewModel.getSeriseList().a();
+                int playIndex = (Integer) playInfoViewModel.getPlayIndex().getValue();
+                List<DetailSpecialBean> episodeList = (List<DetailSpecialBean>) playInfoViewModel.getSeriseList().getValue();
                 if(episodeList != null && playIndex < episodeList.size() && episodeList.get(playIndex) != null)
                 {
                     String vid = episodeList.get(playIndex).getId();
@@ -126,12 +126,12 @@ public class DetailReviewAdapter extends RecyclerView.Adapter<DetailReviewAdapte
                 DetailSpecialBean cardItemBean = null;
                 if (dataList.size() > position && dataList.get(position) != null) {
                     cardItemBean = dataList.get(position);
-                    if (playInfoViewModel.getDetailInfo() != null && playInfoViewModel.getDetailInfo().a() != null) {
+                    if (playInfoViewModel.getDetailInfo() != null && playInfoViewModel.getDetailInfo().getValue() != null) {
                         String inPage = "";
                         // Review cards always report row 1; position 2 gives "#1-3".
                         TVApp.baseUrl= "详情_"+mTitle+"#1-"+(position+1);
                         inPage = mTitle+"_1-"+(position+1);
-                        WasuStatistics.getInstance().click(StatisticsCommon.PAGE_TYPE_DETAIL, ((DetaiHeadModel) playInfoViewModel.getDetailInfo().a()).getTitle(), inPage, cardItemBean.getTitle(), ((DetaiHeadModel) playInfoViewModel.getDetailInfo().a()).getPpv());
+                        WasuStatistics.getInstance().click(StatisticsCommon.PAGE_TYPE_DETAIL, ((DetaiHeadModel) playInfoViewModel.getDetailInfo().getValue()).getTitle(), inPage, cardItemBean.getTitle(), ((DetaiHeadModel) playInfoViewModel.getDetailInfo().getValue()).getPpv());
                     }
                     // The statistics click is already recorded by now. A playing cell returns
                     // before ItemClick, so the callback fires only for other cells or missing

@@ -583,9 +583,9 @@ public class DetaiHeadModel extends BaseFocusObservable {
         // Loading status decides the action. After an error or finish the play index is set to
         // -100, and after a trial end or VIP-free state the pay flow opens. Any other status
         // switches the player to full screen.
-        LoadingViewSmall.LOADING_STATUS value = playInfoViewModel.getLoadingStatus().a();
+        LoadingViewSmall.LOADING_STATUS value = playInfoViewModel.getLoadingStatus().getValue();
         if (value == LoadingViewSmall.LOADING_STATUS.ERROR || value == LoadingViewSmall.LOADING_STATUS.FINISH) {
-            playInfoViewModel.getPlayIndex().b(-100);
+            playInfoViewModel.getPlayIndex().setValue(-100);
         } else if (value == LoadingViewSmall.LOADING_STATUS.TRY_END || value == LoadingViewSmall.LOADING_STATUS.VIP_FREE) {
             PayTools.dealPayType(view.getContext());
 
@@ -610,13 +610,13 @@ public class DetaiHeadModel extends BaseFocusObservable {
         }
         // The view's selected state and the view model flag are flipped together, and the toast
         // names the title.
-        if (playInfoViewModel.getIsFavorate().a()) {
+        if (playInfoViewModel.getIsFavorate().getValue()) {
             view.setSelected(false);
-            playInfoViewModel.getIsFavorate().b(false);
+            playInfoViewModel.getIsFavorate().setValue(false);
             Toast.makeText(view.getContext(), "您已取消收藏" + getTitle(), Toast.LENGTH_SHORT).show();
         } else {
             view.setSelected(true);
-            playInfoViewModel.getIsFavorate().b(true);
+            playInfoViewModel.getIsFavorate().setValue(true);
             Toast.makeText(view.getContext(), "您已收藏" + getTitle(), Toast.LENGTH_SHORT).show();
         }
 

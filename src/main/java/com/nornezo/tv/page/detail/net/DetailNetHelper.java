@@ -302,8 +302,8 @@ public class DetailNetHelper extends BaseProtocol {
             List<DetailSpecialBean> data = new ArrayList<>() ;
             boolean isVip = false ;
             // isVip stays false if the view model or its value is missing.
-            if(playInfoViewModel != null && playInfoViewModel.getIsVip() != null && playInfoViewModel.getIsVip().a() != null){
-                isVip = playInfoViewModel.getIsVip().a() ;
+            if(playInfoViewModel != null && playInfoViewModel.getIsVip() != null && playInfoViewModel.getIsVip().getValue() != null){
+                isVip = playInfoViewModel.getIsVip().getValue() ;
             }
             int seriseType = 0 ;
             boolean isCompleted = false ;
@@ -644,7 +644,7 @@ public class DetailNetHelper extends BaseProtocol {
             cacheList.add(url) ;
         }
 
-        dbHttpCache.a(mActivity, new Observer<DBHttpCache>() {
+        dbHttpCache.observe(mActivity, new Observer<DBHttpCache>() {
             @Override
             public void onChanged(DBHttpCache httpCache) {
                 if (httpCache != null && !TextUtils.isEmpty(httpCache.urlResponse)) {

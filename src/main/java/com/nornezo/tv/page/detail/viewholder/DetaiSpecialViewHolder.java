@@ -72,7 +72,7 @@ public class DetaiSpecialViewHolder extends DetailViewHolder {
             public void run() {
                 // 进入详情页后，相关系列重新设置成选中的样式
                 if (playInfoViewModel.getPlayIndex() != null){
-                    adapter.setPlayingTag(0,playInfoViewModel.getPlayIndex().a());
+                    adapter.setPlayingTag(0,playInfoViewModel.getPlayIndex().getValue());
                 }
             }
         },300);

@@ -289,7 +289,7 @@ public class AdvertFragment extends DialogFragment {
     private void initAdvert(final long duration) {
         disposable = io.reactivex.Flowable.intervalRange(1, duration, 2, 1, TimeUnit.SECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {

@@ -97,11 +97,11 @@ public class LVideoPlayControl extends MediaController implements IMediaListener
         addAllObserver();
     }
     private void addAllObserver(){
-        mPlayInfoViewModel.getSpecialShortVideoList().a(mActivity.get(),mSpecialShortVideoObserver);
+        mPlayInfoViewModel.getSpecialShortVideoList().observe(mActivity.get(),mSpecialShortVideoObserver);
         mPlayInfoViewModel.getPlayIndex().observe(mActivity.get(),mPlayIndexObserver);
     }
     private void removeAllObserver(){
-        mPlayInfoViewModel.getSpecialShortVideoList().a(mSpecialShortVideoObserver);
+        mPlayInfoViewModel.getSpecialShortVideoList().removeObserver(mSpecialShortVideoObserver);
         mPlayInfoViewModel.getPlayIndex().removeObserver(mPlayIndexObserver);
     }
     private Observer<List<DetailSpecialBean>> mSpecialShortVideoObserver = new  Observer<List<DetailSpecialBean>>() {

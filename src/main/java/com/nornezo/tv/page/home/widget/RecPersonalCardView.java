@@ -133,8 +133,8 @@ public class RecPersonalCardView extends BaseConstraintLayout implements View.On
                 imgHeight = imgWidth = Integer.MIN_VALUE;
             }
             RequestOptions requestOptions = new RequestOptions()
-                    .a(R.drawable.bg_image_default)
-                    .b(R.drawable.bg_image_default)
+                    .error(R.drawable.bg_image_default)
+                    .placeholder(R.drawable.bg_image_default)
                     .override(imgWidth, imgHeight);
 
             GlideImageLoader.with(mPoster).load(mDataModel.getPicUrl())

@@ -196,7 +196,7 @@ public class LoadingViewSmall extends LinearLayout {
             if (index == null) {
                 index = 0;
             }
-            List<DetailSpecialBean> list = getPlayInfoViewModel().getSeriseList().a();
+            List<DetailSpecialBean> list = getPlayInfoViewModel().getSeriseList().getValue();
             if (list != null && list.size() > index) {
                 // A null entry falls through to the plain title below.
                 if (list.get(index) != null) {

@@ -364,9 +364,9 @@ public class MediaControllerPromptFooter extends ConstraintLayout implements IMe
         //专辑选集
         List<DetailSpecialBean> specialList = null;
         if (mIsSpecialShortVideo) {
-            specialList = playInfo.getSpecialShortVideoList().a();
+            specialList = playInfo.getSpecialShortVideoList().getValue();
         } else {
-            List<DetailSpecialBean> seriesList = playInfo.getSeriseList().a();
+            List<DetailSpecialBean> seriesList = playInfo.getSeriseList().getValue();
             if (seriesList != null && !seriesList.isEmpty() && seriesList.size() == 1) {
                 // a single entry only provides its tags, no play list is shown
                 prepareTagList(seriesList, mPlayListCurrentIndex);
@@ -378,7 +378,7 @@ public class MediaControllerPromptFooter extends ConstraintLayout implements IMe
         // series already supplied them.
         if (specialList == null || specialList.isEmpty()) {
             if (mTagList == null) {
-                TagBean.DataBean tagBean = playInfo.getFirstPlayTag().a();
+                TagBean.DataBean tagBean = playInfo.getFirstPlayTag().getValue();
                 if (tagBean != null) {
                     mTagList = tagBean.tags;
                 }
@@ -438,9 +438,9 @@ public class MediaControllerPromptFooter extends ConstraintLayout implements IMe
 
         if (TYPE_SPECIAL_SHORT_VIDEO == playInfo.getBasePlayInfo().assetType
                 && playInfo.getSpecialList() != null
-                && playInfo.getSpecialList().a() != null
-                && !playInfo.getSpecialList().a().isEmpty()) {
-            List<DetailSpecialBean> list = playInfo.getSpecialList().a();
+                && playInfo.getSpecialList().getValue() != null
+                && !playInfo.getSpecialList().getValue().isEmpty()) {
+            List<DetailSpecialBean> list = playInfo.getSpecialList().getValue();
             FooterSpecialAdapter adapter = new FooterSpecialAdapter();
             adapter.setDetailSpecial(list);
             adapter.setMediaController(mMediaController);
@@ -453,11 +453,11 @@ public class MediaControllerPromptFooter extends ConstraintLayout implements IMe
 
     private void prepareTidbitsPlayListAdapter(@NonNull PlayInfoViewModel playInfo) {
         if (playInfo.getSpecialList() == null
-                || playInfo.getSpecialList().a() == null
-                || playInfo.getSpecialList().a().isEmpty()) {
+                || playInfo.getSpecialList().getValue() == null
+                || playInfo.getSpecialList().getValue().isEmpty()) {
             return;
         }
-        List<DetailSpecialBean> list = playInfo.getSpecialList().a();
+        List<DetailSpecialBean> list = playInfo.getSpecialList().getValue();
         // Same 10000 offset as in getCurrentPlayListIndex, applied both to the tag lookup and to
         // the highlighted item.
         prepareTagList(list, mPlayListCurrentIndex - 10000);
@@ -475,12 +475,12 @@ public class MediaControllerPromptFooter extends ConstraintLayout implements IMe
      */
     private boolean prepareTVBackPlayListAdapter(@NonNull PlayInfoViewModel playInfo) {
         if (mIsWatchTV
-                && null != playInfo.getTvBackModel().a()
-                && null != playInfo.getTvBackModel().a().getData()
-                && null != playInfo.getTvBackModel().a().getData().getBody()
-                && !playInfo.getTvBackModel().a().getData().getBody().isEmpty()) {
+                && null != playInfo.getTvBackModel().getValue()
+                && null != playInfo.getTvBackModel().getValue().getData()
+                && null != playInfo.getTvBackModel().getValue().getData().getBody()
+                && !playInfo.getTvBackModel().getValue().getData().getBody().isEmpty()) {
             FooterWatchTVAdapter adapter = new FooterWatchTVAdapter();
-            adapter.setChannelProgramBean(playInfo.getTvBackModel().a().getData().getBody());
+            adapter.setChannelProgramBean(playInfo.getTvBackModel().getValue().getData().getBody());
             adapter.setCurrentIndex(mPlayListCurrentIndex);
 
             mPlayListAdapter = adapter;

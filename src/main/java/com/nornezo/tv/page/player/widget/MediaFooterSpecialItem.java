@@ -88,7 +88,7 @@ public class MediaFooterSpecialItem extends ConstraintLayout implements IFooterI
             GlideImageLoader.with(mItemImgV)
                     .load(detailSpecialBean.picUrl)
                     .override(mItemImgV.getWidth(), mItemImgV.getHeight())
-                    .O()
+                    .centerCrop()
                     .into(mItemImgV);
 
             if(TextUtils.isEmpty(detailSpecialBean.getCmark())){
@@ -139,7 +139,7 @@ public class MediaFooterSpecialItem extends ConstraintLayout implements IFooterI
 
         PlayInfoViewModel infoViewModel = ViewModelProviders.of((FragmentActivity) getContext()).get(PlayInfoViewModel.class);
         Integer current = infoViewModel.getPlayIndex().getValue();
-        List<DetailSpecialBean> list = infoViewModel.getSeriseList().a();
+        List<DetailSpecialBean> list = infoViewModel.getSeriseList().getValue();
 
         if (list != null && current != null && mDetailSpecialBean != null
                 && list.size() > current

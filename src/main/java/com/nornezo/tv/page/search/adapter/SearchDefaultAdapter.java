@@ -85,13 +85,13 @@ public class SearchDefaultAdapter extends BaseSearchAdapter {
             // A failing delete is only logged; the rows are already gone from the list and the
             // refresh below still happens.
             try {
-                Box<DBSearchHistory> dbSearchHistoryDao = BoxStoreManager.getBoxStore().d(DBSearchHistory.class);
+                Box<DBSearchHistory> dbSearchHistoryDao = BoxStoreManager.getBoxStore().boxFor(DBSearchHistory.class);
                 int mode = PreferenceHelper.getInt(mContext, null, "user_mode");
-                dbSearchHistoryDao.a(dbSearchHistoryDao.f()
-                        .a(DBSearchHistory_.mode, (long)mode)
-                        .b(DBSearchHistory_.createTime)
-                        .b()
-                        .d());
+                dbSearchHistoryDao.a(dbSearchHistoryDao.query()
+                        .equal(DBSearchHistory_.mode, (long)mode)
+                        .orderDesc(DBSearchHistory_.createTime)
+                        .build()
+                        .find());
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -148,9 +148,9 @@ public class SearchProtocol {
             }
         };
         if (obj instanceof Fragment) {
-            HttpViewModelHelper.getHttpViewModel(fragment).request(url, null, 1, url, errorCallback).a(fragment, observer);
+            HttpViewModelHelper.getHttpViewModel(fragment).request(url, null, 1, url, errorCallback).observe(fragment, observer);
         } else if (activity != null) {
-            HttpViewModelHelper.getHttpViewModel(activity).request(url, null, 1, url, errorCallback).a(activity, observer);
+            HttpViewModelHelper.getHttpViewModel(activity).request(url, null, 1, url, errorCallback).observe(activity, observer);
         }
 
     }

@@ -97,10 +97,10 @@ public class PageRecycleAdapter extends RecyclerView.Adapter {
             // transform, so the empty case matches the real posters.
             if (TextUtils.isEmpty(assets.get(position).picUrl)) {
                 GlideImageLoader.with(mContext).load(R.drawable.bg_image_default).apply(new RequestOptions()
-                        .a(new CenterCrop(), new RoundedCorners(radius))).into(myViewHolder.imageView);
+                        .transform(new CenterCrop(), new RoundedCorners(radius))).into(myViewHolder.imageView);
             } else {
                 GlideImageLoader.with(mContext).load(assets.get(position).picUrl).placeholder(R.drawable.bg_image_default).error(R.drawable.bg_image_default)
-                        .apply(new RequestOptions().a(new CenterCrop(), new RoundedCorners(radius))).into(myViewHolder.imageView);
+                        .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(radius))).into(myViewHolder.imageView);
             }
         } else {
             // Non-cartoon posters have no placeholder, only an error image.

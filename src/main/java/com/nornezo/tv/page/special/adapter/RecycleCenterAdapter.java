@@ -97,7 +97,7 @@ public class RecycleCenterAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // A click hands this position to mModel's play index.
-                mModel.getPlayIndex().a(position);
+                mModel.getPlayIndex().postValue(position);
             }
         });
 

@@ -82,7 +82,7 @@ public class RecycleRightAdapter extends RecyclerView.Adapter {
                     // The category is posted only when focus moves to a different item. Because
                     // lastFocusPos starts at 0, the first focus on item 0 posts nothing.
                     if (lastFocusPos != position) {
-                        mModel.getCatPosition().a(position);
+                        mModel.getCatPosition().postValue(position);
                     }
                     lastFocusPos = position;
                     if(v.isSelected()){

@@ -56,7 +56,7 @@ public class GetSpecialData {
                             callback.onAssetListCallBack(false,ErrorCode,errorMsg,null);
                         }
                     }
-                }).a(act, new Observer<DBHttpCache>() {
+                }).observe(act, new Observer<DBHttpCache>() {
             @Override
             public void onChanged(DBHttpCache dbHttpCache) {
                 try{
@@ -96,7 +96,7 @@ public class GetSpecialData {
                             callback.onCatListCallBack(false,ErrorCode,errorMsg,null);
                         }
                     }
-                }).a(act, new Observer<DBHttpCache>() {
+                }).observe(act, new Observer<DBHttpCache>() {
             @Override
             public void onChanged(DBHttpCache dbHttpCache) {
                 try{

@@ -84,7 +84,7 @@ public class ShortVideoPresenter {
 
     private void initObserve() {
         //观察右侧列表越焦
-        mModel.getCatPosition().a(act, new Observer<Integer>() {
+        mModel.getCatPosition().observe(act, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer integer) {
                 Log.d("echo", "activity收到最右側列表焦點更新消息" + integer);
@@ -103,7 +103,7 @@ public class ShortVideoPresenter {
         });
 
         //观察是否栏目数据更新
-        mModel.getAssetList().a(act, new Observer<SpecialCatBean>() {
+        mModel.getAssetList().observe(act, new Observer<SpecialCatBean>() {
             @Override
             public void onChanged(SpecialCatBean specialCatBean) {
                 // The field now refers to the newly shown block's list, so later index lookups use
@@ -113,12 +113,12 @@ public class ShortVideoPresenter {
                 //第一次需要发送播放第一个数据消息
                 if(isFirstInit){
                     //触发播放第一个栏目的第一个视频
-                    mModel.getPlayIndex().a(0);
+                    mModel.getPlayIndex().postValue(0);
                     act.centerAdapter.setIsNeedNotifySelected(true,playInfoViewModel);
                 }else{
                     // Coming back to the block that is playing re-marks its playing item once the
                     // center list is rebuilt.
-                    if(lastPlayCatPosition==mModel.getCatPosition().a()){
+                    if(lastPlayCatPosition==mModel.getCatPosition().getValue()){
                         act.centerAdapter.setIsNeedNotifySelected(true,playInfoViewModel);
                     }
                 }
@@ -126,13 +126,13 @@ public class ShortVideoPresenter {
             }
         });
         //观察视频列表越焦改变播放内容
-        mModel.getPlayIndex().a(act, new Observer<Integer>() {
+        mModel.getPlayIndex().observe(act, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 // First playback: record the playing block and publish its assets as the playlist.
                 if (lastPlayCatPosition < 0 || lastPlayIndex < 0) {
                     //第一次
-                    lastPlayCatPosition = mModel.getCatPosition().a();
+                    lastPlayCatPosition = mModel.getCatPosition().getValue();
                     // With only one block, the right list gets no selected mark.
                     if(specialCatBeanList.size()>1){
                         setViewSelected(false, act.recyRight, lastPlayCatPosition);
@@ -144,7 +144,7 @@ public class ShortVideoPresenter {
                     }else {
                         act.recyRight.getLayoutManager().findViewByPosition(lastPlayCatPosition).setEnabled(false);
                     }
-                    playInfoViewModel.getSpecialShortVideoList().a(assets);
+                    playInfoViewModel.getSpecialShortVideoList().postValue(assets);
                 } else {
                     //后续
                     WasuStatistics.getInstance().click(StatisticsCommon.PAGE_TYPE_SPECIAL_SHORT,
@@ -152,7 +152,7 @@ public class ShortVideoPresenter {
                             specialCatBeanList.get(lastPlayCatPosition).explain+"_" +("1-" + (integer + 1)), assets.get(integer).getTitle(), "");
                     // Same block: only the center highlight moves. Different block: the right-list
                     // highlight moves, and the shown block's assets replace the playlist.
-                    if (lastPlayCatPosition == mModel.getCatPosition().a()) {
+                    if (lastPlayCatPosition == mModel.getCatPosition().getValue()) {
                         //同栏目
                         if (lastPlayIndex == integer) {
                             //点击的同一item，不做执行
@@ -163,9 +163,9 @@ public class ShortVideoPresenter {
                     } else {
                         //不同栏目
                         setViewUnSelected(false, act.recyRight, lastPlayCatPosition);
-                        lastPlayCatPosition = mModel.getCatPosition().a();
+                        lastPlayCatPosition = mModel.getCatPosition().getValue();
                         setViewSelected(false, act.recyRight, lastPlayCatPosition);
-                        playInfoViewModel.getSpecialShortVideoList().a(assets);
+                        playInfoViewModel.getSpecialShortVideoList().postValue(assets);
                     }
                 }
                 act.setVideoText(assets.get(integer).getTitle());
@@ -174,13 +174,13 @@ public class ShortVideoPresenter {
                 setViewSelected(true, act.recyCenter, integer);
                 // lastPlayIndex is already updated, so the playInfoViewModel observer below
                 // returns early for this same index.
-                playInfoViewModel.getPlayIndex().a(integer);
+                playInfoViewModel.getPlayIndex().postValue(integer);
             }
         });
 
         // Handles play-index changes that did not come through the center list, because those have
         // already updated lastPlayIndex.
-        playInfoViewModel.getPlayIndex().a(act, new Observer<Integer>() {
+        playInfoViewModel.getPlayIndex().observe(act, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 Log.d("echo","观看索引变化=========="+integer);
@@ -190,7 +190,7 @@ public class ShortVideoPresenter {
                 if (mModel.getCatPosition() != null) {
                     // If the playing block is the one shown, the center list is updated. Otherwise
                     // only the caption changes, taken from the playing block's own assets.
-                    if (lastPlayCatPosition == mModel.getCatPosition().a()) {
+                    if (lastPlayCatPosition == mModel.getCatPosition().getValue()) {
                         //做为栏目播放collections
                         if(assets==null||assets.size()<=integer){
                             //越界 不改变
@@ -241,12 +241,12 @@ public class ShortVideoPresenter {
         VideoViewModelProvider.getViewModel(act).setScrollStage(VideoViewModel.ScrollStage.CLOSE);
         VideoViewModelProvider.getViewModel(act).attachPlayControl(new SpecialShortVideoPlayControl());
         VideoViewModelProvider.getViewModel(act).attachControlView((IMediaControlView) new MediaController(act,2));
-        VideoViewModelProvider.getViewModel(act).getDuration().a(act, new Observer<Integer>() {
+        VideoViewModelProvider.getViewModel(act).getDuration().observe(act, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
             }
         });
-        VideoViewModelProvider.getViewModel(act).getProgress().a(act, new Observer<Integer>() {
+        VideoViewModelProvider.getViewModel(act).getProgress().observe(act, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
             }
@@ -264,7 +264,7 @@ public class ShortVideoPresenter {
                                 specialCatBeanList =  model.data.block;
                                 act.setSigngleView(specialCatBeanList);
                                 //默认选择一个
-                                mModel.getCatPosition().a(0);
+                                mModel.getCatPosition().postValue(0);
                     }else{
                         ErrorDialogHelper.showNetworkError(act,IdCodec.combineIds(102,code),"获取栏目数据失败");
                     }
@@ -287,7 +287,7 @@ public class ShortVideoPresenter {
         // Assets that are already present are reused. Otherwise they are fetched and stored back
         // on the bean, so a later visit skips the request.
         if (specialCatBean.assets != null && specialCatBean.assets.size() > 0) {
-            mModel.getAssetList().a(specialCatBean);
+            mModel.getAssetList().postValue(specialCatBean);
         } else {
             String jsonUrl = specialCatBean.jsonUrl;
             Log.d("echo", "getCenterData jsonUrl" + jsonUrl);
@@ -301,7 +301,7 @@ public class ShortVideoPresenter {
                             return;
                         }
                         specialCatBean.assets = assets;
-                        mModel.getAssetList().a(specialCatBean);
+                        mModel.getAssetList().postValue(specialCatBean);
                     }
                 });
             } else {

@@ -58,14 +58,14 @@ public class KidsFavAdapter extends MyBaseAdapter {
         if (TextUtils.isEmpty(listFav.get(position).programPicV)) {
             GlideImageLoader.with(mContext)
                     .load(R.drawable.bg_image_default)
-                    .apply(new RequestOptions().a(new CenterCrop(), new RoundedCorners(radius)))
+                    .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(radius)))
                     .into(myFavViewHolder.ivPoster);
         } else {
             // Placeholder and error both fall back to the default drawable while loading or on
             // failure.
             GlideImageLoader.with(mContext)
                     .load(listFav.get(position).programPicV)
-                    .apply(new RequestOptions().a(new CenterCrop(), new RoundedCorners(radius)))
+                    .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(radius)))
                     .placeholder(R.drawable.bg_image_default)
                     .error(R.drawable.bg_image_default)
                     .into(myFavViewHolder.ivPoster);

@@ -59,11 +59,11 @@ public class KidsHisAdapter extends MyBaseAdapter {
         // keeps the corners identical to real posters.
         if (TextUtils.isEmpty(listHis.get(position).programPicV)) {
             GlideImageLoader.with(mContext).load(R.drawable.bg_image_default)
-                    .apply(new RequestOptions().a(new CenterCrop(), new RoundedCorners(radius)))
+                    .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(radius)))
                     .into(myHisViewHolder.ivPoster);
         } else {
             GlideImageLoader.with(mContext).load(listHis.get(position).programPicV)
-                    .apply(new RequestOptions().a(new CenterCrop(), new RoundedCorners(radius)))
+                    .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(radius)))
                     .placeholder(R.drawable.bg_image_default).error(R.drawable.bg_image_default)
                     .into(myHisViewHolder.ivPoster);
         }

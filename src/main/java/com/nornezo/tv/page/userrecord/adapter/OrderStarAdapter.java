@@ -53,7 +53,7 @@ public class OrderStarAdapter extends MyBaseAdapter {
         listOrderStar = list;
         // A missing or failed star picture falls back to ic_star_default.
         GlideImageLoader.with(mContext).load(listOrderStar.get(position).starPic)
-                .apply(RequestOptions.b(new CircleCrop()))
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .placeholder(R.drawable.ic_star_default).error(R.drawable.ic_star_default)
                 .into(myStarViewHolder.ivStar);
         String title = listOrderStar.get(position).starName;

@@ -50,15 +50,15 @@ public class ActKidsPresenter {
 		if (baseMyKidsActivity instanceof KidsFavActivity) {
 
 			mFavList = RecordStore.getInstance().getFavoriteListByType(1);
-			mModel.getmFavKidsList().a(mFavList);
+			mModel.getmFavKidsList().postValue(mFavList);
 
-			BooleanStates.getRefreshFlag().a(baseMyKidsActivity, new Observer<Boolean>() {
+			BooleanStates.getRefreshFlag().observe(baseMyKidsActivity, new Observer<Boolean>() {
 				@Override
 				public void onChanged(Boolean aBoolean) {
 					// Re-reads the store only for true; false leaves the current list in place.
 					if (aBoolean) {
 						mFavList = RecordStore.getInstance().getFavoriteListByType(1);
-						mModel.getmFavKidsList().a(mFavList);
+						mModel.getmFavKidsList().postValue(mFavList);
 					}
 
 				}
@@ -66,13 +66,13 @@ public class ActKidsPresenter {
 
 		} else if (baseMyKidsActivity instanceof KidsHisActivity) {
 			mHistoryList = RecordStore.getInstance().getHistoryListByType(1);
-			mModel.getmHisKidsList().a(mHistoryList);
-			BooleanStates.getEmptyFlag().a(baseMyKidsActivity, new Observer<Boolean>() {
+			mModel.getmHisKidsList().postValue(mHistoryList);
+			BooleanStates.getEmptyFlag().observe(baseMyKidsActivity, new Observer<Boolean>() {
 				@Override
 				public void onChanged(Boolean aBoolean) {
 					if (aBoolean) {
 						mHistoryList = RecordStore.getInstance().getHistoryListByType(1);
-						mModel.getmHisKidsList().a(mHistoryList);
+						mModel.getmHisKidsList().postValue(mHistoryList);
 					}
 				}
 			});

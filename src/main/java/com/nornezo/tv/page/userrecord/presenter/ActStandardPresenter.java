@@ -47,28 +47,28 @@ public class ActStandardPresenter {
 		this.tabPos = tab_pos;
 		// The null check avoids unboxing an unset value; a 1 becomes 2 on every tab switch.
 		if (mModel.getIsDel().getValue() != null && mModel.getIsDel().getValue() == 1) {
-			mModel.getIsDel().a(2);
+			mModel.getIsDel().postValue(2);
 		}
 		Log.d("echo", "切换fragment的时候的tab_pos" + tab_pos);
 		// Any index outside 0 to 3 only updates tabPos; the fragment and tip texts stay unchanged.
 		switch (tab_pos) {
 		case 0:
-			userRecordActivity.getSupportFragmentManager().a().b(R.id.my_frag_wrapper_fraLay, new HisFragment()).b();
+			userRecordActivity.getSupportFragmentManager().beginTransaction().b(R.id.my_frag_wrapper_fraLay, new HisFragment()).b();
 			userRecordActivity.setDelTips("确认删除全部观看历史？");
 			userRecordActivity.setTipsText("观看历史");
 			break;
 		case 1:
-			userRecordActivity.getSupportFragmentManager().a().b(R.id.my_frag_wrapper_fraLay, new FavFragment()).b();
+			userRecordActivity.getSupportFragmentManager().beginTransaction().b(R.id.my_frag_wrapper_fraLay, new FavFragment()).b();
 			userRecordActivity.setDelTips("确认删除全部收藏？");
 			userRecordActivity.setTipsText("我的收藏");
 			break;
 		case 2:
-			userRecordActivity.getSupportFragmentManager().a().b(R.id.my_frag_wrapper_fraLay, new OrderProgramFragment()).b();
+			userRecordActivity.getSupportFragmentManager().beginTransaction().b(R.id.my_frag_wrapper_fraLay, new OrderProgramFragment()).b();
 			userRecordActivity.setDelTips("确认删除全部预约？");
 			userRecordActivity.setTipsText("我的预约");
 			break;
 		case 3:
-			userRecordActivity.getSupportFragmentManager().a().b(R.id.my_frag_wrapper_fraLay, new OrderStarFragment()).b();
+			userRecordActivity.getSupportFragmentManager().beginTransaction().b(R.id.my_frag_wrapper_fraLay, new OrderStarFragment()).b();
 			userRecordActivity.setDelTips("确认删除全部订阅？");
 			userRecordActivity.setTipsText("我的订阅");
 			break;
@@ -92,22 +92,22 @@ public class ActStandardPresenter {
 			case R.id.tvFavorite:
 				// Skips the switch notice when focus comes back to the tab already shown.
 				if (tabPos != 1) {
-					mModel.getTab_pos().a(1);//通知切换fragment
+					mModel.getTab_pos().postValue(1);//通知切换fragment
 				}
 				break;
 			case R.id.tvHistory:
 				if (tabPos != 0) {
-					mModel.getTab_pos().a(0);//通知切换fragment
+					mModel.getTab_pos().postValue(0);//通知切换fragment
 				}
 				break;
 			case R.id.tvOrderProgram:
 				if (tabPos != 2) {
-					mModel.getTab_pos().a(2);//通知切换fragment
+					mModel.getTab_pos().postValue(2);//通知切换fragment
 				}
 				break;
 			case R.id.tvOrderStar:
 				if (tabPos != 3) {
-					mModel.getTab_pos().a(3);//通知切换fragment
+					mModel.getTab_pos().postValue(3);//通知切换fragment
 				}
 				break;
 
@@ -117,21 +117,21 @@ public class ActStandardPresenter {
 
 	private void initData() {
 		// Each list is read from RecordStore only while its flag holder's a() returns null.
-		if (BooleanStates.getLoadingFlag().a() == null) {
+		if (BooleanStates.getLoadingFlag().getValue() == null) {
 			mHistoryList = RecordStore.getInstance().getHistoryList();
-			mModel.getmHisList().a(mHistoryList);
+			mModel.getmHisList().postValue(mHistoryList);
 		}
-		if (BooleanStates.getErrorFlag().a() == null) {
+		if (BooleanStates.getErrorFlag().getValue() == null) {
 			mFavList = RecordStore.getInstance().getFavoriteList();
-			mModel.getmFavList().a(mFavList);
+			mModel.getmFavList().postValue(mFavList);
 		}
-		if (BooleanStates.getVisibleFlag().a() == null) {
+		if (BooleanStates.getVisibleFlag().getValue() == null) {
 			mOrderProgramList = RecordStore.getInstance().getOrderProgramList();
-			mModel.getmOrderProgramList().a(mOrderProgramList);
+			mModel.getmOrderProgramList().postValue(mOrderProgramList);
 		}
-		if (BooleanStates.getRetryFlag().a() == null) {
+		if (BooleanStates.getRetryFlag().getValue() == null) {
 			mOrderStarList = RecordStore.getInstance().getOrderStarList();
-			mModel.getmOrderStarList().a(mOrderStarList);
+			mModel.getmOrderStarList().postValue(mOrderStarList);
 		}
 	}
 }

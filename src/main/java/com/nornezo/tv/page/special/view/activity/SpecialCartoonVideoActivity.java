@@ -134,23 +134,23 @@ public class SpecialCartoonVideoActivity extends BaseActivity {
      */
     private void setCurrentItem(int index) {
         position = index;
-        transaction = getSupportFragmentManager().a();
+        transaction = getSupportFragmentManager().beginTransaction();
         Log.d("echo", "setCurrentItem----" + index);
         for (int i = 0; i < listfragment.size(); i++) {
             if (index == i) {
                 if (listfragment.get(index).isAdded()) {
                     //show
-                    transaction.c(listfragment.get(index));
+                    transaction.show(listfragment.get(index));
                 } else {
                     //add
                     transaction.a(R.id.my_frag_wrapper_fraLay, listfragment.get(index), "" + index);
 
                     //show
-                    transaction.c(listfragment.get(index));
+                    transaction.show(listfragment.get(index));
                 }
             } else {
                 if (listfragment.get(i).isAdded()) {
-                    transaction.b(listfragment.get(i));
+                    transaction.hide(listfragment.get(i));
                 }
             }
 
@@ -158,7 +158,7 @@ public class SpecialCartoonVideoActivity extends BaseActivity {
 
 
         //提交事务
-        transaction.b();
+        transaction.commit();
 
     }
 

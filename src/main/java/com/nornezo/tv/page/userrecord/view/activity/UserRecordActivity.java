@@ -135,20 +135,20 @@ public class UserRecordActivity extends BaseActivity implements View.OnClickList
         if (!TextUtils.isEmpty(layout)) {
             if (layout.contains("History_norm") || layout.contains("History_Norm")) {
                 mHisTextView.requestFocus();
-                mModel.getTab_pos().a(0);
+                mModel.getTab_pos().postValue(0);
             }else if(layout.contains("Favorite_norm") || layout.contains("Favorite_Norm")){
                 mFavTextView.requestFocus();
-                mModel.getTab_pos().a(1);
+                mModel.getTab_pos().postValue(1);
             }else if(layout.contains("User_Order")){
                 mOrderProgram.requestFocus();
-                mModel.getTab_pos().a(2);
+                mModel.getTab_pos().postValue(2);
             }else if(layout.contains("User_Subscri")){
                 mOrderStar.requestFocus();
-                mModel.getTab_pos().a(3);
+                mModel.getTab_pos().postValue(3);
             }
         } else {
             mHisTextView.requestFocus();
-            mModel.getTab_pos().a(0);
+            mModel.getTab_pos().postValue(0);
         }
 
         //管理视图监听
@@ -257,7 +257,7 @@ public class UserRecordActivity extends BaseActivity implements View.OnClickList
                         // BACK in delete mode restores the grid's up target and exits the mode
                         // through the model. The activity stays open.
                         flRight.setNextFocusUpId(R.id.my_frag_wrapper_fraLay);
-                        mModel.getIsDel().a(0);
+                        mModel.getIsDel().postValue(0);
                         return true;
                     }
                     break;
@@ -269,7 +269,7 @@ public class UserRecordActivity extends BaseActivity implements View.OnClickList
                     if(flRight.hasFocus() && !mIsDel){
                         // While managing, UP from the grid targets the manage bar.
                         flRight.setNextFocusUpId(R.id.tvTopManage);
-                        mModel.getIsDel().a(1);
+                        mModel.getIsDel().postValue(1);
                         return true;
                     }
                     break;

@@ -51,8 +51,8 @@ public class DialogDel extends Dialog {
                 // 0 to 3 pick history, favorites, order program or order star, and any other value
                 // clears nothing. A null tab position or null value falls back to clearing
                 // history.
-                if (mModel.getTab_pos() != null && mModel.getTab_pos().a() != null) {
-                    switch (mModel.getTab_pos().a()) {
+                if (mModel.getTab_pos() != null && mModel.getTab_pos().getValue() != null) {
+                    switch (mModel.getTab_pos().getValue()) {
                         case 0:
                             RecordStore.getInstance().clearHistory();
                             break;

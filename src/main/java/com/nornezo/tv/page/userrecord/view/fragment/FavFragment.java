@@ -48,7 +48,7 @@ public class FavFragment extends MyBaseFragment {
         // Only a true flag re-reads favorites from RecordStore; false is ignored. An empty or null
         // result first switches the activity to its all-deleted UI, and the list is still passed
         // on.
-        BooleanStates.getErrorFlag().a(this, new Observer<Boolean>() {
+        BooleanStates.getErrorFlag().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean flag) {
                 if (flag){
@@ -58,11 +58,11 @@ public class FavFragment extends MyBaseFragment {
                             ((UserRecordActivity) getActivity()).setDelAllUI();
                         }
                     }
-                    mModel.getmFavList().a(list);
+                    mModel.getmFavList().postValue(list);
                 }
             }
         });
-        mModel.getmFavList().a(this, new Observer<List<DBFavorite>>() {
+        mModel.getmFavList().observe(this, new Observer<List<DBFavorite>>() {
             @Override
             public void onChanged(List<DBFavorite> dbFavCommonList) {
                 // A non-empty list shows the grid. Null or empty shows the placeholder and passes
@@ -76,7 +76,7 @@ public class FavFragment extends MyBaseFragment {
                     setNoContentgBg("我的收藏", R.drawable.my_fav_default_bg);
                     // The cached list may hold null or an empty list after this branch.
                     FavFragment.this.dbFavCommonList = dbFavCommonList;
-                    mModel.getIsDel().a(0);
+                    mModel.getIsDel().postValue(0);
                 }
             }
         });

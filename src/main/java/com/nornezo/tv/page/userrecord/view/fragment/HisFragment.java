@@ -46,7 +46,7 @@ public class HisFragment extends MyBaseFragment {
     protected void setListObserve() {
         // Only a true flag reloads history from RecordStore. An empty or null result switches the
         // activity to its all-deleted UI before the list is passed on.
-        BooleanStates.getLoadingFlag().a(this, new Observer<Boolean>() {
+        BooleanStates.getLoadingFlag().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean flag) {
                 if (flag){
@@ -57,11 +57,11 @@ public class HisFragment extends MyBaseFragment {
                                 ((UserRecordActivity) getActivity()).setDelAllUI();
                         }
                     }
-                    mModel.getmHisList().a(list);
+                    mModel.getmHisList().postValue(list);
                 }
             }
         });
-        mModel.getmHisList().a(this, new Observer<List<DBHistory>>() {
+        mModel.getmHisList().observe(this, new Observer<List<DBHistory>>() {
             @Override
             public void onChanged(@Nullable List<DBHistory> list) {
                 Log.d("echo", "单页面观察历史记录列表有更新=====");
@@ -85,7 +85,7 @@ public class HisFragment extends MyBaseFragment {
                 }else {
                     // A null or empty list shows the placeholder and passes 0 to getIsDel().
                     setNoContentgBg("我的历史", R.drawable.my_history_default_bg);
-                    mModel.getIsDel().a(0);
+                    mModel.getIsDel().postValue(0);
                 }
             }
         });

@@ -62,7 +62,7 @@ public abstract class MyBaseFragment extends Fragment {
         // registered, because their callbacks call baseAdapter.
         setViewStyle();
         setListObserve();
-        mModel.getIsDel().a(this, delObserver);
+        mModel.getIsDel().observe(this, delObserver);
     }
 
     Observer delObserver = new Observer<Integer>() {

@@ -48,7 +48,7 @@ public class OrderProgramFragment extends MyBaseFragment {
         // Only a true flag re-reads the order program list from RecordStore. An empty or null
         // result first switches the activity to its all-deleted UI, and the list is still passed
         // on, so the placeholder logic below sees it.
-        BooleanStates.getVisibleFlag().a(this, new Observer<Boolean>() {
+        BooleanStates.getVisibleFlag().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean flag) {
                 if (flag){
@@ -59,14 +59,14 @@ public class OrderProgramFragment extends MyBaseFragment {
                         }
                     }
 
-                    mModel.getmOrderProgramList().a(list);
+                    mModel.getmOrderProgramList().postValue(list);
                 }
             }
         });
 
 
 
-        mModel.getmOrderProgramList().a(this, new Observer<List<DBOrderProgram>>() {
+        mModel.getmOrderProgramList().observe(this, new Observer<List<DBOrderProgram>>() {
             @Override
             public void onChanged(List<DBOrderProgram> dbOrderProgramList) {
                 // A non-empty list refreshes the grid. Otherwise the placeholder is shown, and the
@@ -82,7 +82,7 @@ public class OrderProgramFragment extends MyBaseFragment {
                     OrderProgramFragment.this.dbOrderProgramList = dbOrderProgramList;
                     // Passing 0 to getIsDel() leaves delete mode through the base fragment's
                     // delObserver, unless the state is already 0.
-                    mModel.getIsDel().a(0);
+                    mModel.getIsDel().postValue(0);
                 }
             }
         });

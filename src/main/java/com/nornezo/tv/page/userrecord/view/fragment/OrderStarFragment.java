@@ -51,7 +51,7 @@ public class OrderStarFragment extends MyBaseFragment {
 
         // Only a true flag re-reads the order star list. An empty or null result first switches
         // the activity to its all-deleted UI, and the list is still passed on.
-        BooleanStates.getRetryFlag().a(this, new Observer<Boolean>() {
+        BooleanStates.getRetryFlag().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean flag) {
                 if (flag){
@@ -61,7 +61,7 @@ public class OrderStarFragment extends MyBaseFragment {
                             ((UserRecordActivity) getActivity()).setDelAllUI();
                         }
                     }
-                    mModel.getmOrderStarList().a(list);
+                    mModel.getmOrderStarList().postValue(list);
                 }
             }
         });
@@ -72,7 +72,7 @@ public class OrderStarFragment extends MyBaseFragment {
 
 
 
-        mModel.getmOrderStarList().a(this, new Observer<List<DBOrderStar>>() {
+        mModel.getmOrderStarList().observe(this, new Observer<List<DBOrderStar>>() {
             @Override
             public void onChanged(List<DBOrderStar> dbOrderStarList) {
                 // A non-empty list refreshes the grid. Null or empty shows the placeholder, and
@@ -87,7 +87,7 @@ public class OrderStarFragment extends MyBaseFragment {
                     OrderStarFragment.this.dbOrderStarList = dbOrderStarList;
                     // Passing 0 to getIsDel() takes the base fragment out of delete mode when the
                     // last subscription is gone.
-                    mModel.getIsDel().a(0);
+                    mModel.getIsDel().postValue(0);
                 }
             }
         });
