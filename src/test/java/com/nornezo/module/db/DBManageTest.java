@@ -1,6 +1,7 @@
 package com.nornezo.module.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import basic.db.model.DBProgramHistory;
 import basic.db.model.DBProgramSearch;
 import cn.com.nornezo.main.OldAppTest;
 
+import com.nornezo.cs.module.FavAndHisModule;
 import com.nornezo.cs.module.SearchModule;
 
 import java.util.List;
@@ -58,6 +60,9 @@ public class DBManageTest {
         assertEquals("kept", DBManage.queryBy(DBProgramFavorite.class, "programId", 7).programName);
         DBManage.deleteBy(DBProgramFavorite.class, "programId", "7");
         assertEquals(1, DBManage.countOf(DBProgramFavorite.class));
+        // the detail pages ask by the program's id as text
+        assertTrue(FavAndHisModule.getInstance().hasFavorite("8"));
+        assertFalse(FavAndHisModule.getInstance().hasFavorite("7"));
 
         for (int i = 1; i <= 101; i++) {
             DBProgramSearch search = new DBProgramSearch();
