@@ -19,7 +19,7 @@ import com.nornezo.ad.vast.model.MediaFileModel;
 import com.nornezo.ad.vast.model.VASTModel;
 import com.nornezo.ad.vast.util.AdRequestParams;
 import com.nornezo.ad.vast.util.FileUtils2;
-import com.nornezo.vast.db.VastDatabaseHelp;
+import com.nornezo.ad.vast.db.VastDatabaseHelp;
 import com.nornezo.vast.player.VASTLogPlayer;
 
 import java.io.ByteArrayOutputStream;

@@ -59,7 +59,7 @@ import com.nornezo.frescoimagefetchermodule.FrescoImageFetcherModule;
 import com.nornezo.module.log.WLog;
 import com.nornezo.statistics.WasuStatistics;
 import sta.util.PreferenceHelper;
-import com.nornezo.util.MD5Utils;
+import app.update.util.Md5Utils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -153,7 +153,7 @@ public class ActivityGuessingHome extends ActivityBase implements IGuessingHomeV
             String keyValue = "timeLong=" + timeLong + "&tvid=" + tvid + "&userkey=" + userKey + "&key=" + key;
             if (!TextUtils.isEmpty(keyValue)) {
                 try {
-                    mySign = MD5Utils.encode(keyValue);
+                    mySign = Md5Utils.md5(keyValue);
                     WLog.i(TAG, " mySign= " + mySign);
                 } catch (Exception e) {
                     WLog.e(TAG, " mySign= " + mySign + "Exception" + e.toString());

@@ -38,7 +38,7 @@ public class HttpViewModel extends ViewModel {
     private HashMap<String, RequestEntry> requestEntries = new HashMap<>();
 
     public boolean hasCache(String key) {
-        long p = BoxStoreManager.getBoxStore().d(DBHttpCache.class).f().a(DBHttpCache_.urlKey, key).b().f();
+        long p = BoxStoreManager.getBoxStore().boxFor(DBHttpCache.class).query().equal(DBHttpCache_.urlKey, key).build().count();
         return p > 0;
     }
 
@@ -50,7 +50,7 @@ public class HttpViewModel extends ViewModel {
         if (requestEntries.containsKey(key)) {
             RequestEntry entry = requestEntries.get(key);
             if(entry!=null&&entry.liveData!=null)
-            entry.liveData.a(owner);
+            entry.liveData.removeObservers(owner);
         }
     }
 
@@ -69,26 +69,26 @@ public class HttpViewModel extends ViewModel {
     }
 
     //返回请求LiveData
-    public androidx.lifecycle.h<DBHttpCache> request(String url,
+    public androidx.lifecycle.MutableLiveData<DBHttpCache> request(String url,
                                                      final Map<String, String> parameters,
                                                      final int flagCache,
                                                      final Object tag, final HttpError error) {
         if (TextUtils.isEmpty(url)) {
             LogUtils2.logError("http请求的url地址为空 !!!");
-            return new androidx.lifecycle.h<>();
+            return new androidx.lifecycle.MutableLiveData<>();
         }
         final RequestEntry requestEntry = getOrCreateEntry(url, tag);
         // Unless flag 1 is set, the stored copy for this url is checked first. With flag 2 any
         // stored copy is handed to the entry, and an unexpired one ends the call with no network
         // request. With flag 4 only an unexpired copy is handed over, and the request still runs.
         if (!BitFlagUtils.hasFlag(flagCache, 1)) {
-            Query<DBHttpCache> query = BoxStoreManager.getBoxStore().d(DBHttpCache.class).f().a(DBHttpCache_.urlKey, url).b();
-            DBHttpCache cache = query.c();
-            query.a();
+            Query<DBHttpCache> query = BoxStoreManager.getBoxStore().boxFor(DBHttpCache.class).query().equal(DBHttpCache_.urlKey, url).build();
+            DBHttpCache cache = query.findFirst();
+            query.close();
             if (cache != null && (BitFlagUtils.hasFlag(flagCache, 2)
                      || (BitFlagUtils.hasFlag(flagCache, 4)&&!cache.isDataExpired()))) {
 
-                requestEntry.getLiveData().b(cache);
+                requestEntry.getLiveData().setValue(cache);
 
                 if (BitFlagUtils.hasFlag(flagCache, 2)&&!cache.isDataExpired())
                     return requestEntry.getLiveData();
@@ -108,37 +108,37 @@ public class HttpViewModel extends ViewModel {
         // A non-zero code is reported as an error, and a body that does not look like JSON is
         // reported with code 3. In both cases nothing is stored.
         if (i != 0) {
-            if (error != null && requestEntry.getLiveData().d()) {
+            if (error != null && requestEntry.getLiveData().hasActiveObservers()) {
                 error.onError(i, s);
             }
             return true;
         } else if (!isJsonLike(s)) {
-            if (error != null && requestEntry.getLiveData().d()) {
+            if (error != null && requestEntry.getLiveData().hasActiveObservers()) {
                 error.onError(3, "不是有效的json数据");
             }
             return true;
         }
         // 保存结果到数据库
-        Query<DBHttpCache> query = BoxStoreManager.getBoxStore().d(DBHttpCache.class).f().a(DBHttpCache_.urlKey, key).b();
-        DBHttpCache cache = query.c();
-        query.a();
+        Query<DBHttpCache> query = BoxStoreManager.getBoxStore().boxFor(DBHttpCache.class).query().equal(DBHttpCache_.urlKey, key).build();
+        DBHttpCache cache = query.findFirst();
+        query.close();
         if (cache != null) {
             if (s.equals(cache.urlResponse)) {
                 //没有更新,仅在尚无数据时通知观察者
-                if (getOrCreateEntry(key, null).getLiveData().a() == null) {
-                    getOrCreateEntry(key, null).getLiveData().a(cache);
+                if (getOrCreateEntry(key, null).getLiveData().getValue() == null) {
+                    getOrCreateEntry(key, null).getLiveData().postValue(cache);
                 }
             } else {
                 cache.urlResponse = s;
-                getOrCreateEntry(key, null).getLiveData().a(cache);
+                getOrCreateEntry(key, null).getLiveData().postValue(cache);
             }
         } else {
             cache = new DBHttpCache(key, s);
-            getOrCreateEntry(key, null).getLiveData().a(cache);
+            getOrCreateEntry(key, null).getLiveData().postValue(cache);
         }
         // updateTime is refreshed even when the body is unchanged, and then the row is written.
         cache.updateTime = System.currentTimeMillis();
-        BoxStoreManager.getBoxStore().d(DBHttpCache.class).b(cache);
+        BoxStoreManager.getBoxStore().boxFor(DBHttpCache.class).put(cache);
         return true;
     }
 
@@ -170,9 +170,9 @@ public class HttpViewModel extends ViewModel {
             this.tag = tag == null ? new Random().nextInt() : tag;
         }
 
-        androidx.lifecycle.h<DBHttpCache> liveData = new androidx.lifecycle.h<>();
+        androidx.lifecycle.MutableLiveData<DBHttpCache> liveData = new androidx.lifecycle.MutableLiveData<>();
 
-        public androidx.lifecycle.h<DBHttpCache> getLiveData() {
+        public androidx.lifecycle.MutableLiveData<DBHttpCache> getLiveData() {
             return liveData;
         }
 

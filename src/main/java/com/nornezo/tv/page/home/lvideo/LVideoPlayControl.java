@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
-import androidx.lifecycle.h;
+import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.fastjson.JSON;
 import com.media.AdPlayerView;
@@ -97,12 +97,12 @@ public class LVideoPlayControl extends MediaController implements IMediaListener
         addAllObserver();
     }
     private void addAllObserver(){
-        mPlayInfoViewModel.getSpecialShortVideoList().a(mActivity.get(),mSpecialShortVideoObserver);
-        mPlayInfoViewModel.getPlayIndex().a(mActivity.get(),mPlayIndexObserver);
+        mPlayInfoViewModel.getSpecialShortVideoList().observe(mActivity.get(),mSpecialShortVideoObserver);
+        mPlayInfoViewModel.getPlayIndex().observe(mActivity.get(),mPlayIndexObserver);
     }
     private void removeAllObserver(){
-        mPlayInfoViewModel.getSpecialShortVideoList().a(mSpecialShortVideoObserver);
-        mPlayInfoViewModel.getPlayIndex().a(mPlayIndexObserver);
+        mPlayInfoViewModel.getSpecialShortVideoList().removeObserver(mSpecialShortVideoObserver);
+        mPlayInfoViewModel.getPlayIndex().removeObserver(mPlayIndexObserver);
     }
     private Observer<List<DetailSpecialBean>> mSpecialShortVideoObserver = new  Observer<List<DetailSpecialBean>>() {
         @Override
@@ -120,7 +120,7 @@ public class LVideoPlayControl extends MediaController implements IMediaListener
             mPlayInfoViewModel.setBasePlayInfo(basePlayInfo);
 
             // The current position is handed back against the new list.
-            mPlayInfoViewModel.getPlayIndex().a(currentPos);
+            mPlayInfoViewModel.getPlayIndex().postValue(currentPos);
         }
     };
     private Observer<Integer> mPlayIndexObserver=data -> getHttpData(data);
@@ -145,10 +145,10 @@ public class LVideoPlayControl extends MediaController implements IMediaListener
         cache = HttpViewModelHelper.getHttpViewModel(mActivity.get()).requestCache(httpUrl, null, 1, null,
                 (updateSummeryId, errorMessage) -> {
                 });
-        cache.a( playDefaultObserver);
-        cache.a(mActivity.get(), playDefaultObserver);
+        cache.removeObserver( playDefaultObserver);
+        cache.observe(mActivity.get(), playDefaultObserver);
     }
-    private h<DBHttpCache> cache;
+    private MutableLiveData<DBHttpCache> cache;
     Observer<DBHttpCache> playDefaultObserver =urlCache->{
         // A missing or empty response stops here. A parse failure leaves the model null, and
         // nothing plays.
@@ -315,7 +315,7 @@ public class LVideoPlayControl extends MediaController implements IMediaListener
             if(playIndex>=mDetailSpecialBeanList.size()){
                 playIndex=0;
             }
-            mPlayInfoViewModel.getPlayIndex().b(playIndex);
+            mPlayInfoViewModel.getPlayIndex().setValue(playIndex);
         }
     }
 
