@@ -47,9 +47,4 @@ public class DBProgramChildFavorite extends DBBase<DBProgramChildFavorite> {
 
 	@DatabaseField(defaultValue = "0")
 	public long savefavoritetime;
-
-	@Override
-	protected DBProgramChildFavorite getMySelf() {
-		return this;
-	}
 }

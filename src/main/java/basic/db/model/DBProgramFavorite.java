@@ -54,9 +54,4 @@ public class DBProgramFavorite extends DBBase<DBProgramFavorite> {
 	 */
 	@DatabaseField(defaultValue="0")
 	public long savefavoritetime;
-
-	@Override
-	protected DBProgramFavorite getMySelf() {
-		return this;
-	}
 }

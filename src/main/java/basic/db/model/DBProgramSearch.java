@@ -32,9 +32,4 @@ public class DBProgramSearch extends DBBase<DBProgramSearch> {
 
 	@DatabaseField
 	public long saveSearchTime;
-
-	@Override
-	protected DBProgramSearch getMySelf() {
-		return this;
-	}
 }

@@ -39,9 +39,4 @@ public class DBSpecial extends DBBase<DBSpecial> {
 
 	@DatabaseField
 	public long saveSpecialtime;
-
-	@Override
-	protected DBSpecial getMySelf() {
-		return this;
-	}
 }

@@ -4,26 +4,24 @@ import java.io.Serializable;
 import java.sql.SQLException;
 
 /**
- * A row of one of the app's tables (an ORMLite bean of T): it saves and removes itself through {@link DBManage}.
+ * A row of a table that DBManage keeps (an ORMLite-annotated class).
  */
 public abstract class DBBase<T> implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
     /** The row as its own type. */
-    protected abstract T getMySelf();
+    @SuppressWarnings("unchecked")
+    protected T getMySelf() {
+        return (T) this;
+    }
 
-    /** Inserts the row, or updates it when its id is already stored. */
+    /** Writes this row: a new one, or the one with its id. */
     public void insertOrUpdate() throws SQLException {
-        dao().createOrUpdate(getMySelf());
+        DBManage.insertOrUpdate(getMySelf());
     }
 
     public void delete() throws SQLException {
-        dao().delete(getMySelf());
-    }
-
-    @SuppressWarnings("unchecked")
-    private com.j256.ormlite.dao.Dao<T, Object> dao() throws SQLException {
-        return DBManage.dao((Class<T>) getMySelf().getClass());
+        DBManage.delete(getMySelf());
     }
 }

@@ -1,4 +1,4 @@
-package com.nornezo.module.db;
+package basic.db.listeners;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +8,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import basic.db.listeners.DbUpdateListener;
 import basic.db.model.DBProgramChildFavorite;
 import basic.db.model.DBProgramFavorite;
 import basic.db.model.DBProgramHistory;
@@ -17,6 +16,7 @@ import cn.com.nornezo.main.OldAppTest;
 
 import com.nornezo.cs.module.FavAndHisModule;
 import com.nornezo.cs.module.SearchModule;
+import com.nornezo.module.db.DBManage;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 @Category(OldAppTest.class)
-public class DBManageTest {
+public class DbUpdateListenerTest {
 
     @Test
     public void aVersion3DatabaseGetsTheFavoriteTimeAndSearchHistoryKeeps100() throws Exception {
