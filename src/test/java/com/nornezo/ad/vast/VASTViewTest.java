@@ -32,18 +32,18 @@ import stubs.StubServer;
 public class VASTViewTest {
 
     /** The host's part: shows the view once it is loaded, and records what the ad reported. */
-    static class Host implements AdViewListener {
+    public static class Host implements AdViewListener {
         final FrameLayout root;
-        AdView view;
-        boolean loaded, started, stopped, error;
+        public AdView view;
+        public boolean loaded, started, stopped, error;
 
-        Host(FrameLayout root) {
+        public Host(FrameLayout root) {
             this.root = root;
         }
 
         @Override public void AdLoaded(AdView.AdProperty adProperty) {
             loaded = true;
-            root.addView(view);
+            if (view != null) root.addView(view);
         }
         @Override public void AdStarted(AdExtension extension) { started = true; }
         @Override public void AdPause() { }
