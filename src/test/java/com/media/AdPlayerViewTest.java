@@ -49,12 +49,12 @@ public class AdPlayerViewTest {
         ShadowMediaPlayer.resetStaticState();
     }
 
-    /** The SurfaceView that the engine draws on. */
-    static SurfaceView surfaceOf(View view) {
-        if (view instanceof SurfaceView) return (SurfaceView) view;
+    /** The first view of a type in a view tree, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                SurfaceView found = surfaceOf(((ViewGroup) view).getChildAt(i));
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) return found;
             }
         }
@@ -63,7 +63,7 @@ public class AdPlayerViewTest {
 
     /** What the window does once the view is on screen: the surface is created. */
     public static void createSurface(AdPlayerView view) {
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surfaceOf(view)).getFakeSurfaceHolder();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(find(view, SurfaceView.class)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
@@ -102,10 +102,7 @@ public class AdPlayerViewTest {
     }
 
     static boolean showsAd(AdPlayerView view) {
-        for (int i = 0; i < view.getChildCount(); i++) {
-            if (view.getChildAt(i) instanceof VASTView) return true;
-        }
-        return false;
+        return find(view, VASTView.class) != null;
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -46,14 +45,7 @@ public class LayerAdManagerTest {
     }
 
     static LayerAdRelativeLayout layerOf(View view) {
-        if (view instanceof LayerAdRelativeLayout) return (LayerAdRelativeLayout) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                LayerAdRelativeLayout found = layerOf(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return AdPlayerViewTest.find(view, LayerAdRelativeLayout.class);
     }
 
     static boolean requested(String path, String queryStart) {
