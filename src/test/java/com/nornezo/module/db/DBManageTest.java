@@ -1,62 +1,83 @@
 package com.nornezo.module.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import com.j256.ormlite.field.DatabaseField;
-import com.j256.ormlite.table.DatabaseTable;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import basic.db.listeners.DbUpdateListener;
+import basic.db.model.DBProgramChildFavorite;
+import basic.db.model.DBProgramFavorite;
+import basic.db.model.DBProgramHistory;
+import basic.db.model.DBProgramSearch;
+import cn.com.nornezo.main.OldAppTest;
+
+import com.nornezo.cs.module.FavAndHisModule;
+import com.nornezo.cs.module.SearchModule;
+
+import java.util.List;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
+@Category(OldAppTest.class)
 public class DBManageTest {
 
-    /** A history row as the older app keeps them: one per program. */
-    @DatabaseTable(tableName = "History")
-    public static class History extends DBBase<History> {
-        @DatabaseField(generatedId = true)
-        public long id;
-        @DatabaseField(unique = true)
-        public int programId;
-        @DatabaseField
-        public long savedTime;
-
-        public History() {
-        }
-
-        History(int programId, long savedTime) {
-            this.programId = programId;
-            this.savedTime = savedTime;
-        }
-    }
-
     @Test
-    public void rowsAreWrittenFoundOrderedAndDeletedByColumn() throws Exception {
-        DBManage.init(RuntimeEnvironment.getApplication(), 1, "test.db", new Class<?>[]{History.class}, null);
-        DBManage.clearTable(History.class);
-        new History(7, 300).insertOrUpdate();
-        new History(8, 100).insertOrUpdate();
-        new History(9, 200).insertOrUpdate();
+    public void aVersion3DatabaseGetsTheFavoriteTimeAndSearchHistoryKeeps100() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // the favourites table as a version 3 database held it, without savefavoritetime
+        SQLiteOpenHelper old = new SQLiteOpenHelper(context, "wasusdk.db", null, 3) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("CREATE TABLE `ProgramFavorite` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `domain` VARCHAR,"
+                        + " `programId` INTEGER DEFAULT -1 UNIQUE, `programName` VARCHAR, `playUrl` VARCHAR, `detailUrl` VARCHAR,"
+                        + " `preUpdateSeries` INTEGER DEFAULT 0, `updateSeries` INTEGER DEFAULT 0, `totalSeries` INTEGER DEFAULT 0,"
+                        + " `showType` INTEGER DEFAULT 1, `programPic` VARCHAR)");
+                db.execSQL("INSERT INTO `ProgramFavorite` (`programId`, `programName`) VALUES (7, 'kept')");
+            }
 
-        assertEquals(3, DBManage.countOf(History.class));
-        assertEquals(300, DBManage.queryBy(History.class, "programId", 7).savedTime);
-        List<History> newestFirst = DBManage.queryAndOrder(History.class, "savedTime", false);
-        assertEquals(7, newestFirst.get(0).programId);
-        assertEquals(8, newestFirst.get(2).programId);
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+        old.getWritableDatabase().close();
 
-        // seen again: the old row goes, a new one comes
-        DBManage.deleteBy(History.class, "programId", 8);
-        assertNull(DBManage.queryBy(History.class, "programId", 8));
-        History again = new History(8, 400);
-        again.insertOrUpdate();
-        again.savedTime = 500;
-        again.insertOrUpdate();
-        assertEquals(3, DBManage.countOf(History.class));
-        assertEquals(500, DBManage.queryBy(History.class, "programId", 8).savedTime);
+        // as TvAppLike opens it
+        DBManage.init(context, 4, "wasusdk.db", new Class<?>[]{DBProgramHistory.class, DBProgramFavorite.class, DBProgramChildFavorite.class}, new DbUpdateListener());
+        DBProgramFavorite favorite = new DBProgramFavorite();
+        favorite.programId = 8;
+        favorite.savefavoritetime = 1234L;
+        favorite.insertOrUpdate();
+        assertEquals(1234L, DBManage.queryBy(DBProgramFavorite.class, "programId", 8).savefavoritetime);
+        assertEquals("kept", DBManage.queryBy(DBProgramFavorite.class, "programId", 7).programName);
+        DBManage.deleteBy(DBProgramFavorite.class, "programId", "7");
+        assertEquals(1, DBManage.countOf(DBProgramFavorite.class));
+        // the detail pages ask by the program's id as text
+        assertTrue(FavAndHisModule.getInstance().hasFavorite("8"));
+        assertFalse(FavAndHisModule.getInstance().hasFavorite("7"));
+
+        for (int i = 1; i <= 101; i++) {
+            DBProgramSearch search = new DBProgramSearch();
+            search.programId = i;
+            search.saveSearchTime = i;
+            assertTrue(SearchModule.getInstance().saveHistory(search));
+        }
+        DBProgramSearch again = new DBProgramSearch();
+        again.programId = 50;
+        again.saveSearchTime = 1000;
+        SearchModule.getInstance().saveHistory(again);
+        List<DBProgramSearch> searches = SearchModule.getInstance().readSearch();
+        assertEquals(100, searches.size());
+        assertEquals(50, searches.get(0).programId);
+        assertEquals(101, searches.get(1).programId);
+        assertEquals(2, searches.get(99).programId);
     }
 }
