@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
-import androidx.lifecycle.h;
+import androidx.lifecycle.MutableLiveData;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -120,8 +120,8 @@ public class HomePlayer extends ConstraintLayout implements View.OnFocusChangeLi
     MiddleLayoutManager mMiddleLayoutManager;
     private int pos;
     private Rect mRectSmall = new Rect();
-    private h<DBHttpCache> cache;
-    h<DBHttpCache> httpData;
+    private MutableLiveData<DBHttpCache> cache;
+    MutableLiveData<DBHttpCache> httpData;
     private AssetsDataModel mAssetsDataModel;
     private ChannelMode channelMode;
     private HomePlayerModel mHomePlayerModel;
@@ -163,7 +163,7 @@ public class HomePlayer extends ConstraintLayout implements View.OnFocusChangeLi
     Observer<DBHttpCache> httpObserver = new Observer<DBHttpCache>() {
         @Override
         public void onChanged(DBHttpCache dbHttpCache) {
-            httpData.a(this);
+            httpData.removeObserver(this);
             if (dbHttpCache == null || dbHttpCache.urlResponse == null) {
                 return;
             }
@@ -377,10 +377,10 @@ public class HomePlayer extends ConstraintLayout implements View.OnFocusChangeLi
     }
 
     private void observePlayState() {
-        playInfoViewModel.getLoadingStatus().a(loadingStatusObserver);
+        playInfoViewModel.getLoadingStatus().removeObserver(loadingStatusObserver);
         // The observer is bound to the fragment's lifecycle when one is set, otherwise to the
         // activity's.
-        playInfoViewModel.getLoadingStatus().a(mFragment == null ? mFragmentActivity : mFragment, loadingStatusObserver);
+        playInfoViewModel.getLoadingStatus().observe(mFragment == null ? mFragmentActivity : mFragment, loadingStatusObserver);
     }
 
     public void setScreenStateChange(ScreenStateChange mScreenStateChange) {
@@ -495,8 +495,8 @@ public class HomePlayer extends ConstraintLayout implements View.OnFocusChangeLi
             });
         }
         //防止重复设置
-        httpData.a(httpObserver);
-        httpData.a(isFragment() ? mFragment : mFragmentActivity, httpObserver);
+        httpData.removeObserver(httpObserver);
+        httpData.observe(isFragment() ? mFragment : mFragmentActivity, httpObserver);
     }
 
     final boolean isFragment() {
@@ -512,8 +512,8 @@ public class HomePlayer extends ConstraintLayout implements View.OnFocusChangeLi
             });
         }
         //防止重复设置
-        cache.a(playDefaultObserver);
-        cache.a(isFragment() ? mFragment : mFragmentActivity, playDefaultObserver);
+        cache.removeObserver(playDefaultObserver);
+        cache.observe(isFragment() ? mFragment : mFragmentActivity, playDefaultObserver);
         setOnClickListener(v -> setOnClick(url));
     }
 
@@ -573,10 +573,10 @@ public class HomePlayer extends ConstraintLayout implements View.OnFocusChangeLi
             controlView = mLiveMediaController;
         }
         mVideoViewModel.attachControlView(controlView);
-        mVideoViewModel.getStatus().a(playStateObserver);
-        mVideoViewModel.getStatus().a(isFragment() ? mFragment : mFragmentActivity, playStateObserver);
-        mVideoViewModel.getScreenState().a(screenStateObserver);
-        mVideoViewModel.getScreenState().a(isFragment() ? mFragment : mFragmentActivity, screenStateObserver);
+        mVideoViewModel.getStatus().removeObserver(playStateObserver);
+        mVideoViewModel.getStatus().observe(isFragment() ? mFragment : mFragmentActivity, playStateObserver);
+        mVideoViewModel.getScreenState().removeObserver(screenStateObserver);
+        mVideoViewModel.getScreenState().observe(isFragment() ? mFragment : mFragmentActivity, screenStateObserver);
     }
 
     public void setChannelMode(ChannelMode model) {
@@ -771,7 +771,7 @@ public class HomePlayer extends ConstraintLayout implements View.OnFocusChangeLi
         if (playInfoViewModel == null) {
             return false;
         }
-        LoadingViewSmall.LOADING_STATUS loadingStatus = playInfoViewModel.getLoadingStatus().a();
+        LoadingViewSmall.LOADING_STATUS loadingStatus = playInfoViewModel.getLoadingStatus().getValue();
         return loadingStatus == LoadingViewSmall.LOADING_STATUS.LOADING || loadingStatus == LoadingViewSmall.LOADING_STATUS.PLAYING || loadingStatus == LoadingViewSmall.LOADING_STATUS.ERROR;
     }
 
@@ -858,7 +858,7 @@ public class HomePlayer extends ConstraintLayout implements View.OnFocusChangeLi
                     isSmallPlay = 1;
                     play();
                 } else {
-                    LoadingViewSmall.LOADING_STATUS loadingStatus = playInfoViewModel.getLoadingStatus().a();
+                    LoadingViewSmall.LOADING_STATUS loadingStatus = playInfoViewModel.getLoadingStatus().getValue();
                     if (loadingStatus == LoadingViewSmall.LOADING_STATUS.ERROR) {
                         play();
                     } else if (loadingStatus == LoadingViewSmall.LOADING_STATUS.PLAYING) {
@@ -909,7 +909,7 @@ public class HomePlayer extends ConstraintLayout implements View.OnFocusChangeLi
         if (mVideo != null) {
             mVideo.stopPlayback();
         }
-        playInfoViewModel.getLoadingStatus().b(LoadingViewSmall.LOADING_STATUS.IDLE);
+        playInfoViewModel.getLoadingStatus().setValue(LoadingViewSmall.LOADING_STATUS.IDLE);
     }
 
     /**
@@ -1036,17 +1036,17 @@ public class HomePlayer extends ConstraintLayout implements View.OnFocusChangeLi
      */
     private void removeAllObservers() {
         if (playInfoViewModel != null) {
-            playInfoViewModel.getLoadingStatus().a(loadingStatusObserver);
+            playInfoViewModel.getLoadingStatus().removeObserver(loadingStatusObserver);
         }
         if (mVideoViewModel != null) {
-            mVideoViewModel.getStatus().a(playStateObserver);
-            mVideoViewModel.getScreenState().a(screenStateObserver);
+            mVideoViewModel.getStatus().removeObserver(playStateObserver);
+            mVideoViewModel.getScreenState().removeObserver(screenStateObserver);
         }
         if (cache != null) {
-            cache.a(playDefaultObserver);
+            cache.removeObserver(playDefaultObserver);
         }
         if (httpData != null) {
-            httpData.a(httpObserver);
+            httpData.removeObserver(httpObserver);
         }
     }
 
