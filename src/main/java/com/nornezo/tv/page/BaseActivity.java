@@ -50,7 +50,7 @@ public abstract class BaseActivity extends HomeKeyInjectActivity  {
     protected void initEmojiCompat() {
         if (USE_BUNDLED_EMOJI) {
             EmojiCompat.Config config = new BundledEmojiCompatConfig(getApplicationContext());
-            config.a(true).a(new EmojiCompat.InitCallback() {
+            config.setReplaceAll(true).registerInitCallback(new EmojiCompat.InitCallback() {
                 @Override
                 public void onInitialized() {
                     Log.i("BaseActivity", "EmojiCompat initialized");
@@ -61,7 +61,7 @@ public abstract class BaseActivity extends HomeKeyInjectActivity  {
                     Log.e("BaseActivity", "EmojiCompat initialization failed", throwable);
                 }
             });
-            EmojiCompat.a(config);
+            EmojiCompat.init(config);
         }
     }
 

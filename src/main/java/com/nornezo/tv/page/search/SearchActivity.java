@@ -312,7 +312,7 @@ public class SearchActivity extends BaseActivity {
         fragment.setArguments(bundle);
 
         getSupportFragmentManager().beginTransaction()
-                .b(R.id.rightContent, fragment)
+                .replace(R.id.rightContent, fragment)
                 .c();
 
         isSearchResultShow = true;
@@ -344,7 +344,7 @@ public class SearchActivity extends BaseActivity {
         bundle.putInt(SearchConstants.FAV_POSITION, mFavPosition);
         fragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction()
-                .b(R.id.rightContent, fragment)
+                .replace(R.id.rightContent, fragment)
                 .c();
 
 

@@ -241,7 +241,7 @@ public class AddressSelectFragment extends DialogFragment {
                     try {
                         dataBean = data.optJSONObject("data");
                     } catch (Exception e) {
-                        Observable.printStackTrace();
+                        e.printStackTrace();
                     }
                     if (dataBean != null) {
                         //地址信息保存成功
@@ -277,7 +277,7 @@ public class AddressSelectFragment extends DialogFragment {
                     try {
                         dataBean = JSON.parseObject(data.toString(), WeatherModel.LocationDataBean.class);
                     } catch (Exception e) {
-                        Observable.printStackTrace();
+                        e.printStackTrace();
                     }
                     if (dataBean != null && dataBean.getData() != null) {
                         WeatherModel.LocationDataBean.DataBean data1 = dataBean.getData();
@@ -345,7 +345,7 @@ public class AddressSelectFragment extends DialogFragment {
                     try {
                         dataBean = data.optString("data");
                     } catch (Exception e) {
-                        Observable.printStackTrace();
+                        e.printStackTrace();
                     }
                     if (dataBean != null) {
                         //创建bitmap
@@ -375,7 +375,7 @@ public class AddressSelectFragment extends DialogFragment {
                         // error.
                         currentTime = data.optLong("data");
                     } catch (Exception e) {
-                        Observable.printStackTrace();
+                        e.printStackTrace();
                     }
                 }
             }

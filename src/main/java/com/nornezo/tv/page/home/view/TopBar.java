@@ -324,7 +324,7 @@ public class TopBar extends RelativeLayout implements View.OnClickListener, View
                                 locationDataBean = JSON.parseObject(content.toString(), WeatherModel
                                         .LocationDataBean.class);
                             } catch (Exception e) {
-                                Observable.printStackTrace();
+                                e.printStackTrace();
                             }
                             if (locationDataBean != null && locationDataBean.getData() != null) {
                                 WeatherModel.LocationDataBean.DataBean data = locationDataBean.getData();

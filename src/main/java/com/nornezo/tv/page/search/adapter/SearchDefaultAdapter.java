@@ -87,7 +87,7 @@ public class SearchDefaultAdapter extends BaseSearchAdapter {
             try {
                 Box<DBSearchHistory> dbSearchHistoryDao = BoxStoreManager.getBoxStore().boxFor(DBSearchHistory.class);
                 int mode = PreferenceHelper.getInt(mContext, null, "user_mode");
-                dbSearchHistoryDao.a(dbSearchHistoryDao.query()
+                dbSearchHistoryDao.remove(dbSearchHistoryDao.query()
                         .equal(DBSearchHistory_.mode, (long)mode)
                         .orderDesc(DBSearchHistory_.createTime)
                         .build()
