@@ -161,7 +161,7 @@ public class MyContentAdapter extends BaseMultiItemQuickAdapter<AssetsDataModel,
                 loginBtn.setSelected(true);
                 headUrl = bean.headUrl;
                 userName = bean.phone;
-                GlideImageLoader.with(mContext).load(bean.headUrl).apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())).c(R.drawable.ic_head_guest).d(R.drawable.ic_head_guest).into(head);
+                GlideImageLoader.with(mContext).load(bean.headUrl).apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())).placeholder(R.drawable.ic_head_guest).error(R.drawable.ic_head_guest).into(head);
                 // A vipState of "0" shows the open-VIP prompt without looking at the expiry time.
                 if (bean.vipState.equals("0")) {
                     tvTip.setText("开通VIP至享会员特权");

@@ -53,22 +53,22 @@ public class ActStandardPresenter {
 		// Any index outside 0 to 3 only updates tabPos; the fragment and tip texts stay unchanged.
 		switch (tab_pos) {
 		case 0:
-			userRecordActivity.getSupportFragmentManager().beginTransaction().replace(R.id.my_frag_wrapper_fraLay, new HisFragment()).b();
+			userRecordActivity.getSupportFragmentManager().beginTransaction().replace(R.id.my_frag_wrapper_fraLay, new HisFragment()).commit();
 			userRecordActivity.setDelTips("确认删除全部观看历史？");
 			userRecordActivity.setTipsText("观看历史");
 			break;
 		case 1:
-			userRecordActivity.getSupportFragmentManager().beginTransaction().replace(R.id.my_frag_wrapper_fraLay, new FavFragment()).b();
+			userRecordActivity.getSupportFragmentManager().beginTransaction().replace(R.id.my_frag_wrapper_fraLay, new FavFragment()).commit();
 			userRecordActivity.setDelTips("确认删除全部收藏？");
 			userRecordActivity.setTipsText("我的收藏");
 			break;
 		case 2:
-			userRecordActivity.getSupportFragmentManager().beginTransaction().replace(R.id.my_frag_wrapper_fraLay, new OrderProgramFragment()).b();
+			userRecordActivity.getSupportFragmentManager().beginTransaction().replace(R.id.my_frag_wrapper_fraLay, new OrderProgramFragment()).commit();
 			userRecordActivity.setDelTips("确认删除全部预约？");
 			userRecordActivity.setTipsText("我的预约");
 			break;
 		case 3:
-			userRecordActivity.getSupportFragmentManager().beginTransaction().replace(R.id.my_frag_wrapper_fraLay, new OrderStarFragment()).b();
+			userRecordActivity.getSupportFragmentManager().beginTransaction().replace(R.id.my_frag_wrapper_fraLay, new OrderStarFragment()).commit();
 			userRecordActivity.setDelTips("确认删除全部订阅？");
 			userRecordActivity.setTipsText("我的订阅");
 			break;
