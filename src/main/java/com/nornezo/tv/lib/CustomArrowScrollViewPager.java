@@ -108,7 +108,7 @@ public class CustomArrowScrollViewPager extends ViewPager {
                     // as shaken for the next press.
                     if (shockView != null) {
                         shockedView = shockView;
-                        ShockAnimator.createShake(shockView).start();
+                        ShakeAnimator.createShake(shockView).start();
                     } else {
                         shockedView = currView;
                     }
@@ -116,7 +116,7 @@ public class CustomArrowScrollViewPager extends ViewPager {
                     lastDirection = direction;
                     showDirectionTips(direction);
                     shockedView = currView;
-                    ShockAnimator.createShake(currView).start();
+                    ShakeAnimator.createShake(currView).start();
                 }
             }
             scrollPending = true;

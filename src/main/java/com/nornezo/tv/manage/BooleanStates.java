@@ -48,4 +48,36 @@ public class BooleanStates {
         if(visibleFlag == null)visibleFlag = new MutableLiveData<>();
         return visibleFlag;
     }
+
+    private static MutableLiveData<Boolean> recordsChanged;
+
+    /** Set true when the user's records (history, favourites, orders) change; the home rows reload. */
+    public static MutableLiveData<Boolean> getInstance() {
+        if (recordsChanged == null) recordsChanged = new MutableLiveData<>();
+        return recordsChanged;
+    }
+
+    public static MutableLiveData<Boolean> historyChanged() {
+        return getInstance();
+    }
+
+    public static MutableLiveData<Boolean> typeOneHistoryChanged() {
+        return getInstance();
+    }
+
+    public static MutableLiveData<Boolean> favoriteChanged() {
+        return getInstance();
+    }
+
+    public static MutableLiveData<Boolean> typeOneFavoriteChanged() {
+        return getInstance();
+    }
+
+    public static MutableLiveData<Boolean> orderStarChanged() {
+        return getInstance();
+    }
+
+    public static MutableLiveData<Boolean> orderProgramChanged() {
+        return getInstance();
+    }
 }

@@ -110,9 +110,9 @@ public class RecordStore {
             // Type 1 records also raise the separate type-one flag. The general history flag is
             // raised for every type.
             if (newRecord.productType == 1) {
-                BooleanStates.typeOneHistoryChanged().a(true);
+                BooleanStates.typeOneHistoryChanged().postValue(true);
             }
-            BooleanStates.historyChanged().a(true);
+            BooleanStates.historyChanged().postValue(true);
             return true;
         } catch (Exception e) {
             Log.e(logTag, "save history erro");
@@ -133,10 +133,10 @@ public class RecordStore {
             if (DBDeleteHistory != null) {
                 dbHistoryDataBox.remove(DBDeleteHistory);
                 if (DBDeleteHistory.productType == 1) {
-                    BooleanStates.typeOneHistoryChanged().a(true);
+                    BooleanStates.typeOneHistoryChanged().postValue(true);
                 }
             }
-            BooleanStates.historyChanged().a(true);
+            BooleanStates.historyChanged().postValue(true);
             return true;
         } catch (Exception e) {
             Log.e(logTag, "delete history erro");
@@ -158,9 +158,9 @@ public class RecordStore {
             // and the flags below.
             BoxStoreManager.getBoxStore().boxFor(DBHistory.class).remove(list);
             if (type == 1) {
-                BooleanStates.typeOneHistoryChanged().a(true);
+                BooleanStates.typeOneHistoryChanged().postValue(true);
             }
-            BooleanStates.historyChanged().a(true);
+            BooleanStates.historyChanged().postValue(true);
             return true;
         } catch (Exception e) {
             Log.e(logTag, "delete history erro");
@@ -176,8 +176,8 @@ public class RecordStore {
         // Both flags are always raised, because type 1 history is part of what is cleared.
         try {
             BoxStoreManager.getBoxStore().boxFor(DBHistory.class).removeAll();
-            BooleanStates.typeOneHistoryChanged().a(true);
-            BooleanStates.historyChanged().a(true);
+            BooleanStates.typeOneHistoryChanged().postValue(true);
+            BooleanStates.historyChanged().postValue(true);
             return true;
         } catch (Exception e) {
             Log.e(logTag, "delete history erro");
@@ -248,9 +248,9 @@ public class RecordStore {
             }
             DBFavoriteDataBox.put(newRecord);
             if (newRecord.productType == 1) {
-                BooleanStates.typeOneFavoriteChanged().a(true);
+                BooleanStates.typeOneFavoriteChanged().postValue(true);
             }
-            BooleanStates.favoriteChanged().a(true);
+            BooleanStates.favoriteChanged().postValue(true);
             return true;
         } catch (Exception e) {
             Log.e(logTag, "save Favorite erro");
@@ -271,10 +271,10 @@ public class RecordStore {
             if (DBDeleteFavorite != null) {
                 DBFavoriteDataBox.remove(DBDeleteFavorite);
                 if (DBDeleteFavorite.productType == 1) {
-                    BooleanStates.typeOneFavoriteChanged().a(true);
+                    BooleanStates.typeOneFavoriteChanged().postValue(true);
                 }
             }
-            BooleanStates.favoriteChanged().a(true);
+            BooleanStates.favoriteChanged().postValue(true);
             return true;
         } catch (Exception e) {
             Log.e(logTag, "delete Favorite erro");
@@ -290,8 +290,8 @@ public class RecordStore {
         try {
             // Both flags are always raised, because type 1 favorites are part of what is cleared.
             BoxStoreManager.getBoxStore().boxFor(DBFavorite.class).removeAll();
-            BooleanStates.typeOneFavoriteChanged().a(true);
-            BooleanStates.favoriteChanged().a(true);
+            BooleanStates.typeOneFavoriteChanged().postValue(true);
+            BooleanStates.favoriteChanged().postValue(true);
             return true;
         } catch (Exception e) {
             Log.e(logTag, "delete Favorite erro");
@@ -313,9 +313,9 @@ public class RecordStore {
             DBFavoriteDataBox.remove(DBDeleteprogramslist);
             // The flag follows the requested type, not whether any favorites were found.
             if (type == 1) {
-                BooleanStates.typeOneFavoriteChanged().a(true);
+                BooleanStates.typeOneFavoriteChanged().postValue(true);
             }
-            BooleanStates.favoriteChanged().a(true);
+            BooleanStates.favoriteChanged().postValue(true);
             return true;
         } catch (Exception e) {
             Log.e(logTag, "delete Favorite erro");
@@ -363,7 +363,7 @@ public class RecordStore {
                 orderStar.id = oldOrder.id;
             }
             databox.put(orderStar);
-            BooleanStates.orderStarChanged().a(true);
+            BooleanStates.orderStarChanged().postValue(true);
             return true;
         } catch (Exception e) {
             Log.e(logTag, "save Order erro");
@@ -382,7 +382,7 @@ public class RecordStore {
             if (deleteFile != null) {
                 databox.remove(deleteFile);
             }
-            BooleanStates.orderStarChanged().a(true);
+            BooleanStates.orderStarChanged().postValue(true);
             return true;
         } catch (Exception e) {
             Log.e(logTag, "delete Orderorite erro");
@@ -396,7 +396,7 @@ public class RecordStore {
     public boolean clearOrderStar() {
         try {
             BoxStoreManager.getBoxStore().boxFor(DBOrderStar.class).removeAll();
-            BooleanStates.orderStarChanged().a(true);
+            BooleanStates.orderStarChanged().postValue(true);
             return true;
         } catch (Exception e) {
             Log.e(logTag, "delete favorite erro");
@@ -477,7 +477,7 @@ public class RecordStore {
                 orderProgram.id = oldOrder.id;
             }
             databox.put(orderProgram);
-            BooleanStates.orderProgramChanged().a(true);
+            BooleanStates.orderProgramChanged().postValue(true);
             return true;
         } catch (Exception e) {
             Log.e(logTag, "save Order erro");
@@ -496,7 +496,7 @@ public class RecordStore {
             if (deleteFile != null) {
                 databox.remove(deleteFile);
             }
-            BooleanStates.orderProgramChanged().a(true);
+            BooleanStates.orderProgramChanged().postValue(true);
             return true;
         } catch (Exception e) {
             Log.e(logTag, "delete Orderorite erro");
@@ -509,7 +509,7 @@ public class RecordStore {
     public boolean clearOrderProgram() {
         try {
             BoxStoreManager.getBoxStore().boxFor(DBOrderProgram.class).removeAll();
-            BooleanStates.orderProgramChanged().a(true);
+            BooleanStates.orderProgramChanged().postValue(true);
             return true;
         } catch (Exception e) {
             Log.e(logTag, "delete favorite erro");

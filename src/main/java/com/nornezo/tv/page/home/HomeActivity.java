@@ -437,16 +437,16 @@ public class HomeActivity extends BaseActivity implements FragmentListener {
         backgroundUrl = "";//清空背景链接，为了下次加载背景时强制重新加载
         clearImageLoaderTask();
         if (needLoadGlobalBackground()) {//加载远程配置的全局背景图片
-            if (TextUtils.isEmpty(RemoteConfigManager.getInstance().getGlobalBackgroundUrl())) {
+            if (TextUtils.isEmpty(RemoteConfigManager.getInstance().getThemeBgPicUrl())) {
                 globalBackgroundLoaded = true;
                 if (backgroundManager.getDrawable() != mDefaultBgDrawable) {
                     backgroundManager.setDrawable(mDefaultBgDrawable);
                 }
             } else {
                 final NonViewAware imageAware = new NonViewAware(
-                        RemoteConfigManager.getInstance().getGlobalBackgroundUrl(), imageLoadDefaultSize, ViewScaleType.CROP);
+                        RemoteConfigManager.getInstance().getThemeBgPicUrl(), imageLoadDefaultSize, ViewScaleType.CROP);
                 nonViewAwareArrayList.add(imageAware);
-                ImageLoader.getInstance().displayImage(RemoteConfigManager.getInstance().getGlobalBackgroundUrl(), imageAware, imageOptions, new SimpleImageLoadingListener() {
+                ImageLoader.getInstance().displayImage(RemoteConfigManager.getInstance().getThemeBgPicUrl(), imageAware, imageOptions, new SimpleImageLoadingListener() {
                     @Override public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         if (backgroundManager.getDrawable() != mDefaultBgDrawable) {
                             setBackgroundManagerDrawable(mDefaultBgDrawable);
@@ -477,7 +477,7 @@ public class HomeActivity extends BaseActivity implements FragmentListener {
      * True only while a global URL is configured and no load of it has succeeded yet.
      */
     private boolean needLoadGlobalBackground() {
-        return !TextUtils.isEmpty(RemoteConfigManager.getInstance().getGlobalBackgroundUrl()) && !globalBackgroundLoaded;
+        return !TextUtils.isEmpty(RemoteConfigManager.getInstance().getThemeBgPicUrl()) && !globalBackgroundLoaded;
     }
 
     /**
@@ -1003,7 +1003,7 @@ public class HomeActivity extends BaseActivity implements FragmentListener {
         if (AppConfig.exitDisabled) {
             return;
         }
-        if (!TextUtils.isEmpty(RemoteConfigManager.getInstance().getExitDialogConfig())) {
+        if (!TextUtils.isEmpty(RemoteConfigManager.getInstance().getYouLikeUrl())) {
             showExitDialog(() -> super.onBackPressed());
         } else {
             // firstPressedTime starts at 0, so the first press always shows the toast. A second

@@ -313,7 +313,7 @@ public class SearchActivity extends BaseActivity {
 
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.rightContent, fragment)
-                .c();
+                .commitAllowingStateLoss();
 
         isSearchResultShow = true;
     }
@@ -345,7 +345,7 @@ public class SearchActivity extends BaseActivity {
         fragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.rightContent, fragment)
-                .c();
+                .commitAllowingStateLoss();
 
 
         // The direct-result state is passed once as the focus request above, then cleared so later

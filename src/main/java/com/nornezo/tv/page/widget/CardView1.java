@@ -341,7 +341,7 @@ public class CardView1 extends ConstraintLayout {
         if (mIsInChildMode || isRound) {
             RequestOptions options = new RequestOptions().error(R.drawable.bg_children_corner_defalut)
                     .placeholder(R.drawable.bg_children_corner_defalut)
-                    .a(new RoundedCorners(mRoundCorner))
+                    .transform(new RoundedCorners(mRoundCorner))
                     .a(DiskCacheStrategy.d);
             GlideImageLoader.with(mPoster).load(posterUrl).apply(options).into(mPoster);
         } else {

@@ -218,7 +218,7 @@ public class ItemView extends ConstraintLayout {
                 RequestOptions requestOptions = new RequestOptions()
                         .error(R.drawable.bg_children_corner_defalut)
                         .placeholder(R.drawable.bg_children_corner_defalut)
-                        .a(new RoundedCorners(mRoundCorner))
+                        .transform(new RoundedCorners(mRoundCorner))
                         .diskCacheStrategy(DiskCacheStrategy.d);
                 GlideImageLoader.with(mPoster)
                         .load(posterUrl)

@@ -271,7 +271,7 @@ public class ChannelAssetFilterBody extends FrameLayout{
                             // When cmark is set but no corner mark config is found, the corner
                             // view keeps its current visibility. Color.parseColor throws
                             // IllegalArgumentException on a malformed color string.
-                            CornerMarks cornerMarks = RemoteConfigManager.getInstance().getCornerMarks(asset.getCmark());
+                            CornerMarks cornerMarks = RemoteConfigManager.getInstance().getCornerMark(asset.getCmark());
                             if(cornerMarks != null){
                                 if (!TextUtils.isEmpty(cornerMarks.fontBgColor)) {
                                     GradientDrawable gradientDrawable = (GradientDrawable) holder.tvCorner.getBackground();

@@ -290,7 +290,7 @@ public class AdvertFragment extends DialogFragment {
         disposable = io.reactivex.Flowable.intervalRange(1, duration, 2, 1, TimeUnit.SECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Consumer<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
 

@@ -176,7 +176,7 @@ public class RecBanner extends BaseTemplateView implements IHomeRecyclerContaine
         recommend_news.pauseScroll();
 
         //监听观看历史记录的变化
-        BooleanStates.getInstance().removeObserver((FragmentActivity) mContext);
+        BooleanStates.getInstance().removeObservers((FragmentActivity) mContext);
         // Removing first keeps the activity from holding one observer per created banner. The
         // context must be a FragmentActivity, or the cast throws ClassCastException.
         BooleanStates.getInstance().observe((FragmentActivity) mContext, new Observer<Boolean>() {
@@ -380,7 +380,7 @@ public class RecBanner extends BaseTemplateView implements IHomeRecyclerContaine
     @Override
     public void onDetachedFromWindow() {
         // Detaching removes the history observer and stops both carousels.
-        BooleanStates.getInstance().removeObserver((FragmentActivity) mContext);
+        BooleanStates.getInstance().removeObservers((FragmentActivity) mContext);
 
         ultra_viewpager.pauseScroll();
         recommend_news.pauseScroll();

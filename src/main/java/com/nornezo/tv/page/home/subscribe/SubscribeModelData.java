@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class SubscribeModelData {
     private int code;
-    private String msg;
+    private String message;
     private List<SubscribeDataBean> data;
 
     public int getCode() {
@@ -19,12 +19,12 @@ public class SubscribeModelData {
         this.code = code;
     }
 
-    public String getMsg() {
-        return msg;
+    public String getMessage() {
+        return message;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     public List<SubscribeDataBean> getData() {
