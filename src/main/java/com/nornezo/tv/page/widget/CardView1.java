@@ -342,7 +342,7 @@ public class CardView1 extends ConstraintLayout {
             RequestOptions options = new RequestOptions().error(R.drawable.bg_children_corner_defalut)
                     .placeholder(R.drawable.bg_children_corner_defalut)
                     .transform(new RoundedCorners(mRoundCorner))
-                    .a(DiskCacheStrategy.d);
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
             GlideImageLoader.with(mPoster).load(posterUrl).apply(options).into(mPoster);
         } else {
             if (isCut == 1) {
@@ -482,15 +482,15 @@ public class CardView1 extends ConstraintLayout {
             // an already inflated badge.
             if (hasStyle(update_align_right)) {
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mUpdateMsg.getLayoutParams();
-                layoutParams.d = -1;
-                layoutParams.g = R.id.poster;
+                layoutParams.leftToLeft = -1;
+                layoutParams.rightToRight = R.id.poster;
                 mUpdateMsg.setLayoutParams(layoutParams);
             }
 
             if (hasStyle(title_pos_in_poster) && !hasStyle(title_hidden_normal) && mTitle != null) {
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mUpdateMsg.getLayoutParams();
-                layoutParams.j = R.id.title;
-                layoutParams.k = -1;
+                layoutParams.bottomToTop = R.id.title;
+                layoutParams.bottomToBottom = -1;
                 layoutParams.bottomMargin = 0;
                 mUpdateMsg.setLayoutParams(layoutParams);
                 // With the title inside the poster, the badge starts shifted down by
@@ -525,15 +525,15 @@ public class CardView1 extends ConstraintLayout {
             mIsPlaying = (PlayTipView) viewStub.inflate();
             if (hasStyle(update_align_right)) {
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mIsPlaying.getLayoutParams();
-                layoutParams.d = -1;
-                layoutParams.g = R.id.poster;
+                layoutParams.leftToLeft = -1;
+                layoutParams.rightToRight = R.id.poster;
                 mIsPlaying.setLayoutParams(layoutParams);
             }
 
             if (hasStyle(title_pos_in_poster) && !hasStyle(title_hidden_normal)) {
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mIsPlaying.getLayoutParams();
-                layoutParams.j = R.id.title;
-                layoutParams.k = -1;
+                layoutParams.bottomToTop = R.id.title;
+                layoutParams.bottomToBottom = -1;
                 layoutParams.bottomMargin = 0;
                 mIsPlaying.setLayoutParams(layoutParams);
                 mUpdateInitTranslate = mDescOffsetMore;
@@ -609,13 +609,13 @@ public class CardView1 extends ConstraintLayout {
         //描述信息总显示
         if (hasStyle(descAlways) && mTitle != null && mDesc != null) {
             ConstraintLayout.LayoutParams titleLayoutParams = (ConstraintLayout.LayoutParams) mTitle.getLayoutParams();
-            titleLayoutParams.k = -1;
-            titleLayoutParams.i = R.id.poster;
+            titleLayoutParams.bottomToBottom = -1;
+            titleLayoutParams.topToBottom = R.id.poster;
             mTitle.setLayoutParams(titleLayoutParams);
 
             ConstraintLayout.LayoutParams descLayoutParams = (ConstraintLayout.LayoutParams) mDesc.getLayoutParams();
-            descLayoutParams.h = -1;
-            descLayoutParams.i = R.id.title;
+            descLayoutParams.topToTop = -1;
+            descLayoutParams.topToBottom = R.id.title;
             mDesc.setLayoutParams(descLayoutParams);
         }
 
@@ -899,7 +899,7 @@ public class CardView1 extends ConstraintLayout {
         // The count argument is showAdTime / 1000 with integer division, so 5500 ms gives 5.
         disposable = io.reactivex.Flowable.intervalRange(1L, assetsDataModel.getShowAdTime() / 1000L, 0L, 1L, TimeUnit.SECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<Long>() {
+                .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // A remaining time of 0, written by an earlier value, ends the ad. It
@@ -925,7 +925,7 @@ public class CardView1 extends ConstraintLayout {
                         assetsDataModel.setShowAdTime(allTime - aLong * 1000);
                         initBtnKey(vastModelData, url, assetsDataModel);
                     }
-                }).a(new Action() {
+                }).doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         // When the sequence completes, the same cleanup runs as when the time
@@ -941,7 +941,7 @@ public class CardView1 extends ConstraintLayout {
                             }
                         });
                     }
-                }).f();
+                }).subscribe();
     }
 
     //对封面的确认按钮进行事件处理

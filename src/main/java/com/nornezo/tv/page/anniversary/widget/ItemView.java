@@ -219,7 +219,7 @@ public class ItemView extends ConstraintLayout {
                         .error(R.drawable.bg_children_corner_defalut)
                         .placeholder(R.drawable.bg_children_corner_defalut)
                         .transform(new RoundedCorners(mRoundCorner))
-                        .diskCacheStrategy(DiskCacheStrategy.d);
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                 GlideImageLoader.with(mPoster)
                         .load(posterUrl)
                         .apply(requestOptions)
@@ -245,7 +245,7 @@ public class ItemView extends ConstraintLayout {
 
     private Fragment fragment;
 
-    private final support.collection.ArrayMap<View, Fragment> tempViewToSupportFragment = new support.collection.ArrayMap<>();
+    private final androidx.collection.ArrayMap<View, Fragment> tempViewToSupportFragment = new androidx.collection.ArrayMap<>();
 
     private BaseUILazyFragment.UserVisibleHintChangeListener visibleHintChangeListener = new BaseUILazyFragment.UserVisibleHintChangeListener() {
         @Override
@@ -376,14 +376,14 @@ public class ItemView extends ConstraintLayout {
             // reposition an already inflated update message.
             if (hasStyle(update_align_right)) {
                 LayoutParams updateMsgParams = (LayoutParams) mUpdateMsg.getLayoutParams();
-                updateMsgParams.d = -1;
-                updateMsgParams.g = R.id.poster;
+                updateMsgParams.leftToLeft = -1;
+                updateMsgParams.rightToRight = R.id.poster;
                 mUpdateMsg.setLayoutParams(updateMsgParams);
             }
             if (hasStyle(title_pos_in_poster) && !hasStyle(title_hidden_normal) && mTitle != null) {
                 LayoutParams updateMsgParams = (LayoutParams) mUpdateMsg.getLayoutParams();
-                updateMsgParams.j = R.id.title;
-                updateMsgParams.k = -1;
+                updateMsgParams.bottomToTop = R.id.title;
+                updateMsgParams.bottomToBottom = -1;
                 updateMsgParams.bottomMargin = 0;
                 mUpdateMsg.setLayoutParams(updateMsgParams);
 
@@ -414,14 +414,14 @@ public class ItemView extends ConstraintLayout {
 
             if (hasStyle(update_align_right)) {
                 LayoutParams isPlayingParams = (LayoutParams) mIsPlaying.getLayoutParams();
-                isPlayingParams.d = -1;
-                isPlayingParams.g = R.id.poster;
+                isPlayingParams.leftToLeft = -1;
+                isPlayingParams.rightToRight = R.id.poster;
                 mIsPlaying.setLayoutParams(isPlayingParams);
             }
             if (hasStyle(title_pos_in_poster) && !hasStyle(title_hidden_normal)) {
                 LayoutParams isPlayingParams = (LayoutParams) mIsPlaying.getLayoutParams();
-                isPlayingParams.j = R.id.title;
-                isPlayingParams.k = -1;
+                isPlayingParams.bottomToTop = R.id.title;
+                isPlayingParams.bottomToBottom = -1;
                 isPlayingParams.bottomMargin = 0;
                 mIsPlaying.setLayoutParams(isPlayingParams);
 
@@ -477,13 +477,13 @@ public class ItemView extends ConstraintLayout {
         if (hasStyle(descAlways)) {
             if (mTitle != null && mDesc != null) {
                 LayoutParams titleParams = (LayoutParams) mTitle.getLayoutParams();
-                titleParams.k = -1;
-                titleParams.i = R.id.poster;
+                titleParams.bottomToBottom = -1;
+                titleParams.topToBottom = R.id.poster;
                 mTitle.setLayoutParams(titleParams);
 
                 LayoutParams descParams = (LayoutParams) mDesc.getLayoutParams();
-                descParams.h = -1;
-                descParams.i = R.id.title;
+                descParams.topToTop = -1;
+                descParams.topToBottom = R.id.title;
                 mDesc.setLayoutParams(descParams);
             }
         }
@@ -512,8 +512,8 @@ public class ItemView extends ConstraintLayout {
         if (hasStyle(title_pos_below_poster)) {
             mTitle.setBackgroundResource(R.drawable.shape_anniversary_item_bg);
             LayoutParams titleParams = (LayoutParams) mTitle.getLayoutParams();
-            titleParams.k = -1;
-            titleParams.i = R.id.poster;
+            titleParams.bottomToBottom = -1;
+            titleParams.topToBottom = R.id.poster;
             mTitle.setLayoutParams(titleParams);
         }
         // Runs last, after the other branches have used mTitle. Once removed, setTitle and the

@@ -290,7 +290,7 @@ public class AdvertFragment extends DialogFragment {
         disposable = io.reactivex.Flowable.intervalRange(1, duration, 2, 1, TimeUnit.SECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<Long>() {
+                .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
 
@@ -313,13 +313,13 @@ public class AdvertFragment extends DialogFragment {
 
                         tvRestTime.setText(Html.fromHtml("广告 <font color=\"#FF0000\">" + time + "</font> 秒 "));
                     }
-                }).a(new Action() {
+                }).doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         // Closes the dialog when the ticks complete.
                         dismiss();
                     }
-                }).f();
+                }).subscribe();
     }
 
     protected void stopTimer() {

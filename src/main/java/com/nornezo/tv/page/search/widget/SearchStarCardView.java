@@ -29,7 +29,7 @@ public class SearchStarCardView extends BaseConstraintLayout {
     /**
      * Options apply to every poster load of this card.
      */
-    private RequestOptions options = new RequestOptions().error(R.drawable.bg_circle_image_default).placeholder(R.drawable.ic_star_default).k();
+    private RequestOptions options = new RequestOptions().error(R.drawable.bg_circle_image_default).placeholder(R.drawable.ic_star_default).circleCrop();
     private String keyWord = "";
     private String titleStr = "";
 
