@@ -19,6 +19,8 @@ public class AppConfig {
     public static boolean isAdEnable;
     public static boolean isStatisticEnable;
     public static String adMediaVmap;
+    /** the VAST ad service; unset, the ad engine's own */
+    public static String adServerUrl;
     /** ad spaces: boot, screensaver, play pause, play exit, detail */
     public static int adPosition;
     public static int screenSaverPosition;

@@ -33,6 +33,8 @@ import com.nornezo.tv.util.ToastManager;
 import com.nornezo.tv.util.WeatherScheduler;
 import com.w.router.Router;
 
+import java.util.HashMap;
+
 import app.config.AppConfig;
 import app.router.intercept.NetErrorInterceptor;
 
@@ -64,8 +66,8 @@ public class TVApp extends Application {
         // modules; its VAST db and watchdog belong to the older SDK)
         AuthConfig authConfig = new AuthConfig(AppConfig.siteId, AppConfig.tvId, AppConfig.upmHostUser,
                 AppConfig.upmHostPay, AppConfig.upmHostEnd, AppConfig.upmHostConfig, AppConfig.debugDumpLog);
-        AdConfig adConfig = AdConfig.newBuilder().setAdType(AdConfig.AdType.VAST)
-                .setSpaceId(String.valueOf(AppConfig.adPosition)).build();
+        AdConfig adConfig = new AdConfig(AdConfig.AdType.VAST, AppConfig.vmapUrl, AppConfig.adServerUrl,
+                new HashMap<String, String>(), null);
         WLog.getInstance().init(1, LogLevel.VERBOSE, null);
         MsgQueueModule.getInstance().init(this);
         ImageFetcherModule.getInstance().init(this);

@@ -123,7 +123,8 @@ public class ConfigLoader {
         AppConfig.assetFollowUrl = AppConfig.httpDomain + "?s=" + AppConfig.siteId + "&c=" + AppConfig.subSiteId + "&p=sntAssetFollow&k=" + urlKey + "&v=" + urlVersion + "&mode=2&assetIds=";
         AppConfig.pauseRecommendUrl = AppConfig.httpDomain + "?s=" + AppConfig.siteId + "&c=" + AppConfig.subSiteId + "&p=sntPauseRecommend&k=" + urlKey + "&v=" + urlVersion;
 
-        AppConfig.vmapUrl = "http://delivery.tvapp.example/d/vmap/1.0?prd=" + AppConfig.adMediaVmap;
+        AppConfig.vmapUrl = properties.getProperty("ad.VMAP_URL", "http://delivery.tvapp.example/d/vmap/1.0?prd=" + AppConfig.adMediaVmap);
+        AppConfig.adServerUrl = properties.getProperty("ad.VAST_SERVER");
         AppConfig.timeUrl = AppConfig.httpDomain + "getTime";
 
         AppConfig.vipBusinessUrl = "http://vip.tvapp.example//business/" + AppConfig.siteId + "/jsp/business/index.jsp?";
