@@ -6,16 +6,10 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 
 import com.nornezo.ad.AdConfig;
-import com.nornezo.ad.WasuAdEngine;
 import com.nornezo.authsdk.AuthConfig;
 import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.decode.ServerTimeSync;
-import com.nornezo.module.datafetch.DataFetchModule;
-import com.nornezo.module.http.HttpRequestModule;
-import com.nornezo.module.image.ImageFetcherModule;
-import com.nornezo.module.log.LogLevel;
-import com.nornezo.module.log.WLog;
-import com.nornezo.module.msgqueue.MsgQueueModule;
+import com.nornezo.module.WasuPlayerSDK;
 import com.nornezo.statistics.AliStatisticsInfo;
 import com.nornezo.statistics.WasuStatistics;
 import com.nornezo.statistics.comm.AccountInfo;
@@ -62,19 +56,12 @@ public class TVApp extends Application {
         instance = this;
         ConfigBootstrap.loadConfig(this);
 
-        // the SDK: log, message queue, images, http, data fetch, AuthSDK and the ad engine (WasuPlayerSDK's
-        // modules; its VAST db and watchdog belong to the older SDK)
+        // the SDK: log, message queue, images, http, data fetch, AuthSDK, VAST db, ad engine, watchdog
         AuthConfig authConfig = new AuthConfig(AppConfig.siteId, AppConfig.tvId, AppConfig.upmHostUser,
                 AppConfig.upmHostPay, AppConfig.upmHostEnd, AppConfig.upmHostConfig, AppConfig.debugDumpLog);
         AdConfig adConfig = new AdConfig(AdConfig.AdType.VAST, AppConfig.vmapUrl, AppConfig.adServerUrl,
                 new HashMap<String, String>(), null);
-        WLog.getInstance().init(1, LogLevel.VERBOSE, null);
-        MsgQueueModule.getInstance().init(this);
-        ImageFetcherModule.getInstance().init(this);
-        HttpRequestModule.getInstance().init(this);
-        DataFetchModule.getInstance().init(this);
-        AuthSDK.getInstance().init(this, authConfig);
-        WasuAdEngine.getInstance().init(this, AuthSDK.getInstance().getValue("tvid"), adConfig);
+        WasuPlayerSDK.getInstance().init(this, authConfig, adConfig);
 
         BoxStoreManager.initialize(this);
         RemoteConfigManager.getInstance().init(this);

@@ -7,11 +7,11 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.nornezo.tv.manage.player.VideoViewModel;
-import com.nornezo.tv.manage.player.VideoViewModelHelper;
+import com.nornezo.tv.manage.player.VideoViewModelProvider;
 import com.nornezo.tv.page.home.foot.FootView;
 import com.nornezo.tv.page.home.model.HomeBlockModel;
 import com.nornezo.tv.page.home.view.ShoppingBanner;
-import com.nornezo.tv.util.ViewVisibilityUtil;
+import com.nornezo.tv.util.ViewOcclusionUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -68,7 +68,7 @@ public class ShoppingFragment extends StandardFragment {
         }
         // The view model is switched only while attached to an activity.
         if (getActivity() != null) {
-            VideoViewModelHelper.getViewModel(this).switchScreenState(screenState);
+            VideoViewModelProvider.getViewModel(this).switchScreenState(screenState);
         }
         ShoppingBanner shoppingBanner = (ShoppingBanner) this.headView;
         if (shoppingBanner == null) {
@@ -100,7 +100,7 @@ public class ShoppingFragment extends StandardFragment {
             return;
         }
         // Video resumes only when isViewObscured reports true for the banner.
-        if (ViewVisibilityUtil.isViewObscured(shoppingBanner)) {
+        if (ViewOcclusionUtil.isViewObscured(shoppingBanner)) {
             shoppingBanner.visibile(0);
             shoppingBanner.playVideo();
         }

@@ -7,11 +7,11 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.nornezo.tv.manage.player.VideoViewModel;
-import com.nornezo.tv.manage.player.VideoViewModelHelper;
+import com.nornezo.tv.manage.player.VideoViewModelProvider;
 import com.nornezo.tv.page.home.foot.FootView;
 import com.nornezo.tv.page.home.model.HomeBlockModel;
 import com.nornezo.tv.page.home.tv.TvBanner;
-import com.nornezo.tv.util.ViewVisibilityUtil;
+import com.nornezo.tv.util.ViewOcclusionUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -70,7 +70,7 @@ public class TVFragment extends StandardFragment {
         }
         // The view model is switched only while attached to an activity.
         if (getActivity() != null) {
-            VideoViewModelHelper.getViewModel(this).switchScreenState(screenState);
+            VideoViewModelProvider.getViewModel(this).switchScreenState(screenState);
         }
         TvBanner tvBanner = (TvBanner) this.headView;
         if (tvBanner == null) {
@@ -102,7 +102,7 @@ public class TVFragment extends StandardFragment {
             return;
         }
         // The banner is released before it is shown and played again.
-        if (ViewVisibilityUtil.isViewObscured(tvBanner)) {
+        if (ViewOcclusionUtil.isViewObscured(tvBanner)) {
             tvBanner.releaseUI();
             tvBanner.visibile(0);
             tvBanner.playVideo();

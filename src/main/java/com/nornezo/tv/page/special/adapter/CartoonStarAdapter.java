@@ -18,7 +18,7 @@ import com.nornezo.statistics.comm.StatisticsCommon;
 import com.nornezo.tv.R;
 import com.nornezo.tv.etc.glide.GlideImageLoader;
 import com.nornezo.tv.page.detail.model.DetailSpecialBean;
-import com.nornezo.tv.util.AnimationUtils;
+import com.nornezo.tv.util.AnimationUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,9 +65,9 @@ public class CartoonStarAdapter extends RecyclerView.Adapter {
                 if (hasFocus) {
                     // A focused cell grows to 1.22 times its size. Losing focus scales it back to
                     // 1.
-                    AnimationUtils.animateScale(v, hasFocus, 1.22f,true);
+                    AnimationUtils2.animateScale(v, hasFocus, 1.22f,true);
                 } else {
-                    AnimationUtils.animateScale(v, hasFocus, 1f,false);
+                    AnimationUtils2.animateScale(v, hasFocus, 1f,false);
                 }
             }
         });

@@ -25,7 +25,7 @@ import com.nornezo.tv.R;
 import com.nornezo.tv.etc.glide.GlideImageLoader;
 import com.nornezo.tv.page.detail.model.DetailSpecialBean;
 import com.nornezo.tv.page.special.model.SpecialConstant;
-import com.nornezo.tv.util.AnimationUtils;
+import com.nornezo.tv.util.AnimationUtils2;
 import com.nornezo.tv.util.CornerAndScoreUtils;
 
 import java.util.ArrayList;
@@ -125,11 +125,11 @@ public class PageRecycleAdapter extends RecyclerView.Adapter {
                         if (!TextUtils.isEmpty(summary)) {
                             myViewHolder.setTitle(summary);
                         }
-                    AnimationUtils.animateScale(v, hasFocus, 1.1f, true);
+                    AnimationUtils2.animateScale(v, hasFocus, 1.1f, true);
                 } else {
                     myViewHolder.tvTitle.setSelected(false);
                     myViewHolder.setTitle(title);
-                    AnimationUtils.animateScale(v, hasFocus, 1f, false);
+                    AnimationUtils2.animateScale(v, hasFocus, 1f, false);
                 }
             }
         });

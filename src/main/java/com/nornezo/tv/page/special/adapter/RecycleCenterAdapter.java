@@ -20,7 +20,7 @@ import com.nornezo.tv.page.player.PlayInfoViewModel;
 import com.nornezo.tv.page.special.model.SpecialCatBean;
 import com.nornezo.tv.page.special.model.SpecialLiveDataModel;
 import com.nornezo.tv.page.special.view.activity.SpecialShortVideoActivity;
-import com.nornezo.tv.util.AnimationUtils;
+import com.nornezo.tv.util.AnimationUtils2;
 
 /**
  * Middle list of the short-video special page. It shows one category's items and sends clicks into
@@ -85,10 +85,10 @@ public class RecycleCenterAdapter extends RecyclerView.Adapter {
                     // lastFocusPos records the most recently focused item.
                     lastFocusPos = position;
 
-                    AnimationUtils.animateScale(myViewHolder.itemView, hasFocus, 1.04f,true);
+                    AnimationUtils2.animateScale(myViewHolder.itemView, hasFocus, 1.04f,true);
 
                 } else {
-                    AnimationUtils.animateScale(myViewHolder.itemView, hasFocus, 1f,false);
+                    AnimationUtils2.animateScale(myViewHolder.itemView, hasFocus, 1f,false);
                 }
             }
         });
