@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import app.config.AppConfig;
-import sta.events.PayStatusEvent;
+import app.events.PriceRefreshEvent;
 
 public class OEMInVokeImpl extends OEMInvoke {
 
@@ -395,7 +395,7 @@ public class OEMInVokeImpl extends OEMInvoke {
                             @Override
                             public void onPay(int code) {
                                 if (code == 0) {
-                                    EventBus.getDefault().post(new PayStatusEvent(context.hashCode(), 0));
+                                    EventBus.getDefault().post(new PriceRefreshEvent(context.hashCode()));
                                     Toast.makeText(context, "订购成功", Toast.LENGTH_LONG).show();
                                 }
                             }
@@ -425,7 +425,7 @@ public class OEMInVokeImpl extends OEMInvoke {
             @Override
             public void onPay(int payStatus) {
                 if (payStatus == 0) {
-                    EventBus.getDefault().post(new PayStatusEvent(ContextHash, 0));
+                    EventBus.getDefault().post(new PriceRefreshEvent(ContextHash));
                 } else {
                     Toast.makeText(context, "支付失败", Toast.LENGTH_SHORT).show();
                 }

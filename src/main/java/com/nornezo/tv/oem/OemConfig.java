@@ -46,4 +46,88 @@ public class OemConfig {
         this.flag = flag;
         return this;
     }
+
+    /** What a player's pay checks read (BasePriceQuery, AuthAdPlayerView): the content and its pay terms. */
+    private String filmTitle;
+    private int type;
+    private int previewTime;
+    private String contentId;
+    private String channelId;
+    private int payType;
+    private String assetId;
+    private String packageId;
+
+    public String getFilmTitle() {
+        return filmTitle;
+    }
+
+    public OemConfig setFilmTitle(String filmTitle) {
+        this.filmTitle = filmTitle;
+        return this;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public OemConfig setType(int type) {
+        this.type = type;
+        return this;
+    }
+
+    /** The free trial, in seconds (0: none). */
+    public int getPreviewTime() {
+        return previewTime;
+    }
+
+    public OemConfig setPreviewTime(int previewTime) {
+        this.previewTime = previewTime;
+        return this;
+    }
+
+    public String getContentId() {
+        return contentId;
+    }
+
+    public OemConfig setContentId(String contentId) {
+        this.contentId = contentId;
+        return this;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public OemConfig setChannelId(String channelId) {
+        this.channelId = channelId;
+        return this;
+    }
+
+    public int getPayType() {
+        return payType;
+    }
+
+    public OemConfig setPayType(int payType) {
+        this.payType = payType;
+        return this;
+    }
+
+    public String getAssetId() {
+        return assetId;
+    }
+
+    public String getPackageId() {
+        return packageId;
+    }
+
+    public OemConfig setPackageId(String packageId) {
+        this.packageId = packageId;
+        return this;
+    }
+
+    /** The payload a player carries for the asset it plays. */
+    public OemConfig buildPayload(String assetId) {
+        this.assetId = assetId;
+        return this;
+    }
 }

@@ -404,7 +404,7 @@ public class DialogPay extends Dialog {
                                 payStatusListener.onPay(200008);
                             } else {
                                 if (parts.length > 1 && TextUtils.isDigitsOnly(parts[1].trim())) {
-                                    int code = ParseUtil.toInt(parts[1].trim());
+                                    int code = Integer.parseInt(parts[1].trim());
                                     if (code == 12) {
                                         payStatusListener.onPay(300002);
                                     } else {
