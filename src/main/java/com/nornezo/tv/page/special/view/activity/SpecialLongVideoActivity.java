@@ -53,10 +53,10 @@ public class SpecialLongVideoActivity extends BaseActivity {
 
         //设置Viewpager滚动时间
         try {
-            // Puts a FixedSpeedScroller with a set duration of 800 into the pager's field "m" by
+            // Puts a FixedSpeedScroller with a set duration of 800 into the pager's mScroller by
             // reflection. If that fails, the exception is only logged and the pager keeps its own
             // scrolling.
-            Field field = VerticalViewPager.class.getDeclaredField("m");
+            Field field = ViewPager.class.getDeclaredField("mScroller");
             field.setAccessible(true);
             MicVideoLayout.FixedSpeedScroller scroller = new MicVideoLayout(this).new FixedSpeedScroller(this, new
                     DecelerateInterpolator());
