@@ -239,7 +239,7 @@ public class ShortVideoPresenter {
         VideoViewModelProvider.getViewModel(act).attachMediaControl((IMediaControl) mVideo);
         VideoViewModelProvider.getViewModel(act).attachToAnchor(act.video);
         VideoViewModelProvider.getViewModel(act).setScrollStage(VideoViewModel.ScrollStage.CLOSE);
-        VideoViewModelProvider.getViewModel(act).attachPlayControl(new SpecialShortVideoPlayControl());
+        VideoViewModelProvider.getViewModel(act).attachControlView(new SpecialShortVideoPlayControl());
         VideoViewModelProvider.getViewModel(act).attachControlView((IMediaControlView) new MediaController(act,2));
         VideoViewModelProvider.getViewModel(act).getDuration().observe(act, new Observer<Integer>() {
             @Override

@@ -143,7 +143,7 @@ public class SpecialCartoonVideoActivity extends BaseActivity {
                     transaction.show(listfragment.get(index));
                 } else {
                     //add
-                    transaction.a(R.id.my_frag_wrapper_fraLay, listfragment.get(index), "" + index);
+                    transaction.add(R.id.my_frag_wrapper_fraLay, listfragment.get(index), "" + index);
 
                     //show
                     transaction.show(listfragment.get(index));
