@@ -120,6 +120,7 @@ public class LongVideoDataModel implements Serializable {
                 private String summary;
                 private String layout;
                 private String jsonUrl;
+                private String picUrl;
 
                 public String getTitle() {
                     return title;
@@ -135,6 +136,10 @@ public class LongVideoDataModel implements Serializable {
 
                 public String getJsonUrl() {
                     return jsonUrl;
+                }
+
+                public String getPicUrl() {
+                    return picUrl;
                 }
             }
 
