@@ -3,6 +3,8 @@ package com.nornezo.cs.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
+import basic.BuilderTypeManager.model.AbsBuilderType;
+
 import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.cs.model.ZLTitleModel;
 import com.nornezo.module.datafetch.DataFetchListener;
@@ -23,6 +25,12 @@ import org.json.JSONObject;
 public class ZLStatistics {
 
     private static final String TAG = "ZLStatistics";
+
+    /** The page-report server: the setting ZL_STATISTICS_URL of the build type's asset, else the code's own host. */
+    private static String zlServer() {
+        String configured = AbsBuilderType.setting("ZL_STATISTICS_URL");
+        return TextUtils.isEmpty(configured) ? "http://ottauto.datanote.cn.jikedata.com/" : configured;
+    }
 
     private static String mac;
 
@@ -229,7 +237,7 @@ public class ZLStatistics {
         }
 
         // time is sent in Unix seconds. A null mac appears as the text "null".
-        String url = "http://ottauto.datanote.cn.jikedata.com/?channel=wasu" +
+        String url = zlServer() + "?channel=wasu" +
                 "&action=" + action +
                 "&deviceid=" + mac +
                 "&time=" + System.currentTimeMillis() / 1000 +
