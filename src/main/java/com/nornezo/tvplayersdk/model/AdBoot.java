@@ -2,9 +2,9 @@ package com.nornezo.tvplayersdk.model;
 
 import android.os.AsyncTask;
 
-import cn.com.nornezo.main.TvApp;
+import basic.app.TvApp;
 
-import com.nornezo.common.model.ResponseModel;
+import com.nornezo.module.datafetch.ObjectBase;
 import sta.log.Logger;
 import com.nornezo.shell.ShellUtils;
 
@@ -28,7 +28,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * Boot-page ad model filled from an XML response. The inner task saves the image under the verId
  * name, then renames it to BOOTPAGE.
  */
-public class AdBoot extends ResponseModel {
+public class AdBoot extends ObjectBase {
 	public static final String TAG = AdBoot.class.getSimpleName();
 	
 	/**

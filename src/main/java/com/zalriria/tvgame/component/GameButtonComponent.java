@@ -16,9 +16,9 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.tvlife.imageloader.core.assist.FailReason;
-import com.tvlife.imageloader.core.d;
-import com.tvlife.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zalriria.common.util.ImageOptionsUtil;
 import com.zalriria.tvgame.R;
 import com.zalriria.tvgame.listener.HalfGameClickListener;
@@ -108,7 +108,7 @@ public class GameButtonComponent extends FrameLayout {
                 // A listener may be attached after initViews. Clicks that arrive before then are
                 // dropped.
                 if (halfGameClickListener != null) {
-                    halfGameClickListener.onPlayGameClick();
+                    halfGameClickListener.onStartGameClick();
                 }
             }
         });
@@ -117,7 +117,7 @@ public class GameButtonComponent extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (halfGameClickListener != null) {
-                    halfGameClickListener.onContinueClick();
+                    halfGameClickListener.onTryAgainClick();
                 }
             }
         });
@@ -129,9 +129,9 @@ public class GameButtonComponent extends FrameLayout {
                     // The constant is compared first so that a null type falls through to
                     // onReceivePrizeClick.
                     if ("ztcItem".equals(type)) {
-                        halfGameClickListener.onAddCartClick();
+                        halfGameClickListener.onAddBagClick();
                     } else if ("inKindPrize".equals(type)) {
-                        halfGameClickListener.onReceiveInKindPrizeClick();
+                        halfGameClickListener.onChooseAddressClick();
                     } else {
                         halfGameClickListener.onReceivePrizeClick();
                     }
@@ -143,7 +143,7 @@ public class GameButtonComponent extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (halfGameClickListener != null) {
-                    halfGameClickListener.onContinueClick();
+                    halfGameClickListener.onTryAgainClick();
                 }
             }
         });
@@ -376,7 +376,7 @@ public class GameButtonComponent extends FrameLayout {
 
         // Load failure and a null bitmap both fall back to the local drawable. A cancelled load
         // leaves the current background unchanged.
-        d.a().a(imageUrl, ImageOptionsUtil.getOptions(),
+        ImageLoader.getInstance().loadImage(imageUrl, ImageOptionsUtil.getOptions(),
                 new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
