@@ -375,26 +375,6 @@ public class WasuStatistics implements IStatistics {
         }
     }
 
-    private long registBeginTime;
-    private long loadBeginTime;
-
-    /** The older app's device register and login (UPM) timings: a click of page "auth", labelled "1" or "0". */
-    public void registBegin() {
-        registBeginTime = System.currentTimeMillis();
-    }
-
-    public void registEnd(String success) {
-        click("auth", "regist", String.valueOf(registBeginTime), String.valueOf(System.currentTimeMillis()), success);
-    }
-
-    public void loadBegin() {
-        loadBeginTime = System.currentTimeMillis();
-    }
-
-    public void loadEnd(String success) {
-        click("auth", "load", String.valueOf(loadBeginTime), String.valueOf(System.currentTimeMillis()), success);
-    }
-
     @Override
     public void error_code(String codeIndex, String codeReason, String modName, String modVersion) {
         if (!enabled) {
