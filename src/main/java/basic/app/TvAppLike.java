@@ -122,7 +122,7 @@ public class TvAppLike extends DefaultApplicationLike{
             WasuStatistics.getInstance().init(getApplication(),"YOUR_STATISTICS_APP_ID","YOUR_STATISTICS_APP_KEY", AuthSDK.getInstance().getValue("tvid"),AuthSDK.getInstance().getValue("userKey"),BuildType.STATISTICS_OPEN);
             basic.e.a.a_2.a().a(mContext, BuildType.UPDATE_INFO, BuildType.UPDATE_INFO);
             InstallOtherAppModule.getInstance().init(mContext);
-            WasuAdManager.getInstance();
+            WasuAdManager.getsInstance();
             com.nornezo.comp.a.e_2.c().a(false);
             ScreenSaverModule.getInstance().init(mContext);
             initNet();
@@ -191,7 +191,7 @@ public class TvAppLike extends DefaultApplicationLike{
             mAppReceiver = null;
         }
         MAX_LAYER = 3;
-        WasuMultiScreenModule.getInstance().release();
+        WasuMultiScreenModule.getInstance().threadShutDown();
 
     }
 
