@@ -22,7 +22,7 @@ import com.nornezo.cs.adapter.BaseRecyclerViewAdapter;
 import com.nornezo.cs.adapter.ImageAdapter;
 import com.nornezo.cs.adapter.RowRecyclerViewAdapter;
 import com.nornezo.cs.model.CatData;
-import com.nornezo.cs.model.DemandList;
+import com.nornezo.cs.model.DemandListNew;
 import com.nornezo.cs.protocol.CatProtocol;
 import com.nornezo.cs.widget.BlockLinearLayout;
 import com.nornezo.cs.widget.CircleFlowIndicator;
@@ -54,7 +54,7 @@ public class ActivityCNLTVCSModel extends ActivityBase implements View.OnClickLi
     private CatData catData = new CatData();
     private SparseArray<String> bgImages = new SparseArray<String>();
     private List<CatData.AssetElement> bannerAssets = new ArrayList<CatData.AssetElement>();
-    private SparseArray<DemandList> demandLists = new SparseArray<DemandList>();
+    private SparseArray<DemandListNew> demandLists = new SparseArray<DemandListNew>();
     private String dataUri;
     private ViewFlow viewFlow;
     private CatProtocol catProtocol;
@@ -195,7 +195,7 @@ public class ActivityCNLTVCSModel extends ActivityBase implements View.OnClickLi
         final int count = catData.getAssets().size();
         for (int i = 0; i < count; i++) {
             final int index = i;
-            DataFetchModule.getInstance().fetchObjectGet(catData.getAssets().get(i).getCsJsonUrl(), DemandList.class, new DataFetchListener.ObjectListener() {
+            DataFetchModule.getInstance().fetchObjectGet(catData.getAssets().get(i).getCsJsonUrl(), DemandListNew.class, new DataFetchListener.ObjectListener() {
 
                 @Override
                 public void onObjectGet(int ret, String value, ObjectBase objectBase) {
@@ -205,7 +205,7 @@ public class ActivityCNLTVCSModel extends ActivityBase implements View.OnClickLi
                         // failed.
                         return;
                     }
-                    DemandList assetList = (DemandList) objectBase;
+                    DemandListNew assetList = (DemandListNew) objectBase;
                     // demandLists is null after onDestroy, so late replies are ignored. A row with
                     // no items also never counts toward completion.
                     if (demandLists != null && assetList != null && assetList.getDatum() != null && assetList.getDatum().getAssets() != null
@@ -268,7 +268,7 @@ public class ActivityCNLTVCSModel extends ActivityBase implements View.OnClickLi
             adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position_i, Object model) {
-                    DemandList assetList = demandLists.get(position);
+                    DemandListNew assetList = demandLists.get(position);
                     // The total is set to the real item count before the list is handed to the
                     // player.
                     assetList.getDatum().setTotal(assetList.getRealSize());

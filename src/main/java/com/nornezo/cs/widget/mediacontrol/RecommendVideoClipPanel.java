@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.com.nornezo.main.IntentConstant;
 import cn.com.nornezo.main.R;
 
-import com.nornezo.cs.model.DemandList;
+import com.nornezo.cs.model.DemandListNew;
 import com.nornezo.cs.model.IAssetList;
 import com.nornezo.cs.model.Recommend;
 import com.nornezo.cs.ui.ActivityPlayer;
@@ -45,7 +45,7 @@ public class RecommendVideoClipPanel extends FrameLayout {
 	/**
 	 * 自有的推荐数据
 	 */
-	private DemandList demandList = new DemandList();
+	private DemandListNew demandList = new DemandListNew();
 
 	public RecommendVideoClipPanel(Context context) {
 		super(context);
@@ -59,21 +59,21 @@ public class RecommendVideoClipPanel extends FrameLayout {
 	 *            要合并的推荐数据
 	 */
 	private void mergeRecommendAssets(Recommend data) {
-		DemandList.Datum datum = demandList.getDatum();
+		DemandListNew.Datum datum = demandList.getDatum();
 		if (datum == null) {
-			datum = new DemandList.Datum();
+			datum = new DemandListNew.Datum();
 			demandList.setDatum(datum);
 		}
-		List<DemandList.Asset> assets = datum.getAssets();
+		List<DemandListNew.Asset> assets = datum.getAssets();
 		if (assets == null) {
-			assets = new ArrayList<DemandList.Asset>();
+			assets = new ArrayList<DemandListNew.Asset>();
 			datum.setAssets(assets);
 		}
 		List<Recommend.RecommendData> xactRecomendDataList = data.getData();
 		if (xactRecomendDataList == null || xactRecomendDataList.size() == 0)
 			return;
 		for (Recommend.RecommendData xactRecomendData : xactRecomendDataList) {
-			DemandList.Asset asset = new DemandList.Asset();
+			DemandListNew.Asset asset = new DemandListNew.Asset();
 			asset.setPicUrl(xactRecomendData.getPicUrl());
 			asset.setTitle(xactRecomendData.getTitle());
 			asset.setSummary(xactRecomendData.getSummary());

@@ -22,7 +22,7 @@ import com.media.UrlProperty;
 import com.nornezo.authsdk.AuthListener;
 import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.authsdk.entity.PriceInfo;
-import com.nornezo.cs.model.DemandList;
+import com.nornezo.cs.model.DemandListNew;
 import com.nornezo.cs.model.DemandPlayinfo;
 import com.nornezo.cs.model.DemandProgram;
 import com.nornezo.cs.model.DemandSeries;
@@ -180,7 +180,7 @@ public abstract class WasuPlayerViewBase extends RelativeLayout {
                         int page = playIndex / 50 + 1;
                         int size = 50;
                         url = Uri.parse(baseUrl).buildUpon().appendQueryParameter("page", String.valueOf(page)).appendQueryParameter("psize", String.valueOf(size)).build().toString();
-                        DataFetchModule.getInstance().fetchObjectGet(url, DemandList.class, listener2);
+                        DataFetchModule.getInstance().fetchObjectGet(url, DemandListNew.class, listener2);
                     } else {
                         DataFetchModule.getInstance().fetchObjectGet(url, DemandProgram.class, listener1);
                     }
@@ -189,7 +189,7 @@ public abstract class WasuPlayerViewBase extends RelativeLayout {
                     int page = playIndex / 50 + 1;
                     int size = 50;
                     String url = Uri.parse(baseUrl).buildUpon().appendQueryParameter("page", String.valueOf(page)).appendQueryParameter("psize", String.valueOf(size)).build().toString();
-                    DataFetchModule.getInstance().fetchObjectGet(url, DemandList.class, listener2);
+                    DataFetchModule.getInstance().fetchObjectGet(url, DemandListNew.class, listener2);
                 }
                 break;
             default:
@@ -288,7 +288,7 @@ public abstract class WasuPlayerViewBase extends RelativeLayout {
         } else {
             // This local list shadows the field of the same name. Below, this.assetList refers to
             // the field.
-            DemandList assetList = ((DemandList) result);
+            DemandListNew assetList = ((DemandListNew) result);
             // A reply without datum counts as a failure, the same as a nonzero ret.
             if (assetList == null || assetList.getDatum() == null) {
                 postOnWasuError(-4, "获取连播数据失败");
@@ -305,7 +305,7 @@ public abstract class WasuPlayerViewBase extends RelativeLayout {
                 } else {
                     // Assets already in the list push the new page back. For example, with 50
                     // assets loaded and playIndex 73, the index is 23 + 50 = 73.
-                    offset = ((DemandList) this.assetList).getDatum().getAssets().size();
+                    offset = ((DemandListNew) this.assetList).getDatum().getAssets().size();
                     //连播追加处理
                     this.assetList.append(assetList);
                     int index = playIndex % 50;
