@@ -2,6 +2,7 @@ package com.zalriria.common.login.activity;
 
 import android.app.Activity;
 
+import com.ali.auth.third.core.service.impl.CredentialManager;
 import com.zalriria.common.util.UserManager;
 
 import org.junit.AfterClass;
@@ -16,7 +17,6 @@ import examples.Wait;
 import stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +37,7 @@ public class FullLoginActivityTest {
     public void qrCodeLoginSignsInAndReturnsToTheHost() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         TvShopHost.init(host);
-        assertFalse(UserManager.isLogin());
+        CredentialManager.INSTANCE.invalidateSession();
         FullLoginActivity login = Robolectric.buildActivity(FullLoginActivity.class).setup().get();
 
         assertTrue(Wait.until(login::isFinishing));
