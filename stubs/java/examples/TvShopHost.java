@@ -17,6 +17,7 @@ import com.zalriria.common.login.activity.FullLoginActivity;
 import com.zalriria.tvgame.ZalriRiaGameController;
 import com.zalriria.tvgame.ZalriRiaGameImp;
 import com.zalriria.tvgame.activity.TvTaoGameActivity;
+import com.zalriria.tvcomponent.activity.ComponentActivity;
 import com.zalriria.tvgame.listener.OnGameStatusListener;
 import com.zalriria.tvsearch.SearchResultOperation;
 import com.zalriria.tvsearch.callback.SearchResultCallBack;
@@ -63,6 +64,11 @@ public final class TvShopHost {
 
     public static int showGoods(String videoId, long positionMs) {
         return ZPTVBuyManager.getInstance().showGoods(videoId, positionMs);
+    }
+
+    /** A page of cards (goods, shops, coupons, buttons); page "k" is the bundled assets/data.json. */
+    public static void openPage(Activity host, String pageId) {
+        host.startActivity(new Intent(host, ComponentActivity.class).putExtra("pageId", pageId));
     }
 
     /** Signing in (QR code or the quick login of an account the device knows). */

@@ -19,6 +19,9 @@ import org.json.JSONException;
  */
 public class SampleClickSupport extends SimpleClickSupport {
 
+    /** The sample pages' server; a setting (-Dtvbuy.sample.server) points it at another machine. */
+    private static final String SAMPLE_SERVER = System.getProperty("tvbuy.sample.server", "http://203.0.113.10:8080");
+
     private TangramEngine tangramEngine;
 
     /**
@@ -42,7 +45,7 @@ public class SampleClickSupport extends SimpleClickSupport {
 
         // Even positions load data1.json and odd ones load data2.json; pos 3 gets data2.json.
         if (cell.pos % 2 == 0){
-            Request request = OkHttpManager.getManager().createRequest("http://203.0.113.10:8080/component/data1.json", OkHttpManager.RequestMethod.GET);
+            Request request = OkHttpManager.getManager().createRequest(SAMPLE_SERVER + "/component/data1.json", OkHttpManager.RequestMethod.GET);
             OkHttpManager.getManager().getHttpData(request, new OkHttpManager.OnHttpCallBack() {
                 @Override
                 public void onSuccess(String result) {
@@ -61,7 +64,7 @@ public class SampleClickSupport extends SimpleClickSupport {
                 }
             });
         }else {
-            Request request = OkHttpManager.getManager().createRequest("http://203.0.113.10:8080/component/data2.json", OkHttpManager.RequestMethod.GET);
+            Request request = OkHttpManager.getManager().createRequest(SAMPLE_SERVER + "/component/data2.json", OkHttpManager.RequestMethod.GET);
             OkHttpManager.getManager().getHttpData(request, new OkHttpManager.OnHttpCallBack() {
                 @Override
                 public void onSuccess(String result) {
