@@ -29,6 +29,41 @@ public final class QIAgent_Http {
     private Timer reconnectTimer;
     private ClientMessage.SendTouchEvent.SendTouchEventBuilder builder;
 
+    public QIAgent_Http() {
+        msgBuilder = ClientMessage.SendSensorEvent.newBuilder();
+        builder = ClientMessage.SendTouchEvent.newBuilder();
+    }
+
+    /**
+     * Connects to the session's agent (host:port from the start or attach answer) on a background thread; packets
+     * sent before the connection stands are dropped. listener hears of the connection and of its loss.
+     */
+    public void connect(final String host, final int port, final QISocket_Http.QISocketEvent listener) {
+        final QISocket_Http tmpSocket = new QISocket_Http();
+        tmpSocket.listener = listener;
+        socket = tmpSocket;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    java.net.Socket s = new java.net.Socket();
+                    s.connect(new java.net.InetSocketAddress(host, port), 5000);
+                    tmpSocket.socket = s;
+                    tmpSocket.output = s.getOutputStream();
+                    connected = true;
+                    if (listener != null) {
+                        listener.connectSuccess();
+                    }
+                } catch (IOException e) {
+                    if (listener != null && !tmpSocket.errorReported) {
+                        tmpSocket.errorReported = true;
+                        listener.connectInterrupted();
+                    }
+                }
+            }
+        }, "QIAgent_Http connect").start();
+    }
+
     /**
      * Every header uses sequence 1 and status 0. Only the type varies: 1003 for key, 1004 for
      * touch.
@@ -245,6 +280,28 @@ public final class QIAgent_Http {
         MsgPacket packet = new MsgPacket();
         packet.data = keySendKeyEventBuilder.build().toByteArray();
         packet.msgType = 1003;
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, packet);
+    }
+
+    /**
+     * Sends the host's message (type 1022) to the app in the session; callback waits for the answer.
+     */
+    public void sendClientMsg(String sessionId, String clientId, String msg, int timeoutSeconds, SendMsgCallback callback) {
+        if (sessionId == null) {
+            return;
+        }
+        this.callback = callback;
+        ClientMessage.SendClientMsgReq.SendClientMsgReqBuilder request = ClientMessage.SendClientMsgReq.newBuilder();
+        request.setHeader(buildMessage(1022));
+        request.setSessionId(sessionId);
+        request.setClientId(clientId);
+        request.setClientMsg(com.google.protobuf.ByteString.copyFromUtf8(msg));
+        request.setNeedReply(callback != null);
+        request.setTimeout(timeoutSeconds);
+        SendTask task = new SendTask();
+        MsgPacket packet = new MsgPacket();
+        packet.data = request.build().toByteArray();
+        packet.msgType = 1022;
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, packet);
     }
 }

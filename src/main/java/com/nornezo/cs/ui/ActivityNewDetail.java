@@ -51,9 +51,9 @@ import com.nornezo.cs.mvp.IView.DetailView;
 import com.nornezo.cs.mvp.PlayerOberserver;
 import com.nornezo.cs.mvp.model.AssetsDataModel;
 import com.nornezo.cs.mvp.presenter.DetailPresenter;
-import com.nornezo.cs.sdk.comp.pay.DialogPay;
-import com.nornezo.cs.sdk.comp.userlogin.DialogLogin;
-import com.nornezo.cs.sdk.compfactory.WasuCompFactory;
+import com.nornezo.comp.pay.DialogPay;
+import com.nornezo.model.userlogin.DialogLogin;
+import com.nornezo.compfactory.WasuCompFactory;
 import com.nornezo.cs.utils.BitmapUtils;
 import com.nornezo.cs.utils.CurrencyUtils;
 import com.nornezo.cs.utils.UserUtils;
@@ -302,15 +302,15 @@ public class ActivityNewDetail extends ActivityBase implements DetailView {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.right = getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_16dp);
-                outRect.top = getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_16dp);
+                outRect.right = getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_16dp);
+                outRect.top = getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_16dp);
             }
         });
         bigDataView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.right = getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_16dp);
+                outRect.right = getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.d_16dp);
             }
         });
         recommendAdapter = new DetailRecomRecycAdapter(this,recommendView);

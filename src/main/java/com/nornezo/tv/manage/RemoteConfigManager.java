@@ -146,21 +146,21 @@ public class RemoteConfigManager extends ContextHolder {
         if (config == null) {
             // Defaults apply only before any config is loaded. A loaded config's value is returned
             // as is, even if empty.
-            return AppConfig.DEFAULT_CHILD_URL;
+            return AppConfig.childSearchRadioUrl;
         }
         return config.getChildUrl();
     }
 
     public String getLiveUrl() {
         if (config == null) {
-            return AppConfig.DEFAULT_LIVE_URL;
+            return AppConfig.searchTvUrl;
         }
         return config.getLiveUrl();
     }
 
     public String getRadioUrl() {
         if (config == null) {
-            return AppConfig.DEFAULT_RADIO_URL;
+            return AppConfig.searchRadioUrl;
         }
         return config.getRadioUrl();
     }
@@ -191,7 +191,7 @@ public class RemoteConfigManager extends ContextHolder {
 
     public String getUpmYYTUrl() {
         if (config == null || TextUtils.isEmpty(getExtParam("upmYYTUrl"))) {
-            return AppConfig.DEFAULT_UPM_YYT_URL;
+            return AppConfig.upmYytUrl;
         }
         // The YYT and VIP URLs pass through OEMInvoke.getPageInfo, while the login URL and weather
         // domains are returned unchanged.
@@ -200,14 +200,14 @@ public class RemoteConfigManager extends ContextHolder {
 
     public String getUpmVipUrl() {
         if (config == null || TextUtils.isEmpty(getExtParam("upmVIPUrl"))) {
-            return AppConfig.DEFAULT_UPM_VIP_URL;
+            return AppConfig.upmVipUrl;
         }
         return OEMInvoke.getInstance().getPageInfo(getExtParam("upmVIPUrl"));
     }
 
     public String getUpmLoginUrl() {
         if (config == null || TextUtils.isEmpty(getExtParam("upmLoginUrl"))) {
-            return AppConfig.DEFAULT_UPM_LOGIN_URL;
+            return AppConfig.upmLoginUrl;
         }
         return getExtParam("upmLoginUrl");
     }
@@ -240,7 +240,7 @@ public class RemoteConfigManager extends ContextHolder {
     }
 
     private void loadCache(String configUrl) {
-        DBHttpCache cache = BoxStoreManager.getBoxStore().d(DBHttpCache.class).f().a(DBHttpCache_.urlKey, configUrl).b().c();
+        DBHttpCache cache = BoxStoreManager.getBoxStore().boxFor(DBHttpCache.class).query().equal(DBHttpCache_.urlKey, configUrl).build().findFirst();
         if (cache == null) {
             return;
         }
@@ -251,7 +251,7 @@ public class RemoteConfigManager extends ContextHolder {
     }
 
     private void saveCache(String url, String data) {
-        DBHttpCache cache = BoxStoreManager.getBoxStore().d(DBHttpCache.class).f().a(DBHttpCache_.urlKey, url).b().c();
+        DBHttpCache cache = BoxStoreManager.getBoxStore().boxFor(DBHttpCache.class).query().equal(DBHttpCache_.urlKey, url).build().findFirst();
         if (cache == null) {
             cache = new DBHttpCache();
             cache.urlKey = url;
@@ -260,7 +260,7 @@ public class RemoteConfigManager extends ContextHolder {
             cache.updateTime = System.currentTimeMillis();
         }
         cache.urlResponse = data;
-        BoxStoreManager.getBoxStore().d(DBHttpCache.class).b(cache);
+        BoxStoreManager.getBoxStore().boxFor(DBHttpCache.class).put(cache);
     }
 
     private void applyCornerMarks() {
