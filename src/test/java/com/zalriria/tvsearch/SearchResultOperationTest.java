@@ -64,4 +64,29 @@ public class SearchResultOperationTest {
         host.setContentView(view);
         assertTrue(Wait.until(() -> Wait.shows(view, "同款羊毛围巾") && Wait.shows(view, "秋冬加厚围巾")));
     }
+
+    @Test
+    public void refusedUploadEndsTheSearchWithUploadFail() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        StubServer.route("/upload/refused", exchange -> StubServer.reply(exchange, 503, "text/plain", new byte[0]));
+        String old = com.uploader.export.UploaderCreator.uploadUrl;
+        com.uploader.export.UploaderCreator.uploadUrl = StubServer.url() + "/upload/refused/";
+        try {
+            final SearchError[] error = new SearchError[1];
+            TvShopHost.searchImage(host, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), new SearchResultCallBack() {
+                @Override
+                public void onSearchSuccess() {
+                }
+
+                @Override
+                public void onSearchFail(SearchError e) {
+                    error[0] = e;
+                }
+            });
+            assertTrue(Wait.until(() -> error[0] != null));
+            assertEquals("PICTURE_UPLOAD_FAIL", error[0].code);
+        } finally {
+            com.uploader.export.UploaderCreator.uploadUrl = old;
+        }
+    }
 }
