@@ -174,9 +174,9 @@ public class SearchDefaultFragment extends BaseSearchFragment {
 
         // The hot request alone passes false as the fourth argument; the top and TV result
         // requests pass true.
-        SearchProtocol.fetch(this, mSearchRadioModel.getHotUrl(), SearchHotModel.class, false, new SearchProtocol.IPCallback() {
+        SearchProtocol.fetch(this, mSearchRadioModel.getHotUrl(), SearchHotModel.class, false, new SearchProtocol.FetchCallback() {
             @Override
-            public void onHandleCallback(boolean success, boolean protocol, ISearchModel model) {
+            public void onResult(boolean success, SearchProtocol protocol, ISearchModel model) {
                 if (success) {
                     mSearchHotModel = (SearchHotModel) model;
                     updateHotLayout();
@@ -190,9 +190,9 @@ public class SearchDefaultFragment extends BaseSearchFragment {
     }
 
     private void fetchTopData() {
-        SearchProtocol.fetch(this, mSearchRadioModel.getTopUrl(), SearchTopModel.class, true, new SearchProtocol.IPCallback() {
+        SearchProtocol.fetch(this, mSearchRadioModel.getTopUrl(), SearchTopModel.class, true, new SearchProtocol.FetchCallback() {
             @Override
-            public void onHandleCallback(boolean success, boolean protocol, ISearchModel model) {
+            public void onResult(boolean success, SearchProtocol protocol, ISearchModel model) {
                 if (success) {
                     mSearchTopModel = (SearchTopModel) model;
                     updateTopLayout();

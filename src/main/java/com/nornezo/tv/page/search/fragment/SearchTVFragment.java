@@ -87,9 +87,9 @@ public class SearchTVFragment extends BaseSearchFragment {
     }
 
     private void fetchDefaultResult() {
-        SearchProtocol.fetch(this, mSearchLiveModel.getLiveJsonUrl(), SearchTvResultModel.class, true, new SearchProtocol.IPCallback() {
+        SearchProtocol.fetch(this, mSearchLiveModel.getLiveJsonUrl(), SearchTvResultModel.class, true, new SearchProtocol.FetchCallback() {
             @Override
-            public void onHandleCallback(boolean success, boolean protocol, ISearchModel model) {
+            public void onResult(boolean success, SearchProtocol protocol, ISearchModel model) {
                 if (success) {
                     mSearchTvResultModel = (SearchTvResultModel) model;
                     updateResultLayout();
@@ -126,9 +126,9 @@ public class SearchTVFragment extends BaseSearchFragment {
         mTvResultLayout.setDescendantFocusability(FrameLayout.FOCUS_BLOCK_DESCENDANTS);
 
         // 请求数据
-        SearchProtocol.fetch(this, SearchTools.buildUrl(mSearchLiveModel.getLiveJsonUrl(),"word", mWord), SearchTvResultModel.class,true, new SearchProtocol.IPCallback() {
+        SearchProtocol.fetch(this, SearchTools.buildUrl(mSearchLiveModel.getLiveJsonUrl(),"word", mWord), SearchTvResultModel.class,true, new SearchProtocol.FetchCallback() {
             @Override
-            public void onHandleCallback(boolean success, boolean protocol, ISearchModel model) {
+            public void onResult(boolean success, SearchProtocol protocol, ISearchModel model) {
                 if (success) {
                     mSearchTvResultModel = (SearchTvResultModel) model;
                     updateResultLayout();

@@ -95,7 +95,7 @@ public class SearchProtocol {
             HttpViewModelHelper.getHttpViewModel(fragment).observeRequest(url, fragment);
             hasCache = HttpViewModelHelper.getHttpViewModel(fragment).hasCache(url);
         } else {
-            activity = (c) obj;
+            activity = (FragmentActivity) obj;
             HttpViewModelHelper.getHttpViewModel(activity).observeRequest(url, activity);
             hasCache = HttpViewModelHelper.getHttpViewModel(activity).hasCache(url);
         }
