@@ -152,13 +152,13 @@ public class SearchDefaultFragment extends BaseSearchFragment {
 
     private void fetchHistoryData() {
         // History is read synchronously, before the two network requests are made.
-        io.objectbox.a box = BoxStoreManager.getInstance().getBox(DBSearchHistory.class);
+        io.objectbox.Box<DBSearchHistory> box = BoxStoreManager.getBoxStore().boxFor(DBSearchHistory.class);
         int userMode = PreferenceHelper.getInt(getActivity(),null, "user_mode");
-        List<DBSearchHistory> list = box.f()
-                .a(DBSearchHistory_.mode, (long) userMode)
-                .b(DBSearchHistory_.createTime)
-                .b()
-                .d();
+        List<DBSearchHistory> list = box.query()
+                .equal(DBSearchHistory_.mode, (long) userMode)
+                .orderDesc(DBSearchHistory_.createTime)
+                .build()
+                .find();
         // An empty result leaves the adapter's history untouched.
         if (!list.isEmpty()) {
             mAdapter.setHistoryData(list);
