@@ -1,7 +1,8 @@
 package com.nornezo.tv.page.userrecord.view.dialog;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -36,7 +37,7 @@ public class DialogDelTest {
         DBFavorite favorite = new DBFavorite();
         favorite.programId = "f1";
         store.saveFavorite(favorite);
-        assertEquals(1, store.getFavoriteList().size());
+        assertNotNull(store.getFavoriteByProgramId("f1"));
 
         ViewModelProviders.of(page).get(RecordDataModel.class).getTab_pos().setValue(1);
         DialogDel dialog = new DialogDel(page);
@@ -44,8 +45,8 @@ public class DialogDelTest {
         dialog.findViewById(R.id.delBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(0, store.getFavoriteList().size());
-        assertEquals(1, store.getHistoryList().size());
+        assertTrue(store.getFavoriteList().isEmpty());
+        assertNotNull(store.getHistoryByProgramId("h1"));
         assertFalse(dialog.isShowing());
     }
 }
