@@ -13,7 +13,6 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import app.apk.ApkInstaller;
-import app.apk.PackageChecker;
 import app.config.AppConfig;
 import app.update.util.StorageUtils;
 import com.w.router.annotation.Route;
@@ -168,7 +167,7 @@ public class ThirdAppActivity extends FragmentActivity {
         if ("com.android.settings".equals(packageName) && "81018APO1".equals(AppConfig.model)) {//特殊处理
             packageName = "com.skyworthdigital.settings";
         }
-        return PackageChecker.isInstalled(context, packageName);
+        return com.nornezo.util.ApkUtils.checkApkExist(context, packageName);
     }
 
     private void startApk() {
