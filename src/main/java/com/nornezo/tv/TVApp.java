@@ -27,6 +27,8 @@ import com.nornezo.tv.util.ToastManager;
 import com.nornezo.tv.util.WeatherScheduler;
 import com.w.router.Router;
 
+import java.util.HashMap;
+
 import app.config.AppConfig;
 import app.router.intercept.NetErrorInterceptor;
 
@@ -54,11 +56,11 @@ public class TVApp extends Application {
         instance = this;
         ConfigBootstrap.loadConfig(this);
 
-        // log, message queue, images, http, data fetch, AuthSDK, VAST db and the ad engine
+        // the SDK: log, message queue, images, http, data fetch, AuthSDK, VAST db, ad engine, watchdog
         AuthConfig authConfig = new AuthConfig(AppConfig.siteId, AppConfig.tvId, AppConfig.upmHostUser,
                 AppConfig.upmHostPay, AppConfig.upmHostEnd, AppConfig.upmHostConfig, AppConfig.debugDumpLog);
-        AdConfig adConfig = AdConfig.newBuilder().setAdType(AdConfig.AdType.VAST)
-                .setSpaceId(String.valueOf(AppConfig.adPosition)).build();
+        AdConfig adConfig = new AdConfig(AdConfig.AdType.VAST, AppConfig.vmapUrl, AppConfig.adServerUrl,
+                new HashMap<String, String>(), null);
         WasuPlayerSDK.getInstance().init(this, authConfig, adConfig);
 
         BoxStoreManager.initialize(this);
