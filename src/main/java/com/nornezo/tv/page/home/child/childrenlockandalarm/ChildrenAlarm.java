@@ -360,7 +360,7 @@ public class ChildrenAlarm extends Dialog implements DialogInterface.OnKeyListen
     public void resetWatchTime() {
         ChildrenAlarmTimeCount.getInstance().setOPEN(false);
         ChildrenAlarmTimeCount.getInstance().setTime(0);
-        ChildrenAlarmTimeCount.getInstance().saveConfigWatchTime(mContext,0);
+        ChildrenAlarmTimeCount.getInstance().saveConfigWatchTime(mContext,0L);
     }
 
     /**
