@@ -1,8 +1,8 @@
 package com.nornezo.tv.page.misc;
 
 /**
- * What another app asks the TV app to open (the "param" JSON of ThirdPartyRouterActivity): the page's
- * route name and the ids its page address takes, or the address itself for a link.
+ * What another app asks ThirdPartyRouterActivity to open (its "param" extra, JSON): the page's route
+ * (layoutCode) and the ids that page's link carries.
  */
 public class RouteInput {
     public String layoutCode;
@@ -11,6 +11,6 @@ public class RouteInput {
     public String assetId;
     public String columnId;
     public String topicId;
-    public String selected;
     public String url;
+    public String selected;
 }
