@@ -30,10 +30,10 @@ public class ElderBanner_ViewBinding implements Unbinder {
     target.playView = Utils.findRequiredViewAsType(source, R.id.elder_play_view, "field 'playView'", HomePlayer.class);
     // The list order follows the id order, so index 0 is pos01. updateDatas and the statistics
     // labels rely on this order.
-    target.rightItemView = Utils.findRequiredViewAsType(
+    target.rightItemView = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.elder_right_pos01, "field 'rightItemView'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.elder_right_pos02, "field 'rightItemView'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.elder_right_pos03, "field 'rightItemView'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.elder_right_pos04, "field 'rightItemView'", ImageView.class));
     // The ten bottom ids in order 01..10 give list indexes 0..9.
-    target.bottomItemView = Utils.findRequiredViewAsType(
+    target.bottomItemView = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.elder_bottom_pos01, "field 'bottomItemView'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.elder_bottom_pos02, "field 'bottomItemView'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.elder_bottom_pos03, "field 'bottomItemView'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.elder_bottom_pos04, "field 'bottomItemView'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.elder_bottom_pos05, "field 'bottomItemView'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.elder_bottom_pos06, "field 'bottomItemView'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.elder_bottom_pos07, "field 'bottomItemView'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.elder_bottom_pos08, "field 'bottomItemView'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.elder_bottom_pos09, "field 'bottomItemView'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.elder_bottom_pos10, "field 'bottomItemView'", ImageView.class));
   }
 

@@ -30,7 +30,7 @@ public class LVideoBanner_ViewBinding implements Unbinder {
     target.mLVideoPlayer = Utils.findRequiredViewAsType(source, R.id.play_view, "field 'mLVideoPlayer'", LVideoPlayer.class);
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", FocusMarqueeTextView.class);
     // List order fixes right_pos01 as index 0 and right_pos02 as index 1, as setCradView expects.
-    target.mCardView1s = Utils.listOf(
+    target.mCardView1s = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.right_pos01, "field 'mCardView1s'", ItemView.class),
         Utils.findRequiredViewAsType(source, R.id.right_pos02, "field 'mCardView1s'", ItemView.class));
   }

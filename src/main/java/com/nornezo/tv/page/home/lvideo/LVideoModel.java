@@ -42,10 +42,13 @@ public class LVideoModel {
     }
 
     /**
-     * One tab: its title, its background picture and its groups; a fragment's argument "model".
+     * One tab: its title, widget code, data address, background picture and groups; a fragment's
+     * argument "model".
      */
     public static class BlockBean implements Serializable {
         private String title;
+        private String widgetCode;
+        private String jsonUrl;
         private String picUrl;
         private List<DataBean> data;
 
@@ -55,6 +58,22 @@ public class LVideoModel {
 
         public void setTitle(String title) {
             this.title = title;
+        }
+
+        public String getWidgetCode() {
+            return widgetCode;
+        }
+
+        public void setWidgetCode(String widgetCode) {
+            this.widgetCode = widgetCode;
+        }
+
+        public String getJsonUrl() {
+            return jsonUrl;
+        }
+
+        public void setJsonUrl(String jsonUrl) {
+            this.jsonUrl = jsonUrl;
         }
 
         public String getPicUrl() {
