@@ -274,7 +274,7 @@ public class AppointmentManager {
         private List<DBChannelAppointmentEntity> queryAllAppointment() {
 
             return BoxStoreManager.getBoxStore().boxFor(
-                    DBChannelAppointmentEntity.class).query().equal(DBChannelAppointmentEntity_.startDateTime).b().d();
+                    DBChannelAppointmentEntity.class).query().order(DBChannelAppointmentEntity_.startDateTime).build().find();
         }
 
         /**
