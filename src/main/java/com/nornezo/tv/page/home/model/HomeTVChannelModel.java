@@ -2,29 +2,31 @@ package com.nornezo.tv.page.home.model;
 
 import com.nornezo.tv.page.player.model.ChannelMode;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
- * One column (class) of live channels: its name, its channel type, whether it is the selected or
- * the playing column, and its channels.
+ * One column (classification) of the live channel list: {"name", "channeltype", "selected", "channelList"}.
+ * The channel type tells how its channels play: live (1), carousel (2); the player asks 3 when no column
+ * resolves.
  */
-public class HomeTVChannelModel {
-    /** Channel type of a carousel column; other columns are live (1). */
-    public static final int TYPE_CAROUSEL = 0;
+public class HomeTVChannelModel implements Serializable {
+
     public static final int TYPE_LIVE = 1;
+    public static final int TYPE_CAROUSEL = 2;
 
     private String name;
-    private String channeltype;
+    private int channeltype;
     private int selected;
-    private boolean playing;
+    private boolean isPlaying;
     private List<ChannelMode> channelList;
-
-    public static boolean isCarouselPlaying(int channelType) {
-        return channelType == TYPE_CAROUSEL;
-    }
 
     public static boolean isLivePlaying(int channelType) {
         return channelType == TYPE_LIVE;
+    }
+
+    public static boolean isCarouselPlaying(int channelType) {
+        return channelType == TYPE_CAROUSEL;
     }
 
     public String getName() {
@@ -35,11 +37,11 @@ public class HomeTVChannelModel {
         this.name = name;
     }
 
-    public String getChanneltype() {
+    public int getChanneltype() {
         return channeltype;
     }
 
-    public void setChanneltype(String channeltype) {
+    public void setChanneltype(int channeltype) {
         this.channeltype = channeltype;
     }
 
@@ -52,11 +54,11 @@ public class HomeTVChannelModel {
     }
 
     public boolean isPlaying() {
-        return playing;
+        return isPlaying;
     }
 
     public void setPlaying(boolean playing) {
-        this.playing = playing;
+        isPlaying = playing;
     }
 
     public List<ChannelMode> getChannelList() {
