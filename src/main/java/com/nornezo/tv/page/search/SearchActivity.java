@@ -312,8 +312,8 @@ public class SearchActivity extends BaseActivity {
         fragment.setArguments(bundle);
 
         getSupportFragmentManager().beginTransaction()
-                .b(R.id.rightContent, fragment)
-                .c();
+                .replace(R.id.rightContent, fragment)
+                .commitAllowingStateLoss();
 
         isSearchResultShow = true;
     }
@@ -344,8 +344,8 @@ public class SearchActivity extends BaseActivity {
         bundle.putInt(SearchConstants.FAV_POSITION, mFavPosition);
         fragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction()
-                .b(R.id.rightContent, fragment)
-                .c();
+                .replace(R.id.rightContent, fragment)
+                .commitAllowingStateLoss();
 
 
         // The direct-result state is passed once as the focus request above, then cleared so later
