@@ -109,7 +109,7 @@ public class ChannelActivity extends BaseActivity implements FragmentChannelBase
                 }
                 hideLoading();
                 // The binding happens on both success and failure, before the result is inspected.
-                HttpViewModelHelper.getHttpViewModel(ChannelActivity.this).bind(CAT_URL, ChannelActivity.this);
+                HttpViewModelHelper.getHttpViewModel(ChannelActivity.this).observeRequest(CAT_URL, ChannelActivity.this);
                 if (success) {
                     initData(data);
                 } else {

@@ -407,7 +407,7 @@ public abstract class FragmentPageBase extends FragmentChannelBase {
     protected final BlockLinearLayout.OnChildFocusListener mOnChildFocusListener = new BlockLinearLayout.OnChildFocusListener() {
         @Override
         public boolean onRequestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
-            boolean result = getChildFragmentManager().f();
+            boolean result = getChildFragmentManager().executePendingTransactions();
 
             int pos = gridLayoutManager.findFirstCompletelyVisibleItemPosition();
             if (lastItemView != null) {

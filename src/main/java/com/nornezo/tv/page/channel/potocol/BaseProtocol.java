@@ -93,7 +93,7 @@ public class BaseProtocol {
         HttpViewModelHelper.getHttpViewModel(fragment).request(url, null, 1, url, new HttpViewModel.HttpError() {
             @Override
             public void onError(int i, String message) {
-                HttpViewModelHelper.getHttpViewModel(fragment).getOrCreateEntry(url, fragment);
+                HttpViewModelHelper.getHttpViewModel(fragment).observeRequest(url, fragment);
                 if (callback != null) {
                     callback.onResult(false, null, i);
                 }
@@ -101,7 +101,7 @@ public class BaseProtocol {
         }).observe(fragment, new Observer<DBHttpCache>() {
             @Override
             public void onChanged(DBHttpCache dbHttpCache) {
-                HttpViewModelHelper.getHttpViewModel(fragment).getOrCreateEntry(url, fragment);
+                HttpViewModelHelper.getHttpViewModel(fragment).observeRequest(url, fragment);
 
                 if (callback == null) {
                     Log.e("BaseProtocol", "FetchCallback is null");

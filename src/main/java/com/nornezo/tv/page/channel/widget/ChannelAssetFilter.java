@@ -59,10 +59,10 @@ public class ChannelAssetFilter extends LinearLayout{
         // The observer is removed and the running request cancelled before the URL field is
         // overwritten below, because both calls key on the old URL.
         if(mFilterConditionUrl != null){
-            HttpViewModelHelper.getHttpViewModel((ChannelActivity)getContext()).removeObserver(mFilterConditionUrl, (ChannelActivity) getContext());
+            HttpViewModelHelper.getHttpViewModel((ChannelActivity)getContext()).observeRequest(mFilterConditionUrl, (ChannelActivity) getContext());
         }
         if(isInFetch){
-            HttpViewModelHelper.getHttpViewModel((ChannelActivity)getContext()).cancelRequest((Object) mFilterConditionUrl);
+            HttpViewModelHelper.getHttpViewModel((ChannelActivity)getContext()).cancelRequests((Object) mFilterConditionUrl);
         }
         mFilterConditionUrl = this.mFiltElement.getJsonUrl();
         Log.w(TAG," setFilterElementm FilterConditionUrl="+mFilterConditionUrl);
@@ -184,7 +184,7 @@ public class ChannelAssetFilter extends LinearLayout{
             public void onProtocolCallback(boolean success, String errorMsg, Model model, int errorCode) {
                 Log.w(TAG," onProtocolCallback="+success);
                 isInFetch = false;
-                HttpViewModelHelper.getHttpViewModel((ChannelActivity)getContext()).removeObserver(mFilterConditionUrl, (ChannelActivity) getContext());
+                HttpViewModelHelper.getHttpViewModel((ChannelActivity)getContext()).observeRequest(mFilterConditionUrl, (ChannelActivity) getContext());
                 hideLoading();
                 if(success){
                     noData.setVisibility(GONE);

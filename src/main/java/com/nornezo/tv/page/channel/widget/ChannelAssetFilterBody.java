@@ -138,7 +138,7 @@ public class ChannelAssetFilterBody extends FrameLayout{
                     mRecycle_content.postDelayed(resumeReq,400);
                 }else{
                     mRecycle_content.removeCallbacks(resumeReq);
-                    GlideImageLoader.getInstance(mContext).pauseRequests();
+                    GlideImageLoader.with(mContext).pauseRequests();
                 }
                 // Load-more trigger, evaluated on every scroll-state change. It fires when the
                 // focused position is within the last 10 loaded items and pages remain. For
@@ -696,7 +696,7 @@ public class ChannelAssetFilterBody extends FrameLayout{
         public void run() {
             try {
             	// Any exception from resuming image requests is printed and ignored.
-            	GlideImageLoader.getInstance(mContext).resumeRequests();
+            	GlideImageLoader.with(mContext).resumeRequests();
             } catch (Exception e) {
                 e.printStackTrace();
             }

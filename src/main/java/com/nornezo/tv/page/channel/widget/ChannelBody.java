@@ -1,5 +1,6 @@
 package com.nornezo.tv.page.channel.widget;
 
+import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;

@@ -62,7 +62,7 @@ public class ChannelTabFather extends LinearLayout {
         @Override
         public void onChanged(DBHttpCache dbHttpCache) {
             HttpViewModelHelper.getHttpViewModel((ChannelActivity)getContext())
-                    .removeRequestObserver(oldQueryData.getJsonUrl(), (ChannelActivity)getContext());
+                    .observeRequest(oldQueryData.getJsonUrl(), (ChannelActivity)getContext());
             Log.d(TAG,"onChanged ");
             isInfatch = false ;
             ready = true ;
@@ -100,7 +100,7 @@ public class ChannelTabFather extends LinearLayout {
         @Override
         public void onError(int code, String msg) {
             HttpViewModelHelper.getHttpViewModel((ChannelActivity)getContext())
-                    .removeRequestObserver(oldQueryData.getJsonUrl(), (ChannelActivity)getContext());
+                    .observeRequest(oldQueryData.getJsonUrl(), (ChannelActivity)getContext());
             isInfatch = false;
             ready = false;
             fatherTabProgress.setVisibility(GONE);
@@ -176,14 +176,14 @@ public class ChannelTabFather extends LinearLayout {
         fatherTabProgress.setVisibility(VISIBLE);
         sonTabContent.setVisibility(GONE);
         if(isInfatch){ //请求还没结束
-            HttpViewModelHelper.getHttpViewModel((ChannelActivity)getContext()).removeRequestObserver(oldQueryData.getJsonUrl(), (ChannelActivity)getContext());
+            HttpViewModelHelper.getHttpViewModel((ChannelActivity)getContext()).observeRequest(oldQueryData.getJsonUrl(), (ChannelActivity)getContext());
             HttpViewModelHelper.getHttpViewModel((ChannelActivity)getContext()).cancelRequests(oldQueryData);
         }
         oldQueryData = catFatherTabData;
         isInfatch = true ;
         HttpViewModelHelper.getHttpViewModel((ChannelActivity) getContext())
                 .request(catFatherTabData.getJsonUrl(),null, 2,catFatherTabData, error)
-                .observeRequest((ChannelActivity)getContext(), observer);
+                .observe((ChannelActivity)getContext(), observer);
     }
 
 

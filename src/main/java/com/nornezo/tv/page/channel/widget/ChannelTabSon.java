@@ -1,5 +1,6 @@
 package com.nornezo.tv.page.channel.widget;
 
+import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Rect;
@@ -293,6 +294,11 @@ public class ChannelTabSon extends LinearLayout
     public void setAssetFilterView(ChannelAssetFilter assetFilterView)
     {
         this.AssetFilterView = assetFilterView;
+    }
+
+    public void setTopbar(ChannelTopBar topBar)
+    {
+        this.topBar = topBar;
     }
 
     public void setFatherTab(ChannelTabFather fatherTab)

@@ -1,5 +1,6 @@
 package com.nornezo.tv.page.channel.widget;
 
+import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -378,7 +379,7 @@ public class ChannelTopBar extends LinearLayout implements View.OnClickListener,
 				else {
 					IntentMap.startIntent(getContext(), null, "Search_Norm", "");
 				}
-				TVApp.BaseUrl = "列表顶部搜索0-2";
+				TVApp.baseUrl = "列表顶部搜索0-2";
 				WasuStatistics.getInstance().click(StatisticsCommon.PAGE_TYPE_COLUMN,catName,"0-2","顶部搜索0-2","");
 				break;
 

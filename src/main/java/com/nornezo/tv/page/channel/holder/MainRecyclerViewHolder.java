@@ -1,0 +1,62 @@
+package com.nornezo.tv.page.channel.holder;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nornezo.tv.page.channel.adapter.MainRecyclerViewAdapter;
+import com.nornezo.tv.page.channel.widget.MainRecyclerView;
+
+/**
+ * Holder of a MainRecyclerViewAdapter item: hands the focus changes, clicks and long clicks of
+ * its view (getView()) to the adapter's OnItemListener with the item's data position.
+ */
+public abstract class MainRecyclerViewHolder extends RecyclerView.ViewHolder {
+
+    protected MainRecyclerView parent;
+    protected MainRecyclerViewAdapter.OnItemListener listener;
+
+    public MainRecyclerViewHolder(View itemView, MainRecyclerView parent, MainRecyclerViewAdapter.OnItemListener listener) {
+        super(itemView);
+        this.parent = parent;
+        this.listener = listener;
+        View view = getView();
+        if (view == null || listener == null) {
+            return;
+        }
+        view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                MainRecyclerViewHolder.this.listener.onItemFocusChange(v, getDataPosition(), hasFocus);
+            }
+        });
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MainRecyclerViewHolder.this.listener.onItemClick(getDataPosition());
+            }
+        });
+        view.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                MainRecyclerViewHolder.this.listener.onItemLongClick(getDataPosition());
+                return true;
+            }
+        });
+    }
+
+    /**
+     * The position in the adapter's data: the layout position less the adapter's header.
+     */
+    public int getDataPosition() {
+        if (parent != null && parent.getAdapter() instanceof MainRecyclerViewAdapter) {
+            return ((MainRecyclerViewAdapter<?>) parent.getAdapter()).getRealPosition(this);
+        }
+        return getLayoutPosition();
+    }
+
+    /**
+     * The view that takes focus and clicks; null for a header or footer.
+     */
+    protected abstract View getView();
+}
