@@ -19,7 +19,7 @@ public interface SocketServerAidlInterface extends IInterface {
 
     void connectState(ConnectStateCallBack callBack) throws RemoteException;
 
-    void sendMessage(String json, String target) throws RemoteException;
+    void sendMessage(String token, String json) throws RemoteException;
 
     boolean getConnectState() throws RemoteException;
 
@@ -137,8 +137,8 @@ public interface SocketServerAidlInterface extends IInterface {
             }
 
             @Override
-            public void sendMessage(String json, String target) throws RemoteException {
-                call(TRANSACTION_sendMessage, null, json, target).recycle();
+            public void sendMessage(String token, String json) throws RemoteException {
+                call(TRANSACTION_sendMessage, null, token, json).recycle();
             }
 
             @Override

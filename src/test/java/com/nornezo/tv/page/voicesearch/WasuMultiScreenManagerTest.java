@@ -94,7 +94,7 @@ public class WasuMultiScreenManagerTest {
             out.flush();
             assertEquals(voice, received.poll(5, TimeUnit.SECONDS));
 
-            manager.sendMessage("{\"cmdCode\":\"32010\",\"data\":[]}", "phone1");
+            manager.sendMessage("phone1", "{\"cmdCode\":\"32010\",\"data\":[]}");
             assertEquals("wasuStart:{\"cmdCode\":\"32010\",\"data\":[]}wasuEnd", readFrame(in));
         } finally {
             manager.closeService();

@@ -152,13 +152,13 @@ public class SearchDefaultFragment extends BaseSearchFragment {
 
     private void fetchHistoryData() {
         // History is read synchronously, before the two network requests are made.
-        io.objectbox.a box = BoxStoreManager.getInstance().getBox(DBSearchHistory.class);
+        io.objectbox.Box<DBSearchHistory> box = BoxStoreManager.getBoxStore().boxFor(DBSearchHistory.class);
         int userMode = PreferenceHelper.getInt(getActivity(),null, "user_mode");
-        List<DBSearchHistory> list = box.f()
-                .a(DBSearchHistory_.mode, (long) userMode)
-                .b(DBSearchHistory_.createTime)
-                .b()
-                .d();
+        List<DBSearchHistory> list = box.query()
+                .equal(DBSearchHistory_.mode, (long) userMode)
+                .orderDesc(DBSearchHistory_.createTime)
+                .build()
+                .find();
         // An empty result leaves the adapter's history untouched.
         if (!list.isEmpty()) {
             mAdapter.setHistoryData(list);
@@ -176,7 +176,7 @@ public class SearchDefaultFragment extends BaseSearchFragment {
         // requests pass true.
         SearchProtocol.fetch(this, mSearchRadioModel.getHotUrl(), SearchHotModel.class, false, new SearchProtocol.IPCallback() {
             @Override
-            public void onHandleCallback(boolean success, boolean protocol, ISearchModel model) {
+            public void onResult(boolean success, SearchProtocol protocol, ISearchModel model) {
                 if (success) {
                     mSearchHotModel = (SearchHotModel) model;
                     updateHotLayout();
@@ -192,7 +192,7 @@ public class SearchDefaultFragment extends BaseSearchFragment {
     private void fetchTopData() {
         SearchProtocol.fetch(this, mSearchRadioModel.getTopUrl(), SearchTopModel.class, true, new SearchProtocol.IPCallback() {
             @Override
-            public void onHandleCallback(boolean success, boolean protocol, ISearchModel model) {
+            public void onResult(boolean success, SearchProtocol protocol, ISearchModel model) {
                 if (success) {
                     mSearchTopModel = (SearchTopModel) model;
                     updateTopLayout();

@@ -89,7 +89,7 @@ public class SearchTVFragment extends BaseSearchFragment {
     private void fetchDefaultResult() {
         SearchProtocol.fetch(this, mSearchLiveModel.getLiveJsonUrl(), SearchTvResultModel.class, true, new SearchProtocol.IPCallback() {
             @Override
-            public void onHandleCallback(boolean success, boolean protocol, ISearchModel model) {
+            public void onResult(boolean success, SearchProtocol protocol, ISearchModel model) {
                 if (success) {
                     mSearchTvResultModel = (SearchTvResultModel) model;
                     updateResultLayout();
@@ -128,7 +128,7 @@ public class SearchTVFragment extends BaseSearchFragment {
         // 请求数据
         SearchProtocol.fetch(this, SearchTools.buildUrl(mSearchLiveModel.getLiveJsonUrl(),"word", mWord), SearchTvResultModel.class,true, new SearchProtocol.IPCallback() {
             @Override
-            public void onHandleCallback(boolean success, boolean protocol, ISearchModel model) {
+            public void onResult(boolean success, SearchProtocol protocol, ISearchModel model) {
                 if (success) {
                     mSearchTvResultModel = (SearchTvResultModel) model;
                     updateResultLayout();

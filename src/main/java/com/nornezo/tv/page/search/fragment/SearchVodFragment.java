@@ -204,7 +204,7 @@ public class SearchVodFragment extends BaseSearchFragment {
         SearchGridLayoutManager layoutManager = new SearchGridLayoutManager(getContext(), RESULT_COLUMN);
         layoutManager.setScrollThreshold(50);
         // Span sizes come from the adapter, out of RESULT_COLUMN (12) spans.
-        layoutManager.setSpanSizeLookup(new GridLayoutManager.c() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 return mResultAdapter.getSpanSize(position);

@@ -25,7 +25,7 @@ public class SearchProtocol {
     private Object data = null;
     private Object fragObj;
 
-    public interface FetchCallback {
+    public interface IPCallback {
         void onResult(boolean success, SearchProtocol protocol, ISearchModel searchResult);
     }
 
@@ -80,10 +80,10 @@ public class SearchProtocol {
     }
 
     /**
-     * obj must be a Fragment or a c; anything else fails the cast below. isData picks whether
+     * obj must be a Fragment or a FragmentActivity; anything else fails the cast below. isData picks whether
      * modelClass is parsed from the "data" field or from the whole body.
      */
-    public static void fetch(Object obj, String url, Class<?> modelClass, boolean isData, FetchCallback callback) {
+    public static void fetch(Object obj, String url, Class<?> modelClass, boolean isData, IPCallback callback) {
         Log.i(TAG, "request url:" + url);
         SearchProtocol protocol = new SearchProtocol(obj);
         protocol.setReqUrl(url);
@@ -95,7 +95,7 @@ public class SearchProtocol {
             HttpViewModelHelper.getHttpViewModel(fragment).observeRequest(url, fragment);
             hasCache = HttpViewModelHelper.getHttpViewModel(fragment).hasCache(url);
         } else {
-            activity = (c) obj;
+            activity = (FragmentActivity) obj;
             HttpViewModelHelper.getHttpViewModel(activity).observeRequest(url, activity);
             hasCache = HttpViewModelHelper.getHttpViewModel(activity).hasCache(url);
         }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * RecyclerView for D-pad use that remembers the selected child, returns focus to it when focus
  * re-enters, and can stop focus leaving through chosen edges.
  */
-public class SearchRecyclerView extends BaseRecyclerView implements OnFocusChangeListener, ViewTreeObserver.OnGlobalFocusChangeListener {
+public class SearchRecyclerView extends BaseRecyclerView implements View.OnFocusChangeListener, ViewTreeObserver.OnGlobalFocusChangeListener {
 
     /**
      * Bit flags for setLockDirection; combine with |, e.g. LOCK_LEFT | LOCK_UP = 5 locks both

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Horizontal tab row in which one tab is marked selected and focus entering the row lands on it.
  */
-public class SearchTabLayout extends BaseRecyclerView implements OnFocusChangeListener {
+public class SearchTabLayout extends BaseRecyclerView implements View.OnFocusChangeListener {
 
     private SearchTabAdapter mTagAdapter;
     private int mSelectedIndex;

@@ -48,8 +48,8 @@ public class SocketService extends Service {
         }
 
         @Override
-        public void sendMessage(String json, String target) throws RemoteException {
-            socketServer.sendMessage(target, json);
+        public void sendMessage(String token, String json) throws RemoteException {
+            socketServer.sendMessage(token, json);
         }
 
         @Override

@@ -1,0 +1,19 @@
+package com.nornezo.tv.page.search.model;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+/**
+ * A row of the result list that holds no data, such as the show-more row (type 5).
+ */
+public class SearchSpecialModel implements MultiItemEntity, ISearchModel {
+    private int itemType;
+
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
+    }
+
+    @Override
+    public int getItemType() {
+        return itemType;
+    }
+}
