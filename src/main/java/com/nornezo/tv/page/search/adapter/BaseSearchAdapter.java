@@ -10,13 +10,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base of the search lists: rows of any MultiItemEntity, each bound by its BaseSearchViewHolder
- * with the search word to highlight.
+ * The search screen's lists: rows of mixed models, each bound by its holder, with the search word the
+ * holders mark in their text.
  */
 public abstract class BaseSearchAdapter extends RecyclerView.Adapter<BaseSearchViewHolder> {
     protected List<MultiItemEntity> mDataList = new ArrayList<>();
-    private String mKeyWord;
+    protected String mKeyWord;
 
+    public void setKeyWord(String keyWord) {
+        mKeyWord = keyWord;
+    }
+
+    /** Replaces the rows. */
     public void setData(List<? extends MultiItemEntity> data) {
         mDataList.clear();
         if (data != null) {
@@ -25,18 +30,8 @@ public abstract class BaseSearchAdapter extends RecyclerView.Adapter<BaseSearchV
         notifyDataSetChanged();
     }
 
-    public void setKeyWord(String keyWord) {
-        mKeyWord = keyWord;
-    }
-
-    /**
-     * Null past the end of the list.
-     */
     public MultiItemEntity getData(int position) {
-        if (position >= 0 && position < mDataList.size()) {
-            return mDataList.get(position);
-        }
-        return null;
+        return position >= 0 && position < mDataList.size() ? mDataList.get(position) : null;
     }
 
     @Override
@@ -48,10 +43,5 @@ public abstract class BaseSearchAdapter extends RecyclerView.Adapter<BaseSearchV
     @Override
     public int getItemCount() {
         return mDataList.size();
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 }

@@ -174,7 +174,7 @@ public class SearchDefaultFragment extends BaseSearchFragment {
 
         // The hot request alone passes false as the fourth argument; the top and TV result
         // requests pass true.
-        SearchProtocol.fetch(this, mSearchRadioModel.getHotUrl(), SearchHotModel.class, false, new SearchProtocol.IPCallback() {
+        SearchProtocol.fetch(this, mSearchRadioModel.getHotUrl(), SearchHotModel.class, false, new SearchProtocol.FetchCallback() {
             @Override
             public void onResult(boolean success, SearchProtocol protocol, ISearchModel model) {
                 if (success) {
@@ -190,7 +190,7 @@ public class SearchDefaultFragment extends BaseSearchFragment {
     }
 
     private void fetchTopData() {
-        SearchProtocol.fetch(this, mSearchRadioModel.getTopUrl(), SearchTopModel.class, true, new SearchProtocol.IPCallback() {
+        SearchProtocol.fetch(this, mSearchRadioModel.getTopUrl(), SearchTopModel.class, true, new SearchProtocol.FetchCallback() {
             @Override
             public void onResult(boolean success, SearchProtocol protocol, ISearchModel model) {
                 if (success) {

@@ -87,7 +87,7 @@ public class SearchTVFragment extends BaseSearchFragment {
     }
 
     private void fetchDefaultResult() {
-        SearchProtocol.fetch(this, mSearchLiveModel.getLiveJsonUrl(), SearchTvResultModel.class, true, new SearchProtocol.IPCallback() {
+        SearchProtocol.fetch(this, mSearchLiveModel.getLiveJsonUrl(), SearchTvResultModel.class, true, new SearchProtocol.FetchCallback() {
             @Override
             public void onResult(boolean success, SearchProtocol protocol, ISearchModel model) {
                 if (success) {
@@ -126,7 +126,7 @@ public class SearchTVFragment extends BaseSearchFragment {
         mTvResultLayout.setDescendantFocusability(FrameLayout.FOCUS_BLOCK_DESCENDANTS);
 
         // 请求数据
-        SearchProtocol.fetch(this, SearchTools.buildUrl(mSearchLiveModel.getLiveJsonUrl(),"word", mWord), SearchTvResultModel.class,true, new SearchProtocol.IPCallback() {
+        SearchProtocol.fetch(this, SearchTools.buildUrl(mSearchLiveModel.getLiveJsonUrl(),"word", mWord), SearchTvResultModel.class,true, new SearchProtocol.FetchCallback() {
             @Override
             public void onResult(boolean success, SearchProtocol protocol, ISearchModel model) {
                 if (success) {

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The hot search words shown under the search history.
+ * The hot search words of the search screen's default page.
  */
 public class SearchHotModel implements ISearchModel {
     private List<HotItemModel> data = new ArrayList<>();
@@ -21,6 +21,7 @@ public class SearchHotModel implements ISearchModel {
 
     public static class HotItemModel implements MultiItemEntity, ISearchModel {
         private String word;
+        private int type;
 
         public String getWord() {
             return word;
@@ -30,9 +31,13 @@ public class SearchHotModel implements ISearchModel {
             this.word = word;
         }
 
+        public void setType(int type) {
+            this.type = type;
+        }
+
         @Override
         public int getItemType() {
-            return 0;
+            return type;
         }
     }
 }

@@ -1,15 +1,15 @@
 package com.nornezo.tv.page.search.model;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One category of VOD search results (a tab of the result list): its name, its English name that
- * the related-video request takes, and its assets.
+ * One category of search results (films, series...): its name on the result tabs and its assets.
  */
 public class SearchResultCategory implements ISearchTabModel {
     private String catName;
     private String catEngName;
-    private List<SearchAssetsModel> assets;
+    private List<SearchAssetsModel> assets = new ArrayList<>();
 
     public String getCatName() {
         return catName;
@@ -19,6 +19,7 @@ public class SearchResultCategory implements ISearchTabModel {
         this.catName = catName;
     }
 
+    /** The category's code, which the related-results request names. */
     public String getCatEngName() {
         return catEngName;
     }

@@ -3,7 +3,7 @@ package com.nornezo.tv.page.search.model;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
- * A row of the result list that holds no data, such as the show-more row (type 5).
+ * A row of the result list that is no asset, such as "show more" (type 5).
  */
 public class SearchSpecialModel implements MultiItemEntity, ISearchModel {
     private int itemType;

@@ -3,14 +3,14 @@ package com.nornezo.tv.page.search.model;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
- * A star found by a VOD search: name and picture, and the page (layout, jsonUrl) a click opens.
- * Its row type is 3.
+ * A person found by the search: name, picture and the page that opens.
  */
 public class SearchStarModel implements MultiItemEntity, ISearchModel {
     private String starName;
     private String picUrl;
     private String layout;
     private String jsonUrl;
+    private int itemType = 3;
 
     public String getStarName() {
         return starName;
@@ -44,8 +44,12 @@ public class SearchStarModel implements MultiItemEntity, ISearchModel {
         this.jsonUrl = jsonUrl;
     }
 
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
+    }
+
     @Override
     public int getItemType() {
-        return 3;
+        return itemType;
     }
 }

@@ -2,14 +2,13 @@ package com.nornezo.tv.page.search.model;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Live search results: the programs (body) of the channels that match the word.
+ * The live search's answer: the programmes on the channels that match the word.
  */
 public class SearchTvResultModel implements ISearchModel {
-    private List<TvResultModel> body = new ArrayList<>();
+    private List<TvResultModel> body;
 
     public List<TvResultModel> getBody() {
         return body;
@@ -19,16 +18,14 @@ public class SearchTvResultModel implements ISearchModel {
         this.body = body;
     }
 
-    /**
-     * One program of a channel; its row type is 2.
-     */
+    /** One programme: its channel, name, start, picture and the page it opens. */
     public static class TvResultModel implements MultiItemEntity, ISearchModel {
         private String pic;
         private String contentPic;
         private String contentName;
         private String programName;
-        private String startDateTime;
         private String layout;
+        private String startDateTime;
         private String jsonUrl;
 
         public String getPic() {
@@ -63,20 +60,20 @@ public class SearchTvResultModel implements ISearchModel {
             this.programName = programName;
         }
 
-        public String getStartDateTime() {
-            return startDateTime;
-        }
-
-        public void setStartDateTime(String startDateTime) {
-            this.startDateTime = startDateTime;
-        }
-
         public String getLayout() {
             return layout;
         }
 
         public void setLayout(String layout) {
             this.layout = layout;
+        }
+
+        public String getStartDateTime() {
+            return startDateTime;
+        }
+
+        public void setStartDateTime(String startDateTime) {
+            this.startDateTime = startDateTime;
         }
 
         public String getJsonUrl() {
@@ -89,7 +86,7 @@ public class SearchTvResultModel implements ISearchModel {
 
         @Override
         public int getItemType() {
-            return 2;
+            return 0;
         }
     }
 }

@@ -25,7 +25,7 @@ public class SearchProtocol {
     private Object data = null;
     private Object fragObj;
 
-    public interface IPCallback {
+    public interface FetchCallback {
         void onResult(boolean success, SearchProtocol protocol, ISearchModel searchResult);
     }
 
@@ -80,10 +80,10 @@ public class SearchProtocol {
     }
 
     /**
-     * obj must be a Fragment or a FragmentActivity; anything else fails the cast below. isData picks whether
+     * obj must be a Fragment or a c; anything else fails the cast below. isData picks whether
      * modelClass is parsed from the "data" field or from the whole body.
      */
-    public static void fetch(Object obj, String url, Class<?> modelClass, boolean isData, IPCallback callback) {
+    public static void fetch(Object obj, String url, Class<?> modelClass, boolean isData, FetchCallback callback) {
         Log.i(TAG, "request url:" + url);
         SearchProtocol protocol = new SearchProtocol(obj);
         protocol.setReqUrl(url);

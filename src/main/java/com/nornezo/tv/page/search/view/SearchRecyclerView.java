@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.FocusFinder;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.View.OnFocusChangeListener;
 import android.view.ViewTreeObserver;
 
 import androidx.annotation.NonNull;
@@ -24,7 +25,7 @@ import java.util.ArrayList;
  * RecyclerView for D-pad use that remembers the selected child, returns focus to it when focus
  * re-enters, and can stop focus leaving through chosen edges.
  */
-public class SearchRecyclerView extends BaseRecyclerView implements View.OnFocusChangeListener, ViewTreeObserver.OnGlobalFocusChangeListener {
+public class SearchRecyclerView extends BaseRecyclerView implements OnFocusChangeListener, ViewTreeObserver.OnGlobalFocusChangeListener {
 
     /**
      * Bit flags for setLockDirection; combine with |, e.g. LOCK_LEFT | LOCK_UP = 5 locks both

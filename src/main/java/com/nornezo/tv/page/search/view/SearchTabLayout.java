@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnFocusChangeListener;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -19,7 +20,7 @@ import java.util.List;
 /**
  * Horizontal tab row in which one tab is marked selected and focus entering the row lands on it.
  */
-public class SearchTabLayout extends BaseRecyclerView implements View.OnFocusChangeListener {
+public class SearchTabLayout extends BaseRecyclerView implements OnFocusChangeListener {
 
     private SearchTabAdapter mTagAdapter;
     private int mSelectedIndex;
