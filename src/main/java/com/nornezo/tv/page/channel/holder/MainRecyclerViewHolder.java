@@ -9,7 +9,7 @@ import com.nornezo.tv.page.channel.widget.MainRecyclerView;
 
 /**
  * Holder of a MainRecyclerViewAdapter item: hands the focus changes, clicks and long clicks of
- * its view (getView()) to the adapter's OnItemListener with the item's data position.
+ * its item view to the adapter's OnItemListener with the item's data position.
  */
 public abstract class MainRecyclerViewHolder extends RecyclerView.ViewHolder {
 
@@ -20,23 +20,24 @@ public abstract class MainRecyclerViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.parent = parent;
         this.listener = listener;
-        View view = getView();
-        if (view == null || listener == null) {
+        // Subclasses keep their view only after this constructor has run, so the listeners go on
+        // itemView, the view that every getView() returns.
+        if (listener == null) {
             return;
         }
-        view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 MainRecyclerViewHolder.this.listener.onItemFocusChange(v, getDataPosition(), hasFocus);
             }
         });
-        view.setOnClickListener(new View.OnClickListener() {
+        itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MainRecyclerViewHolder.this.listener.onItemClick(getDataPosition());
             }
         });
-        view.setOnLongClickListener(new View.OnLongClickListener() {
+        itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 MainRecyclerViewHolder.this.listener.onItemLongClick(getDataPosition());
@@ -56,7 +57,7 @@ public abstract class MainRecyclerViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The view that takes focus and clicks; null for a header or footer.
+     * The holder's item view; null for a header or footer.
      */
     protected abstract View getView();
 }
