@@ -14,14 +14,14 @@ import cn.com.nornezo.main.R;
 
 import com.nornezo.cs.ui.ActivityMain;
 import com.nornezo.cs.utils.JsonUtil;
-import com.nornezo.update.bean.UpdateResponse;
+import app.update.model.UpdateConfig;
 
 // 新版本升级提示框
 
 public class ActivityNewUpdateDialog extends Activity implements View.OnClickListener {
 
     private String tag = "ActivityNewUpdateDialog";
-    private UpdateResponse updateResponse;
+    private UpdateConfig updateResponse;
     private int needUpdate = 0;
 
     @Override
@@ -47,7 +47,7 @@ public class ActivityNewUpdateDialog extends Activity implements View.OnClickLis
 
         // Without the extra, updateResponse stays null and is handed to mDecide.process unchanged.
         if (updateResponseStr != null) {
-            updateResponse = JsonUtil.fromJson(updateResponseStr, UpdateResponse.class);
+            updateResponse = JsonUtil.fromJson(updateResponseStr, UpdateConfig.class);
         }
 
         if (needUpdate == 1) {

@@ -65,11 +65,11 @@ import com.nornezo.module.datafetch.DataFetchListener;
 import com.nornezo.module.datafetch.DataFetchModule;
 import com.nornezo.module.log.WLog;
 import com.nornezo.statistics.WasuStatistics;
-import com.nornezo.update.Update;
-import com.nornezo.update.action.ActionSets;
+import com.nornezo.update.UpdateManager;
+import com.nornezo.update.action.ActionConfig;
 import com.nornezo.update.action.ConfirmAction;
-import com.nornezo.update.bean.UpdateInfo;
-import com.nornezo.update.bean.UpdateResponse;
+import app.update.model.UpdateInfo;
+import app.update.model.UpdateConfig;
 import com.nornezo.update.callback.UpdateListener;
 import sta.util.PreferenceHelper;
 
@@ -157,18 +157,19 @@ public class ActivityMain extends ActivityBase {
     public int needUpdate = 2;
 
     public void update() {
-        UpdateInfo.builder builder1;
+        UpdateInfo.Builder builder1;
         try {
-            builder1 = new UpdateInfo.builder(context)
-                    .plat(BuilderTypeManager.getInstance().getiBuilderTypeInterface().getUpdate_info())
-                    .version(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+            builder1 = new UpdateInfo.Builder(context)
+                    .setPlatform(BuilderTypeManager.getInstance().getiBuilderTypeInterface().getUpdate_info())
+                    .setClientVersion(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
             return;
         }
 
-        ActionSets.builder builder2 = new ActionSets.builder(context);
-        Update.getInstance().addUpdateTask(builder1, builder2, new UpdateListener() {
+        ActionConfig.Builder builder2 = new ActionConfig.Builder(context);
+        UpdateManager.getInstance().setContext(context);
+        UpdateManager.getInstance().enqueueUpdate(builder1, builder2, new UpdateListener() {
             @Override
             public void onStateChange(int i) {
                 onState = i;
@@ -187,11 +188,11 @@ public class ActivityMain extends ActivityBase {
             }
 
             @Override
-            public void onConfirmUpdate(UpdateResponse updateResponse, ConfirmAction<UpdateResponse> confirmAction) {
+            public void onConfirmUpdate(UpdateConfig updateResponse, ConfirmAction<UpdateConfig> confirmAction) {
 
                 // This is stored before the early return, so a "no update" answer also turns off
                 // the check on later resumes.
-                needUpdate = updateResponse.mNeedUpdate;
+                needUpdate = updateResponse.versionCode;
                 if (needUpdate == 0) {
                     return;
                 }
@@ -206,13 +207,13 @@ public class ActivityMain extends ActivityBase {
                 // own, so NEW_TASK is required.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("updateResponse", JsonUtil.toJson(updateResponse));
-                intent.putExtra("mNeedUpdate", updateResponse.mNeedUpdate);
-                intent.putExtra("mUpdateDesc", updateResponse.mUpdateDesc);//更新描述
+                intent.putExtra("mNeedUpdate", updateResponse.versionCode);
+                intent.putExtra("mUpdateDesc", updateResponse.updateNote);//更新描述
                 TvApp.getContext().startActivity(intent);
             }
 
             @Override
-            public void onDownloadFinish(UpdateResponse updateResponse, String s, ConfirmAction<UpdateResponse> confirmAction) {
+            public void onDownloadFinish(UpdateConfig updateResponse, String s, ConfirmAction<UpdateConfig> confirmAction) {
                 // A finished download is handed straight to the confirm action, with no further
                 // prompt from this activity.
                 confirmAction.process(updateResponse);
@@ -220,7 +221,7 @@ public class ActivityMain extends ActivityBase {
         });
     }
 
-    public static ConfirmAction<UpdateResponse> mDecide;
+    public static ConfirmAction<UpdateConfig> mDecide;
 
     @Override
     protected void onPause() {
