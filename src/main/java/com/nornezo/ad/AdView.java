@@ -99,6 +99,10 @@ public abstract class AdView extends RelativeLayout {
             return this;
         }
 
+        public int duration() {
+            return duration;
+        }
+
         public AdProperty setPosition(int position) {
             this.position = position;
             return this;

@@ -59,8 +59,8 @@ public class ActivityScreenSaver extends Activity {
         screenBackLayout = (LinearLayout) findViewById(R.id.ll_screen_back);
 
         if (adView == null) {
-            WasuAdEngine.getInstance().removeDirectP();
-            adView = WasuAdEngine.getInstance().getImageAd(
+            WasuAdEngine.getInstance().clearCustomParams();
+            adView = WasuAdEngine.getInstance().createAdView(
                     82,
                     0,
                     true, null, new AdViewListener() {
@@ -102,7 +102,7 @@ public class ActivityScreenSaver extends Activity {
                         }
 
                         @Override
-                        public void AdLoaded(AdView.Property property) {
+                        public void AdLoaded(AdView.AdProperty property) {
                         }
 
                         @Override

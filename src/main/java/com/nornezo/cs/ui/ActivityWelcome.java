@@ -27,6 +27,7 @@ import com.nornezo.ad.ADComp;
 import com.nornezo.ad.AdView;
 import com.nornezo.ad.AdViewListener;
 import com.nornezo.ad.WasuAdEngine;
+import com.nornezo.ad.player.UEView;
 import com.nornezo.ad.vast.model.AdExtension;
 import com.nornezo.authsdk.AuthListener;
 import com.nornezo.authsdk.AuthSDK;
@@ -121,18 +122,18 @@ public class ActivityWelcome extends ActivityBase {
     	// if it has arrived.
     	requestHomeData();
     	final long startRequestTime = System.currentTimeMillis();
-	    adView = WasuAdEngine.getInstance().getImageAd(69, 0, false, null, new AdViewListener() {
+	    adView = WasuAdEngine.getInstance().createAdView(69, 0, false, null, new AdViewListener() {
 		    @Override
 		    public void AdStopped() {
 			    // When isUeAd is true, stopping does not leave; the countdown's jumpRunnable does
 			    // instead.
-			    if (!WasuAdEngine.getInstance().isUeAd()) {
+			    if (!(adView instanceof UEView)) {
 				    gotoMain();
 			    }
 		    }
 
 		    @Override
-		    public void AdLoaded(AdView.Property property) {
+		    public void AdLoaded(AdView.AdProperty property) {
 			    // A non-positive duration keeps the 3000 ms default.
 			    if (property != null && property.duration() > 0){
 				    adDurationMs = property.duration();
@@ -376,7 +377,7 @@ public class ActivityWelcome extends ActivityBase {
             return;
         }
         // Turned back on in onDestroy.
-        WasuAdEngine.getInstance().setShowTime(false);
+        if (adView != null) adView.showTime = false;
         restTimeLayout.setVisibility(View.VISIBLE);
         countDownTimer.start();
     }
@@ -454,7 +455,7 @@ public class ActivityWelcome extends ActivityBase {
 
     @Override
     protected void onDestroy() {
-        WasuAdEngine.getInstance().setShowTime(true);
+        if (adView != null) adView.showTime = true;
         if (adBitmap != null) {
         	adBitmap.recycle();
         }
