@@ -19,4 +19,7 @@ public class SVGAImageView extends ImageView {
     public SVGAImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    public void stopAnimation() {
+    }
 }
