@@ -2,6 +2,9 @@ package com.nornezo.comp.videoview;
 
 import android.view.View;
 
+import com.media.IMediaInterceptListener;
+import com.media.IMediaListener;
+
 /**
  * Control calls shared by player cores and AdPlayerView. AdPlayerView passes most calls on to its
  * wrapped core.

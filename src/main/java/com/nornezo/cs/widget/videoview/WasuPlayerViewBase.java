@@ -18,7 +18,6 @@ import basic.db.model.DBProgramHistory;
 
 import com.media.IMediaControl;
 import com.media.IMediaListener;
-import com.media.UrlProperty;
 import com.nornezo.authsdk.AuthListener;
 import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.authsdk.entity.PriceInfo;
@@ -30,6 +29,7 @@ import com.nornezo.cs.model.DetailSeriesSet;
 import com.nornezo.cs.model.IAssetList;
 import com.nornezo.cs.module.FavAndHisModule;
 import com.nornezo.cs.utils.UserUtils;
+import com.nornezo.comp.videoview.UrlProperty;
 import com.nornezo.module.datafetch.DataFetchListener;
 import com.nornezo.module.datafetch.DataFetchModule;
 import com.nornezo.module.datafetch.ObjectBase;
@@ -328,9 +328,9 @@ public abstract class WasuPlayerViewBase extends RelativeLayout {
         urlProperty = new UrlProperty();
         // These devices are set to use the system player.
         if (TextUtils.equals(Build.BRAND, "MBX") || TextUtils.equals(Build.DEVICE, "mt5880")) {
-            urlProperty.setPreferPlayer(IMediaControl.PreferPlayer.SYSTEM);
+            urlProperty.setPreferPlayer(com.nornezo.comp.videoview.IMediaControl.PreferPlayer.SYSTEM);
         } else {
-            urlProperty.setPreferPlayer(IMediaControl.PreferPlayer.DEFAULT);
+            urlProperty.setPreferPlayer(com.nornezo.comp.videoview.IMediaControl.PreferPlayer.DEFAULT);
         }
         urlProperty.setResourceId(assetInfo.getId());
         urlProperty.setResourceName(assetInfo.getTitle());

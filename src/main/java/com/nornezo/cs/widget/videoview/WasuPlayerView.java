@@ -1,0 +1,436 @@
+package com.nornezo.cs.widget.videoview;
+
+import android.app.Activity;
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.media.AdPlayerView;
+import com.media.IMediaControl;
+import com.media.IMediaListener;
+import com.media.MediaItem;
+import com.nornezo.cs.model.DemandProgram;
+import com.nornezo.comp.videoview.UrlProperty;
+import com.nornezo.module.log.WLog;
+
+import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The older app's player view: WasuPlayerViewBase's steps (asset, price, rate, history) end here, where the play
+ * address of the chosen episode goes to the player core (com.media's AdPlayerView, with its ads). A paid program
+ * plays its preview only: at the end of it playback stops and the listeners get error -3.
+ */
+public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl {
+
+    private static final String TAG = "WasuPlayerView";
+
+    /** Full screen on or off. */
+    public interface OnScreenChangedListener {
+        void onScreenChanged(boolean fullScreen);
+    }
+
+    /** The program of a loop list that plays: its index in the list, its episode and the episodes. */
+    public interface OnPlayIndexChangedListener {
+        void onPlayIndexChanged(int playIndex, int episode, int seriesCount);
+    }
+
+    private AdPlayerView player;
+    private String playUrl;
+    private boolean fullScreen;
+    private boolean hasStart;
+    private boolean completed;
+    private int previewLimit = -1;
+    private ViewGroup windowParent;
+    private ViewGroup.LayoutParams windowParams;
+    private int windowIndex;
+    private final ArrayList<OnScreenChangedListener> screenChangedListeners = new ArrayList<>();
+
+    private final IMediaListener limitWatcher = new IMediaListener() {
+        public void onStart(MediaPlayer mp) {
+            hasStart = true;
+        }
+
+        public void onPreparing(MediaPlayer mp) {
+        }
+
+        public void onPrepareComplete(MediaPlayer mp) {
+        }
+
+        public void onSeeking(MediaPlayer mp) {
+        }
+
+        public void onSeekComplete(MediaPlayer mp) {
+        }
+
+        public void onProgress(int curr, int secondProgress, int total) {
+            checkPreviewLimit(curr);
+        }
+
+        public void onPause(MediaPlayer mp) {
+        }
+
+        public void onResume(MediaPlayer mp) {
+        }
+
+        public void onStop(MediaPlayer mp) {
+        }
+
+        public void onCompletion(MediaPlayer mp) {
+            completed = true;
+        }
+
+        public void onError(MediaPlayer mp, int what, int extra) {
+        }
+
+        public void onInfo(MediaPlayer mp, int what, int extra) {
+        }
+
+        public void onStatusChanged(MediaPlayer mp, int status) {
+        }
+
+        public void onAdStatusChanged(int code, int position) {
+        }
+
+        public void onWasuError(int errorType, String msg) {
+        }
+
+        public void onWasuPlayLimit(int ret, String msg) {
+        }
+    };
+
+    public WasuPlayerView(Context context) {
+        super(context);
+        init();
+    }
+
+    public WasuPlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        mediaListeners = new CopyOnWriteArrayList<>();
+        playIdxChgListener = new CopyOnWriteArrayList<>();
+        player = new AdPlayerView(getContext());
+        addView(player);
+        player.addObserver(limitWatcher);
+    }
+
+    public static long getDefaultPlayRate() {
+        return DEFAULT_PLAY_RATE;
+    }
+
+    /** Plays a program from its detail address. */
+    public void play(String assetUrl) {
+        PlayerParams params = new PlayerParams();
+        params.setAssetUrl(assetUrl);
+        play(params);
+    }
+
+    /** Plays what the params name: a program (its data or its address) or the program of a loop list. */
+    public void play(PlayerParams params) {
+        stopPlayback();
+        assetInfo = params.getAssetInfo();
+        assetUrl = params.getAssetUrl();
+        playType = params.getPlayType();
+        playIndex = params.getPlayIndex();
+        assetList = params.getAssetList();
+        bitrate = params.getBitrate();
+        domain = params.getDomain();
+        assetSeries = null;
+        urlProperty = null;
+        previewLimit = -1;
+        completed = false;
+        hasStart = false;
+        currentStatus = STATUS_INIT;
+        processHandler.sendEmptyMessage(PROCESS_NEXT);
+    }
+
+    @Override
+    public void playAuth() {
+        currentStatus = STATUS_PLAY_AUTH;
+        playUrl = getFitPlayUrl();
+        if (TextUtils.isEmpty(playUrl)) {
+            postOnWasuError(-4, "获取播放地址失败");
+            WLog.e(TAG, "获取播放地址失败");
+            return;
+        }
+        processHandler.sendEmptyMessage(PROCESS_NEXT);
+    }
+
+    @Override
+    public void play() {
+        currentStatus = STATUS_DONE;
+        MediaItem item = new MediaItem()
+                .setId(urlProperty.getResourceId())
+                .setTitle(urlProperty.getResourceName())
+                .setCatId(urlProperty.getNodeId())
+                .setPpv(urlProperty.getPpvPath())
+                .setFree(urlProperty.IsFree());
+        if (urlProperty.getPreferPlayer() != null) {
+            item.setPreferPlayer(IMediaControl.PreferPlayer.valueOf(urlProperty.getPreferPlayer().name()));
+        }
+        try {
+            player.setVideoPath(playUrl, item);
+        } catch (IllegalArgumentException e) {
+            postOnWasuError(-4, "播放地址无效");
+            return;
+        }
+        if (getPosition() > 0) {
+            player.seekTo(getPosition());
+        } else if (assetHistory != null && assetHistory.lastPlayTime > 0 && assetHistory.lastSeries == assetInfo.getCurPlayIndex()) {
+            player.seekTo((int) assetHistory.lastPlayTime);
+        }
+        processHandler.sendEmptyMessage(PROCESS_NEXT);
+    }
+
+    @Override
+    public void done() {
+        WLog.i(TAG, "play " + (assetInfo == null ? "" : assetInfo.getTitle()) + " episode "
+                + (assetInfo == null ? 0 : assetInfo.getCurPlayIndex()));
+    }
+
+    @Override
+    public void updateAssetList() {
+        for (OnPlayIndexChangedListener listener : playIdxChgListener) {
+            listener.onPlayIndexChanged(playIndex, assetInfo == null ? 0 : assetInfo.getCurPlayIndex(),
+                    assetInfo == null ? 0 : assetInfo.getSeriesCount());
+        }
+    }
+
+    @Override
+    public void postOnWasuPlayLimit(int what, String extra) {
+        // 1: a paid program, extra is its preview in ms; 2: no limit.
+        previewLimit = what == 1 ? Integer.parseInt(extra) : -1;
+        for (IMediaListener listener : mediaListeners) {
+            listener.onWasuPlayLimit(what, extra);
+        }
+    }
+
+    @Override
+    public void postOnWasuError(int code, String msg) {
+        for (IMediaListener listener : mediaListeners) {
+            listener.onWasuError(code, msg);
+        }
+    }
+
+    private void checkPreviewLimit(int position) {
+        if (mbNeedPay && previewLimit >= 0 && position >= previewLimit) {
+            previewLimit = -1;
+            stopPlayback();
+            postOnWasuError(-3, "试看结束，请先支付后再观看");
+        }
+    }
+
+    public DemandProgram getAssetInfo() {
+        return assetInfo;
+    }
+
+    public UrlProperty getUrlProperty() {
+        return urlProperty;
+    }
+
+    public double getmOriginPrice() {
+        return mOriginPrice;
+    }
+
+    public int getPlayIndex() {
+        return playIndex;
+    }
+
+    public String getCurPlayUrl() {
+        return playUrl;
+    }
+
+    public boolean isHasStart() {
+        return hasStart;
+    }
+
+    /** The last episode has played to its end. */
+    public boolean isLastSeriesFinish() {
+        return completed && assetInfo != null && assetInfo.getCurPlayIndex() >= assetInfo.getLastSeries();
+    }
+
+    public void setExcludeOption(int option) {
+        player.adOption &= ~option;
+    }
+
+    public void ignoreAllAd() {
+        player.setAdFree(true);
+    }
+
+    public void skipCurrentAd() {
+        player.skipCurrentAd();
+    }
+
+    public void addOnScreenChangedListener(OnScreenChangedListener listener) {
+        screenChangedListeners.add(listener);
+    }
+
+    public void addOnPlayIndexChangedListener(OnPlayIndexChangedListener listener) {
+        playIdxChgListener.add(listener);
+    }
+
+    public void removeOnPlayIndexChangedListener(OnPlayIndexChangedListener listener) {
+        playIdxChgListener.remove(listener);
+    }
+
+    public boolean isFullScreen() {
+        return fullScreen;
+    }
+
+    public void setFullScreen(boolean fullScreen) {
+        if (this.fullScreen != fullScreen) {
+            toggleFullScreen();
+        }
+    }
+
+    /** Full screen takes the player out of its window into the activity's content; back puts it where it was. */
+    public void toggleFullScreen() {
+        if (!(getContext() instanceof Activity)) {
+            return;
+        }
+        ViewGroup content = ((Activity) getContext()).findViewById(android.R.id.content);
+        if (!fullScreen) {
+            windowParent = (ViewGroup) getParent();
+            if (windowParent == null) {
+                return;
+            }
+            windowParams = getLayoutParams();
+            windowIndex = windowParent.indexOfChild(this);
+            windowParent.removeView(this);
+            content.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        } else {
+            content.removeView(this);
+            windowParent.addView(this, windowIndex, windowParams);
+        }
+        fullScreen = !fullScreen;
+        requestFocus();
+        for (OnScreenChangedListener listener : screenChangedListeners) {
+            listener.onScreenChanged(fullScreen);
+        }
+    }
+
+    @Override
+    public void setVideoPath(String path, MediaItem metas) throws IllegalArgumentException {
+        player.setVideoPath(path, metas);
+    }
+
+    @Override
+    public void setVideoClips(int startMs, int endMs) {
+        player.setVideoClips(startMs, endMs);
+    }
+
+    @Override
+    public void start() {
+        player.start();
+    }
+
+    @Override
+    public void resume(String path) {
+        player.resume(path);
+    }
+
+    @Override
+    public void pause() {
+        player.pause();
+    }
+
+    @Override
+    public void suspend() {
+        player.suspend();
+    }
+
+    @Override
+    public void seekTo(int msec) {
+        player.seekTo(msec);
+    }
+
+    @Override
+    public void stopPlayback() {
+        player.stopPlayback();
+    }
+
+    @Override
+    public void stopPlayback(boolean stopAds) {
+        player.stopPlayback(stopAds);
+    }
+
+    @Override
+    public int getDuration() {
+        return player.getDuration();
+    }
+
+    @Override
+    public int getCurrentPosition() {
+        return player.getCurrentPosition();
+    }
+
+    @Override
+    public int getCurrentADPosition() {
+        return player.getCurrentADPosition();
+    }
+
+    @Override
+    public int getCurrentADDuration() {
+        return player.getCurrentADDuration();
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return player.isPlaying();
+    }
+
+    @Override
+    public boolean isPreparing() {
+        return player.isPreparing();
+    }
+
+    @Override
+    public boolean isInPlaybackState() {
+        return player.isInPlaybackState();
+    }
+
+    @Override
+    public int getVideoWidth() {
+        return player.getVideoWidth();
+    }
+
+    @Override
+    public int getVideoHeight() {
+        return player.getVideoHeight();
+    }
+
+    /** The listener gets the player core's events and the view's own (info, errors, play limits). */
+    @Override
+    public void addObserver(IMediaListener listener) {
+        mediaListeners.add(listener);
+        player.addObserver(listener);
+    }
+
+    @Override
+    public void removeObserver(IMediaListener listener) {
+        mediaListeners.remove(listener);
+        player.removeObserver(listener);
+    }
+
+    @Override
+    public void setInterceptListener(com.media.IMediaInterceptListener listener) {
+        player.setInterceptListener(listener);
+    }
+
+    @Override
+    public View getVideoView() {
+        return player.getVideoView();
+    }
+
+    @Override
+    public IMediaControl getMediaControl() {
+        return player;
+    }
+}
