@@ -15,6 +15,8 @@ import com.nornezo.cs.ui.AcitivityQqbMovieList;
 import com.nornezo.cs.ui.ActivityActSpecial;
 import com.nornezo.cs.ui.ActivityCNLTVCSModel;
 import com.nornezo.cs.ui.ActivityChannel;
+import com.nornezo.cs.ui.ActivityChildrenDetail;
+import com.nornezo.cs.ui.ActivityChildrenFav;
 import com.nornezo.cs.ui.ActivityChannelShop;
 import com.nornezo.cs.ui.ActivityColumnDetail;
 import com.nornezo.cs.ui.ActivityFavAndHistory;
@@ -137,6 +139,8 @@ public class IntentMap {
 
         layoutClassMap.put(LayoutCodeMap.SHOP_LIST, ActivityChannelShop.class); //购物首页
         layoutClassMap.put(LayoutCodeMap.SHOP_PLAY, ActivityShopDetail.class); //购物详情
+        layoutClassMap.put("Children_Detail", ActivityChildrenDetail.class); //少儿详情
+        layoutClassMap.put("Children_Fav", ActivityChildrenFav.class); //少儿收藏
 
     }
 
