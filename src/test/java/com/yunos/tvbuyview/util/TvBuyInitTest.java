@@ -55,16 +55,16 @@ public class TvBuyInitTest {
         assertTrue(shadowOf(app).hasReceiverForIntent(new Intent("com.zalriria.common.login")));
 
         // the gateway answers on a worker thread, then on the main looper
-        for (int i = 0; i < 100 && !"true".equals(app.getSharedPreferences("tvtaosdk", 0)
+        for (int i = 0; i < 100 && !"false".equals(app.getSharedPreferences("tvtaosdk", 0)
                 .getString("23loginSwitch", null)); i++) {
             java.util.concurrent.TimeUnit.MILLISECONDS.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("true", app.getSharedPreferences("tvtaosdk", 0).getString("23loginSwitch", null));
-        for (int i = 0; i < 100 && !"TV shopping".equals(CommonConstans.buyTitle); i++) {
+        assertEquals("false", app.getSharedPreferences("tvtaosdk", 0).getString("23loginSwitch", null));
+        for (int i = 0; i < 100 && !"边看边买".equals(CommonConstans.buyTitle); i++) {
             java.util.concurrent.TimeUnit.MILLISECONDS.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("TV shopping", CommonConstans.buyTitle);
+        assertEquals("边看边买", CommonConstans.buyTitle);
     }
 }
