@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ali.auth.third.core.util.StringUtil;
 import com.alibaba.baichuan.trade.biz.login.AlibcLoginCallback;
-import com.tvlife.imageloader.core.assist.FailReason;
-import com.tvlife.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zalriria.common.bean.GoodItem;
 import com.zalriria.common.util.DrawableUtil;
 import com.zalriria.common.util.ImageLoaderManager;

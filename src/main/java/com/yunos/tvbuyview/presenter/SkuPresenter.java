@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.ali.auth.third.core.MemberSDK;
 import com.ali.auth.third.login.LoginService;
-import com.tvlife.imageloader.core.assist.FailReason;
-import com.tvlife.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zalriria.common.base.BasePresenter;
 import com.zalriria.common.base.IModel;
 import com.zalriria.common.util.ImageLoaderManager;
@@ -70,7 +70,7 @@ public class SkuPresenter extends BasePresenter<IModel, SkuPriceContract.SkuPric
                 public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
                     // fall back to the 560x560 image
                     ImageLoaderManager.getImageLoaderManager(fragment.getContext())
-                            .loadImage(shareImgUrl + "_560x560.jpg", new com.tvlife.imageloader.core.listener.a() {
+                            .loadImage(shareImgUrl + "_560x560.jpg", new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
                                 @Override
                                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

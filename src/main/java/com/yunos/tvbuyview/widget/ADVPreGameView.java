@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ali.auth.third.core.util.StringUtil;
-import com.tvlife.imageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.zalriria.common.bean.GoodItem;
 import com.zalriria.common.util.ImageLoaderManager;
 import com.zalriria.common.util.UserManager;
@@ -102,7 +102,7 @@ public class ADVPreGameView extends RelativeLayout {
 			ImageLoaderManager
 					.getImageLoaderManager(getContext())
 					.loadImage(goodItem.getAwardPic(),
-							new com.tvlife.imageloader.core.listener.a() {
+							new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
 								@Override
 								public void onLoadingComplete(String imageUri,
@@ -130,7 +130,7 @@ public class ADVPreGameView extends RelativeLayout {
 			ImageLoaderManager
 					.getImageLoaderManager(getContext())
 					.loadImage(goodItem.getPreDrawGifBackground(),
-							new com.tvlife.imageloader.core.listener.a() {
+							new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
 								@Override
 								public void onLoadingComplete(String imageUri,
@@ -165,7 +165,7 @@ public class ADVPreGameView extends RelativeLayout {
 			prizeState = 0;
 			ImageLoaderManager.getImageLoaderManager(getContext()).loadImage(
 					goodItem.getPicUrl(),
-					new com.tvlife.imageloader.core.listener.a() {
+					new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
 						@Override
 						public void onLoadingComplete(String imageUri,

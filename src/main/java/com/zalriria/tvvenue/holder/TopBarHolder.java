@@ -18,8 +18,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.ali.auth.third.core.util.StringUtil;
-import com.tvlife.imageloader.core.assist.FailReason;
-import com.tvlife.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zalriria.common.uicontrol.utils.ColorParseUtil;
 import com.zalriria.common.util.CommonConstans;
 import com.zalriria.common.util.DrawableUtil;

@@ -13,8 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import com.tvlife.imageloader.core.assist.FailReason;
-import com.tvlife.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zalriria.common.login.SsotokenManager;
 import com.zalriria.common.util.ImageLoaderManager;
 import com.zalriria.tvgame.listener.OnBackPressListener;
