@@ -15,6 +15,21 @@ public interface BuyActionCallback extends FragmentAction {
 
     String getDeviceModel();
 
+    /** The item on screen and its shop, and the video the overlay belongs to, for statistics. */
+    String getItemId();
+
+    String getItemName();
+
+    String getSellerId();
+
+    String getShopId();
+
+    String getVideoId();
+
+    String getVideoName();
+
+    String getVideoType();
+
     int getDisplayPixel();
 
     int getFloatLayerBackground();

@@ -27,44 +27,63 @@ public class JsonResolver extends CommonJsonResolver {
         try {
             JSONObject json = new JSONObject(data);
             JSONObject result = json.optJSONObject("result");
-            if (result == null) {
-                result = json;
-            }
-            BannerInfoBean bean = new BannerInfoBean();
-            bean.setId(result.optString("id"));
-            bean.setTitle(result.optString("title"));
-            bean.setType(result.optString("type"));
-            bean.setPic(result.optString("pic"));
-            bean.setUri(result.optString("uri"));
-            bean.setActionId(result.optString("actionId"));
-            bean.setActivityCode(result.optString("activityCode"));
-            bean.setSuccess(result.optString("success"));
-            JSONArray items = result.optJSONArray("items");
-            if (items != null) {
-                List<GoodItem> goodItems = new ArrayList<GoodItem>();
-                for (int i = 0; i < items.length(); i++) {
-                    GoodItem goodItem = resolveGoodItem(items.getJSONObject(i));
-                    if (goodItem != null) {
-                        goodItems.add(goodItem);
-                    }
-                }
-                bean.setGoodItems(goodItems);
-            }
-            JSONObject uiInfo = result.optJSONObject("uiInfo");
-            if (uiInfo != null) {
-                BannerInfoBean.UiInfoBean ui = new BannerInfoBean.UiInfoBean();
-                ui.setWidth(uiInfo.optString("width"));
-                ui.setHeight(uiInfo.optString("height"));
-                ui.setCoordinate_1(uiInfo.optString("coordinate_1", null));
-                ui.setCoordinate_2(uiInfo.optString("coordinate_2", null));
-                ui.setCoordinate_3(uiInfo.optString("coordinate_3", null));
-                bean.setUiInfoBean(ui);
-            }
-            return bean;
+            return resolveBannerInfo(result == null ? json : result);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;
+    }
+
+    /** The businesses of several activity codes, in the answer's order ("result": [...]). */
+    public static List<BannerInfoBean> resolveBannerInfoModelList(String data) {
+        if (data == null || data.length() == 0) {
+            return null;
+        }
+        try {
+            JSONArray array = new JSONObject(data).optJSONArray("result");
+            List<BannerInfoBean> beans = new ArrayList<BannerInfoBean>();
+            for (int i = 0; array != null && i < array.length(); i++) {
+                beans.add(resolveBannerInfo(array.getJSONObject(i)));
+            }
+            return beans;
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    private static BannerInfoBean resolveBannerInfo(JSONObject result) throws JSONException {
+        BannerInfoBean bean = new BannerInfoBean();
+        bean.setId(result.optString("id"));
+        bean.setTitle(result.optString("title"));
+        bean.setType(result.optString("type"));
+        bean.setPic(result.optString("pic"));
+        bean.setUri(result.optString("uri"));
+        bean.setActionId(result.optString("actionId"));
+        bean.setActivityCode(result.optString("activityCode"));
+        bean.setSuccess(result.optString("success"));
+        JSONArray items = result.optJSONArray("items");
+        if (items != null) {
+            List<GoodItem> goodItems = new ArrayList<GoodItem>();
+            for (int i = 0; i < items.length(); i++) {
+                GoodItem goodItem = resolveGoodItem(items.getJSONObject(i));
+                if (goodItem != null) {
+                    goodItems.add(goodItem);
+                }
+            }
+            bean.setGoodItems(goodItems);
+        }
+        JSONObject uiInfo = result.optJSONObject("uiInfo");
+        if (uiInfo != null) {
+            BannerInfoBean.UiInfoBean ui = new BannerInfoBean.UiInfoBean();
+            ui.setWidth(uiInfo.optString("width"));
+            ui.setHeight(uiInfo.optString("height"));
+            ui.setCoordinate_1(uiInfo.optString("coordinate_1", null));
+            ui.setCoordinate_2(uiInfo.optString("coordinate_2", null));
+            ui.setCoordinate_3(uiInfo.optString("coordinate_3", null));
+            bean.setUiInfoBean(ui);
+        }
+        return bean;
     }
 
     public static List<TimeLine> resolveTimeLine(String data) {

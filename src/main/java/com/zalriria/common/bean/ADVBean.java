@@ -17,6 +17,10 @@ public class ADVBean implements Serializable {
         this.title = title;
     }
 
+    public List<GoodItem> getDefSearchPicItems() {
+        return defSearchPicItems;
+    }
+
     public void setDefSearchPicItems(List<GoodItem> defSearchPicItems) {
         this.defSearchPicItems = defSearchPicItems;
     }

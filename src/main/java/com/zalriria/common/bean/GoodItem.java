@@ -214,6 +214,10 @@ public class GoodItem implements Serializable {
     private String gId;
     private Action action;
 
+    public String getgId() {
+        return gId;
+    }
+
     public void setgId(String gId) {
         this.gId = gId;
     }

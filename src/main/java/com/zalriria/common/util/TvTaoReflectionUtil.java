@@ -19,4 +19,9 @@ public class TvTaoReflectionUtil {
             return null;
         }
     }
+
+    /** A method without parameters. */
+    public static Object invoke(String className, String methodName, Object target) {
+        return invoke(className, methodName, null, target, null);
+    }
 }
