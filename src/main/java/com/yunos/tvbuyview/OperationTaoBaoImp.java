@@ -20,7 +20,7 @@ import com.zalriria.common.util.TvBuyLog;
 import com.zalriria.common.util.TvTaoSDkOptions;
 import com.zalriria.common.util.UTAnalyUtils;
 import com.ut.mini.UTPageHitHelper;
-import com.yunos.tvbuyview.fragments.BuyActionCallback;
+import com.yunos.tvbuyview.fragments.FragmentAction;
 import com.yunos.tvbuyview.interfaces.BannerMergeListener;
 import com.yunos.tvbuyview.model.BannerInfoBean;
 import com.yunos.tvbuyview.model.BannerInfoModel;
@@ -45,19 +45,19 @@ import java.util.List;
 import org.json.JSONArray;
 
 /**
- * Implements OperationTaoBao on top of a BuyActionCallback. It keeps the last fetched timeline and
+ * Implements OperationTaoBao on top of a FragmentAction. It keeps the last fetched timeline and
  * caches banner beans and activity codes keyed by business uri, so later clicks can be reported
  * with their goods and shop ids.
  */
 class OperationTaoBaoImp implements OperationTaoBao {
 
 	private final String tag = "OperationTaoBaoImp";
-	private BuyActionCallback fragment;
+	private FragmentAction fragment;
 	private HashMap<String, BannerInfoBean> bannerInfoMap;
 	private HashMap<String, String> activityCodeMap; // tvtaobaouri:activitycode
 	private List<BannerView> bannerViews;
 
-	public OperationTaoBaoImp(BuyActionCallback fragment) {
+	public OperationTaoBaoImp(FragmentAction fragment) {
 		this.fragment = fragment;
 	}
 

@@ -29,6 +29,7 @@ import com.zalriria.common.util.TvBuyLog;
 import com.zalriria.common.util.UserManager;
 import com.yunos.tvbuyview.R;
 import com.yunos.tvbuyview.fragments.BuyActionCallback;
+import com.yunos.tvbuyview.fragments.FragmentAction;
 import com.yunos.tvbuyview.util.AuditUtil;
 import com.yunos.tvbuyview.util.TvBuyUT;
 import com.yunos.tvbuyview.util.TvTaoSDKUri;
@@ -475,7 +476,7 @@ public class GoodsListAdapter2 extends BaseAdapter {
 							startShakeAnimation(holder.focusLayout);
 						} else {
 							TvBuyUT.utADVBannerClick(item.getTitle(), item.getActivityCode(), bannerId);
-							if (!TvTaoSDKUri.parse((BuyActionCallback)fragment, item.getUri())) {
+							if (!TvTaoSDKUri.parse((FragmentAction)fragment, item.getUri())) {
 								TvBuyLog.i(TAG, "open banner error 。 original uri : " + item.getUri());
 							}
 						}

@@ -23,4 +23,14 @@ public class ActivityManager {
         activities.remove(activity);
     }
 
+    /** Finishes every open activity of the SDK (ZalriRiaBundle.finishAllTaoActivity). */
+    public void finishAll() {
+        while (!activities.isEmpty()) {
+            Activity activity = activities.pop();
+            if (activity != null && !activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+    }
+
 }
