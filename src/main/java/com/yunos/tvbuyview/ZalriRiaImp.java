@@ -468,6 +468,61 @@ public class ZalriRiaImp implements ZalriRiaBundle, FragmentAction {
     }
 
     @Override
+    public int getWindowsType() {
+        return windowsType;
+    }
+
+    @Override
+    public int getHoriBottomMargin() {
+        return horiBottomMargin;
+    }
+
+    @Override
+    public int getHorizontalBackgroundColor() {
+        return horizontalBackgroundColor;
+    }
+
+    @Override
+    public int getVerticalBackground() {
+        return verticalBackground;
+    }
+
+    @Override
+    public boolean isVerticalGravityRight() {
+        return verticalGravityRight;
+    }
+
+    @Override
+    public int getVerticalLeftPadding() {
+        return verticalLeftPadding;
+    }
+
+    @Override
+    public int getVerticalTopPadding() {
+        return verticalTopPadding;
+    }
+
+    @Override
+    public int getVerticalRightPadding() {
+        return verticalRightPadding;
+    }
+
+    @Override
+    public int getVerticalBottomPadding() {
+        return verticalBottomPadding;
+    }
+
+    /** The screen below the top one; on the last screen the overlay goes. */
+    @Override
+    public boolean dispatchBackPress() {
+        if (fragmentManager.getFragments().size() > 1) {
+            return fragmentManager.dispatchBackPress();
+        }
+        disappear(true);
+        return true;
+    }
+
+    @Override
     public int getFloatLayerBackground() {
         return floatLayerBackground;
     }

@@ -71,6 +71,28 @@ public interface BuyActionCallback {
 
     int getDisplayPixel();
 
+    /** How the overlay's frame ({@link com.yunos.tvbuyview.fragments.base.FragmentContainer}) is laid out. */
+    int getWindowsType();
+
+    int getHoriBottomMargin();
+
+    int getHorizontalBackgroundColor();
+
+    int getVerticalBackground();
+
+    boolean isVerticalGravityRight();
+
+    int getVerticalLeftPadding();
+
+    int getVerticalTopPadding();
+
+    int getVerticalRightPadding();
+
+    int getVerticalBottomPadding();
+
+    /** Back pressed in the overlay: the screen below, or the overlay goes. */
+    boolean dispatchBackPress();
+
     int getFloatLayerBackground();
 
     boolean isShowCloseView();

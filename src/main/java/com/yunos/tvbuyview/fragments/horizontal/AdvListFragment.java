@@ -21,7 +21,7 @@ import com.yunos.tv.app.widget.focus.listener.ItemSelectedListener;
 import com.yunos.tv.app.widget.focus.params.Params;
 import com.yunos.tvbuyview.R;
 import com.yunos.tvbuyview.adapter.GoodsListAdapter;
-import com.yunos.tvbuyview.fragments.BaseFragment2;
+import com.yunos.tvbuyview.fragments.LoginAdvFragment;
 import com.yunos.tvbuyview.fragments.BuyActionCallback;
 import com.yunos.tvbuyview.util.TvBuyUT;
 import com.yunos.tvbuyview.widget.InnerFocusHListView;
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * 商品列表容器
  */
-public class AdvListFragment extends BaseFragment2{
+public class AdvListFragment extends LoginAdvFragment{
 
 	private static final String TAG = "com.yunos.tvbuyview.fragments.a.a";
 	private View rootView3 = null;
