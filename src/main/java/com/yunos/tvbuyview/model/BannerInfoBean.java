@@ -13,6 +13,9 @@ public class BannerInfoBean {
     private String title;
     private String type;
     private String pic;
+    /** The banner picture's size (pixels, as text). */
+    private String width;
+    private String height;
     private String uri;
     private String actionId;
     private String activityCode;
@@ -50,6 +53,22 @@ public class BannerInfoBean {
 
     public void setPic(String pic) {
         this.pic = pic;
+    }
+
+    public String getWidth() {
+        return width;
+    }
+
+    public void setWidth(String width) {
+        this.width = width;
+    }
+
+    public String getHeight() {
+        return height;
+    }
+
+    public void setHeight(String height) {
+        this.height = height;
     }
 
     public String getUri() {

@@ -58,6 +58,8 @@ public class JsonResolver extends CommonJsonResolver {
         bean.setTitle(result.optString("title"));
         bean.setType(result.optString("type"));
         bean.setPic(result.optString("pic"));
+        bean.setWidth(result.optString("width"));
+        bean.setHeight(result.optString("height"));
         bean.setUri(result.optString("uri"));
         bean.setActionId(result.optString("actionId"));
         bean.setActivityCode(result.optString("activityCode"));
