@@ -10,8 +10,18 @@ public abstract class DBBase<T> implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    /** The row as its own type. */
+    @SuppressWarnings("unchecked")
+    protected T getMySelf() {
+        return (T) this;
+    }
+
     /** Writes this row: a new one, or the one with its id. */
     public void insertOrUpdate() throws SQLException {
-        DBManage.insertOrUpdate(this);
+        DBManage.insertOrUpdate(getMySelf());
+    }
+
+    public void delete() throws SQLException {
+        DBManage.delete(getMySelf());
     }
 }

@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.DaoManager;
-import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.DatabaseTableConfig;
 import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * The player SDK's database (ORMLite over SQLite): the tables given to init, and the queries the apps
- * make on them by one column.
+ * make on them by one column. A table that init did not name is made when first used.
  */
 public final class DBManage {
 
@@ -39,12 +39,21 @@ public final class DBManage {
         if (helper == null) {
             throw new SQLException("DBManage not initialised");
         }
-        return DaoManager.createDao(helper.getConnectionSource(), table);
+        Dao<T, ?> dao = DaoManager.createDao(helper.getConnectionSource(), table);
+        if (!dao.isTableExists()) {
+            TableUtils.createTableIfNotExists(helper.getConnectionSource(), table);
+        }
+        return dao;
     }
 
     @SuppressWarnings("unchecked")
     static <T> void insertOrUpdate(T row) throws SQLException {
         ((Dao<T, ?>) dao(row.getClass())).createOrUpdate(row);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> void delete(T row) throws SQLException {
+        ((Dao<T, ?>) dao(row.getClass())).delete(row);
     }
 
     /** The first row whose column equals value, or null. */
@@ -57,10 +66,11 @@ public final class DBManage {
         return dao(table).queryBuilder().orderBy(orderColumn, ascending).query();
     }
 
+    /** Callers give the value as text or as a number: SQLite compares it with the column either way. */
     public static <T> int deleteBy(Class<T> table, String column, Object value) throws SQLException {
-        DeleteBuilder<T, ?> delete = dao(table).deleteBuilder();
-        delete.where().eq(column, value);
-        return delete.delete();
+        Dao<T, ?> dao = dao(table);
+        String name = DatabaseTableConfig.extractTableName(dao.getConnectionSource().getDatabaseType(), table);
+        return dao.executeRaw("DELETE FROM `" + name + "` WHERE `" + column + "` = ?", String.valueOf(value));
     }
 
     public static long countOf(Class<?> table) throws SQLException {

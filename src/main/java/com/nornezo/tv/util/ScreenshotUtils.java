@@ -54,7 +54,7 @@ public class ScreenshotUtils {
 
         OkHttpClient client = createTrustAllClient();
         Request builder = new Request.Builder()
-                .b()
+                .get()
                 .url(videoId)
                 .build();
 
@@ -144,22 +144,22 @@ public class ScreenshotUtils {
                 return urlList;
             }
 
-            androidx.lifecycle.h<Integer> indexResult = playInfoViewModel.getPlayIndex();
-            if(indexResult == null || indexResult.a() == null // 播放信息的播放位置为空
+            androidx.lifecycle.MutableLiveData<Integer> indexResult = playInfoViewModel.getPlayIndex();
+            if(indexResult == null || indexResult.getValue() == null // 播放信息的播放位置为空
                     || playInfoViewModel.getSeriseList() == null
-                    || playInfoViewModel.getSeriseList().a() == null
-                    || playInfoViewModel.getSeriseList().a().isEmpty()){ //播放信息数据为空
+                    || playInfoViewModel.getSeriseList().getValue() == null
+                    || playInfoViewModel.getSeriseList().getValue().isEmpty()){ //播放信息数据为空
                 Log.w("DBG_ScreenshotUtils", "getScreenshotUrls 获取播放位置或者播放数据为空");
                 return urlList;
             }
 
-            List<DetailSpecialBean> listSpecial = playInfoViewModel.getSeriseList().a();
-            int playIndex  = indexResult.a();
+            List<DetailSpecialBean> listSpecial = playInfoViewModel.getSeriseList().getValue();
+            int playIndex  = indexResult.getValue();
             if(playIndex < 0 || playIndex >= listSpecial.size()){
                 Log.w("DBG_ScreenshotUtils", "getScreenshotUrls 播放位置异常 play index:"+playIndex);
                 return urlList;
             }
-            TagBean.DataBean dataBean = playInfoViewModel.getSeriseList().a().get(indexResult.a()).getTagBean();
+            TagBean.DataBean dataBean = playInfoViewModel.getSeriseList().getValue().get(indexResult.getValue()).getTagBean();
 
             if(dataBean == null){
                 Log.w("DBG_ScreenshotUtils", "getScreenshotUrls dataBean is null");
