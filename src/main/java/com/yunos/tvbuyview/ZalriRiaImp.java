@@ -460,11 +460,17 @@ public class ZalriRiaImp implements ZalriRiaBundle, FragmentAction {
         return videoType;
     }
 
-    /** The width of the vertical panel, or the screen's for the strip, scaled by the content ratio. */
+    /** The vertical panel's width (scaled by the content ratio), as the game overlay's; the strip spans its parent. */
     @Override
     public int getDisplayPixel() {
-        int width = context.getResources().getDisplayMetrics().widthPixels;
-        return contentUIRatio > 0 ? (int) (width * contentUIRatio) : width;
+        if (horizontalLayout) {
+            return ViewGroup.LayoutParams.MATCH_PARENT;
+        }
+        float width = context.getResources().getDimension(R.dimen.dp_400);
+        if (contentUIRatio > 0) {
+            width = width * contentUIRatio;
+        }
+        return (int) (width + 0.5f);
     }
 
     @Override
