@@ -1,0 +1,25 @@
+package com.zalriria.tvvenue.bean;
+
+import java.io.Serializable;
+
+/** A venue's banner: its picture and the zalririaSDK:// uri it opens. */
+public class BannerBean implements Serializable {
+    private String pic;
+    private String uri;
+
+    public String getPic() {
+        return pic;
+    }
+
+    public void setPic(String pic) {
+        this.pic = pic;
+    }
+
+    public String getUri() {
+        return uri;
+    }
+
+    public void setUri(String uri) {
+        this.uri = uri;
+    }
+}
