@@ -34,9 +34,12 @@ public class AnniversaryProtocol extends BaseProtocol {
             @Override
             public void onResult(boolean isOk, int code, String errMsg, BaseProtocol protocol) {
                 // Detail and block list are copied out of the static model before the caller is
-                // notified, so the getters already return them inside the callback.
-                mDetailBean = model.getDetail();
-                blocks = model.getBlock();
+                // notified, so the getters already return them inside the callback. A failed fetch
+                // parsed nothing, and the caller gets the error alone.
+                if (isOk) {
+                    mDetailBean = model.getDetail();
+                    blocks = model.getBlock();
+                }
                 callback.onResult(isOk, code, errMsg, (AnniversaryProtocol) protocol);
             }
         }, protocol);
