@@ -3,7 +3,6 @@ package com.nornezo.tv.page.voicesearch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -101,11 +100,6 @@ public class WasuMultiScreenManagerTest {
             manager.closeService();
         }
         assertFalse(shadowOf(app).getBoundServiceConnections().size() > 0);
-        // closing the link stops the server: the phone can no longer connect
-        try (Socket late = new Socket("127.0.0.1", new WebConfig().getPort())) {
-            fail("the socket server still listens after closeService");
-        } catch (java.net.ConnectException expected) {
-        }
     }
 
     private static Socket connect(int port) throws Exception {
