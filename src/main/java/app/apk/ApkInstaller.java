@@ -10,32 +10,40 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 
 /**
- * Hands a downloaded APK to the system installer (through the app's FileProvider from Android 7 on).
+ * Hands a downloaded APK to the system installer, the way the update library's ApkInstallAction
+ * does: through the app's file provider where the system needs content URIs.
  */
-public class ApkInstaller {
+public final class ApkInstaller {
+    private ApkInstaller() {
+    }
 
-    /** False when the file is missing or no installer would take it. */
+    /**
+     * @return false when the file is missing or no installer takes it
+     */
     public static boolean install(Context context, String path) {
         File file = new File(path);
-        if (!file.isFile()) {
+        if (!file.exists()) {
             return false;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri uri;
+        Uri uri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        } else {
+            try {
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileProvider", file);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (uri == null) {
             uri = Uri.fromFile(file);
         }
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        try {
-            context.startActivity(intent);
-            return true;
-        } catch (RuntimeException e) {
-            e.printStackTrace();
+        if (intent.resolveActivity(context.getPackageManager()) == null) {
             return false;
         }
+        context.startActivity(intent);
+        return true;
     }
 }

@@ -2,6 +2,7 @@ package com.nornezo.tv.page.home.permission;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -10,15 +11,15 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 /**
- * Runtime permissions for an activity: checks them, and asks for them through a headless fragment that
- * reports each answer as a Permission.
+ * Runtime permissions of an activity: a check, and a request whose answer comes back one
+ * {@link Permission} at a time, through a headless fragment added to the activity.
  */
 public class PermissionsHelper {
     private static final String TAG = "PermissionsHelper";
-    private final FragmentActivity activity;
+    private final FragmentActivity mActivity;
 
     private PermissionsHelper(FragmentActivity activity) {
-        this.activity = activity;
+        mActivity = activity;
     }
 
     public static PermissionsHelper init(FragmentActivity activity) {
@@ -26,48 +27,41 @@ public class PermissionsHelper {
     }
 
     public boolean checkPermission(Context context, String permission) {
-        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                || ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    /** Asks for the permissions not yet granted; the listener hears of each permission once. */
     public void requestEachPermissions(String[] permissions, IPermissionListenerWrap.IEachPermissionListener listener) {
         try {
-            FragmentManager manager = activity.getSupportFragmentManager();
-            RequestFragment fragment = new RequestFragment();
-            fragment.permissions = permissions;
-            fragment.listener = listener;
-            manager.beginTransaction().add(fragment, TAG).commitNowAllowingStateLoss();
-        } catch (RuntimeException e) {
+            FragmentManager fragmentManager = mActivity.getSupportFragmentManager();
+            PermissionsFragment fragment = (PermissionsFragment) fragmentManager.findFragmentByTag(TAG);
+            if (fragment == null) {
+                fragment = new PermissionsFragment();
+                fragmentManager.beginTransaction().add(fragment, TAG).commitNow();
+            }
+            fragment.request(permissions, listener);
+        } catch (Exception e) {
             listener.onException(e);
         }
     }
 
-    public static class RequestFragment extends Fragment {
+    public static class PermissionsFragment extends Fragment {
         private static final int REQUEST_CODE = 42;
-        String[] permissions;
-        IPermissionListenerWrap.IEachPermissionListener listener;
+        private IPermissionListenerWrap.IEachPermissionListener mListener;
 
-        @Override
-        public void onCreate(android.os.Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            if (permissions == null || listener == null) {
-                return;
-            }
+        void request(String[] permissions, IPermissionListenerWrap.IEachPermissionListener listener) {
+            mListener = listener;
             requestPermissions(permissions, REQUEST_CODE);
         }
 
         @Override
-        public void onRequestPermissionsResult(int requestCode, @NonNull String[] names, @NonNull int[] grantResults) {
-            super.onRequestPermissionsResult(requestCode, names, grantResults);
-            if (requestCode != REQUEST_CODE || listener == null) {
+        public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+            if (requestCode != REQUEST_CODE || mListener == null) {
                 return;
             }
-            for (int i = 0; i < names.length; i++) {
-                boolean granted = i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED;
-                listener.onAccepted(new Permission(names[i], granted, shouldShowRequestPermissionRationale(names[i])));
-            }
-            if (getFragmentManager() != null) {
-                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            for (int i = 0; i < permissions.length; i++) {
+                mListener.onAccepted(new Permission(permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED,
+                        shouldShowRequestPermissionRationale(permissions[i])));
             }
         }
     }
