@@ -111,7 +111,7 @@ public class HomeContentRecyclerView extends FocusStableRecyclerView implements 
                     case SCROLL_STATE_SETTLING:
                         handler.removeCallbacks(resumeReq);
                         try {
-                            GlideImageLoader.with(HomeContentRecyclerView.this).a();
+                            GlideImageLoader.with(HomeContentRecyclerView.this).pauseAllRequests();
                             GlideImageLoader.with(mContext).pauseRequests();
                         } catch (Exception ex) {
                             ex.printStackTrace();
