@@ -22,6 +22,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 @Category(OldAppTest.class)
 public class DbUpdateListenerTest {
+
+    /** DBManage opens one database per process: forget the one an earlier test of this JVM opened. */
+    @Before
+    public void forgetTheOpenDatabase() throws Exception {
+        java.lang.reflect.Field helper = DBManage.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+    }
 
     @Test
     public void aVersion3DatabaseGetsTheFavoriteTimeAndSearchHistoryKeeps100() throws Exception {
