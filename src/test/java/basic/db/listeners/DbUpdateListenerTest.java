@@ -18,8 +18,10 @@ import com.nornezo.cs.module.FavAndHisModule;
 import com.nornezo.cs.module.SearchModule;
 import com.nornezo.module.db.DBManage;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
@@ -29,6 +31,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 @Category(OldAppTest.class)
 public class DbUpdateListenerTest {
+
+    @Before
+    public void freshProcess() throws Exception {
+        // DBManage opens its database once a process; another test class of this JVM may have opened it already
+        Field helper = DBManage.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+    }
 
     @Test
     public void aVersion3DatabaseGetsTheFavoriteTimeAndSearchHistoryKeeps100() throws Exception {
