@@ -8,8 +8,8 @@ import cn.com.nornezo.main.AppUtil;
 
 import com.nornezo.ad.AdConfig;
 import com.nornezo.ad.WasuAdEngine;
-import com.nornezo.ad.vmap.model.AdBreak;
-import com.nornezo.ad.vmap.model.VMAPModel;
+import ads.vmap.AdBreakModel;
+import ads.vmap.VMapModel;
 import com.nornezo.cs.model.BkbmTimeModel;
 import com.nornezo.module.log.WLog;
 
@@ -58,25 +58,19 @@ public class WasuAdManager {
         pos.put("74", "details");
         pos.put("184", "biankanbianmai");
 
-        AdConfig.Builder builder = AdConfig.builder()
-                .adType(AdConfig.AdType.VAST)
-                .vmapUrl(WASU_AD.AD_URL)
-                .ueUrl(WASU_AD.AD)
-                .bkbmUrl(WASU_AD.AD_BKBM)
-                .directParams(direct)
-                .posParams(pos)
-                .bkbmListener(new AdConfig.BkbmListener() {
+        AdConfig config = new AdConfig(AdConfig.AdType.VAST, WASU_AD.AD_URL, WASU_AD.AD, WASU_AD.AD_BKBM,
+                new AdConfig.BkbmListener() {
 
                     @Override
-                    public void onSuccess(VMAPModel vmapModel) {
+                    public void onSuccess(VMapModel vmapModel) {
                         // 得到当前视频的所有广告时间点
                         if(vmapModel!=null && vmapModel.getAdBreaks()!=null && vmapModel.getAdBreaks().size()>0){
                             // Each successful callback replaces the whole list rather than
                             // appending to it.
                             AppUtil.bkbmTime=new ArrayList<BkbmTimeModel>();
-                            for(AdBreak adBreak:vmapModel.getAdBreaks()){
+                            for(AdBreakModel adBreak:vmapModel.getAdBreaks()){
                                 long TimePoint=parseTimeOffset(adBreak.getTimeOffset());
-                                int position=parseAdPosition(adBreak.getAdSource().getAdTagURIs().getContent());
+                                int position=parseAdPosition(adBreak.getAdSource().getAdTagUri().getUri());
                                 // Zero marks a parse failure, so that break is dropped.
                                 if(TimePoint!=0&&position!=0){
                                     AppUtil.bkbmTime.add(AppUtil.bkbmTime.size(),new BkbmTimeModel(TimePoint,position));
@@ -100,9 +94,10 @@ public class WasuAdManager {
                         AppUtil.bkbmSwitch=false;
                         WLog.e(tag,"边看边买下发数据错误或为0，边看边买关闭！");
                     }
-                });
+                }, direct, null);
+        config.setExtraParams(pos);
 
-        WasuAdEngine.getInstance().init(TvApp.getContext(), builder.build());
+        WasuAdEngine.getInstance().init(TvApp.getContext(), WASU_AD.VALUE_USERID, config);
 
     }
 
