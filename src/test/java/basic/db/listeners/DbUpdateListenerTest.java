@@ -24,7 +24,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
-import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -33,17 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 @Category(OldAppTest.class)
 public class DbUpdateListenerTest {
 
-<<<<<<< HEAD
-    /** DBManage opens one database per process: forget the one an earlier test of this JVM opened. */
-    @Before
-    public void forgetTheOpenDatabase() throws Exception {
-        java.lang.reflect.Field helper = DBManage.class.getDeclaredField("helper");
-=======
     @Before
     public void freshProcess() throws Exception {
         // DBManage opens its database once a process; another test class of this JVM may have opened it already
         Field helper = DBManage.class.getDeclaredField("helper");
->>>>>>> part-10
         helper.setAccessible(true);
         helper.set(null, null);
     }
