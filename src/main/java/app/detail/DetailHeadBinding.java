@@ -594,7 +594,7 @@ public class DetailHeadBinding extends DetailHeadBindingBase  implements OnFocus
         }
         if ((dirtyFlags & 0x20801L) != 0) {
 
-            TextViewBindingAdapter.a(this.danaText, headModelDandA);
+            TextViewBindingAdapter.setText(this.danaText, headModelDandA);
         }
         // The same visibility value drives both views.
         if ((dirtyFlags & 0x20041L) != 0) {
@@ -604,7 +604,7 @@ public class DetailHeadBinding extends DetailHeadBindingBase  implements OnFocus
         }
         if ((dirtyFlags & 0x28001L) != 0) {
 
-            TextViewBindingAdapter.a(this.singlePayText, headModelSinglePayPrice);
+            TextViewBindingAdapter.setText(this.singlePayText, headModelSinglePayPrice);
         }
         if ((dirtyFlags & 0x30001L) != 0) {
 
@@ -612,17 +612,17 @@ public class DetailHeadBinding extends DetailHeadBindingBase  implements OnFocus
         }
         if ((dirtyFlags & 0x21001L) != 0) {
 
-            TextViewBindingAdapter.a(this.dealText, headModelDealSDescription);
+            TextViewBindingAdapter.setText(this.dealText, headModelDealSDescription);
         }
         if ((dirtyFlags & 0x20021L) != 0) {
 
-            TextViewBindingAdapter.a(this.titleText, headModelTitle);
+            TextViewBindingAdapter.setText(this.titleText, headModelTitle);
         }
         // The headTips text is shown on both headVipButton and headTipsText.
         if ((dirtyFlags & 0x20005L) != 0) {
 
-            TextViewBindingAdapter.a(this.headVipButton, headModelHeadTips);
-            TextViewBindingAdapter.a(this.headTipsText, headModelHeadTips);
+            TextViewBindingAdapter.setText(this.headVipButton, headModelHeadTips);
+            TextViewBindingAdapter.setText(this.headTipsText, headModelHeadTips);
         }
         if ((dirtyFlags & 0x24001L) != 0) {
 
@@ -634,7 +634,7 @@ public class DetailHeadBinding extends DetailHeadBindingBase  implements OnFocus
         }
         if ((dirtyFlags & 0x20101L) != 0) {
 
-            TextViewBindingAdapter.a(this.mPointsView, stringScore);
+            TextViewBindingAdapter.setText(this.mPointsView, stringScore);
         }
         if ((dirtyFlags & 0x20201L) != 0) {
 
@@ -642,11 +642,11 @@ public class DetailHeadBinding extends DetailHeadBindingBase  implements OnFocus
         }
         if ((dirtyFlags & 0x20401L) != 0) {
 
-            TextViewBindingAdapter.a(this.mShowTypeView, headModelShowType);
+            TextViewBindingAdapter.setText(this.mShowTypeView, headModelShowType);
         }
         if ((dirtyFlags & 0x20011L) != 0) {
 
-            TextViewBindingAdapter.a(this.mPreViewTimeView, headModelPreViewTime);
+            TextViewBindingAdapter.setText(this.mPreViewTimeView, headModelPreViewTime);
         }
         if ((dirtyFlags & 0x22001L) != 0) {
 

@@ -164,11 +164,11 @@ public class DetailSpecialBinding extends DetailSpecialBindingBase  {
         // batch finished
         if ((dirtyFlags & 0xbL) != 0) {
 
-            TextViewBindingAdapter.a(this.mSummary, detailSpecialSummary);
+            TextViewBindingAdapter.setText(this.mSummary, detailSpecialSummary);
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
-            TextViewBindingAdapter.a(this.mEpisode, detailSpecialStringEpisode);
+            TextViewBindingAdapter.setText(this.mEpisode, detailSpecialStringEpisode);
         }
         // Runs the corner stub's pending bindings in the same pass, but only once the stub has
         // been inflated.

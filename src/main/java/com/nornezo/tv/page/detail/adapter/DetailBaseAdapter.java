@@ -148,8 +148,8 @@ public class DetailBaseAdapter extends RecyclerView.Adapter<DetailViewHolder> {
         // Row 0 is expected to be the head, the only holder created with a binding. Its data is
         // bound to variable 52 before setData, as on every other row.
         if (position == 0) {
-            holder.binding.a(52, dataList.get(position).getData());
-            holder.binding.a();
+            holder.binding.setVariable(52, dataList.get(position).getData());
+            holder.binding.executePendingBindings();
             holder.setData(dataList.get(position).getData());
         } else {
             holder.setData(dataList.get(position).getData());
