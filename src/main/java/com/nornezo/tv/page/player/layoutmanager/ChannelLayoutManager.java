@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
- * The vertical layout manager of the live channel lists (classifications, channels, programmes).
+ * The vertical lists of the live player's channel panel (classifications, channels, programmes).
  */
 public class ChannelLayoutManager extends LinearLayoutManager {
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
- * The layout manager of the play footer's rows (types and their items).
+ * The rows of the player's footer (episodes, definitions, speeds...).
  */
 public class FooterLayoutManager extends LinearLayoutManager {
 
