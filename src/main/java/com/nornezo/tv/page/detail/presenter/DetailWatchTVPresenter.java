@@ -7,6 +7,7 @@ import com.nornezo.module.datafetch.DataFetchListener;
 import com.nornezo.module.datafetch.DataFetcher;
 import com.nornezo.module.log.LogManager;
 import com.nornezo.tv.page.detail.dertailinterface.DetaiWatchtvView;
+import com.nornezo.tv.page.detail.model.ChannelProgarmeBean;
 import com.nornezo.tv.page.detail.model.TvBackDetailModel;
 
 import java.util.ArrayList;
@@ -62,8 +63,8 @@ public class DetailWatchTVPresenter extends BasePresenter<DetaiWatchtvView> {
                             }else {
 
                                 // 按每页 PSIZE 条拆分节目列表
-                                List<TvBackDetailModel.Body> bodyList = watchDetailModel.getData().getBody();
-                                List<TvBackDetailModel.Body> subList = new ArrayList<>();
+                                List<ChannelProgarmeBean> bodyList = watchDetailModel.getData().getBody();
+                                ArrayList<ChannelProgarmeBean> subList = new ArrayList<>();
                                 // i counts from 1 so that i % PSIZE == 0 closes a full page. For
                                 // example, 14 entries fill pages 0 and 1 with 6 each.
                                 for (int i = 1; i <= bodyList.size(); i ++){
@@ -71,7 +72,7 @@ public class DetailWatchTVPresenter extends BasePresenter<DetaiWatchtvView> {
                                     if (i%PSIZE == 0){
                                         mDemandProgramColumnList.put((i/PSIZE -1),
                                                 new TvBackDetailModel.Data(subList,watchDetailModel.getData().getDetail()));
-                                        subList = new ArrayList<TvBackDetailModel.Body>();
+                                        subList = new ArrayList<ChannelProgarmeBean>();
                                     }
                                 }
                                 // The remainder goes to the next free key, which equals the
