@@ -2,8 +2,11 @@ package androidx.databinding;
 
 import android.view.View;
 
+import app.detail.AboutStarsBindingImpl;
 import app.detail.DetailActorBindingImpl;
 import app.detail.DetailHeadBinding;
+import app.detail.DetailSpecialBinding;
+import app.detail.DetailSpecialBindingImpl;
 
 import com.nornezo.tv.R;
 
@@ -19,6 +22,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new DetailHeadBinding(bindingComponent, view);
         } else if (layoutId == R.layout.activity_actor_detail) {
             return new DetailActorBindingImpl(bindingComponent, view);
+        } else if (layoutId == R.layout.item_detail_adout_stars) {
+            return new AboutStarsBindingImpl(bindingComponent, view);
+        } else if (layoutId == R.layout.item_detail_special_single) {
+            return new DetailSpecialBindingImpl(bindingComponent, view);
+        } else if (layoutId == R.layout.item_detail_serise_single) {
+            return new DetailSpecialBinding(bindingComponent, view);
         }
         return null;
     }
