@@ -40,9 +40,9 @@ public class MyObjectBox {
         orderStarEntity.id(7, 2550302476503810853L).lastPropertyId(8, 1850218625350187441L);
         // In ObjectBox, entity flag 1 is USE_NO_ARG_CONSTRUCTOR. Every entity here sets it.
         orderStarEntity.flags(1);
-        // Type 6 is Long. Flag 1 is ID; the store refuses NOT_NULL (4) on an id property. The same
-        // flag marks the id of every entity.
-        orderStarEntity.property("id", 6).id(1, 5273032801716444401L).flags(1);
+        // Type 6 is Long. Flags 5 combine ID (1) and NOT_NULL (4). The same pattern marks the id
+        // of every entity.
+        orderStarEntity.property("id", 6).id(1, 5273032801716444401L).flags(5);
         // Type 9 is String. Flag 2048 is INDEX_HASH, so starId is indexed by hash rather than by
         // the full value.
         orderStarEntity.property("starId", 9).id(2, 5584744376965351883L).flags(2048).indexId(9, 5007178672166305035L);
@@ -59,7 +59,7 @@ public class MyObjectBox {
         ModelBuilder.EntityBuilder historyEntity = modelBuilder.entity("DBHistory");
         historyEntity.id(4, 3882137679112939569L).lastPropertyId(21, 4902275880185499033L);
         historyEntity.flags(1);
-        historyEntity.property("id", 6).id(1, 6674019359748596465L).flags(1);
+        historyEntity.property("id", 6).id(1, 6674019359748596465L).flags(5);
         historyEntity.property("programId", 9).id(2, 1651200656321127673L).flags(2048).indexId(3, 7892687241802255079L);
         // Flags 12 combine NOT_NULL (4) and INDEXED (8), so this property gets a plain value
         // index.
@@ -86,7 +86,7 @@ public class MyObjectBox {
         ModelBuilder.EntityBuilder orderProgramEntity = modelBuilder.entity("DBOrderProgram");
         orderProgramEntity.id(6, 6320544964840704643L).lastPropertyId(20, 2375380328008399180L);
         orderProgramEntity.flags(1);
-        orderProgramEntity.property("id", 6).id(1, 3122986960317499944L).flags(1);
+        orderProgramEntity.property("id", 6).id(1, 3122986960317499944L).flags(5);
         orderProgramEntity.property("programId", 9).id(2, 6534014643231903024L).flags(2048).indexId(7, 6820748804960170999L);
         orderProgramEntity.property("status", 9).id(3, 6079630255939659135L);
         orderProgramEntity.property("needReminder", 1).id(4, 3775173470051621941L).flags(4);
@@ -110,7 +110,7 @@ public class MyObjectBox {
         ModelBuilder.EntityBuilder channelAppointmentEntity = modelBuilder.entity("DBChannelAppointmentEntity");
         channelAppointmentEntity.id(1, 6230230596648070260L).lastPropertyId(13, 9002309623774124487L);
         channelAppointmentEntity.flags(1);
-        channelAppointmentEntity.property("id", 6).id(1, 6491583590243469278L).flags(1);
+        channelAppointmentEntity.property("id", 6).id(1, 6491583590243469278L).flags(5);
         channelAppointmentEntity.property("channelId", 9).id(2, 1529427407920164059L);
         channelAppointmentEntity.property("channelType", 9).id(3, 6083311254656618123L);
         channelAppointmentEntity.property("channelSourceType", 9).id(4, 7875100765140819784L);
@@ -127,7 +127,7 @@ public class MyObjectBox {
         ModelBuilder.EntityBuilder httpCacheEntity = modelBuilder.entity("DBHttpCache");
         httpCacheEntity.id(5, 6372644043103351655L).lastPropertyId(4, 6935883808297816818L);
         httpCacheEntity.flags(1);
-        httpCacheEntity.property("id", 6).id(1, 5088364331507823610L).flags(1);
+        httpCacheEntity.property("id", 6).id(1, 5088364331507823610L).flags(5);
         httpCacheEntity.property("updateTime", 6).id(2, 9046694686353297682L).flags(4);
         httpCacheEntity.property("urlKey", 9).id(3, 5911363130784615136L).flags(2048).indexId(6, 8316287717815341063L);
         httpCacheEntity.property("urlResponse", 9).id(4, 6935883808297816818L);
@@ -135,7 +135,7 @@ public class MyObjectBox {
         ModelBuilder.EntityBuilder searchHistoryEntity = modelBuilder.entity("DBSearchHistory");
         searchHistoryEntity.id(8, 2259241276390411206L).lastPropertyId(4, 7403165183182568849L);
         searchHistoryEntity.flags(1);
-        searchHistoryEntity.property("id", 6).id(1, 9163388027813921040L).flags(1);
+        searchHistoryEntity.property("id", 6).id(1, 9163388027813921040L).flags(5);
         // Flags 2080 combine INDEX_HASH (2048) and UNIQUE (32), so each word can appear only once.
         // Putting a duplicate fails unless a conflict strategy is set on the entity.
         searchHistoryEntity.property("word", 9).id(2, 4458584815852390258L).flags(2080).indexId(10, 7486450531944498785L);
@@ -145,7 +145,7 @@ public class MyObjectBox {
         ModelBuilder.EntityBuilder channelHistoryEntity = modelBuilder.entity("DBChannelHistoryEntity");
         channelHistoryEntity.id(2, 5542520666923593731L).lastPropertyId(5, 8917108873156936597L);
         channelHistoryEntity.flags(1);
-        channelHistoryEntity.property("id", 6).id(1, 5503474379127309218L).flags(1);
+        channelHistoryEntity.property("id", 6).id(1, 5503474379127309218L).flags(5);
         channelHistoryEntity.property("classificationName", 9).id(2, 4860603875969346006L);
         channelHistoryEntity.property("channelId", 9).id(3, 1515346111052557226L);
         channelHistoryEntity.property("channelName", 9).id(4, 8287094966832690033L);
@@ -154,7 +154,7 @@ public class MyObjectBox {
         ModelBuilder.EntityBuilder favoriteEntity = modelBuilder.entity("DBFavorite");
         favoriteEntity.id(3, 4361778903664967497L).lastPropertyId(12, 3754743195966423331L);
         favoriteEntity.flags(1);
-        favoriteEntity.property("id", 6).id(1, 3558057773012896859L).flags(1);
+        favoriteEntity.property("id", 6).id(1, 3558057773012896859L).flags(5);
         favoriteEntity.property("programId", 9).id(2, 7021232524857038631L).flags(2048).indexId(1, 339148826581247864L);
         favoriteEntity.property("programName", 9).id(3, 2196614475238883500L);
         favoriteEntity.property("programPicH", 9).id(4, 2686634419123083349L);
