@@ -1,5 +1,6 @@
 package com.nornezo.tv.page.home.lvideo;
 
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.os.Handler;
 import android.text.Spannable;
@@ -88,7 +89,7 @@ public class LVideoContentRecyclerView extends FocusStableRecyclerView implement
                         // Exceptions are swallowed so image-loader errors never break scrolling.
                         try {
                             GlideImageLoader.with(LVideoContentRecyclerView.this).pauseRequests();
-                            GlideImageLoader.with(mContext).trimMemory();
+                            GlideImageLoader.get(mContext).trimMemory(ComponentCallbacks2.TRIM_MEMORY_MODERATE);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -142,7 +142,7 @@ public class LVideoPlayControl extends MediaController implements IMediaListener
         currentPos=playIndex;
 
         String httpUrl = mDetailSpecialBeanList.get(playIndex).getJsonUrl();
-        cache = HttpViewModelHelper.getHttpViewModel(mActivity.get()).requestCache(httpUrl, null, 1, null,
+        cache = HttpViewModelHelper.getHttpViewModel(mActivity.get()).request(httpUrl, null, 1, null,
                 (updateSummeryId, errorMessage) -> {
                 });
         cache.removeObserver( playDefaultObserver);

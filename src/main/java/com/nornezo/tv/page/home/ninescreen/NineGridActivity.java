@@ -81,7 +81,7 @@ public class NineGridActivity extends BaseActivity implements IMediaListener {
                 Toast.makeText(getBaseContext(), msg, Toast.LENGTH_LONG).show();
                 finish();
             }
-        }).observeRequest(this, new Observer<DBHttpCache>() {
+        }).observe(this, new Observer<DBHttpCache>() {
             @Override
             public void onChanged(DBHttpCache dbHttpCache) {
                 NineGridDataModel nineGridDataModel = null;
