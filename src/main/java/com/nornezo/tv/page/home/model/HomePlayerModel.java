@@ -1,6 +1,5 @@
 package com.nornezo.tv.page.home.model;
 
-<<<<<<< HEAD
 import java.io.Serializable;
 
 /**
@@ -33,20 +32,6 @@ public class HomePlayerModel implements Serializable {
         this.channelUrl = channelUrl;
     }
 
-=======
-/**
- * The live channel a home player tile plays (the "data.body" of its answer): the channel's name,
- * play address and id, the address of the channel list it belongs to, and the ids statistics report.
- */
-public class HomePlayerModel {
-    private String name;
-    private String playUrl;
-    private String channelId;
-    private String channelUrl;
-    private String tvChannelId;
-    private String tvContentId;
-
->>>>>>> main
     public String getName() {
         return name;
     }
@@ -63,25 +48,6 @@ public class HomePlayerModel {
         this.playUrl = playUrl;
     }
 
-<<<<<<< HEAD
-=======
-    public String getChannelId() {
-        return channelId;
-    }
-
-    public void setChannelId(String channelId) {
-        this.channelId = channelId;
-    }
-
-    public String getChannelUrl() {
-        return channelUrl;
-    }
-
-    public void setChannelUrl(String channelUrl) {
-        this.channelUrl = channelUrl;
-    }
-
->>>>>>> main
     public String getTvChannelId() {
         return tvChannelId;
     }
