@@ -361,6 +361,11 @@ public class FocusStableRecyclerView extends FastScrollRecyclerView implements F
         isFastScrollEnded = true;
     }
 
+    /** Whether a fast scroll (a held key) is running: from startScroll until it ends. */
+    public boolean isFastScroll() {
+        return !isFastScrollEnded;
+    }
+
     @Override
     public void scrollToEnd() {
         focusViewAfterScroll();
