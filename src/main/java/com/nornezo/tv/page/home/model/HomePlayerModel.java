@@ -1,36 +1,16 @@
 package com.nornezo.tv.page.home.model;
 
-import java.io.Serializable;
-
 /**
- * The home player's programme (data.body of its link): the live channel it plays, the channel list
- * to offer, and the address to play.
+ * The live channel a home player tile plays (the "data.body" of its answer): the channel's name,
+ * play address and id, the address of the channel list it belongs to, and the ids statistics report.
  */
-public class HomePlayerModel implements Serializable {
-    private static final long serialVersionUID = 1L;
-
-    private long channelId;
-    private String channelUrl;
+public class HomePlayerModel {
     private String name;
     private String playUrl;
+    private String channelId;
+    private String channelUrl;
     private String tvChannelId;
     private String tvContentId;
-
-    public long getChannelId() {
-        return channelId;
-    }
-
-    public void setChannelId(long channelId) {
-        this.channelId = channelId;
-    }
-
-    public String getChannelUrl() {
-        return channelUrl;
-    }
-
-    public void setChannelUrl(String channelUrl) {
-        this.channelUrl = channelUrl;
-    }
 
     public String getName() {
         return name;
@@ -46,6 +26,22 @@ public class HomePlayerModel implements Serializable {
 
     public void setPlayUrl(String playUrl) {
         this.playUrl = playUrl;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+
+    public String getChannelUrl() {
+        return channelUrl;
+    }
+
+    public void setChannelUrl(String channelUrl) {
+        this.channelUrl = channelUrl;
     }
 
     public String getTvChannelId() {
