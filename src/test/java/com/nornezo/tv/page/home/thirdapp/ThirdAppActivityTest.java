@@ -1,6 +1,7 @@
 package com.nornezo.tv.page.home.thirdapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.w.router.Router;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +64,30 @@ public class ThirdAppActivityTest {
         assertEquals(new ComponentName("com.example.tvgame", "com.example.tvgame.Main"), started.getComponent());
         assertEquals(3, started.getIntExtra("level", 0));
         assertEquals("tv", started.getStringExtra("from"));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Without the storage permission the screen asks for it, and opens the app once it is given. */
+    @Test
+    public void asksForStorageFirst() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.tvgame";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        String json = "{\"packageName\":\"com.example.tvgame\",\"activityName\":\"com.example.tvgame.Main\"}";
+
+        ThirdAppActivity activity = Robolectric.buildActivity(ThirdAppActivity.class,
+                new Intent(app, ThirdAppActivity.class).putExtra("dataUri", json)).create().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertFalse(activity.isFinishing());
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        assertEquals("com.example.tvgame.Main", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
 
