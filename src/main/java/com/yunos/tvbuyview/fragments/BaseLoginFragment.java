@@ -145,6 +145,14 @@ public abstract class BaseLoginFragment extends ContentFragment {
         });
     }
 
+    @Override
+    public void destroyView() {
+        handler.removeCallbacksAndMessages(null);
+        scanLoginView = null;
+        quickLoginView = null;
+        verifyView = null;
+    }
+
     public abstract HalfScanLoginView createScanLoginView();
 
     public abstract HalfQuickLoginView createQuickLoginView();

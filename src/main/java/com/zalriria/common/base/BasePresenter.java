@@ -13,6 +13,11 @@ public class BasePresenter<M extends IModel, V extends IView> implements IPresen
         this.mRootView = rootView;
     }
 
+    /** A presenter without a model of its own. */
+    public BasePresenter(V rootView) {
+        this(null, rootView);
+    }
+
     @Override
     public void onDestroy() {
         if (mModel != null) {

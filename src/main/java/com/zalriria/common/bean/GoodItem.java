@@ -196,6 +196,10 @@ public class GoodItem implements Serializable {
         this.quantity = quantity;
     }
 
+    public String getSellerId() {
+        return sellerId;
+    }
+
     public void setSellerId(String sellerId) {
         this.sellerId = sellerId;
     }

@@ -53,6 +53,13 @@ public class UTAnalyUtils {
         send(eventName, addCommonParams(params == null ? null : new HashMap<String, String>(params), null));
     }
 
+    /** An event of the given page (a venue's exposures). */
+    public static void utCustomHit(String pageName, String eventName, Map<String, String> params) {
+        UTAnalytics.getInstance().getDefaultTracker().send(new UTHitBuilders.UTCustomHitBuilder(eventName)
+                .setEventPage(pageName)
+                .setProperties(addCommonParams(params == null ? null : new HashMap<String, String>(params), null)).build());
+    }
+
     /** A click on a control of the current page. */
     public static void utbcContronl(String controlName, Map<String, String> params) {
         send("Button-" + controlName, addCommonParams(params == null ? null : new HashMap<String, String>(params), controlName));

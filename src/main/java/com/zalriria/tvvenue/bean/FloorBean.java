@@ -1,6 +1,7 @@
 package com.zalriria.tvvenue.bean;
 
 import java.io.Serializable;
+import java.util.Map;
 
 /** A venue floor's tab: its text and the colours of its text and backdrop, plain, focused and selected. */
 public class FloorBean implements Serializable {
@@ -10,6 +11,9 @@ public class FloorBean implements Serializable {
     private String defaultDrawableColor;
     private String focusDrawableColor;
     private String selectDrawableColor;
+    /** Where the floor's goods come from ("recommend": guessed for the user) and what to ask for them. */
+    private String dataSource;
+    private Map<String, String> requestParam;
 
     public String getText() {
         return text;
@@ -57,5 +61,21 @@ public class FloorBean implements Serializable {
 
     public void setSelectDrawableColor(String selectDrawableColor) {
         this.selectDrawableColor = selectDrawableColor;
+    }
+
+    public String getDataSource() {
+        return dataSource;
+    }
+
+    public void setDataSource(String dataSource) {
+        this.dataSource = dataSource;
+    }
+
+    public Map<String, String> getRequestParam() {
+        return requestParam;
+    }
+
+    public void setRequestParam(Map<String, String> requestParam) {
+        this.requestParam = requestParam;
     }
 }

@@ -17,7 +17,7 @@ public class RequestFloorData extends RequestBkbmBase {
         this.needLogin = false;
         this.isPost = true;
         this.needAuth = true;
-        paramMap = new HashMap<String, String>();
+        paramMap = new HashMap<String, Object>();
         if (paramsMap != null) {
             for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
                 paramMap.put(entry.getKey(), entry.getValue());

@@ -19,7 +19,7 @@ public class RequestGuessKm extends RequestBkbmBase {
         this.needLogin = false;
         this.isPost = true;
         this.needWua=true;
-        paramMap = new HashMap<String, String>();
+        paramMap = new HashMap<String, Object>();
         paramMap.put("appkey", CommonConstans.appkey);
         paramMap.put("umtoken", SecurityUtil.getInstance().getUmToken());
         paramMap.put("nick", UserManager.getNickName());

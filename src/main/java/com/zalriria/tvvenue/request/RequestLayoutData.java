@@ -16,7 +16,7 @@ public class RequestLayoutData extends RequestBkbmBase {
         needLogin = false;
         isPost = true;
         needAuth = true;
-        paramMap = new HashMap<String, String>();
+        paramMap = new HashMap<String, Object>();
         paramMap.put("layoutId",layoutId);
         initExt();
     }

@@ -16,7 +16,7 @@ public class RequestPageInfo extends RequestBkbmBase {
         this.needLogin = false;
         this.isPost = true;
         this.needAuth = true;
-        paramMap = new HashMap<String, String>();
+        paramMap = new HashMap<String, Object>();
         paramMap.put("id", id);
         initExt();
     }

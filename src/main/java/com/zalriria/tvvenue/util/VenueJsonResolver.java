@@ -13,7 +13,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A venue page's parts: each part's "fileds" object (the venue presenter hands it in) read into its bean, by
@@ -42,6 +45,17 @@ public class VenueJsonResolver extends CommonJsonResolver {
         bean.setDefaultDrawableColor(fileds.optString("defaultDrawableColor"));
         bean.setFocusDrawableColor(fileds.optString("focusDrawableColor"));
         bean.setSelectDrawableColor(fileds.optString("selectDrawableColor"));
+        bean.setDataSource(fileds.optString("dataSource"));
+        JSONObject requestParam = fileds.optJSONObject("requestParam");
+        if (requestParam != null) {
+            Map<String, String> params = new HashMap<String, String>();
+            Iterator<String> keys = requestParam.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                params.put(key, requestParam.optString(key));
+            }
+            bean.setRequestParam(params);
+        }
         return bean;
     }
 
