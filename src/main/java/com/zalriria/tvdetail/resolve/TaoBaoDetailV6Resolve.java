@@ -1,8 +1,11 @@
 package com.zalriria.tvdetail.resolve;
 
+import com.zalriria.tvdetail.bean.DetailDataCenter;
 import com.zalriria.tvdetail.bean.TBDetailResultV6;
 import com.zalriria.tvdetail.bean.taobao.ItemBean;
 import com.zalriria.tvdetail.bean.taobao.SellerBean;
+import com.zalriria.tvdetail.util.DetailShopType;
+import com.zalriria.tvdetail.util.Source;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,6 +34,7 @@ public class TaoBaoDetailV6Resolve {
                 return null;
             }
             TBDetailResultV6 result = new TBDetailResultV6();
+            result.setData(data.toString());
             ItemBean itemBean = new ItemBean();
             itemBean.setItemId(item.optString("itemId"));
             itemBean.setTitle(item.optString("title"));
@@ -55,5 +59,15 @@ public class TaoBaoDetailV6Resolve {
             e.printStackTrace();
         }
         return null;
+    }
+
+    /** What the screen of the source shows of a detail (a detail of null gives a center without one). */
+    public static DetailDataCenter resolve(TBDetailResultV6 detail, Source source) {
+        return new DetailDataCenter(detail, source);
+    }
+
+    /** Whether a detail is a Fliggy item (bought through Fliggy's own detail, on the phone). */
+    public static boolean isFeiZhu(TBDetailResultV6 detail) {
+        return detail != null && DetailShopType.FEIZHU == resolve(detail, null).getDetailShopType();
     }
 }
