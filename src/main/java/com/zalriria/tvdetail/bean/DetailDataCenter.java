@@ -23,10 +23,11 @@ import java.util.List;
 /**
  * What the detail screens show of one item, read from its {@link TBDetailResultV6} for one screen ({@link Source}).
  * The answer's data object holds, beside "item" (with "sellCount") and "seller" ("sellerType": "B" Tmall, "F"
- * Fliggy, else Taobao): "price" {price, oldPrice, depositText, depositPriceDesc, lastPriceTip}, "trade" {buyEnable,
- * cartEnable, buyText, redirect}, "delivery" {postage, deliverGoods, tax, weight}, "promotion" {title, content,
- * hasCoupon, couponIcon, couponText}, "services" [..], "vertical" {type: presale, allpaypresale, juhuasuan,
- * qianggou or huafei; status, typeTime} and "feizhu" {flayerTitle, mileageTitle, rightDesc, services [..]}.
+ * Fliggy, else Taobao): "price" {price: {priceText}, extraPrices: [{priceText}], shopProm: [{iconText, content: []}]},
+ * "trade" {buyEnable, cartEnable, hintBanner: {text}, redirect}, "delivery" {postage, deliverGoods, weight},
+ * "resource" {coupon: {couponList: [{icon, title}]}}, "consumerProtection" {items: [{title}]}, "vertical"
+ * {presale {depositText, depositPriceDesc, lastPriceTip, typeTime, allPay}, jhs or qianggou {status, typeTime},
+ * inter {tariff: {value}}, huafei} and "feizhu" {flayerTitle, mileageTitle, rightDesc, services [..]}.
  */
 public class DetailDataCenter {
     private final TBDetailResultV6 result;
@@ -63,10 +64,38 @@ public class DetailDataCenter {
         return object.optString(key);
     }
 
-    private List<String> texts(JSONArray array) {
+    /** The text at the path of keys; a number key reads that entry of an array. */
+    private String path(String... keys) {
+        Object value = data;
+        for (String key : keys) {
+            if (value instanceof JSONObject) {
+                value = ((JSONObject) value).opt(key);
+            } else if (value instanceof JSONArray && key.matches("\\d+")) {
+                value = ((JSONArray) value).opt(Integer.parseInt(key));
+            } else {
+                return null;
+            }
+        }
+        return value == null || value == JSONObject.NULL ? null : value.toString();
+    }
+
+    private JSONObject sale() {
+        JSONObject vertical = data.optJSONObject("vertical");
+        if (vertical == null) {
+            return null;
+        }
+        JSONObject sale = vertical.optJSONObject("presale");
+        if (sale == null) {
+            sale = vertical.optJSONObject("jhs");
+        }
+        return sale != null ? sale : vertical.optJSONObject("qianggou");
+    }
+
+    private List<String> texts(JSONArray array, String key) {
         List<String> list = new ArrayList<String>();
         for (int i = 0; array != null && i < array.length(); i++) {
-            list.add(array.optString(i));
+            JSONObject object = array.optJSONObject(i);
+            list.add(key != null && object != null ? object.optString(key) : array.optString(i));
         }
         return list;
     }
@@ -100,27 +129,29 @@ public class DetailDataCenter {
     }
 
     public DetailModleType getDetailModleType() {
-        String type = text("vertical", "type");
-        if ("presale".equals(type)) {
-            return DetailModleType.PRESALE;
-        } else if ("allpaypresale".equals(type)) {
-            return DetailModleType.ALLPAYPRESALE;
-        } else if ("juhuasuan".equals(type)) {
+        JSONObject vertical = data.optJSONObject("vertical");
+        if (vertical == null) {
+            return DetailModleType.NORMAL;
+        } else if (vertical.has("presale")) {
+            return "true".equals(path("vertical", "presale", "allPay")) ? DetailModleType.ALLPAYPRESALE : DetailModleType.PRESALE;
+        } else if (vertical.has("jhs")) {
             return DetailModleType.JUHUASUAN;
-        } else if ("qianggou".equals(type)) {
+        } else if (vertical.has("qianggou")) {
             return DetailModleType.QIANGOU;
-        } else if ("huafei".equals(type)) {
+        } else if (vertical.has("huafei")) {
             return DetailModleType.HUAFEICHONGZHI;
         }
         return DetailModleType.NORMAL;
     }
 
     public String getStatus() {
-        return text("vertical", "status");
+        JSONObject sale = sale();
+        return sale == null || sale.isNull("status") ? null : sale.optString("status");
     }
 
     public String getTypeTime() {
-        return text("vertical", "typeTime");
+        JSONObject sale = sale();
+        return sale == null || sale.isNull("typeTime") ? null : sale.optString("typeTime");
     }
 
     public boolean isSupportBuy() {
@@ -132,27 +163,27 @@ public class DetailDataCenter {
     }
 
     public String getBuyText() {
-        return text("trade", "buyText");
+        return path("trade", "hintBanner", "text");
     }
 
     public String getNowPrice() {
-        return text("price", "price");
+        return path("price", "price", "priceText");
     }
 
     public String getOldPrice() {
-        return text("price", "oldPrice");
+        return path("price", "extraPrices", "0", "priceText");
     }
 
     public String getDepositText() {
-        return text("price", "depositText");
+        return path("vertical", "presale", "depositText");
     }
 
     public String getDepositPriceDesc() {
-        return text("price", "depositPriceDesc");
+        return path("vertical", "presale", "depositPriceDesc");
     }
 
     public String getLastPriceTip() {
-        return text("price", "lastPriceTip");
+        return path("vertical", "presale", "lastPriceTip");
     }
 
     public String getSoldNum() {
@@ -169,7 +200,7 @@ public class DetailDataCenter {
     }
 
     public String getTax() {
-        return text("delivery", "tax");
+        return path("vertical", "inter", "tariff", "value");
     }
 
     public String getWeight() {
@@ -177,33 +208,34 @@ public class DetailDataCenter {
     }
 
     public boolean hasCoupon() {
-        return "true".equals(text("promotion", "hasCoupon"));
+        return getCouponText() != null;
     }
 
     public String getCouponIcon() {
-        return text("promotion", "couponIcon");
+        return path("resource", "coupon", "couponList", "0", "icon");
     }
 
     public String getCouponText() {
-        return text("promotion", "couponText");
+        return path("resource", "coupon", "couponList", "0", "title");
     }
 
     public String getSalesPromotionTitleText() {
-        return text("promotion", "title");
+        return path("price", "shopProm", "0", "iconText");
     }
 
     public String getSalesPromotionContents() {
-        return text("promotion", "content");
+        return path("price", "shopProm", "0", "content", "0");
     }
 
     public List<String> getServices() {
-        return texts(data.optJSONArray("services"));
+        JSONObject protection = data.optJSONObject("consumerProtection");
+        return texts(protection != null ? protection.optJSONArray("items") : null, "title");
     }
 
     public List<Services.ServicesData.ServicesCells> getFeizhuServices() {
         List<Services.ServicesData.ServicesCells> cells = new ArrayList<Services.ServicesData.ServicesCells>();
         JSONObject feizhu = data.optJSONObject("feizhu");
-        for (String title : texts(feizhu != null ? feizhu.optJSONArray("services") : null)) {
+        for (String title : texts(feizhu != null ? feizhu.optJSONArray("services") : null, null)) {
             Services.ServicesData.ServicesCells cell = new Services.ServicesData.ServicesCells();
             cell.setTitle(title);
             cells.add(cell);

@@ -46,12 +46,12 @@ public class FeiZhuDetailV5Resolve {
             JSONObject priceData = answer.optJSONObject("price") == null ? null : answer.optJSONObject("price").optJSONObject("data");
             if (priceData != null) {
                 if (priceData.optJSONObject("mainPrice") != null) {
-                    price.put("price", priceData.optJSONObject("mainPrice").optString("price"));
+                    price.put("price", new JSONObject().put("priceText", priceData.optJSONObject("mainPrice").optString("price")));
                 }
                 JSONObject aidedPrice = priceData.optJSONObject("aidedPrice");
                 if (aidedPrice != null) {
                     if (aidedPrice.has("price")) {
-                        price.put("oldPrice", aidedPrice.optString("price"));
+                        price.put("extraPrices", new JSONArray().put(new JSONObject().put("priceText", aidedPrice.optString("price"))));
                     }
                     JSONArray extra = aidedPrice.optJSONArray("extra");
                     String sold = extra == null || extra.length() == 0 ? "" : extra.optJSONObject(0).optString("content");
@@ -65,7 +65,8 @@ public class FeiZhuDetailV5Resolve {
             data.put("price", price);
             JSONObject buyBanner = answer.optJSONObject("buyBanner");
             if (buyBanner != null && buyBanner.optJSONObject("data") != null) {
-                data.put("trade", new JSONObject().put("buyText", buyBanner.optJSONObject("data").optString("buyButtonDesc")));
+                data.put("trade", new JSONObject().put("hintBanner",
+                        new JSONObject().put("text", buyBanner.optJSONObject("data").optString("buyButtonDesc"))));
             }
             JSONArray services = new JSONArray();
             JSONObject servicesData = answer.optJSONObject("services") == null ? null : answer.optJSONObject("services").optJSONObject("data");

@@ -31,14 +31,18 @@ public class TaoBaoDetailV6ResolveTest {
     @Test
     public void aTmallPresaleReadsForTheDetailScreen() {
         DetailDataCenter center = TaoBaoDetailV6Resolve.resolve(detail("B",
-                ",\"price\":{\"price\":\"88.00\",\"oldPrice\":\"99.00\",\"depositText\":\"10.00\"},"
+                ",\"price\":{\"price\":{\"priceText\":\"88.00\"},\"extraPrices\":[{\"priceText\":\"99.00\"}]},"
                         + "\"trade\":{\"buyEnable\":\"true\",\"cartEnable\":\"false\"},"
-                        + "\"vertical\":{\"type\":\"presale\",\"typeTime\":\"12-01 10:00\"}"), Source.ZALRIRIA_SDK_TVBUY_V);
+                        + "\"resource\":{\"coupon\":{\"couponList\":[{\"title\":\"5 off\"}]}},"
+                        + "\"vertical\":{\"presale\":{\"depositText\":\"10.00\",\"typeTime\":\"12-01 10:00\"}}"), Source.ZALRIRIA_SDK_TVBUY_V);
         assertEquals(ResolveResult.SUCCESS, center.checkResult());
         assertEquals(DetailShopType.TMALL, center.getDetailShopType());
         assertEquals(DetailModleType.PRESALE, center.getDetailModleType());
         assertEquals("42", center.getItemId());
         assertEquals("88.00", center.getNowPrice());
+        assertEquals("99.00", center.getOldPrice());
+        assertTrue(center.hasCoupon());
+        assertEquals("10.00", center.getDepositText());
         assertEquals("17", center.getSoldNum());
         assertTrue(center.isSupportBuy());
         assertFalse(center.isSupportAddCart());
@@ -59,6 +63,7 @@ public class TaoBaoDetailV6ResolveTest {
         assertEquals(DetailShopType.TAOBAO, center.getDetailShopType());
         assertEquals(ResolveResult.OTHER_REDIRECT, center.checkResult());
         assertEquals(DetailModleType.NORMAL, center.getDetailModleType());
+        assertFalse(center.hasCoupon());
     }
 
     @Test
