@@ -27,7 +27,7 @@ import java.util.List;
  * "trade" {buyEnable, cartEnable, hintBanner: {text}, redirect}, "delivery" {postage, deliverGoods, weight},
  * "resource" {coupon: {couponList: [{icon, title}]}}, "consumerProtection" {items: [{title}]}, "vertical"
  * {presale {depositText, depositPriceDesc, lastPriceTip, typeTime, allPay}, jhs or qianggou {status, typeTime},
- * inter {tariff: {value}}, huafei} and "feizhu" {flayerTitle, mileageTitle, rightDesc, services [..]}.
+ * inter {tariff: {value}}} and "feizhu" {flayerTitle, mileageTitle, rightDesc, services [..]}.
  */
 public class DetailDataCenter {
     private final TBDetailResultV6 result;
@@ -130,7 +130,10 @@ public class DetailDataCenter {
 
     public DetailModleType getDetailModleType() {
         JSONObject vertical = data.optJSONObject("vertical");
-        if (vertical == null) {
+        String title = result != null && result.getItem() != null ? result.getItem().getTitle() : null;
+        if (title != null && (title.contains("充值") || title.contains("话费"))) {
+            return DetailModleType.HUAFEICHONGZHI;
+        } else if (vertical == null) {
             return DetailModleType.NORMAL;
         } else if (vertical.has("presale")) {
             return "true".equals(path("vertical", "presale", "allPay")) ? DetailModleType.ALLPAYPRESALE : DetailModleType.PRESALE;
@@ -138,8 +141,6 @@ public class DetailDataCenter {
             return DetailModleType.JUHUASUAN;
         } else if (vertical.has("qianggou")) {
             return DetailModleType.QIANGOU;
-        } else if (vertical.has("huafei")) {
-            return DetailModleType.HUAFEICHONGZHI;
         }
         return DetailModleType.NORMAL;
     }

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import org.robolectric.RuntimeEnvironment;
 
 import com.zalriria.tvdetail.bean.DetailDataCenter;
+import com.yunos.tvbuyview.util.DetailV6Utils;
 import com.zalriria.tvdetail.bean.TBDetailResultV6;
+import com.zalriria.tvdetail.bean.taobao.Unit;
 import com.zalriria.tvdetail.util.DetailModleType;
 import com.zalriria.tvdetail.util.DetailShopType;
 import com.zalriria.tvdetail.util.ResolveResult;
@@ -30,11 +32,17 @@ public class TaoBaoDetailV6ResolveTest {
 
     @Test
     public void aTmallPresaleReadsForTheDetailScreen() {
-        DetailDataCenter center = TaoBaoDetailV6Resolve.resolve(detail("B",
+        TBDetailResultV6 presale = detail("B",
                 ",\"price\":{\"price\":{\"priceText\":\"88.00\"},\"extraPrices\":[{\"priceText\":\"99.00\"}]},"
                         + "\"trade\":{\"buyEnable\":\"true\",\"cartEnable\":\"false\"},"
                         + "\"resource\":{\"coupon\":{\"couponList\":[{\"title\":\"5 off\"}]}},"
-                        + "\"vertical\":{\"presale\":{\"depositText\":\"10.00\",\"typeTime\":\"12-01 10:00\"}}"), Source.ZALRIRIA_SDK_TVBUY_V);
+                        + "\"vertical\":{\"presale\":{\"depositText\":\"10.00\",\"typeTime\":\"12-01 10:00\"}}");
+        DetailDataCenter center = TaoBaoDetailV6Resolve.resolve(presale, Source.ZALRIRIA_SDK_TVBUY_V);
+        // The presenters read the same data as units.
+        Unit unit = DetailV6Utils.getUnit(presale);
+        assertEquals("99.00", unit.getPrice().getExtraPrices().get(0).getPriceText());
+        assertEquals("false", unit.getTrade().getCartEnable());
+        assertEquals("17", unit.getItem().getSellCount());
         assertEquals(ResolveResult.SUCCESS, center.checkResult());
         assertEquals(DetailShopType.TMALL, center.getDetailShopType());
         assertEquals(DetailModleType.PRESALE, center.getDetailModleType());
