@@ -17,6 +17,7 @@ public class VideoSession {
 	public Uri mUri;
 	public boolean isActive;
 	public boolean isPlaying;
+	public boolean isPrepared;
 	public int mCurrentPosition;
 	public int mCurrentDuration;
 }

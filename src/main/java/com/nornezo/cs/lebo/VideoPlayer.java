@@ -25,6 +25,9 @@ import basic.app.TvApp;
 
 import cn.com.nornezo.main.R;
 
+import android.widget.MediaController;
+import com.hpplay.media.lebosample.VideoSession;
+
 import java.util.Locale;
 
 public class VideoPlayer extends Activity implements
