@@ -55,6 +55,7 @@ public class DemandProgram extends ObjectBase {
     private String relationUrl;
     private String weiboUrl;
     private String checkAssetDot;
+    private String ottEarly;
     private PushBean pushDetail;
 
     private String detailUrl;
@@ -127,6 +128,7 @@ public class DemandProgram extends ObjectBase {
             recommendUrl = data.optString("recommendUrl");
             relationUrl = data.optString("relationUrl");
             weiboUrl = data.optString("weiboUrl");
+            ottEarly = data.optString("ottEarly");
             checkAssetDot = data.has("checkAssetDot") ? data.optString("checkAssetDot") : null;
             JSONObject push = data.optJSONObject("push");
             if (push != null) {
@@ -210,6 +212,7 @@ public class DemandProgram extends ObjectBase {
         relationUrl = other.relationUrl;
         weiboUrl = other.weiboUrl;
         checkAssetDot = other.checkAssetDot;
+        ottEarly = other.ottEarly;
         pushDetail = other.pushDetail;
         detailUrl = other.detailUrl;
         curPlayIndex = other.curPlayIndex;
@@ -427,6 +430,11 @@ public class DemandProgram extends ObjectBase {
 
     public String getCheckAssetDot() {
         return checkAssetDot;
+    }
+
+    /** "1": the early (paid) release, which has no preview. */
+    public String getOttEarly() {
+        return ottEarly;
     }
 
     public PushBean getPushDetail() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,6 +14,7 @@ import com.media.IMediaControl;
 import com.media.IMediaListener;
 import com.media.MediaItem;
 import com.nornezo.cs.model.DemandProgram;
+import com.nornezo.cs.widget.mediacontrol.MediaController;
 import com.nornezo.comp.videoview.UrlProperty;
 import com.nornezo.module.log.WLog;
 
@@ -39,6 +41,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
     }
 
     private AdPlayerView player;
+    private MediaController mediaController;
     private String playUrl;
     private boolean fullScreen;
     private boolean hasStart;
@@ -118,6 +121,19 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
         player = new AdPlayerView(getContext());
         addView(player);
         player.addObserver(limitWatcher);
+        mediaController = new MediaController(getContext(), this);
+        addView(mediaController, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addObserver(mediaController);
+    }
+
+    public MediaController getMediaController() {
+        return mediaController;
+    }
+
+    /** The controls take the keys first (a shown view, the seek bar in full screen). */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        return mediaController.handleKey(event) || super.dispatchKeyEvent(event);
     }
 
     public static long getDefaultPlayRate() {
@@ -141,6 +157,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
         assetList = params.getAssetList();
         bitrate = params.getBitrate();
         domain = params.getDomain();
+        mediaController.setPlayerParams(params);
         assetSeries = null;
         urlProperty = null;
         previewLimit = -1;
@@ -409,6 +426,9 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
     /** The listener gets the player core's events and the view's own (info, errors, play limits). */
     @Override
     public void addObserver(IMediaListener listener) {
+        if (mediaListeners.contains(listener)) {
+            return;
+        }
         mediaListeners.add(listener);
         player.addObserver(listener);
     }
