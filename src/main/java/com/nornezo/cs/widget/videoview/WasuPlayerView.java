@@ -1,6 +1,5 @@
 package com.nornezo.cs.widget.videoview;
 
-import android.app.Activity;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
@@ -47,9 +46,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
     private boolean hasStart;
     private boolean completed;
     private int previewLimit = -1;
-    private ViewGroup windowParent;
-    private ViewGroup.LayoutParams windowParams;
-    private int windowIndex;
+    private int[] windowSize;
     private final ArrayList<OnScreenChangedListener> screenChangedListeners = new ArrayList<>();
 
     private final IMediaListener limitWatcher = new IMediaListener() {
@@ -306,26 +303,37 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
         }
     }
 
-    /** Full screen takes the player out of its window into the activity's content; back puts it where it was. */
+    /**
+     * Full screen grows the player over its parent (the screen's root) and brings it to the front; back gives it
+     * its window's size again. It stays attached: the player core stops when it leaves the window.
+     */
     public void toggleFullScreen() {
-        if (!(getContext() instanceof Activity)) {
+        if (getParent() == null) {
             return;
         }
-        ViewGroup content = ((Activity) getContext()).findViewById(android.R.id.content);
+        ViewGroup.LayoutParams params = getLayoutParams();
+        ViewGroup.MarginLayoutParams margins = params instanceof ViewGroup.MarginLayoutParams
+                ? (ViewGroup.MarginLayoutParams) params : null;
         if (!fullScreen) {
-            windowParent = (ViewGroup) getParent();
-            if (windowParent == null) {
-                return;
+            windowSize = new int[]{params.width, params.height, 0, 0, 0, 0};
+            if (margins != null) {
+                windowSize[2] = margins.leftMargin;
+                windowSize[3] = margins.topMargin;
+                windowSize[4] = margins.rightMargin;
+                windowSize[5] = margins.bottomMargin;
+                margins.setMargins(0, 0, 0, 0);
             }
-            windowParams = getLayoutParams();
-            windowIndex = windowParent.indexOfChild(this);
-            windowParent.removeView(this);
-            content.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            bringToFront();
         } else {
-            content.removeView(this);
-            windowParent.addView(this, windowIndex, windowParams);
+            params.width = windowSize[0];
+            params.height = windowSize[1];
+            if (margins != null) {
+                margins.setMargins(windowSize[2], windowSize[3], windowSize[4], windowSize[5]);
+            }
         }
+        setLayoutParams(params);
         fullScreen = !fullScreen;
         requestFocus();
         for (OnScreenChangedListener listener : screenChangedListeners) {

@@ -1,12 +1,14 @@
 package com.nornezo.cs.widget.videoview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
 import basic.BuilderTypeManager.BuildType;
@@ -15,9 +17,14 @@ import basic.db.model.DBProgramHistory;
 
 import cn.com.nornezo.main.OldAppTest;
 
+import com.media.AdPlayerView;
+import com.media.AdPlayerViewTest;
 import com.media.IMediaListener;
+import com.nornezo.ad.WasuAdEngineTest;
 import com.nornezo.authsdk.AuthConfig;
 import com.nornezo.authsdk.AuthSDK;
+import com.nornezo.cs.widget.mediacontrol.MediaController;
+import com.nornezo.cs.widget.mediacontrol.SeekbarController;
 import com.nornezo.module.datafetch.DataFetchModule;
 import com.nornezo.module.db.DBManage;
 import com.nornezo.module.http.HttpRequestModule;
@@ -27,6 +34,7 @@ import com.nornezo.module.log.WLog;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,7 +42,10 @@ import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import stubs.AdServerStub;
 import stubs.StubServer;
 import stubs.UpmStub;
 
@@ -48,6 +59,12 @@ public class WasuPlayerViewTest {
     @BeforeClass
     public static void startServer() throws Exception {
         UpmStub.start();
+        AdServerStub.start();
+    }
+
+    @After
+    public void resetMediaInfo() {
+        ShadowMediaPlayer.resetStaticState();
     }
 
     @AfterClass
@@ -56,7 +73,7 @@ public class WasuPlayerViewTest {
     }
 
     @Test
-    public void aPaidProgramPlaysItsPreviewAtTheHigherRate() throws Exception {
+    public void aPaidProgramPlaysItsPreviewAtTheHigherRateWithItsControls() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WLog.getInstance().init(1, LogLevel.VERBOSE, null);
         HttpRequestModule.getInstance().init(activity);
@@ -65,13 +82,19 @@ public class WasuPlayerViewTest {
         AuthSDK.getInstance().init(activity, new AuthConfig("1000", "OLDP", UpmStub.host("user"), UpmStub.host("pay"),
                 UpmStub.host("end"), UpmStub.host("config"), false));
 
+        // a device whose programs the player gives the system engine; Robolectric's MediaPlayer decodes nothing and
+        // plays the program as 10 minutes
+        ShadowBuild.setDevice("mt5880");
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        WasuAdEngineTest.initEngine(AdServerStub.vastServer(), null);
         FrameLayout window = new FrameLayout(activity);
         activity.setContentView(window);
         WasuPlayerView player = new WasuPlayerView(activity);
-        window.addView(player);
+        window.addView(player, new FrameLayout.LayoutParams(320, 180));
         final List<String> limits = new ArrayList<>();
         final List<Integer> errors = new ArrayList<>();
         player.addObserver(new Recorder(limits, errors));
+        player.ignoreAllAd();
 
         player.play(BuildType.HTTP_DOMAIN + "/?s=1000&p=wDetail&id=1001");
         for (int i = 0; i < 100 && player.currentStatus != WasuPlayerViewBase.STATUS_DONE && errors.isEmpty(); i++) {
@@ -86,10 +109,24 @@ public class WasuPlayerViewTest {
         assertEquals("http://127.0.0.1:18080/video/1001-hd.mp4", player.getCurPlayUrl());
         assertEquals(WasuPlayerViewBase.STATUS_DONE, player.currentStatus);
 
+        AdPlayerViewTest.createSurface(AdPlayerViewTest.find(player, AdPlayerView.class));
+        assertTrue(player.isPlaying());
+
+        // full screen: right shows the seek bar, back hides it; the player gets its window's size again
         player.toggleFullScreen();
         assertTrue(player.isFullScreen());
+        MediaController controls = player.getMediaController();
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertTrue(controls.getCurrentView() instanceof SeekbarController);
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(null, controls.getCurrentView());
         player.toggleFullScreen();
-        assertEquals(window, player.getParent());
+        assertEquals(320, player.getLayoutParams().width);
+
+        // the preview ends after 300 s: playback stops and the pay prompt's error goes out
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(301));
+        assertFalse(player.isPlaying());
+        assertEquals(Integer.valueOf(-3), errors.get(errors.size() - 1));
     }
 
     private static class Recorder implements IMediaListener {
