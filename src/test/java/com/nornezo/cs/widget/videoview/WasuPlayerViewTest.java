@@ -12,8 +12,6 @@ import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
 import basic.BuilderTypeManager.BuildType;
-import basic.db.listeners.DbUpdateListener;
-import basic.db.model.DBProgramHistory;
 
 import cn.com.nornezo.main.OldAppTest;
 
@@ -26,7 +24,6 @@ import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.cs.widget.mediacontrol.MediaController;
 import com.nornezo.cs.widget.mediacontrol.SeekbarController;
 import com.nornezo.module.datafetch.DataFetchModule;
-import com.nornezo.module.db.DBManage;
 import com.nornezo.module.http.HttpRequestModule;
 import com.nornezo.module.log.LogLevel;
 import com.nornezo.module.log.WLog;
@@ -78,7 +75,6 @@ public class WasuPlayerViewTest {
         WLog.getInstance().init(1, LogLevel.VERBOSE, null);
         HttpRequestModule.getInstance().init(activity);
         DataFetchModule.getInstance().init(activity);
-        DBManage.init(activity, 4, "wasusdk.db", new Class<?>[]{DBProgramHistory.class}, new DbUpdateListener());
         AuthSDK.getInstance().init(activity, new AuthConfig("1000", "OLDP", UpmStub.host("user"), UpmStub.host("pay"),
                 UpmStub.host("end"), UpmStub.host("config"), false));
 
