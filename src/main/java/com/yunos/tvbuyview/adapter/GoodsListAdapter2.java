@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ali.auth.third.core.util.StringUtil;
 import com.alibaba.baichuan.trade.biz.login.AlibcLoginCallback;
-import com.tvlife.imageloader.core.assist.FailReason;
-import com.tvlife.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zalriria.common.bean.GoodItem;
 import com.zalriria.common.util.DrawableUtil;
 import com.zalriria.common.util.ImageLoaderManager;
@@ -29,6 +29,7 @@ import com.zalriria.common.util.TvBuyLog;
 import com.zalriria.common.util.UserManager;
 import com.yunos.tvbuyview.R;
 import com.yunos.tvbuyview.fragments.BuyActionCallback;
+import com.yunos.tvbuyview.fragments.FragmentAction;
 import com.yunos.tvbuyview.util.AuditUtil;
 import com.yunos.tvbuyview.util.TvBuyUT;
 import com.yunos.tvbuyview.util.TvTaoSDKUri;
@@ -475,7 +476,7 @@ public class GoodsListAdapter2 extends BaseAdapter {
 							startShakeAnimation(holder.focusLayout);
 						} else {
 							TvBuyUT.utADVBannerClick(item.getTitle(), item.getActivityCode(), bannerId);
-							if (!TvTaoSDKUri.parse((BuyActionCallback)fragment, item.getUri())) {
+							if (!TvTaoSDKUri.parse((FragmentAction)fragment, item.getUri())) {
 								TvBuyLog.i(TAG, "open banner error 。 original uri : " + item.getUri());
 							}
 						}
