@@ -19,6 +19,7 @@ public class DemandSeries implements Serializable {
     private String title;
     private String datetime;
     private int previewTime;
+    private String duration;
     private boolean fee;
     private ArrayList<String> playUrls = new ArrayList<String>();
 
@@ -31,6 +32,7 @@ public class DemandSeries implements Serializable {
         title = json.optString("title");
         datetime = json.optString("datetime");
         previewTime = json.optInt("previewTime", 5 * 60);
+        duration = json.optString("duration", "0");
         fee = json.optInt("isFee") == 1;
         JSONArray urls = json.optJSONArray("playUrls");
         if (urls != null) {
@@ -74,6 +76,11 @@ public class DemandSeries implements Serializable {
 
     public int getPreviewTime() {
         return previewTime;
+    }
+
+    /** The episode's length in ms, as text. */
+    public String getDuration() {
+        return duration;
     }
 
     public boolean isFee() {
