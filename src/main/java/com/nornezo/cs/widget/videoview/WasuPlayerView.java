@@ -1,5 +1,6 @@
 package com.nornezo.cs.widget.videoview;
 
+import android.app.Activity;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
@@ -18,6 +19,8 @@ import com.nornezo.comp.videoview.UrlProperty;
 import com.nornezo.module.log.WLog;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -46,7 +49,8 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
     private boolean hasStart;
     private boolean completed;
     private int previewLimit = -1;
-    private int[] windowSize;
+    private final Map<View, int[]> windowSizes = new LinkedHashMap<>();
+    private String payTypeUrl;
     private final ArrayList<OnScreenChangedListener> screenChangedListeners = new ArrayList<>();
 
     private final IMediaListener limitWatcher = new IMediaListener() {
@@ -107,6 +111,17 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
         init();
     }
 
+    /** payTypeUrl: the pay page of the older app; excludeOption: the ads this player leaves out. */
+    public WasuPlayerView(Context context, String payTypeUrl) {
+        this(context);
+        this.payTypeUrl = payTypeUrl;
+    }
+
+    public WasuPlayerView(Context context, String payTypeUrl, int excludeOption) {
+        this(context, payTypeUrl);
+        setExcludeOption(excludeOption);
+    }
+
     public WasuPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
@@ -121,6 +136,19 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
         mediaController = new MediaController(getContext(), this);
         addView(mediaController, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addObserver(mediaController);
+    }
+
+    /** The player takes the whole of its window (a view of the screen). */
+    public void setAnchorView(ViewGroup window, Activity activity) {
+        if (getParent() != null) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
+        window.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    public String getPayTypeUrl() {
+        return payTypeUrl;
     }
 
     public MediaController getMediaController() {
@@ -304,36 +332,48 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
     }
 
     /**
-     * Full screen grows the player over its parent (the screen's root) and brings it to the front; back gives it
-     * its window's size again. It stays attached: the player core stops when it leaves the window.
+     * Full screen grows the player and each view that holds it, up to the screen's content, over its parent and
+     * brings it to the front; back gives each its size again. The player stays attached: its core stops when it
+     * leaves the window.
      */
     public void toggleFullScreen() {
         if (getParent() == null) {
             return;
         }
-        ViewGroup.LayoutParams params = getLayoutParams();
-        ViewGroup.MarginLayoutParams margins = params instanceof ViewGroup.MarginLayoutParams
-                ? (ViewGroup.MarginLayoutParams) params : null;
         if (!fullScreen) {
-            windowSize = new int[]{params.width, params.height, 0, 0, 0, 0};
-            if (margins != null) {
-                windowSize[2] = margins.leftMargin;
-                windowSize[3] = margins.topMargin;
-                windowSize[4] = margins.rightMargin;
-                windowSize[5] = margins.bottomMargin;
-                margins.setMargins(0, 0, 0, 0);
+            windowSizes.clear();
+            View view = this;
+            while (view != null && view.getId() != android.R.id.content && view.getParent() instanceof ViewGroup) {
+                ViewGroup.LayoutParams params = view.getLayoutParams();
+                int[] size = new int[]{params.width, params.height, 0, 0, 0, 0};
+                if (params instanceof ViewGroup.MarginLayoutParams) {
+                    ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) params;
+                    size[2] = margins.leftMargin;
+                    size[3] = margins.topMargin;
+                    size[4] = margins.rightMargin;
+                    size[5] = margins.bottomMargin;
+                    margins.setMargins(0, 0, 0, 0);
+                }
+                windowSizes.put(view, size);
+                params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                view.setLayoutParams(params);
+                view.bringToFront();
+                view = (View) view.getParent();
             }
-            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
-            bringToFront();
         } else {
-            params.width = windowSize[0];
-            params.height = windowSize[1];
-            if (margins != null) {
-                margins.setMargins(windowSize[2], windowSize[3], windowSize[4], windowSize[5]);
+            for (Map.Entry<View, int[]> entry : windowSizes.entrySet()) {
+                ViewGroup.LayoutParams params = entry.getKey().getLayoutParams();
+                int[] size = entry.getValue();
+                params.width = size[0];
+                params.height = size[1];
+                if (params instanceof ViewGroup.MarginLayoutParams) {
+                    ((ViewGroup.MarginLayoutParams) params).setMargins(size[2], size[3], size[4], size[5]);
+                }
+                entry.getKey().setLayoutParams(params);
             }
+            windowSizes.clear();
         }
-        setLayoutParams(params);
         fullScreen = !fullScreen;
         requestFocus();
         for (OnScreenChangedListener listener : screenChangedListeners) {

@@ -85,8 +85,10 @@ public class WasuPlayerViewTest {
         WasuAdEngineTest.initEngine(AdServerStub.vastServer(), null);
         FrameLayout window = new FrameLayout(activity);
         activity.setContentView(window);
-        WasuPlayerView player = new WasuPlayerView(activity);
-        window.addView(player, new FrameLayout.LayoutParams(320, 180));
+        FrameLayout playerWindow = new FrameLayout(activity);
+        window.addView(playerWindow, new FrameLayout.LayoutParams(320, 180));
+        WasuPlayerView player = new WasuPlayerView(activity, BuildType.payTypeUrl, 16);
+        player.setAnchorView(playerWindow, activity);
         final List<String> limits = new ArrayList<>();
         final List<Integer> errors = new ArrayList<>();
         player.addObserver(new Recorder(limits, errors));
@@ -111,13 +113,14 @@ public class WasuPlayerViewTest {
         // full screen: right shows the seek bar, back hides it; the player gets its window's size again
         player.toggleFullScreen();
         assertTrue(player.isFullScreen());
+        assertEquals(FrameLayout.LayoutParams.MATCH_PARENT, playerWindow.getLayoutParams().width);
         MediaController controls = player.getMediaController();
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         assertTrue(controls.getCurrentView() instanceof SeekbarController);
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(null, controls.getCurrentView());
         player.toggleFullScreen();
-        assertEquals(320, player.getLayoutParams().width);
+        assertEquals(320, playerWindow.getLayoutParams().width);
 
         // the preview ends after 300 s: playback stops and the pay prompt's error goes out
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(301));
