@@ -5,6 +5,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,10 +14,13 @@ import com.media.IMediaControl;
 import com.media.IMediaListener;
 import com.media.MediaItem;
 import com.nornezo.cs.model.DemandProgram;
+import com.nornezo.cs.widget.mediacontrol.MediaController;
 import com.nornezo.comp.videoview.UrlProperty;
 import com.nornezo.module.log.WLog;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -39,14 +43,14 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
     }
 
     private AdPlayerView player;
+    private MediaController mediaController;
     private String playUrl;
     private boolean fullScreen;
     private boolean hasStart;
     private boolean completed;
     private int previewLimit = -1;
-    private ViewGroup windowParent;
-    private ViewGroup.LayoutParams windowParams;
-    private int windowIndex;
+    private final Map<View, int[]> windowSizes = new LinkedHashMap<>();
+    private String payTypeUrl;
     private final ArrayList<OnScreenChangedListener> screenChangedListeners = new ArrayList<>();
 
     private final IMediaListener limitWatcher = new IMediaListener() {
@@ -107,6 +111,17 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
         init();
     }
 
+    /** payTypeUrl: the pay page of the older app; excludeOption: the ads this player leaves out. */
+    public WasuPlayerView(Context context, String payTypeUrl) {
+        this(context);
+        this.payTypeUrl = payTypeUrl;
+    }
+
+    public WasuPlayerView(Context context, String payTypeUrl, int excludeOption) {
+        this(context, payTypeUrl);
+        setExcludeOption(excludeOption);
+    }
+
     public WasuPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
@@ -118,6 +133,32 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
         player = new AdPlayerView(getContext());
         addView(player);
         player.addObserver(limitWatcher);
+        mediaController = new MediaController(getContext(), this);
+        addView(mediaController, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addObserver(mediaController);
+    }
+
+    /** The player takes the whole of its window (a view of the screen). */
+    public void setAnchorView(ViewGroup window, Activity activity) {
+        if (getParent() != null) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
+        window.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    public String getPayTypeUrl() {
+        return payTypeUrl;
+    }
+
+    public MediaController getMediaController() {
+        return mediaController;
+    }
+
+    /** The controls take the keys first (a shown view, the seek bar in full screen). */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        return mediaController.handleKey(event) || super.dispatchKeyEvent(event);
     }
 
     public static long getDefaultPlayRate() {
@@ -141,6 +182,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
         assetList = params.getAssetList();
         bitrate = params.getBitrate();
         domain = params.getDomain();
+        mediaController.setPlayerParams(params);
         assetSeries = null;
         urlProperty = null;
         previewLimit = -1;
@@ -289,25 +331,48 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
         }
     }
 
-    /** Full screen takes the player out of its window into the activity's content; back puts it where it was. */
+    /**
+     * Full screen grows the player and each view that holds it, up to the screen's content, over its parent and
+     * brings it to the front; back gives each its size again. The player stays attached: its core stops when it
+     * leaves the window.
+     */
     public void toggleFullScreen() {
-        if (!(getContext() instanceof Activity)) {
+        if (getParent() == null) {
             return;
         }
-        ViewGroup content = ((Activity) getContext()).findViewById(android.R.id.content);
         if (!fullScreen) {
-            windowParent = (ViewGroup) getParent();
-            if (windowParent == null) {
-                return;
+            windowSizes.clear();
+            View view = this;
+            while (view != null && view.getId() != android.R.id.content && view.getParent() instanceof ViewGroup) {
+                ViewGroup.LayoutParams params = view.getLayoutParams();
+                int[] size = new int[]{params.width, params.height, 0, 0, 0, 0};
+                if (params instanceof ViewGroup.MarginLayoutParams) {
+                    ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) params;
+                    size[2] = margins.leftMargin;
+                    size[3] = margins.topMargin;
+                    size[4] = margins.rightMargin;
+                    size[5] = margins.bottomMargin;
+                    margins.setMargins(0, 0, 0, 0);
+                }
+                windowSizes.put(view, size);
+                params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                view.setLayoutParams(params);
+                view.bringToFront();
+                view = (View) view.getParent();
             }
-            windowParams = getLayoutParams();
-            windowIndex = windowParent.indexOfChild(this);
-            windowParent.removeView(this);
-            content.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
-            content.removeView(this);
-            windowParent.addView(this, windowIndex, windowParams);
+            for (Map.Entry<View, int[]> entry : windowSizes.entrySet()) {
+                ViewGroup.LayoutParams params = entry.getKey().getLayoutParams();
+                int[] size = entry.getValue();
+                params.width = size[0];
+                params.height = size[1];
+                if (params instanceof ViewGroup.MarginLayoutParams) {
+                    ((ViewGroup.MarginLayoutParams) params).setMargins(size[2], size[3], size[4], size[5]);
+                }
+                entry.getKey().setLayoutParams(params);
+            }
+            windowSizes.clear();
         }
         fullScreen = !fullScreen;
         requestFocus();
@@ -409,6 +474,9 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
     /** The listener gets the player core's events and the view's own (info, errors, play limits). */
     @Override
     public void addObserver(IMediaListener listener) {
+        if (mediaListeners.contains(listener)) {
+            return;
+        }
         mediaListeners.add(listener);
         player.addObserver(listener);
     }
