@@ -63,6 +63,17 @@ public class AirPlayServiceTest {
 
         Robolectric.buildService(daemonService.class, daemon).create().startCommand(0, 1);
         assertNotNull(findStarted(LeLinkService.class.getName()));
+
+        // destroying the service stops casting: the running daemon is told to stop
+        airPlay.destroy();
+        airPlay = null;
+        boolean stopSent = false;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            stopSent |= String.valueOf(sent.getAction()).endsWith("com.hpplaysdk.happyplay.daemon_stop");
+        }
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        assertTrue("the daemon was not stopped", stopSent
+                || (stopped != null && daemonService.class.getName().equals(stopped.getComponent().getClassName())));
     }
 
     /** A phone pushes a url over LeLink to the older app: a player is asked to open it, and stop closes the session. */
