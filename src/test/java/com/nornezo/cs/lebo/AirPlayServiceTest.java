@@ -15,6 +15,7 @@ import com.hpplay.happyplay.daemonService;
 import com.hpplay.happyplay.playbackService;
 import com.hpplay.lelink.LeLinkService;
 import com.hpplay.media.lebosample.Photo1;
+import com.hpplay.media.lebosample.VideoPlayerIJK;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -76,7 +78,7 @@ public class AirPlayServiceTest {
                 || (stopped != null && daemonService.class.getName().equals(stopped.getComponent().getClassName())));
     }
 
-    /** A phone pushes a url over LeLink to the older app: a player is asked to open it, and stop closes the session. */
+    /** A phone pushes a url over LeLink to the older app: the ijk player opens it, and stop closes it. */
     @Test
     public void pushedUrlOpensAPlayer() throws Exception {
         airPlay = Robolectric.buildService(AirPlayService.class).create();
@@ -93,11 +95,20 @@ public class AirPlayServiceTest {
         String play = request("POST", "/play", "Content-Location: " + url + "\r\nStart-Position: 0\r\n");
         assertTrue(play, play.startsWith("HTTP/1.1 200 OK"));
         Intent open = waitForActivity();
-        String target = open.getComponent().getClassName();
-        assertTrue(target, target.endsWith("VideoPlayerIJK") || target.equals(VideoPlayer.class.getName()));
+        // AirPlayService builds AllCast with the SDK's own players: the ijk player takes the push
+        assertEquals(VideoPlayerIJK.class.getName(), open.getComponent().getClassName());
+        assertEquals(url, open.getStringExtra("playurl"));
+
+        ActivityController<VideoPlayerIJK> player = Robolectric.buildActivity(VideoPlayerIJK.class, open).setup();
+        shadowOf(Looper.getMainLooper()).idle();
 
         String stop = request("POST", "/stop", "");
         assertTrue(stop, stop.contains("ResponseEvent: stop"));
+        for (int i = 0; i < 50 && !player.get().isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(player.get().isFinishing());
     }
 
     /** A pushed photo ("displayimage") opens Photo1, the SDK's photo screen the older app calls Photo. */
