@@ -43,12 +43,26 @@ public class BaseVerticalItemAdapter extends RecyclerView.Adapter<BaseVerticalIt
     private long lastRightPressTime;
     private RecyclerView recyclerView;
     public static final int Grid_Colume = 6;
+    private final int columns;
+    private final int maxItems;
 
     public BaseVerticalItemAdapter(Context context, RecommendRowDataModel rowData, RecyclerView recyclerView, int pageIndex, String sectionKey, int rowIndex,int lastRowIndex) {
+        this(context, rowData, recyclerView, pageIndex, sectionKey, rowIndex, lastRowIndex, Grid_Colume, 0,
+                R.dimen.d_175dp, R.dimen.d_233dp);
+    }
+
+    /**
+     * 其他模板的行：columns为每行的个数（与调用方的网格一致），maxItems大于0时最多显示这么多个节目，
+     * 海报宽高取widthRes、heightRes
+     */
+    protected BaseVerticalItemAdapter(Context context, RecommendRowDataModel rowData, RecyclerView recyclerView, int pageIndex, String sectionKey, int rowIndex, int lastRowIndex,
+                                      int columns, int maxItems, int widthRes, int heightRes) {
         this.context = context;
         this.models = rowData != null && rowData.getData() != null ? rowData.getData().getList() : null;
-        this.itemWidth = context.getResources().getDimensionPixelOffset(R.dimen.d_175dp);
-        this.itemHeight = context.getResources().getDimensionPixelOffset(R.dimen.d_233dp);
+        this.itemWidth = context.getResources().getDimensionPixelOffset(widthRes);
+        this.itemHeight = context.getResources().getDimensionPixelOffset(heightRes);
+        this.columns = columns;
+        this.maxItems = maxItems;
         this.pageIndex = pageIndex;
         this.sectionKey = sectionKey;
         this.rowIndex = rowIndex;
@@ -67,6 +81,9 @@ public class BaseVerticalItemAdapter extends RecyclerView.Adapter<BaseVerticalIt
     public VerticalItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.poster_with_title_outside, parent, false);
         VerticalItemHolder holder = new VerticalItemHolder(convertView);
+        ((View) holder.posterView.getParent()).getLayoutParams().width = itemWidth;
+        ((View) holder.posterView.getParent()).getLayoutParams().height = itemHeight;
+        convertView.getLayoutParams().width = itemWidth;
         return holder;
     }
 
@@ -113,10 +130,10 @@ public class BaseVerticalItemAdapter extends RecyclerView.Adapter<BaseVerticalIt
                             lastLeftPressTime = 0;
                             lastRightPressTime = 0;
                             if(rowIndex == lastRowIndex){//最后一行
-                                // Catches the last Grid_Colume visible items of the last row. With
+                                // Catches the last row of items of the last row. With
                                 // 12 items, positions 6..11 pass (12 - 6 = 6). The press is
                                 // consumed with a shake instead of moving focus.
-                                if (getItemCount() - position <= Grid_Colume){
+                                if (getItemCount() - position <= columns){
                                     holder.itemView.startAnimation(AnimTools.shakeUp2Down());
                                     return true;
                                 }
@@ -126,10 +143,10 @@ public class BaseVerticalItemAdapter extends RecyclerView.Adapter<BaseVerticalIt
                             lastRightPressTime = 0;
                             // Leftmost column on page 1: the press is always consumed with a
                             // shake.
-                            if((1 == pageIndex && position % Grid_Colume == 0)){
+                            if((1 == pageIndex && position % columns == 0)){
                                 holder.itemView.startAnimation(AnimTools.shakeLeft2Right());
                                 return true;
-                            }else if(context != null && context instanceof ActivityMain && position % Grid_Colume == 0){
+                            }else if(context != null && context instanceof ActivityMain && position % columns == 0){
                                 long currentTime = System.currentTimeMillis();
                                 // On other pages, the first left press on the leftmost column
                                 // shakes, toasts and is consumed. A second press within 2000 ms
@@ -147,7 +164,7 @@ public class BaseVerticalItemAdapter extends RecyclerView.Adapter<BaseVerticalIt
                         case KeyEvent.KEYCODE_DPAD_RIGHT:
                             lastLeftPressTime = 0;
                             // this is for mainActivity's viewpager
-                            if (context != null && context instanceof ActivityMain && position % Grid_Colume == (Grid_Colume-1)) {
+                            if (context != null && context instanceof ActivityMain && position % columns == (columns-1)) {
                                 long currentTime = System.currentTimeMillis();
                                 if(currentTime - lastRightPressTime <  2000){
                                     PrintUtil.resetFlag();
@@ -176,12 +193,15 @@ public class BaseVerticalItemAdapter extends RecyclerView.Adapter<BaseVerticalIt
     public int getItemCount() {
         if (models == null)
             return 0;
-        // Fewer than Grid_Colume models are all shown, for example 5 gives 5. Otherwise the count
+        if (maxItems > 0) {
+            return Math.min(models.size(), maxItems);
+        }
+        // Fewer models than one row are all shown, for example 5 gives 5. Otherwise the count
         // is cut to a multiple of 6, for example 14 gives 12.
-        if (models.size() < Grid_Colume) {
+        if (models.size() < columns) {
             return models != null ? models.size() : 0;
         }
-        return models != null ? models.size() - models.size() % Grid_Colume : 0;
+        return models != null ? models.size() - models.size() % columns : 0;
     }
 
     static class VerticalItemHolder extends RecyclerView.ViewHolder {

@@ -1,0 +1,18 @@
+package com.nornezo.cs.widget.recyclerview.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+
+import cn.com.nornezo.main.R;
+
+import com.nornezo.cs.model.RecommendRowDataModel;
+
+/**
+ * 推荐模板Rec_Mould_Ten：调用方的6列网格中的前10个节目（横版海报）
+ */
+public class SpecialTenAdapter extends BaseVerticalItemAdapter {
+
+    public SpecialTenAdapter(Context context, RecommendRowDataModel rowData, RecyclerView recyclerView, int pageIndex, String sectionKey, int rowIndex, int lastRowIndex) {
+        super(context, rowData, recyclerView, pageIndex, sectionKey, rowIndex, lastRowIndex, 6, 10, R.dimen.d_175dp, R.dimen.d_100dp);
+    }
+}
