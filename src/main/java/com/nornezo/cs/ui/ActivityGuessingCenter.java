@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.com.nornezo.main.R;
+
 /**
  * 竞猜中心（布局编码Guessing_center）：竞猜首页以pageIndex打开，0为竞猜记录，1为金币充值；
  * 左右键在两页之间切换
@@ -13,7 +15,7 @@ import android.widget.TextView;
 public class ActivityGuessingCenter extends ActivityBase {
 
     public static final String PAGE_INDEX = "pageIndex";
-    private static final String[] PAGES = {"竞猜记录", "金币充值"};
+    private static final int[] PAGES = {R.string.guessing_record, R.string.coin_recharge};
 
     private final TextView[] tabs = new TextView[PAGES.length];
     private TextView pageTitle;
