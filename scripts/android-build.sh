@@ -36,7 +36,9 @@ app)
   for d in "$X"/*/; do
     base=$(basename "$d")
     case "$base" in
-      com.android.support.*|android.arch.*) fam=support ;;
+      # Fresco is the older app's image library (no TV file uses it): its drawee attributes go with the older app's
+      # resources, or a layout's SimpleDraweeView reads the TV app's attribute ids
+      com.android.support.*|android.arch.*|com.facebook.fresco.*|com.facebook.soloader.*) fam=support ;;
       *) fam=androidx ;;
     esac
     [ "$fam" = "$family" ] || continue
