@@ -27,7 +27,12 @@ public class HeaderLinearLayoutManager extends LinearLayoutManager {
         if (position <= 1) {
             // 头部和第一行：回到顶部
             View first = findViewByPosition(0);
-            dy = first != null ? first.getTop() - getPaddingTop() : -parent.computeVerticalScrollOffset();
+            if (first == null) {
+                // 头部已移出列表：直接回到顶部（估算的滚动距离在行高不一时不准）
+                scrollToPositionWithOffset(0, 0);
+                return true;
+            }
+            dy = first.getTop() - getPaddingTop();
         } else {
             dy = child.getTop() - getPaddingTop();
         }
