@@ -3,11 +3,13 @@ package com.arcsoft.oem;
 import android.util.Log;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Reads an ad schedule XML into a DstObject, DstInfo and DstAd tree and filters it by video
@@ -231,7 +233,7 @@ public class ADXMLParser
      * @param strXMLPath The ad XML file path
      * @return Return the parsed video ad info list
      */
-    public DstObject ParseADXml(String strXMLPath)
+    public DstObject ParseADXml(String strXMLPath) throws XmlPullParserException, IOException
     {
         // Only a null path throws. A missing or unreadable file, or a failed parser setup, makes
         // this return null.

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import com.arcsoft.oem.AndMtkMediaPlayer.ContinuesADInfoSet;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
@@ -101,7 +102,7 @@ public class AndMediaPlayerEx extends MediaPlayer implements
 					message.what = 16777248;
 					message.arg1 = iReportPosition;
 					if (mOnMessageListener!=null) {
-						mOnMessageListener.onMesageListener(message);
+						mOnMessageListener.onMessage(AndMediaPlayerEx.this, message.what, message.arg1);
 					}
 					// Runs on every 50 ms tick. The clip bounds are fixed on the first tick after
 					// a source change, and later ticks only re-evaluate the prepare level.
@@ -2333,5 +2334,67 @@ public class AndMediaPlayerEx extends MediaPlayer implements
 		mPlayerState = PLAYER_STATE.PLAYER_STATE_STOPPED;
 		output("stop 00000001");
 		DeInitParam();
+	}
+
+	/** The ad that plays now: the last one handed out of the ad set; none before the first or without a set. */
+	private ADXMLParser.DstAd currentAdv() {
+		if (mNextADInfoSet == null || mNextADInfoSet.listAd == null || mNextADInfoSet.iListIndex < 1
+				|| mNextADInfoSet.iListIndex > mNextADInfoSet.listAd.size()) {
+			return null;
+		}
+		return mNextADInfoSet.listAd.get(mNextADInfoSet.iListIndex - 1);
+	}
+
+	public String GetCurrentAdvVerifyID() {
+		ADXMLParser.DstAd ad = currentAdv();
+		return ad != null ? ad.verID : null;
+	}
+
+	public int GetCurrentAdvSegmentDuration() {
+		ADXMLParser.DstAd ad = currentAdv();
+		return ad != null ? ad.playTime : 0;
+	}
+
+	/** Hands the engine's events (MEDIA_*) on to the listeners, on the thread that made the player. */
+	class EventHandler extends Handler {
+
+		private final AndMediaPlayerEx mPlayer;
+
+		EventHandler(AndMediaPlayerEx player) {
+			mPlayer = player;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case MEDIA_PREPARED:
+				if (mOnPreparedListener != null) mOnPreparedListener.onPrepared(mPlayer);
+				return;
+			case MEDIA_SET_VIDEO_SIZE:
+				if (mOnVideoSizeChangedListener != null) mOnVideoSizeChangedListener.onVideoSizeChanged(mPlayer, msg.arg1, msg.arg2);
+				return;
+			case MEDIA_SEEK_COMPLETE:
+				if (mOnSeekCompleteListener != null) mOnSeekCompleteListener.onSeekComplete(mPlayer);
+				return;
+			case MEDIA_PLAYBACK_COMPLETE:
+				if (mOnCompletionListener != null) mOnCompletionListener.onCompletion(mPlayer);
+				return;
+			case MEDIA_BUFFERING_UPDATE:
+				if (mOnBufferingUpdateListener != null) mOnBufferingUpdateListener.onBufferingUpdate(mPlayer, msg.arg1);
+				return;
+			case MEDIA_ERROR:
+				boolean handled = mOnErrorListener != null && mOnErrorListener.onError(mPlayer, msg.arg1, msg.arg2);
+				if (!handled && mOnCompletionListener != null) mOnCompletionListener.onCompletion(mPlayer);
+				return;
+			case MEDIA_INFO:
+				if (mOnInfoListener != null) mOnInfoListener.onInfo(mPlayer, msg.arg1, msg.arg2);
+				return;
+			case MEDIA_MESSAGE:
+				if (mOnMessageListener != null) mOnMessageListener.onMessage(mPlayer, msg.arg1, msg.arg2);
+				return;
+			default:
+				Log.e(TAG, "Unknown message type " + msg.what);
+			}
+		}
 	}
 }

@@ -121,7 +121,7 @@ enum CHANGE_FLAG{
 }
 
 // 广告列表信息<播放列表，start_time,duration,播放位置>
-class ContinuesADInfoSet {
+static class ContinuesADInfoSet {
 
 	// 广告播放的起始时间
 	int iStartTime;
@@ -2109,4 +2109,23 @@ class WebInterfaceImpl implements MtkMediaPlayer.WebInterface {
 	}
 }
 
+
+	/** The ad that plays now: the last one handed out of the ad set; none before the first or without a set. */
+	private ADXMLParser.DstAd currentAdv() {
+		if (mNextADInfoSet == null || mNextADInfoSet.listAd == null || mNextADInfoSet.iListIndex < 1
+				|| mNextADInfoSet.iListIndex > mNextADInfoSet.listAd.size()) {
+			return null;
+		}
+		return mNextADInfoSet.listAd.get(mNextADInfoSet.iListIndex - 1);
+	}
+
+	public String GetCurrentAdvVerifyID() {
+		ADXMLParser.DstAd ad = currentAdv();
+		return ad != null ? ad.verID : null;
+	}
+
+	public int GetCurrentAdvSegmentDuration() {
+		ADXMLParser.DstAd ad = currentAdv();
+		return ad != null ? ad.playTime : 0;
+	}
 }

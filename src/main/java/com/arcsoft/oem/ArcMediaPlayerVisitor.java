@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import com.arcsoft.MediaPlayer.ArcMediaPlayer$onMessageListener;
+import com.arcsoft.MediaPlayer.ArcMediaPlayer.onMessageListener;
 import com.arcsoft.MediaPlayer.ArcSeamlessPlayer;
 import com.arcsoft.MediaPlayer.IAudioSink;
 import com.arcsoft.MediaPlayer.audiofx.Equalizer;
@@ -448,7 +448,7 @@ public class ArcMediaPlayerVisitor implements ArcPlayerInterface{
 	/**
 	 * Returns false when released, and the listener is then not registered anywhere.
 	 */
-	public boolean setOnMessageListener(ArcMediaPlayer$onMessageListener listener) {
+	public boolean setOnMessageListener(onMessageListener listener) {
 		return (m_ArcMediaPlayer != null) ? m_ArcMediaPlayer.setOnMessageListener(listener) : false;
 	}
 

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import com.arcsoft.MediaPlayer.ArcMediaPlayer$onMessageListener;
+import com.arcsoft.MediaPlayer.ArcMediaPlayer.onMessageListener;
 import com.arcsoft.MediaPlayer.IAudioSink;
 import com.arcsoft.MediaPlayer.audiofx.Equalizer;
 import com.arcsoft.MediaPlayer.audiofx.StereoWidening;
@@ -105,7 +105,7 @@ public interface ArcPlayerInterface {
 	public void setRTSPOptions(int _anMaxSendPacketInterval, int _anSDPCheckSameCnt, int _anUseTCPTrans, int _anMaxStuckTime, int _anMaxTimeUnitCMDAlive);
 	public void setASMEOptions(int resamplerPrecision, int maxChannel, int maxSampleRate, int isResamplerPrecisionFix);
 	public void enableAutoBandwidthSelect(int _anEnable);
-	public boolean setOnMessageListener(ArcMediaPlayer$onMessageListener listener);
+	public boolean setOnMessageListener(onMessageListener listener);
 	public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener);
 	public void setOnVideoSizeChangedListener(MediaPlayer.OnVideoSizeChangedListener listener);
 	public void setOnSeekCompleteListener(MediaPlayer.OnSeekCompleteListener listener);

@@ -34,11 +34,11 @@ public class MediaPlayerVisitor implements ArcPlayerInterface{
      * Non-null from construction until release() or stop(). Only three setDataSource overloads set
      * it again.
      */
-    private AndMediaPlayer  m_AndMediaPlayer = null;
+    private AndMediaPlayerEx m_AndMediaPlayer = null;
     
     public MediaPlayerVisitor() {
         if (m_AndMediaPlayer == null) 
-            m_AndMediaPlayer = new AndMediaPlayer();
+            m_AndMediaPlayer = new AndMediaPlayerEx();
     }  
     
     /**
@@ -296,7 +296,7 @@ public class MediaPlayerVisitor implements ArcPlayerInterface{
      */
     public void setDataSource(Context context, Uri uri) throws IOException{
         if (m_AndMediaPlayer == null) {
-            m_AndMediaPlayer = new AndMediaPlayer();
+            m_AndMediaPlayer = new AndMediaPlayerEx();
         }
         if (m_AndMediaPlayer != null) {
             m_AndMediaPlayer.setDataSource(context, uri);
@@ -309,7 +309,7 @@ public class MediaPlayerVisitor implements ArcPlayerInterface{
      */
     public void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException{
         if (m_AndMediaPlayer == null) {
-            m_AndMediaPlayer = new AndMediaPlayer();
+            m_AndMediaPlayer = new AndMediaPlayerEx();
         }
         if (m_AndMediaPlayer != null) {
             m_AndMediaPlayer.setDataSource(context, uri, headers);
@@ -342,7 +342,7 @@ public class MediaPlayerVisitor implements ArcPlayerInterface{
      */
     public void setDataSource(String path) throws IOException{
         if (m_AndMediaPlayer == null) {
-            m_AndMediaPlayer = new AndMediaPlayer();
+            m_AndMediaPlayer = new AndMediaPlayerEx();
         }
         if (m_AndMediaPlayer != null) {
             m_AndMediaPlayer.setDataSource(path);
