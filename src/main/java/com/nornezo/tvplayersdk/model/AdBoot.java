@@ -6,7 +6,7 @@ import basic.app.TvApp;
 
 import com.nornezo.module.datafetch.ObjectBase;
 import sta.log.Logger;
-import com.nornezo.shell.ShellUtils;
+import com.nornezo.util.ShellUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
