@@ -1,18 +1,19 @@
 package com.nornezo.vmap;
 
+import com.nornezo.ad.vmap.VMAPParserListener;
 import com.nornezo.module.http.HttpRequestModule;
 import com.nornezo.module.http.RequestParams;
 import com.nornezo.module.log.WLog;
-import com.nornezo.vmap.model.AdBreak;
-import com.nornezo.vmap.model.AdSource;
-import com.nornezo.vmap.model.AdTagURI;
-import com.nornezo.vmap.model.CustomAdData;
-import com.nornezo.vmap.model.Extension;
-import com.nornezo.vmap.model.Extensions;
-import com.nornezo.vmap.model.Tracking;
-import com.nornezo.vmap.model.TrackingEvent;
-import com.nornezo.vmap.model.VASTAdData;
-import com.nornezo.vmap.model.VMAPModel;
+import ads.vmap.AdBreakModel;
+import ads.vmap.AdSourceModel;
+import ads.vmap.AdTagUriModel;
+import ads.vmap.CustomAdDataModel;
+import ads.vmap.ExtensionModel;
+import ads.vmap.ExtensionsModel;
+import ads.vmap.TrackingModel;
+import ads.vmap.TrackingEventModel;
+import ads.vmap.VastAdDataModel;
+import ads.vmap.VMapModel;
 
 import java.io.ByteArrayInputStream;
 
@@ -34,7 +35,7 @@ public class VMAPParser {
     }
 
     /**
-     * Fetches vmapUrl through HttpRequestModule and pull-parses the response into a VMAPModel.
+     * Fetches vmapUrl through HttpRequestModule and pull-parses the response into a VMapModel.
      * Results arrive only through the listener.
      */
     public void parse(String vmapUrl) {
@@ -60,18 +61,18 @@ public class VMAPParser {
 
                         // One open object per element kind. Each is created at its start tag, and
                         // at its end tag it is attached to its parent and then cleared. So the
-                        // document must nest VMAP > AdBreak > AdSource/TrackingEvent/Extensions >
+                        // document must nest VMAP > AdBreakModel > AdSource/TrackingEvent/ExtensionsModel >
                         // their children.
-                        VMAPModel vmapModel = null;
-                        AdBreak adBreak = null;
-                        AdSource adSource = null;
-                        AdTagURI adTagURI = null;
-                        VASTAdData vastAdData = null;
-                        CustomAdData customAdData = null;
-                        TrackingEvent trackingEvent = null;
-                        Tracking tracking = null;
-                        Extensions extensions = null;
-                        Extension extension = null;
+                        VMapModel vmapModel = null;
+                        AdBreakModel adBreak = null;
+                        AdSourceModel adSource = null;
+                        AdTagUriModel adTagURI = null;
+                        VastAdDataModel vastAdData = null;
+                        CustomAdDataModel customAdData = null;
+                        TrackingEventModel trackingEvent = null;
+                        TrackingModel tracking = null;
+                        ExtensionsModel extensions = null;
+                        ExtensionModel extension = null;
                         while (eventType != XmlPullParser.END_DOCUMENT) {
                             switch (eventType) {
                                 case XmlPullParser.START_DOCUMENT:
@@ -82,7 +83,7 @@ public class VMAPParser {
                                         // A repeated or nested start tag of a kind that is already
                                         // open reuses the open object.
                                         if (null == vmapModel) {
-                                            vmapModel = new VMAPModel();
+                                            vmapModel = new VMapModel();
                                             // Attributes are read by position, not by name, so
                                             // each field gets whatever attribute stands at that
                                             // index. A missing attribute makes getAttributeValue
@@ -93,7 +94,7 @@ public class VMAPParser {
                                     }
                                     if ("AdBreak".equals(nodeName)) {
                                         if (null == adBreak) {
-                                            adBreak = new AdBreak();
+                                            adBreak = new AdBreakModel();
                                             // Expected order is timeOffset, breakType, breakId.
                                             adBreak.setTimeOffset(pullParser.getAttributeValue(0));
                                             adBreak.setBreakType(pullParser.getAttributeValue(1));
@@ -102,7 +103,7 @@ public class VMAPParser {
                                     }
                                     if ("AdSource".equals(nodeName)) {
                                         if (null == adSource) {
-                                            adSource = new AdSource();
+                                            adSource = new AdSourceModel();
                                             adSource.setId(pullParser.getAttributeValue(0));
                                             adSource.setAllowMultipleAds(pullParser.getAttributeValue(1));
                                             adSource.setFollowRedirects(pullParser.getAttributeValue(2));
@@ -110,40 +111,40 @@ public class VMAPParser {
                                     }
                                     if ("AdTagURI".equals(nodeName)) {
                                         if (null == adTagURI) {
-                                            adTagURI = new AdTagURI();
+                                            adTagURI = new AdTagUriModel();
                                             adTagURI.setTemplateType(pullParser.getAttributeValue(0));
                                         }
                                     }
                                     if ("VASTAdData".equals(nodeName)) {
                                         if (null == vastAdData) {
-                                            vastAdData = new VASTAdData();
+                                            vastAdData = new VastAdDataModel();
                                         }
                                     }
                                     if ("CustomAdData".equals(nodeName)) {
                                         if (null == customAdData) {
-                                            customAdData = new CustomAdData();
+                                            customAdData = new CustomAdDataModel();
                                             customAdData.setTemplateType(pullParser.getAttributeValue(0));
                                         }
                                     }
                                     if ("TrackingEvent".equals(nodeName)) {
                                         if (null == trackingEvent) {
-                                            trackingEvent = new TrackingEvent();
+                                            trackingEvent = new TrackingEventModel();
                                         }
                                     }
                                     if ("Tracking".equals(nodeName)) {
                                         if (null == tracking) {
-                                            tracking = new Tracking();
+                                            tracking = new TrackingModel();
                                             tracking.setEvent(pullParser.getAttributeValue(0));
                                         }
                                     }
                                     if ("Extensions".equals(nodeName)) {
                                         if (null == extensions) {
-                                            extensions = new Extensions();
+                                            extensions = new ExtensionsModel();
                                         }
                                     }
                                     if ("Extension".equals(nodeName)) {
                                         if (null == extension) {
-                                            extension = new Extension();
+                                            extension = new ExtensionModel();
                                             extension.setType(pullParser.getAttributeValue(0));
                                         }
                                     }
@@ -154,15 +155,15 @@ public class VMAPParser {
                                     // name.
                                     if ("VASTAdData".equals(nodeName)) {
                                         // Only these four elements keep their text, and a later
-                                        // text event replaces an earlier one. Tracking text is not
+                                        // text event replaces an earlier one. TrackingModel text is not
                                         // stored.
-                                        vastAdData.setContent(pullParser.getText());
+                                        vastAdData.setData(pullParser.getText());
                                     }
                                     if ("CustomAdData".equals(nodeName)) {
-                                        customAdData.setContent(pullParser.getText());
+                                        customAdData.setData(pullParser.getText());
                                     }
                                     if ("AdTagURI".equals(nodeName)) {
-                                        adTagURI.setContent(pullParser.getText());
+                                        adTagURI.setUri(pullParser.getText());
                                     }
                                     if ("Extension".equals(nodeName)) {
                                         extension.setContent(pullParser.getText());
@@ -174,7 +175,7 @@ public class VMAPParser {
                                     }
                                     if ("AdBreak".equals(nodeName)) {
                                         // If the parent object is not open (no VMAP, or an
-                                        // AdSource outside an AdBreak), this throws
+                                        // AdSourceModel outside an AdBreakModel), this throws
                                         // NullPointerException. It is caught below and reported as
                                         // onError.
                                         vmapModel.getAdBreaks().add(adBreak);
@@ -185,9 +186,9 @@ public class VMAPParser {
                                         adSource = null;
                                     }
                                     if ("AdTagURI".equals(nodeName)) {
-                                        // An AdSource holds one AdTagURI, so a later one replaces
+                                        // An AdSourceModel holds one AdTagUriModel, so a later one replaces
                                         // the earlier.
-                                        adSource.setAdTagURIs(adTagURI);
+                                        adSource.setAdTagUri(adTagURI);
                                         adTagURI = null;
                                     }
                                     if ("VASTAdData".equals(nodeName)) {
@@ -199,7 +200,7 @@ public class VMAPParser {
                                         customAdData = null;
                                     }
                                     if ("TrackingEvent".equals(nodeName)) {
-                                        adBreak.setTrackingEvent(trackingEvent);
+                                        adBreak.setTrackingEvents(trackingEvent);
                                         trackingEvent = null;
                                     }
                                     if ("Tracking".equals(nodeName)) {
@@ -212,9 +213,9 @@ public class VMAPParser {
                                         extensions = null;
                                     }
                                     if ("Extension".equals(nodeName)) {
-                                        // Only the last Extension inside an Extensions element is
+                                        // Only the last ExtensionModel inside an ExtensionsModel element is
                                         // kept.
-                                        extensions.setExtension(extension);
+                                        extensions.addExtension(extension);
                                         extension = null;
                                     }
                                     break;

@@ -1,0 +1,67 @@
+package com.nornezo.vmap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import ads.vmap.AdBreakModel;
+import ads.vmap.VMapModel;
+import cn.com.nornezo.main.OldAppTest;
+
+import com.nornezo.ad.vmap.VMAPParserListener;
+import com.nornezo.module.http.HttpRequestModule;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.experimental.categories.Category;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Category(OldAppTest.class)
+public class VMAPParserTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    /** The older VMAP parser reads the ad stand-in's VMAP into the ad library's models. */
+    @Test
+    public void readsTheAdBreaksOfTheStandIn() throws Exception {
+        HttpRequestModule.getInstance().init(RuntimeEnvironment.getApplication());
+        final VMapModel[] got = new VMapModel[1];
+        final boolean[] error = new boolean[1];
+        new VMAPParser(new VMAPParserListener() {
+            @Override
+            public void onComplete(VMapModel model) {
+                got[0] = model;
+            }
+
+            @Override
+            public void onError() {
+                error[0] = true;
+            }
+        }).parse("http://127.0.0.1:18080/d/vmap/tv");
+        for (int i = 0; i < 100 && got[0] == null && !error[0]; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertNotNull(got[0]);
+        AdBreakModel preroll = got[0].getAdBreaks().get(0);
+        assertEquals("start", preroll.getTimeOffset());
+        assertNotNull(preroll.getAdSource().getAdTagUri().getUri());
+    }
+}
