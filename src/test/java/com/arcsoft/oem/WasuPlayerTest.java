@@ -1,0 +1,48 @@
+package com.arcsoft.oem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import cn.com.nornezo.main.OldAppTest;
+
+import org.junit.Test;
+import org.junit.experimental.categories.Category;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+@Category(OldAppTest.class)
+public class WasuPlayerTest {
+
+    private static final String URL = "http://127.0.0.1:18080/arcsoft/movie.mp4";
+
+    /** The MTK engine is made on every API level: a loopback address is prepared and played through the device player. */
+    @Test
+    public void theMtkEnginePlaysAnAddress() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        WasuPlayer player = new WasuPlayer(WasuPlayer.PLAYER_TYPE_MTK);
+        final boolean[] prepared = new boolean[1];
+        player.setOnPreparedListener(mp -> prepared[0] = true);
+
+        player.setDataSource(URL);
+        player.prepareAsync();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(prepared[0]);
+
+        player.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
+        assertEquals(60000, player.getDuration());
+    }
+
+    /** The system type gets no engine above API 19: the address is refused. */
+    @Test(expected = java.io.IOException.class)
+    public void theSystemTypeHasNoEngineOnThisApiLevel() throws Exception {
+        new WasuPlayer(WasuPlayer.PLAYER_TYPE_SYSTEM).setDataSource(URL);
+    }
+}
