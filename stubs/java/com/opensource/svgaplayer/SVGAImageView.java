@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 public class SVGAImageView extends ImageView {
     private boolean animating;
+    private SVGAVideoEntity videoItem;
 
     public SVGAImageView(Context context) {
         super(context);
@@ -21,6 +22,10 @@ public class SVGAImageView extends ImageView {
 
     public SVGAImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    public void setVideoItem(SVGAVideoEntity videoItem) {
+        this.videoItem = videoItem;
     }
 
     public boolean isAnimating() {

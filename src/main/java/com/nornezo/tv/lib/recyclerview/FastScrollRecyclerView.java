@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class FastScrollRecyclerView extends RecyclerView {
     private FastScrollListener fastScrollListener;
     private boolean fastScrolling;
+    private boolean fastScrollForbidden;
 
     public FastScrollRecyclerView(Context context) {
         this(context, null);
@@ -30,10 +31,15 @@ public class FastScrollRecyclerView extends RecyclerView {
         this.fastScrollListener = fastScrollListener;
     }
 
+    /** While forbidden, held keys scroll as plain key presses and the listener hears nothing. */
+    public void forbidFastScroll(boolean forbid) {
+        this.fastScrollForbidden = forbid;
+    }
+
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         int keyCode = event.getKeyCode();
-        if (fastScrollListener != null && (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN)) {
+        if (fastScrollListener != null && !fastScrollForbidden && (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN)) {
             if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() > 0) {
                 if (!fastScrolling) {
                     fastScrolling = true;

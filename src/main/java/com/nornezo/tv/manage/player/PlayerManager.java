@@ -58,4 +58,24 @@ public class PlayerManager extends ContextHolder {
     public void onScreenChanged(IMediaControl iMediaControl, boolean small) {
 
     }
+
+    public void setupPlayer(int playerState, IMediaControl iMediaControl) {
+
+    }
+
+    public void setRate(int playerState, IMediaControl iMediaControl, int rate) {
+
+    }
+
+    public void setRate(int playerState, IMediaControl iMediaControl, String rateTag) {
+
+    }
+
+    public void setTagBean(int playerState, IMediaControl iMediaControl, TagBean.DataBean bean) {
+
+    }
+
+    public String resolveRateTag(int playerState, IMediaControl iMediaControl, String rateTag) {
+        return rateTag;
+    }
 }

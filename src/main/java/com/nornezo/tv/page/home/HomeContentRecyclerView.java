@@ -54,7 +54,7 @@ public class HomeContentRecyclerView extends FocusStableRecyclerView implements 
         @Override
         public void run() {
             try {
-                GlideImageLoader.with(HomeContentRecyclerView.this).c();
+                GlideImageLoader.with(HomeContentRecyclerView.this).resumeRequests();
                 EventBus.getDefault().post(new LayoutManagerHolder(linearLayoutManager));
             } catch (Exception e) {
                 e.printStackTrace();

@@ -87,7 +87,7 @@ public class LivePlayerActivity extends BaseActivity {
     private void requestData(@NotNull String url) {
         MutableLiveData<DBHttpCache> httpData = HttpViewModelHelper
                 .getHttpViewModel(this)
-                .getHttpData(url, null, 1,null
+                .request(url, null, 1,null
                         , (errorCode, message) -> {
                             Log.w(TAG, "requestData() 获取数据失败 http error");
                             ErrorDialogHelper.showNetworkError(this,

@@ -524,7 +524,7 @@ public class SpecialShortVideoPlayControl implements IMediaControlView {
         PlayerManager.getInstance().setupPlayer(basePlayInfo.detail.getAssetFrom(), mMediaControl);
         PlayerManager.getInstance().setRate(basePlayInfo.detail.getAssetFrom(), mMediaControl, mPlayRateTag);
 
-        int playerType = AppUtils.getPreferPlayer(tagItem.items.get(0).getRate());
+        IMediaControl.PreferPlayer playerType = AppUtils.getPreferPlayer(tagItem.items.get(0).getRate());
         mediaItem.setPlayerType(playerType);
         mediaItem.setProl("tv5.0");
         mediaItem.setTvid(AuthManager.getInstance().getValue("tvid"));

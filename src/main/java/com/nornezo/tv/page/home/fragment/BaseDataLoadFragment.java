@@ -147,7 +147,8 @@ public abstract class BaseDataLoadFragment extends BaseUILazyFragment {
         handler.removeCallbacks(requestDataRunable);
         // Hides the indicator and drops both the pending post and the in-flight request for this
         // URL.
-        HttpViewModelHelper.getHttpViewModel(this).cancelRequest(jsonUrl, this);
+        HttpViewModelHelper.getHttpViewModel(this).observeRequest(jsonUrl, this);
+        HttpViewModelHelper.getHttpViewModel(this).cancelRequests(jsonUrl);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -352,7 +352,7 @@ public class BaseUILazyFragment extends BaseFragment {
     protected void onDestroyViewLazy() {
         unbindDrawables(getContentView());
         try {
-            GlideImageLoader.with(getContext()).clearMemory();
+            GlideImageLoader.get(getContext()).clearMemory();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }

@@ -50,10 +50,10 @@ public class RecBanner_ViewBinding implements Unbinder {
     target.mHomeRecHisView = Utils.findRequiredViewAsType(source, R.id.recommend_his, "field 'mHomeRecHisView'", HomeRecHisView.class);
     // List order follows the id order, so index 0 is recommend_pos01 and mItemViews index 0 is
     // recommend_pos03.
-    target.rightItems = Utils.findRequiredViewAsType(new CardView1[]{
+    target.rightItems = Utils.listFilteringNull(new CardView1[]{
         Utils.findRequiredViewAsType(source, R.id.recommend_pos01, "field 'rightItems'", CardView1.class),
         Utils.findRequiredViewAsType(source, R.id.recommend_pos02, "field 'rightItems'", CardView1.class)});
-    target.mItemViews = Utils.findRequiredViewAsType(new CardView1[]{
+    target.mItemViews = Utils.listFilteringNull(new CardView1[]{
         Utils.findRequiredViewAsType(source, R.id.recommend_pos03, "field 'mItemViews'", CardView1.class),
         Utils.findRequiredViewAsType(source, R.id.recommend_pos04, "field 'mItemViews'", CardView1.class),
         Utils.findRequiredViewAsType(source, R.id.recommend_pos05, "field 'mItemViews'", CardView1.class),

@@ -330,9 +330,9 @@ public class MicVideoLayout extends BaseFrameLayout implements IMediaListener {
             return;
         }
 
-        VideoUrlProtocol.fetchData(mFragment, data.getJsonUrl(), new BaseProtocol.OnProtocolListener() {
+        VideoUrlProtocol.fetchData(mFragment, data.getJsonUrl(), new BaseProtocol.FetchCallback() {
             @Override
-            public void onProtocolFinish(boolean success, int errorCode, String errorMsg, Object object) {
+            public void onResult(boolean success, int errorCode, String errorMsg, BaseProtocol object) {
                 // The fetch is asynchronous; a stop requested meanwhile makes the late result be
                 // ignored.
                 if (mManualStop) {

@@ -241,7 +241,7 @@ public class LiveMediaController extends FrameLayout
         hidePlaybackPrompt();
         MediaItem mediaItem = getCommonLiveUrlProperty(channelModel);
         // Live playback always starts at "now", formatted the same way as playSY start times.
-        playByChannelModel(channelModel, mediaItem, true, TimeUtils.getCurrentTime("yyyyMMddHHmmss"));
+        playByChannelModel(channelModel, mediaItem, true, TimeUtils.formatServerTime("yyyyMMddHHmmss"));
 
     }
 
@@ -300,7 +300,7 @@ public class LiveMediaController extends FrameLayout
         mChannelDataHelper.setProgramIndex(channelModel.getChannelId(), programIndex);
 
         MediaItem mediaItem = getCommonLiveUrlProperty(channelModel);
-        mediaItem.setSourceId("starttime=" + TimeUtils.convertStartTime(startTime));
+        mediaItem.setSourceId("starttime=" + TimeUtils.toIsoDateTime(startTime));
         playByChannelModel(channelModel, mediaItem, false, startTime);
         // Called after playback starts; it sets mIsInPlaybackMode, which the back key uses to
         // return to live.
@@ -384,7 +384,7 @@ public class LiveMediaController extends FrameLayout
         map.put("channelId", channelModel.getChannelId());
         map.put("siteId", AppConfig.siteId);
         map.put("userId", AuthManager.getInstance().getValue("userKey"));
-        PlayReportUtils.report(map);
+        PlayReportUtils.reportLivePlay(map);
 
         //region 直播播放信息
         if (null != mChannelDataHelper) {
@@ -653,7 +653,7 @@ public class LiveMediaController extends FrameLayout
                     // mPressedKeyBackTime starts at 0, so the first press always shows the toast
                     // and records its time.
                     if ((System.currentTimeMillis() - mPressedKeyBackTime) < TWO_SECONDS) {
-                        mVideoViewModel.setScreenState(VideoViewModel.ScreenState.SMALL);
+                        mVideoViewModel.switchScreenState(VideoViewModel.ScreenState.SMALL);
                     } else {
                         Toast.makeText(getContext(), R.string.press_again_for_exit,
                                 Toast.LENGTH_SHORT).show();

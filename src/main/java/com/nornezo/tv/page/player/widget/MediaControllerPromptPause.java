@@ -133,7 +133,7 @@ public class MediaControllerPromptPause extends ConstraintLayout {
         final PlayInfoViewModel playInfo = mediaController.getPlayInfo();
 
         // strrate
-        MutableLiveData rateTag = playInfo.getRateTag();
+        MutableLiveData<String> rateTag = playInfo.getRateTag();
         if (rateTag != null && rateTag.getValue() != null) {
             paramsMap.put("strrate", rateTag.getValue());
         }
