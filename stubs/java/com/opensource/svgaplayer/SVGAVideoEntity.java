@@ -1,5 +1,5 @@
-// Stand-in for SVGAPlayer's SVGAVideoEntity (com.opensource.svgaplayer, no registry here serves it):
-// the fetched SVGA file, kept as bytes; nothing is decoded from it.
+// Stand-in for SVGAPlayer's SVGAVideoEntity (com.opensource.svgaplayer, no registry here serves it): a
+// parsed SVGA animation. This one keeps the file's bytes as they came; it decodes no frames.
 package com.opensource.svgaplayer;
 
 public class SVGAVideoEntity {
