@@ -55,6 +55,7 @@ public class LocaleServerServiceTest {
         Intent config = null;
         for (int i = 0; i < 100 && config == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20); // the key message comes from a thread of the service's own
             config = shadowOf(app).getNextStartedService();
         }
         assertNotNull(config);

@@ -1,6 +1,7 @@
 package com.nornezo.tv.page.home.subscribe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -62,7 +63,8 @@ public class SubscribeServiceTest {
             Thread.sleep(50);
         }
 
-        assertEquals("p7,p9", StubServer.requests().get(StubServer.requests().size() - 1).query);
+        // the poll's request (other tests' late requests may reach the server too)
+        assertTrue(StubServer.requests().stream().anyMatch(r -> r.path.contains("subscribe") && "p7,p9".equals(r.query)));
         DBOrderProgram live = store.getOrderProgramByProgramId("p7");
         assertEquals("1", live.status);
         assertEquals("Evening news, live", live.programName);

@@ -1,0 +1,68 @@
+package com.nornezo.tv.page.home;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nornezo.tv.TVApp;
+import com.nornezo.tv.TvAppTest;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.experimental.categories.Category;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.StubServer;
+import stubs.UpmStub;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TVApp.class)
+@Category(TvAppTest.class)
+public class HomeActivityTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        UpmStub.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StubServer.stop();
+    }
+
+    /** The home asks the CMS for its tabs (stubs/data/cms, model=home) and shows their names. */
+    @Test
+    public void homeShowsTheTabsOfTheCms() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 100 && !texts.contains("电视剧"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            texts.clear();
+            collect(home.getWindow().getDecorView(), texts);
+        }
+        assertTrue(texts.toString(), texts.contains("电影") && texts.contains("电视剧"));
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
