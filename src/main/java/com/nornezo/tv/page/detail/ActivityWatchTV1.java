@@ -202,7 +202,7 @@ public class ActivityWatchTV1 extends BaseActivity implements View.OnClickListen
             public void onClick(View v) {
                 int userMode = PreferenceHelper.getInt(v.getContext(), null, "user_mode");
                 // 童锁人模式为 1，其余为普通模式
-                String routeName = userMode == 1 ? "History_child" : "History_norm";
+                String routeName = userMode == 1 ? "History_Child" : "History_norm";
                 IntentMap.startIntent(v.getContext(), null, routeName, "");
             }
         });
