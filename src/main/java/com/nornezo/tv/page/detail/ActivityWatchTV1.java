@@ -100,7 +100,7 @@ public class ActivityWatchTV1 extends BaseActivity implements View.OnClickListen
         mHandler = new Handler();
         setContentView(R.layout.activity_episode2);
         ButterKnife.bind(this);
-        VideoViewModelProvider.getViewModel(this).attachActivity(this);
+        VideoViewModelProvider.getViewModel(this).bindActivity(this);
         initView();
         initVideoView();
         initListener();

@@ -91,8 +91,9 @@ public class DetailShortVideoActivity extends BaseActivity {
         mVideoView =  OEMInvoke.getInstance().createOemAdPlayer(this,null);
         mVideoView.addObserver(new StatisitcsOberserver(mVideoView , mPlayInfoViewModel));
         VideoViewModelProvider.getViewModel(this).bindActivity(this);
-        VideoViewModelProvider.getViewModel(this).setMediaControl((IMediaControl) mVideoView);
-        VideoViewModelProvider.getViewModel(this).init();
+        VideoViewModelProvider.getViewModel(this).attachMediaControl((IMediaControl) mVideoView);
+        // The page plays full screen from the start (VideoViewModel's init in the original build).
+        VideoViewModelProvider.getViewModel(this).enterFullScreen();
 
         MediaController mediaController = new MediaController(this , 2);
         // The back key is left to onBackPressed, which asks for a second press.
@@ -101,9 +102,9 @@ public class DetailShortVideoActivity extends BaseActivity {
             ErrorDialogHelper.showNetworkError(this, 101, "对不起，视频暂时无法播放");
         });
 
-        VideoViewModelProvider.getViewModel(this).setMediaControlView((IMediaControlView) mediaController);
+        VideoViewModelProvider.getViewModel(this).attachControlView((IMediaControlView) mediaController);
         // Finishing the activity is tied to playback completion.
-        VideoViewModelProvider.getViewModel(this).setPlayControl(new SpecialShortVideoPlayControl().setFinishWhenCompleted(true));
+        VideoViewModelProvider.getViewModel(this).attachControlView(new SpecialShortVideoPlayControl().setFinishWhenCompleted(true));
 
         fetchHttpDetail();
     }
