@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import java.lang.ref.WeakReference;
 
-public abstract class ViewDataBinding {
+public abstract class ViewDataBinding extends BaseObservable {
 
     private final View mRoot;
     private final WeakPropertyListener[] mLocalFieldObservers;

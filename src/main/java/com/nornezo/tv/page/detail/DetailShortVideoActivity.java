@@ -29,7 +29,7 @@ import com.nornezo.tv.page.player.model.BasePlayInfo;
 import com.nornezo.tv.page.player.widget.MediaController;
 import com.nornezo.tv.page.staistic.StatisitcsOberserver;
 
-import support.error.ErrorCodeHelper;
+import app.idcode.IdCodec;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,7 +167,7 @@ public class DetailShortVideoActivity extends BaseActivity {
             hideLoading();
             // A non-zero transport code is shown as an error built from base 102 and that code.
             if (code != 0) {
-                ErrorDialogHelper.showNetworkError(this, ErrorCodeHelper.buildErrorCode(102, code), error);
+                ErrorDialogHelper.showNetworkError(this, IdCodec.combineIds(102, code), error);
                 return;
             }
 
@@ -176,7 +176,7 @@ public class DetailShortVideoActivity extends BaseActivity {
                 // The body carries its own status. Anything but 200 is shown with the server's
                 // message.
                 if (detailFullModel.code != 200) {
-                    ErrorDialogHelper.showNetworkError(this, ErrorCodeHelper.buildErrorCode(102, detailFullModel.code), detailFullModel.message);
+                    ErrorDialogHelper.showNetworkError(this, IdCodec.combineIds(102, detailFullModel.code), detailFullModel.message);
                 } else {
                     BasePlayInfo basePlayInfo = new BasePlayInfo();
                     basePlayInfo.detail = detailFullModel.getData().detail;

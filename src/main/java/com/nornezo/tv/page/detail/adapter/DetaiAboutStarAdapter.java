@@ -92,8 +92,8 @@ public class DetaiAboutStarAdapter extends RecyclerView.Adapter<DetailAboutStarV
     @Override
     public void onBindViewHolder(final DetailAboutStarViewHolder holder, final int position) {
         // The item is bound through variableId every time a holder is reused.
-        holder.binding.a(variableId, data.get(position));
-        holder.binding.a();
+        holder.binding.setVariable(variableId, data.get(position));
+        holder.binding.executePendingBindings();
         holder.focusView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -41,6 +41,10 @@ public class DetailFeatureVPItemAdapter extends RecyclerView.Adapter<DetailFeatu
     private final ItemClick itemClick;
     private List<DetailSpecialBean> data = new ArrayList<>();
     private int viewpagerPosition;
+    /** The cell that had focus last on this page. */
+    private int lastFocusPosition = 0;
+    /** The cell to focus once it is bound (after a page turn); -1 when none. */
+    private int pendingFocusPosition = -1;
 
     public DetailFeatureVPItemAdapter(Context context, GridLayoutManager layoutManager, @LayoutRes int layoutId,
                                       int variableId, @Nullable ItemClick itemClick) {
@@ -68,6 +72,49 @@ public class DetailFeatureVPItemAdapter extends RecyclerView.Adapter<DetailFeatu
         return viewpagerPosition;
     }
 
+    public int getLastFocusPosition() {
+        return lastFocusPosition;
+    }
+
+    /**
+     * Coming back from the next page: focus the last cell of the row the focus was in (3 columns),
+     * or the page's last cell when that row is shorter.
+     */
+    public void setLastFocus(int focusPosition) {
+        requestCellFocus(focusTarget(focusPosition, false, getItemCount(), columns()));
+    }
+
+    /** Coming from the previous page: focus the first cell of the row the focus was in. */
+    public void setFirstFocus(int focusPosition) {
+        requestCellFocus(focusTarget(focusPosition, true, getItemCount(), columns()));
+    }
+
+    private int columns() {
+        return layoutManager == null ? 1 : Math.max(1, layoutManager.getSpanCount());
+    }
+
+    /** The cell a page turn focuses: the same row's first or last cell, within the page. */
+    static int focusTarget(int focusPosition, boolean first, int count, int columns) {
+        if (count <= 0) {
+            return -1;
+        }
+        int row = Math.max(focusPosition, 0) / columns;
+        int target = first ? row * columns : row * columns + columns - 1;
+        return Math.min(target, count - 1);
+    }
+
+    private void requestCellFocus(int position) {
+        if (position < 0) {
+            return;
+        }
+        View view = layoutManager == null ? null : layoutManager.findViewByPosition(position);
+        if (view != null) {
+            view.requestFocus();
+        } else {
+            pendingFocusPosition = position;
+        }
+    }
+
     /** The item's index in the row's whole list. */
     int indexInList(int position) {
         return viewpagerPosition * DetailConstant.DETAIL_FEATURE_SINGLE_MAX + position;
@@ -88,6 +135,25 @@ public class DetailFeatureVPItemAdapter extends RecyclerView.Adapter<DetailFeatu
         holder.binding.executePendingBindings();
 
         final int index = indexInList(position);
+        final int cell = position;
+        holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
+                    lastFocusPosition = cell;
+                }
+            }
+        });
+        if (pendingFocusPosition == position) {
+            pendingFocusPosition = -1;
+            final View itemView = holder.itemView;
+            itemView.post(new Runnable() {
+                @Override
+                public void run() {
+                    itemView.requestFocus();
+                }
+            });
+        }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -1,0 +1,244 @@
+package com.nornezo.tv.page.detail;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.alibaba.fastjson.JSON;
+import com.media.AdPlayerView;
+import com.media.IMediaControl;
+import com.w.router.annotation.Route;
+import com.nornezo.statistics.WasuStatistics;
+import com.nornezo.tv.R;
+import com.nornezo.tv.manage.ErrorDialogHelper;
+import com.nornezo.tv.manage.player.IMediaControlView;
+import com.nornezo.tv.manage.player.VideoViewModelProvider;
+import com.nornezo.tv.model.UserBean;
+import com.nornezo.tv.oem.OEMInvoke;
+import com.nornezo.tv.oem.OEMResult;
+import com.nornezo.tv.page.BaseActivity;
+import com.nornezo.tv.page.detail.adapter.DetailBaseAdapter;
+import com.nornezo.tv.page.detail.model.DetaiCommonRecyclverModel;
+import com.nornezo.tv.page.detail.model.DetaiHeadModel;
+import com.nornezo.tv.page.detail.model.DetailAdModel;
+import com.nornezo.tv.page.detail.model.DetailBaseRecyclerBean;
+import com.nornezo.tv.page.detail.model.DetailFullModel;
+import com.nornezo.tv.page.detail.model.DetailHttpRequestCacheModel;
+import com.nornezo.tv.page.detail.model.DetailSeriseModel;
+import com.nornezo.tv.page.detail.model.DetailSpecialModel;
+import com.nornezo.tv.page.detail.net.DetailNetHelper;
+import com.nornezo.tv.page.detail.net.DetailNetInterface;
+import com.nornezo.tv.page.detail.widget.DeatilFocusRecycler;
+import com.nornezo.tv.page.player.PlayInfoViewModel;
+import com.nornezo.tv.page.player.widget.MediaController;
+import com.nornezo.tv.page.staistic.StatisitcsOberserver;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.idcode.IdCodec;
+
+/**
+ * The detail page of movies, series, variety shows and news sets (routes Detail_Movie,
+ * Detail_Series, Detail_Variety, Detail_NewsSet). Written for the build (the original was missing)
+ * from its machinery: {@link DetailNetHelper#getFullData} loads the detail of the intent's
+ * "dataUri"; the head row (the {@link DetaiHeadModel}, with its play, VIP, favourite, home, search
+ * and history clicks) comes first, the episodes ("Series", merged by the helper from the album
+ * url) second, then one row per block of the detail, each first shown as "loading" and queued as a
+ * request; {@link #onRowDataSuccess} puts each row's model in its place, a failed row shows its
+ * no-data layout. The player is the OEM ad player with {@link MediaController}; the head view
+ * holder anchors it in the head.
+ */
+@Route({"Detail_Movie", "Detail_Series", "Detail_Variety", "Detail_NewsSet"})
+public class DetailActivity extends BaseActivity implements DetailNetInterface {
+
+    private static final String TAG = "DetailActivity";
+
+    String mJsonUrl;
+    String mLayoutCode;
+    DeatilFocusRecycler mRecyclerView;
+    DetailBaseAdapter mAdapter;
+    DetailNetHelper mNetHelper;
+    PlayInfoViewModel mPlayInfoViewModel;
+    AdPlayerView mVideoView;
+    final List<DetailBaseRecyclerBean> mRows = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_detail);
+
+        mJsonUrl = getIntent().getStringExtra("dataUri");
+        mLayoutCode = getIntent().getStringExtra("layoutCode");
+        if (TextUtils.isEmpty(mJsonUrl)) {
+            ErrorDialogHelper.showNetworkError(this, 5, "数据为空，请稍后再试");
+            return;
+        }
+
+        mPlayInfoViewModel = ViewModelProviders.of(this).get(PlayInfoViewModel.class);
+
+        mRecyclerView = findViewById(R.id.detail_base_recycler);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        mRecyclerView.setLayoutManager(layoutManager);
+        mAdapter = new DetailBaseAdapter(this, layoutManager);
+        mAdapter.setDataList(mRows);
+        mRecyclerView.setAdapter(mAdapter);
+
+        mVideoView = OEMInvoke.getInstance().createOemAdPlayer(this, null);
+        mVideoView.addObserver(new StatisitcsOberserver(mVideoView, mPlayInfoViewModel));
+        VideoViewModelProvider.getViewModel(this).bindActivity(this);
+        VideoViewModelProvider.getViewModel(this).attachMediaControl((IMediaControl) mVideoView);
+        VideoViewModelProvider.getViewModel(this).attachControlView((IMediaControlView) new MediaController(this, 1));
+
+        mNetHelper = new DetailNetHelper(this, this);
+        mNetHelper.getFullData(mJsonUrl);
+    }
+
+    @Override
+    protected void onResume() {
+        WasuStatistics.getInstance().pageViewStart("detail");
+        super.onResume();
+        if (mPlayInfoViewModel != null) {
+            queryVip();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        String title = "";
+        String id = "";
+        if (mPlayInfoViewModel != null && mPlayInfoViewModel.getBasePlayInfo() != null) {
+            title = mPlayInfoViewModel.getBasePlayInfo().getTitle();
+            id = mPlayInfoViewModel.getBasePlayInfo().getId();
+        }
+        WasuStatistics.getInstance().pageViewEnd("", "detail", "", title, id, getClass().getSimpleName());
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mNetHelper != null) {
+            mNetHelper.cancelAll();
+        }
+        super.onDestroy();
+    }
+
+    /** Any vipState other than "0" marks the user as VIP; the billing stand-in answers unpaid. */
+    private void queryVip() {
+        OEMInvoke.getInstance().queryUserInfo(new OEMResult<UserBean>() {
+            @Override
+            public void onSuccess(UserBean data) {
+                if (data != null && !"0".equals(data.vipState) && mPlayInfoViewModel != null) {
+                    mPlayInfoViewModel.getIsVip().setValue(true);
+                }
+            }
+
+            @Override
+            public void onFailed(int code, String message) {
+            }
+        });
+    }
+
+    @Override
+    public void onDetailLoadSuccess(DetailFullModel model) {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
+        if (model == null || model.getData() == null || model.getData().getDetail() == null) {
+            ErrorDialogHelper.showNetworkError(this, IdCodec.combineIds(102, 3), "详情数据为空");
+            return;
+        }
+        DetailFullModel.DataBean data = model.getData();
+        DetaiHeadModel head = data.getDetail();
+        mNetHelper.setDetailModel(head);
+
+        mRows.clear();
+        mRows.add(new DetailBaseRecyclerBean<>(DetailConstant.DETAIL_LAYOUT_HEAD_STRING, head));
+
+        // The episodes: the helper merges the album's pages (free, paid, trailer) and answers at
+        // position 1 as "Series".
+        if (!TextUtils.isEmpty(data.getAlbumJsonUrl())) {
+            mRows.add(new DetailBaseRecyclerBean<>(DetailConstant.DETAIL_LAYOUT_LOADING_STRING, null));
+            mNetHelper.addHttpRequestCache(new DetailHttpRequestCacheModel(DetailHttpRequestCacheModel.REQUEST_SERISE,
+                    1, "", DetailConstant.DETAIL_LAYOUT_SERIES_STRING, data.getAlbumJsonUrl(), 0));
+        }
+
+        // One row per block, in the detail's order.
+        if (data.getBlock() != null) {
+            for (DetailFullModel.DataBean.BlockBean block : data.getBlock()) {
+                if (block == null || TextUtils.isEmpty(block.getJsonUrl())) {
+                    continue;
+                }
+                int position = mRows.size();
+                mRows.add(new DetailBaseRecyclerBean<>(DetailConstant.DETAIL_LAYOUT_LOADING_STRING, null));
+                mNetHelper.addHttpRequestCache(new DetailHttpRequestCacheModel(DetailHttpRequestCacheModel.REQUEST_ROW,
+                        position, block.getTitle(), block.getLayout(), block.getJsonUrl(), 0));
+            }
+        }
+        mAdapter.setDataList(mRows);
+        mAdapter.notifyDataSetChanged();
+        mNetHelper.startHttpRequestAll();
+    }
+
+    @Override
+    public void onDetailLoadFail(int code, String message) {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
+        ErrorDialogHelper.showNetworkError(this, IdCodec.combineIds(102, code), message);
+    }
+
+    @Override
+    public void onRowDataSuccess(int position, String title, String widgetCode, String json) {
+        if (isFinishing() || isDestroyed() || position < 0 || position >= mRows.size()) {
+            return;
+        }
+        Object rowModel = parseRow(widgetCode, json);
+        if (rowModel == null) {
+            onRowDataFail(position, title, widgetCode, 0, "row data empty");
+            return;
+        }
+        mRows.set(position, new DetailBaseRecyclerBean<>(widgetCode, rowModel));
+        mAdapter.notifyItemChanged(position);
+    }
+
+    @Override
+    public void onRowDataFail(int position, String title, String widgetCode, int code, String message) {
+        Log.w(TAG, "onRowDataFail " + position + " " + widgetCode + " " + code + " " + message);
+        if (isFinishing() || isDestroyed() || position < 0 || position >= mRows.size()) {
+            return;
+        }
+        String noData = DetailConstant.DETAIL_LAYOUT_SERIES_STRING.equals(widgetCode)
+                ? DetailConstant.DETAIL_LAYOUT_SERISE_NODATA_STRING
+                : DetailConstant.DETAIL_LAYOUT_SPECIAL_NODATA_STRING;
+        mRows.set(position, new DetailBaseRecyclerBean<>(noData, null));
+        mAdapter.notifyItemChanged(position);
+    }
+
+    /** The model each row's view holder casts its data to, by the row's layout. */
+    static Object parseRow(String widgetCode, String json) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            switch (DetailConstant.getLayoutInt(widgetCode)) {
+                case DetailConstant.DETAIL_LAYOUT_SERIES_INT:
+                    return JSON.parseObject(json, DetailSeriseModel.class);
+                case DetailConstant.DETAIL_LAYOUT_ABOUT_INT:
+                    return JSON.parseObject(json, DetaiCommonRecyclverModel.class);
+                case DetailConstant.DETAIL_LAYOUT_AD_INT:
+                    return JSON.parseObject(json, DetailAdModel.class);
+                case DetailConstant.DETAIL_LAYOUT_WATERFALL_INT:
+                    return json;
+                default:
+                    return JSON.parseObject(json, DetailSpecialModel.class);
+            }
+        } catch (Exception e) {
+            Log.w(TAG, "parseRow " + widgetCode, e);
+            return null;
+        }
+    }
+}
