@@ -1,6 +1,7 @@
 // Stand-in for SVGAPlayer's SVGAImageView (com.opensource.svgaplayer, no registry here serves it):
 // an ImageView that plays an SVGA vector animation. This one renders no SVGA file: startAnimation
-// and stopAnimation start and stop the view's drawable when it is animatable, and keep the state.
+// and stopAnimation start and stop the view's drawable when it is animatable, and keep the state;
+// setVideoItem keeps the entity it is given.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
