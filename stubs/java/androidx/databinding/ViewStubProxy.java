@@ -34,6 +34,11 @@ public class ViewStubProxy {
         return mRoot;
     }
 
+    /** The binding of the inflated layout (found by its root's tag), or null before inflation. */
+    public ViewDataBinding getBinding() {
+        return mRoot == null ? null : DataBindingUtil.getBinding(mRoot);
+    }
+
     public ViewStub getViewStub() {
         return mViewStub;
     }

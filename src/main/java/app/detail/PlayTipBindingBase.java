@@ -48,6 +48,10 @@ public abstract class PlayTipBindingBase extends ViewDataBinding {
     protected DetailSpecialBean mDetailSpecial;
     @Bindable
     protected String mTitleText;
+    @Bindable
+    protected DetailSpecialBean mSpecial;
+    @Bindable
+    protected String mPeriod;
 
     /**
      * Corner stub proxy. Its binding exists only after inflation.

@@ -117,7 +117,7 @@ public class DetailActorActivity extends BaseActivity {
             public void onError(int error, String str) {
                 onDataError(error, str);
             }
-        }).observeRequest(this, new Observer<DBHttpCache>() {
+        }).observe(this, new Observer<DBHttpCache>() {
             @Override
             public void onChanged(DBHttpCache dbHttpCache) {
                 if (dbHttpCache != null && !TextUtils.isEmpty(dbHttpCache.urlResponse)) {
@@ -158,7 +158,7 @@ public class DetailActorActivity extends BaseActivity {
             public void onError(int error, String str) {
                 onDataError(error, str);
             }
-        }).observeRequest(this, new Observer<DBHttpCache>() {
+        }).observe(this, new Observer<DBHttpCache>() {
             @Override
             public void onChanged(DBHttpCache dbHttpCache) {
                 if (dbHttpCache != null && !TextUtils.isEmpty(dbHttpCache.urlResponse)) {

@@ -22,13 +22,12 @@ public class ImageLoadUtils {
         RequestOptions requestOptions = new RequestOptions()
                 .error(R.drawable.bg_image_default)
                 .placeholder(R.drawable.bg_image_default)
-                .bitmapTransform(true)
-                .diskCacheStrategy(DiskCacheStrategy.d);
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         GlideImageLoader.with(iv)
                 .load(url)
                 .apply(requestOptions)
                 .override(iv.getWidth(), iv.getHeight())
-                .prepare()
                 .into(iv);
     }
 
@@ -38,9 +37,9 @@ public class ImageLoadUtils {
      */
     @BindingAdapter(value = "rouundImageUrl")
     public static void rouundImageLoader(ImageView iv, String url) {
-        RequestOptions requestOptions = RequestOptions.b()
-                .a(R.drawable.bg_star_default)
-                .b(R.drawable.bg_star_default);
+        RequestOptions requestOptions = RequestOptions.circleCropTransform()
+                .error(R.drawable.bg_star_default)
+                .placeholder(R.drawable.bg_star_default);
         GlideImageLoader.with(iv)
                 .load(url)
                 .apply(requestOptions)
