@@ -29,7 +29,7 @@ import com.nornezo.tv.page.player.model.BasePlayInfo;
 import com.nornezo.tv.page.player.widget.MediaController;
 import com.nornezo.tv.page.staistic.StatisitcsOberserver;
 
-import support.error.ErrorCodeHelper;
+import app.idcode.IdCodec;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,8 +91,9 @@ public class DetailShortVideoActivity extends BaseActivity {
         mVideoView =  OEMInvoke.getInstance().createOemAdPlayer(this,null);
         mVideoView.addObserver(new StatisitcsOberserver(mVideoView , mPlayInfoViewModel));
         VideoViewModelProvider.getViewModel(this).bindActivity(this);
-        VideoViewModelProvider.getViewModel(this).setMediaControl((IMediaControl) mVideoView);
-        VideoViewModelProvider.getViewModel(this).init();
+        VideoViewModelProvider.getViewModel(this).attachMediaControl((IMediaControl) mVideoView);
+        // The page plays full screen from the start (VideoViewModel's init in the original build).
+        VideoViewModelProvider.getViewModel(this).enterFullScreen();
 
         MediaController mediaController = new MediaController(this , 2);
         // The back key is left to onBackPressed, which asks for a second press.
@@ -101,9 +102,9 @@ public class DetailShortVideoActivity extends BaseActivity {
             ErrorDialogHelper.showNetworkError(this, 101, "对不起，视频暂时无法播放");
         });
 
-        VideoViewModelProvider.getViewModel(this).setMediaControlView((IMediaControlView) mediaController);
+        VideoViewModelProvider.getViewModel(this).attachControlView((IMediaControlView) mediaController);
         // Finishing the activity is tied to playback completion.
-        VideoViewModelProvider.getViewModel(this).setPlayControl(new SpecialShortVideoPlayControl().setFinishWhenCompleted(true));
+        VideoViewModelProvider.getViewModel(this).attachControlView(new SpecialShortVideoPlayControl().setFinishWhenCompleted(true));
 
         fetchHttpDetail();
     }
@@ -166,7 +167,7 @@ public class DetailShortVideoActivity extends BaseActivity {
             hideLoading();
             // A non-zero transport code is shown as an error built from base 102 and that code.
             if (code != 0) {
-                ErrorDialogHelper.showNetworkError(this, ErrorCodeHelper.buildErrorCode(102, code), error);
+                ErrorDialogHelper.showNetworkError(this, IdCodec.combineIds(102, code), error);
                 return;
             }
 
@@ -175,7 +176,7 @@ public class DetailShortVideoActivity extends BaseActivity {
                 // The body carries its own status. Anything but 200 is shown with the server's
                 // message.
                 if (detailFullModel.code != 200) {
-                    ErrorDialogHelper.showNetworkError(this, ErrorCodeHelper.buildErrorCode(102, detailFullModel.code), detailFullModel.message);
+                    ErrorDialogHelper.showNetworkError(this, IdCodec.combineIds(102, detailFullModel.code), detailFullModel.message);
                 } else {
                     BasePlayInfo basePlayInfo = new BasePlayInfo();
                     basePlayInfo.detail = detailFullModel.getData().detail;
