@@ -71,7 +71,7 @@ public abstract class ViewDataBinding extends BaseObservable {
     }
 
     // a key of View.setTag(int, Object) must be a resource id: the framework's "tag" id
-    private static final int R_TAG_BINDING = android.R.id.custom;
+    private static final int R_TAG_BINDING = com.nornezo.tv.R.id.dataBinding; // an app id: setTag refuses framework ids
 
     public void executePendingBindings() {
         if (mIsExecutingPendingBindings) {
