@@ -70,6 +70,8 @@ public class AppConfig {
     /** the network check's internet probes (a ping host and a page); unset, NetworkCheckActivity's own */
     public static String pingHost;
     public static String internetCheckUrl;
+    /** the update server's check address (UpdateManager); unset, CheckUpdateAction's own */
+    public static String updateCheckUrl;
 
     /** switches of this build */
     public static boolean isSpeedDisabled = false;

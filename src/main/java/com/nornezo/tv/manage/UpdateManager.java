@@ -58,7 +58,8 @@ public class UpdateManager extends ContextHolder {
                 .setAccountId(AuthSDK.getInstance().getValue("tvid"))
                 .setClientVersion(VersionUtils.getVersionName(getContext()));
         ActionConfig.Builder actionConfig = new ActionConfig.Builder(getContext())
-                .setQuerier(new CheckUpdateAction());
+                .setQuerier(AppConfig.updateCheckUrl != null ? new CheckUpdateAction(AppConfig.updateCheckUrl)
+                        : new CheckUpdateAction());
 
         updating = true;
         com.nornezo.update.UpdateManager.getInstance().enqueueUpdate(updateInfo, actionConfig, new UpdatePromptListener(getContext()) {

@@ -100,6 +100,7 @@ public class ConfigLoader {
         AppConfig.exitDisabled = properties.getBoolean("disableExit");
         AppConfig.pingHost = properties.getProperty("network.PING_HOST", AppConfig.pingHost);
         AppConfig.internetCheckUrl = properties.getProperty("network.CHECK_URL", AppConfig.internetCheckUrl);
+        AppConfig.updateCheckUrl = properties.getProperty("update.CHECK_URL", AppConfig.updateCheckUrl);
     }
 
     /**
