@@ -319,7 +319,7 @@ public class HomeChildrenActivity extends BaseActivity {
         // The time is stored before the response comes back. A failed request still counts toward
         // the 30-minute window, and only the retry button asks again sooner.
         lastRequestDataTime = System.currentTimeMillis();
-        HomeContentProtocol.fetchData(this, AppConfig.homeUrl, new HomeContentProtocol.HomeContentFetchCallback() {
+        HomeContentProtocol.fetchData(this, AppConfig.childHomeUrl, new HomeContentProtocol.HomeContentFetchCallback() {
             @Override
             public void onResult(boolean success, int code, String msg, HomeContentProtocol protocol) {
                 if (success) {
