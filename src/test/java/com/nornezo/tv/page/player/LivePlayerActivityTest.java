@@ -1,0 +1,79 @@
+package com.nornezo.tv.page.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.nornezo.tv.TVApp;
+import com.nornezo.tv.TvAppTest;
+import com.nornezo.tv.page.player.model.ChannelDataHelper;
+import com.w.router.AppRouteTable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.experimental.categories.Category;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import stubs.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TVApp.class)
+@Category(TvAppTest.class)
+public class LivePlayerActivityTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StubServer.stop();
+    }
+
+    /**
+     * Detail_TVLive with a channel list (stubs/data/cms/live/channels1) and a channel id selects that channel,
+     * drops the empty column; back twice exits.
+     */
+    @Test
+    public void liveRouteSelectsTheGivenChannelAndNeedsTwoBacks() throws Exception {
+        Map<String, Class<?>> table = new HashMap<>();
+        new AppRouteTable().handle(table);
+        assertEquals(LivePlayerActivity.class, table.get("Detail_TVLive"));
+        assertEquals(LivePlayerActivity.class, table.get("Player_LiveFull"));
+
+        Intent intent = new Intent().putExtra("channelId", "c2")
+                .putExtra("channelDataUrl", StubServer.url() + "/cms/live/channels1");
+        LivePlayerActivity screen = Robolectric.buildActivity(LivePlayerActivity.class, intent).setup().get();
+        ChannelDataHelper helper = ReflectionHelpers.getField(screen, "mChannelDataHelper");
+        for (int i = 0; i < 200 && !helper.hasChannelData(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("no channels", helper.hasChannelData());
+        assertEquals(2, helper.getChannelModelListByIndex(0).size());
+        assertNull(helper.getHomeTVChannelModelByIndex(1));
+        assertEquals(0, helper.getPlayingClassificationIndex());
+        assertEquals(1, helper.getPlayingChannelIndex());
+        assertEquals("002", helper.getChannelModelByIndex(0, 1).getFormatPos());
+
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+    }
+}
