@@ -1,0 +1,60 @@
+package com.nornezo.tv.page.voicesearch.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nornezo.tv.R;
+import com.nornezo.tv.TVApp;
+import com.nornezo.tv.TvAppTest;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.experimental.categories.Category;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.StubServer;
+import stubs.UpmStub;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TVApp.class)
+@Category(TvAppTest.class)
+public class VoiceSeachResultActivityTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        UpmStub.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StubServer.stop();
+    }
+
+    /** Mode "0" shows the spoken word and lists the stars, then the assets, of the results at dataUrl. */
+    @Test
+    public void searchModeListsStarsThenAssets() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoiceSeachResultActivity.class)
+                .putExtra("mode", "0")
+                .putExtra("dataUrl", "http://127.0.0.1:18080/cms/search/vod")
+                .putExtra("searchWord", "长河");
+        VoiceSeachResultActivity voice = Robolectric.buildActivity(VoiceSeachResultActivity.class, intent).setup().get();
+        RecyclerView results = voice.findViewById(R.id.search_result);
+        for (int i = 0; i < 100 && results.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("\"长河\"", ((TextView) voice.findViewById(R.id.name)).getText().toString());
+        assertEquals(2, results.getAdapter().getItemCount());
+    }
+}
