@@ -1,0 +1,85 @@
+package com.nornezo.tv.page.userrecord.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nornezo.tv.R;
+import com.nornezo.tv.TVApp;
+import com.nornezo.tv.TvAppTest;
+import com.nornezo.tv.manage.RecordStore;
+import com.nornezo.tv.model.DBFavorite;
+import com.nornezo.tv.model.DBHistory;
+import com.w.router.AppRouteTable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.experimental.categories.Category;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import stubs.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TVApp.class)
+@Category(TvAppTest.class)
+public class UserRecordActivityTest {
+
+    /** TVApp's start talks to the loopback stand-ins. */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StubServer.stop();
+    }
+
+    /** History_norm lists the watched programmes of RecordStore, Favorite_norm the kept ones. */
+    @Test
+    public void historyAndFavoriteRoutesListTheStoredRecords() {
+        Map<String, Class<?>> table = new HashMap<>();
+        new AppRouteTable().handle(table);
+        assertEquals(UserRecordActivity.class, table.get("History_norm"));
+
+        RecordStore store = RecordStore.getInstance();
+        store.clearHistory();
+        store.clearFavorite();
+        store.saveHistory(history("p1", 100L));
+        store.saveHistory(history("p2", 200L));
+        DBFavorite favorite = new DBFavorite();
+        favorite.programId = "p3";
+        favorite.programName = "收藏的节目";
+        store.saveFavorite(favorite);
+
+        assertEquals(2, shownRecords("History_norm"));
+        assertEquals(1, shownRecords("Favorite_norm"));
+    }
+
+    private static int shownRecords(String layoutCode) {
+        Intent intent = new Intent().putExtra("layoutCode", layoutCode);
+        UserRecordActivity screen = Robolectric.buildActivity(UserRecordActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = screen.findViewById(R.id.recy_his);
+        return grid.getAdapter().getItemCount();
+    }
+
+    private static DBHistory history(String programId, long savehistorytime) {
+        DBHistory history = new DBHistory();
+        history.programId = programId;
+        history.programName = "节目" + programId;
+        history.savehistorytime = savehistorytime;
+        return history;
+    }
+}
