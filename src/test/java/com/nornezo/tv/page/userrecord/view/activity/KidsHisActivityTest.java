@@ -1,0 +1,77 @@
+package com.nornezo.tv.page.userrecord.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nornezo.tv.R;
+import com.nornezo.tv.TVApp;
+import com.nornezo.tv.TvAppTest;
+import com.nornezo.tv.manage.RecordStore;
+import com.nornezo.tv.model.DBHistory;
+import com.w.router.AppRouteTable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.experimental.categories.Category;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import stubs.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TVApp.class)
+@Category(TvAppTest.class)
+public class KidsHisActivityTest {
+
+    /** TVApp's start talks to the loopback stand-ins. */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StubServer.stop();
+    }
+
+    /** History_Child lists only the children's records (product type 1) and counts them. */
+    @Test
+    public void childHistoryRouteListsOnlyTheChildrensRecords() {
+        Map<String, Class<?>> table = new HashMap<>();
+        new AppRouteTable().handle(table);
+        assertEquals(KidsHisActivity.class, table.get("History_Child"));
+
+        RecordStore store = RecordStore.getInstance();
+        store.clearHistory();
+        store.saveHistory(history("k1", 1, 100L));
+        store.saveHistory(history("k2", 1, 200L));
+        store.saveHistory(history("a1", 2, 300L));
+
+        KidsHisActivity screen = Robolectric.buildActivity(KidsHisActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView grid = screen.findViewById(R.id.recy_his);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals("共2部", ((TextView) screen.findViewById(R.id.tvTopNum)).getText().toString());
+    }
+
+    private static DBHistory history(String programId, int productType, long savehistorytime) {
+        DBHistory history = new DBHistory();
+        history.programId = programId;
+        history.programName = "节目" + programId;
+        history.productType = productType;
+        history.savehistorytime = savehistorytime;
+        return history;
+    }
+}
