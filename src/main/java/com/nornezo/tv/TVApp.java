@@ -1,5 +1,7 @@
 package com.nornezo.tv;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Typeface;
@@ -64,6 +66,8 @@ public class TVApp extends Application {
         WasuPlayerSDK.getInstance().init(this, authConfig, adConfig);
 
         BoxStoreManager.initialize(this);
+        // the pages' backgrounds (home, anniversary) load through Universal Image Loader
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         RemoteConfigManager.getInstance().init(this);
         RemoteConfigManager.getInstance().fetchConfig(AppConfig.configUrl, true);
         UpdateManager.getInstance().init(this);

@@ -909,6 +909,8 @@ public class HomePlayer extends ConstraintLayout implements View.OnFocusChangeLi
         if (mVideo != null) {
             mVideo.stopPlayback();
         }
+        // Before the first setAssetsData (the anniversary banner stops first) there is no view model yet.
+        if (playInfoViewModel != null)
         playInfoViewModel.getLoadingStatus().setValue(LoadingViewSmall.LOADING_STATUS.IDLE);
     }
 
