@@ -1,0 +1,88 @@
+package com.nornezo.tv.page.search;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nornezo.tv.R;
+import com.nornezo.tv.TVApp;
+import com.nornezo.tv.TvAppTest;
+import com.nornezo.tv.manage.RemoteConfigManager;
+import com.nornezo.tv.page.search.view.SearchLeftLayout;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.experimental.categories.Category;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.StubServer;
+import stubs.UpmStub;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TVApp.class)
+@Category(TvAppTest.class)
+public class SearchActivityTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        UpmStub.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StubServer.stop();
+    }
+
+    /** On the Wasu_Search route, typing a word shows the VOD results of the CMS (stubs/data/cms/search). */
+    @Test
+    public void typingAWordShowsVodResults() throws Exception {
+        // The app's start fetches the remote config (sntConfig), which names the search urls.
+        for (int i = 0; i < 100 && !String.valueOf(RemoteConfigManager.getInstance().getRadioUrl()).contains("/cms/search/radio"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra("layoutCode", "Wasu_Search");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        SearchLeftLayout left = search.findViewById(R.id.searchLeftLayout);
+        left.addKeyword("CHLY");
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 100 && !texts.contains("长河落日"); i++) {
+            // The results are drawn 300 ms after their reply (a delayed post), so the clock moves on.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            texts.clear();
+            collect(search.getWindow().getDecorView(), texts);
+        }
+        assertTrue(texts.toString(), texts.contains("长河落日"));
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
