@@ -40,7 +40,7 @@ import stubs.UpmStub;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = TVApp.class)
+@Config(application = TVApp.class, qualifiers = "w960dp-h540dp-land")
 public class TvStart {
 
     @BeforeClass
@@ -109,6 +109,8 @@ public class TvStart {
     }
 
     private static void save(Activity screen, File file) throws Exception {
+        // drawn before its animations end, the home is black: run them out (3 s of the main looper) first
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         View root = screen.getWindow().getDecorView();
         int w = root.getWidth() > 0 ? root.getWidth() : 1280;
         int h = root.getHeight() > 0 ? root.getHeight() : 720;
