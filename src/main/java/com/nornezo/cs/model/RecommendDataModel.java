@@ -120,6 +120,7 @@ public class RecommendDataModel implements Serializable {
                 private String summary;
                 private String layout;
                 private String jsonUrl;
+                private String picUrl;
 
                 public String getTitle() {
                     return title;
@@ -135,6 +136,11 @@ public class RecommendDataModel implements Serializable {
 
                 public String getJsonUrl() {
                     return jsonUrl;
+                }
+
+                /** The row's picture (the long-video tab's rows have one). */
+                public String getPicUrl() {
+                    return picUrl;
                 }
             }
 
