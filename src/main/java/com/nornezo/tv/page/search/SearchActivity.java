@@ -258,6 +258,10 @@ public class SearchActivity extends BaseActivity {
                 (success, msg, result) -> {
                     if (success) {
                         searchLiveModel = (SearchLiveModel) result;
+                        // In TV mode a VOD response that came first waited for this model.
+                        if (isTvMode && searchRadioModel != null) {
+                            showRightFragment();
+                        }
                     } else {
                         // A failed live fetch still fills the right pane, using whichever models
                         // have loaded.
@@ -276,9 +280,11 @@ public class SearchActivity extends BaseActivity {
                 (success, msg, result) -> {
                     if (success) {
                         searchRadioModel = (SearchRadioModel) result;
-                        // Only the VOD response triggers the first display. A live model that
-                        // arrives later is just stored for the next result fragment.
-                        showRightFragment();
+                        // The VOD response triggers the first display; in TV mode only once the
+                        // live model is in, else the live response does.
+                        if (!isTvMode || searchLiveModel != null) {
+                            showRightFragment();
+                        }
                     }
                 });
     }

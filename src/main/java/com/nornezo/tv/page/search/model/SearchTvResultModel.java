@@ -1,6 +1,7 @@
 package com.nornezo.tv.page.search.model;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.nornezo.tv.page.search.SearchConstants;
 
 import java.util.List;
 
@@ -86,7 +87,7 @@ public class SearchTvResultModel implements ISearchModel {
 
         @Override
         public int getItemType() {
-            return 0;
+            return SearchConstants.TYPE_TV;
         }
     }
 }
