@@ -1,16 +1,30 @@
 package com.nornezo.tv.page.channel;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.nornezo.tv.R;
 import com.nornezo.tv.TVApp;
 import com.nornezo.tv.TvAppTest;
+import com.nornezo.tv.page.channel.adapter.ChannelHomeAdapter;
+import com.nornezo.tv.page.channel.fragment.FragmentChannelEasyPay;
+import com.nornezo.tv.page.channel.fragment.FragmentChannelEasyWatchRecycle;
+import com.nornezo.tv.page.channel.fragment.FragmentChannelNewsListRecycle;
+import com.nornezo.tv.page.channel.fragment.FragmentChannelNoSummaryRecycle;
+import com.nornezo.tv.page.channel.fragment.FragmentChannelTVBackHRecycle;
+import com.nornezo.tv.page.channel.fragment.FragmentChannelTVBackVRecycle;
+import com.nornezo.tv.page.home.RouteScreens;
+import com.nornezo.tv.page.search.SearchActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
+import java.time.Duration;
 import java.util.List;
 
 import stubs.StubServer;
@@ -43,31 +57,112 @@ public class ChannelActivityTest {
         StubServer.stop();
     }
 
-    /** The Category_Movie route loads the channel (stubs/data/cms/channel/movie) and shows its child tabs. */
+    /**
+     * Each Category_ route as a CMS link opens it (TVApp starts once a JVM, so one test runs them
+     * in turn): the pages are chosen by the route and by each tab's layout.
+     */
     @Test
-    public void categoryRouteShowsTheChildTabsOfTheChannel() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class)
-                .putExtra("dataUri", "http://127.0.0.1:18080/cms/channel/movie")
-                .putExtra("layoutCode", "Category_Movie");
-        ChannelActivity channel = Robolectric.buildActivity(ChannelActivity.class, intent).setup().get();
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 100 && !texts.contains("喜剧"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            texts.clear();
-            collect(channel.getWindow().getDecorView(), texts);
-        }
+    public void categoryRoutesPickTheirPages() throws Exception {
+        categoryRouteShowsTheChildTabsOfTheChannel();
+        newsListTabShowsNewsInFourColumns();
+        youkuChannelShowsAssetsWithoutSummary();
+        tvBackTabsListReplaysAndSearchOpensLiveSearch();
+        shoppingRouteShowsPostersFourARow();
+        tvLiveRouteShowsChannelPosters();
+    }
+
+    /** The Category_Movie route loads the channel (stubs/data/cms/channel/movie) and shows its child tabs. */
+    private void categoryRouteShowsTheChildTabsOfTheChannel() throws Exception {
+        ChannelActivity channel = open("Category_Movie", "movie", "喜剧");
+        List<String> texts = RouteScreens.texts(channel);
         assertTrue(texts.toString(), texts.contains("动作") && texts.contains("喜剧"));
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
+    /** A News_List tab is the short-video list: four columns of news titles. */
+    private void newsListTabShowsNewsInFourColumns() throws Exception {
+        ChannelActivity channel = open("Category_News", "news", "城区地铁三号线试运行");
+        Fragment page = currentPage(channel);
+        assertEquals(FragmentChannelNewsListRecycle.class, page.getClass());
+        assertEquals(4, ((GridLayoutManager) list(page).getLayoutManager()).getSpanCount());
+        assertTrue(RouteScreens.texts(channel).contains("新港码头今日开通"));
+    }
+
+    /** A channel typed YOUKU shows its assets without summaries, whatever its tabs' layout. */
+    private void youkuChannelShowsAssetsWithoutSummary() throws Exception {
+        ChannelActivity channel = open("Category_Youku", "youku", "山野来信");
+        assertEquals(FragmentChannelNoSummaryRecycle.class, currentPage(channel).getClass());
+        assertEquals(1, list(currentPage(channel)).getAdapter().getItemCount());
+    }
+
+    /**
+     * Replay tabs: tv_back lists vertical cards with the replay's date, Tv_Back_H horizontal ones;
+     * a replay channel's search opens the live search.
+     */
+    private void tvBackTabsListReplaysAndSearchOpensLiveSearch() throws Exception {
+        ChannelActivity channel = open("Category_TVBack", "tvback", "12月13日");
+        assertEquals(FragmentChannelTVBackVRecycle.class, currentPage(channel).getClass());
+        assertTrue(RouteScreens.texts(channel).contains("晚间新闻"));
+
+        ViewPager pager = channel.findViewById(R.id.content_area_pager);
+        pager.setCurrentItem(1, false);
+        waitFor(channel, "体育世界");
+        assertEquals(FragmentChannelTVBackHRecycle.class, currentPage(channel).getClass());
+
+        channel.findViewById(R.id.search).performClick();
+        Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("Search_Live", search.getStringExtra("layoutCode"));
+    }
+
+    /** Category_Shopping shows posters only, four a row, though its tab's layout is Movie_List. */
+    private void shoppingRouteShowsPostersFourARow() throws Exception {
+        ChannelActivity channel = open("Category_Shopping", "shopping", null);
+        Fragment page = currentPage(channel);
+        assertEquals(FragmentChannelEasyPay.class, page.getClass());
+        assertEquals(3, list(page).getAdapter().getItemCount());
+        assertEquals(4, ((GridLayoutManager) list(page).getLayoutManager()).getSpanCount());
+        assertFalse(RouteScreens.texts(channel).contains("竹编收纳篮"));
+    }
+
+    /** Category_TVLive shows the channels' posters, five a row. */
+    private void tvLiveRouteShowsChannelPosters() throws Exception {
+        ChannelActivity channel = open("Category_TVLive", "tvlive", null);
+        Fragment page = currentPage(channel);
+        assertEquals(FragmentChannelEasyWatchRecycle.class, page.getClass());
+        assertEquals(2, list(page).getAdapter().getItemCount());
+        assertEquals(5, ((GridLayoutManager) list(page).getLayoutManager()).getSpanCount());
+    }
+
+    /** Opens the route as a CMS link does and runs the clock until a text shows or the page has items. */
+    private static ChannelActivity open(String route, String channel, String waitFor) throws Exception {
+        Intent intent = RouteScreens.routeIntent(route, StubServer.url() + "/cms/channel/" + channel);
+        ChannelActivity screen = Robolectric.buildActivity(ChannelActivity.class, intent).setup().get();
+        for (int i = 0; i < 100; i++) {
+            // The pages ask for their data 300 ms after they become visible.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            Fragment page = currentPage(screen);
+            if (waitFor != null ? RouteScreens.texts(screen).contains(waitFor)
+                    : page != null && page.getView() != null && list(page).getAdapter().getItemCount() > 0) {
+                break;
             }
         }
+        return screen;
+    }
+
+    private static void waitFor(ChannelActivity screen, String text) throws Exception {
+        for (int i = 0; i < 100 && !RouteScreens.texts(screen).contains(text); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    private static Fragment currentPage(ChannelActivity screen) {
+        ViewPager pager = screen.findViewById(R.id.content_area_pager);
+        return ((ChannelHomeAdapter) pager.getAdapter()).fragments.get(pager.getCurrentItem());
+    }
+
+    private static RecyclerView list(Fragment page) {
+        return page.getView().findViewById(R.id.chanelRecycle);
     }
 }

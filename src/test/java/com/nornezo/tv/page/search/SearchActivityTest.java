@@ -13,6 +13,7 @@ import com.nornezo.tv.R;
 import com.nornezo.tv.TVApp;
 import com.nornezo.tv.TvAppTest;
 import com.nornezo.tv.manage.RemoteConfigManager;
+import com.nornezo.tv.page.home.RouteScreens;
 import com.nornezo.tv.page.search.view.SearchLeftLayout;
 
 import org.junit.AfterClass;
@@ -47,14 +48,24 @@ public class SearchActivityTest {
         StubServer.stop();
     }
 
-    /** On the Wasu_Search route, typing a word shows the VOD results of the CMS (stubs/data/cms/search). */
+    /**
+     * Each search route (TVApp starts once a JVM, so one test runs them in turn): VOD search,
+     * live search and the children's search.
+     */
     @Test
-    public void typingAWordShowsVodResults() throws Exception {
+    public void searchRoutesShowTheirResults() throws Exception {
         // The app's start fetches the remote config (sntConfig), which names the search urls.
         for (int i = 0; i < 100 && !String.valueOf(RemoteConfigManager.getInstance().getRadioUrl()).contains("/cms/search/radio"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        typingAWordShowsVodResults();
+        liveSearchShowsTheProgrammesOnAir();
+        childSearchShowsTheChildrensHotWords();
+    }
+
+    /** On the Wasu_Search route, typing a word shows the VOD results of the CMS (stubs/data/cms/search). */
+    private void typingAWordShowsVodResults() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
                 .putExtra("layoutCode", "Wasu_Search");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
@@ -73,6 +84,31 @@ public class SearchActivityTest {
             collect(search.getWindow().getDecorView(), texts);
         }
         assertTrue(texts.toString(), texts.contains("长河落日"));
+    }
+
+    /** Search_Live opens in TV mode: before any word, the programmes on air (search/tv) with their channel and day. */
+    private void liveSearchShowsTheProgrammesOnAir() throws Exception {
+        List<String> texts = open("Search_Live", "综合频道");
+        assertTrue(texts.toString(), texts.contains("晚间新闻") && texts.contains("12月14日"));
+    }
+
+    /** Search_Child takes the children's search data (childUrl): its own hot words. */
+    private void childSearchShowsTheChildrensHotWords() throws Exception {
+        List<String> texts = open("Search_Child", "小熊过河");
+        assertTrue(texts.toString(), texts.contains("森林音乐会") && !texts.contains("新闻联播"));
+    }
+
+    private static List<String> open(String route, String waitFor) throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, RouteScreens.routeIntent(route, "")).setup().get();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 100 && !texts.contains(waitFor); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            texts.clear();
+            collect(search.getWindow().getDecorView(), texts);
+        }
+        assertTrue(route + " " + texts, texts.contains(waitFor));
+        return texts;
     }
 
     private static void collect(View view, List<String> texts) {
