@@ -14,6 +14,8 @@ import com.nornezo.tv.TvAppTest;
 import com.nornezo.tv.manage.RecordStore;
 import com.nornezo.tv.model.DBFavorite;
 import com.nornezo.tv.model.DBHistory;
+import com.nornezo.tv.model.DBOrderProgram;
+import com.nornezo.tv.model.DBOrderStar;
 import com.w.router.AppRouteTable;
 
 import org.junit.AfterClass;
@@ -46,9 +48,9 @@ public class UserRecordActivityTest {
         StubServer.stop();
     }
 
-    /** History_norm lists the watched programmes of RecordStore, Favorite_norm the kept ones. */
+    /** Each route opens its tab of RecordStore's records: watched, kept, booked programmes and subscribed stars. */
     @Test
-    public void historyAndFavoriteRoutesListTheStoredRecords() {
+    public void recordRoutesListTheirStoredRecords() {
         Map<String, Class<?>> table = new HashMap<>();
         new AppRouteTable().handle(table);
         assertEquals(UserRecordActivity.class, table.get("History_norm"));
@@ -65,6 +67,22 @@ public class UserRecordActivityTest {
 
         assertEquals(2, shownRecords("History_norm"));
         assertEquals(1, shownRecords("Favorite_norm"));
+
+        // User_Order lists the booked programmes, User_Subscri the subscribed stars.
+        store.clearOrderProgram();
+        store.clearOrderStar();
+        DBOrderProgram booked = new DBOrderProgram();
+        booked.programId = "p4";
+        booked.programName = "预约的节目";
+        store.saveOrderProgram(booked);
+        for (String starId : new String[]{"s1", "s2", "s3"}) {
+            DBOrderStar star = new DBOrderStar();
+            star.starId = starId;
+            star.starName = "明星" + starId;
+            store.saveOrderStar(star);
+        }
+        assertEquals(1, shownRecords("User_Order"));
+        assertEquals(3, shownRecords("User_Subscri"));
     }
 
     private static int shownRecords(String layoutCode) {
