@@ -1,5 +1,6 @@
 package com.nornezo.tv.page.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.nornezo.tv.TvAppTest;
 import com.nornezo.tv.manage.RemoteConfigManager;
 import com.nornezo.tv.page.home.RouteScreens;
 import com.nornezo.tv.page.search.view.SearchLeftLayout;
+import com.nornezo.tv.page.voicesearch.activity.VoiceImageViewActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -62,6 +64,7 @@ public class SearchActivityTest {
         typingAWordShowsVodResults();
         liveSearchShowsTheProgrammesOnAir();
         childSearchShowsTheChildrensHotWords();
+        voiceButtonShowsThePhoneLinkAndOpensTheVoiceGuide();
     }
 
     /** On the Wasu_Search route, typing a word shows the VOD results of the CMS (stubs/data/cms/search). */
@@ -96,6 +99,20 @@ public class SearchActivityTest {
     private void childSearchShowsTheChildrensHotWords() throws Exception {
         List<String> texts = open("Search_Child", "小熊过河");
         assertTrue(texts.toString(), texts.contains("森林音乐会") && !texts.contains("新闻联播"));
+    }
+
+    /** The search page's voice button shows the phone link's state and opens the voice guide. */
+    private void voiceButtonShowsThePhoneLinkAndOpensTheVoiceGuide() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, RouteScreens.routeIntent("Search_Norm", "")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = new ArrayList<>();
+        collect(search.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains("连接中 | 请使用语音助手搜索"));
+        search.findViewById(R.id.linear).performClick();
+        Intent guide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VoiceImageViewActivity.class.getName(), guide.getComponent().getClassName());
+        VoiceImageViewActivity shown = Robolectric.buildActivity(VoiceImageViewActivity.class, guide).setup().get();
+        assertTrue(((ViewGroup) shown.findViewById(android.R.id.content)).getChildCount() > 0);
     }
 
     private static List<String> open(String route, String waitFor) throws Exception {

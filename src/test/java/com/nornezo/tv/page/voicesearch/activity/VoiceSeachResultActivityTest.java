@@ -43,7 +43,7 @@ public class VoiceSeachResultActivityTest {
 
     /** Mode "0" shows the spoken word and lists the stars, then the assets, of the results at dataUrl. */
     @Test
-    public void searchModeListsStarsThenAssets() throws Exception {
+    public void searchModeListsResultsAndHotModeOffersHotAssets() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoiceSeachResultActivity.class)
                 .putExtra("mode", "0")
                 .putExtra("dataUrl", "http://127.0.0.1:18080/cms/search/vod")
@@ -56,5 +56,21 @@ public class VoiceSeachResultActivityTest {
         }
         assertEquals("\"长河\"", ((TextView) voice.findViewById(R.id.name)).getText().toString());
         assertEquals(2, results.getAdapter().getItemCount());
+
+        // Mode "1": nothing matched the word, so the hot list at dataUrl is offered as hot cards.
+        intent = new Intent(RuntimeEnvironment.getApplication(), VoiceSeachResultActivity.class)
+                .putExtra("mode", "1")
+                .putExtra("dataUrl", "http://127.0.0.1:18080/cms/search/top")
+                .putExtra("searchWord", "大海");
+        voice = Robolectric.buildActivity(VoiceSeachResultActivity.class, intent).setup().get();
+        results = voice.findViewById(R.id.search_result);
+        for (int i = 0; i < 100 && results.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("没有", ((TextView) voice.findViewById(R.id.pre_text)).getText().toString());
+        assertEquals("为你推荐以下内容", ((TextView) voice.findViewById(R.id.text_sumary)).getText().toString());
+        assertEquals(2, results.getAdapter().getItemCount());
+        assertEquals(3, results.getAdapter().getItemViewType(0));
     }
 }
