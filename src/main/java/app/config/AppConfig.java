@@ -72,6 +72,8 @@ public class AppConfig {
     public static String internetCheckUrl;
     /** the update server's check address (UpdateManager); unset, CheckUpdateAction's own */
     public static String updateCheckUrl;
+    /** the address that tells the box its public IP (IpLocator) */
+    public static String ipLocateUrl = "http://pv.sohu.com/cityjson?ie=utf-8";
 
     /** switches of this build */
     public static boolean isSpeedDisabled = false;

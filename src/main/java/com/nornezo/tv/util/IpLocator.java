@@ -1,5 +1,6 @@
 package com.nornezo.tv.util;
 
+import app.config.AppConfig;
 import com.nornezo.module.datafetch.DataFetchListener;
 import com.nornezo.module.datafetch.DataFetcher;
 import com.nornezo.module.datafetch.ObjectBase;
@@ -15,7 +16,7 @@ public class IpLocator {
      * with a non-empty IP; otherwise it keeps its previous value.
      */
     public static void fetchIpAddress() {
-        DataFetcher.getInstance().getObject("http://pv.sohu.com/cityjson?ie=utf-8", IpBean.class, new DataFetchListener.ObjectListener() {
+        DataFetcher.getInstance().getObject(AppConfig.ipLocateUrl, IpBean.class, new DataFetchListener.ObjectListener() {
             @Override
             public void onObjectGet(int i, String s, ObjectBase objectBase) {
                 IpBean ipBean = null;
