@@ -64,6 +64,7 @@ public class ChannelActivityTest {
     @Test
     public void categoryRoutesPickTheirPages() throws Exception {
         categoryRouteShowsTheChildTabsOfTheChannel();
+        selectedFilterOpensTheFilterPanelFirst();
         newsListTabShowsNewsInFourColumns();
         youkuChannelShowsAssetsWithoutSummary();
         tvBackTabsListReplaysAndSearchOpensLiveSearch();
@@ -76,6 +77,18 @@ public class ChannelActivityTest {
         ChannelActivity channel = open("Category_Movie", "movie", "喜剧");
         List<String> texts = RouteScreens.texts(channel);
         assertTrue(texts.toString(), texts.contains("动作") && texts.contains("喜剧"));
+    }
+
+    /**
+     * Category_Series: its search entry is dropped from the tabs, and its filter entry, selected,
+     * opens the filter panel first: the rows of the filter address and the assets they filter.
+     */
+    private void selectedFilterOpensTheFilterPanelFirst() throws Exception {
+        ChannelActivity channel = open("Category_Series", "series", "边城往事");
+        List<String> texts = RouteScreens.texts(channel);
+        assertTrue(texts.toString(), texts.containsAll(List.of("筛选", "古装", "内地", "2026", "边城往事")));
+        assertFalse(texts.contains("搜索"));
+        assertFalse(texts.contains("江山万里"));
     }
 
     /** A News_List tab is the short-video list: four columns of news titles. */
