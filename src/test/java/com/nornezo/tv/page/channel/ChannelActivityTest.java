@@ -72,11 +72,17 @@ public class ChannelActivityTest {
         tvLiveRouteShowsChannelPosters();
     }
 
-    /** The Category_Movie route loads the channel (stubs/data/cms/channel/movie) and shows its child tabs. */
+    /** The Category_Movie route loads the channel (stubs/data/cms/channel/movie) and shows its child tabs; another parent tab, its own. */
     private void categoryRouteShowsTheChildTabsOfTheChannel() throws Exception {
         ChannelActivity channel = open("Category_Movie", "movie", "喜剧");
         List<String> texts = RouteScreens.texts(channel);
         assertTrue(texts.toString(), texts.contains("动作") && texts.contains("喜剧"));
+
+        // Focus on another parent tab loads that category's child tabs.
+        RecyclerView fathers = channel.findViewById(R.id.father_tab).findViewById(R.id.chanelFatherRecycle);
+        fathers.getLayoutManager().findViewByPosition(1).requestFocus();
+        waitFor(channel, "古装");
+        assertTrue(RouteScreens.texts(channel).toString(), RouteScreens.texts(channel).contains("古装"));
     }
 
     /**
