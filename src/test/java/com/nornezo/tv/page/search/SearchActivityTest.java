@@ -10,12 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.nornezo.tv.R;
 import com.nornezo.tv.TVApp;
 import com.nornezo.tv.TvAppTest;
 import com.nornezo.tv.manage.RemoteConfigManager;
 import com.nornezo.tv.page.home.RouteScreens;
 import com.nornezo.tv.page.search.view.SearchLeftLayout;
+import com.nornezo.tv.page.search.widget.SearchResultCardView;
 import com.nornezo.tv.page.voicesearch.activity.VoiceImageViewActivity;
 
 import org.junit.AfterClass;
@@ -67,7 +70,7 @@ public class SearchActivityTest {
         voiceButtonShowsThePhoneLinkAndOpensTheVoiceGuide();
     }
 
-    /** On the Wasu_Search route, typing a word shows the VOD results of the CMS (stubs/data/cms/search). */
+    /** On the Wasu_Search route, typing a word shows the VOD results of the CMS (stubs/data/cms/search); a clicked result keeps the word. */
     private void typingAWordShowsVodResults() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
                 .putExtra("layoutCode", "Wasu_Search");
@@ -87,6 +90,33 @@ public class SearchActivityTest {
             collect(search.getWindow().getDecorView(), texts);
         }
         assertTrue(texts.toString(), texts.contains("长河落日"));
+
+        // The suggested word picked and a result clicked: the word goes to the search history,
+        // which the next search page lists.
+        RecyclerView suggest = search.findViewById(R.id.suggestRecyclerView);
+        for (int i = 0; i < suggest.getChildCount(); i++) {
+            if (suggest.getChildAt(i).isFocusable()) {
+                suggest.getChildAt(i).requestFocus();
+            }
+        }
+        RecyclerView results = search.findViewById(R.id.resultRecyclerView);
+        for (int i = 0; i < 40 && results.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        clickCard(results);
+        List<String> next = open("Search_Norm", "搜索历史（清空）");
+        assertTrue(next.toString(), next.indexOf("长河落日") > next.indexOf("搜索历史（清空）"));
+    }
+
+    private static void clickCard(View view) {
+        if (view instanceof SearchResultCardView) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clickCard(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** Search_Live opens in TV mode: before any word, the programmes on air (search/tv) with their channel and day. */
