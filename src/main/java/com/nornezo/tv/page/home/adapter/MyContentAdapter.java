@@ -315,8 +315,9 @@ public class MyContentAdapter extends BaseMultiItemQuickAdapter<AssetsDataModel,
             if (hisAdapter == null) {
                 hisAdapter = new MyHistoryAdapter(mHistoryList);
                 hisAdapter.setMyFragment(mFragment);
-                recyclerView.setAdapter(hisAdapter);
             }
+            // A changed row may be bound to a new holder, whose list has no adapter yet.
+            if (recyclerView.getAdapter() != hisAdapter) recyclerView.setAdapter(hisAdapter);
             holder.getView(R.id.empty_layout).setVisibility(View.GONE);
 
             recyclerView.setVisibility(View.VISIBLE);
