@@ -60,10 +60,7 @@ public class ChildrenLockTest {
         Dialog lock = ShadowDialog.getLatestDialog();
         assertTrue(lock.isShowing());
 
-        String[] sum = ((TextView) lock.findViewById(R.id.tv_operation)).getText().toString().split(" ");
-        int a = Integer.parseInt(sum[0]), b = Integer.parseInt(sum[2]);
-        String answer = String.valueOf("+".equals(sum[1]) ? a + b : a * b);
-
+        String answer = answer(lock);
         String wrong = answer.length() == 1 ? otherChoice(lock, answer) : otherChoice(lock, answer.substring(0, 1));
         for (int i = 0; i < answer.length(); i++) {
             choose(lock, wrong);
@@ -82,6 +79,13 @@ public class ChildrenLockTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** The answer to the lock's sum (or product). */
+    static String answer(Dialog lock) {
+        String[] sum = ((TextView) lock.findViewById(R.id.tv_operation)).getText().toString().split(" ");
+        int a = Integer.parseInt(sum[0]), b = Integer.parseInt(sum[2]);
+        return String.valueOf("+".equals(sum[1]) ? a + b : a * b);
+    }
+
     /** A choice of the lock other than the given digit. */
     private static String otherChoice(Dialog lock, String digit) {
         for (int id : CHOICES) {
@@ -94,7 +98,7 @@ public class ChildrenLockTest {
     }
 
     /** Moves to the choice showing the digit with the remote's left/right keys and presses OK on it. */
-    private static void choose(Dialog lock, String digit) {
+    static void choose(Dialog lock, String digit) {
         for (int i = 0; i < CHOICES.length; i++) {
             press(lock, KeyEvent.KEYCODE_DPAD_LEFT);
         }
@@ -108,7 +112,7 @@ public class ChildrenLockTest {
         throw new AssertionError("no choice " + digit);
     }
 
-    private static void press(Dialog lock, int keyCode) {
+    static void press(Dialog lock, int keyCode) {
         lock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         lock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
