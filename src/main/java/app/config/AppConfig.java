@@ -72,6 +72,8 @@ public class AppConfig {
     public static String internetCheckUrl;
     /** the update server's check address (UpdateManager); unset, CheckUpdateAction's own */
     public static String updateCheckUrl;
+    /** the box's public IP lookup (IpLocator, the weather's location); unset, IpLocator's own */
+    public static String ipLookupUrl;
 
     /** switches of this build */
     public static boolean isSpeedDisabled = false;

@@ -6,6 +6,7 @@ import com.nornezo.module.datafetch.ObjectBase;
 import com.nornezo.tv.TVApp;
 import com.nornezo.tv.page.home.model.IpBean;
 
+import app.config.AppConfig;
 import sta.util.StringUtils2;
 
 public class IpLocator {
@@ -15,7 +16,7 @@ public class IpLocator {
      * with a non-empty IP; otherwise it keeps its previous value.
      */
     public static void fetchIpAddress() {
-        DataFetcher.getInstance().getObject("http://pv.sohu.com/cityjson?ie=utf-8", IpBean.class, new DataFetchListener.ObjectListener() {
+        DataFetcher.getInstance().getObject(AppConfig.ipLookupUrl != null ? AppConfig.ipLookupUrl : "http://pv.sohu.com/cityjson?ie=utf-8", IpBean.class, new DataFetchListener.ObjectListener() {
             @Override
             public void onObjectGet(int i, String s, ObjectBase objectBase) {
                 IpBean ipBean = null;

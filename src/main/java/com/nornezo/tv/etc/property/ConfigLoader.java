@@ -101,6 +101,7 @@ public class ConfigLoader {
         AppConfig.pingHost = properties.getProperty("network.PING_HOST", AppConfig.pingHost);
         AppConfig.internetCheckUrl = properties.getProperty("network.CHECK_URL", AppConfig.internetCheckUrl);
         AppConfig.updateCheckUrl = properties.getProperty("update.CHECK_URL", AppConfig.updateCheckUrl);
+        AppConfig.ipLookupUrl = properties.getProperty("network.IP_URL", AppConfig.ipLookupUrl);
     }
 
     /**

@@ -42,12 +42,14 @@ public class WeatherActivityTest {
 
     /**
      * Wasu_Weather asks the weather server of the remote config (its extParams' weatherDomains) for the location by
-     * IP, then the weather there: the page shows the area, the temperature and the four days' forecast. As in the
-     * app (the splash comes first), the page opens once the start's config request has its answer.
+     * IP (the box's, from the start's IP lookup), then the weather there: the page shows the area, the temperature and
+     * the four days' forecast. As in the app (the splash comes first), the page opens once the start's config and IP
+     * lookups have their answers.
      */
     @Test
     public void weatherRouteShowsTheWeatherOfTheLocation() throws Exception {
-        for (int i = 0; i < 100 && !RemoteConfigManager.getInstance().getWeatherDomains().startsWith(StubServer.url()); i++) {
+        for (int i = 0; i < 100 && (TVApp.channelCode.isEmpty()
+                || !RemoteConfigManager.getInstance().getWeatherDomains().startsWith(StubServer.url())); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -60,5 +62,10 @@ public class WeatherActivityTest {
         assertTrue(texts.toString(), texts.contains("西湖区"));
         assertTrue(texts.toString(), texts.contains("18"));
         assertEquals(4, weather.recyclerView.getAdapter().getItemCount());
+        boolean located = false;
+        for (StubServer.Request request : StubServer.requests()) {
+            located |= request.path.equals("/weather/location/collectByIp") && request.body.contains("\"ip\":\"127.0.0.1\"");
+        }
+        assertTrue("the location asked with the box's IP (IpLocator)", located);
     }
 }
