@@ -74,6 +74,7 @@ public final class WasuPlayerSDK extends IModule {
 
                 //vast初始化
                 VastDatabaseHelp.getInstance().init(this.context);
+                WasuAdEngine.getInstance().initAuth(this.context, AuthSDK.getInstance().getValue("tvid"), AuthSDK.getInstance());
                 WasuAdEngine.getInstance().init(this.context, AuthSDK.getInstance().getValue("tvid"), vast);
 
                 //看门狗

@@ -1,5 +1,6 @@
 package com.nornezo.tv.page.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.nornezo.tv.R;
 import com.nornezo.tv.TVApp;
@@ -23,10 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubs.StubServer;
 import stubs.UpmStub;
@@ -46,24 +51,41 @@ public class ExitDialogTest {
         StubServer.stop();
     }
 
-    /** The exit dialog asks the CMS's exit recommendation; "back" keeps the app, "exit" calls the exit. */
+    /**
+     * BACK on another tab returns to the recommendation tab (Home_Rec), then opens the exit dialog, which asks the
+     * CMS's exit recommendation; "back" keeps the app, "exit" leaves it.
+     */
     @Test
-    public void exitDialogBackStaysExitLeaves() throws Exception {
+    public void backKeyReturnsToTheDefaultTabThenTheExitDialog() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         awaitText(home, "电视剧");
-        AtomicBoolean exited = new AtomicBoolean();
-        home.showExitDialog(() -> exited.set(true));
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewPager pager = ReflectionHelpers.getField(home, "mViewPage");
+        home.switchToPage("电视剧");
+        awaitText(home, "江南");
+        assertEquals(2, pager.getCurrentItem());
+
+        Dialog dialog = null;
+        for (int i = 0; i < 4 && dialog == null; i++) {
+            home.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            dialog = ShadowDialog.getLatestDialog();
+            if (dialog == null) {
+                assertFalse(home.isFinishing());
+            }
+        }
+        assertEquals(0, pager.getCurrentItem());
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.back).performClick();
         assertFalse(dialog.isShowing());
-        assertFalse(exited.get());
+        assertFalse(home.isFinishing());
 
-        home.showExitDialog(() -> exited.set(true));
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.exit).performClick();
         assertFalse(dialog.isShowing());
-        assertTrue(exited.get());
+        assertTrue(home.isFinishing());
         boolean asked = false;
         for (StubServer.Request request : StubServer.requests()) {
             asked |= "/cms/exit/recommend".equals(request.path);

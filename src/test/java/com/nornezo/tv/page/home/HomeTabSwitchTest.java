@@ -45,7 +45,7 @@ public class HomeTabSwitchTest {
         StubServer.stop();
     }
 
-    /** Switching to the second tab selects its page, whose blocks come from its jsonUrl (stubs/data/cms/tab/series). */
+    /** Switching to the third tab selects its page, whose blocks come from its jsonUrl (stubs/data/cms/tab/series). */
     @Test
     public void tabSwitchShowsTheTabsBlocks() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -55,7 +55,7 @@ public class HomeTabSwitchTest {
 
         home.switchToPage("电视剧");
         awaitText(home, "江南");
-        assertEquals(1, pager.getCurrentItem());
+        assertEquals(2, pager.getCurrentItem());
         boolean asked = false;
         for (StubServer.Request request : StubServer.requests()) {
             asked |= "/cms/tab/series".equals(request.path);
