@@ -124,9 +124,11 @@ public class AuthAdPlayerView extends AdPlayerView {
         if (urlPropertys == null) {
             urlPropertys = new MediaItem();
         }
-        // A missing payload gets type 10, which checkQuery maps to MovieQuery.
+        // A missing payload gets type 10, which checkQuery maps to MovieQuery: the asset is the item's program and
+        // the trial is the playing tag's preview time.
         if (urlPropertys.getPayload() == null) {
-            OemConfig playExtra = new OemConfig().setFilmTitle(urlPropertys.getFilmTitle());
+            OemConfig playExtra = new OemConfig().setFilmTitle(urlPropertys.getFilmTitle())
+                    .setPreviewTime(mPlayInfoViewModel.getUnEmptyPreviewTime()).buildPayload(urlPropertys.getVideoId());
             playExtra.setType(10);
             urlPropertys.setPayload(playExtra);
         }

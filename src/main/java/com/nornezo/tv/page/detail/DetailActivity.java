@@ -34,6 +34,7 @@ import com.nornezo.tv.page.detail.net.DetailNetInterface;
 import com.nornezo.tv.page.detail.widget.DeatilFocusRecycler;
 import com.nornezo.tv.page.player.PlayInfoViewModel;
 import com.nornezo.tv.page.player.widget.MediaController;
+import com.nornezo.tv.page.staistic.BaseStaisticInfo;
 import com.nornezo.tv.page.staistic.StatisitcsOberserver;
 
 import java.util.ArrayList;
@@ -87,6 +88,7 @@ public class DetailActivity extends BaseActivity implements DetailNetInterface {
         mAdapter.setDataList(mRows);
         mRecyclerView.setAdapter(mAdapter);
 
+        mPlayInfoViewModel.setStaisticInfo(new BaseStaisticInfo(BaseStaisticInfo.STAISTIC_ASSETTYPE.PLAY));
         mVideoView = OEMInvoke.getInstance().createOemAdPlayer(this, null);
         mVideoView.addObserver(new StatisitcsOberserver(mVideoView, mPlayInfoViewModel));
         VideoViewModelProvider.getViewModel(this).bindActivity(this);

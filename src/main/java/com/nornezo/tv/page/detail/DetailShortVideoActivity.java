@@ -27,6 +27,7 @@ import com.nornezo.tv.page.player.PlayInfoViewModel;
 import com.nornezo.tv.page.player.SpecialShortVideoPlayControl;
 import com.nornezo.tv.page.player.model.BasePlayInfo;
 import com.nornezo.tv.page.player.widget.MediaController;
+import com.nornezo.tv.page.staistic.BaseStaisticInfo;
 import com.nornezo.tv.page.staistic.StatisitcsOberserver;
 
 import app.idcode.IdCodec;
@@ -88,6 +89,7 @@ public class DetailShortVideoActivity extends BaseActivity {
             }
         }
 
+        mPlayInfoViewModel.setStaisticInfo(new BaseStaisticInfo(BaseStaisticInfo.STAISTIC_ASSETTYPE.PLAY));
         mVideoView =  OEMInvoke.getInstance().createOemAdPlayer(this,null);
         mVideoView.addObserver(new StatisitcsOberserver(mVideoView , mPlayInfoViewModel));
         VideoViewModelProvider.getViewModel(this).bindActivity(this);
