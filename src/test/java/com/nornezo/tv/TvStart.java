@@ -30,6 +30,7 @@ import java.util.List;
 
 import stubs.AdServerStub;
 import stubs.StubServer;
+import stubs.UpdateStub;
 import stubs.UpmStub;
 
 /**
@@ -48,6 +49,7 @@ public class TvStart {
         StubServer.start();
         UpmStub.start();
         AdServerStub.start();
+        UpdateStub.start();
     }
 
     @AfterClass
