@@ -44,10 +44,15 @@ final class TrialPlay {
     final List<String> sources = new ArrayList<>();
 
     TrialPlay() throws Exception {
+        this(new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    /** The engine plays every address as this media. */
+    TrialPlay(ShadowMediaPlayer.MediaInfo media) throws Exception {
         AppConfig.forceSystemPlayer = true;
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
             sources.add(ReflectionHelpers.getField(dataSource, "dataSource"));
-            return new ShadowMediaPlayer.MediaInfo(60000, 0);
+            return media;
         });
         Intent intent = RouteScreens.routeIntent("Detail_News", StubServer.url() + "/cms/detail/trial2");
         screen = Robolectric.buildActivity(DetailShortVideoActivity.class, intent).setup().get();
