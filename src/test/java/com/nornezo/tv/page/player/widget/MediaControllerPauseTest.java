@@ -45,7 +45,7 @@ public class MediaControllerPauseTest {
         ShadowMediaPlayer.resetStaticState();
     }
 
-    /** ENTER pauses with the pause prompt and a seek bar that stays; ENTER again plays on and hides the prompt. */
+    /** ENTER pauses with the pause prompt, which asks the ad server for the pause ad (ad.PLAY_PAUSE), and a seek bar that stays; ENTER again plays on and hides the prompt. */
     @Test
     public void enterPausesWithThePromptAndEnterAgainPlaysOn() throws Exception {
         TrialPlay play = new TrialPlay();
@@ -53,6 +53,15 @@ public class MediaControllerPauseTest {
         assertFalse(play.player.isPlaying());
         MediaControllerPromptPause pause = play.child(MediaControllerPromptPause.class);
         assertTrue(pause.isShown());
+        boolean asked = false;
+        for (int i = 0; i < 100 && !asked; i++) {
+            TrialPlay.idle();
+            Thread.sleep(50);
+            for (StubServer.Request request : StubServer.requests()) {
+                asked |= request.path.startsWith("/d/vast/") && request.query != null && request.query.startsWith("pos=3&");
+            }
+        }
+        assertTrue(asked);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(play.child(MediaControllerSeekBar.class).isShown());
 
