@@ -23,6 +23,7 @@ import basic.db.model.DBProgramChildFavorite;
 import basic.db.model.DBProgramFavorite;
 import basic.db.model.DBProgramHistory;
 import basic.debug.BuLogLever;
+import basic.update.present.UpdatePresent;
 
 import cn.com.nornezo.main.AppUtil;
 import cn.com.nornezo.main.Common;
@@ -32,6 +33,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import com.tencent.tinker.loader.app.DefaultApplicationLike;
+import com.nornezo.ad.WasuAdEngine;
 import com.nornezo.authsdk.AuthConfig;
 import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.cs.model.ConfigData;
@@ -120,10 +122,10 @@ public class TvAppLike extends DefaultApplicationLike{
             DBManage.init(mContext, 4, "wasusdk.db", new Class<?>[]{DBProgramHistory.class, DBProgramFavorite.class, DBProgramChildFavorite.class}, new DbUpdateListener());
             AuthSDK.getInstance().init(mContext, new AuthConfig(BuildType.SITE_ID, BuildType.TVID, BuildType.ManageUrl, BuildType.PayUrl, BuildType.PlayUrl, null, false));
             WasuStatistics.getInstance().init(getApplication(),"YOUR_STATISTICS_APP_ID","YOUR_STATISTICS_APP_KEY", AuthSDK.getInstance().getValue("tvid"),AuthSDK.getInstance().getValue("userKey"),BuildType.STATISTICS_OPEN);
-            basic.e.a.a_2.a().a(mContext, BuildType.UPDATE_INFO, BuildType.UPDATE_INFO);
+            UpdatePresent.getInstance().init(mContext, BuildType.UPDATE_INFO, BuildType.UPDATE_INFO);
             InstallOtherAppModule.getInstance().init(mContext);
             WasuAdManager.getsInstance();
-            com.nornezo.comp.a.e_2.c().a(false);
+            WasuAdEngine.getInstance().setFetchEnabled(false);
             ScreenSaverModule.getInstance().init(mContext);
             initNet();
             getConfigData();

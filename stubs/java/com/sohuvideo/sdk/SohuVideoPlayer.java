@@ -11,4 +11,8 @@ public class SohuVideoPlayer {
     public static void init(Context context) {
         appContext = context.getApplicationContext();
     }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
 }

@@ -24,6 +24,16 @@ public class PlayInfo extends PageInfo {
     public String markprice;
     public String isvip;
 
+    public PlayInfo() {
+    }
+
+    /** A page view's program (the detail pages): no play state yet. */
+    public PlayInfo(String mVideoId, String mVideoName, String mVideoUrl, String mVideoBit, String mVideoPpv,
+                    String mVideoSite, String traceid, String price, String assetType, String index) {
+        this(mVideoId, mVideoName, mVideoUrl, mVideoBit, mVideoPpv, mVideoSite, traceid, price, assetType, index,
+                "", "", "", "", "", "");
+    }
+
     public PlayInfo(String mVideoId, String mVideoName, String mVideoUrl, String mVideoBit, String mVideoPpv,
                     String mVideoSite, String traceid, String price, String assetType, String index, String adFree,
                     String cdnOrP2p, String channel, String status, String markprice, String isvip) {

@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.nornezo.cs.model.BkbmTimeModel;
-import com.nornezo.statistics.comm.PlayInfo;
+import com.nornezo.statistics.PlayInfo;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;

@@ -84,6 +84,11 @@ public class DetailPresenter extends BasePresenter<DetailView> implements Player
     public static final String ACTION_PROGRAM = "com.wasuali.action.programinfo";
     public static final String ACTION_FAVORITE_TCL = "com.nornezo.tcl.history";
 
+    /** Where the screen was opened from: the page statistics' trace. */
+    public void setTraceid(String traceid) {
+        sourcePage = traceid == null ? "" : traceid;
+    }
+
     /**
      * 加载资产详情，有缓存时先用缓存展示再刷新
      */

@@ -67,7 +67,7 @@ public final class WasuPlayerSDK extends IModule {
             AuthSDK.getInstance().init(this.context, authConfig);
 
             VastDatabaseHelp.getInstance().init(this.context);
-            WasuAdEngine.getInstance().init(this.context,adConfig);
+            WasuAdEngine.getInstance().init(this.context, AuthSDK.getInstance().getValue("tvid"), adConfig);
 
             // WatchDog gets the application context, so the context passed to it is never an
             // Activity.
