@@ -1,0 +1,101 @@
+package com.nornezo.widgets.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nornezo.widgets.focuswidget.FocusRecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The adapter of a FocusRecyclerView: a list of items that subclasses make views for (createItem) and
+ * fill (bindData); the items' clicks and focus changes go to the OnItemListener set at any time.
+ */
+public abstract class BaseFocusRecyclerViewAdapter<T> extends RecyclerView.Adapter<BaseFocusRecyclerViewHolder> {
+
+    public interface OnItemListener {
+        void onItemClick(int pos);
+
+        void onItemLongClick(int pos);
+
+        void onItemFocusChange(View view, int pos, boolean hasFocus);
+    }
+
+    private final FocusRecyclerView parent;
+    private List<T> data = new ArrayList<T>();
+    private OnItemListener onItemListener;
+
+    /** Hands each event to the listener set when it happens. */
+    private final OnItemListener dispatcher = new OnItemListener() {
+        @Override
+        public void onItemClick(int pos) {
+            if (onItemListener != null && pos >= 0) {
+                onItemListener.onItemClick(pos);
+            }
+        }
+
+        @Override
+        public void onItemLongClick(int pos) {
+            if (onItemListener != null && pos >= 0) {
+                onItemListener.onItemLongClick(pos);
+            }
+        }
+
+        @Override
+        public void onItemFocusChange(View view, int pos, boolean hasFocus) {
+            if (onItemListener != null && pos >= 0) {
+                onItemListener.onItemFocusChange(view, pos, hasFocus);
+            }
+        }
+    };
+
+    public BaseFocusRecyclerViewAdapter(FocusRecyclerView parent) {
+        this.parent = parent;
+    }
+
+    protected abstract BaseFocusRecyclerViewHolder createItem(ViewGroup parent, int viewType);
+
+    protected abstract void bindData(BaseFocusRecyclerViewHolder holder, int position);
+
+    @Override
+    public BaseFocusRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItem(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(BaseFocusRecyclerViewHolder holder, int position) {
+        bindData(holder, position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return data.size();
+    }
+
+    public void setData(List<T> data) {
+        this.data = data == null ? new ArrayList<T>() : data;
+    }
+
+    public List<T> getData() {
+        return data;
+    }
+
+    /** The item at the position, or null outside the list. */
+    public T getItemData(int position) {
+        return position >= 0 && position < data.size() ? data.get(position) : null;
+    }
+
+    public void setOnItemListener(OnItemListener listener) {
+        onItemListener = listener;
+    }
+
+    protected FocusRecyclerView getItemParent() {
+        return parent;
+    }
+
+    protected OnItemListener getItemListener() {
+        return dispatcher;
+    }
+}
