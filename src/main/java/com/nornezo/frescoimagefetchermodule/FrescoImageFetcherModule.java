@@ -1,10 +1,12 @@
 package com.nornezo.frescoimagefetchermodule;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
@@ -17,6 +19,7 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.image.CloseableBitmap;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -72,6 +75,38 @@ public class FrescoImageFetcherModule {
     /** Sizes the view's height to the image's aspect ratio once it is known. */
     public void attachImageWrapContent(String url, SimpleDraweeView view) {
         attach(url, view, 0, 0, 0, 0, true);
+    }
+
+    /** An ImageView that is a SimpleDraweeView (as the layouts make it) is attached; another gets the decoded bitmap. */
+    public void attachImage(String url, ImageView view) {
+        attachImage(url, view, 0);
+    }
+
+    public void attachImage(String url, final ImageView view, int radius) {
+        if (view instanceof SimpleDraweeView) {
+            attach(url, (SimpleDraweeView) view, radius, 0, 0, 0, false);
+            return;
+        }
+        loadImage(url, new AbsImageFetchListener() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public void onFetchCompleted(String url, DataSource source) {
+                CloseableReference<CloseableImage> ref = (CloseableReference<CloseableImage>) source.getResult();
+                if (ref != null && ref.get() instanceof CloseableBitmap) {
+                    Bitmap bitmap = ((CloseableBitmap) ref.get()).getUnderlyingBitmap();
+                    view.setImageBitmap(bitmap.copy(bitmap.getConfig(), false));
+                }
+                CloseableReference.closeSafely(ref);
+            }
+        });
+    }
+
+    /** A user's head picture, shown round. */
+    public static void setRouteDisplayImager(ImageView view, String url) {
+        if (view instanceof SimpleDraweeView) {
+            ((SimpleDraweeView) view).getHierarchy().setRoundingParams(RoundingParams.asCircle());
+        }
+        getInstance().attachImage(url, view);
     }
 
     /** Fetches and decodes the image; the listener gets the data source on the UI thread. */
