@@ -477,6 +477,11 @@ public class DemandProgram extends ObjectBase {
         return mPlayinfoList;
     }
 
+    /** The play addresses of one definition (its rate), or null. */
+    public DemandPlayinfo getPlayInfo(long rate) {
+        return mPlayinfoList.get(rate);
+    }
+
     public Map<Long, DemandPlayinfo> getmPlayinfoList() {
         return mPlayinfoList;
     }

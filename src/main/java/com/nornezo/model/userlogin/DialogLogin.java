@@ -75,6 +75,11 @@ public class DialogLogin extends Dialog {
         webView.loadUrl("about:blank");
     }
 
+    /** Told once, when the dialog closes, whether a user is signed in. */
+    public void setLoginStatusListener(LoginStatusListener listener) {
+        statusListener = listener;
+    }
+
     private void loadPage(){
         webView.loadUrl(url);
     }

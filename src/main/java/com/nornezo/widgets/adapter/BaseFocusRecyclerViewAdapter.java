@@ -87,6 +87,12 @@ public abstract class BaseFocusRecyclerViewAdapter<T> extends RecyclerView.Adapt
         return position >= 0 && position < data.size() ? data.get(position) : null;
     }
 
+    /** Empties the list (the screen is closing). */
+    public void clearData() {
+        data = new ArrayList<T>();
+        notifyDataSetChanged();
+    }
+
     public void setOnItemListener(OnItemListener listener) {
         onItemListener = listener;
     }

@@ -76,6 +76,12 @@ public abstract class BaseFocusRecyclerViewAdapterTv<T> extends RecyclerView.Ada
         return position >= 0 && position < data.size() ? data.get(position) : null;
     }
 
+    /** Empties the list (the screen is closing). */
+    public void clearData() {
+        data = new ArrayList<T>();
+        notifyDataSetChanged();
+    }
+
     public void setOnItemListener(OnItemListener listener) {
         onItemListener = listener;
     }

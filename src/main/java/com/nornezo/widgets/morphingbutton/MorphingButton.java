@@ -33,6 +33,13 @@ public class MorphingButton extends Button {
         setBackground(background);
     }
 
+    /** Ends a running morph at its final state. */
+    public void endAnimation() {
+        if (animator != null && animator.isRunning()) {
+            animator.end();
+        }
+    }
+
     public void morph(final Params params) {
         if (animator != null) {
             animator.cancel();
