@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 栏目数据协议：取栏目JSON，解析为CatData（应答code为200时成功）
  */
-public class CatProtocol extends BaseProtocol {
+public class CatProtocol extends BaseListProtocol {
 
     private CatData data;
 
@@ -31,6 +31,27 @@ public class CatProtocol extends BaseProtocol {
     @Override
     public CatData getData() {
         return data;
+    }
+
+    @Override
+    protected boolean readPage(JSONObject json) {
+        if (!super.from(json)) {
+            return false;
+        }
+        if (data == null) {
+            data = new CatData();
+        }
+        return data.from(json);
+    }
+
+    @Override
+    public int getTotalSize() {
+        return data == null ? 0 : data.getTotal();
+    }
+
+    @Override
+    public void cleanData() {
+        data = null;
     }
 
     /**
