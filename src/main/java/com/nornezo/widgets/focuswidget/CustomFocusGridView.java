@@ -5,9 +5,9 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
-import com.nornezo.widget.a_2;
+import com.nornezo.widget.FocusGridView;
 
-public class CustomFocusGridView extends a_2 {
+public class CustomFocusGridView extends FocusGridView {
 
     private static final String TAG = "CustomFocusGridView";
 
