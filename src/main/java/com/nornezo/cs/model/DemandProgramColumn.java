@@ -14,6 +14,15 @@ public class DemandProgramColumn implements Serializable {
     public String message;
     public Data data;
 
+    public DemandProgramColumn() {
+    }
+
+    public DemandProgramColumn(int code, Data data, String message) {
+        this.code = code;
+        this.data = data;
+        this.message = message;
+    }
+
     public int getCode() {
         return code;
     }

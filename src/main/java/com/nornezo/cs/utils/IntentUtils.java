@@ -1,5 +1,6 @@
 package com.nornezo.cs.utils;
 
+import com.nornezo.tv.page.voicesearch.model.MultiScreenReceivedModel;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -31,6 +32,11 @@ public class IntentUtils {
             return false;
         }
         return className.equals(tasks.get(0).topActivity.getClassName());
+    }
+
+    /** The screen a phone pushed (command 31020): its parameter's content is the JSON above. */
+    public static boolean startIntent(Context context, MultiScreenReceivedModel model) {
+        return model.getParam() != null && startIntent(context, model.getParam().getContent());
     }
 
     public static boolean startIntent(Context context, String data) {

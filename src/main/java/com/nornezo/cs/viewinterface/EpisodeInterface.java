@@ -23,6 +23,10 @@ public interface EpisodeInterface {
     default void changePage(boolean next) {
     }
 
+    /** UP from the page heads: the focus leaves the list upwards. */
+    default void focusUp() {
+    }
+
     /** Focus moved up to the list's page heads. */
     default void headHasFocus() {
     }

@@ -59,6 +59,16 @@ public class FocusRecyclerView extends RecyclerView {
         this.extraMove = extraMove;
     }
 
+    /** The adapter position of the first item shown (-1: none). */
+    public int getFirstVisiblePosition() {
+        return getChildCount() == 0 ? -1 : getChildAdapterPosition(getChildAt(0));
+    }
+
+    /** The adapter position of the last item shown (-1: none). */
+    public int getLastVisiblePosition() {
+        return getChildCount() == 0 ? -1 : getChildAdapterPosition(getChildAt(getChildCount() - 1));
+    }
+
     /** No add, move or change animations. */
     public void closeAllAnim() {
         setItemAnimator(null);

@@ -392,7 +392,7 @@ public class DetailPresenter extends BasePresenter<DetailView> implements Player
     }
 
     public void loadAdData(AdViewListener listener) {
-        WasuAdEngine.getInstance().removeDirectP();
+        WasuAdEngine.getInstance().clearCustomParams();
         // 广告公共参数
         Map adMaps = new HashMap();
         // The column and asset parameters below are added only when program is set. Without it,
