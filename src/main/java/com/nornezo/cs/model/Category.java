@@ -78,7 +78,7 @@ public class Category extends ObjectBase{
 		private String layoutCode;
 		private String jsonUrl;
 		private String filterJsonUrl;
-		private FilterCondition conditon;
+		private FilterConditionModel conditon;
 		private int id;
 		
 	    public String getName() {
@@ -105,10 +105,10 @@ public class Category extends ObjectBase{
 		public void setFilterJsonUrl(String filterJsonUrl) {
 			this.filterJsonUrl = filterJsonUrl;
 		}
-		public FilterCondition getConditon() {
+		public FilterConditionModel getConditon() {
 			return conditon;
 		}
-		public void setConditon(FilterCondition conditon) {
+		public void setConditon(FilterConditionModel conditon) {
 			this.conditon = conditon;
 		}
 		
