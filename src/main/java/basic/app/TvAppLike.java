@@ -36,6 +36,7 @@ import com.tencent.tinker.loader.app.DefaultApplicationLike;
 import com.nornezo.ad.WasuAdEngine;
 import com.nornezo.authsdk.AuthConfig;
 import com.nornezo.authsdk.AuthSDK;
+import com.nornezo.cs.lebo.AirPlayService;
 import com.nornezo.cs.model.ConfigData;
 import com.nornezo.cs.module.InstallOtherAppModule;
 import com.nornezo.cs.module.ScreenSaverModule;
@@ -132,6 +133,8 @@ public class TvAppLike extends DefaultApplicationLike{
             checkDevicePerformance();
             WasuCacheModule.getInstance().init(mContext);
             WasuMultiScreenModule.getInstance().init(mContext);
+            // the casting service (LeLink, AirPlay, DMR) runs while the app does
+            mContext.startService(new Intent(mContext, AirPlayService.class));
             loadPatch();
         }
     }

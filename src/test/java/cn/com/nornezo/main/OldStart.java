@@ -1,0 +1,134 @@
+package cn.com.nornezo.main;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.experimental.categories.Category;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.AdServerStub;
+import stubs.StubServer;
+import stubs.UpdateStub;
+import stubs.UpmStub;
+
+/**
+ * Starts the older app as Android would: the application of its manifest (TvApp), then the manifest's
+ * launcher activity (WelcomeActivity), with the stand-in servers on loopback; follows each screen the app
+ * opens (ActivityDispatch, ActivityWelcome, ActivityMain), prints it (activity and the texts it shows)
+ * and saves the last one as target/old-start.png.
+ * Run: mvn -B test -Dtest=OldStart -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+@Category(OldAppTest.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land")
+public class OldStart {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StubServer.start();
+        UpmStub.start();
+        AdServerStub.start();
+        UpdateStub.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void start() throws Exception {
+        List<Activity> screens = run();
+        save(screens.get(screens.size() - 1), new File("target/old-start.png"));
+    }
+
+    /** Starts the launcher and follows the screens it opens; the screens reached, in order. */
+    static List<Activity> run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("application: " + app.getClass().getName());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull("the manifest names no launcher activity", launch);
+        List<Activity> screens = new ArrayList<>();
+        Intent next = launch;
+        for (int step = 0; step < 10 && next != null && next.getComponent() != null; step++) {
+            String name = next.getComponent().getClassName();
+            Class<? extends Activity> screenClass;
+            try {
+                screenClass = Class.forName(name).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(name + " is not in the build yet (README: Not yet built)", e);
+            }
+            Activity screen = Robolectric.buildActivity(screenClass, next).setup().get();
+            screens.add(screen);
+            settle(screen);
+            print(screen);
+            next = shadowOf(screen).getNextStartedActivity();
+        }
+        return screens;
+    }
+
+    /** Lets the screen's network answers and timers run for a while. */
+    private static void settle(Activity screen) throws InterruptedException {
+        for (int i = 0; i < 80 && !screen.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void print(Activity screen) {
+        List<String> texts = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), texts);
+        System.out.println("screen: " + screen.getClass().getName() + (screen.isFinishing() ? " (finished)" : "")
+                + " shows " + texts);
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static void save(Activity screen, File file) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        View root = screen.getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 1280;
+        int h = root.getHeight() > 0 ? root.getHeight() : 720;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + file);
+    }
+}
