@@ -1,13 +1,16 @@
 package com.nornezo.cs.adapter;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
-import com.nornezo.cs.ui.FragmentPageBase;
+import com.nornezo.cs.model.CatData;
+import com.nornezo.cs.ui.FragmentFactory;
 
 /**
  * The channel page's tabs (FragmentBlockChannel, FragmentBlockChannelNew): each tab's page is the
- * page fragment of its layout code; withLeft: the page sits beside the left column.
+ * fragment FragmentFactory builds for its layout code (with the tab's address and name, and whether the
+ * page is the newer one beside the left column).
  */
 public class ChannelHomeAdapter extends BlockPageAdapter {
 
@@ -20,6 +23,20 @@ public class ChannelHomeAdapter extends BlockPageAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return FragmentPageBase.newInstance(getTab(position), withLeft);
+        CatData.BaseElement tab = getTab(position);
+        Bundle bundle = new Bundle();
+        bundle.putString("layout", tab.getLayout());
+        bundle.putString("jsonUrl", tab.getJsonUrl());
+        bundle.putString("catName", tab.getName());
+        bundle.putInt("position", position);
+        bundle.putBoolean("isNew", withLeft);
+        return FragmentFactory.buildFragment(bundle);
+    }
+
+    @Override
+    public void clearData() {
+        // the positions would map to the old tabs' pages
+        FragmentFactory.clearCache();
+        super.clearData();
     }
 }

@@ -2,7 +2,7 @@ package com.nornezo.cs.anim;
 
 import android.widget.TextView;
 
-import com.nornezo.tv.page.voicesearch.utils.OnTextAnimFinishListener;
+import com.nornezo.cs.viewinterface.OnTextAnimFinishListener;
 
 /**
  * Description : TextView文字动画

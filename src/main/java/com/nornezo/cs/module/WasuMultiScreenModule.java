@@ -41,7 +41,7 @@ import com.nornezo.cs.ui.LeboAcitivityPlayer;
 import com.nornezo.cs.utils.CurrencyUtils;
 import com.nornezo.cs.utils.IntentUtils;
 import com.nornezo.cs.utils.ThreadPoolUtils;
-import com.nornezo.tv.page.voicesearch.utils.OnTextAnimFinishListener;
+import com.nornezo.cs.viewinterface.OnTextAnimFinishListener;
 import com.nornezo.cs.widget.VoiceRecognitionPopWindow;
 import com.nornezo.tv.page.voicesearch.WasuMultiScreenManager;
 import com.nornezo.tv.aidl.ConnectStateCallBack;
