@@ -11,8 +11,10 @@ import java.util.List;
 public class GuessModel implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    /** The choices of each play, by column (1 SPF, 2 RQSF, 3 DXQ) and row. */
+    private static final String[][] CHOICES = {{"主胜", "平", "主负"}, {"让胜", "让平", "让负"}, {"大球", "小球"}};
+
     private String matchId;
-    private String name;
     private String leagueName;
     private String hometeamName;
     private String guestteamName;
@@ -28,8 +30,10 @@ public class GuessModel implements Serializable {
         return matchId;
     }
 
-    public String getName() {
-        return name;
+    /** The name of a choice: column 1 SPF, 2 RQSF, 3 DXQ; row the choice in it. */
+    public String getName(int column, int row) {
+        String[] choices = CHOICES[column == 1 ? 0 : (column == 2 ? 1 : 2)];
+        return row >= 0 && row < choices.length ? choices[row] : null;
     }
 
     public String getLeagueName() {

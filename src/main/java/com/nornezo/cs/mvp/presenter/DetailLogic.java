@@ -11,4 +11,9 @@ public class DetailLogic extends DetailPresenter {
     public DetailLogic(DetailView view) {
         attachView(view);
     }
+
+    /** The detail page's picture ad; these pages follow none of its play events. */
+    public void loadAdData() {
+        loadAdData(null);
+    }
 }

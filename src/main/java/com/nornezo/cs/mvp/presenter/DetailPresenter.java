@@ -416,7 +416,7 @@ public class DetailPresenter extends BasePresenter<DetailView> implements Player
             adMaps.put("pay", program.getPrice() == 0.0d ? "0" : "1");
         }
 
-        AdView adView = WasuAdEngine.getInstance().getImageAd(424, R.drawable.default_wasu_bg, true, adMaps, false, listener);
+        AdView adView = WasuAdEngine.getInstance().createAdViewWithFlag(424, 0, true, adMaps, false, listener);
         // getMvpView() is used without a null check, so this must run while the view is attached.
         if (adView != null) {
             getMvpView().loadAdSuccess(adView);
