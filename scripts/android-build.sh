@@ -38,7 +38,8 @@ app)
     case "$base" in
       # Fresco is the older app's image library (no TV file uses it): its drawee attributes go with the older app's
       # resources, or a layout's SimpleDraweeView reads the TV app's attribute ids
-      com.android.support.*|android.arch.*|com.facebook.fresco.*|com.facebook.soloader.*) fam=support ;;
+      # UltraViewPager (the older home's news pager) is built on android.support
+      com.android.support.*|android.arch.*|com.facebook.fresco.*|com.facebook.soloader.*|com.alibaba.android.*) fam=support ;;
       *) fam=androidx ;;
     esac
     [ "$fam" = "$family" ] || continue

@@ -40,6 +40,7 @@ public class CarouselAssetModel implements Serializable {
     public static class DataBean implements Serializable {
         private static final long serialVersionUID = 1L;
 
+        private int channelId;
         private String id;
         private String title;
         private String startTime;
@@ -47,6 +48,14 @@ public class CarouselAssetModel implements Serializable {
         private String playUrl;
         private String jsonUrl;
         private String picUrl;
+
+        public int getChannelId() {
+            return channelId;
+        }
+
+        public void setChannelId(int channelId) {
+            this.channelId = channelId;
+        }
 
         public String getId() {
             return id;

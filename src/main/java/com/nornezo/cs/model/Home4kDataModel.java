@@ -55,9 +55,21 @@ public class Home4kDataModel implements Serializable {
                         private String picUrl;
                         private String jsonUrl;
                         private String layout;
+                        private String bgPicUrl;
+                        private String svgaUrl;
 
                         public String getTitle() {
                             return title;
+                        }
+
+                        /** The home's background while this entry is chosen. */
+                        public String getBgPicUrl() {
+                            return bgPicUrl;
+                        }
+
+                        /** The entry's SVGA animation, or null. */
+                        public String getSvgaUrl() {
+                            return svgaUrl;
                         }
 
                         public String getPicUrl() {

@@ -11,7 +11,9 @@ import java.util.List;
 
 /**
  * The adapter of a FocusRecyclerView: a list of items that subclasses make views for (createItem) and
- * fill (bindData); the items' clicks and focus changes go to the OnItemListener set at any time.
+ * fill (bindData, with the item's index in the list); the items' clicks and focus changes go to the
+ * OnItemListener set at any time, with their adapter position. An optional header (view type 0, before
+ * the items) and footer (after them) are shown as given.
  */
 public abstract class BaseFocusRecyclerViewAdapter<T> extends RecyclerView.Adapter<BaseFocusRecyclerViewHolder> {
 
@@ -23,7 +25,13 @@ public abstract class BaseFocusRecyclerViewAdapter<T> extends RecyclerView.Adapt
         void onItemFocusChange(View view, int pos, boolean hasFocus);
     }
 
+    public static final int TYPE_HEADER = 0;
+    public static final int TYPE_ITEM = 1;
+    public static final int TYPE_FOOTER = 2;
+
     private final FocusRecyclerView parent;
+    private View headerView;
+    private View footerView;
     private List<T> data = new ArrayList<T>();
     private OnItemListener onItemListener;
 
@@ -59,19 +67,49 @@ public abstract class BaseFocusRecyclerViewAdapter<T> extends RecyclerView.Adapt
 
     protected abstract void bindData(BaseFocusRecyclerViewHolder holder, int position);
 
+    public void setHeaderView(View headerView) {
+        this.headerView = headerView;
+    }
+
+    public void setFooterView(View footerView) {
+        this.footerView = footerView;
+    }
+
+    private int headerCount() {
+        return headerView == null ? 0 : 1;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (position < headerCount()) {
+            return TYPE_HEADER;
+        }
+        return position - headerCount() < data.size() ? TYPE_ITEM : TYPE_FOOTER;
+    }
+
     @Override
     public BaseFocusRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == TYPE_HEADER || viewType == TYPE_FOOTER) {
+            return new BaseFocusRecyclerViewHolder(viewType == TYPE_HEADER ? headerView : footerView, this.parent, null) {
+                @Override
+                protected View getView() {
+                    return itemView;
+                }
+            };
+        }
         return createItem(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(BaseFocusRecyclerViewHolder holder, int position) {
-        bindData(holder, position);
+        if (getItemViewType(position) == TYPE_ITEM) {
+            bindData(holder, position - headerCount());
+        }
     }
 
     @Override
     public int getItemCount() {
-        return data.size();
+        return data.size() + headerCount() + (footerView == null ? 0 : 1);
     }
 
     public void setData(List<T> data) {

@@ -7,7 +7,7 @@ import com.nornezo.widgets.focuswidget.FocusRecyclerView;
 
 /**
  * An item of a FocusRecyclerView: focusable, and its clicks, long clicks and focus changes go to the
- * adapter's OnItemListener with the item's position.
+ * adapter's OnItemListener with the item's position (a header or footer has no listener and is not focusable itself).
  */
 public abstract class BaseFocusRecyclerViewHolder extends RecyclerView.ViewHolder {
 
@@ -17,10 +17,10 @@ public abstract class BaseFocusRecyclerViewHolder extends RecyclerView.ViewHolde
                                        final BaseFocusRecyclerViewAdapter.OnItemListener listener) {
         super(itemView);
         this.parent = parent;
-        itemView.setFocusable(true);
         if (listener == null) {
             return;
         }
+        itemView.setFocusable(true);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -18,4 +18,12 @@ public interface IGuessDetailView extends MvpView {
     void onMatchBetNumInfoLoaded(GuessingPeopleAndCoins info);
 
     void toastMsg(String msg);
+
+    boolean uiIsFinishing();
+
+    /** The betting service's answer to a bet: code 0 taken, 9008 the match has begun. */
+    void onBeted(int code, String msg);
+
+    /** The bet did not reach the betting service. */
+    void onBetError(int code, String msg);
 }

@@ -32,7 +32,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * A match's betting page: the match (and its bets and coins so far), the user's coins, and a bet sent
- * to the betting service (BET_URL) with the user's key.
+ * to the betting service (BET_URL) with the user's key, whose answer's code the page reads.
  */
 public class GuessDetailPresenter extends BasePresenter<IGuessDetailView> {
     private static final String TAG = "GuessDetailPresenter";
@@ -131,11 +131,14 @@ public class GuessDetailPresenter extends BasePresenter<IGuessDetailView> {
         DataFetchModule.getInstance().fetchJsonGet(uri.build().toString(), new DataFetchListener.JsonListener() {
             @Override
             public void onJsonGet(int code, String message, JSONObject json) {
-                if (getMvpView() == null) {
+                if (getMvpView() == null || getMvpView().uiIsFinishing()) {
                     return;
                 }
-                boolean ok = code == 0 && json != null && json.optInt("code", -1) == 0;
-                getMvpView().toastMsg(ok ? "投注成功" : (json != null ? json.optString("msg", message) : message));
+                if (code != 0 || json == null) {
+                    getMvpView().onBetError(code, message);
+                } else {
+                    getMvpView().onBeted(json.optInt("code", -1), json.optString("msg"));
+                }
             }
         });
     }
