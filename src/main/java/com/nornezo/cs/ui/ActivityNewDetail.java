@@ -700,7 +700,7 @@ public class ActivityNewDetail extends ActivityBase implements DetailView {
         // Only AdStarted acts: a clickable ad shows the hint and makes the ad container clickable.
         presenter.loadAdData(new AdViewListener() {
             @Override
-            public void AdLoaded(AdView.Property property) {
+            public void AdLoaded(AdView.AdProperty property) {
 
             }
 
