@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import basic.BuilderTypeManager.BuildType;
 import cn.com.nornezo.main.ErrorMap;
 import cn.com.nornezo.main.IntentConstant;
 import cn.com.nornezo.main.R;
@@ -28,7 +29,7 @@ import java.util.Map;
 public class ActivityChannel extends ActivityBase implements FragmentChannelBase.BackHandlerInterface {
 
     boolean exiting;
-    private String dataUri = "http://203.0.113.10/?s=2002&p=sntCat&k=1&v=1&catId=297448";
+    private String dataUri = BuildType.HTTP_DOMAIN + "/?s=2002&p=sntCat&k=1&v=1&catId=297448";
     private CatData catData;
     private FragmentChannelBase selectedFragment;
     private String channelTabItem;

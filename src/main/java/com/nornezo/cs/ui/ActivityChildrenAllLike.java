@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import basic.BuilderTypeManager.BuildType;
 import cn.com.nornezo.main.IntentConstant;
 import cn.com.nornezo.main.IntentMap;
 import cn.com.nornezo.main.R;
@@ -30,7 +31,7 @@ public class ActivityChildrenAllLike extends ActivityBase implements View.OnClic
     private LinearLayout row1, row2, row3;
     private ImageView backgroundImage;
     private ChildrenAllLikePresenter presenter;
-    private String dataUrl = "http://203.0.113.1/?s=2002&p=sntEntryAK&k=1&v=3&stype=27&subjectId=68&bodyId=311&rt1=1&rt2=2&rt3=1";
+    private String dataUrl = BuildType.HTTP_DOMAIN + "/?s=2002&p=sntEntryAK&k=1&v=3&stype=27&subjectId=68&bodyId=311&rt1=1&rt2=2&rt3=1";
     private ChildrenAllLikeData childrenData;
 
     /**

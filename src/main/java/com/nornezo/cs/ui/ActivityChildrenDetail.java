@@ -42,6 +42,7 @@ import com.nornezo.compfactory.WasuCompFactory;
 import com.nornezo.cs.adapter.ChildrenDetailRecommendAdapter;
 import com.nornezo.cs.business.usergrowth.UGSSingleton;
 import com.nornezo.cs.model.DemandProgram;
+import com.nornezo.cs.model.TopBarPushInfoModel;
 import com.nornezo.cs.model.DemandRecommand;
 import com.nornezo.cs.module.ChildFavModule;
 import com.nornezo.cs.mvp.DetailPlayerOberserver;
@@ -1074,5 +1075,18 @@ public class ActivityChildrenDetail extends ActivityBase implements DetailView {
         this.serialView = null;
         this.recommendList = null;
         this.displayMetrics = null;
+    }
+
+    /** 本页没有顶栏和简介栏：不显示会员信息与顶栏推送 */
+    @Override
+    public void notifyTopBarVipInfoSucess(String vipName) {
+    }
+
+    @Override
+    public void notifyDescriptionVipInfoSucess(String vipName) {
+    }
+
+    @Override
+    public void notifyTopBarAdInfoSucess(TopBarPushInfoModel.DataBean dataBean) {
     }
 }

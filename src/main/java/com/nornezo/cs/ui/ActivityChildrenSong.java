@@ -64,7 +64,7 @@ public class ActivityChildrenSong extends ActivityBase implements View.OnClickLi
     private ChildrenData childrenData;
 
     private CSTabRecyclerViewAdapter adapter;
-    private String dataUrl = "http://203.0.113.10/?s=2002&p=sntEntryEG&k=1&v=3&stype=27&subjectId=68&bodyId=295";
+    private String dataUrl = BuildType.HTTP_DOMAIN + "/?s=2002&p=sntEntryEG&k=1&v=3&stype=27&subjectId=68&bodyId=295";
 
     //点击进入所具备参数
     DemandProgram demandProgram;

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import basic.BuilderTypeManager.BuildType;
 import cn.com.nornezo.main.IntentConstant;
 import cn.com.nornezo.main.R;
 
@@ -42,7 +43,7 @@ public class ActivityColumnDetail extends ActivityBase{
 	private List<DemandSeries> seriesList;
 	private DemandProgram program;
 	//获取数据的Url
-	private String dataUrl = "http://203.0.113.10/?s=2002&p=sntAssetDetail&k=1&v=1&catId=297459&assetId=1073456";
+	private String dataUrl = BuildType.HTTP_DOMAIN + "/?s=2002&p=sntAssetDetail&k=1&v=1&catId=297459&assetId=1073456";
 	
 	@Override
 	protected void doCreate(Bundle sIcicle) {

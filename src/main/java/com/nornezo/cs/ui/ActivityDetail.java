@@ -42,6 +42,7 @@ import com.nornezo.model.userlogin.DialogLogin;
 import com.nornezo.compfactory.WasuCompFactory;
 import com.nornezo.cs.business.usergrowth.UGSSingleton;
 import com.nornezo.cs.model.DemandProgram;
+import com.nornezo.cs.model.TopBarPushInfoModel;
 import com.nornezo.cs.model.DemandRecommand;
 import com.nornezo.cs.mvp.DetailPlayerOberserver;
 import com.nornezo.cs.mvp.IView.DetailView;
@@ -1221,5 +1222,18 @@ public class ActivityDetail extends ActivityBase implements DetailView {
             default:
                 break;
         }
+    }
+
+    /** 本页没有顶栏和简介栏：不显示会员信息与顶栏推送 */
+    @Override
+    public void notifyTopBarVipInfoSucess(String vipName) {
+    }
+
+    @Override
+    public void notifyDescriptionVipInfoSucess(String vipName) {
+    }
+
+    @Override
+    public void notifyTopBarAdInfoSucess(TopBarPushInfoModel.DataBean dataBean) {
     }
 }

@@ -20,6 +20,7 @@ import com.nornezo.model.userlogin.DialogLogin;
 import com.nornezo.compfactory.WasuCompFactory;
 import com.nornezo.cs.business.usergrowth.UGSSingleton;
 import com.nornezo.cs.model.DemandProgram;
+import com.nornezo.cs.model.TopBarPushInfoModel;
 import com.nornezo.cs.model.DemandRecommand;
 import com.nornezo.cs.mvp.IView.DetailView;
 import com.nornezo.cs.mvp.PlayerOberserver;
@@ -492,5 +493,18 @@ public class ActivityDetailLebo extends ActivityBase implements DetailView {
 
     @Override
     public void initVdy(String host, String appinfo) {
+    }
+
+    /** 本页没有顶栏和简介栏：不显示会员信息与顶栏推送 */
+    @Override
+    public void notifyTopBarVipInfoSucess(String vipName) {
+    }
+
+    @Override
+    public void notifyDescriptionVipInfoSucess(String vipName) {
+    }
+
+    @Override
+    public void notifyTopBarAdInfoSucess(TopBarPushInfoModel.DataBean dataBean) {
     }
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import basic.BuilderTypeManager.BuildType;
 import cn.com.nornezo.main.IntentConstant;
 import cn.com.nornezo.main.IntentMap;
 import cn.com.nornezo.main.R;
@@ -36,7 +37,7 @@ public class ActivityFourKSpecial extends ActivityBase {
 
     private String TAG = ActivityFourKSpecial.class.getSimpleName();
 
-    private String dataUrl = "http://203.0.113.10/?s=2002&p=sntCat&k=1&v=1&catId=221555";
+    private String dataUrl = BuildType.HTTP_DOMAIN + "/?s=2002&p=sntCat&k=1&v=1&catId=221555";
 
     private RecyclerView recyclerView;
 

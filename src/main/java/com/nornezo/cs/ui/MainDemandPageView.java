@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import basic.BuilderTypeManager.BuildType;
 import cn.com.nornezo.main.AppUtil;
 import cn.com.nornezo.main.IntentMap;
 import cn.com.nornezo.main.R;
@@ -46,7 +47,7 @@ public class MainDemandPageView extends ScrollView implements IDemandMvpView,
 	private MainDemandPagePresenter demandPresenter;
 	/** When set, item images are not loaded */
 	private boolean skipImages = false;
-	private String dataUrl = "http://203.0.113.10/?s=2002&p=sjctOndemand&k=1&v=3&type=19&subjectId=54&indCatId=222985";
+	private String dataUrl = BuildType.HTTP_DOMAIN + "/?s=2002&p=sjctOndemand&k=1&v=3&type=19&subjectId=54&indCatId=222985";
 	private ViewPager viewPager;
 	private View lastFocusedView;
 

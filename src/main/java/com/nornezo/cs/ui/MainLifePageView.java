@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import basic.BuilderTypeManager.BuildType;
 import cn.com.nornezo.main.AppUtil;
 import cn.com.nornezo.main.IntentMap;
 import cn.com.nornezo.main.R;
@@ -45,7 +46,7 @@ public class MainLifePageView extends FrameLayout implements View.OnClickListene
      * Default feed address. The four-argument constructor replaces it with any non-empty url
      * before init starts the request.
      */
-    private String dataUrl = "http://203.0.113.10/?s=2002&p=sjctBlockList&k=1&v=4&type=0&subjectId=69&indCatId=245546";
+    private String dataUrl = BuildType.HTTP_DOMAIN + "/?s=2002&p=sjctBlockList&k=1&v=4&type=0&subjectId=69&indCatId=245546";
     /**
      * Set only by the four-argument constructor. Every tile click reads its current page for the
      * statistics call.

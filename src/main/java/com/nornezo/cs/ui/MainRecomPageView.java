@@ -19,6 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import basic.BuilderTypeManager.BuildType;
 import basic.db.model.DBProgramHistory;
 
 import cn.com.nornezo.main.AppUtil;
@@ -54,7 +55,7 @@ public class MainRecomPageView extends ScrollView implements View.OnClickListene
     private LinearLayout hisImgLayout;
     private SmoothHorizontalScrollView headerScrollView;
     private Context context;
-    private String bannerUrl = "http://203.0.113.10/?s=2002&p=sjctRecomend&k=1&v=3&type=18&subjectId=53&indCatId=222985";
+    private String bannerUrl = BuildType.HTTP_DOMAIN + "/?s=2002&p=sjctRecomend&k=1&v=3&type=18&subjectId=53&indCatId=222985";
     private MainPageLiveVideoView liveVideoView;
     TextView rowNumView;
     private TvRecyclerView pingpaiRecycler,huiyuanRecycler,moreRecycler;
