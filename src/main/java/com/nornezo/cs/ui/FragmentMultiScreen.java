@@ -1,5 +1,6 @@
 package com.nornezo.cs.ui;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -13,11 +14,13 @@ import android.widget.TextView;
 import com.nornezo.cs.utils.SharedPreferencesUtils;
 
 /**
- * 个人中心的“投屏设置”页：选择手机投屏时看到的电视名称（设置项device_name，投屏服务AirPlayService启动时读取）
+ * 个人中心的“投屏设置”页：选择手机投屏时看到的电视名称。名称存为设置项device_name（投屏服务AirPlayService
+ * 启动时读取），并以广播CHANGE_SERVICE_NAME告诉正在运行的投屏服务立即改名
  */
 public class FragmentMultiScreen extends Fragment {
 
     public static final String KEY_DEVICE_NAME = "device_name";
+    static final String ACTION_CHANGE_SERVICE_NAME = "com.hpplay.jartest.CHANGE_SERVICE_NAME";
     static final String DEFAULT_DEVICE_NAME = "客厅的电视投屏";
     static final String[] DEVICE_NAMES = {DEFAULT_DEVICE_NAME, "卧室的电视投屏", "书房的电视投屏", "儿童房的电视投屏"};
 
@@ -60,9 +63,10 @@ public class FragmentMultiScreen extends Fragment {
         return root;
     }
 
-    /** 保存电视名称，投屏服务下次启动投屏时使用 */
+    /** 保存电视名称并通知投屏服务改名 */
     void setDeviceName(String name) {
         SharedPreferencesUtils.newInstance().put(KEY_DEVICE_NAME, name);
+        getActivity().sendBroadcast(new Intent(ACTION_CHANGE_SERVICE_NAME).putExtra("NEW_NAME", name));
         showDeviceName();
     }
 
