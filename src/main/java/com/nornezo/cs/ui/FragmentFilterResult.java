@@ -43,7 +43,7 @@ public class FragmentFilterResult extends Fragment {
         mRecyclerView.setLayoutManager(new GridLayoutManager(inflater.getContext(), 5));
         FragmentSearchRecommend.AssetsAdapter adapter = new FragmentSearchRecommend.AssetsAdapter();
         mRecyclerView.setAdapter(adapter);
-        adapter.setItems(host.getFilterResult());
+        adapter.setItems(FragmentSearchRecommend.Entry.of(host.getFilterResult()));
         return mRecyclerView;
     }
 }

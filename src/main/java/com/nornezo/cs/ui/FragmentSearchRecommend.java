@@ -74,20 +74,48 @@ public class FragmentSearchRecommend extends Fragment {
         if (model == null) {
             model = host.getHotData();
         }
-        List<SearchModel.AssetsItem> items = model == null ? null : model.getAssetsItems();
-        titleView.setText(items == null || items.isEmpty() ? "" : "热门推荐");
+        List<Entry> items = new ArrayList<Entry>();
+        if (model != null) {
+            for (RecommendModel.Recommend recommend : model.getRecommends()) {
+                items.add(new Entry(recommend.getTitle(), recommend.getPicUrl(), recommend.getLayout(), recommend.getJsonUrl()));
+            }
+        }
+        titleView.setText(items.isEmpty() ? "" : "热门推荐");
         adapter.setItems(items);
+    }
+
+    /** 网格的一项：片名、海报、布局编码与地址 */
+    static class Entry {
+        final String title;
+        final String picUrl;
+        final String layout;
+        final String jsonUrl;
+
+        Entry(String title, String picUrl, String layout, String jsonUrl) {
+            this.title = title;
+            this.picUrl = picUrl;
+            this.layout = layout;
+            this.jsonUrl = jsonUrl;
+        }
+
+        static List<Entry> of(List<SearchModel.AssetsItem> assets) {
+            List<Entry> entries = new ArrayList<Entry>();
+            if (assets != null) {
+                for (SearchModel.AssetsItem asset : assets) {
+                    entries.add(new Entry(asset.getTitle(), asset.getPicUrl(), asset.getLayout(), asset.getJsonUrl()));
+                }
+            }
+            return entries;
+        }
     }
 
     /** 节目网格：海报与片名，点击按节目的布局编码打开 */
     static class AssetsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        private final List<SearchModel.AssetsItem> items = new ArrayList<SearchModel.AssetsItem>();
+        private final List<Entry> items = new ArrayList<Entry>();
 
-        void setItems(List<SearchModel.AssetsItem> newItems) {
+        void setItems(List<Entry> newItems) {
             items.clear();
-            if (newItems != null) {
-                items.addAll(newItems);
-            }
+            items.addAll(newItems);
             notifyDataSetChanged();
         }
 
@@ -112,10 +140,10 @@ public class FragmentSearchRecommend extends Fragment {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            final SearchModel.AssetsItem asset = items.get(position);
+            final Entry asset = items.get(position);
             LinearLayout item = (LinearLayout) holder.itemView;
-            FrescoImageFetcherModule.getInstance().attachImage(asset.getPicUrl(), (SimpleDraweeView) item.getChildAt(0));
-            ((TextView) item.getChildAt(1)).setText(asset.getTitle());
+            FrescoImageFetcherModule.getInstance().attachImage(asset.picUrl, (SimpleDraweeView) item.getChildAt(0));
+            ((TextView) item.getChildAt(1)).setText(asset.title);
             item.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
@@ -125,8 +153,8 @@ public class FragmentSearchRecommend extends Fragment {
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtil.playEnter = asset.getTitle();
-                    IntentMap.startIntent(v.getContext(), null, asset.getLayout(), asset.getJsonUrl(), null);
+                    AppUtil.playEnter = asset.title;
+                    IntentMap.startIntent(v.getContext(), null, asset.layout, asset.jsonUrl, null);
                 }
             });
         }
