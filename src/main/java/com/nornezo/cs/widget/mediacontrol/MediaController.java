@@ -1,5 +1,6 @@
 package com.nornezo.cs.widget.mediacontrol;
 
+import android.app.Activity;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
@@ -8,6 +9,8 @@ import android.widget.FrameLayout;
 
 import com.media.IMediaControl;
 import com.media.IMediaListener;
+import com.nornezo.ad.AdView;
+import com.nornezo.ad.WasuAdEngine;
 import com.nornezo.cs.model.DemandProgram;
 import com.nornezo.cs.model.IAssetList;
 import com.nornezo.cs.widget.videoview.PlayerParams;
@@ -28,6 +31,9 @@ public class MediaController extends FrameLayout implements IMediaController, IM
     public static final int STATE_NORMAL = 0;
     public static final int STATE_AD = 1;
 
+    /** The ad position of the pause picture ("play_stop" of the ad engine's positions). */
+    public static final int AD_POSITION_PAUSE = 76;
+
     public static int generateID() {
         return View.generateViewId();
     }
@@ -40,6 +46,7 @@ public class MediaController extends FrameLayout implements IMediaController, IM
     private int curState = STATE_NORMAL;
     private final PromptHeader header;
     private final SeekbarController seekbar;
+    private AdView pauseAd;
 
     private final Runnable autoHide = new Runnable() {
         @Override
@@ -176,7 +183,33 @@ public class MediaController extends FrameLayout implements IMediaController, IM
         }
     }
 
+    /** The pause picture (an ad of the pause position) over the player while it is paused. */
+    public void showPauseAD() {
+        hidePauseAD();
+        pauseAd = WasuAdEngine.getInstance().createAdView(AD_POSITION_PAUSE, 0, false, null, null);
+        if (pauseAd != null) {
+            addView(pauseAd, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    public void hidePauseAD() {
+        if (pauseAd != null) {
+            pauseAd.stopAd();
+            removeView(pauseAd);
+            pauseAd = null;
+        }
+    }
+
+    /** The trace id of the recommendation that opened the screen (its intent's "traceid"). */
+    public String getTraceid() {
+        if (getContext() instanceof Activity && ((Activity) getContext()).getIntent() != null) {
+            return ((Activity) getContext()).getIntent().getStringExtra("traceid");
+        }
+        return null;
+    }
+
     public void destory() {
+        hidePauseAD();
         clear();
         removeCallbacks(autoHide);
     }

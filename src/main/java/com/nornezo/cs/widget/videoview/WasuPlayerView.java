@@ -1,6 +1,7 @@
 package com.nornezo.cs.widget.videoview;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
@@ -13,10 +14,21 @@ import com.media.AdPlayerView;
 import com.media.IMediaControl;
 import com.media.IMediaListener;
 import com.media.MediaItem;
+import com.nornezo.ad.AdView;
+import com.nornezo.ad.AdViewListener;
+import com.nornezo.ad.WasuAdEngine;
+import com.nornezo.ad.vast.model.AdExtension;
+import com.nornezo.authsdk.entity.PriceInfo;
+import com.nornezo.comp.pay.DialogPay;
+import com.nornezo.comp.pay.PayInfo;
+import com.nornezo.compfactory.WasuCompFactory;
+import com.nornezo.cs.model.BkbmTimeModel;
 import com.nornezo.cs.model.DemandProgram;
 import com.nornezo.cs.widget.mediacontrol.MediaController;
 import com.nornezo.comp.videoview.UrlProperty;
 import com.nornezo.module.log.WLog;
+
+import cn.com.nornezo.main.AppUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -52,6 +64,24 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
     private final Map<View, int[]> windowSizes = new LinkedHashMap<>();
     private String payTypeUrl;
     private final ArrayList<OnScreenChangedListener> screenChangedListeners = new ArrayList<>();
+    private ExtPlayer curPlayer = ExtPlayer.Default;
+    private boolean fullPlay;
+    private boolean payFail;
+    private boolean adFreeAlways;
+    private DialogPay payDialog;
+    private Dialog bkbmDialog;
+    private WeiBoMask weiboMask;
+    /** The buy-while-watching points (seconds) already shown in this play. */
+    private final ArrayList<Long> bkbmShown = new ArrayList<>();
+
+    /** Once a second while the timer runs: a buy-while-watching point reached shows its ad. */
+    private final Runnable bkbmTimer = new Runnable() {
+        @Override
+        public void run() {
+            checkBkbm();
+            postDelayed(this, 1000);
+        }
+    };
 
     private final IMediaListener limitWatcher = new IMediaListener() {
         public void onStart(MediaPlayer mp) {
@@ -122,6 +152,17 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
         setExcludeOption(excludeOption);
     }
 
+    /** extPlayer: the player of the program's source. */
+    public WasuPlayerView(Context context, String payTypeUrl, ExtPlayer extPlayer) {
+        this(context, payTypeUrl);
+        switchPlayer(extPlayer);
+    }
+
+    public WasuPlayerView(Context context, String payTypeUrl, ExtPlayer extPlayer, int excludeOption) {
+        this(context, payTypeUrl, excludeOption);
+        switchPlayer(extPlayer);
+    }
+
     public WasuPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
@@ -136,6 +177,8 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
         mediaController = new MediaController(getContext(), this);
         addView(mediaController, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addObserver(mediaController);
+        weiboMask = new WeiBoMask(getContext());
+        addView(weiboMask, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /** The player takes the whole of its window (a view of the screen). */
@@ -175,6 +218,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
     /** Plays what the params name: a program (its data or its address) or the program of a loop list. */
     public void play(PlayerParams params) {
         stopPlayback();
+        bkbmShown.clear();
         assetInfo = params.getAssetInfo();
         assetUrl = params.getAssetUrl();
         playType = params.getPlayType();
@@ -215,6 +259,9 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
                 .setFree(urlProperty.IsFree());
         if (urlProperty.getPreferPlayer() != null) {
             item.setPreferPlayer(IMediaControl.PreferPlayer.valueOf(urlProperty.getPreferPlayer().name()));
+        }
+        if (adFreeAlways) {
+            player.setAdFree(true);
         }
         try {
             player.setVideoPath(playUrl, item);
@@ -418,12 +465,21 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
 
     @Override
     public void stopPlayback() {
+        saveStopHistory();
         player.stopPlayback();
     }
 
     @Override
     public void stopPlayback(boolean stopAds) {
+        saveStopHistory();
         player.stopPlayback(stopAds);
+    }
+
+    /** A program that has started keeps where it stopped in the history, unless a pay failure holds it. */
+    private void saveStopHistory() {
+        if (!payFail && hasStart && assetHistory != null && player.isInPlaybackState()) {
+            saveHistory(player.getCurrentPosition(), player.getDuration());
+        }
     }
 
     @Override
@@ -500,5 +556,240 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
     @Override
     public IMediaControl getMediaControl() {
         return player;
+    }
+
+    public ExtPlayer getCurPlayer() {
+        return curPlayer;
+    }
+
+    /** The partner's player for the program's source (its SDK is outside code: the core plays it). */
+    public void switchPlayer(ExtPlayer extPlayer) {
+        curPlayer = extPlayer == null ? ExtPlayer.Default : extPlayer;
+    }
+
+    /** The program is played in full screen from its start. */
+    public void setFullPlay(boolean fullPlay) {
+        this.fullPlay = fullPlay;
+    }
+
+    public boolean isFullPlay() {
+        return fullPlay;
+    }
+
+    /** While true, stopping keeps the history as it was saved (a replay from 0 after a pay failure). */
+    public void setPayFail(boolean payFail) {
+        this.payFail = payFail;
+    }
+
+    public String getRealUrl() {
+        return playUrl;
+    }
+
+    public boolean isAdPlaying() {
+        return mediaController.getCurState() == MediaController.STATE_AD;
+    }
+
+    public void ignoreHeadAd() {
+        player.ignoreHeadAd();
+    }
+
+    /** No ads for this play and every later one of this view (an ad-free user). */
+    public void ignoreAllAdWithAllPlayLife() {
+        adFreeAlways = true;
+        player.setAdFree(true);
+    }
+
+    /** A VIP sees no ads. */
+    public void skipVIPAd(boolean vip) {
+        if (vip) {
+            ignoreAllAdWithAllPlayLife();
+        }
+    }
+
+    public void setmPlaySpeed(float speed) {
+        try {
+            player.setPlaySpeed(speed);
+        } catch (UnsupportedOperationException | IllegalStateException e) {
+            WLog.e(TAG, "play speed not supported");
+        }
+    }
+
+    /** A new rate: the default of later plays, and the program plays again at it from where it is. */
+    public void changeRate(long rate) {
+        DEFAULT_PLAY_RATE = rate;
+        if (bitrate == rate || assetInfo == null && assetUrl == null) {
+            return;
+        }
+        int at = player.isInPlaybackState() ? player.getCurrentPosition() : -1;
+        PlayerParams params = mediaController.getPlayerParams();
+        if (params == null) {
+            return;
+        }
+        params.setBitrate(rate);
+        play(params);
+        setPosition(at);
+    }
+
+    /** The detail's price query answered: a paid program plays its preview, a paid-for one plays whole. */
+    public void priceChanged(int code, String msg, Object data) {
+        if (code != 0 || !(data instanceof PriceInfo) || urlProperty == null) {
+            return;
+        }
+        PriceInfo priceInfo = (PriceInfo) data;
+        urlProperty.setPrice(priceInfo.mPrice);
+        mOriginPrice = priceInfo.mOriginalPrice;
+        boolean needPay = priceInfo.mPrice > 0;
+        if (needPay != mbNeedPay) {
+            mbNeedPay = needPay;
+            if (needPay) {
+                int preview = assetSeries != null ? assetSeries.getPreviewTime() * 1000 : 5 * 60 * 1000;
+                postOnWasuPlayLimit(1, String.valueOf(preview));
+            } else {
+                postOnWasuPlayLimit(2, "-1");
+            }
+        }
+    }
+
+    /** The pay page for one program (single) or the month package; the listener gets its end. */
+    public void showPayDialog(boolean single, String name, String id, double price, DialogPay.PayStatusListener listener) {
+        closeBKBMDialog();
+        if (payDialog == null) {
+            payDialog = new WasuCompFactory().createUniPay(getContext(), payTypeUrl);
+        }
+        PayInfo payInfo = single ? new PayInfo().setPayType(PayInfo.PAY_TYPE_DEMAND).setResourceId(id)
+                .setResourceName(name).setPrice(price) : new PayInfo().setPayType(PayInfo.PAY_TYPE_PLAN);
+        payDialog.setPayInfo(payInfo, listener);
+        if (!payDialog.isShowing()) {
+            payDialog.show();
+        }
+    }
+
+    public void showPayDialog(boolean single, String name, String id, Double price, DialogPay.PayStatusListener listener) {
+        showPayDialog(single, name, id, price == null ? 0 : price.doubleValue(), listener);
+    }
+
+    public WeiBoMask getmWeiboMask() {
+        return weiboMask;
+    }
+
+    /** The screen is shown again: a paused ad goes on. */
+    public void onResume() {
+        player.resumeCurrentAd();
+    }
+
+    /** The screen goes: a playing ad waits. */
+    public void onPause() {
+        player.pauseCurrentAd();
+    }
+
+    /** The partner player (source 94) goes on where it paused. */
+    public void onResumeQqb() {
+        if (player.isInPlaybackState() && !player.isPlaying()) {
+            player.start();
+        }
+    }
+
+    public void onPauseQqb() {
+        if (player.isPlaying()) {
+            player.pause();
+        }
+    }
+
+    /** Starts the buy-while-watching timer: each point of AppUtil.bkbmTime shows its ad once a play. */
+    public void StartTimer() {
+        removeCallbacks(bkbmTimer);
+        postDelayed(bkbmTimer, 1000);
+    }
+
+    public void StopTimer() {
+        removeCallbacks(bkbmTimer);
+    }
+
+    private void checkBkbm() {
+        if (!AppUtil.bkbmSwitch || !player.isPlaying() || isAdPlaying() || (bkbmDialog != null && bkbmDialog.isShowing())) {
+            return;
+        }
+        long second = player.getCurrentPosition() / 1000;
+        for (BkbmTimeModel point : AppUtil.bkbmTime) {
+            if (second >= point.getTime() && second < point.getTime() + 5 && !bkbmShown.contains(point.getTime())) {
+                bkbmShown.add(point.getTime());
+                showBkbm(point.getPos());
+                return;
+            }
+        }
+    }
+
+    private void showBkbm(int position) {
+        AdView adView = WasuAdEngine.getInstance().createAdView(position, 0, false, null, new AdViewListener() {
+            public void AdLoaded(AdView.AdProperty property) {
+            }
+
+            public void AdStarted(AdExtension ext) {
+            }
+
+            public void AdStopped() {
+                closeBKBMDialog();
+            }
+
+            public void AdSkipped() {
+                closeBKBMDialog();
+            }
+
+            public void AdError() {
+                closeBKBMDialog();
+            }
+
+            public void AdBufferStart() {
+            }
+
+            public void AdBufferEnd() {
+            }
+
+            public void AdClickThru(AdExtension ext) {
+            }
+
+            public void AdUserClose() {
+                closeBKBMDialog();
+            }
+
+            public void AdPause() {
+            }
+
+            public void AdResume() {
+            }
+        });
+        if (adView == null) {
+            return;
+        }
+        bkbmDialog = new Dialog(getContext());
+        bkbmDialog.setContentView(adView);
+        bkbmDialog.show();
+    }
+
+    /** Closes the buy-while-watching ad (before a pay or login page opens). */
+    public void closeBKBMDialog() {
+        if (bkbmDialog != null) {
+            if (bkbmDialog.isShowing()) {
+                bkbmDialog.dismiss();
+            }
+            bkbmDialog = null;
+        }
+    }
+
+    /** The screen ends: playback, timer, ads and dialogs. */
+    public void destory() {
+        StopTimer();
+        closeBKBMDialog();
+        stopPlayback(true);
+        mediaController.destory();
+        mediaListeners.clear();
+        playIdxChgListener.clear();
+        screenChangedListeners.clear();
+        processHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void finalize() {
+        StopTimer();
     }
 }
