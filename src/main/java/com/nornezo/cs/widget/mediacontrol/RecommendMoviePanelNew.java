@@ -56,7 +56,7 @@ import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class RecommendMoviePanelNew extends FrameLayout implements PromptFooter.PromptFooterListener {
+public class RecommendMoviePanelNew extends FrameLayout implements PromptFooter.BitrateShowListener {
     private String TAG = "RecommendMoviePanelNew";
 
     /**

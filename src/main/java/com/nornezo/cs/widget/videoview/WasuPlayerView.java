@@ -174,11 +174,16 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
         player = new AdPlayerView(getContext());
         addView(player);
         player.addObserver(limitWatcher);
-        mediaController = new MediaController(getContext(), this);
+        mediaController = createMediaController();
         addView(mediaController, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addObserver(mediaController);
         weiboMask = new WeiBoMask(getContext());
         addView(weiboMask, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /** The controls laid over the player (a kind of player has its own). */
+    protected MediaController createMediaController() {
+        return new MediaController(getContext(), this);
     }
 
     /** The player takes the whole of its window (a view of the screen). */
