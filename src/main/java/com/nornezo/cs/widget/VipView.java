@@ -143,7 +143,6 @@ public class VipView extends RelativeLayout implements View.OnFocusChangeListene
         return super.onRequestFocusInDescendants(direction, previouslyFocusedRect);
     }
 
-    @Override
     public void changeViewPager(int nextIndex) {
         if (viewPager != null) {
             viewPager.setCurrentItem(nextIndex, true);
@@ -186,14 +185,17 @@ public class VipView extends RelativeLayout implements View.OnFocusChangeListene
     }
 
     @Override
-    public void onGetRecommendData(VipDataModel recommendDataModel) {
+    public void onGetVipVideoData(VipDataModel recommendDataModel) {
+    }
+
+    @Override
+    public void onGetRowVipVideoData(RecommendRowDataModel model, int rowIndex) {
     }
 
     public VipHeaderView getHeaderview() {
         return headerView;
     }
 
-    @Override
     public void onGetBanner() {
 
     }

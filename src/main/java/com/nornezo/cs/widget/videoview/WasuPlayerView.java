@@ -611,11 +611,14 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
         }
     }
 
-    public void setmPlaySpeed(float speed) {
+    /** The play speed; false when the player core cannot play at speeds. */
+    public boolean setmPlaySpeed(float speed) {
         try {
             player.setPlaySpeed(speed);
+            return true;
         } catch (UnsupportedOperationException | IllegalStateException e) {
             WLog.e(TAG, "play speed not supported");
+            return false;
         }
     }
 
