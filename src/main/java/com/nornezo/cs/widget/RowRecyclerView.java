@@ -10,6 +10,9 @@ import android.util.AttributeSet;
  */
 public class RowRecyclerView extends RecyclerView {
 
+    /** How much further than asked a focused row scrolls (px; the favourites' and specials' rows set it). */
+    private int delta_dx = 0;
+
     public RowRecyclerView(Context context) {
         super(context);
     }
@@ -20,5 +23,19 @@ public class RowRecyclerView extends RecyclerView {
 
     public RowRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    public void setDelta_dx(int delta_dx) {
+        this.delta_dx = delta_dx;
+    }
+
+    /** A focused row scrolls delta_dx further in the direction asked, so the next item shows whole. */
+    @Override
+    public void smoothScrollBy(int dx, int dy) {
+        if (hasFocus() && dx != 0) {
+            super.smoothScrollBy(dx > 0 ? dx + delta_dx : dx - delta_dx, dy);
+        } else {
+            super.smoothScrollBy(dx, dy);
+        }
     }
 }
