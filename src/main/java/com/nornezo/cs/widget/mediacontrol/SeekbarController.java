@@ -395,7 +395,8 @@ public class SeekbarController extends FrameLayout implements
 	@Override
 	public void onProgress(int duration, int arg1, int arg2) {
 
-        if(mediaController.getCurState() == 1){
+        // The controller is known once the seek bar has been shown; until then there is nothing to move.
+        if(mediaController == null || mediaController.getCurState() == 1){
             return;
         }
 		// The player position must not overwrite a target still waiting to commit or a seek still

@@ -12,6 +12,10 @@ import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
 import basic.BuilderTypeManager.BuildType;
+import basic.db.listeners.DbUpdateListener;
+import basic.db.model.DBProgramChildFavorite;
+import basic.db.model.DBProgramFavorite;
+import basic.db.model.DBProgramHistory;
 
 import cn.com.nornezo.main.OldAppTest;
 
@@ -21,13 +25,16 @@ import com.media.IMediaListener;
 import com.nornezo.ad.WasuAdEngineTest;
 import com.nornezo.authsdk.AuthConfig;
 import com.nornezo.authsdk.AuthSDK;
+import com.nornezo.cs.module.FavAndHisModule;
 import com.nornezo.cs.widget.mediacontrol.MediaController;
 import com.nornezo.cs.widget.mediacontrol.SeekbarController;
 import com.nornezo.module.datafetch.DataFetchModule;
+import com.nornezo.module.db.DBManage;
 import com.nornezo.module.http.HttpRequestModule;
 import com.nornezo.module.log.LogLevel;
 import com.nornezo.module.log.WLog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +46,7 @@ import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -69,9 +77,9 @@ public class WasuPlayerViewTest {
         StubServer.stop();
     }
 
-    @Test
-    public void aPaidProgramPlaysItsPreviewAtTheHigherRateWithItsControls() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    /** The paid program 1001 of the CMS stand-in, played in a 320x180 window of a screen, ads left out. */
+    private WasuPlayerView playPaidProgram(Activity activity, FrameLayout playerWindow, List<String> limits,
+                                           List<Integer> errors) throws Exception {
         WLog.getInstance().init(1, LogLevel.VERBOSE, null);
         HttpRequestModule.getInstance().init(activity);
         DataFetchModule.getInstance().init(activity);
@@ -85,12 +93,9 @@ public class WasuPlayerViewTest {
         WasuAdEngineTest.initEngine(AdServerStub.vastServer(), null);
         FrameLayout window = new FrameLayout(activity);
         activity.setContentView(window);
-        FrameLayout playerWindow = new FrameLayout(activity);
         window.addView(playerWindow, new FrameLayout.LayoutParams(320, 180));
         WasuPlayerView player = new WasuPlayerView(activity, BuildType.payTypeUrl, 16);
         player.setAnchorView(playerWindow, activity);
-        final List<String> limits = new ArrayList<>();
-        final List<Integer> errors = new ArrayList<>();
         player.addObserver(new Recorder(limits, errors));
         player.ignoreAllAd();
 
@@ -99,6 +104,16 @@ public class WasuPlayerViewTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
         }
+        return player;
+    }
+
+    @Test
+    public void aPaidProgramPlaysItsPreviewAtTheHigherRateWithItsControls() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout playerWindow = new FrameLayout(activity);
+        final List<String> limits = new ArrayList<>();
+        final List<Integer> errors = new ArrayList<>();
+        WasuPlayerView player = playPaidProgram(activity, playerWindow, limits, errors);
 
         assertEquals("山河", player.getAssetInfo().getTitle());
         // unpaid: the preview of 300 s applies; a paid program starts at the 2.5M rate
@@ -126,6 +141,36 @@ public class WasuPlayerViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(301));
         assertFalse(player.isPlaying());
         assertEquals(Integer.valueOf(-3), errors.get(errors.size() - 1));
+    }
+
+    @Test
+    public void stoppingKeepsWhereTheProgramStoppedInTheHistoryUnlessAPayFailureHoldsIt() throws Exception {
+        // DBManage opens its database once a process; another test class of this JVM may have opened it already
+        Field helper = DBManage.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        DBManage.init(RuntimeEnvironment.getApplication(), 4, "wasusdk.db",
+                new Class<?>[]{DBProgramHistory.class, DBProgramFavorite.class, DBProgramChildFavorite.class}, new DbUpdateListener());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WasuPlayerView player = playPaidProgram(activity, new FrameLayout(activity), new ArrayList<String>(),
+                new ArrayList<Integer>());
+        AdPlayerViewTest.createSurface(AdPlayerViewTest.find(player, AdPlayerView.class));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(120));
+
+        player.stopPlayback();
+        DBProgramHistory history = FavAndHisModule.getInstance().readFirstHistory();
+        assertEquals(1001, history.programId);
+        assertTrue(history.lastPlayTime >= 119000 && history.lastPlayTime <= 121000);
+
+        // a replay after a pay failure: the history saved at 0 stays when the player stops for it
+        player = playPaidProgram(activity, new FrameLayout(activity), new ArrayList<String>(), new ArrayList<Integer>());
+        AdPlayerViewTest.createSurface(AdPlayerViewTest.find(player, AdPlayerView.class));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        player.setPayFail(true);
+        player.saveHistory(0, player.getDuration());
+        player.stopPlayback();
+        player.setPayFail(false);
+        assertEquals(0, FavAndHisModule.getInstance().readFirstHistory().lastPlayTime);
     }
 
     private static class Recorder implements IMediaListener {
