@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -17,6 +18,7 @@ import basic.db.model.DBProgramChildFavorite;
 import basic.db.model.DBProgramFavorite;
 import basic.db.model.DBProgramHistory;
 
+import cn.com.nornezo.main.AppUtil;
 import cn.com.nornezo.main.OldAppTest;
 
 import com.media.AdPlayerView;
@@ -25,6 +27,7 @@ import com.media.IMediaListener;
 import com.nornezo.ad.WasuAdEngineTest;
 import com.nornezo.authsdk.AuthConfig;
 import com.nornezo.authsdk.AuthSDK;
+import com.nornezo.cs.model.BkbmTimeModel;
 import com.nornezo.cs.module.FavAndHisModule;
 import com.nornezo.cs.widget.mediacontrol.MediaController;
 import com.nornezo.cs.widget.mediacontrol.SeekbarController;
@@ -48,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubs.AdServerStub;
@@ -171,6 +175,36 @@ public class WasuPlayerViewTest {
         player.stopPlayback();
         player.setPayFail(false);
         assertEquals(0, FavAndHisModule.getInstance().readFirstHistory().lastPlayTime);
+    }
+
+    @Test
+    public void aBuyWhileWatchingPointShowsItsAdOnceWhilePlaying() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WasuPlayerView player = playPaidProgram(activity, new FrameLayout(activity), new ArrayList<String>(),
+                new ArrayList<Integer>());
+        AdPlayerViewTest.createSurface(AdPlayerViewTest.find(player, AdPlayerView.class));
+        // as the ad engine's VMAP sets them: a point at 1 minute, ad position 184
+        AppUtil.bkbmSwitch = true;
+        AppUtil.bkbmTime.clear();
+        AppUtil.bkbmTime.add(new BkbmTimeModel(60, 184));
+        try {
+            player.StartTimer();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+            assertEquals(null, ShadowDialog.getLatestDialog());
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(32));
+            Dialog bkbm = ShadowDialog.getLatestDialog();
+            assertTrue(bkbm.isShowing());
+
+            // a pay page closes it; the point does not come again in this play
+            player.closeBKBMDialog();
+            assertFalse(bkbm.isShowing());
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+            assertEquals(bkbm, ShadowDialog.getLatestDialog());
+            player.StopTimer();
+        } finally {
+            AppUtil.bkbmSwitch = false;
+            AppUtil.bkbmTime.clear();
+        }
     }
 
     private static class Recorder implements IMediaListener {
