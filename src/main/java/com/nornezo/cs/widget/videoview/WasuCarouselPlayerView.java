@@ -16,7 +16,8 @@ import java.util.List;
 /**
  * The loop-play (carousel) player of the carousel and shop tabs: it plays the channel at WasuPlayerConstant's place
  * (group ctPosition, channel channelPosition) of the classification, whose program now is in the current list (the
- * program's detail address). The entry (ObtainEnter) learns the enter tag each play is started with.
+ * program's detail address). The entry (ObtainEnter) learns the enter tag each play is started with. A loop channel,
+ * like a live one, keeps no play history.
  */
 public class WasuCarouselPlayerView extends WasuPlayerView {
 
@@ -99,6 +100,10 @@ public class WasuCarouselPlayerView extends WasuPlayerView {
             return null;
         }
         return groups.get(group).getChannelList().get(channel);
+    }
+
+    @Override
+    public void saveHistory(int playTime, int totalTime) {
     }
 
     /** Releases the channel data with the player. */
