@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.nornezo.cs.model.GuessModel;
 import com.nornezo.cs.model.GuessingPeopleAndCoins;
 
+import java.util.List;
+
 /**
  * One kind of bet of a match (type 1 win/draw/lose, 2 handicap win/draw/lose, 3 over/under): its options with
  * their odds in a row, and how many have bet and how many coins. A click on an option tells the listener its row
@@ -23,6 +25,7 @@ public class GuessItemView extends LinearLayout {
     }
 
     private static final String[] TITLES = {"胜平负", "让球胜平负", "大小球"};
+    private static final String[][] OPTIONS = {{"主胜", "平", "主负"}, {"让胜", "让平", "让负"}, {"大球", "小球"}};
 
     private final int column;
     private final LinearLayout optionsLayout;
@@ -46,14 +49,14 @@ public class GuessItemView extends LinearLayout {
         addView(infoView);
     }
 
-    /** The options of this kind (three, two for over/under) with their odds. */
+    /** The options of this kind (three, two for over/under) with their odds (the model's list of the kind). */
     public void setData(GuessModel model) {
         optionsLayout.removeAllViews();
-        int count = column == 2 ? 2 : 3;
-        for (int row = 0; row < count; row++) {
+        List<String> odds = column == 0 ? model.getSPF() : column == 1 ? model.getRQSF() : model.getDXQ();
+        for (int row = 0; odds != null && row < odds.size() && row < OPTIONS[column].length; row++) {
             final int r = row;
             TextView option = new TextView(getContext());
-            option.setText(model.getName(column, row) + "  " + model.getOdds(column, row));
+            option.setText(OPTIONS[column][row] + "  " + model.getOdds(column, row));
             option.setTextColor(Color.WHITE);
             option.setGravity(Gravity.CENTER);
             option.setFocusable(true);

@@ -15,8 +15,8 @@ import java.util.List;
 
 /**
  * The loop-play (carousel) player of the carousel and shop tabs: it plays the channel at WasuPlayerConstant's place
- * (group ctPosition, channel channelPosition) of the classification, whose program now is in the current list (the
- * program's detail address). The entry (ObtainEnter) learns the enter tag each play is started with. A loop channel,
+ * (group ctPosition, channel channelPosition) of the classification, whose programme now is in the current list (a
+ * programme a channel, in the channels' order; the programme's detail address). The entry (ObtainEnter) learns the enter tag each play is started with. A loop channel,
  * like a live one, keeps no play history.
  */
 public class WasuCarouselPlayerView extends WasuPlayerView {
@@ -73,13 +73,16 @@ public class WasuCarouselPlayerView extends WasuPlayerView {
         if (channel == null) {
             return;
         }
-        for (CarouselAssetModel.DataBean program : currentModelList) {
-            if (program.getChannelId() == channel.getChannelId()) {
-                PlayerParams params = new PlayerParams();
-                params.setAssetUrl(program.getJsonUrl());
-                play(params);
-                return;
-            }
+        // the current list holds a programme a channel, in the channels' order across the groups
+        int index = WasuPlayerConstant.channelPosition;
+        List<CarouselClassificationModel.DataBean.GroupListBean> groups = getModelList();
+        for (int i = 0; i < WasuPlayerConstant.ctPosition; i++) {
+            index += groups.get(i).getChannelList() == null ? 0 : groups.get(i).getChannelList().size();
+        }
+        if (index < currentModelList.size()) {
+            PlayerParams params = new PlayerParams();
+            params.setAssetUrl(currentModelList.get(index).getJsonUrl());
+            play(params);
         }
     }
 
