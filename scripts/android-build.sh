@@ -38,7 +38,8 @@ app)
     case "$base" in
       # Fresco is the older app's image library (no TV file uses it): its drawee attributes go with the older app's
       # resources, or a layout's SimpleDraweeView reads the TV app's attribute ids
-      com.android.support.*|android.arch.*|com.facebook.fresco.*|com.facebook.soloader.*) fam=support ;;
+      # UltraViewPager is an android.support library of the older app's home
+      com.android.support.*|android.arch.*|com.facebook.fresco.*|com.facebook.soloader.*|com.alibaba.android.ultraviewpager*) fam=support ;;
       *) fam=androidx ;;
     esac
     [ "$fam" = "$family" ] || continue

@@ -81,7 +81,7 @@ public class PromptExitAD extends FrameLayout implements View.OnFocusChangeListe
         mediaController = controller;
         // The old ad is removed first so that repeated shows do not stack ad views.
         adContainer.removeAllViews();
-        AdView adView = WasuAdEngine.getInstance().getImageAd(80, R.drawable.ad_wasu_logo, false, null, null);
+        AdView adView = WasuAdEngine.getInstance().createAdView(80, R.drawable.ad_wasu_logo, false, null, null);
         adContainer.addView(adView,new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
         // Submit takes focus by default, so pressing confirm straight away exits.
         submitView.requestFocus();
