@@ -71,6 +71,8 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
     private DialogPay payDialog;
     private Dialog bkbmDialog;
     private WeiBoMask weiboMask;
+    private int windowRes;
+    private ViewGroup.MarginLayoutParams windowParams;
     /** The buy-while-watching points (seconds) already shown in this play. */
     private final ArrayList<Long> bkbmShown = new ArrayList<>();
 
@@ -427,6 +429,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
             windowSizes.clear();
         }
         fullScreen = !fullScreen;
+        applyPlayerWindow();
         requestFocus();
         for (OnScreenChangedListener listener : screenChangedListeners) {
             listener.onScreenChanged(fullScreen);
@@ -561,6 +564,32 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
     @Override
     public IMediaControl getMediaControl() {
         return player;
+    }
+
+    /**
+     * The frame the player shows in when not in full screen (a picture) and where the picture sits in it (size and
+     * margins); full screen has no frame.
+     */
+    public void setPlayerWindow(int drawableRes, ViewGroup.MarginLayoutParams params) {
+        windowRes = drawableRes;
+        windowParams = params;
+        applyPlayerWindow();
+    }
+
+    private void applyPlayerWindow() {
+        if (windowParams == null) {
+            return;
+        }
+        LayoutParams params;
+        if (fullScreen) {
+            setBackgroundResource(0);
+            params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        } else {
+            setBackgroundResource(windowRes);
+            params = new LayoutParams(windowParams.width, windowParams.height);
+            params.setMargins(windowParams.leftMargin, windowParams.topMargin, windowParams.rightMargin, windowParams.bottomMargin);
+        }
+        player.setLayoutParams(params);
     }
 
     public ExtPlayer getCurPlayer() {
