@@ -34,11 +34,11 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
         this.context = context;
     }
 
-    public void setSelectListener(OnAddressSelectListener listener) {
+    public void setOnAddressSelectListener(OnAddressSelectListener listener) {
         this.selectListener = listener;
     }
 
-    public void setFocusListener(OnFocusPositionListener listener) {
+    public void setOnFocusPositionListener(OnFocusPositionListener listener) {
         this.focusListener = listener;
     }
 

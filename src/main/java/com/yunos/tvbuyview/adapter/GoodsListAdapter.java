@@ -31,6 +31,7 @@ import com.zalriria.common.util.TvBuyLog;
 import com.yunos.tv.app.widget.AbsBaseListView;
 import com.yunos.tvbuyview.R;
 import com.yunos.tvbuyview.fragments.BuyActionCallback;
+import com.yunos.tvbuyview.fragments.FragmentAction;
 import com.yunos.tvbuyview.util.AuditUtil;
 import com.yunos.tvbuyview.util.TvBuyUT;
 import com.yunos.tvbuyview.util.TvTaoSDKUri;
@@ -316,7 +317,7 @@ public class GoodsListAdapter extends BaseAdapter {
                     } else {
                         //banner点击
                         TvBuyUT.utADVBannerClick(item.getTitle(), item.getActivityCode(), finalBannerId);
-                        boolean isSuc = TvTaoSDKUri.parse(detailFragment, item.getUri());
+                        boolean isSuc = TvTaoSDKUri.parse((FragmentAction) detailFragment, item.getUri());
                         // A failed URI open is only logged. The click has no other effect.
                         if (!isSuc){
                             TvBuyLog.i(TAG, "open banner error 。 original uri : " + item.getUri());

@@ -4,15 +4,23 @@ import android.graphics.Bitmap;
 
 import com.zalriria.common.base.IPresenter;
 import com.zalriria.common.base.IView;
+import com.yunos.tvbuyview.fragments.base.SkuEngine;
 import com.yunos.tvbuyview.model.SkuPriceNum;
 
 /**
- * Contract for the SKU price popup. The presenter needs nothing beyond the base IPresenter.
+ * Contract for the SKU price popup.
  */
 public interface SkuPriceContract {
 
     interface SkuPricePresenter extends IPresenter {
+        /** The item's share picture (the image of the SKU popup). */
+        void loadImage5(String shareImgUrl);
 
+        /** Price and stock of the engine's current choice. */
+        void updatePrice(SkuEngine engine);
+
+        /** The choice is confirmed: buy it or put it in the bag. */
+        void onSkuConfirmed(SkuEngine engine);
     }
 
     /**

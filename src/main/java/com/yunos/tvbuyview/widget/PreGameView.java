@@ -27,7 +27,7 @@ import com.yunos.tvbuyview.OperationImageSearch;
 import com.yunos.tvbuyview.R;
 import com.yunos.tvbuyview.ZalriRiaImp;
 import com.yunos.tvbuyview.model.PreGameModel;
-import com.yunos.tvbuyview.request.PreGameRequest;
+import com.yunos.tvbuyview.request.WelfareByActivityRequest;
 import com.yunos.tvbuyview.util.JsonResolver;
 import com.yunos.tvbuyview.util.TvBuyUT;
 import com.yunos.tvbuyview.util.TvTaoSDKUri;
@@ -108,7 +108,7 @@ public class PreGameView extends RoundRelativeLayout {
 	}
 	
 	private void loadPreGame(String activityCode) {
-		PreGameRequest request = new PreGameRequest(activityCode, imgUrl);
+		WelfareByActivityRequest request = new WelfareByActivityRequest(activityCode, imgUrl);
 		AlibcMtop.getInstance().sendRequest(new NetworkClient.NetworkRequestListener() {
 			
 			@Override

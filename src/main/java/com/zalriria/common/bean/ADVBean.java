@@ -12,6 +12,8 @@ public class ADVBean implements Serializable {
     private List<GoodItem> defSearchPicItems;
     private List<GoodItem> moreSearchPicItems;
     private List<GoodItem> kmItems;
+    /** Goods shown above the list (the sensory products), before the normal goods. */
+    private List<GoodItem> headerList;
 
     public void setTitle(String title) {
         this.title = title;
@@ -51,5 +53,26 @@ public class ADVBean implements Serializable {
 
     private static boolean isEmpty(List<GoodItem> items) {
         return items == null || items.isEmpty();
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public List<GoodItem> getHeaderList() {
+        return headerList;
+    }
+
+    public void setHeaderList(List<GoodItem> headerList) {
+        this.headerList = headerList;
+    }
+
+    /** The default goods. */
+    public List<GoodItem> getNormalGoodsList() {
+        return defSearchPicItems;
+    }
+
+    public List<GoodItem> getMoreSearchPicItems() {
+        return moreSearchPicItems;
     }
 }

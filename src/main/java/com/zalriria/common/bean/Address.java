@@ -8,6 +8,7 @@ import java.io.Serializable;
  * A delivery address of the user (mtop address list).
  */
 public class Address implements Serializable {
+    private String deliverId;
     private String fullName;
     private String mobile;
     private String province;
@@ -24,6 +25,7 @@ public class Address implements Serializable {
             return null;
         }
         Address address = new Address();
+        address.deliverId = json.optString("deliverId");
         address.fullName = json.optString("fullName");
         address.mobile = json.optString("mobile");
         address.province = json.optString("province");
@@ -33,6 +35,10 @@ public class Address implements Serializable {
         address.status = json.optInt("status");
         address.addressType = json.optInt("addressType");
         return address;
+    }
+
+    public String getDeliverId() {
+        return deliverId;
     }
 
     public String getFullName() {

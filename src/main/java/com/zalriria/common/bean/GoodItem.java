@@ -252,5 +252,53 @@ public class GoodItem implements Serializable {
         public void setClick(String click) {
             this.click = click;
         }
+
+        public String getMaterial() {
+            return material;
+        }
+
+        public String getComplete() {
+            return complete;
+        }
+
+        public String getClick() {
+            return click;
+        }
+    }
+
+    public String getActivityCode() {
+        return activityCode;
+    }
+
+    public String getAwardName() {
+        return awardName;
+    }
+
+    public String getAwardPic() {
+        return awardPic;
+    }
+
+    public String getDrawType() {
+        return drawType;
+    }
+
+    public String getEurl() {
+        return eurl;
+    }
+
+    public String getPreDraw() {
+        return preDraw;
+    }
+
+    public String getPreDrawGifBackground() {
+        return preDrawGifBackground;
+    }
+
+    public String getUri() {
+        return uri;
+    }
+
+    public Action getAction() {
+        return action;
     }
 }

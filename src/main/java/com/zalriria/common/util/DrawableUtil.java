@@ -11,7 +11,7 @@ import android.graphics.drawable.GradientDrawable;
  */
 public class DrawableUtil {
 
-    public static Drawable getDrawable(float radius, int fillColor, int strokeWidth, int strokeColor) {
+    public static GradientDrawable getDrawable(float radius, int fillColor, int strokeWidth, int strokeColor) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setCornerRadius(radius);
         drawable.setColor(fillColor);

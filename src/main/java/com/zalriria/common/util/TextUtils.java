@@ -3,6 +3,7 @@ package com.zalriria.common.util;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.StrikethroughSpan;
+import android.widget.TextView;
 
 /**
  * Text helpers of the shopping screens.
@@ -16,5 +17,12 @@ public class TextUtils {
             span.setSpan(new StrikethroughSpan(), start, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return span;
+    }
+
+    /** Shows the text in the view struck through (an old price). */
+    public static void addStrikeSpan(TextView view, String text) {
+        if (view != null && text != null) {
+            view.setText(getStrikeSpanFromStart(0, text));
+        }
     }
 }

@@ -21,4 +21,9 @@ public class RecycleBitmapImageView extends ImageView {
         super.onDetachedFromWindow();
         setImageDrawable(null);
     }
+
+    /** Lets go of the bitmap now (the screen is being destroyed). */
+    public void recycleDrawableBitmap() {
+        setImageDrawable(null);
+    }
 }

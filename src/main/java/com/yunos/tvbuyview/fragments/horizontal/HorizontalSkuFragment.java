@@ -120,7 +120,7 @@ public class HorizontalSkuFragment extends BaseSkuFragment {
         propContainer.addView(countLayout, params);
         borderView.addTargetView(countLayout.getFocusView());
         countLayout.setOnBuyCountChangedListener(buyCountListener);
-        scrollView.initScroll();
+        scrollView.initScroller();
 
         // Shrink the scroll area when there are fewer rows
         ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) scrollView.getLayoutParams();

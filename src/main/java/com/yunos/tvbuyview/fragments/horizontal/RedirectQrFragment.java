@@ -26,7 +26,7 @@ import com.yunos.baseservice.clouduuid.CloudUUID;
 import com.yunos.tvbuyview.R;
 import com.yunos.tvbuyview.fragments.FragmentAction;
 import com.yunos.tvbuyview.fragments.base.ContentFragment;
-import com.yunos.tvbuyview.util.QRCodeManager;
+import com.zalriria.common.util.QRCodeManager;
 import com.yunos.tvbuyview.util.TvBuyUT;
 
 public class RedirectQrFragment extends ContentFragment {

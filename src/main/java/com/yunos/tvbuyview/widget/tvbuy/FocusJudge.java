@@ -6,5 +6,5 @@ import android.view.View;
  * Supplies the view that should take focus. It may return null.
  */
 public interface FocusJudge {
-    View getFocusView();
+    View getLogoutView();
 }

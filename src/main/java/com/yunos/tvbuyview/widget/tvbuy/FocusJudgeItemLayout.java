@@ -39,7 +39,7 @@ public class FocusJudgeItemLayout extends VItemFocusLayout implements FocusJudge
     }
 
     @Override
-    public View getFocusView() {
+    public View getLogoutView() {
         // Returns null when the login view is missing or not visible.
         if (loginResizeView != null && loginResizeView.getVisibility() == VISIBLE) {
             return loginResizeView;

@@ -44,6 +44,11 @@ public class FocusPositionManager extends FrameLayout {
         setWillNotDraw(false);
     }
 
+    /** The focused view inside this manager, or null. */
+    public View getFocused() {
+        return findFocus();
+    }
+
     public void setSelector(DrawListener selector) {
         this.selector = selector;
         invalidate();

@@ -18,6 +18,10 @@ public class FocusRectParams {
         this.coefY = coefY;
     }
 
+    public void set(FocusRectParams other) {
+        set(other.rect, other.coefX, other.coefY);
+    }
+
     public Rect focusRect() {
         return rect;
     }

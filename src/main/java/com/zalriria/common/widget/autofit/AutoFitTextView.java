@@ -1,0 +1,37 @@
+package com.zalriria.common.widget.autofit;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.TextView;
+
+/** A one-line text that shrinks its size (down to half) until the text fits the width. */
+public class AutoFitTextView extends TextView {
+    private float maxSize;
+
+    public AutoFitTextView(Context context) {
+        super(context);
+        init();
+    }
+
+    public AutoFitTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        setSingleLine(true);
+        maxSize = getTextSize();
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        int width = getWidth() - getPaddingLeft() - getPaddingRight();
+        float size = maxSize;
+        while (width > 0 && size > maxSize / 2 && getPaint().measureText(getText().toString()) > width) {
+            size -= 1;
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the trade engine of the order page (com.taobao.wireless.trade.mbuy.sdk, outside code no
+ * registry serves): only the members the shopping SDK calls. See engine/BuyEngine for the answer shape.
+ */
+package com.taobao.wireless.trade.mbuy.sdk.co.biz;
+
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.wireless.trade.mbuy.sdk.co.Component;
+
+/** The sum to pay: "price" for "quantity" pieces. */
+public class RealPayComponent extends Component {
+    public RealPayComponent(JSONObject data) {
+        super(data);
+    }
+
+    public String getPrice() {
+        return getFields().getString("price");
+    }
+
+    public String getQuantity() {
+        return getFields().getString("quantity");
+    }
+}
