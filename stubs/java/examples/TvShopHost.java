@@ -1,5 +1,5 @@
 /*
- * Example host of the TV shopping SDK (part 1): the calls that a host app makes, one method an entry.
+ * Example host of the TV shopping SDK: the calls that a host app makes, one method an entry.
  * Not part of the SDK; the README shows these calls and the tests run the SDK's jobs through them.
  */
 package examples;
@@ -8,11 +8,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.ViewGroup;
 
 import com.ixravan.tvbuy.ZPTVBuyManager;
 import com.yunos.baseservice.osupdate.OSUpdate;
 import com.yunos.baseservice.osupdate.OsupdateListener;
+import com.yunos.tvbuyview.ZalriRiaBundle;
+import com.yunos.tvbuyview.ZalriRiaImp;
 import com.yunos.tvbuyview.util.TvBuyInit;
+import com.yunos.tvbuyview.util.TvTaoSDKUri;
 import com.zalriria.common.login.activity.FullLoginActivity;
 import com.zalriria.tvgame.ZalriRiaGameController;
 import com.zalriria.tvgame.ZalriRiaGameImp;
@@ -22,6 +26,8 @@ import com.zalriria.tvgame.listener.OnGameStatusListener;
 import com.zalriria.tvsearch.SearchResultOperation;
 import com.zalriria.tvsearch.callback.SearchResultCallBack;
 import com.zalriria.tvsearch.view.SearchResultView;
+
+import java.util.List;
 
 public final class TvShopHost {
     public static final String APP_KEY = "23456789";
@@ -79,5 +85,23 @@ public final class TvShopHost {
     /** The system update: binds the platform's update service; check, download, verify, install in turn. */
     public static OSUpdate osUpdate(Context context, OsupdateListener listener) {
         return new OSUpdate(context, listener);
+    }
+
+    /** The half-screen shopping overlay over the host's video: one per Activity, in its window. */
+    public static ZalriRiaBundle overlay(Activity host, boolean horizontal) {
+        ZalriRiaBundle overlay = ZalriRiaImp.getDefault(host);
+        overlay.setOrientation(horizontal);
+        overlay.attachToView((ViewGroup) host.getWindow().getDecorView());
+        return overlay;
+    }
+
+    /** The overlay's goods list of the host's own items. */
+    public static void showItems(ZalriRiaBundle overlay, List<String> itemIds, String activityCode) {
+        overlay.getOperationCustom().showItemsList(itemIds, "Page_Video", "同款", activityCode);
+    }
+
+    /** A zalririaSDK:// address (venue, game, goods detail, SKU, ...) from the overlay. */
+    public static boolean open(ZalriRiaBundle overlay, String uri) {
+        return TvTaoSDKUri.parse((ZalriRiaImp) overlay, uri);
     }
 }

@@ -46,7 +46,7 @@ public class AddressAdapterTest {
         addresses.add(address("Han Meimei"));
         AddressAdapter adapter = new AddressAdapter(context, addresses);
         final Address[] chosen = new Address[1];
-        adapter.setSelectListener(a -> chosen[0] = a);
+        adapter.setOnAddressSelectListener(a -> chosen[0] = a);
         FrameLayout parent = new FrameLayout(context);
 
         AddressAdapter.AddressViewHolder first = bound(adapter, parent, 0);
@@ -77,7 +77,7 @@ public class AddressAdapterTest {
             holder.itemView.layout(0, 0, 100, 50);
             holder.itemView.setFocusableInTouchMode(true);
         }
-        adapter.setFocusListener(position -> { });
+        adapter.setOnFocusPositionListener(position -> { });
         KeyEvent left = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT);
         KeyEvent right = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
 

@@ -1,0 +1,81 @@
+package com.yunos.tvbuyview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.yunos.tvbuyview.widget.InnerFocusHListView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import examples.TvShopHost;
+import stubs.StubServer;
+
+/** The host's overlay: getDefault, attachToView, showItemsList, and a zalririaSDK:// route. */
+@RunWith(RobolectricTestRunner.class)
+public class ZalriRiaImpTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    private static <T extends View> T waitFor(Activity activity, int id) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T view = activity.getWindow().getDecorView().findViewById(id);
+            if (view != null) {
+                return view;
+            }
+            TimeUnit.MILLISECONDS.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void showItemsListShowsTheItemsInTheOverlay() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TvShopHost.init(host);
+        ZalriRiaBundle overlay = TvShopHost.overlay(host, true);
+        assertTrue(overlay == ZalriRiaImp.getDefault(host));
+
+        TvShopHost.showItems(overlay, Arrays.asList("6001", "6003"), null);
+        InnerFocusHListView list = waitFor(host, R.id.detainMentListView);
+        assertNotNull("the goods list is shown", list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(overlay.isShowing());
+        assertEquals(2, list.getAdapter().getCount());
+        TextView title = host.getWindow().getDecorView().findViewById(R.id.tv_final_title);
+        assertEquals("同款羊毛围巾", title.getText().toString());
+    }
+
+    @Test
+    public void goodsDetailUriStartsTheFullDetailScreen() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ZalriRiaBundle overlay = TvShopHost.overlay(host, true);
+        assertTrue(TvShopHost.open(overlay, "zalririaSDK://goodsDetail?id=6001"));
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.zalriria.tvvenue.activity.FullDetailActivity", started.getComponent().getClassName());
+        assertEquals("6001", started.getStringExtra("itemId"));
+    }
+}
