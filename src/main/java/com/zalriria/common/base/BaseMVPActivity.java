@@ -3,9 +3,11 @@ package com.zalriria.common.base;
 import android.os.Bundle;
 
 /**
- * An activity with a presenter: sets the content view, creates the presenter, then initView.
+ * An activity with a presenter: sets the content view, creates the presenter, then initView,
+ * initListener and initData in turn.
  */
 public abstract class BaseMVPActivity extends BaseActivity {
+    protected final String TAG = getClass().getSimpleName();
     protected IPresenter mPresenter;
 
     @Override
@@ -14,13 +16,22 @@ public abstract class BaseMVPActivity extends BaseActivity {
         setContentView(provideContentViewId());
         mPresenter = createPresenter();
         initView();
+        initListener();
+        initData();
     }
 
     protected abstract IPresenter createPresenter();
 
     protected abstract int provideContentViewId();
 
-    public abstract void initView();
+    public void initView() {
+    }
+
+    public void initListener() {
+    }
+
+    public void initData() {
+    }
 
     @Override
     protected void onDestroy() {

@@ -2,6 +2,7 @@ package com.zalriria.common.util;
 
 import android.app.Activity;
 
+import java.util.ArrayList;
 import java.util.Stack;
 
 /**
@@ -21,6 +22,18 @@ public class ActivityManager {
 
     public void removeActivity(Activity activity) {
         activities.remove(activity);
+    }
+
+    /** Finishes the open activities of this class. */
+    public void finishActivity(Class<? extends Activity> activityClass) {
+        for (Activity activity : new ArrayList<Activity>(activities)) {
+            if (activity.getClass() == activityClass) {
+                activities.remove(activity);
+                if (!activity.isFinishing()) {
+                    activity.finish();
+                }
+            }
+        }
     }
 
     /** Finishes every open activity of the SDK (ZalriRiaBundle.finishAllTaoActivity). */

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 
 /**
  * Drawables built in code: rounded rectangles and the placeholder of an image not loaded.
@@ -22,13 +23,13 @@ public class DrawableUtil {
     }
 
     /** A width x height box of backgroundColor with the icon in its middle. */
-    public static Drawable getImageLoadErrorDrawable(int backgroundColor, Bitmap icon, int width, int height) {
+    public static LayerDrawable getImageLoadErrorDrawable(int backgroundColor, Bitmap icon, int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(backgroundColor);
         if (icon != null) {
             canvas.drawBitmap(icon, (width - icon.getWidth()) / 2f, (height - icon.getHeight()) / 2f, null);
         }
-        return new BitmapDrawable(null, bitmap);
+        return new LayerDrawable(new Drawable[]{new BitmapDrawable(null, bitmap)});
     }
 }

@@ -1,12 +1,16 @@
 package com.zalriria.common.util;
 
 import android.content.Context;
+import android.text.TextUtils;
+
+import com.zalriria.common.bean.GoodItem;
 
 import com.ut.mini.UTAnalytics;
 import com.ut.mini.UTHitBuilders;
 import com.ut.mini.UTPageHitHelper;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -82,5 +86,27 @@ public class UTAnalyUtils {
         UTAnalytics.getInstance().getDefaultTracker().send(new UTHitBuilders.UTCustomHitBuilder(eventName)
                 .setEventPage(UTPageHitHelper.getInstance().getCurrentPageName())
                 .setProperties(params).build());
+    }
+
+    /** The goods' item ids, comma-separated, for exposure hits. */
+    public static String getItemIds(List<GoodItem> goods) {
+        StringBuilder ids = new StringBuilder();
+        for (GoodItem item : goods) {
+            if (item != null && !TextUtils.isEmpty(item.getTid())) {
+                ids.append(ids.length() == 0 ? "" : ",").append(item.getTid());
+            }
+        }
+        return ids.toString();
+    }
+
+    /** The goods' shop ids, comma-separated, for exposure hits. */
+    public static String getShopIds(List<GoodItem> goods) {
+        StringBuilder ids = new StringBuilder();
+        for (GoodItem item : goods) {
+            if (item != null && !TextUtils.isEmpty(item.getShopId())) {
+                ids.append(ids.length() == 0 ? "" : ",").append(item.getShopId());
+            }
+        }
+        return ids.toString();
     }
 }

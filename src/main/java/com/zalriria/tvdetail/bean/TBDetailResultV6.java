@@ -4,6 +4,7 @@ import com.zalriria.tvdetail.bean.taobao.ItemBean;
 import com.zalriria.tvdetail.bean.taobao.SellerBean;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * An item's detail as the detail service (mtop.taobao.detail.getdetail 6.0) answers it: the item and its seller,
@@ -14,6 +15,9 @@ public class TBDetailResultV6 implements Serializable {
     private ItemBean item;
     private SellerBean seller;
     private String data;
+    private TradeBean trade;
+    /** The item's basic properties, shown in the full detail's foot. */
+    private List<Enity> domainList;
 
     public ItemBean getItem() {
         return item;
@@ -37,5 +41,34 @@ public class TBDetailResultV6 implements Serializable {
 
     public void setData(String data) {
         this.data = data;
+    }
+
+    public TradeBean getTrade() {
+        return trade;
+    }
+
+    public void setTrade(TradeBean trade) {
+        this.trade = trade;
+    }
+
+    public void setDomainList(List<Enity> domainList) {
+        this.domainList = domainList;
+    }
+
+    public List<Enity> getDomainUnit() {
+        return domainList;
+    }
+
+    /** The answer's "trade": where buying goes when it cannot happen here (redirectUrl). */
+    public static class TradeBean implements Serializable {
+        private String redirectUrl;
+
+        public String getRedirectUrl() {
+            return redirectUrl;
+        }
+
+        public void setRedirectUrl(String redirectUrl) {
+            this.redirectUrl = redirectUrl;
+        }
     }
 }

@@ -54,6 +54,12 @@ public class TaoBaoDetailV6Resolve {
                 sellerBean.setSellerType(seller.optString("sellerType"));
                 result.setSeller(sellerBean);
             }
+            JSONObject trade = data.optJSONObject("trade");
+            if (trade != null) {
+                TBDetailResultV6.TradeBean tradeBean = new TBDetailResultV6.TradeBean();
+                tradeBean.setRedirectUrl(trade.optString("redirectUrl", null));
+                result.setTrade(tradeBean);
+            }
             return result;
         } catch (Exception e) {
             e.printStackTrace();
