@@ -14,8 +14,11 @@ public class FullDetailDescRequest {
      */
     private static String descUrlTemplate = "%7B%22item_num_id%22%3A%22${itemId}%22%7D";
 
+    /** The description cache's address; the system property "tvbuy.desc.server" points it elsewhere. */
+    public static String descServer = System.getProperty("tvbuy.desc.server", "https://cache.shop.example");
+
     public static Call getCall(String itemId) {
-        String url = "https://cache.shop.example/cache/mtop.wdetail.getItemFullDesc/4.1/?data=" + buildUrl(itemId);
+        String url = descServer + "/cache/mtop.wdetail.getItemFullDesc/4.1/?data=" + buildUrl(itemId);
         TvBuyLog.d("FullDetailDescRequest",
                 "FullDetailDescRequest  url = " + url);
         Call call = new OkHttpClient().newCall(new Request.Builder()
