@@ -46,7 +46,7 @@ import com.zalriria.tvvenue.bean.CustomBean;
 import com.zalriria.tvvenue.bean.FloorBean;
 import com.zalriria.tvvenue.bean.LoginButtonBean;
 import com.zalriria.tvvenue.bean.RuleBean;
-import com.zalriria.tvvenue.d.VenueModel;
+import com.zalriria.tvvenue.d.VenuePageModel;
 import com.zalriria.tvvenue.presenter.VenuePresenter;
 import com.zalriria.tvvenue.util.TvVenueUT;
 import com.zalriria.tvvenue.widget.KMVenueRecyclerView;
@@ -273,7 +273,7 @@ public class KMVenueActivity extends BaseMVPActivity
     }
 
     protected VenuePresenter createVenuePresenter() {
-        return new VenuePresenter(new VenueModel(), this);
+        return new VenuePresenter(new VenuePageModel(), this);
     }
 
     @Override

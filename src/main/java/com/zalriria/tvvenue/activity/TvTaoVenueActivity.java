@@ -61,7 +61,7 @@ import com.zalriria.tvvenue.bean.FloorBean;
 import com.zalriria.tvvenue.bean.LoginButtonBean;
 import com.zalriria.tvvenue.bean.RuleBean;
 import com.zalriria.tvvenue.contract.PageContract;
-import com.zalriria.tvvenue.d.VenueModel;
+import com.zalriria.tvvenue.d.VenuePageModel;
 import com.zalriria.tvvenue.presenter.VenuePresenter;
 import com.zalriria.tvvenue.util.TvVenueUT;
 import com.zalriria.tvvenue.widget.VenueRecyclerView;
@@ -480,7 +480,7 @@ public class TvTaoVenueActivity extends BaseMVPActivity implements PageContract.
 
 
     protected VenuePresenter newPresenter() {
-        return new VenuePresenter(new VenueModel(), this);
+        return new VenuePresenter(new VenuePageModel(), this);
     }
 
     @Override
@@ -546,22 +546,22 @@ public class TvTaoVenueActivity extends BaseMVPActivity implements PageContract.
     }
 
     @Override
-    public void showCustom(BenefitEntryBean bean) {
+    public void showBenefitEntry(BenefitEntryBean bean) {
 
     }
 
     @Override
-    public void showMessage(CustomBean bean) {
+    public void showCustom(CustomBean bean) {
 
     }
 
     @Override
-    public void showPriceInfo(String str) {
+    public void showMessage(String str) {
 
     }
 
     @Override
-    public void showBenefitEntry(String str, String str1, String str2) {
+    public void showPriceInfo(String str, String str1, String str2) {
 
     }
 
@@ -594,7 +594,7 @@ public class TvTaoVenueActivity extends BaseMVPActivity implements PageContract.
             } else if (floors.size() > 1) {
                 setFloorVisibility(View.VISIBLE);
             }
-            goodsAdapter.setTextColor(floors.get(0).getTextColor());
+            goodsAdapter.setBaseLineColor(floors.get(0).getTextColor());
             floorAdapter.setFloors(floors);
         }
     }
@@ -1333,7 +1333,7 @@ public class TvTaoVenueActivity extends BaseMVPActivity implements PageContract.
     }
 
     @Override
-    public void showRetryLayout() {
+    public void showNetworkError() {
         if (goodsAdapter != null && goodsAdapter.hasBanner() && goodsAdapter.getItemCount() == 1) {
             errorLayout.setVisibility(View.VISIBLE);
             errorLayout.setBackgroundColor(Color.argb(0, 0, 0, 0));

@@ -1,11 +1,15 @@
 package com.zalriria.tvvenue.bean;
 
+import com.zalriria.common.bean.GameDetail;
+
 import java.io.Serializable;
 
 /** A venue's banner: its picture and the zalririaSDK:// uri it opens. */
 public class BannerBean implements Serializable {
     private String pic;
     private String uri;
+    /** The game behind a welfare banner, if any. */
+    private GameDetail gameDetail;
 
     public String getPic() {
         return pic;
@@ -21,5 +25,13 @@ public class BannerBean implements Serializable {
 
     public void setUri(String uri) {
         this.uri = uri;
+    }
+
+    public GameDetail getGameDetail() {
+        return gameDetail;
+    }
+
+    public void setGameDetail(GameDetail gameDetail) {
+        this.gameDetail = gameDetail;
     }
 }

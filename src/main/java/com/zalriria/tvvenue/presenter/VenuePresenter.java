@@ -222,7 +222,7 @@ public class VenuePresenter extends BasePresenter<PageContract.PageModel, PageCo
                 String title = fileds.optString("itemIndex_1");
                 String subtitle = fileds.optString("itemIndex_2");
                 String message = fileds.optString("itemIndex_3");
-                mRootView.showTitleAndSubtitle(title, subtitle, message);
+                mRootView.showPriceInfo(title, subtitle, message);
                 String tabItemData = fileds.optString("itemDetailTag");
                 mRootView.showMessage(tabItemData);
                 JSONArray jsonArray = fileds.optJSONArray("data");
@@ -372,7 +372,7 @@ public class VenuePresenter extends BasePresenter<PageContract.PageModel, PageCo
             }
             String bgColor = pageInfo.optString("bgColor");
             String bgPic = pageInfo.optString("bgPic");
-            mRootView.showBackground(bgColor, bgPic);
+            mRootView.showTitleAndSubtitle(bgColor, bgPic);
         }
     }
 
