@@ -31,6 +31,12 @@ public class BannerSwitch extends ViewFlipper {
         }
     }
 
+    public void startBanner() {
+        if (getChildCount() > 1) {
+            startFlipping();
+        }
+    }
+
     public void cancelBanner() {
         stopFlipping();
     }

@@ -301,4 +301,8 @@ public class GoodItem implements Serializable {
     public Action getAction() {
         return action;
     }
+
+    public String getPrice() {
+        return price;
+    }
 }

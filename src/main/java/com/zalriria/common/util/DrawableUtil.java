@@ -2,6 +2,8 @@ package com.zalriria.common.util;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -24,9 +26,16 @@ public class DrawableUtil {
 
     /** A width x height box of backgroundColor with the icon in its middle. */
     public static LayerDrawable getImageLoadErrorDrawable(int backgroundColor, Bitmap icon, int width, int height) {
+        return getImageLoadErrorDrawable(backgroundColor, icon, width, height, 0);
+    }
+
+    /** The same box with corners of the given radius. */
+    public static LayerDrawable getImageLoadErrorDrawable(int backgroundColor, Bitmap icon, int width, int height, float radius) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(backgroundColor);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(backgroundColor);
+        canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), radius, radius, paint);
         if (icon != null) {
             canvas.drawBitmap(icon, (width - icon.getWidth()) / 2f, (height - icon.getHeight()) / 2f, null);
         }

@@ -30,6 +30,19 @@ public class ZTCUtils {
         void onFailure(String code);
     }
 
+    /** The lookup alone (the click address is visited), its answer unused. */
+    public static void getZtcItemId(android.content.Context context, String eurl, String title, String picUrl) {
+        getZtcItemId(context, eurl, title, picUrl, new ZTCItemCallback() {
+            @Override
+            public void onSuccess(String itemId) {
+            }
+
+            @Override
+            public void onFailure(String code) {
+            }
+        });
+    }
+
     public static void getZtcItemId(android.content.Context context, String eurl, String title, String picUrl, final ZTCItemCallback callback) {
         if (TextUtils.isEmpty(eurl)) {
             callback.onFailure("EMPTY_EURL");

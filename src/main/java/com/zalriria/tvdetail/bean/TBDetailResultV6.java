@@ -2,6 +2,7 @@ package com.zalriria.tvdetail.bean;
 
 import com.zalriria.tvdetail.bean.taobao.ItemBean;
 import com.zalriria.tvdetail.bean.taobao.SellerBean;
+import com.zalriria.tvdetail.bean.taobao.SkuBaseBean;
 
 import java.io.Serializable;
 import java.util.List;
@@ -41,6 +42,11 @@ public class TBDetailResultV6 implements Serializable {
 
     public void setData(String data) {
         this.data = data;
+    }
+
+    /** The answer's SKU properties and SKUs. */
+    public SkuBaseBean getSkuBase() {
+        return SkuBaseBean.fromData(data);
     }
 
     public TradeBean getTrade() {

@@ -112,7 +112,7 @@ public class KMDetailItemView extends FocusView implements KMDetailContract.IDet
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
-                                final String data = response.h().g();
+                                final String data = response.body().string();
                                 TvBuyLog.i("KMDetailItemView", "good data : "+data);
                                 ((Activity)context).runOnUiThread(new Runnable() {
                                     @Override

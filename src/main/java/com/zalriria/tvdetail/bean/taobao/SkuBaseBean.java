@@ -7,12 +7,17 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The detail's "skuBase" properties: each {pid, name, values: [{vid, name}]}. */
+/** The detail's "skuBase": properties, each {pid, name, values: [{vid, name}]}, and SKUs {skuId, propPath}. */
 public class SkuBaseBean implements Serializable {
     private final List<PropsBean> props = new ArrayList<>();
+    private final List<SkusBean> skus = new ArrayList<>();
 
     public List<PropsBean> getProps() {
         return props;
+    }
+
+    public List<SkusBean> getSkus() {
+        return skus;
     }
 
     /** The properties of the detail's data (none when it has no skuBase). */
@@ -34,6 +39,13 @@ public class SkuBaseBean implements Serializable {
                     propsBean.values.add(value);
                 }
                 bean.props.add(propsBean);
+            }
+            JSONArray skus = skuBase == null ? null : skuBase.optJSONArray("skus");
+            for (int i = 0; skus != null && i < skus.length(); i++) {
+                SkusBean sku = new SkusBean();
+                sku.skuId = skus.getJSONObject(i).optString("skuId");
+                sku.propPath = skus.getJSONObject(i).optString("propPath");
+                bean.skus.add(sku);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -69,6 +81,19 @@ public class SkuBaseBean implements Serializable {
             public String getName() {
                 return name;
             }
+        }
+    }
+
+    public static class SkusBean implements Serializable {
+        private String skuId;
+        private String propPath;
+
+        public String getSkuId() {
+            return skuId;
+        }
+
+        public String getPropPath() {
+            return propPath;
         }
     }
 }
