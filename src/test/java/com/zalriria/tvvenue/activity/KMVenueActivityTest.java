@@ -1,0 +1,68 @@
+package com.zalriria.tvvenue.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalriria.tvvenue.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.TimeUnit;
+
+import examples.TvShopHost;
+import stubs.StubServer;
+
+/** The topics_2 and benefit routes: the KM venue shows its rows of nine goods; the benefits page opens. */
+@RunWith(RobolectricTestRunner.class)
+public class KMVenueActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void topicsTwoRouteOpensTheKmVenueWithARowOfNineGoods() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(TvShopHost.open(TvShopHost.overlay(host, true), "zalririaSDK://topics_2?id=venue-2"));
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(KMVenueActivity.class.getName(), started.getComponent().getClassName());
+
+        KMVenueActivity venue = Robolectric.buildActivity(KMVenueActivity.class, started).setup().get();
+        RecyclerView rows = venue.findViewById(R.id.rv_km_venue);
+        for (int i = 0; i < 100 && (rows.getAdapter() == null || rows.getAdapter().getItemCount() == 0); i++) {
+            TimeUnit.MILLISECONDS.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // one row of nine goods, then the bottom row
+        assertEquals(2, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void benefitRouteOpensTheBenefitsPage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(TvShopHost.open(TvShopHost.overlay(host, true), "zalririaSDK://benefit?layoutId=layout-1"));
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(TvTaoBenefitActivity.class.getName(), started.getComponent().getClassName());
+        TvTaoBenefitActivity benefits = Robolectric.buildActivity(TvTaoBenefitActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Page_Benefit", benefits.getPageName());
+    }
+}
