@@ -26,6 +26,7 @@ import com.yunos.tvbuyview.fragments.FragmentAction;
 import com.yunos.tvbuyview.fragments.adv.CouponFragment;
 import com.yunos.tvbuyview.fragments.adv.ErrorFragment;
 import com.yunos.tvbuyview.fragments.adv.HalfLoginFragment;
+import com.yunos.tvbuyview.fragments.adv.PayResultFragment;
 import com.yunos.tvbuyview.fragments.adv.SkuFragment;
 import com.yunos.tvbuyview.fragments.adv.VDetailFragment;
 import com.yunos.tvbuyview.fragments.base.ContentFragment;
@@ -36,6 +37,7 @@ import com.yunos.tvbuyview.fragments.horizontal.AdvListFragment;
 import com.yunos.tvbuyview.fragments.horizontal.DetailErrorFragment;
 import com.yunos.tvbuyview.fragments.horizontal.HorizontalDetailFragment;
 import com.yunos.tvbuyview.fragments.horizontal.HorizontalLoginFragment;
+import com.yunos.tvbuyview.fragments.horizontal.HorizontalPayFragment;
 import com.yunos.tvbuyview.fragments.horizontal.HorizontalSkuFragment;
 import com.yunos.tvbuyview.util.OneKeyAddBagGotoSkuViewUtils;
 import com.yunos.tvbuyview.util.TvBuyUT;
@@ -732,9 +734,16 @@ public class ZalriRiaImp implements ZalriRiaBundle, FragmentAction {
         args.putString(ContentFragment.mKeyPayPrice, payPrice);
         args.putString(ContentFragment.mKeyPayAlipayId, alipayId);
         args.putString(ContentFragment.mKeyPayOrderId, orderId);
-        ContentFragment pay = horizontalLayout
-                ? com.yunos.tvbuyview.fragments.horizontal.QrPayFragment.newInstance(context, this)
-                : com.yunos.tvbuyview.fragments.adv.QrPayFragment.newInstance(context, this);
+        // Without a bound Alipay account the QR step binds one first; it comes back here with the account.
+        ContentFragment pay;
+        if (TextUtils.isEmpty(alipayId)) {
+            pay = horizontalLayout
+                    ? com.yunos.tvbuyview.fragments.horizontal.QrPayFragment.newInstance(context, this)
+                    : com.yunos.tvbuyview.fragments.adv.QrPayFragment.newInstance(context, this);
+        } else {
+            pay = horizontalLayout ? HorizontalPayFragment.newInstance(context, this)
+                    : PayResultFragment.newInstance(context, this);
+        }
         pay.setArguments(args);
         show(pay, LaunchMode.SINGLE_TOP);
     }
