@@ -25,7 +25,7 @@ public class AlipayTask implements Runnable {
     @Override
     public void run() {
         if (listener != null) {
-            listener.onPayFailure("Alipay is not available: order " + bizOrderId + " is not paid");
+            listener.onPayFailure("订单" + bizOrderId + "未支付：支付宝服务不可用");
         }
     }
 }
