@@ -15,6 +15,7 @@ import com.yunos.baseservice.osupdate.OSUpdate;
 import com.yunos.baseservice.osupdate.OsupdateListener;
 import com.yunos.tvbuyview.ZalriRiaBundle;
 import com.yunos.tvbuyview.ZalriRiaImp;
+import com.yunos.tvbuyview.OperationTaoBao;
 import com.yunos.tvbuyview.util.TvBuyInit;
 import com.yunos.tvbuyview.util.TvTaoSDKUri;
 import com.zalriria.common.login.activity.FullLoginActivity;
@@ -103,5 +104,19 @@ public final class TvShopHost {
     /** A zalririaSDK:// address (venue, game, goods detail, SKU, ...) from the overlay. */
     public static boolean open(ZalriRiaBundle overlay, String uri) {
         return TvTaoSDKUri.parse((ZalriRiaImp) overlay, uri);
+    }
+
+    /** The business of an activity code, then its screen from the overlay (a venue, a game...). */
+    public static void showBusiness(final Activity host, final ZalriRiaBundle overlay, String activityCode) {
+        overlay.getOperationTabBao().getBusinessByActivityCode(activityCode, new OperationTaoBao.BusinessListener() {
+            @Override
+            public void onSuccess(String business, String uri) {
+                overlay.getOperationTabBao().showTvTaoView(host, uri);
+            }
+
+            @Override
+            public void onFail(String message) {
+            }
+        });
     }
 }

@@ -78,4 +78,20 @@ public class ZalriRiaImpTest {
         assertEquals("com.zalriria.tvvenue.activity.FullDetailActivity", started.getComponent().getClassName());
         assertEquals("6001", started.getStringExtra("itemId"));
     }
+
+    @Test
+    public void businessOfAnActivityCodeOpensItsVenue() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TvShopHost.init(host);
+        TvShopHost.showBusiness(host, TvShopHost.overlay(host, false), "code-1");
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            TimeUnit.MILLISECONDS.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(host).getNextStartedActivity();
+        }
+        assertNotNull("the business's screen starts", started);
+        assertEquals("com.zalriria.tvvenue.activity.TvTaoVenueActivity", started.getComponent().getClassName());
+        assertEquals("venue-1", started.getStringExtra("venueId"));
+    }
 }
