@@ -84,6 +84,11 @@ public class DetailPresenter extends BasePresenter<DetailView> implements Player
     public static final String ACTION_PROGRAM = "com.wasuali.action.programinfo";
     public static final String ACTION_FAVORITE_TCL = "com.nornezo.tcl.history";
 
+    /** Where the screen was opened from: the page statistics' trace. */
+    public void setTraceid(String traceid) {
+        sourcePage = traceid == null ? "" : traceid;
+    }
+
     /**
      * 加载资产详情，有缓存时先用缓存展示再刷新
      */
@@ -387,7 +392,7 @@ public class DetailPresenter extends BasePresenter<DetailView> implements Player
     }
 
     public void loadAdData(AdViewListener listener) {
-        WasuAdEngine.getInstance().removeDirectP();
+        WasuAdEngine.getInstance().clearCustomParams();
         // 广告公共参数
         Map adMaps = new HashMap();
         // The column and asset parameters below are added only when program is set. Without it,
@@ -411,7 +416,7 @@ public class DetailPresenter extends BasePresenter<DetailView> implements Player
             adMaps.put("pay", program.getPrice() == 0.0d ? "0" : "1");
         }
 
-        AdView adView = WasuAdEngine.getInstance().getImageAd(424, R.drawable.default_wasu_bg, true, adMaps, false, listener);
+        AdView adView = WasuAdEngine.getInstance().createAdViewWithFlag(424, 0, true, adMaps, false, listener);
         // getMvpView() is used without a null check, so this must run while the view is attached.
         if (adView != null) {
             getMvpView().loadAdSuccess(adView);
