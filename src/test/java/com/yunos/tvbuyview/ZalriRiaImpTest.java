@@ -20,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import examples.TvShopHost;
@@ -93,5 +95,36 @@ public class ZalriRiaImpTest {
         assertNotNull("the business's screen starts", started);
         assertEquals("com.zalriria.tvvenue.activity.TvTaoVenueActivity", started.getComponent().getClassName());
         assertEquals("venue-1", started.getStringExtra("venueId"));
+    }
+
+    @Test
+    public void itemsTimelineShowsTheGoodsOfItsTime() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TvShopHost.init(host);
+        ZalriRiaBundle overlay = TvShopHost.overlay(host, true);
+        final List<Long> times = new ArrayList<>();
+        overlay.getOperationTabBao().setOnRequestItemsTimelineListener(new OperationTaoBao.RequestItemsTimelineListener() {
+            @Override
+            public void onRequestDone(List<Long> ids) {
+                times.addAll(ids);
+            }
+
+            @Override
+            public void onFail(String message, String errorCode) {
+            }
+        });
+        overlay.getOperationTabBao().getItemsTimelineFormLive("live-1", "channel-1");
+        for (int i = 0; i < 100 && times.isEmpty(); i++) {
+            TimeUnit.MILLISECONDS.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList(30L, 90L), times);
+
+        // at 90 s the timeline has nothing to ask for; at 30 s its goods show
+        overlay.getOperationTabBao().timerActivate(90L, "brand", "live-1");
+        overlay.getOperationTabBao().timerActivate(30L, "brand", "live-1");
+        InnerFocusHListView list = waitFor(host, R.id.detainMentListView);
+        assertNotNull(list);
+        assertEquals(2, list.getAdapter().getCount());
     }
 }
