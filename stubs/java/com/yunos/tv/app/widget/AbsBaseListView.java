@@ -178,10 +178,11 @@ public class AbsBaseListView extends AdapterView<ListAdapter> implements DeepLis
             return;
         }
         View old = getSelectedView();
+        int oldPosition = mSelectedPosition;
         setSelectedPositionInt(position);
         setNextSelectedPositionInt(position);
         scrollToSelected();
-        notifySelected(old, getSelectedView());
+        notifySelected(old, oldPosition, getSelectedView());
     }
 
     /** Keeps the selected child inside the view, scrolling the line by as little as needed. */
@@ -201,17 +202,28 @@ public class AbsBaseListView extends AdapterView<ListAdapter> implements DeepLis
         requestLayout();
     }
 
-    protected void notifySelected(View old, View selected) {
-        if (old != null && old != selected && mItemSelectedListener != null) {
-            mItemSelectedListener.onItemSelected(old, mSelectedPosition, false, this);
+    /** The item listener hears the old item lose the selection (only while the list has the focus), then the new one. */
+    protected void notifySelected(View old, int oldPosition, View selected) {
+        if (old != null && old != selected && mItemSelectedListener != null && hasFocus()) {
+            mItemSelectedListener.onItemSelected(old, oldPosition, false, this);
         }
         if (selected != null) {
-            if (mItemSelectedListener != null) {
+            if (mItemSelectedListener != null && hasFocus()) {
                 mItemSelectedListener.onItemSelected(selected, mSelectedPosition, true, this);
             }
             if (mOnItemSelectedListener != null) {
                 mOnItemSelectedListener.onItemSelected(this, selected, mSelectedPosition, mSelectedPosition);
             }
+        }
+    }
+
+    /** The selected item takes the selection with the list's focus and gives it up with it. */
+    @Override
+    protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+        View selected = getSelectedView();
+        if (selected != null && mItemSelectedListener != null) {
+            mItemSelectedListener.onItemSelected(selected, mSelectedPosition, gainFocus, this);
         }
     }
 
