@@ -18,9 +18,6 @@ import java.util.List;
 public class BorderView<T extends View> {
     private final Context context;
     private final View hostView;
-    private final int itemWidth;
-    private final int itemHeight;
-    private final int padding;
     private final List<T> targets = new ArrayList<>();
     private Drawable focusDrawable;
     private View framed;
@@ -32,11 +29,9 @@ public class BorderView<T extends View> {
                 }
             };
 
+    /** The item size and padding are the frame's for a list of equal items; the frame takes the focused view's own. */
     public BorderView(Context context, int itemWidth, int itemHeight, int padding, View hostView) {
         this.context = context;
-        this.itemWidth = itemWidth;
-        this.itemHeight = itemHeight;
-        this.padding = padding;
         this.hostView = hostView;
         hostView.getViewTreeObserver().addOnGlobalFocusChangeListener(focusListener);
     }

@@ -68,7 +68,6 @@ public class AbsBaseListView extends AdapterView<ListAdapter> implements DeepLis
 
     private void init() {
         setFocusable(true);
-        setChildrenDrawingOrderEnabled(false);
     }
 
     public static class LayoutParams extends ViewGroup.LayoutParams {
