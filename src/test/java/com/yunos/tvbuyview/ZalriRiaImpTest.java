@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.yunos.tvbuyview.util.PictureType;
 import com.yunos.tvbuyview.widget.InnerFocusHListView;
 
 import org.junit.AfterClass;
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -126,5 +130,20 @@ public class ZalriRiaImpTest {
         InnerFocusHListView list = waitFor(host, R.id.detainMentListView);
         assertNotNull(list);
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void imageSearchShowsTheGoodsOfAFrame() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TvShopHost.init(host);
+        ZalriRiaBundle overlay = TvShopHost.overlay(host, true);
+        File frame = new File(host.getCacheDir(), "frame.png");
+        try (FileOutputStream out = new FileOutputStream(frame)) {
+            Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        overlay.getOperationImageSearch().showItemListByImageSearch(frame.getPath(), PictureType.PNG, "Program", "23456789", "screen");
+        InnerFocusHListView list = waitFor(host, R.id.detainMentListView);
+        assertNotNull("the goods of the frame", list);
+        assertTrue(list.getAdapter().getCount() > 0);
     }
 }
