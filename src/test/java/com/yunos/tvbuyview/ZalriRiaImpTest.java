@@ -146,4 +146,29 @@ public class ZalriRiaImpTest {
         assertNotNull("the goods of the frame", list);
         assertTrue(list.getAdapter().getCount() > 0);
     }
+
+    @Test
+    public void bannerViewOfAnActivityCodeIsBuilt() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TvShopHost.init(host);
+        ZalriRiaBundle overlay = TvShopHost.overlay(host, true);
+        final View[] banner = new View[1];
+        final String[] failure = new String[1];
+        overlay.getOperationTabBao().getBannerView(400, 225, "uts", "code-1", "video-1", new OperationTaoBao.BannerViewListener() {
+            @Override
+            public void onSuccess(View view) {
+                banner[0] = view;
+            }
+
+            @Override
+            public void onFail(String info) {
+                failure[0] = info;
+            }
+        });
+        for (int i = 0; i < 100 && banner[0] == null && failure[0] == null; i++) {
+            TimeUnit.MILLISECONDS.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("banner view (failure: " + failure[0] + ")", banner[0]);
+    }
 }
