@@ -17,7 +17,7 @@ import com.nornezo.cs.Statistics.StatisitcsObservserEmptyImpl;
 import com.nornezo.cs.evenbus.FinishActivityEvent;
 import com.nornezo.cs.model.DemandProgram;
 import com.nornezo.cs.model.DetailSeriesSet;
-import com.nornezo.cs.model.MultiScreenSendModel;
+import com.nornezo.tv.page.voicesearch.model.MultiScreenSendModel;
 import com.nornezo.cs.widget.mediacontrol.MediaController;
 import com.nornezo.cs.widget.videoview.PlayerParams;
 import com.nornezo.cs.widget.videoview.WasuPlayerView;
@@ -25,7 +25,7 @@ import com.nornezo.module.datafetch.DataFetchListener;
 import com.nornezo.module.datafetch.DataFetchModule;
 import com.nornezo.module.datafetch.ObjectBase;
 import com.nornezo.module.log.WLog;
-import com.nornezo.socket.WasuMultiScreenManager;
+import com.nornezo.tv.page.voicesearch.WasuMultiScreenManager;
 import sta.util.NetworkChecker;
 
 import org.greenrobot.eventbus.Subscribe;
