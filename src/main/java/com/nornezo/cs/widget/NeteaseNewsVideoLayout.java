@@ -22,7 +22,6 @@ import com.nornezo.cs.Statistics.StatisitcsOberserver;
 import com.nornezo.cs.Statistics.StatisticsOberserverInterface;
 import com.nornezo.cs.model.CatData;
 import com.nornezo.cs.model.DemandProgram;
-import com.nornezo.cs.model.DemandListNew;
 import com.nornezo.cs.model.IAssetList;
 import com.nornezo.cs.ui.FragmentNeteaseNewsBody;
 import com.nornezo.cs.widget.videoview.PlayerParams;
@@ -274,11 +273,6 @@ public class NeteaseNewsVideoLayout extends RelativeLayout implements View.OnCli
                     // This list reads mAssets on every call and holds no copy. A later setData for
                     // the same tab changes what the player sees. append() adds nothing.
                     restParams.setAssetList(new IAssetList() {
-                        @Override
-                        public DemandListNew.Datum getDatum() {
-                            return null;
-                        }
-
                         @Override
                         public int getSize() {
                             return mAssets.size();
