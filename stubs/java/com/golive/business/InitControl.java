@@ -9,7 +9,8 @@ public class InitControl {
         void callback(int state);
     }
 
-    public void init(InitCallback callback) {
+    /** userKey: the signed-in user of the app. */
+    public void init(InitCallback callback, String userKey) {
         if (callback != null) {
             callback.callback(0);
         }

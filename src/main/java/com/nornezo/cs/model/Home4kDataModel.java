@@ -57,6 +57,7 @@ public class Home4kDataModel implements Serializable {
                         private String layout;
                         private String bgPicUrl;
                         private String svgaUrl;
+                        private String descPicUrl;
 
                         public String getTitle() {
                             return title;
@@ -65,6 +66,11 @@ public class Home4kDataModel implements Serializable {
                         /** The home's background while this entry is chosen. */
                         public String getBgPicUrl() {
                             return bgPicUrl;
+                        }
+
+                        /** The picture describing the entry beside the wheel. */
+                        public String getDescPicUrl() {
+                            return descPicUrl;
                         }
 
                         /** The entry's SVGA animation, or null. */
