@@ -8,8 +8,6 @@ import java.io.Serializable;
  */
 public interface IAssetList extends Serializable {
 
-    DemandListNew.Datum getDatum();
-
     /** The programs loaded so far. */
     int getRealSize();
 
