@@ -929,7 +929,8 @@ public class WasuMultiScreenModule {
     }
 
     public void threadShutDown() {
-        if (!threadPool.isShutDown()) {
+        // the pool exists only once init ran (the app's own process)
+        if (threadPool != null && !threadPool.isShutDown()) {
             threadPool.shutDown();
             threadPool = null;
         }

@@ -37,8 +37,9 @@ import stubs.UpmStub;
 /**
  * Starts the older app as Android would: the application of its manifest (TvApp), then the manifest's
  * launcher activity (WelcomeActivity), with the stand-in servers on loopback; follows each screen the app
- * opens (ActivityDispatch, ActivityWelcome, ActivityMain), prints it (activity and the texts it shows)
- * and saves the last one as target/old-start.png.
+ * opens (ActivityDispatch, then ActivityWelcome, or on a device not registered yet the terms of
+ * ActivityRegister, which the start agrees to; then ActivityMain), prints it (activity and the texts it
+ * shows) and saves the last one as target/old-start.png.
  * Run: mvn -B test -Dtest=OldStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +88,14 @@ public class OldStart {
             settle(screen);
             print(screen);
             next = shadowOf(screen).getNextStartedActivity();
+            View agree = screen.findViewById(screen.getResources().getIdentifier("btn_agree", "id", screen.getPackageName()));
+            if (next == null && agree != null && agree.isShown()) {
+                // a device that is not registered yet shows the terms first: the user agrees
+                System.out.println("press: " + (agree instanceof TextView ? ((TextView) agree).getText() : "agree"));
+                agree.performClick();
+                settle(screen);
+                next = shadowOf(screen).getNextStartedActivity();
+            }
         }
         return screens;
     }
