@@ -26,6 +26,7 @@ import com.nornezo.tv.page.detail.model.DetaiHeadModel;
 import com.nornezo.tv.page.detail.model.DetailAdModel;
 import com.nornezo.tv.page.detail.model.DetailBaseRecyclerBean;
 import com.nornezo.tv.page.detail.model.DetailFullModel;
+import com.nornezo.tv.page.detail.model.DetailSpecialBean;
 import com.nornezo.tv.page.detail.model.DetailHttpRequestCacheModel;
 import com.nornezo.tv.page.detail.model.DetailSeriseModel;
 import com.nornezo.tv.page.detail.model.DetailSpecialModel;
@@ -33,6 +34,8 @@ import com.nornezo.tv.page.detail.net.DetailNetHelper;
 import com.nornezo.tv.page.detail.net.DetailNetInterface;
 import com.nornezo.tv.page.detail.widget.DeatilFocusRecycler;
 import com.nornezo.tv.page.player.PlayInfoViewModel;
+import com.nornezo.tv.page.player.SpecialShortVideoPlayControl;
+import com.nornezo.tv.page.player.model.BasePlayInfo;
 import com.nornezo.tv.page.player.widget.MediaController;
 import com.nornezo.tv.page.staistic.BaseStaisticInfo;
 import com.nornezo.tv.page.staistic.StatisitcsOberserver;
@@ -94,6 +97,8 @@ public class DetailActivity extends BaseActivity implements DetailNetInterface {
         VideoViewModelProvider.getViewModel(this).bindActivity(this);
         VideoViewModelProvider.getViewModel(this).attachMediaControl((IMediaControl) mVideoView);
         VideoViewModelProvider.getViewModel(this).attachControlView((IMediaControlView) new MediaController(this, 1));
+        // plays the entries that onDetailLoadSuccess publishes, by play index
+        VideoViewModelProvider.getViewModel(this).attachControlView(new SpecialShortVideoPlayControl());
 
         mNetHelper = new DetailNetHelper(this, this);
         mNetHelper.getFullData(mJsonUrl);
@@ -156,6 +161,7 @@ public class DetailActivity extends BaseActivity implements DetailNetInterface {
         DetailFullModel.DataBean data = model.getData();
         DetaiHeadModel head = data.getDetail();
         mNetHelper.setDetailModel(head);
+        publishPlay(model);
 
         mRows.clear();
         mRows.add(new DetailBaseRecyclerBean<>(DetailConstant.DETAIL_LAYOUT_HEAD_STRING, head));
@@ -183,6 +189,32 @@ public class DetailActivity extends BaseActivity implements DetailNetInterface {
         mAdapter.setDataList(mRows);
         mAdapter.notifyDataSetChanged();
         mNetHelper.startHttpRequestAll();
+    }
+
+    /** The program and, when the detail carries its play tag, the one entry to play (index 0). */
+    private void publishPlay(DetailFullModel model) {
+        BasePlayInfo basePlayInfo = new BasePlayInfo();
+        basePlayInfo.detail = model.getData().getDetail();
+        basePlayInfo.assetType = basePlayInfo.detail.getAssetTypeEnum();
+        basePlayInfo.title = basePlayInfo.detail.getTitle();
+        basePlayInfo.isLive = false;
+        basePlayInfo.jsonUrl = mJsonUrl;
+        basePlayInfo.layoutCode = mLayoutCode;
+        mPlayInfoViewModel.setBasePlayInfo(basePlayInfo, false);
+        if (model.getData().getTag() == null) {
+            return;
+        }
+        DetailSpecialBean entry = new DetailSpecialBean();
+        entry.layout = mLayoutCode;
+        entry.jsonUrl = mJsonUrl;
+        entry.assetId = basePlayInfo.detail.id;
+        entry.title = basePlayInfo.title;
+        entry.setTagBean(model.getData().getTag());
+        entry.setDetailFullModel(model);
+        List<DetailSpecialBean> entries = new ArrayList<>();
+        entries.add(entry);
+        mPlayInfoViewModel.getSpecialShortVideoList().setValue(entries);
+        mPlayInfoViewModel.getPlayIndex().setValue(0);
     }
 
     @Override
