@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.time.Duration;
 
 import app.config.AppConfig;
-import stubs.AdServerStub;
 import stubs.StubServer;
 import stubs.UpmStub;
 
@@ -46,7 +45,6 @@ public class AuthAdPlayerViewTest {
     @BeforeClass
     public static void startServers() throws Exception {
         UpmStub.start();
-        AdServerStub.start();
     }
 
     @AfterClass
@@ -56,7 +54,7 @@ public class AuthAdPlayerViewTest {
 
     /**
      * A paid program with a 5 s preview (stubs/data/cms/detail/trial1): the price query reaches the billing stand-in,
-     * which answers unpaid, the program plays as a trial after the pre-roll, and at 5 s it stops and the pay dialog opens.
+     * which answers unpaid, the program plays as a trial, and at 5 s it stops and the pay dialog opens.
      */
     @Test
     public void trialPlayStopsAtThePreviewTimeWithThePayPrompt() throws Exception {
@@ -78,7 +76,6 @@ public class AuthAdPlayerViewTest {
         assertTrue(asked);
 
         AuthAdPlayerView player = AdPlayerViewTest.find(screen.getWindow().getDecorView(), AuthAdPlayerView.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500)); // the stand-in's pre-roll
         AdPlayerViewTest.createSurface(player);
         assertTrue(player.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
