@@ -27,6 +27,7 @@ import com.nornezo.cs.model.DemandProgram;
 import com.nornezo.cs.widget.mediacontrol.MediaController;
 import com.nornezo.comp.videoview.UrlProperty;
 import com.nornezo.module.log.WLog;
+import com.videoyi.sdk.VdySdk;
 
 import cn.com.nornezo.main.AppUtil;
 
@@ -71,6 +72,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
     private DialogPay payDialog;
     private Dialog bkbmDialog;
     private WeiBoMask weiboMask;
+    private VdySdk vdySdk;
     private int windowRes;
     private ViewGroup.MarginLayoutParams windowParams;
     /** The buy-while-watching points (seconds) already shown in this play. */
@@ -430,6 +432,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
         }
         fullScreen = !fullScreen;
         applyPlayerWindow();
+        relayoutVdy();
         requestFocus();
         for (OnScreenChangedListener listener : screenChangedListeners) {
             listener.onScreenChanged(fullScreen);
@@ -590,6 +593,25 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
             params.setMargins(windowParams.leftMargin, windowParams.topMargin, windowParams.rightMargin, windowParams.bottomMargin);
         }
         player.setLayoutParams(params);
+    }
+
+    /** The detail page's video-ad SDK over the player: it is told the player's size again when full screen changes. */
+    public void setVdy(VdySdk vdySdk) {
+        this.vdySdk = vdySdk;
+    }
+
+    private void relayoutVdy() {
+        if (vdySdk == null) {
+            return;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (vdySdk != null) {
+                    vdySdk.initLayout(getContext(), WasuPlayerView.this, getWidth(), getHeight());
+                }
+            }
+        });
     }
 
     public ExtPlayer getCurPlayer() {
@@ -815,6 +837,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
 
     /** The screen ends: playback, timer, ads and dialogs. */
     public void destory() {
+        vdySdk = null;
         StopTimer();
         closeBKBMDialog();
         stopPlayback(true);
