@@ -24,6 +24,7 @@ import com.nornezo.comp.pay.PayInfo;
 import com.nornezo.compfactory.WasuCompFactory;
 import com.nornezo.cs.model.BkbmTimeModel;
 import com.nornezo.cs.model.DemandProgram;
+import com.nornezo.cs.mvp.PlayerAuthImpl;
 import com.nornezo.cs.widget.mediacontrol.MediaController;
 import com.nornezo.comp.videoview.UrlProperty;
 import com.nornezo.module.log.WLog;
@@ -73,6 +74,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
     private Dialog bkbmDialog;
     private WeiBoMask weiboMask;
     private VdySdk vdySdk;
+    private PlayerAuthImpl playerAuth;
     private int windowRes;
     private ViewGroup.MarginLayoutParams windowParams;
     /** The buy-while-watching points (seconds) already shown in this play. */
@@ -154,6 +156,12 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
     public WasuPlayerView(Context context, String payTypeUrl, int excludeOption) {
         this(context, payTypeUrl);
         setExcludeOption(excludeOption);
+    }
+
+    /** playerAuth: the detail page's presenter, whose ad-free answer each play follows. */
+    public WasuPlayerView(Context context, PlayerAuthImpl playerAuth, String payTypeUrl, int excludeOption) {
+        this(context, payTypeUrl, excludeOption);
+        this.playerAuth = playerAuth;
     }
 
     /** extPlayer: the player of the program's source. */
@@ -269,7 +277,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
         if (urlProperty.getPreferPlayer() != null) {
             item.setPreferPlayer(IMediaControl.PreferPlayer.valueOf(urlProperty.getPreferPlayer().name()));
         }
-        if (adFreeAlways) {
+        if (adFreeAlways || playerAuth != null && playerAuth.getAdFree() == 1) {
             player.setAdFree(true);
         }
         try {
