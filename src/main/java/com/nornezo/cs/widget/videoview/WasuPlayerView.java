@@ -24,9 +24,11 @@ import com.nornezo.comp.pay.PayInfo;
 import com.nornezo.compfactory.WasuCompFactory;
 import com.nornezo.cs.model.BkbmTimeModel;
 import com.nornezo.cs.model.DemandProgram;
+import com.nornezo.cs.mvp.PlayerAuthImpl;
 import com.nornezo.cs.widget.mediacontrol.MediaController;
 import com.nornezo.comp.videoview.UrlProperty;
 import com.nornezo.module.log.WLog;
+import com.videoyi.sdk.VdySdk;
 
 import cn.com.nornezo.main.AppUtil;
 
@@ -71,6 +73,8 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
     private DialogPay payDialog;
     private Dialog bkbmDialog;
     private WeiBoMask weiboMask;
+    private VdySdk vdySdk;
+    private PlayerAuthImpl playerAuth;
     private int windowRes;
     private ViewGroup.MarginLayoutParams windowParams;
     /** The buy-while-watching points (seconds) already shown in this play. */
@@ -152,6 +156,12 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
     public WasuPlayerView(Context context, String payTypeUrl, int excludeOption) {
         this(context, payTypeUrl);
         setExcludeOption(excludeOption);
+    }
+
+    /** playerAuth: the detail page's presenter, whose ad-free answer each play follows. */
+    public WasuPlayerView(Context context, PlayerAuthImpl playerAuth, String payTypeUrl, int excludeOption) {
+        this(context, payTypeUrl, excludeOption);
+        this.playerAuth = playerAuth;
     }
 
     /** extPlayer: the player of the program's source. */
@@ -267,7 +277,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
         if (urlProperty.getPreferPlayer() != null) {
             item.setPreferPlayer(IMediaControl.PreferPlayer.valueOf(urlProperty.getPreferPlayer().name()));
         }
-        if (adFreeAlways) {
+        if (adFreeAlways || playerAuth != null && playerAuth.getAdFree() == 1) {
             player.setAdFree(true);
         }
         try {
@@ -430,6 +440,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
         }
         fullScreen = !fullScreen;
         applyPlayerWindow();
+        relayoutVdy();
         requestFocus();
         for (OnScreenChangedListener listener : screenChangedListeners) {
             listener.onScreenChanged(fullScreen);
@@ -590,6 +601,25 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
             params.setMargins(windowParams.leftMargin, windowParams.topMargin, windowParams.rightMargin, windowParams.bottomMargin);
         }
         player.setLayoutParams(params);
+    }
+
+    /** The detail page's video-ad SDK over the player: it is told the player's size again when full screen changes. */
+    public void setVdy(VdySdk vdySdk) {
+        this.vdySdk = vdySdk;
+    }
+
+    private void relayoutVdy() {
+        if (vdySdk == null) {
+            return;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (vdySdk != null) {
+                    vdySdk.initLayout(getContext(), WasuPlayerView.this, getWidth(), getHeight());
+                }
+            }
+        });
     }
 
     public ExtPlayer getCurPlayer() {
@@ -815,6 +845,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
 
     /** The screen ends: playback, timer, ads and dialogs. */
     public void destory() {
+        vdySdk = null;
         StopTimer();
         closeBKBMDialog();
         stopPlayback(true);
