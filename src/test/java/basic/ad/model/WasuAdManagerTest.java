@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.widget.FrameLayout;
 
 import basic.BuilderTypeManager.BuildType;
-import cn.com.nornezo.main.OldAppTest;
+import cn.com.nornezo.main.OldAppStartTest;
 
 import com.nornezo.ad.WasuAdEngine;
 import com.nornezo.ad.WasuAdEngineTest;
@@ -31,7 +31,7 @@ import stubs.StubServer;
  * (position 69) from the ad stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Category(OldAppTest.class)
+@Category(OldAppStartTest.class)
 public class WasuAdManagerTest {
 
     @BeforeClass

@@ -10,6 +10,8 @@ import android.os.Parcel;
 
 import cn.com.nornezo.main.OldAppTest;
 
+import basic.BuilderTypeManager.BuildType;
+
 import com.nornezo.authsdk.AuthConfig;
 import com.nornezo.authsdk.AuthManager;
 import com.nornezo.authsdk.AuthSDK;
@@ -44,7 +46,7 @@ public class AuthIpcServiceImplTest {
     @Test
     public void aBoundClientGetsTheDevicesSignInValues() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        AuthSDK.getInstance().init(context, new AuthConfig("1000", "OLDP", UpmStub.host("user"), UpmStub.host("pay"),
+        AuthSDK.getInstance().init(context, new AuthConfig("1000", BuildType.TVID, UpmStub.host("user"), UpmStub.host("pay"),
                 UpmStub.host("end"), UpmStub.host("config"), false));
         IBinder binder = Robolectric.buildService(AuthIpcServiceImpl.class).create().get().onBind(new Intent());
 
@@ -62,7 +64,7 @@ public class AuthIpcServiceImplTest {
         again.setDataPosition(0);
         JSONObject values = new JSONObject(again.readString());
         assertEquals(AuthManager.getInstance().getValue("tvid"), values.getString("tvid"));
-        assertTrue(values.getString("tvid").startsWith("OLDP"));
+        assertTrue(values.getString("tvid").startsWith(BuildType.TVID)); // the app's start signs in with its build type's
         assertEquals("1000", values.getString("siteId"));
     }
 }

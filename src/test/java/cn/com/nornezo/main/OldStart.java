@@ -43,7 +43,7 @@ import stubs.UpmStub;
  * Run: mvn -B test -Dtest=OldStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
-@Category(OldAppTest.class)
+@Category(OldAppStartTest.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class OldStart {

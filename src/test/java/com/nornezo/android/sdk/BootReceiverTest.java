@@ -25,6 +25,7 @@ public class BootReceiverTest {
     @Test
     public void bootAndTheServiceStoppingStartTheServiceAgain() {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices(); // the app's start starts its casting service
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();

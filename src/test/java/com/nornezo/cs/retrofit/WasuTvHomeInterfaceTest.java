@@ -1,6 +1,7 @@
 package com.nornezo.cs.retrofit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import basic.BuilderTypeManager.BuilderTypeManager;
 import cn.com.nornezo.main.OldAppTest;
@@ -40,7 +41,8 @@ public class WasuTvHomeInterfaceTest {
         assertEquals(10, home.getData().getTabs().size());
         assertEquals("Home_Rec", home.getData().getTabs().get(0).getLayout());
         assertEquals("http://127.0.0.1:18080/cms/old-img/bg.png", home.getData().getConfig().getThemes().get(0).getBgPicUrl());
-        assertEquals("/cms/old/", StubServer.requests().get(0).path);
-        assertEquals("s=1000&p=wHome&k=1&v=8", StubServer.requests().get(0).query);
+        // (the app's start asks for its settings first)
+        assertTrue(StubServer.requests().stream().anyMatch(r -> r.path.equals("/cms/old/")
+                && r.query.equals("s=1000&p=wHome&k=1&v=8")));
     }
 }
