@@ -3,14 +3,18 @@ package basic.update.present;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import basic.BuilderTypeManager.model.AbsBuilderType;
+
 import com.nornezo.update.UpdateManager;
 import com.nornezo.update.action.ActionConfig;
+import com.nornezo.update.action.CheckUpdateAction;
 import app.update.model.UpdateInfo;
 import com.nornezo.update.callback.UpdateListener;
 
 /**
  * The older app's update check (TvAppLike sets it up with the build type's update platform; the about
- * page asks it): a check of this version through the update library, answered to the caller's listener.
+ * page asks it): a check of this version at the build type's update server (setting UPDATE_URL) through the
+ * update library, answered to the caller's listener.
  */
 public class UpdatePresent {
 
@@ -45,6 +49,7 @@ public class UpdatePresent {
         } catch (PackageManager.NameNotFoundException e) {
             return;
         }
-        UpdateManager.getInstance().enqueueUpdate(request, new ActionConfig.Builder(context), listener);
+        UpdateManager.getInstance().enqueueUpdate(request,
+                new ActionConfig.Builder(context).setQuerier(new CheckUpdateAction(AbsBuilderType.setting("UPDATE_URL"))), listener);
     }
 }
