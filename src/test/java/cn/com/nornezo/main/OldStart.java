@@ -54,6 +54,9 @@ public class OldStart {
         UpmStub.start();
         AdServerStub.start();
         UpdateStub.start();
+        // ActivityMain's update check asks the update library's own servers: these settings name the stand-in
+        System.setProperty("update.check.url", UpdateStub.url());
+        System.setProperty("update.legacy.url", UpdateStub.url());
     }
 
     @AfterClass
