@@ -54,9 +54,10 @@ public class OldStart {
         UpmStub.start();
         AdServerStub.start();
         UpdateStub.start();
-        // ActivityMain's update check asks the update library's own servers: these settings name the stand-in
+        // ActivityMain's update check asks the update library's own servers: these settings name the stand-ins
+        // (the older protocol's server has no answer there)
         System.setProperty("update.check.url", UpdateStub.url());
-        System.setProperty("update.legacy.url", UpdateStub.url());
+        System.setProperty("update.legacy.url", StubServer.url() + "/update/allinone/action.do");
     }
 
     @AfterClass
