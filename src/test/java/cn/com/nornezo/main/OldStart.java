@@ -43,7 +43,7 @@ import stubs.UpmStub;
  * Run: mvn -B test -Dtest=OldStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
-@Category(OldAppTest.class)
+@Category(OldAppStartTest.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class OldStart {
@@ -54,6 +54,10 @@ public class OldStart {
         UpmStub.start();
         AdServerStub.start();
         UpdateStub.start();
+        // ActivityMain's update check asks the update library's own servers: these settings name the stand-ins
+        // (the older protocol's server has no answer there)
+        System.setProperty("update.check.url", UpdateStub.url());
+        System.setProperty("update.legacy.url", StubServer.url() + "/update/allinone/action.do");
     }
 
     @AfterClass
