@@ -42,7 +42,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class AndMediaPlayerEx extends MediaPlayer implements
 		MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener,
 		MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCompleteListener,
-		MediaPlayer.OnVideoSizeChangedListener {
+		MediaPlayer.OnVideoSizeChangedListener, ArcPlayerInterface {
 
 	private static final String TAG = "AndMediaPlayerEx";
 	private final static int MESSAGE_SEND_DELAYTIME = 0;

@@ -38,7 +38,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class AndMtkMediaPlayer extends MtkMediaPlayer implements MediaPlayer.OnBufferingUpdateListener,
 		MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener,
 		MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCompleteListener,
-		MediaPlayer.OnVideoSizeChangedListener {
+		MediaPlayer.OnVideoSizeChangedListener, ArcPlayerInterface {
 
 MtkMediaPlayer m_MediaPlayer = null;
 

@@ -23,7 +23,8 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
- * Forwards every call to one AndMediaPlayer. While that player is null, after release() or stop(),
+ * Forwards every call to one device player: AndMediaPlayerEx here, AndMtkMediaPlayer in MtkMediaPlayerVisitor
+ * (see createPlayer()). While that player is null, after release() or stop(),
  * each call does nothing and getters return a fixed fallback instead of throwing.
  */
 public class MediaPlayerVisitor implements ArcPlayerInterface{
@@ -34,12 +35,17 @@ public class MediaPlayerVisitor implements ArcPlayerInterface{
      * Non-null from construction until release() or stop(). Only three setDataSource overloads set
      * it again.
      */
-    private AndMediaPlayerEx m_AndMediaPlayer = null;
+    private ArcPlayerInterface m_AndMediaPlayer = null;
     
     public MediaPlayerVisitor() {
         if (m_AndMediaPlayer == null) 
-            m_AndMediaPlayer = new AndMediaPlayerEx();
+            m_AndMediaPlayer = createPlayer();
     }  
+
+    /** The player that the constructor and the recreating setDataSource overloads make. */
+    protected ArcPlayerInterface createPlayer() {
+        return new AndMediaPlayerEx();
+    }
     
     /**
      * Fallbacks without a player are 0 for counts, sizes, positions and durations, and -1 for
@@ -296,7 +302,7 @@ public class MediaPlayerVisitor implements ArcPlayerInterface{
      */
     public void setDataSource(Context context, Uri uri) throws IOException{
         if (m_AndMediaPlayer == null) {
-            m_AndMediaPlayer = new AndMediaPlayerEx();
+            m_AndMediaPlayer = createPlayer();
         }
         if (m_AndMediaPlayer != null) {
             m_AndMediaPlayer.setDataSource(context, uri);
@@ -309,7 +315,7 @@ public class MediaPlayerVisitor implements ArcPlayerInterface{
      */
     public void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException{
         if (m_AndMediaPlayer == null) {
-            m_AndMediaPlayer = new AndMediaPlayerEx();
+            m_AndMediaPlayer = createPlayer();
         }
         if (m_AndMediaPlayer != null) {
             m_AndMediaPlayer.setDataSource(context, uri, headers);
@@ -342,7 +348,7 @@ public class MediaPlayerVisitor implements ArcPlayerInterface{
      */
     public void setDataSource(String path) throws IOException{
         if (m_AndMediaPlayer == null) {
-            m_AndMediaPlayer = new AndMediaPlayerEx();
+            m_AndMediaPlayer = createPlayer();
         }
         if (m_AndMediaPlayer != null) {
             m_AndMediaPlayer.setDataSource(path);
