@@ -1,0 +1,7 @@
+package cn.com.nornezo.domain;
+
+/**
+ * The legacy web portal's bean of an audio/video stream, held by its js bridges (cn.com.nornezo.js) and not read yet.
+ */
+public class Av {
+}
