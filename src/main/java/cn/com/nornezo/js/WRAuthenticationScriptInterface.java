@@ -1,6 +1,7 @@
 package cn.com.nornezo.js;
 
 import android.app.Activity;
+import android.webkit.JavascriptInterface;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -39,6 +40,7 @@ public class WRAuthenticationScriptInterface {
 	 * 获取保存的 tvid
 	 * @return tvid 字符串
 	 */
+	@JavascriptInterface
 	public String getTVID() {
 		SharedPreferences preferences = activity.getSharedPreferences("AUTH_USER", Context.MODE_PRIVATE);
 		String tvid = preferences.getString("TVID", "");
@@ -51,6 +53,7 @@ public class WRAuthenticationScriptInterface {
 	 * 修改用户信息 保存到本地文件
 	 * @param value 用户的 userkey
 	 */
+	@JavascriptInterface
 	public void setUserkey(String value) {
 		
 		System.out.println("WR_Authentication.setUserkey()");
@@ -66,6 +69,7 @@ public class WRAuthenticationScriptInterface {
 	 * 获取用户信息
 	 * @return userkey 字符串
 	 */
+	@JavascriptInterface
 	public String getUserkey() {
 		
 		SharedPreferences preferences = activity.getSharedPreferences("AUTH_USER", Context.MODE_PRIVATE);
@@ -79,6 +83,7 @@ public class WRAuthenticationScriptInterface {
 	 * 修改密钥 保存到本地文件
 	 * @param EncryptionKey 用户的密钥
 	 */
+	@JavascriptInterface
 	public void setKey(String EncryptionKey) {
 		System.out.println("WR_Authentication.setKey()");
 		
@@ -92,6 +97,7 @@ public class WRAuthenticationScriptInterface {
 	 * 获取密钥
 	 * @return key 字符串
 	 */
+	@JavascriptInterface
 	public String getKey() {
 		SharedPreferences preferences = activity.getSharedPreferences("AUTH_USER", Context.MODE_PRIVATE);
 		String key = preferences.getString("KEY", "");
@@ -106,6 +112,7 @@ public class WRAuthenticationScriptInterface {
 	 * @param key 密钥
 	 * @return 加密后的字符串
 	 */
+	@JavascriptInterface
 	public String getDesEncryptionString(String str, String key) {
 		
 		String result = "";
@@ -131,6 +138,7 @@ public class WRAuthenticationScriptInterface {
 	 * @param str 待加密字符串
 	 * @return 加密后的字符串
 	 */
+	@JavascriptInterface
 	public String getMd5EncryptionString(String str) {
 		String result = null;
 		
@@ -170,6 +178,7 @@ public class WRAuthenticationScriptInterface {
 	/**
 	 * 删除用户信息（仅打印调用）
 	 */
+	@JavascriptInterface
 	public void deleteUserkey() {
 		System.out.println("WR_Authentication.deleteUserkey()");
 	}
@@ -178,6 +187,7 @@ public class WRAuthenticationScriptInterface {
 	/**
 	 * 删除密钥（仅打印调用）
 	 */
+	@JavascriptInterface
 	public void deletekey() {
 		System.out.println("WR_Authentication.deletekey()");
 	}
@@ -186,6 +196,7 @@ public class WRAuthenticationScriptInterface {
 	 * 设置内嵌 H5 首页地址（仅打印调用）
 	 * @param value 首页地址
 	 */
+	@JavascriptInterface
 	public void setIndexUrl(String value) {
 		
 		System.out.println("WR_Authentication.setIndexUrl: " + value);
@@ -195,6 +206,7 @@ public class WRAuthenticationScriptInterface {
 	 * 获取内嵌 H5 首页地址
 	 * @return 空字符串
 	 */
+	@JavascriptInterface
 	public String getIndexUrl() {
 		String url = "";
 		
@@ -206,6 +218,7 @@ public class WRAuthenticationScriptInterface {
 	 * 获取当前地址
 	 * @return 空字符串
 	 */
+	@JavascriptInterface
 	public String getUrl() {
 		String url = "";
 		

@@ -1,6 +1,7 @@
 package cn.com.nornezo.js;
 
 import android.app.Activity;
+import android.webkit.JavascriptInterface;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.util.Log;
@@ -74,6 +75,7 @@ public class WRMediaScriptInterface {
 	 * 
 	 * @param toast 提示信息
 	 */
+	@JavascriptInterface
 	public void showToast(String toast) {
 		Toast.makeText(activity, toast, Toast.LENGTH_SHORT).show();
 	}
@@ -82,6 +84,7 @@ public class WRMediaScriptInterface {
 	 * 获得工厂标识
 	 * @return 工厂标识 字符串
 	 */
+	@JavascriptInterface
 	public String getFactoryId() {
 		
 		return FACTORY_ID;
@@ -92,6 +95,7 @@ public class WRMediaScriptInterface {
 	 * @param currentTvUri 当前频道统一资源标识符
 	 * @param allTvUrl 频道列表地址
 	 */
+	@JavascriptInterface
 	public void play(String currentTvUri, String allTvUrl) {
 	
 		Log.i("WR_Media_AV","in play TV");
@@ -177,6 +181,7 @@ public class WRMediaScriptInterface {
 	 * @param uri 视频统一资源标识符
 	 */
 
+	@JavascriptInterface
 	public void play(String uri) {
 		
 		/* 显示等待对话框  */
@@ -230,6 +235,7 @@ public class WRMediaScriptInterface {
 	}
 	
 	
+	@JavascriptInterface
 	public String getVideoUrlStr(String uri) throws Exception {
 		try {
 			url = SDKUtil.getVideoUrlStr(uri.substring(0,uri.indexOf("UserID")-1));
@@ -247,6 +253,7 @@ public class WRMediaScriptInterface {
 	 * @param endTime 结束点
      * 
 	 */
+	@JavascriptInterface
 	public void play(String play_uri, int beginTime, int endTime) {
 		
 		Log.i("play_uri的值", play_uri + "," + beginTime + "," + endTime);
@@ -310,6 +317,7 @@ public class WRMediaScriptInterface {
 	 * @param tvid TVID
 	 * @return true：插入成功，false：插入失败
 	 */
+	@JavascriptInterface
 	public boolean addRegisterInfo(String userKey , String entryptKey , String tvid) {
 		return wi.saveRegisterInfo(userKey, entryptKey, tvid);
 	}
@@ -318,6 +326,7 @@ public class WRMediaScriptInterface {
 	 * 获取TVID
 	 * @return TVID
 	 */
+	@JavascriptInterface
 	public String getTerminalTVID() {
 		return wi.getTerminalTVID();
 	}
@@ -327,6 +336,7 @@ public class WRMediaScriptInterface {
 	 * @param tvid TVID
 	 * @return 密钥
 	 */
+	@JavascriptInterface
 	public String getEntryptKey(String tvid) {
 		return wi.getEntryptKey(tvid);
 	}
@@ -335,6 +345,7 @@ public class WRMediaScriptInterface {
 	 * 设置TVID
 	 * @param tvid TVID
 	 */
+	@JavascriptInterface
 	public boolean setTerminalTVID(String tvid) {
 		return wi.serTVID(tvid);
 	}
@@ -342,6 +353,7 @@ public class WRMediaScriptInterface {
 	/**
 	 * 寻找视频
 	 */
+	@JavascriptInterface
 	public void find() {
 
 	}
@@ -350,6 +362,7 @@ public class WRMediaScriptInterface {
      * 打印页面源码
      * @param html
      */
+    @JavascriptInterface
     public void showSource(String html) {
         System.out.println(html);
     }

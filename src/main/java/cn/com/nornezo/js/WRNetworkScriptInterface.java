@@ -1,6 +1,7 @@
 package cn.com.nornezo.js;
 
 import android.app.Activity;
+import android.webkit.JavascriptInterface;
 
 import cn.com.nornezo.domain.Ethernet;
 import cn.com.nornezo.service.WasuInterface;

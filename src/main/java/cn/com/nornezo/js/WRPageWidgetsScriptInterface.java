@@ -1,6 +1,7 @@
 package cn.com.nornezo.js;
 
 import android.app.Activity;
+import android.webkit.JavascriptInterface;
 
 import cn.com.nornezo.domain.PageWidget;
 import cn.com.nornezo.service.WasuInterfaceImpl;
@@ -34,6 +35,7 @@ public class WRPageWidgetsScriptInterface {
 	 * @param options 
 	 * @return 新的空 PageWidget
 	 */
+	@JavascriptInterface
 	public PageWidget create(String id, String options) {
 		System.out.println("WR_PageWidget.create(" + id + "," + options + ")");
 		return new PageWidget();
@@ -45,6 +47,7 @@ public class WRPageWidgetsScriptInterface {
 	 * @param name 
 	 * @return 新的空 PageWidget
 	 */
+	@JavascriptInterface
 	public PageWidget getByName(String name) {
 		System.out.println("WR_PageWidget.getByName(" + name + ")");
 		return new PageWidget();
@@ -55,6 +58,7 @@ public class WRPageWidgetsScriptInterface {
 	 * 销毁（仅打印调用）
 	 * @param id 
 	 */
+	@JavascriptInterface
 	public void destroy(String id) {
 		System.out.println("WR_PageWidget.destroy(" + id + ")");
 	}

@@ -1,6 +1,7 @@
 package cn.com.nornezo.js;
 
 import android.app.Activity;
+import android.webkit.JavascriptInterface;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.util.Log;
@@ -49,12 +50,15 @@ public class WRScriptInterface{
 		this.wi=new WasuInterfaceImpl(host);
 		this.pd = new ProgressDialog(host);
 	}
+	@JavascriptInterface
 	public void setIsHome(boolean isHome){
 		this.isHome = isHome;
 	}
+	@JavascriptInterface
 	public void setIsPlayer(boolean isPlayer){
 		this.isPlayer = isPlayer;
 	}
+	@JavascriptInterface
 	public void isHome(){
 		System.out.println("isHome()..................");
 		this.isHome = true;
@@ -62,17 +66,20 @@ public class WRScriptInterface{
 	}
 	
 	
+	@JavascriptInterface
 	public void isPlayer(){
 		System.out.println("isPlayer()..................");
 		this.isPlayer = true;
 		this.isHome = false;
 	}
 	//XMLHttpRequest对象
+	@JavascriptInterface
 	public void open(String m, String u , String b){
 		System.out.println(" callback:XMLHttpRequest.open("+m+" ,"+u+" "+b);
 	}
 	  
 	//设置工作区变量
+	@JavascriptInterface
 	public void setGlobalVar(String key,String value){
 		//具体实现略
 		this.Key = key;
@@ -80,6 +87,7 @@ public class WRScriptInterface{
 		System.out.println("WR.setGlobalVar("+Key+","+Value+")");
 	}
 	//获取工作区变量
+	@JavascriptInterface
 	public String getGlobalVar(String key){
 		//具体实现略
 		String skey = key;
@@ -87,6 +95,7 @@ public class WRScriptInterface{
 		return skey;
 	}
 	//删除工作区变量
+	@JavascriptInterface
 	public int delGlobalVar(String key){
 		//具体实现略
 		String dkey = key;
@@ -94,31 +103,37 @@ public class WRScriptInterface{
 		return 1;
 	}
 	//获取工作区变量列表
+	@JavascriptInterface
 	public String[] globarVarList(){
 		System.out.println("WR.globarVarList()");
 		return mVarList;
 	}
 	//打印消息到终端
+	@JavascriptInterface
 	public void debug(String text){
 		System.out.println("WR.debug("+text+")");
 		Log.d(LOG_TAG, text);
 	}
 	//获取IP地址
+	@JavascriptInterface
 	public String getIP(){
 		String IP = NetWorkUtil.getIpAddress(activity);
 		System.out.println("WR.getIP():"+IP);
 		return IP;
 	}
 	//定位Web页面焦点
+	@JavascriptInterface
 	public void setFocus(){
 		System.out.println("WR.setForcus()");
 	}
 	
 	//关闭Javascript工作区
+	@JavascriptInterface
 	public void close(){
 		System.out.println("WR.close()");
 	}
 	
+	@JavascriptInterface
 	public void jsonPlay(String url,boolean isfr) {
 		try {	
 			array = doGet(url).getJSONArray("datas");
@@ -143,6 +158,7 @@ public class WRScriptInterface{
 		}
 		toplay();
 	}
+	@JavascriptInterface
 	public void jsonPlay(String url) {
 		try {	
 		    JSONObject json=doGet(url);

@@ -1,6 +1,7 @@
 package cn.com.nornezo.js;
 
 import android.app.Activity;
+import android.webkit.JavascriptInterface;
 
 import cn.com.nornezo.domain.Ethernet;
 import cn.com.nornezo.service.WasuInterface;
@@ -16,18 +17,21 @@ public class WRSupportScriptInterface {
 			this.wi=new WasuInterfaceImpl(host);
 		}
 		//判断当前有没有新的App程序高版本
+		@JavascriptInterface
 		public int checkAppUpdate(){
 			int upd =1;
 			System.out.println("WR_Support.checkAppUpdate():"+upd);
 			return upd;
 		}
 		//执行EPG客户端或者App程序更新
+		@JavascriptInterface
 		public int runAppUpdate(String urlstr){
 			int funinfo = 1;
 			System.out.println("WR_Support.runAppUpdate():"+funinfo);
 			return funinfo;
 		}
 		//获取用户账号
+		@JavascriptInterface
 		public Object getUser(){
 			Object user = new Object();
 			System.out.println("WR_Support.getUser()");

@@ -1,6 +1,7 @@
 package cn.com.nornezo.js;
 
 import android.app.Activity;
+import android.webkit.JavascriptInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -27,6 +28,7 @@ public class WRTermScriptInterface {
 	    	this.wi = new WasuInterfaceImpl(host);
 	 }
 	//获取TVID
+	@JavascriptInterface
 	public String getTVID(){
 		 SharedPreferences preferences = this.activity.getSharedPreferences("AUTH_USER", 0);
 		 String getTVID= preferences.getString("TVID", "");
@@ -39,6 +41,7 @@ public class WRTermScriptInterface {
 	        }
 	  } 
 	//获取设备型号名称
+	@JavascriptInterface
 	public String getModelNo(){
 	 String  mModelNo =  android.os.Build.MODEL;
 	  System.out.println("WR_Term.getModelNo():"+mModelNo);
@@ -51,6 +54,7 @@ public class WRTermScriptInterface {
 	}
   
 	//获取引导程序版本
+	@JavascriptInterface
 	public String getTermVer(){
 	 String mTermVer = android.os.Build.BOOTLOADER;
 	 System.out.println("WR_Term.getTermVer():"+mTermVer);
@@ -63,6 +67,7 @@ public class WRTermScriptInterface {
 	 }
 	
 	//获取设备号
+	@JavascriptInterface
 	public String getDeviceId(){
 		String mDeviceId = android.os.Build.SERIAL;
 		System.out.println("WR_Term.getDeviceId():"+mDeviceId);
@@ -74,6 +79,7 @@ public class WRTermScriptInterface {
 				}
 		 }
 	//获取MAC地址                    
+	@JavascriptInterface
 	public String getMac(){
 	 String mMac = wi.getMacADD();
 	 System.out.println("WR_Term.getMac():"+mMac);
@@ -85,6 +91,7 @@ public class WRTermScriptInterface {
 		  }
 		}
 	//获取Android版本 
+	@JavascriptInterface
 	public String getSoftVer(){
 		String mSoftVer = android.os.Build.VERSION.SDK;
 		System.out.println("WR_Term.getSoftVer():"+mSoftVer);
@@ -97,6 +104,7 @@ public class WRTermScriptInterface {
 		}
 	//获取当前应用程序版本名
 	
+	@JavascriptInterface
 	public String getSoftAppVer(){
 		mPackageManager = activity.getPackageManager();
 		try {
@@ -114,6 +122,7 @@ public class WRTermScriptInterface {
 			}
 	}
 	//获取平台MW版本
+	@JavascriptInterface
 	public String getSoftMWVer(){  
 		mTelephonyManager = (TelephonyManager) activity.getSystemService(activity.TELEPHONY_SERVICE);
 		String mSoftMWVer = mTelephonyManager.getDeviceSoftwareVersion();
@@ -127,6 +136,7 @@ public class WRTermScriptInterface {
 	}
   
 	//获取STBID 
+	@JavascriptInterface
 	public String getSTBID(){
 		mTelephonyManager = (TelephonyManager) activity.getSystemService(activity.TELEPHONY_SERVICE);
 		String mSTBID = mTelephonyManager.getDeviceId();
@@ -140,11 +150,13 @@ public class WRTermScriptInterface {
 	}
 	
 	//隐藏软键盘
+	@JavascriptInterface
 	public void showInput(){ 
 		this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		System.out.println("WR_Term.showInput()");
 	}
 	//按TVID生成加密串
+	@JavascriptInterface
 	public String getDesEncryptionString(){
 		String tvid = this.getTVID();
 		String encryptKey = wi.getEntryptKey(tvid);
@@ -152,11 +164,13 @@ public class WRTermScriptInterface {
 		return encryptKey;  		
 	}
 	//延时后重新打开欢迎页
+	@JavascriptInterface
 	public void reboot(String time){
 		System.out.println("reboot("+time+")");
 		Handler h=new Handler();
 		h.postDelayed(new Runnable() {
 			@Override
+			@JavascriptInterface
 			public void run() {
 				Intent intent=new Intent(activity,WelcomeActivity.class);
 	   	    	activity.startActivity(intent);
