@@ -54,7 +54,8 @@ import app.idcode.IdCodec;
  * url) second, then one row per block of the detail, each first shown as "loading" and queued as a
  * request; {@link #onRowDataSuccess} puts each row's model in its place, a failed row shows its
  * no-data layout. The player is the OEM ad player with {@link MediaController}; the head view
- * holder anchors it in the head.
+ * holder anchors it in the head. The episodes, once merged, are the play control's list, and an
+ * episode's click sets the play index.
  */
 @Route({"Detail_Movie", "Detail_Series", "Detail_Variety", "Detail_NewsSet"})
 public class DetailActivity extends BaseActivity implements DetailNetInterface {
@@ -89,6 +90,12 @@ public class DetailActivity extends BaseActivity implements DetailNetInterface {
         mRecyclerView.setLayoutManager(layoutManager);
         mAdapter = new DetailBaseAdapter(this, layoutManager);
         mAdapter.setDataList(mRows);
+        // an episode's click (the series row answers its view type and the episode's index) plays it
+        mAdapter.setOnItemClick((type, view, index, info) -> {
+            if (type == DetailConstant.DETAIL_LAYOUT_SERIES_INT) {
+                mPlayInfoViewModel.getPlayIndex().setValue(index);
+            }
+        });
         mRecyclerView.setAdapter(mAdapter);
 
         mPlayInfoViewModel.setStaisticInfo(new BaseStaisticInfo(BaseStaisticInfo.STAISTIC_ASSETTYPE.PLAY));
@@ -166,12 +173,14 @@ public class DetailActivity extends BaseActivity implements DetailNetInterface {
         mRows.clear();
         mRows.add(new DetailBaseRecyclerBean<>(DetailConstant.DETAIL_LAYOUT_HEAD_STRING, head));
 
-        // The episodes: the helper merges the album's pages (free, paid, trailer) and answers at
-        // position 1 as "Series".
+        // The episodes: the helper merges the album's pages (type 1) and its trailers (type 0; an
+        // empty url answers at once) by fee and answers at position 1 as "Series".
         if (!TextUtils.isEmpty(data.getAlbumJsonUrl())) {
             mRows.add(new DetailBaseRecyclerBean<>(DetailConstant.DETAIL_LAYOUT_LOADING_STRING, null));
             mNetHelper.addHttpRequestCache(new DetailHttpRequestCacheModel(DetailHttpRequestCacheModel.REQUEST_SERISE,
-                    1, "", DetailConstant.DETAIL_LAYOUT_SERIES_STRING, data.getAlbumJsonUrl(), 0));
+                    data.getAlbumJsonUrl(), 0, 1));
+            mNetHelper.addHttpRequestCache(new DetailHttpRequestCacheModel(DetailHttpRequestCacheModel.REQUEST_SERISE,
+                    data.getTrailerJsonUrl(), 0, 0));
         }
 
         // One row per block, in the detail's order.
@@ -235,6 +244,11 @@ public class DetailActivity extends BaseActivity implements DetailNetInterface {
             onRowDataFail(position, title, widgetCode, 0, "row data empty");
             return;
         }
+        if (rowModel instanceof DetailSeriseModel) {
+            // the play index counts these episodes: the play control plays them, the rows mark them
+            mPlayInfoViewModel.getSeriseList().setValue(((DetailSeriseModel) rowModel).getSeriseList());
+            mPlayInfoViewModel.getSpecialShortVideoList().setValue(((DetailSeriseModel) rowModel).getSeriseList());
+        }
         mRows.set(position, new DetailBaseRecyclerBean<>(widgetCode, rowModel));
         mAdapter.notifyItemChanged(position);
     }
@@ -259,8 +273,16 @@ public class DetailActivity extends BaseActivity implements DetailNetInterface {
         }
         try {
             switch (DetailConstant.getLayoutInt(widgetCode)) {
-                case DetailConstant.DETAIL_LAYOUT_SERIES_INT:
-                    return JSON.parseObject(json, DetailSeriseModel.class);
+                case DetailConstant.DETAIL_LAYOUT_SERIES_INT: {
+                    // the helper answers the merged episodes as a bare array
+                    List<DetailSpecialBean> episodes = JSON.parseArray(json, DetailSpecialBean.class);
+                    if (episodes == null || episodes.isEmpty()) {
+                        return null;
+                    }
+                    DetailSeriseModel serise = new DetailSeriseModel();
+                    serise.setSeriseList(episodes);
+                    return serise;
+                }
                 case DetailConstant.DETAIL_LAYOUT_ABOUT_INT:
                     return JSON.parseObject(json, DetaiCommonRecyclverModel.class);
                 case DetailConstant.DETAIL_LAYOUT_AD_INT:
