@@ -80,7 +80,7 @@ public class FullAddressActivity extends BaseActivity {
         // controller.
         buyEngine.registerSplitJoinRule(ComponentTag.ORDER_BOND, new SplitJoinRules.OrderInfoJoinRule());
         buyEngine.registerSplitJoinRule(ComponentTag.ITEM, new SplitJoinRules.GoodsSyntheticJoinRule());
-        buyEngine.registerSplitJoinRule(ComponentTag.ORDER, new SplitJoinRules.PromotionJoinRule());
+        buyEngine.registerSplitJoinRule(ComponentTag.ORDER, new SplitJoinRules.GoodsGroupJoinRule());
         buyEngine.registerSplitJoinRule(ComponentTag.INVALID_GROUP, new SplitJoinRules.InvalidGroupJoinRule());
         buyEngine.registerSplitJoinRule(ComponentTag.ROOT, new SplitJoinRules.SyntheticGroupJoinRule());
 

@@ -6,6 +6,7 @@ import com.taobao.wireless.trade.mbuy.sdk.co.biz.ItemComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.ItemInfoComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.ItemPayComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.QuantityComponent;
+import com.taobao.wireless.trade.mbuy.sdk.co.biz.TaxInfoComponent;
 
 /**
  * One goods row of the order page made of the item's four components (item, info, quantity, pay),
@@ -16,6 +17,8 @@ public class GoodsSyntheticComponent extends Component {
     private ItemInfoComponent itemInfoComponent;
     private QuantityComponent quantityComponent;
     private ItemPayComponent itemPayComponent;
+    private TaxInfoComponent taxInfoComponent;
+    private Component rebateComponent;
 
     public GoodsSyntheticComponent() {
         super(new JSONObject());
@@ -53,5 +56,22 @@ public class GoodsSyntheticComponent extends Component {
 
     public void setItemPayComponent(ItemPayComponent itemPayComponent) {
         this.itemPayComponent = itemPayComponent;
+    }
+
+    public TaxInfoComponent getTaxInfoComponent() {
+        return taxInfoComponent;
+    }
+
+    public void setTaxInfoComponent(TaxInfoComponent taxInfoComponent) {
+        this.taxInfoComponent = taxInfoComponent;
+    }
+
+    /** The item's rebate ("tvtaoFanliInfo"), or null. */
+    public Component getRebateComponent() {
+        return rebateComponent;
+    }
+
+    public void setRebateComponent(Component rebateComponent) {
+        this.rebateComponent = rebateComponent;
     }
 }

@@ -13,6 +13,9 @@ import com.taobao.wireless.trade.mbuy.sdk.engine.LinkageNotification;
 public class Component {
     protected JSONObject data;
     protected BuyEngine engine;
+    /** Set by a component the page puts together itself (a synthetic group); else the answer's "type". */
+    protected ComponentType type;
+    protected Component parent;
 
     public Component() {
         this(new JSONObject());
@@ -38,11 +41,27 @@ public class Component {
     }
 
     public ComponentType getType() {
+        if (type != null) {
+            return type;
+        }
         return ComponentType.getComponentTypeByDesc(data.getString("type"));
     }
 
     public ComponentStatus getStatus() {
         return ComponentStatus.getComponentStatusByDesc(data.getString("status"));
+    }
+
+    /** The component that holds this one (an order holds its items), or null. */
+    public Component getParent() {
+        return parent;
+    }
+
+    public void setParent(Component parent) {
+        this.parent = parent;
+    }
+
+    public String getId() {
+        return data.getString("id");
     }
 
     public JSONObject getFields() {

@@ -9,7 +9,9 @@ public enum ComponentTag {
     ITEM("item"), ITEM_INFO("itemInfo"), QUANTITY("quantity"), ITEM_PAY("itemPay"), ORDER_INFO("orderInfo"),
     ORDER_PAY("orderPay"), REAL_PAY("realPay"), TAX_INFO("taxInfo"), ADDRESS("address"),
     DELIVERY_METHOD("deliveryMethod"), SUBMIT_ORDER("submitOrder"), PROMOTION("promotion"), TMALL_POINT("tmallPoint"),
-    COUPON_CARD("couponCard"), UNKNOWN("unknown");
+    COUPON_CARD("couponCard"), ORDER("order"), ORDER_BOND("orderBond"), TBGOLD("tbGold"),
+    INVALID_GROUP("invalidGroup"), ROOT("root"), AGENCY_PAY("agencyPay"), ANONYMOUS("anonymous"), MEMO("memo"),
+    TERMS("terms"), INSTALLMENT("installment"), UNKNOWN("unknown");
 
     private final String desc;
 

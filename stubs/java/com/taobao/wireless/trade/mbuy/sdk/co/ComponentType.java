@@ -6,7 +6,7 @@ package com.taobao.wireless.trade.mbuy.sdk.co;
 
 /** A component's kind, the answer's "type". */
 public enum ComponentType {
-    BIZ, TOGGLE, SELECT, LABEL, INPUT, UNKNOWN;
+    BIZ, TOGGLE, SELECT, LABEL, INPUT, UNKNOWN, SYNTHETIC, RICHSELECT, TABLE, MULTISELECT;
 
     public static ComponentType getComponentTypeByDesc(String desc) {
         for (ComponentType type : values()) {

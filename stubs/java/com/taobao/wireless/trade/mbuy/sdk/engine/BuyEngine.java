@@ -12,17 +12,22 @@ import com.taobao.wireless.trade.mbuy.sdk.co.Component;
 import com.taobao.wireless.trade.mbuy.sdk.co.ComponentTag;
 import com.taobao.wireless.trade.mbuy.sdk.co.ComponentType;
 import com.taobao.wireless.trade.mbuy.sdk.co.basic.LabelComponent;
+import com.taobao.wireless.trade.mbuy.sdk.co.basic.RichSelectComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.basic.SelectComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.basic.ToggleComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.AddressComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.DeliveryMethodComponent;
+import com.taobao.wireless.trade.mbuy.sdk.co.biz.InvalidGroupComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.ItemComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.ItemInfoComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.ItemPayComponent;
+import com.taobao.wireless.trade.mbuy.sdk.co.biz.OrderBondComponent;
+import com.taobao.wireless.trade.mbuy.sdk.co.biz.OrderComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.OrderInfoComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.OrderPayComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.QuantityComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.RealPayComponent;
+import com.taobao.wireless.trade.mbuy.sdk.co.biz.RootComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.SubmitOrderComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.TaxInfoComponent;
 
@@ -30,6 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,8 +44,9 @@ import java.util.zip.GZIPOutputStream;
 /**
  * Reads the order page's answer into components. The answer is {"data": [component...]} (or an
  * object of components by key), each component {"tag", "type", "status", "id", "fields": {...}};
- * the tags and fields are those of co.ComponentTag and the co.biz/co.basic classes. The rules
- * registered for a tag rebuild the list when a component with that tag is in it.
+ * the tags and fields are those of co.ComponentTag and the co.biz/co.basic classes; "parent" is
+ * the key (tag_id) of the component that holds it. The rules registered for a tag rebuild the list
+ * when a component with that tag is in it.
  */
 public class BuyEngine {
     private final BuyEngineContext context = new BuyEngineContext();
@@ -61,18 +68,89 @@ public class BuyEngine {
                 }
             }
         }
+        Map<String, Component> byKey = new LinkedHashMap<>();
+        for (Component component : parsed) {
+            byKey.put(component.getKey(), component);
+        }
+        for (Component component : parsed) {
+            component.setParent(byKey.get(component.getData().getString("parent")));
+        }
         components = parsed;
+        boolean flat = true;
+        for (Component component : parsed) {
+            flat &= component.getParent() == null;
+        }
         List<Component> output = parsed;
-        for (Map.Entry<ComponentTag, SplitJoinRule> rule : rules.entrySet()) {
-            for (Component component : output) {
-                if (ComponentTag.getComponentTagByDesc(component.getTag()) == rule.getKey()) {
-                    output = rule.getValue().execute(output);
-                    break;
+        if (flat) {
+            // An answer without "parent" links is one level: each rule runs once over all of it.
+            for (Map.Entry<ComponentTag, SplitJoinRule> rule : rules.entrySet()) {
+                for (Component component : output) {
+                    if (ComponentTag.getComponentTagByDesc(component.getTag()) == rule.getKey()) {
+                        output = rule.getValue().execute(output);
+                        break;
+                    }
                 }
+            }
+        } else {
+            // Deepest first, so that what a rule joins below is there for the rule of the level above.
+            List<Component> anchors = new ArrayList<>();
+            for (Component component : parsed) {
+                if (rules.containsKey(ComponentTag.getComponentTagByDesc(component.getTag()))) {
+                    anchors.add(component);
+                }
+            }
+            Collections.sort(anchors, (a, b) -> depth(b) - depth(a));
+            output = new ArrayList<>(parsed);
+            for (Component anchor : anchors) {
+                output = join(output, anchor, rules.get(ComponentTag.getComponentTagByDesc(anchor.getTag())));
             }
         }
         context.setOutput(output);
         return output;
+    }
+
+    /**
+     * Runs the rule over the anchor and what it holds (in page order); the rule's answer takes their
+     * place. A component the rule made without a parent gets the anchor's parent.
+     */
+    private static List<Component> join(List<Component> page, Component anchor, SplitJoinRule rule) {
+        List<Component> subtree = new ArrayList<>();
+        int at = -1;
+        for (int i = 0; i < page.size(); i++) {
+            if (isWithin(page.get(i), anchor)) {
+                subtree.add(page.get(i));
+                if (at < 0) {
+                    at = i;
+                }
+            }
+        }
+        List<Component> joined = rule.execute(new ArrayList<>(subtree));
+        for (Component component : joined) {
+            if (component.getParent() == null && component != anchor && !subtree.contains(component)) {
+                component.setParent(anchor.getParent());
+            }
+        }
+        List<Component> result = new ArrayList<>(page);
+        result.removeAll(subtree);
+        result.addAll(Math.min(at, result.size()), joined);
+        return result;
+    }
+
+    private static boolean isWithin(Component component, Component anchor) {
+        for (Component c = component; c != null; c = c.getParent()) {
+            if (c == anchor) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int depth(Component component) {
+        int depth = 0;
+        for (Component c = component.getParent(); c != null; c = c.getParent()) {
+            depth++;
+        }
+        return depth;
     }
 
     private Component create(JSONObject data) {
@@ -88,6 +166,10 @@ public class BuyEngine {
             case QUANTITY: component = new QuantityComponent(data); break;
             case REAL_PAY: component = new RealPayComponent(data); break;
             case SUBMIT_ORDER: component = new SubmitOrderComponent(data); break;
+            case ORDER: component = new OrderComponent(data); break;
+            case ORDER_BOND: component = new OrderBondComponent(data); break;
+            case ROOT: component = new RootComponent(data); break;
+            case INVALID_GROUP: component = new InvalidGroupComponent(data); break;
             case TAX_INFO:
                 component = ComponentType.getComponentTypeByDesc(data.getString("type")) == ComponentType.LABEL
                         ? new LabelComponent(data) : new TaxInfoComponent(data);
@@ -97,6 +179,7 @@ public class BuyEngine {
                     case TOGGLE: component = new ToggleComponent(data); break;
                     case SELECT: component = new SelectComponent(data); break;
                     case LABEL: component = new LabelComponent(data); break;
+                    case RICHSELECT: component = new RichSelectComponent(data); break;
                     default: component = new Component(data); break;
                 }
         }

@@ -16,4 +16,8 @@ public class OrderPayComponent extends Component {
     public String getPrice() {
         return getFields().getString("price");
     }
+
+    public int getQuantity() {
+        return getFields().getIntValue("quantity");
+    }
 }
