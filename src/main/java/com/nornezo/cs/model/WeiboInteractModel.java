@@ -45,6 +45,17 @@ public class WeiboInteractModel implements Serializable {
             return emotions;
         }
 
+        /** A picture of a weibo's atlas (DialogAtlas shows them one by one). */
+        public static class PicBean implements Serializable {
+            private static final long serialVersionUID = 1L;
+
+            private String largePicUrl;
+
+            public String getLargePicUrl() {
+                return largePicUrl;
+            }
+        }
+
         public static class TopicBean implements Serializable {
             private static final long serialVersionUID = 1L;
 
