@@ -23,6 +23,7 @@ public class HomeColumnModel extends SpecialColumnModel {
     private String summary;
     private String points;
     private int aliRecommend;
+    private String cmark;
     private String cornerIcon;
     private int carouselTime;
     private Map<String, String> cornerIconMap;
@@ -70,6 +71,11 @@ public class HomeColumnModel extends SpecialColumnModel {
 
     public int getAliRecommend() {
         return aliRecommend;
+    }
+
+    /** The corner mark; its icon comes from the column's corner icon map (cmark to picture). */
+    public String getCmark() {
+        return cmark;
     }
 
     public String getCornerIcon() {
