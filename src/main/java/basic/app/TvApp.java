@@ -4,15 +4,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.tencent.tinker.loader.app.TinkerApplication;
+import com.tencent.tinker.loader.shareutil.ShareConstants;
+
 import java.util.LinkedList;
 import java.util.List;
 
 /**
- * The older app's Application. With Tinker it is a TinkerApplication whose work {@code basic.app.TvAppLike} does
- * (super(ShareConstants.TINKER_ENABLE_ALL, "basic.app.TvAppLike")); until TvAppLike is in the build it is a plain
- * Application that keeps the app's context.
+ * The older app's Application: a Tinker application whose work basic.app.TvAppLike does; the app's
+ * state that the screens share.
  */
-public class TvApp extends Application {
+public class TvApp extends TinkerApplication {
 
     /** The app's open activities, oldest first (ActivityBase adds and removes itself). */
     public static List<Activity> activityList = new LinkedList<>();
@@ -20,24 +22,20 @@ public class TvApp extends Application {
     /** Whether 4K assets may be played (hard decoding); nothing sets it, so they are refused. */
     public static boolean isHardDecode4K = false;
 
-    private static TvApp instance;
-
     private static boolean player = false;
     private static boolean photo = false;
     private static boolean daemonStatus = false;
 
-    @Override
-    public void onCreate() {
-        instance = this;
-        super.onCreate();
+    public TvApp() {
+        super(ShareConstants.TINKER_ENABLE_ALL, "basic.app.TvAppLike");
     }
 
     public static Context getContext() {
-        return instance.getApplicationContext();
+        return TvAppLike.getContext();
     }
 
     public static Application getInstance() {
-        return instance;
+        return TvAppLike.getInstance();
     }
 
     public static void setPlayer(boolean isPlaying) {

@@ -19,6 +19,8 @@ import android.view.KeyEvent;
 
 import basic.app.TvApp;
 
+import cn.com.nornezo.main.IntentMap;
+
 import com.hpplay.happyplay.AllCast;
 import com.hpplay.happyplay.OnAirPlayEventListener;
 import com.hpplay.happyplay.OnSlideShowEventListener;
@@ -30,6 +32,9 @@ import com.hpplay.happyplay.iSlideShow;
 import com.nornezo.cs.evenbus.FinishActivityEvent;
 import com.nornezo.cs.evenbus.PhoneConnectedEvent;
 import com.nornezo.cs.module.ScreenSaverModule;
+import com.nornezo.cs.ui.ActivityLivePlayer;
+import com.nornezo.cs.ui.ActivitySearch;
+import com.nornezo.cs.ui.LeboAcitivityPlayer;
 import com.nornezo.cs.utils.IntentUtils;
 import com.nornezo.cs.utils.SharedPreferencesUtils;
 import com.nornezo.cs.utils.ThreadPoolUtils;
@@ -225,25 +230,21 @@ public class AirPlayService extends Service {
                                 sendKeyEvent(KeyEvent.KEYCODE_ENTER);
                                 break;
                             case 512://退出播放界面
-                                if (IntentUtils.getTopActivity(AirPlayService.this, "com.nornezo.cs.ui.LeboAcitivityPlayer")) {
+                                if (IntentUtils.getTopActivity(AirPlayService.this, LeboAcitivityPlayer.class.getName())) {
                                     EventBus.getDefault().post(new FinishActivityEvent());
-                                } else if (IntentUtils.getTopActivity(AirPlayService.this, "com.nornezo.cs.ui.ActivityLivePlayer")) {
+                                } else if (IntentUtils.getTopActivity(AirPlayService.this, ActivityLivePlayer.class.getName())) {
                                     EventBus.getDefault().post(new FinishActivityEvent());
                                 }
                                 break;
                             case 600://click to search
-                                // the older app's players, search page and router (IntentMap) are not in the build yet: by name
-                                Intent intent = new Intent();
-                                intent.setClassName(AirPlayService.this, "com.nornezo.cs.ui.ActivitySearch");
+                                Intent intent = new Intent(AirPlayService.this, ActivitySearch.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 JSONObject jsonObject = objData.getJSONObject("param");
                                 String keyValue = jsonObject.getString("keyvalue");
                                 intent.putExtra("Search_Name", keyValue);
                                 String LOG_SEARCH_1 = "Wasu_Search";
                                 String LOG_SEARCH_URL = "http://search.example?s=2002&p=sntSearch&k=1&v=5&rcatId=268599";
-                                intent.putExtra("layoutCode", LOG_SEARCH_1);
-                                intent.putExtra("dataUri", LOG_SEARCH_URL);
-                                startActivity(intent);
+                                IntentMap.startIntent(AirPlayService.this, intent, LOG_SEARCH_1, LOG_SEARCH_URL, ActivitySearch.class);
                                 break;
                             default:
                                 break;
