@@ -194,7 +194,7 @@ public class OptionGroupView {
 
         private int count = 0;
 
-        private void postEvent(OrderMessages.ResultMsg msg) {
+        private void postEvent(CheckoutController.ResultMsg msg) {
             // Messages are sent only when hosted by FullAddressActivity; in any other context they
             // are dropped.
             if (context instanceof FullAddressActivity) {
@@ -232,7 +232,7 @@ public class OptionGroupView {
                                 secondaryComponentItem.row.setStyle(LGBFrameLayout.Style.vGroupEnd);
 
                                 // 通知页面分期选择项已显示
-                                postEvent(new OrderMessages.ResultMsg(OrderMessages.MsgType.installmentPickerComponentShow, secondaryComponentItem.view));
+                                postEvent(new CheckoutController.ResultMsg(CheckoutController.MsgType.installmentPickerComponentShow, secondaryComponentItem.view));
                             } else {
                                 // 分期选择项隐藏时，用一行显示开关的副标题
                                 InstallmentToggleComponent toggle = (InstallmentToggleComponent) component;

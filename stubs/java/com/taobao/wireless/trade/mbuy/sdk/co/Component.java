@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.wireless.trade.mbuy.sdk.engine.BuyEngine;
 import com.taobao.wireless.trade.mbuy.sdk.engine.LinkageAction;
 import com.taobao.wireless.trade.mbuy.sdk.engine.LinkageNotification;
+import com.taobao.wireless.trade.mbuy.sdk.engine.ValidateResult;
 
 /** One block of the order page: its tag, type, status and fields as the answer gives them. */
 public class Component {
@@ -16,6 +17,7 @@ public class Component {
     /** Set by a component the page puts together itself (a synthetic group); else the answer's "type". */
     protected ComponentType type;
     protected Component parent;
+    private final java.util.Map<Integer, Object> extensions = new java.util.HashMap<>();
 
     public Component() {
         this(new JSONObject());
@@ -26,6 +28,11 @@ public class Component {
         if (data.getJSONObject("fields") == null) {
             data.put("fields", new JSONObject());
         }
+    }
+
+    public Component(JSONObject data, BuyEngine engine) {
+        this(data);
+        this.engine = engine;
     }
 
     public void setEngine(BuyEngine engine) {
@@ -62,6 +69,33 @@ public class Component {
 
     public String getId() {
         return data.getString("id");
+    }
+
+    /** What the page ties to this component at a slot (an installment toggle's picker). */
+    public Object getExtension(int slot) {
+        return extensions.get(slot);
+    }
+
+    public void setExtension(int slot, Object extension) {
+        extensions.put(slot, extension);
+    }
+
+    /**
+     * Whether the order may be submitted with this component as it is: a "required" component
+     * needs a "value" or a "selectedId"; its "errorMsg" says why not.
+     */
+    public ValidateResult validate() {
+        JSONObject fields = getFields();
+        if (fields.getBooleanValue("required") && isEmpty(fields.getString("value"))
+                && isEmpty(fields.getString("selectedId")) && !fields.getBooleanValue("agree")) {
+            String message = fields.getString("errorMsg");
+            return new ValidateResult(false, message != null ? message : getTag());
+        }
+        return new ValidateResult(true, null);
+    }
+
+    private static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
     }
 
     public JSONObject getFields() {

@@ -11,7 +11,8 @@ public enum ComponentTag {
     DELIVERY_METHOD("deliveryMethod"), SUBMIT_ORDER("submitOrder"), PROMOTION("promotion"), TMALL_POINT("tmallPoint"),
     COUPON_CARD("couponCard"), ORDER("order"), ORDER_BOND("orderBond"), TBGOLD("tbGold"),
     INVALID_GROUP("invalidGroup"), ROOT("root"), AGENCY_PAY("agencyPay"), ANONYMOUS("anonymous"), MEMO("memo"),
-    TERMS("terms"), INSTALLMENT("installment"), UNKNOWN("unknown");
+    TERMS("terms"), COUPON("coupon"), INSTALLMENT_TOGGLE("installmentToggle"),
+    INSTALLMENT_PICKER("installmentPicker"), UNKNOWN("unknown");
 
     private final String desc;
 

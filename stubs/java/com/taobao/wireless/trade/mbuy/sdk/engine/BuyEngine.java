@@ -12,6 +12,12 @@ import com.taobao.wireless.trade.mbuy.sdk.co.Component;
 import com.taobao.wireless.trade.mbuy.sdk.co.ComponentTag;
 import com.taobao.wireless.trade.mbuy.sdk.co.ComponentType;
 import com.taobao.wireless.trade.mbuy.sdk.co.basic.LabelComponent;
+import com.taobao.wireless.trade.mbuy.sdk.co.basic.MultiSelectComponent;
+import com.taobao.wireless.trade.mbuy.sdk.co.basic.TableComponent;
+import com.taobao.wireless.trade.mbuy.sdk.co.biz.CouponComponent;
+import com.taobao.wireless.trade.mbuy.sdk.co.biz.InstallmentPickerComponent;
+import com.taobao.wireless.trade.mbuy.sdk.co.biz.InstallmentToggleComponent;
+import com.taobao.wireless.trade.mbuy.sdk.co.biz.TermsComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.basic.RichSelectComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.basic.SelectComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.basic.ToggleComponent;
@@ -52,6 +58,7 @@ public class BuyEngine {
     private final BuyEngineContext context = new BuyEngineContext();
     private final Map<ComponentTag, SplitJoinRule> rules = new LinkedHashMap<>();
     private LinkageDelegate linkageDelegate;
+    private final List<ExpandParseRule> expandParseRules = new ArrayList<>();
     private List<Component> components = new ArrayList<>();
 
     public List<Component> parse(JSONObject answer) {
@@ -153,7 +160,18 @@ public class BuyEngine {
         return depth;
     }
 
+    public void registerExpandParseRule(ExpandParseRule rule) {
+        expandParseRules.add(rule);
+    }
+
     private Component create(JSONObject data) {
+        for (ExpandParseRule rule : expandParseRules) {
+            Component expanded = rule.expandComponent(data, this);
+            if (expanded != null) {
+                expanded.setEngine(this);
+                return expanded;
+            }
+        }
         Component component;
         switch (ComponentTag.getComponentTagByDesc(data.getString("tag"))) {
             case ADDRESS: component = new AddressComponent(data); break;
@@ -170,6 +188,10 @@ public class BuyEngine {
             case ORDER_BOND: component = new OrderBondComponent(data); break;
             case ROOT: component = new RootComponent(data); break;
             case INVALID_GROUP: component = new InvalidGroupComponent(data); break;
+            case TERMS: component = new TermsComponent(data); break;
+            case COUPON: component = new CouponComponent(data); break;
+            case INSTALLMENT_TOGGLE: component = new InstallmentToggleComponent(data); break;
+            case INSTALLMENT_PICKER: component = new InstallmentPickerComponent(data); break;
             case TAX_INFO:
                 component = ComponentType.getComponentTypeByDesc(data.getString("type")) == ComponentType.LABEL
                         ? new LabelComponent(data) : new TaxInfoComponent(data);
@@ -180,6 +202,8 @@ public class BuyEngine {
                     case SELECT: component = new SelectComponent(data); break;
                     case LABEL: component = new LabelComponent(data); break;
                     case RICHSELECT: component = new RichSelectComponent(data); break;
+                    case TABLE: component = new TableComponent(data); break;
+                    case MULTISELECT: component = new MultiSelectComponent(data); break;
                     default: component = new Component(data); break;
                 }
         }

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 
 /** One choice of a SelectComponent: "id", "name", "price". */
 public class SelectOption {
-    private final JSONObject data;
+    protected final JSONObject data;
 
     public SelectOption(JSONObject data) {
         this.data = data;
