@@ -313,7 +313,7 @@ public class OrderOptionArea  implements CheckoutController.ResultListener{
              */
             public void bind(int bindCount) {
                 bindVersion = bindCount;
-                presenter.render(component);
+                presenter.renderAll(component);
                 if (!isAttached()) {
                     // 添加到 contentLayout
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

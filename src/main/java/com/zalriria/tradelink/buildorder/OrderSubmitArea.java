@@ -104,7 +104,7 @@ public class OrderSubmitArea implements CheckoutController.ResultListener{
         if(msg.what == CheckoutController.MsgType.reqConfirmOrderSuccess || msg.what == CheckoutController.MsgType.reqAdjustBuildOrderSuccess ||
                 msg.what == CheckoutController.MsgType.qryAddressListSuccess ) {
             if(hub.getComponents() != null) {
-                showOrder(TradeComponentUtils.parseOrder(hub.getComponents()));
+                showOrder(TradeComponentUtils.getSubmitOrderComponent(hub.getComponents()));
             }
         }else if(msg.what == CheckoutController.MsgType.loadingDismiss) {
             // The key includes this instance's UI3Util string, so each OrderSubmitArea drops the

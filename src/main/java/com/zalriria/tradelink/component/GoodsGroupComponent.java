@@ -12,6 +12,8 @@ import com.taobao.wireless.trade.mbuy.sdk.co.biz.OrderInfoComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.OrderPayComponent;
 import com.yunos.tvbuyview.buildorder.component.GoodsSyntheticComponent;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -122,5 +124,64 @@ public class GoodsGroupComponent extends Component {
 
     public void setFinalPayComponent(Component finalPayComponent) {
         this.finalPayComponent = finalPayComponent;
+    }
+
+    /** The goods rows of this order, none when it has none. */
+    public List<GoodsSyntheticComponent> getGoodsItems() {
+        return goodsSyntheticComponents == null ? Collections.<GoodsSyntheticComponent>emptyList() : goodsSyntheticComponents;
+    }
+
+    public List<GoodsSyntheticComponent> getGoodsComponents() {
+        return getGoodsItems();
+    }
+
+    /** The shop line of the order (its icon and title). */
+    public OrderInfoComponent getShopComponent() {
+        return orderInfoComponent;
+    }
+
+    /** The order's sum (price and count). */
+    public OrderPayComponent getSummaryComponent() {
+        return orderPayComponent;
+    }
+
+    /** The presale deposit (its description or step table), or null. */
+    public Component getDepositComponent() {
+        return presellDescComponent;
+    }
+
+    public Component getDepositInfo() {
+        return presellDescComponent;
+    }
+
+    /** A countdown shown above the order; the join rule takes none from the answer. */
+    public Component getTimerComponent() {
+        return null;
+    }
+
+    /** What is paid in steps: the deposit and the final payment, those there are. */
+    public List<Component> getPayComponents() {
+        return present(presellDescComponent, finalPayComponent);
+    }
+
+    /** The order's promotions and point uses, those there are. */
+    public List<Component> getBizComponents() {
+        return present(promotionLabelComponent, promotionSelectComponent, mnjPromotionComponent,
+                cardPromotionComponent, tmallPointComponent, tbGoldComponent);
+    }
+
+    /** The presale's receiving address line, if there is one. */
+    public List<Component> getExtraComponents() {
+        return present(presellAddressComponent);
+    }
+
+    static List<Component> present(Component... components) {
+        List<Component> list = new ArrayList<>();
+        for (Component component : components) {
+            if (component != null) {
+                list.add(component);
+            }
+        }
+        return list;
     }
 }

@@ -98,4 +98,20 @@ public class ItemGroupComponent extends Component {
     public void setTbGoldComponent(ToggleComponent tbGoldComponent) {
         this.tbGoldComponent = tbGoldComponent;
     }
+
+    /** The shop line of the bond (its icon and title). */
+    public OrderInfoComponent getShopComponent() {
+        return orderInfoComponent;
+    }
+
+    /** The bond's sum (price and count). */
+    public OrderPayComponent getSummaryComponent() {
+        return orderPayComponent;
+    }
+
+    /** The bond's promotions and point uses under its orders, those there are. */
+    public List<Component> getFooterComponents() {
+        return GoodsGroupComponent.present(promotionLabelComponent, promotionSelectComponent, mnjPromotionComponent,
+                cardPromotionComponent, tmallPointComponent, tbGoldComponent);
+    }
 }

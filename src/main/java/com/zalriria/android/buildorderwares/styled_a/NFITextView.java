@@ -10,6 +10,7 @@ public class NFITextView extends TextView {
     public enum State { normal, focus, invalid }
 
     private State state = State.normal;
+    private int invalidColor = Color.parseColor("#66ffffff");
 
     public NFITextView(Context context) {
         this(context, null);
@@ -20,6 +21,14 @@ public class NFITextView extends TextView {
         setState(State.normal);
     }
 
+    /** The colour of the invalid state. */
+    public void setInvalidColor(int color) {
+        invalidColor = color;
+        if (state == State.invalid) {
+            setTextColor(color);
+        }
+    }
+
     public State getState() {
         return state;
     }
@@ -28,7 +37,7 @@ public class NFITextView extends TextView {
         this.state = state;
         switch (state) {
             case focus: setTextColor(Color.WHITE); break;
-            case invalid: setTextColor(Color.parseColor("#66ffffff")); break;
+            case invalid: setTextColor(invalidColor); break;
             default: setTextColor(Color.parseColor("#ccffffff")); break;
         }
     }

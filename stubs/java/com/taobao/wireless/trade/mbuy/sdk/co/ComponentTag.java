@@ -14,7 +14,7 @@ public enum ComponentTag {
     TERMS("terms"), COUPON("coupon"), INSTALLMENT_TOGGLE("installmentToggle"),
     INSTALLMENT_PICKER("installmentPicker"), UNKNOWN("unknown");
 
-    private final String desc;
+    public final String desc;
 
     ComponentTag(String desc) {
         this.desc = desc;

@@ -8,6 +8,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.wireless.trade.mbuy.sdk.co.Component;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** A choice among "options" (each {id, name, price}); "selectedId" is the chosen one; "title". */
 public class SelectComponent extends Component {
     public SelectComponent(JSONObject data) {
@@ -38,5 +41,21 @@ public class SelectComponent extends Component {
             }
         }
         return null;
+    }
+
+    public List<SelectOption> getOptions() {
+        List<SelectOption> list = new ArrayList<>();
+        JSONArray options = getFields().getJSONArray("options");
+        if (options != null) {
+            for (int i = 0; i < options.size(); i++) {
+                list.add(new SelectOption(options.getJSONObject(i)));
+            }
+        }
+        return list;
+    }
+
+    /** null when nothing is chosen. */
+    public SelectOption getSelectedOption() {
+        return getOptionById(getSelectedId());
     }
 }

@@ -20,4 +20,8 @@ public class ToggleComponent extends Component {
     public void setChecked(boolean checked) {
         getFields().put("checked", checked);
     }
+
+    public String getName() {
+        return getFields().getString("name");
+    }
 }

@@ -16,4 +16,9 @@ public class ItemComponent extends Component {
     public boolean isValid() {
         return getFields().getBooleanValue("valid");
     }
+
+    /** Why the item cannot be bought now. */
+    public String getReason() {
+        return getFields().getString("reason");
+    }
 }

@@ -24,4 +24,8 @@ public class ItemInfoComponent extends Component {
     public String getSkuInfo() {
         return getFields().getString("skuInfo");
     }
+
+    public String getPrice() {
+        return getFields().getString("price");
+    }
 }

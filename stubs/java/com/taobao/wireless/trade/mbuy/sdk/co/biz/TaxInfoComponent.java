@@ -16,4 +16,17 @@ public class TaxInfoComponent extends Component {
     public String getValue() {
         return getFields().getString("value");
     }
+
+    public String getTitle() {
+        return getFields().getString("title");
+    }
+
+    public String getDesc() {
+        return getFields().getString("desc");
+    }
+
+    /** The tax in cents. */
+    public String getTax() {
+        return getFields().getString("tax");
+    }
 }
