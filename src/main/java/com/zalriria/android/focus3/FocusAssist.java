@@ -100,6 +100,10 @@ public class FocusAssist {
         register(area, null, null, null);
     }
 
+    public void register(View area, FocusListener listener) {
+        register(area, listener, null, null);
+    }
+
     /**
      * The area shows focusBackground while the focus is in it, and normalBackground (or the one it
      * had) after.
