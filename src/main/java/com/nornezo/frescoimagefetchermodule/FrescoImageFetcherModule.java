@@ -63,8 +63,13 @@ public class FrescoImageFetcherModule {
         attach(url, view, radius, width, height, 0, false);
     }
 
-    public void attachImageResize(String url, SimpleDraweeView view, int width, int height) {
-        attach(url, view, 0, width, height, 0, false);
+    /** A view that is no SimpleDraweeView gets the decoded bitmap as it comes. */
+    public void attachImageResize(String url, ImageView view, int width, int height) {
+        if (view instanceof SimpleDraweeView) {
+            attach(url, (SimpleDraweeView) view, 0, width, height, 0, false);
+        } else {
+            attachImage(url, view, 0);
+        }
     }
 
     /** Fades the image in over duration milliseconds. */
@@ -73,8 +78,12 @@ public class FrescoImageFetcherModule {
     }
 
     /** Sizes the view's height to the image's aspect ratio once it is known. */
-    public void attachImageWrapContent(String url, SimpleDraweeView view) {
-        attach(url, view, 0, 0, 0, 0, true);
+    public void attachImageWrapContent(String url, ImageView view) {
+        if (view instanceof SimpleDraweeView) {
+            attach(url, (SimpleDraweeView) view, 0, 0, 0, 0, true);
+        } else {
+            attachImage(url, view, 0);
+        }
     }
 
     /** An ImageView that is a SimpleDraweeView (as the layouts make it) is attached; another gets the decoded bitmap. */

@@ -71,6 +71,10 @@ public abstract class BaseFocusRecyclerViewAdapter<T> extends RecyclerView.Adapt
         this.headerView = headerView;
     }
 
+    public View getHeaderView() {
+        return headerView;
+    }
+
     public void setFooterView(View footerView) {
         this.footerView = footerView;
     }

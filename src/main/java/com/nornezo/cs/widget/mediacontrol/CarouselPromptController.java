@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.com.nornezo.main.R;
 
-import com.nornezo.cs.utils.DateTimeUtil;
+import com.nornezo.tv.util.TimeUtils;
 
 import java.util.Date;
 import java.util.List;
@@ -64,7 +64,7 @@ public class CarouselPromptController extends FrameLayout implements IMediaContr
         if (startTime == null) {
             startTime = new Date();
         }
-        startTimeView.setText(DateTimeUtil.formatDateTime(startTime, "HH:mm"));
+        startTimeView.setText(TimeUtils.formatDate(startTime, "HH:mm"));
     }
 
     @Override
