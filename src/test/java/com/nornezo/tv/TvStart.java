@@ -91,7 +91,8 @@ public class TvStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void print(Activity screen) {
+    /** Prints the screen and the texts it shows (the older app's OldStart prints its screens so too). */
+    public static void print(Activity screen) {
         List<String> texts = new ArrayList<>();
         collect(screen.getWindow().getDecorView(), texts);
         System.out.println("screen: " + screen.getClass().getName() + (screen.isFinishing() ? " (finished)" : "")
@@ -110,7 +111,7 @@ public class TvStart {
         }
     }
 
-    private static void save(Activity screen, File file) throws Exception {
+    public static void save(Activity screen, File file) throws Exception {
         // drawn before its animations end, the home is black: run them out (3 s of the main looper) first
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         View root = screen.getWindow().getDecorView();

@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -25,9 +22,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.nornezo.tv.TvStart;
 
 import stubs.AdServerStub;
 import stubs.StubServer;
@@ -68,7 +66,7 @@ public class OldStart {
     @Test
     public void start() throws Exception {
         List<Activity> screens = run();
-        save(screens.get(screens.size() - 1), new File("target/old-start.png"));
+        TvStart.save(screens.get(screens.size() - 1), new File("target/old-start.png"));
     }
 
     /** Starts the launcher and follows the screens it opens; the screens reached, in order. */
@@ -90,7 +88,7 @@ public class OldStart {
             Activity screen = Robolectric.buildActivity(screenClass, next).setup().get();
             screens.add(screen);
             settle(screen);
-            print(screen);
+            TvStart.print(screen);
             next = shadowOf(screen).getNextStartedActivity();
             View agree = screen.findViewById(screen.getResources().getIdentifier("btn_agree", "id", screen.getPackageName()));
             if (next == null && agree != null && agree.isShown()) {
@@ -111,37 +109,5 @@ public class OldStart {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void print(Activity screen) {
-        List<String> texts = new ArrayList<>();
-        collect(screen.getWindow().getDecorView(), texts);
-        System.out.println("screen: " + screen.getClass().getName() + (screen.isFinishing() ? " (finished)" : "")
-                + " shows " + texts);
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    private static void save(Activity screen, File file) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        View root = screen.getWindow().getDecorView();
-        int w = root.getWidth() > 0 ? root.getWidth() : 1280;
-        int h = root.getHeight() > 0 ? root.getHeight() : 720;
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("saved " + file);
     }
 }
