@@ -60,7 +60,7 @@ public class DemandProgram extends ObjectBase {
 
     private String detailUrl;
     private int curPlayIndex;
-    private PriceInfo priceInfo;
+    private PriceInfo priceInfo = new PriceInfo();
     private DetailSeriesSet detailSeriesSet;
     private Map<Long, DemandPlayinfo> mPlayinfoList = new HashMap<Long, DemandPlayinfo>();
 

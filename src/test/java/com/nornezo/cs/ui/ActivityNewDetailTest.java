@@ -1,0 +1,116 @@
+package com.nornezo.cs.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import cn.com.nornezo.main.IntentMap;
+import cn.com.nornezo.main.OldAppTest;
+import cn.com.nornezo.main.R;
+
+import com.nornezo.comp.pay.DialogPay;
+import com.nornezo.cs.module.FavAndHisModule;
+import com.nornezo.model.userlogin.DialogLogin;
+import com.nornezo.widgets.focuswidget.TvRecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.experimental.categories.Category;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.AdServerStub;
+import stubs.StubServer;
+import stubs.UpmStub;
+
+/**
+ * The program detail (Detail_Movie) as the home opens it: the CMS stand-in's program 1001 with its recommendations,
+ * its price from the billing stand-in (unpaid) and its player.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Category(OldAppTest.class)
+public class ActivityNewDetailTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+        UpmStub.start();
+        AdServerStub.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    /** Opens the detail of program 1001 through the layout code map and waits for its data and price. */
+    static ActivityNewDetail openDetail() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentMap.startIntent(home, null, "Detail_Movie",
+                "http://127.0.0.1:18080/cms/old?s=1000&p=sntAssetDetail&k=1&v=8&catId=11&assetId=1001", null);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        ActivityNewDetail detail = Robolectric.buildActivity(ActivityNewDetail.class, intent).setup().get();
+        // the screen opens behind the device sign-in, then asks the CMS and the billing stand-ins
+        for (int i = 0; i < 200 && (detail.mVideoView == null || detail.mVideoView.getCurPlayUrl() == null
+                || !((TextView) detail.findViewById(R.id.detail_pay_price)).getText().toString().contains("元")); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        return detail;
+    }
+
+    @Test
+    public void theDetailShowsTheProgramItsUnpaidPriceAndRecommendationsAndPlaysIt() throws Exception {
+        ActivityNewDetail detail = openDetail();
+
+        assertEquals("山河", ((TextView) detail.findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals("导演：导演甲", ((TextView) detail.findViewById(R.id.detail_player_director)).getText().toString());
+        assertEquals("5.0元\n购买本片", ((TextView) detail.findViewById(R.id.detail_pay_price)).getText().toString());
+        // 14 recommendations: the two rows of six
+        assertEquals(12, ((TvRecyclerView) detail.findViewById(R.id.recycViewRecommend)).getAdapter().getItemCount());
+        // unpaid: the player plays the preview of the program's higher rate
+        assertTrue(detail.mVideoView.mbNeedPay);
+        assertEquals("http://127.0.0.1:18080/video/1001-hd.mp4", detail.mVideoView.getCurPlayUrl());
+    }
+
+    @Test
+    public void buyingTheProgramOrAPlanNeedsThePayPageOrTheSignIn() throws Exception {
+        ActivityNewDetail detail = openDetail();
+
+        detail.findViewById(R.id.detail_pay_price).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertTrue(pay instanceof DialogPay && pay.isShowing());
+        // left without paying: the program stays to be bought
+        pay.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(detail.mVideoView.mbNeedPay);
+
+        // a plan needs a signed-in user first
+        detail.findViewById(R.id.detail_pay_month).performClick();
+        Dialog login = ShadowDialog.getLatestDialog();
+        assertTrue(login instanceof DialogLogin && login.isShowing());
+    }
+
+    @Test
+    public void theFavouriteButtonKeepsAndDropsTheProgram() throws Exception {
+        ActivityNewDetail detail = openDetail();
+        boolean before = FavAndHisModule.getInstance().hasFavorite("1001");
+
+        detail.findViewById(R.id.detail_favorite).performClick();
+        assertEquals(!before, FavAndHisModule.getInstance().hasFavorite("1001"));
+        detail.findViewById(R.id.detail_favorite).performClick();
+        assertEquals(before, FavAndHisModule.getInstance().hasFavorite("1001"));
+    }
+}
