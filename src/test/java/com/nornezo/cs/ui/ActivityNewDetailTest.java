@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import cn.com.nornezo.main.IntentMap;
@@ -54,11 +55,11 @@ public class ActivityNewDetailTest {
         StubServer.stop();
     }
 
-    /** Opens the detail of program 1001 through the layout code map and waits for its data and price. */
-    static ActivityNewDetail openDetail() throws Exception {
+    /** Opens a program's detail through the layout code map and waits for its data, price and play address. */
+    static ActivityNewDetail openDetail(String layoutCode, String catAndAsset) throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentMap.startIntent(home, null, "Detail_Movie",
-                "http://127.0.0.1:18080/cms/old?s=1000&p=sntAssetDetail&k=1&v=8&catId=11&assetId=1001", null);
+        IntentMap.startIntent(home, null, layoutCode,
+                "http://127.0.0.1:18080/cms/old?s=1000&p=sntAssetDetail&k=1&v=8&" + catAndAsset, null);
         Intent intent = shadowOf(home).getNextStartedActivity();
         ActivityNewDetail detail = Robolectric.buildActivity(ActivityNewDetail.class, intent).setup().get();
         // the screen opens behind the device sign-in, then asks the CMS and the billing stand-ins
@@ -72,7 +73,7 @@ public class ActivityNewDetailTest {
 
     @Test
     public void theDetailShowsTheProgramItsUnpaidPriceAndRecommendationsAndPlaysIt() throws Exception {
-        ActivityNewDetail detail = openDetail();
+        ActivityNewDetail detail = openDetail("Detail_Movie", "catId=11&assetId=1001");
 
         assertEquals("山河", ((TextView) detail.findViewById(R.id.txtTitle)).getText().toString());
         assertEquals("导演：导演甲", ((TextView) detail.findViewById(R.id.detail_player_director)).getText().toString());
@@ -85,8 +86,24 @@ public class ActivityNewDetailTest {
     }
 
     @Test
+    public void aSeriesShowsItsEpisodesAndPlaysTheChosenOne() throws Exception {
+        ActivityNewDetail detail = openDetail("Detail_Series", "catId=12&assetId=1002");
+        assertEquals("长街", ((TextView) detail.findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals("http://127.0.0.1:18080/video/1002-1.mp4", detail.mVideoView.getCurPlayUrl());
+
+        RecyclerView numbers = (RecyclerView) detail.newDetailSeriesView.getChildAt(0);
+        assertEquals(3, numbers.getAdapter().getItemCount());
+        numbers.findViewHolderForAdapterPosition(1).itemView.performClick();
+        for (int i = 0; i < 100 && !detail.mVideoView.getCurPlayUrl().endsWith("1002-2.mp4"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals("http://127.0.0.1:18080/video/1002-2.mp4", detail.mVideoView.getCurPlayUrl());
+    }
+
+    @Test
     public void buyingTheProgramOrAPlanNeedsThePayPageOrTheSignIn() throws Exception {
-        ActivityNewDetail detail = openDetail();
+        ActivityNewDetail detail = openDetail("Detail_Movie", "catId=11&assetId=1001");
 
         detail.findViewById(R.id.detail_pay_price).performClick();
         Dialog pay = ShadowDialog.getLatestDialog();
@@ -105,7 +122,7 @@ public class ActivityNewDetailTest {
 
     @Test
     public void theFavouriteButtonKeepsAndDropsTheProgram() throws Exception {
-        ActivityNewDetail detail = openDetail();
+        ActivityNewDetail detail = openDetail("Detail_Movie", "catId=11&assetId=1001");
         boolean before = FavAndHisModule.getInstance().hasFavorite("1001");
 
         detail.findViewById(R.id.detail_favorite).performClick();
