@@ -130,4 +130,14 @@ public class ActivityNewDetailTest {
         detail.findViewById(R.id.detail_favorite).performClick();
         assertEquals(before, FavAndHisModule.getInstance().hasFavorite("1001"));
     }
+
+    /** The texts of a view tree. */
+    static void collect(android.view.View view, java.util.List<String> texts) {
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
 }
