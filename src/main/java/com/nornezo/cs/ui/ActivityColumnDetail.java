@@ -79,8 +79,8 @@ public class ActivityColumnDetail extends ActivityBase{
 					long id) {
 				view.performClick();
 				// Rows appear only after a successful fetch has set program, so program is set
-				// here. The row position is the index into seriesList.
-				program.setCurPlayIndex(position);
+				// here. Rows list the episodes in order, and episodes count from 1.
+				program.setCurPlayIndex(position + 1);
 				program.setDetailUrl(dataUrl);
 				Intent intent = new Intent(context, ActivityPlayer.class);
 				intent.putExtra(ActivityPlayer.ASSET_INFO, program);
