@@ -112,4 +112,19 @@ public class ActivityPlayerTest {
         assertTrue(texts.toString(), texts.contains("播放器错误，放松一下吧"));
         assertEquals(null, screen.player.getCurPlayUrl());
     }
+
+    @Test
+    public void theLoopPlayerPlaysTheChosenProgramOfItsList() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent loop = new Intent().putExtra(ActivityPlayer.PLAY_TYPE, ActivityPlayer.PLAY_TYPE_LOOP)
+                .putExtra(ActivityPlayer.PLAY_INDEX, 1);
+        IntentMap.startIntent(home, loop, "Player_Wasu_Loop", "http://127.0.0.1:18080/cms/column/31", null);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivityLoopPlayer.class.getName(), intent.getComponent().getClassName());
+        ActivityPlayer screen = Robolectric.buildActivity(ActivityLoopPlayer.class, intent).setup().get();
+        ActivityShortVideoTest.waitFor(() -> screen.player != null && screen.player.currentStatus == WasuPlayerViewBase.STATUS_DONE);
+
+        assertEquals("晨间新闻 20201130", screen.player.getAssetInfo().getTitle());
+        assertEquals("http://127.0.0.1:18080/video/31-2.mp4", screen.player.getCurPlayUrl());
+    }
 }

@@ -54,7 +54,8 @@ public class ActivityShortVideoTest {
         StubServer.stop();
     }
 
-    static void waitFor(BooleanSupplier done) throws Exception {
+    /** Runs the main looper while the answers of the stand-ins come in, until done. */
+    public static void waitFor(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
