@@ -16,8 +16,10 @@ import cn.com.nornezo.main.IntentMap;
 import cn.com.nornezo.main.OldAppTest;
 import cn.com.nornezo.main.R;
 
+import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.comp.pay.DialogPay;
 import com.nornezo.cs.module.FavAndHisModule;
+import com.nornezo.cs.widget.mediacontrol.DialogPlanBuy;
 import com.nornezo.model.userlogin.DialogLogin;
 import com.nornezo.widgets.focuswidget.TvRecyclerView;
 
@@ -118,6 +120,21 @@ public class ActivityNewDetailTest {
         detail.findViewById(R.id.detail_pay_month).performClick();
         Dialog login = ShadowDialog.getLatestDialog();
         assertTrue(login instanceof DialogLogin && login.isShowing());
+        login.dismiss();
+
+        // a signed-in user gets the plans' order page; left without paying, the plan stays to be bought
+        AuthSDK.getInstance().saveValue("userKey", "user-1");
+        try {
+            detail.findViewById(R.id.detail_pay_month).performClick();
+            Dialog plan = ShadowDialog.getLatestDialog();
+            assertTrue(plan instanceof DialogPlanBuy && plan.isShowing());
+            plan.dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+            assertTrue(detail.mVideoView.mbNeedPay);
+        } finally {
+            AuthSDK.getInstance().saveValue("userKey", "");
+        }
     }
 
     @Test
