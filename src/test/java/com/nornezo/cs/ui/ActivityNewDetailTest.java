@@ -138,6 +138,21 @@ public class ActivityNewDetailTest {
     }
 
     @Test
+    public void aProgramTakenOfflineEndsTheDetailWithItsReason() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentMap.startIntent(home, null, "Detail_Movie",
+                "http://127.0.0.1:18080/cms/old?s=1000&p=sntAssetDetail&k=1&v=8&catId=11&assetId=1003", null);
+        ActivityNewDetail detail = Robolectric.buildActivity(ActivityNewDetail.class, shadowOf(home).getNextStartedActivity())
+                .setup().get();
+        ActivityShortVideoTest.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains("资产已下线，放松一下吧"));
+        assertEquals(null, detail.mVideoView);
+    }
+
+    @Test
     public void theFavouriteButtonKeepsAndDropsTheProgram() throws Exception {
         ActivityNewDetail detail = openDetail("Detail_Movie", "catId=11&assetId=1001");
         boolean before = FavAndHisModule.getInstance().hasFavorite("1001");

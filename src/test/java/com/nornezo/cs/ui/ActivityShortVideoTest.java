@@ -16,6 +16,7 @@ import cn.com.nornezo.main.R;
 
 import com.media.AdPlayerViewTest;
 import com.nornezo.comp.pay.DialogPay;
+import com.nornezo.cs.module.FavAndHisModule;
 import com.nornezo.cs.widget.SeriesImageRecycleView;
 
 import java.util.function.BooleanSupplier;
@@ -102,5 +103,16 @@ public class ActivityShortVideoTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.mVideoView.mbNeedPay);
+    }
+
+    @Test
+    public void theSubscribeButtonKeepsAndDropsTheColumn() throws Exception {
+        ActivityShortVideo screen = open("Detail_ShortVideo");
+        boolean before = FavAndHisModule.getInstance().hasSpecial("31");
+
+        screen.findViewById(R.id.order).performClick();
+        assertEquals(!before, FavAndHisModule.getInstance().hasSpecial("31"));
+        screen.findViewById(R.id.order).performClick();
+        assertEquals(before, FavAndHisModule.getInstance().hasSpecial("31"));
     }
 }

@@ -82,4 +82,16 @@ public class ActivityLiveVideoViewTest {
         ActivityLiveVideoView live = open("Live", ActivityLivePlayer.class);
         assertEquals("http://127.0.0.1:18080/video/live-5001.m3u8", player(live).getCurPlayUrl());
     }
+
+    @Test
+    public void aLiveScreenWithoutItsDataSaysSoAndPlaysNothing() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentMap.startIntent(home, null, "LiveActivity", "", null);
+        ActivityLiveVideoView live = Robolectric.buildActivity(ActivityLiveVideoView.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ActivityShortVideoTest.waitFor(() -> player(live) != null && ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("直播数据获取失败，请稍后再试!", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, player(live).getCurPlayUrl());
+    }
 }
