@@ -114,17 +114,29 @@ public class ActivityPlayerTest {
     }
 
     @Test
-    public void theLoopPlayerPlaysTheChosenProgramOfItsList() throws Exception {
+    public void theLoopPlayerPlaysTheChosenProgramOfItsListAndGoesOnWithTheNext() throws Exception {
+        // programs of 30 s, within their 60 s previews
+        ShadowBuild.setDevice("mt5880");
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         Intent loop = new Intent().putExtra(ActivityPlayer.PLAY_TYPE, ActivityPlayer.PLAY_TYPE_LOOP)
-                .putExtra(ActivityPlayer.PLAY_INDEX, 1);
+                .putExtra(ActivityPlayer.PLAY_INDEX, 0);
         IntentMap.startIntent(home, loop, "Player_Wasu_Loop", "http://127.0.0.1:18080/cms/column/31", null);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityLoopPlayer.class.getName(), intent.getComponent().getClassName());
         ActivityPlayer screen = Robolectric.buildActivity(ActivityLoopPlayer.class, intent).setup().get();
         ActivityShortVideoTest.waitFor(() -> screen.player != null && screen.player.currentStatus == WasuPlayerViewBase.STATUS_DONE);
+        assertEquals("晨间新闻 20201201", screen.player.getAssetInfo().getTitle());
+        assertEquals("http://127.0.0.1:18080/video/31-1.mp4", screen.player.getCurPlayUrl());
 
-        assertEquals("晨间新闻 20201130", screen.player.getAssetInfo().getTitle());
+        AdPlayerViewTest.createSurface(AdPlayerViewTest.find(screen.player, AdPlayerView.class));
+        for (int i = 0; i < 200 && !screen.player.isPlaying(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        ActivityShortVideoTest.waitFor(() -> screen.player.getCurPlayUrl().endsWith("31-2.mp4"));
         assertEquals("http://127.0.0.1:18080/video/31-2.mp4", screen.player.getCurPlayUrl());
+        assertEquals(1, screen.player.getPlayIndex());
     }
 }

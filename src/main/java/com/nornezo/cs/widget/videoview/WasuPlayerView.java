@@ -121,6 +121,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
 
         public void onCompletion(MediaPlayer mp) {
             completed = true;
+            playNextOfLoop();
         }
 
         public void onError(MediaPlayer mp, int what, int extra) {
@@ -322,6 +323,22 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
         for (IMediaListener listener : mediaListeners) {
             listener.onWasuError(code, msg);
         }
+    }
+
+    /** A continuous-play list goes on with its next program once one ends (after the listeners have heard the end). */
+    private void playNextOfLoop() {
+        if (playType != PLAY_TYPE_LOOP || assetList == null || playIndex + 1 >= assetList.getSize()) {
+            return;
+        }
+        final PlayerParams next = mediaController.getPlayerParams();
+        next.setAssetList(assetList);
+        next.setPlayIndex(playIndex + 1);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                play(next);
+            }
+        });
     }
 
     private void checkPreviewLimit(int position) {
