@@ -126,7 +126,7 @@ public class WasuPlayerViewTest {
         assertEquals("http://127.0.0.1:18080/video/1001-hd.mp4", player.getCurPlayUrl());
         assertEquals(WasuPlayerViewBase.STATUS_DONE, player.currentStatus);
 
-        AdPlayerViewTest.createSurface(AdPlayerViewTest.find(player, AdPlayerView.class));
+        startPlaying(player);
         assertTrue(player.isPlaying());
 
         // full screen: right shows the seek bar, back hides it; the player gets its window's size again
@@ -158,7 +158,7 @@ public class WasuPlayerViewTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WasuPlayerView player = playPaidProgram(activity, new FrameLayout(activity), new ArrayList<String>(),
                 new ArrayList<Integer>());
-        AdPlayerViewTest.createSurface(AdPlayerViewTest.find(player, AdPlayerView.class));
+        startPlaying(player);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(120));
 
         player.stopPlayback();
@@ -168,7 +168,7 @@ public class WasuPlayerViewTest {
 
         // a replay after a pay failure: the history saved at 0 stays when the player stops for it
         player = playPaidProgram(activity, new FrameLayout(activity), new ArrayList<String>(), new ArrayList<Integer>());
-        AdPlayerViewTest.createSurface(AdPlayerViewTest.find(player, AdPlayerView.class));
+        startPlaying(player);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
         player.setPayFail(true);
         player.saveHistory(0, player.getDuration());
@@ -182,7 +182,7 @@ public class WasuPlayerViewTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WasuPlayerView player = playPaidProgram(activity, new FrameLayout(activity), new ArrayList<String>(),
                 new ArrayList<Integer>());
-        AdPlayerViewTest.createSurface(AdPlayerViewTest.find(player, AdPlayerView.class));
+        startPlaying(player);
         // as the ad engine's VMAP sets them: a point at 1 minute, ad position 184
         AppUtil.bkbmSwitch = true;
         AppUtil.bkbmTime.clear();
@@ -204,6 +204,15 @@ public class WasuPlayerViewTest {
         } finally {
             AppUtil.bkbmSwitch = false;
             AppUtil.bkbmTime.clear();
+        }
+    }
+
+    /** The window shows the player (its surface is created); the engine prepares the program on its own thread. */
+    private static void startPlaying(WasuPlayerView player) throws Exception {
+        AdPlayerViewTest.createSurface(AdPlayerViewTest.find(player, AdPlayerView.class));
+        for (int i = 0; i < 100 && !player.isPlaying(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
         }
     }
 
