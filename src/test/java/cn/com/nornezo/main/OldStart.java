@@ -70,7 +70,7 @@ public class OldStart {
     }
 
     /** Starts the launcher and follows the screens it opens; the screens reached, in order. */
-    static List<Activity> run() throws Exception {
+    public static List<Activity> run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -103,7 +103,7 @@ public class OldStart {
     }
 
     /** Lets the screen's network answers and timers run for a while. */
-    private static void settle(Activity screen) throws InterruptedException {
+    public static void settle(Activity screen) throws InterruptedException {
         for (int i = 0; i < 80 && !screen.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

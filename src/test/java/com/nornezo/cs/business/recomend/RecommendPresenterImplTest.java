@@ -56,13 +56,13 @@ public class RecommendPresenterImplTest {
         assertEquals(2, rows.size());
 
         presenter.requestRowData(rows.get(0).getJsonUrl(), 0);
-        presenter.requestRowData(rows.get(1).getJsonUrl(), 1);
+        presenter.requestRowData("http://127.0.0.1:18080/cms/old?s=1000&p=sntRecRow&row=9", 1);
         waitFor(view, 3);
         assertNotNull(view.row);
         assertEquals(0, view.rowIndex);
         assertEquals(3, view.row.getData().getList().size());
         assertEquals("远方的信", view.row.getData().getList().get(0).getTitle());
-        // the second row has no data at the CMS: the view hears which row failed
+        // a row that has no data at the CMS: the view hears which row failed
         assertEquals(1, view.errorRow);
     }
 

@@ -1,0 +1,99 @@
+package com.nornezo.cs.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.com.nornezo.main.OldAppStartTest;
+import cn.com.nornezo.main.OldStart;
+import cn.com.nornezo.main.R;
+
+import com.nornezo.cs.widget.DemandView;
+import com.nornezo.cs.widget.MainTabBar;
+import com.nornezo.cs.widget.RecommendView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.experimental.categories.Category;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.AdServerStub;
+import stubs.StubServer;
+import stubs.UpdateStub;
+import stubs.UpmStub;
+
+/**
+ * The home (ActivityMain, reached from the launcher): the recommend tab shows its CMS rows, and a tab chosen on
+ * the tab bar shows its own page with its own data.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Category(OldAppStartTest.class)
+@Config(qualifiers = "w960dp-h540dp-land")
+public class ActivityMainTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StubServer.start();
+        UpmStub.start();
+        AdServerStub.start();
+        UpdateStub.start();
+        System.setProperty("update.check.url", UpdateStub.url());
+        System.setProperty("update.legacy.url", StubServer.url() + "/update/allinone/action.do");
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void theRecommendTabShowsItsRowsAndAnotherTabShowsItsPage() throws Exception {
+        List<Activity> screens = OldStart.run();
+        ActivityMain home = (ActivityMain) screens.get(screens.size() - 1);
+        ViewPager pager = home.findViewById(R.id.content_area_pager);
+
+        // the recommend tab (Home_Rec): the header's posters and the rows of stubs/data/cms/old@s=1000&p=sntRec&k=1&v=8
+        View recommend = pager.getChildAt(0);
+        assertTrue(recommend instanceof RecommendView);
+        List<String> texts = shown(recommend);
+        assertTrue(texts.toString(), texts.containsAll(List.of("四季菜谱", "纪录中国", "热播电影", "远方的信", "雪山救援", "城市之光")));
+
+        // the focus moves to the second tab (点播, Home_Demand): the pager shows that tab's page with its own data
+        MainTabBar tabBar = home.findViewById(R.id.label_area_tabbar);
+        tabBar.setItemFocused(1);
+        OldStart.settle(home);
+        assertEquals(1, pager.getCurrentItem());
+        View demand = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i) instanceof DemandView) {
+                demand = pager.getChildAt(i);
+            }
+        }
+        assertTrue(shown(demand).toString(), shown(demand).containsAll(List.of("电影", "电视剧", "综艺", "少儿")));
+    }
+
+    /** The texts of the views shown under view. */
+    private static List<String> shown(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(shown(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
