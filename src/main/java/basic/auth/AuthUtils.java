@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
+import app.idcode.IdCodec;
+
 import com.nornezo.authsdk.AuthListener;
 import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.cs.widget.ErrorDialog;
@@ -33,8 +35,9 @@ public class AuthUtils {
 	
 	// primary为true时总是重新注册，否则按注册、登录状态决定
 	public static void doAuth(final AuthUtilsListener listener, boolean primary) {
-		// Login result: on failure Loaded runs before the error callback. Code 605 ends with
-		// serviceStop and returns early, so loadEnd is not recorded for it.
+		// Login result: on failure Loaded runs before the error callback. Code 605 (service stopped;
+		// the sign-in reports a server code through IdCodec.encodeId) ends with serviceStop and
+		// returns early, so loadEnd is not recorded for it.
 		sLoginListener = new AuthListener() {
 			
 			@Override
@@ -49,7 +52,7 @@ public class AuthUtils {
 					WLog.i("AuthUtils", "deviceLogin()  failed");
 					
 					listener.Loaded();
-					if (result == 605) {
+					if (result == IdCodec.encodeId(605)) {
 						listener.serviceStop();
 						return ;
 					}
@@ -77,7 +80,7 @@ public class AuthUtils {
 					WLog.i("AuthUtils", "deviceRegister()  failed");
 						
 					listener.Loaded();
-					if (result == 605) {
+					if (result == IdCodec.encodeId(605)) {
 						listener.serviceStop();
 					} else {
 						listener.onRegisterFailed(error);

@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.idcode.IdCodec;
+
 import basic.BuilderTypeManager.BuilderTypeManager;
 
 import cn.com.nornezo.main.IntentMap;
@@ -310,7 +312,7 @@ public class ActivityWelcome extends ActivityBase {
                     success = true;
                     deviceLogin2();
                 } else {
-                    if(status == 605) {
+                    if(status == IdCodec.encodeId(605)) {
                         IntentMap.startIntent(ActivityWelcome.this, null, null, null, ActivityServiceStop.class);
                         finish();
                     } else {
@@ -403,7 +405,7 @@ public class ActivityWelcome extends ActivityBase {
 				    }
 
 			    } else {
-				    if (status == 605) {
+				    if (status == IdCodec.encodeId(605)) {
 					    IntentMap.startIntent(ActivityWelcome.this, null, null, null, ActivityServiceStop.class);
 					    finish();
 				    } else {
