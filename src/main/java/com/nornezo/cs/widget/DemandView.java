@@ -24,6 +24,8 @@ import com.nornezo.cs.business.channel.ChannelPresenterImpl;
 import com.nornezo.cs.model.ChannelDataModel;
 import com.nornezo.cs.model.RecommendRowDataModel;
 import com.nornezo.cs.module.WasuCacheModule;
+import com.nornezo.cs.retrofit.DemandDataInterface;
+import com.nornezo.cs.retrofit.RetrofitManager;
 import com.nornezo.cs.ui.ActivityMain;
 import com.nornezo.cs.utils.FocusAnimUtils;
 import com.nornezo.cs.utils.JsonUtil;
@@ -35,8 +37,13 @@ import com.nornezo.cs.widget.recyclerview.adapter.SubjectAdapter;
 import com.nornezo.cs.widget.straight.puzzle.PuzzleUtils;
 import com.nornezo.cs.widget.straight.puzzle.PuzzleViewGroup;
 import com.nornezo.frescoimagefetchermodule.FrescoImageFetcherModule;
+import com.nornezo.module.log.WLog;
 import com.nornezo.statistics.WasuStatistics;
 import com.nornezo.widgets.tools.MiddleLayoutManager;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -152,6 +159,7 @@ public class DemandView extends MainItemView implements View.OnFocusChangeListen
                 }
             }
         });
+        getRowData();
         adapter.notifyDataSetChanged();
     }
 
@@ -330,8 +338,23 @@ public class DemandView extends MainItemView implements View.OnFocusChangeListen
         return super.dispatchUnhandledMove(focused, direction);
     }
 
-    private void requestRow(int i) {
-
+    private void requestRow(final int i) {
+        // A row's programs come from its own address; the row is bound again when they arrive.
+        RetrofitManager.getInstance().getRetrofit().create(DemandDataInterface.class).getRowData(rowItems.get(i).getJsonUrl())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RecommendRowDataModel>() {
+                    @Override
+                    public void accept(RecommendRowDataModel rowData) {
+                        recommendRows.put(i, rowData);
+                        adapter.notifyItemChanged(i + 1);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        WLog.e("DemandView", "row " + i + ": " + throwable);
+                    }
+                });
     }
 
     @Override

@@ -34,4 +34,16 @@ public class ActivityDispatchTest {
         assertEquals("http://127.0.0.1:18080/cms/old?s=1000&p=sntAssetDetail&k=1&v=8&catId=5&assetId=9",
                 next.getStringExtra(IntentConstant.DATAURI.value()));
     }
+
+    @Test
+    public void aDetailAddressOfAnotherHostIsReadFromTheBuildTypesCms() {
+        Intent intent = new Intent().putExtra("layoutCode", "Detail_Series")
+                .putExtra("url", "http://cms.other.example/?s=1000&p=sntAssetDetail&k=3&v=5&catId=5&assetId=9");
+        ActivityDispatch dispatch = Robolectric.buildActivity(ActivityDispatch.class, intent).setup().get();
+
+        Intent next = shadowOf(dispatch).getNextStartedActivity();
+        assertEquals("Detail_Series", next.getStringExtra(IntentConstant.LAYOUT_CODE.value()));
+        assertEquals("http://127.0.0.1:18080/cms/old/?s=1000&p=sntAssetDetail&k=1&v=8&catId=5&assetId=9",
+                next.getStringExtra(IntentConstant.DATAURI.value()));
+    }
 }

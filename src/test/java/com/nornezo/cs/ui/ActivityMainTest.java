@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -81,6 +82,10 @@ public class ActivityMainTest {
             }
         }
         assertTrue(shown(demand).toString(), shown(demand).containsAll(List.of("电影", "电视剧", "综艺", "少儿")));
+        // below its tiles (a screen high), its row
+        ((RecyclerView) demand.findViewById(R.id.recyclerview_container)).scrollToPosition(1);
+        OldStart.settle(home);
+        assertTrue(shown(demand).toString(), shown(demand).containsAll(List.of("热门剧集", "江南往事")));
     }
 
     /** The texts of the views shown under view. */
