@@ -37,7 +37,7 @@ import com.nornezo.cs.ui.ActivitySearch;
 import com.nornezo.cs.ui.LeboAcitivityPlayer;
 import com.nornezo.cs.utils.IntentUtils;
 import com.nornezo.cs.utils.SharedPreferencesUtils;
-import com.nornezo.cs.utils.ThreadPoolUtils;
+import com.nornezo.tv.page.voicesearch.utils.ThreadPoolUtils;
 import com.nornezo.module.log.WLog;
 
 import java.io.IOException;

@@ -38,7 +38,7 @@ import com.nornezo.cs.business.usergrowth.UGSSingleton;
 import com.nornezo.cs.evenbus.AlreadyScrollToTop;
 import com.nornezo.cs.evenbus.BackHomeEvent;
 import com.nornezo.cs.evenbus.LoadingSucceedEvent;
-import com.nornezo.cs.evenbus.WasuPlayerControlEvent;
+import com.nornezo.tv.page.voicesearch.event.WasuPlayerControlEvent;
 import com.nornezo.cs.model.ActivityRequestResultBean;
 import com.nornezo.cs.model.HomeModel;
 import com.nornezo.cs.module.ScreenSaverModule;

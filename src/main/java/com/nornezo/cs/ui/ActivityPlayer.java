@@ -16,7 +16,7 @@ import com.nornezo.cs.Statistics.StatisitcsOberserver;
 import com.nornezo.cs.Statistics.StatisitcsObservserEmptyImpl;
 import com.nornezo.cs.evenbus.FinishActivityEvent;
 import com.nornezo.cs.evenbus.PlayFinishEvent;
-import com.nornezo.cs.evenbus.WasuPlayerControlEvent;
+import com.nornezo.tv.page.voicesearch.event.WasuPlayerControlEvent;
 import com.nornezo.cs.model.DemandProgram;
 import com.nornezo.cs.model.IAssetList;
 import com.nornezo.cs.model.Recommend;

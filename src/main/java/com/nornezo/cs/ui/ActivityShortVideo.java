@@ -34,7 +34,7 @@ import com.nornezo.cs.business.usergrowth.UGSSingleton;
 import com.nornezo.cs.evenbus.BackHomeEvent;
 import com.nornezo.cs.evenbus.FinishActivityEvent;
 import com.nornezo.cs.evenbus.LoadingSucceedEvent;
-import com.nornezo.cs.evenbus.WasuPlayerControlEvent;
+import com.nornezo.tv.page.voicesearch.event.WasuPlayerControlEvent;
 import com.nornezo.cs.model.CatData;
 import com.nornezo.cs.model.DemandProgram;
 import com.nornezo.cs.model.DemandProgramColumn;
