@@ -6,10 +6,11 @@ import android.support.v4.app.FragmentManager;
 
 import com.nornezo.cs.model.CatData;
 import com.nornezo.cs.ui.FragmentFactory;
+import com.nornezo.cs.ui.FragmentFactoryNew;
 
 /**
  * The channel page's tabs (FragmentBlockChannel, FragmentBlockChannelNew): each tab's page is the
- * fragment FragmentFactory builds for its layout code (with the tab's address and name, and whether the
+ * fragment FragmentFactory (FragmentFactoryNew beside the left column) builds for its layout code (with the tab's address and name, and whether the
  * page is the newer one beside the left column).
  */
 public class ChannelHomeAdapter extends BlockPageAdapter {
@@ -30,13 +31,14 @@ public class ChannelHomeAdapter extends BlockPageAdapter {
         bundle.putString("catName", tab.getName());
         bundle.putInt("position", position);
         bundle.putBoolean("isNew", withLeft);
-        return FragmentFactory.buildFragment(bundle);
+        return withLeft ? FragmentFactoryNew.buildFragment(bundle) : FragmentFactory.buildFragment(bundle);
     }
 
     @Override
     public void clearData() {
         // the positions would map to the old tabs' pages
         FragmentFactory.clearCache();
+        FragmentFactoryNew.clearCache();
         super.clearData();
     }
 }

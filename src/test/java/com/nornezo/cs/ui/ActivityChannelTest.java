@@ -1,0 +1,94 @@
+package com.nornezo.cs.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import cn.com.nornezo.main.IntentConstant;
+import cn.com.nornezo.main.OldAppTest;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.experimental.categories.Category;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import stubs.StubServer;
+import stubs.UpmStub;
+
+/** The channel page (Category_*, Movie_List): its tabs from the channel's data, the selected tab's posters. */
+@RunWith(RobolectricTestRunner.class)
+@Category(OldAppTest.class)
+@Config(qualifiers = "w960dp-h540dp-land")
+public class ActivityChannelTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+        UpmStub.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void theChannelShowsItsTabsAndTheFirstTabsPostersAndOpensAPoster() throws Exception {
+        OldScreens.init();
+        Intent intent = OldScreens.open(null, "Category_Movie", OldScreens.CMS + "channel/movie", null);
+        final ActivityChannel channel = OldScreens.start(intent);
+        OldScreens.waitFor(() -> OldScreens.texts(channel.getWindow().getDecorView()).contains("长河"));
+        List<String> shown = OldScreens.texts(channel.getWindow().getDecorView());
+        System.out.println("ActivityChannel shows " + shown);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("动作", "喜剧", "晨曦", "长河")));
+
+        View poster = find(channel.getWindow().getDecorView(), "晨曦");
+        ((View) poster.getParent()).performClick();
+        Intent next = shadowOf(channel).getNextStartedActivity();
+        assertEquals(ActivityNewDetail.class.getName(), next.getComponent().getClassName());
+        assertEquals("Detail_Movie", next.getStringExtra(IntentConstant.LAYOUT_CODE.value()));
+        assertEquals(OldScreens.CMS + "@s=1000&p=wDetail&id=1001", next.getStringExtra(IntentConstant.DATAURI.value()));
+    }
+
+    @Test
+    public void theHomesTabNameOpensItsTabAndABrandTileOpensTheOlderChannel() throws Exception {
+        OldScreens.init();
+        // the home's tab bar names the tab to open (CHANNEL_TAB_ITEM); its index among the channel's children,
+        // less the search and filter entries, is the tab
+        Intent intent = new Intent().putExtra(IntentConstant.CHANNEL_TAB_ITEM.value(), "喜剧");
+        final ActivityChannel channel = OldScreens.start(OldScreens.open(null, "Category_Movie", OldScreens.CMS + "channel/movie", intent));
+        OldScreens.waitFor(() -> OldScreens.texts(channel.getWindow().getDecorView()).contains("春潮"));
+        assertTrue(OldScreens.texts(channel.getWindow().getDecorView()).toString() + channel.getCurrentFocus(), OldScreens.texts(channel.getWindow().getDecorView()).contains("春潮"));
+        assertTrue(channel.getSupportFragmentManager().findFragmentById(cn.com.nornezo.main.R.id.fragment) instanceof FragmentBlockChannelNew);
+
+        // a brand tile of the recommend header hands its title as PROGRAM_INFO: the older channel page
+        intent = new Intent().putExtra(IntentConstant.PROGRAM_INFO.value(), "电影");
+        final ActivityChannel older = OldScreens.start(OldScreens.open(null, "Movie_List", OldScreens.CMS + "channel/movie", intent));
+        OldScreens.waitFor(() -> OldScreens.texts(older.getWindow().getDecorView()).contains("长河"));
+        assertTrue(OldScreens.texts(older.getWindow().getDecorView()).contains("长河"));
+        assertTrue(older.getSupportFragmentManager().findFragmentById(cn.com.nornezo.main.R.id.fragment) instanceof FragmentBlockChannel);
+    }
+
+    static View find(View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,87 @@
+package com.nornezo.cs.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.com.nornezo.main.IntentMap;
+
+import com.nornezo.authsdk.AuthConfig;
+import com.nornezo.authsdk.AuthSDK;
+import com.nornezo.module.datafetch.DataFetchModule;
+import com.nornezo.module.http.HttpRequestModule;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import stubs.UpmStub;
+
+/** The older app's screens as the program opens them: its modules, IntentMap, the CMS stand-in's data. */
+final class OldScreens {
+
+    static final String CMS = "http://127.0.0.1:18080/cms/old/";
+
+    private OldScreens() {
+    }
+
+    /** The modules the app starts, and the device sign-in the screens open behind (at the UPM stand-in). */
+    static Application init() {
+        Application app = RuntimeEnvironment.getApplication();
+        HttpRequestModule.getInstance().init(app);
+        DataFetchModule.getInstance().init(app);
+        AuthSDK.getInstance().init(app, new AuthConfig("1000", "OLDP", UpmStub.host("user"), UpmStub.host("pay"),
+                UpmStub.host("end"), UpmStub.host("config"), false));
+        return app;
+    }
+
+    /** Opens a layout code with its data address through IntentMap; the intent it starts. */
+    static Intent open(Activity from, String layoutCode, String url, Intent extras) {
+        IntentMap.startIntent(from == null ? RuntimeEnvironment.getApplication() : from, extras, layoutCode, url, null);
+        Intent next = from == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                : shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started for " + layoutCode, next);
+        return next;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T start(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the main looper (and lets the fetch threads answer) until the condition holds or 5 s pass. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The texts a view shows, in order. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<String>();
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
