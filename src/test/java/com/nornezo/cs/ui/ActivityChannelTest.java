@@ -50,7 +50,7 @@ public class ActivityChannelTest {
         System.out.println("ActivityChannel shows " + shown);
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("动作", "喜剧", "晨曦", "长河")));
 
-        View poster = find(channel.getWindow().getDecorView(), "晨曦");
+        View poster = OldScreens.find(channel.getWindow().getDecorView(), "晨曦");
         ((View) poster.getParent()).performClick();
         Intent next = shadowOf(channel).getNextStartedActivity();
         assertEquals(ActivityNewDetail.class.getName(), next.getComponent().getClassName());
@@ -75,20 +75,5 @@ public class ActivityChannelTest {
         OldScreens.waitFor(() -> OldScreens.texts(older.getWindow().getDecorView()).contains("长河"));
         assertTrue(OldScreens.texts(older.getWindow().getDecorView()).contains("长河"));
         assertTrue(older.getSupportFragmentManager().findFragmentById(cn.com.nornezo.main.R.id.fragment) instanceof FragmentBlockChannel);
-    }
-
-    static View find(View root, String text) {
-        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -49,10 +49,8 @@ public class WheelView extends ScrollView {
             item.setFocusable(false);
             itemsLayout.addView(item);
         }
-        currentItem = -1;
-        if (adapter.getCount() > 0) {
-            setCurrentItem(0);
-        }
+        // the first value stands chosen; the listeners hear it when the column takes the focus
+        currentItem = adapter.getCount() > 0 ? 0 : -1;
     }
 
     public AbstractWheelAdapter getAdapter() {
