@@ -12,6 +12,8 @@ import android.widget.TextView;
 import basic.db.model.DBProgramFavorite;
 
 import cn.com.nornezo.main.IntentMap;
+import com.nornezo.cs.ui.AcitivityQqbDetail;
+import com.nornezo.cs.ui.ActivityNewDetail;
 import cn.com.nornezo.main.R;
 
 import com.nornezo.frescoimagefetchermodule.FrescoImageFetcherModule;
@@ -23,7 +25,7 @@ import java.util.List;
 
 /**
  * One row of the favourites page (FragmentFavorite): the favourites' pictures and names; a click opens
- * the program's detail, the delete button removes the favourite from the database and the row.
+ * the program's detail (a paid film's, showType 4, as the film detail saved it), the delete button removes the favourite from the database and the row.
  * row and rowCount tell the row's place to the focus listener.
  */
 public class FavRecyclerAdapter extends RecyclerView.Adapter<FavRecyclerAdapter.ViewHolder> {
@@ -66,7 +68,7 @@ public class FavRecyclerAdapter extends RecyclerView.Adapter<FavRecyclerAdapter.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentMap.startIntent(context, null, null, favorite.detailUrl, null);
+                IntentMap.startIntent(context, null, null, favorite.detailUrl, favorite.showType == 4 ? AcitivityQqbDetail.class : ActivityNewDetail.class);
             }
         });
         holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -11,11 +11,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import basic.db.listeners.DbUpdateListener;
+import basic.db.model.DBProgramChildFavorite;
+import basic.db.model.DBProgramFavorite;
+import basic.db.model.DBProgramHistory;
+
 import cn.com.nornezo.main.IntentMap;
 
 import com.nornezo.authsdk.AuthConfig;
 import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.module.datafetch.DataFetchModule;
+import com.nornezo.module.db.DBManage;
 import com.nornezo.module.http.HttpRequestModule;
 
 import org.robolectric.Robolectric;
@@ -38,13 +44,42 @@ final class OldScreens {
     }
 
     /** The modules the app starts, and the device sign-in the screens open behind (at the UPM stand-in). */
-    static Application init() {
+    static Application init() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HttpRequestModule.getInstance().init(app);
         DataFetchModule.getInstance().init(app);
         AuthSDK.getInstance().init(app, new AuthConfig("1000", "OLDP", UpmStub.host("user"), UpmStub.host("pay"),
                 UpmStub.host("end"), UpmStub.host("config"), false));
+        // signed in (registered, logged in), as after the app's start
+        basic.auth.AuthUtils.doAuth(new basic.auth.AuthUtils.AuthUtilsListener() {
+            public void Loading() {
+            }
+
+            public void Loaded() {
+            }
+
+            public void onRegisterFailed(String result) {
+            }
+
+            public void onLoginSuccess() {
+            }
+
+            public void serviceStop() {
+            }
+        }, false);
+        waitFor(() -> AuthSDK.getInstance().isDeviceLogin());
+        org.junit.Assert.assertTrue("the device is not signed in", AuthSDK.getInstance().isDeviceLogin());
         return app;
+    }
+
+    /** The app's database (history, favourites), empty: DBManage opens it once a process, so it is opened anew. */
+    static void database() throws Exception {
+        java.lang.reflect.Field helper = DBManage.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        RuntimeEnvironment.getApplication().deleteDatabase("wasusdk.db");
+        DBManage.init(RuntimeEnvironment.getApplication(), 4, "wasusdk.db",
+                new Class<?>[]{DBProgramHistory.class, DBProgramFavorite.class, DBProgramChildFavorite.class}, new DbUpdateListener());
     }
 
     /** Opens a layout code with its data address through IntentMap; the intent it starts. */

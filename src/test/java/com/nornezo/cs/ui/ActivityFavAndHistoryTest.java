@@ -1,0 +1,107 @@
+package com.nornezo.cs.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import basic.db.model.DBProgramFavorite;
+import basic.db.model.DBProgramHistory;
+
+import cn.com.nornezo.main.IntentConstant;
+import cn.com.nornezo.main.OldAppTest;
+import cn.com.nornezo.main.R;
+
+import com.nornezo.cs.module.FavAndHisModule;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.experimental.categories.Category;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+import stubs.StubServer;
+import stubs.UpmStub;
+
+/** The records page (Wasu_Favorite, Wasu_History): the database's favourites and history by age; open, delete, clear. */
+@RunWith(RobolectricTestRunner.class)
+@Category(OldAppTest.class)
+@Config(qualifiers = "w960dp-h540dp-land")
+public class ActivityFavAndHistoryTest {
+
+    private static final long DAY = 24 * 3600 * 1000L;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+        UpmStub.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    /** A favourite as the detail page saves it. */
+    private static void favorite(int id, String name, long time, int showType) throws Exception {
+        DBProgramFavorite favorite = new DBProgramFavorite();
+        favorite.programId = id;
+        favorite.programName = name;
+        favorite.detailUrl = OldScreens.CMS + "@s=1000&p=wDetail&id=" + id;
+        favorite.showType = showType;
+        favorite.savefavoritetime = time;
+        favorite.insertOrUpdate();
+    }
+
+    @Test
+    public void theFavouritesShowByAgeAndOpenTheirDetail() throws Exception {
+        OldScreens.init();
+        OldScreens.database();
+        favorite(1001, "晨曦", System.currentTimeMillis(), 1);
+        favorite(1003, "春潮", System.currentTimeMillis() - 10 * DAY, 4);
+        final ActivityFavAndHistory page = OldScreens.start(OldScreens.open(null, "Wasu_Favorite", null, null));
+        OldScreens.waitFor(() -> OldScreens.texts(page.getWindow().getDecorView()).contains("晨曦"));
+        List<String> shown = OldScreens.texts(page.getWindow().getDecorView());
+        System.out.println("ActivityFavAndHistory shows " + shown);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("收藏", "今天", "晨曦", "更早", "春潮")));
+
+        ((View) OldScreens.find(page.getWindow().getDecorView(), "晨曦").getParent()).performClick();
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(ActivityNewDetail.class.getName(), detail.getComponent().getClassName());
+        assertEquals(OldScreens.CMS + "@s=1000&p=wDetail&id=1001", detail.getStringExtra(IntentConstant.DATAURI.value()));
+        // a paid film's favourite (showType 4) opens the paid film's detail
+        ((View) OldScreens.find(page.getWindow().getDecorView(), "春潮").getParent()).performClick();
+        assertEquals(AcitivityQqbDetail.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theHistoryShowsWhatWasWatchedAndClearingEmptiesTheDatabase() throws Exception {
+        OldScreens.init();
+        OldScreens.database();
+        DBProgramHistory history = new DBProgramHistory();
+        history.programId = 2001;
+        history.programName = "归帆";
+        history.detailUrl = OldScreens.CMS + "@s=1000&p=wDetail&id=2001";
+        history.showType = DBProgramHistory.SHOW_TYPE_NEWS;
+        FavAndHisModule.getInstance().saveHistory(history);
+        final ActivityFavAndHistory page = OldScreens.start(OldScreens.open(null, "Wasu_History", null, null));
+        OldScreens.waitFor(() -> OldScreens.texts(page.getWindow().getDecorView()).contains("归帆"));
+        assertTrue(OldScreens.texts(page.getWindow().getDecorView()).containsAll(Arrays.asList("历史", "今天", "归帆")));
+        // a short video's record (type 0) plays again in the player
+        ((View) OldScreens.find(page.getWindow().getDecorView(), "归帆").getParent().getParent()).performClick();
+        assertEquals(ActivityPlayer.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        page.findViewById(R.id.del_all_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        OldScreens.waitFor(() -> FavAndHisModule.getInstance().readFirstHistory() == null);
+        assertEquals(null, FavAndHisModule.getInstance().readFirstHistory());
+    }
+}
