@@ -6,16 +6,15 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Adapter;
-import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 /**
  * A row of an adapter's views that scrolls sideways with the focus: the focused item (setFocusedItemIndex, from
- * the items) is kept in view; left and right keys move the focus along the row.
+ * the items) is kept in view; left and right keys move the focus along the row. The items are its children.
  */
-public class HorizontalListView extends HorizontalScrollView {
+public class HorizontalListView extends LinearLayout {
 
-    private final LinearLayout itemsLayout;
+    private final LinearLayout itemsLayout = this;
     private int focusedIndex = -1;
 
     public HorizontalListView(Context context) {
@@ -24,10 +23,7 @@ public class HorizontalListView extends HorizontalScrollView {
 
     public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        itemsLayout = new LinearLayout(context);
-        itemsLayout.setOrientation(LinearLayout.HORIZONTAL);
-        super.addView(itemsLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-        setHorizontalScrollBarEnabled(false);
+        setOrientation(LinearLayout.HORIZONTAL);
     }
 
     public void setAdapter(Adapter adapter) {
@@ -37,16 +33,6 @@ public class HorizontalListView extends HorizontalScrollView {
         }
     }
 
-    @Override
-    public View getChildAt(int index) {
-        return itemsLayout.getChildAt(index);
-    }
-
-    @Override
-    public void removeAllViews() {
-        itemsLayout.removeAllViews();
-    }
-
     /** The item that has the focus now (null: it lost it). */
     public void setFocusedItemIndex(View view, int index) {
         if (view == null) {
@@ -54,10 +40,9 @@ public class HorizontalListView extends HorizontalScrollView {
         }
         focusedIndex = index;
         Rect rect = new Rect();
-        view.getDrawingRect(rect);
-        offsetDescendantRectToMyCoords(view, rect);
+        view.getHitRect(rect);
         int center = rect.centerX() - getWidth() / 2;
-        smoothScrollTo(Math.max(0, center), 0);
+        scrollTo(Math.max(0, center), 0);
     }
 
     public int getFocusedIndex() {

@@ -50,8 +50,7 @@ public class ActivityChannelTest {
         System.out.println("ActivityChannel shows " + shown);
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("动作", "喜剧", "晨曦", "长河")));
 
-        View poster = OldScreens.find(channel.getWindow().getDecorView(), "晨曦");
-        ((View) poster.getParent()).performClick();
+        OldScreens.item(channel, "晨曦").performClick();
         Intent next = shadowOf(channel).getNextStartedActivity();
         assertEquals(ActivityNewDetail.class.getName(), next.getComponent().getClassName());
         assertEquals("Detail_Movie", next.getStringExtra(IntentConstant.LAYOUT_CODE.value()));

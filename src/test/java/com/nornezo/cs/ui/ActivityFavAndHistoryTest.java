@@ -73,12 +73,12 @@ public class ActivityFavAndHistoryTest {
         System.out.println("ActivityFavAndHistory shows " + shown);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("收藏", "今天", "晨曦", "更早", "春潮")));
 
-        ((View) OldScreens.find(page.getWindow().getDecorView(), "晨曦").getParent()).performClick();
+        OldScreens.item(page, "晨曦").performClick();
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(ActivityNewDetail.class.getName(), detail.getComponent().getClassName());
         assertEquals(OldScreens.CMS + "@s=1000&p=wDetail&id=1001", detail.getStringExtra(IntentConstant.DATAURI.value()));
         // a paid film's favourite (showType 4) opens the paid film's detail
-        ((View) OldScreens.find(page.getWindow().getDecorView(), "春潮").getParent()).performClick();
+        OldScreens.item(page, "春潮").performClick();
         assertEquals(AcitivityQqbDetail.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -96,7 +96,7 @@ public class ActivityFavAndHistoryTest {
         OldScreens.waitFor(() -> OldScreens.texts(page.getWindow().getDecorView()).contains("归帆"));
         assertTrue(OldScreens.texts(page.getWindow().getDecorView()).containsAll(Arrays.asList("历史", "今天", "归帆")));
         // a short video's record (type 0) plays again in the player
-        ((View) OldScreens.find(page.getWindow().getDecorView(), "归帆").getParent().getParent()).performClick();
+        OldScreens.item(page, "归帆").performClick();
         assertEquals(ActivityPlayer.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         page.findViewById(R.id.del_all_tv).performClick();

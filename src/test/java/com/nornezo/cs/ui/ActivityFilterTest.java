@@ -55,7 +55,7 @@ public class ActivityFilterTest {
         final ActivityFilter filter = OldScreens.start(intent);
         OldScreens.waitFor(() -> OldScreens.texts(filter.getWindow().getDecorView()).contains("长河"));
         assertTrue(OldScreens.texts(filter.getWindow().getDecorView()).toString(), OldScreens.texts(filter.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("电影", "全部", "喜剧", "晨曦", "长河")));
-        ((View) OldScreens.find(filter.getWindow().getDecorView(), "长河").getParent()).performClick();
+        OldScreens.item(filter, "长河").performClick();
         Intent detail = shadowOf(filter).getNextStartedActivity();
         assertEquals("Detail_Movie", detail.getStringExtra(IntentConstant.LAYOUT_CODE.value()));
         assertEquals(OldScreens.CMS + "@s=1000&p=wDetail&id=1002", detail.getStringExtra(IntentConstant.DATAURI.value()));

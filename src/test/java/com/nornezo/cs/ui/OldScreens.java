@@ -135,4 +135,14 @@ final class OldScreens {
         }
         return null;
     }
+
+    /** The item (the view that takes the click) showing this text on the screen. */
+    static View item(Activity screen, String text) {
+        View item = find(screen.getWindow().getDecorView(), text);
+        while (item != null && !item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        assertNotNull("no item shows " + text, item);
+        return item;
+    }
 }
