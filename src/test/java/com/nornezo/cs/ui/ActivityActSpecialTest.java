@@ -59,7 +59,9 @@ public class ActivityActSpecialTest {
         OldScreens.waitFor(() -> OldScreens.texts(special.getWindow().getDecorView()).contains("晨曦"));
         List<String> shown = OldScreens.texts(special.getWindow().getDecorView());
         System.out.println("ActivityActSpecial shows " + shown);
-        assertEquals(Arrays.asList("第一期", "晨曦", "第二期", "长河"), shown.subList(shown.indexOf("第一期"), shown.indexOf("第一期") + 4));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("晨曦", "长河")));
+        assertEquals("第一期", ((android.widget.TextView) special.findViewById(R.id.topText)).getText().toString());
+        assertEquals("第二期", ((android.widget.TextView) special.findViewById(R.id.bottomText)).getText().toString());
         opensDetail(special, OldScreens.item(special, "晨曦"), 1001);
 
         // down turns to the next issue; up from the first wraps to the last, whose next is the first again

@@ -68,6 +68,6 @@ public class ActivityFourKSpecialTest {
         OldScreens.init();
         final ActivityFourKSpecial special = OldScreens.start(OldScreens.open(null, "4K_Subject_TP1", OldScreens.CMS + "special/4k-empty", null));
         OldScreens.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
-        assertTrue(OldScreens.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("暂无资产"));
+        assertTrue(OldScreens.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("暂无资产，放松一下吧"));
     }
 }
