@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * One kind of bet of a match (type 1 win/draw/lose, 2 handicap win/draw/lose, 3 over/under): its options with
  * their odds in a row, and how many have bet and how many coins. A click on an option tells the listener its row
- * (the option) and column (the kind, type - 1).
+ * (the option) and column (the kind: its type, 1 to 3, as GuessModel counts it).
  */
 public class GuessItemView extends LinearLayout {
 
@@ -56,7 +56,7 @@ public class GuessItemView extends LinearLayout {
         for (int row = 0; odds != null && row < odds.size() && row < OPTIONS[column].length; row++) {
             final int r = row;
             TextView option = new TextView(getContext());
-            option.setText(OPTIONS[column][row] + "  " + model.getOdds(column, row));
+            option.setText(OPTIONS[column][row] + "  " + model.getOdds(column + 1, row));
             option.setTextColor(Color.WHITE);
             option.setGravity(Gravity.CENTER);
             option.setFocusable(true);
@@ -71,7 +71,7 @@ public class GuessItemView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemClick(r, column);
+                        listener.onItemClick(r, column + 1);
                     }
                 }
             });
