@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import cn.com.nornezo.main.IntentConstant;
+import cn.com.nornezo.main.R;
 
 import com.nornezo.cs.model.Model;
 import com.nornezo.cs.model.SearchModel;
@@ -32,7 +32,6 @@ public class ActivitySearch extends ActivityBase implements FragmentSearchResult
     private String keyword = "";
     private SearchModel searchResult;
     private EditText keywordInput;
-    private TextView hintView;
     private int resultContainerId;
     private int requestSerial;
 
@@ -48,11 +47,9 @@ public class ActivitySearch extends ActivityBase implements FragmentSearchResult
         keywordInput = new EditText(this);
         keywordInput.setId(View.generateViewId());
         keywordInput.setSingleLine(true);
-        keywordInput.setHint("输入片名或拼音首字母");
+        keywordInput.setHint(R.string.search_text);
         left.addView(keywordInput, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        hintView = new TextView(this);
-        left.addView(hintView);
         root.addView(left, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
 
         FrameLayout resultContainer = new FrameLayout(this);
@@ -80,6 +77,11 @@ public class ActivitySearch extends ActivityBase implements FragmentSearchResult
             }
         });
         keywordInput.requestFocus();
+        // 手机端的语音搜索带来的关键字（AirPlayService的Search_Name）
+        String searchName = getIntent().getStringExtra("Search_Name");
+        if (!TextUtils.isEmpty(searchName)) {
+            keywordInput.setText(searchName);
+        }
     }
 
     /** 按关键字查询第一页；只处理最后一次查询的应答 */
@@ -114,10 +116,8 @@ public class ActivitySearch extends ActivityBase implements FragmentSearchResult
                 getSupportFragmentManager().beginTransaction()
                         .remove((android.support.v4.app.Fragment) old).commitAllowingStateLoss();
             }
-            hintView.setText(TextUtils.isEmpty(keyword) ? "" : "没有找到相关内容");
             return;
         }
-        hintView.setText("");
         getSupportFragmentManager().beginTransaction()
                 .replace(resultContainerId, new FragmentSearchResult()).commitAllowingStateLoss();
     }

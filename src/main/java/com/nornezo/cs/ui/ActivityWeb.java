@@ -9,8 +9,11 @@ import android.webkit.WebViewClient;
 
 import cn.com.nornezo.main.IntentConstant;
 
+import com.nornezo.model.wasuwebview.WR_UserCenter;
+
 /**
- * 网页页面（布局编码Link、Detail_Subject）：在页面内打开传入的链接，返回键先在网页内后退
+ * 网页页面（布局编码Link、Detail_Subject）：在页面内打开传入的链接（页面的WR_UserCenter取设备与用户信息、关闭本页），
+ * 返回键先在网页内后退
  */
 public class ActivityWeb extends Activity {
 
@@ -22,6 +25,7 @@ public class ActivityWeb extends Activity {
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
+        webView.addJavascriptInterface(new WR_UserCenter(this), "WR_UserCenter");
         setContentView(webView);
         String url = getIntent().getStringExtra(IntentConstant.DATAURI.value());
         if (!TextUtils.isEmpty(url)) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.com.nornezo.main.AppUtil;
 import cn.com.nornezo.main.IntentMap;
+import cn.com.nornezo.main.R;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.nornezo.cs.model.RecommendModel;
@@ -80,7 +81,7 @@ public class FragmentSearchRecommend extends Fragment {
                 items.add(new Entry(recommend.getTitle(), recommend.getPicUrl(), recommend.getLayout(), recommend.getJsonUrl()));
             }
         }
-        titleView.setText(items.isEmpty() ? "" : "热门推荐");
+        titleView.setText(items.isEmpty() ? "" : titleView.getContext().getString(R.string.recommend));
         adapter.setItems(items);
     }
 

@@ -1,0 +1,99 @@
+package com.nornezo.cs.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import basic.BuilderTypeManager.BuildType;
+
+import cn.com.nornezo.main.IntentConstant;
+import cn.com.nornezo.main.IntentMap;
+import cn.com.nornezo.main.OldAppTest;
+import cn.com.nornezo.main.R;
+
+import com.nornezo.authsdk.AuthConfig;
+import com.nornezo.authsdk.AuthSDK;
+import com.nornezo.module.http.HttpRequestModule;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.experimental.categories.Category;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.StubServer;
+import stubs.UpmStub;
+
+/**
+ * The personal centre (ActivityFavAndHistory's first page, FragmentUserCenter, and its settings page, FragmentSetting):
+ * each entry starts its screen; the user centre's web pages (Wasu_UserCenter) open with the caller's device type.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Category(OldAppTest.class)
+public class ActivityUserCenterTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+        UpmStub.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void theEntriesStartTheirScreens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HttpRequestModule.getInstance().init(app);
+        AuthSDK.getInstance().init(app, new AuthConfig("1000", "OLDP", UpmStub.host("user"), UpmStub.host("pay"),
+                UpmStub.host("end"), UpmStub.host("config"), false));
+        // as the detail page's top bar opens it
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentMap.startIntent(caller, null, null, null, ActivityFavAndHistory.class);
+        ActivityController<ActivityFavAndHistory> controller = Robolectric.buildActivity(ActivityFavAndHistory.class,
+                shadowOf(caller).getNextStartedActivity()).create();
+        ActivityFavAndHistory center = controller.get();
+        // the page is made once the device is signed in (at the UPM stand-in)
+        for (int i = 0; i < 200 && center.findViewById(R.id.iv_vip_rules) == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        controller.start().resume().visible();
+
+        assertEquals(VipDetailActivity.class.getName(), started(center, R.id.iv_vip_rules).getComponent().getClassName());
+        Intent mall = started(center, R.id.iv_gold_store);
+        assertEquals(ActivityUserCenter.class.getName(), mall.getComponent().getClassName());
+
+        // the settings tab takes the focus (Robolectric's window is in touch mode: its listener is told so)
+        android.view.View settingTab = center.findViewById(R.id.layout_setting);
+        settingTab.getOnFocusChangeListener().onFocusChange(settingTab, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ActivityHelpCenter.class.getName(), started(center, R.id.layout_help_center).getComponent().getClassName());
+        assertEquals(VersionIntroductionActivity.class.getName(), started(center, R.id.layout_version).getComponent().getClassName());
+        Intent feedback = started(center, R.id.layout_feedback);
+        assertEquals(ActivityUserCenter.class.getName(), feedback.getComponent().getClassName());
+
+        // the feedback page opens its address with the device type the settings page gives
+        ActivityUserCenter page = Robolectric.buildActivity(ActivityUserCenter.class, feedback).setup().get();
+        WebView web = (WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(BuildType.HTTP_USER + "/business/" + BuildType.SITE_ID + "/jsp/business/clientServer.jsp?deviceType=cs",
+                shadowOf(web).getLastLoadedUrl());
+    }
+
+    private static Intent started(Activity activity, int entry) {
+        activity.findViewById(entry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
