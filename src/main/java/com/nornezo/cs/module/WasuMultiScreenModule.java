@@ -131,6 +131,8 @@ public class WasuMultiScreenModule {
         threadPool = new ThreadPoolUtils(0, 3);
         gson = new Gson();
         registerCallbacks();
+        // the phone link's socket service (the callbacks above reach it once it is bound)
+        WasuMultiScreenManager.getInstance().init(ctx, WasuMultiScreenManager.getInstance().getName(), ctx.getPackageName());
     }
 
     private void registerCallbacks() {

@@ -1,0 +1,106 @@
+package com.nornezo.cs.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.com.nornezo.main.IntentConstant;
+import cn.com.nornezo.main.OldAppTest;
+
+import com.nornezo.cs.ui.ActivityHelpCenter;
+import com.nornezo.cs.ui.ActivityNewDetail;
+import com.nornezo.tv.page.voicesearch.common.WebConfig;
+import com.nornezo.tv.page.voicesearch.service.SocketService;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.experimental.categories.Category;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The phone link on loopback: the module (as TvAppLike starts it) binds the socket service; a phone connects, keeps
+ * the link with its heartbeat and sends a command (choosing a search result), which is answered and opens the
+ * program's screen by its layout code.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Category(OldAppTest.class)
+public class WasuMultiScreenModuleTest {
+
+    @Test
+    public void aChosenProgramFromThePhoneOpensItsScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, SocketService.class).putExtra("packageName", app.getPackageName());
+        ServiceController<SocketService> service = Robolectric.buildService(SocketService.class, bind).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SocketService.class),
+                service.get().onBind(bind));
+        // a screen of the app is shown (the module's pop-ups run on the top one)
+        Robolectric.buildActivity(ActivityHelpCenter.class).setup();
+        WasuMultiScreenModule.getInstance().init(app);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        try (Socket phone = connect()) {
+            String heartbeat = exchange(phone, "{\"token\":\"phone1\",\"cmdCode\":\"21001\",\"deviceName\":\"phone\"}");
+            assertTrue(heartbeat, heartbeat.contains("\"cmdCode\":\"21001\""));
+            String reply = exchange(phone, "{\"token\":\"phone1\",\"cmdCode\":\"31012\",\"cmdDes\":\"play\",\"param\":"
+                    + "{\"layoutCode\":\"Detail_Movie\",\"name\":\"山河故事\",\"assertId\":\"1001\","
+                    + "\"webURL\":\"http://127.0.0.1:18080/cms/old?s=1000&p=wDetail&id=1001\"}}");
+            assertTrue(reply, reply.contains("\"cmdCode\":\"31012\""));
+        }
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(ActivityNewDetail.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/cms/old?s=1000&p=wDetail&id=1001", next.getStringExtra(IntentConstant.DATAURI.value()));
+        service.destroy();
+    }
+
+    private static Socket connect() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return new Socket("127.0.0.1", WebConfig.DEFAULT_PORT);
+            } catch (java.net.ConnectException e) {
+                if (i > 100) {
+                    throw e;
+                }
+                Thread.sleep(50);
+            }
+        }
+    }
+
+    private static String exchange(Socket phone, String json) throws Exception {
+        OutputStream out = phone.getOutputStream();
+        out.write(("wasuStart:" + json + "wasuEnd").getBytes(StandardCharsets.UTF_8));
+        out.flush();
+        phone.setSoTimeout(5000);
+        InputStream in = phone.getInputStream();
+        StringBuilder answer = new StringBuilder();
+        byte[] buffer = new byte[1024];
+        while (!answer.toString().endsWith("wasuEnd")) {
+            int n = in.read(buffer);
+            if (n < 0) {
+                break;
+            }
+            answer.append(new String(buffer, 0, n, StandardCharsets.UTF_8));
+        }
+        return answer.toString();
+    }
+}
