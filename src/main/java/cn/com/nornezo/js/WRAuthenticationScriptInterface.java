@@ -169,7 +169,7 @@ public class WRAuthenticationScriptInterface {
 		StringBuilder sb = new StringBuilder();
 
 		for (byte element : b) {
-			sb.append(Integer.toHexString(element & 0xff)).append(separator);
+			sb.append(Integer.toHexString((element & 0xff) | 0x100).substring(1)).append(separator);
 		}
 
 		return sb.toString();
