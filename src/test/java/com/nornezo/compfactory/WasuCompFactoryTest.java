@@ -14,7 +14,8 @@ import cn.com.nornezo.main.OldAppTest;
 import com.nornezo.authsdk.AuthConfig;
 import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.comp.pay.DialogPay;
-import com.nornezo.comp.pay.PayInfo;
+import com.nornezo.cs.widget.videoview.WasuPlayerViewPayUtil;
+import com.nornezo.model.userlogin.DialogLogin;
 import com.nornezo.model.wasuwebview.WasuWebView;
 import com.nornezo.module.datafetch.DataFetchModule;
 import com.nornezo.module.http.HttpRequestModule;
@@ -65,13 +66,12 @@ public class WasuCompFactoryTest {
         String payUrl = UpmStub.host("pay") + "/pay/index.html";
         DialogPay pay = new WasuCompFactory().createUniPay(activity, payUrl);
         final List<Integer> results = new ArrayList<>();
-        pay.setPayInfo(new PayInfo().setPayType(PayInfo.PAY_TYPE_DEMAND).setResourceId("1001").setResourceName("film")
-                .setPrice(5.0), new DialogPay.PayStatusListener() {
+        // as the older detail screens' single-pay button does
+        WasuPlayerViewPayUtil.getInstance().WasuSinglePay(pay, "film", "1001", 5.0, new DialogPay.PayStatusListener() {
             public void onPay(int status, int value) {
                 results.add(status);
             }
         });
-        pay.show();
         shadowOf(Looper.getMainLooper()).idle();
 
         // the page opens with the order: the device, the film and its price
@@ -91,6 +91,34 @@ public class WasuCompFactoryTest {
         assertEquals(1, results.size());
         assertEquals(DialogPay.PAY_STATUS_FAILED, (int) results.get(0));
         assertFalse(pay.isShowing());
+    }
+
+    /** The login page of the older screens (ShowLoginUI): closed with no user signed in, it says so. */
+    @Test
+    public void theLoginPageClosedWithoutAUserTellsNotLoggedIn() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WLog.getInstance().init(1, LogLevel.VERBOSE, null);
+        HttpRequestModule.getInstance().init(activity);
+        DataFetchModule.getInstance().init(activity);
+        AuthSDK.getInstance().init(activity, new AuthConfig("1000", "OLDP", UpmStub.host("user"), UpmStub.host("pay"),
+                UpmStub.host("end"), UpmStub.host("config"), false));
+        final List<Boolean> results = new ArrayList<>();
+        String loginUrl = UpmStub.host("user") + "/login/index.html";
+        WasuPlayerViewPayUtil.getInstance().ShowLoginUI(activity, loginUrl, new DialogLogin.LoginStatusListener() {
+            public void onLogStatus(boolean isLoggedOn) {
+                results.add(isLoggedOn);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogLogin login = (DialogLogin) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        WasuWebView web = findWebView(login.getWindow().getDecorView());
+        assertEquals(loginUrl, shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getJavascriptInterface("WR_UserCenter") != null);
+
+        login.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.size());
+        assertFalse(results.get(0));
     }
 
     private static WasuWebView findWebView(android.view.View view) {
