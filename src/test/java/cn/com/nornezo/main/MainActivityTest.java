@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Build;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.VideoView;
 
@@ -136,6 +137,30 @@ public class MainActivityTest {
                 (WRPageWidgetsScriptInterface) shadowOf(webView).getJavascriptInterface("WR_PageWidgets");
         assertNotNull(widgets.create("w1", "{}"));
         assertNotNull(shadowOf(webView).getJavascriptInterface("WR_Network"));
+    }
+
+    /** Links the page follows go through the portal's history; BACK returns to the page before, and so does a new portal. */
+    @Test
+    public void backReturnsToThePageBeforeAndAReopenedPortalToTheLastPage() throws Exception {
+        MainActivity activity = open();
+        WebView webView = activity.findViewById(R.id.webview);
+        String list = StubServer.url() + "/portal/node_1.shtml", film = StubServer.url() + "/portal/node_2.shtml";
+        try {
+            shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, list);
+            shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, film);
+            assertEquals(film, shadowOf(webView).getLastLoadedUrl());
+            activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertEquals(list, shadowOf(webView).getLastLoadedUrl());
+
+            WebView reopened = open().findViewById(R.id.webview);
+            assertEquals(film, shadowOf(reopened).getLastLoadedUrl());
+        } finally {
+            java.util.Arrays.fill(WebHistoryList.historyList, null);
+            WebHistoryList.currentIndex = 0;
+            java.lang.reflect.Field hasHistory = WebHistoryList.class.getDeclaredField("hasHistory");
+            hasHistory.setAccessible(true);
+            hasHistory.set(null, false);
+        }
     }
 
     private static MainActivity open() {
