@@ -11,6 +11,10 @@ import android.os.Looper;
 
 import cn.com.nornezo.main.OldAppTest;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+
+import com.nornezo.ad.WasuAdEngineTest;
 import com.nornezo.authsdk.AuthConfig;
 import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.comp.pay.DialogPay;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.AdServerStub;
 import stubs.StubServer;
 import stubs.UpmStub;
 
@@ -47,6 +52,7 @@ public class WasuCompFactoryTest {
     @BeforeClass
     public static void startServer() throws Exception {
         UpmStub.start();
+        AdServerStub.start();
     }
 
     @AfterClass
@@ -119,6 +125,30 @@ public class WasuCompFactoryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, results.size());
         assertFalse(results.get(0));
+    }
+
+    /** The boot logo (createImageAdView, 1): a first start keeps its position's ad; the next one shows its picture. */
+    @Test
+    public void theBootLogoKeepsItsAdAndShowsItAtTheNextStart() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WLog.getInstance().init(1, LogLevel.VERBOSE, null);
+        HttpRequestModule.getInstance().init(activity);
+        DataFetchModule.getInstance().init(activity);
+        AuthSDK.getInstance().init(activity, new AuthConfig("1000", "OLDP", UpmStub.host("user"), UpmStub.host("pay"),
+                UpmStub.host("end"), UpmStub.host("config"), false));
+        WasuAdEngineTest.initEngine(AdServerStub.vastServer(), null);
+        // no external storage here: the app's files
+        final java.io.File picture = new java.io.File(activity.getFilesDir(),
+                "acmead/" + activity.getPackageName() + "/ad/files/logo/picture");
+        new WasuCompFactory().createImageAdView(activity, "tv-1", AdServerStub.vastServer(), 69,
+                android.R.drawable.ic_menu_gallery, 1, null);
+        WasuAdEngineTest.await(() -> picture.length() > 0);
+
+        ViewGroup next = (ViewGroup) new WasuCompFactory().createImageAdView(activity, "tv-1",
+                AdServerStub.vastServer(), 69, android.R.drawable.ic_menu_gallery, 1, null);
+        assertTrue(next.getChildAt(0).getBackground() instanceof BitmapDrawable);
+        WasuAdEngineTest.await(() -> StubServer.requests().stream()
+                .anyMatch(r -> r.path.equals("/d/track/impression") && r.query.startsWith("ad=boot-69")));
     }
 
     private static WasuWebView findWebView(android.view.View view) {
