@@ -55,6 +55,13 @@ public class AirPlayServiceTest {
         }
     }
 
+    /** The older app's start (TvApp, whose TvAppLike sets the app up) starts the casting service. */
+    @Test
+    public void theAppsStartStartsTheService() {
+        assertTrue(app instanceof basic.app.TvApp);
+        assertNotNull("TvApp's start did not start AirPlayService", findStarted(AirPlayService.class.getName()));
+    }
+
     /** The older app's AirPlayService sets AllCast up and starts its daemon, which starts the LeLink/AirPlay servers. */
     @Test
     public void createStartsTheCastingDaemon() {
