@@ -1,6 +1,7 @@
 package com.hpplay.lelink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +54,8 @@ public class LeLinkServiceTest {
 		service.destroy();
 	}
 
-	/** A sender pushes a url over LeLink: the SDK's ijk player opens it, and the sender's stop closes it. */
+	/** A sender pushes a url over LeLink: the SDK's ijk player opens it, pauses and plays on the sender's rate, and
+	 * the sender's stop closes it. */
 	@Test
 	public void pushedUrlOpensTheIjkPlayerAndStopClosesIt() throws Exception {
 		String url = "http://127.0.0.1:18080/hls/live.m3u8";
@@ -71,6 +74,14 @@ public class LeLinkServiceTest {
 		ActivityController<VideoPlayerIJK> player = Robolectric.buildActivity(VideoPlayerIJK.class, open).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(url, VideoSession.getInstance().mUri.toString());
+		assertTrue(VideoSession.getInstance().isPlaying);
+
+		// the sender's pause and play reach the player
+		assertTrue(request("POST", "/rate?value=0.000000", "").contains("ResponseEvent: rate?value=0.000000"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(VideoSession.getInstance().isPlaying);
+		request("POST", "/rate?value=1.000000", "");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(VideoSession.getInstance().isPlaying);
 
 		String stop = request("POST", "/stop", "");
