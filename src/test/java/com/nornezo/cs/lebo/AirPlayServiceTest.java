@@ -16,6 +16,7 @@ import com.hpplay.happyplay.playbackService;
 import com.hpplay.lelink.LeLinkService;
 import com.hpplay.media.lebosample.Photo1;
 import com.hpplay.media.lebosample.VideoPlayerIJK;
+import com.nornezo.cs.ui.ActivitySearch;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -88,16 +89,7 @@ public class AirPlayServiceTest {
     /** A phone pushes a url over LeLink to the older app: the ijk player opens it, and stop closes it. */
     @Test
     public void pushedUrlOpensAPlayer() throws Exception {
-        airPlay = Robolectric.buildService(AirPlayService.class).create();
-        playbackService.getInstance().lelink_port = 0;
-        lelink = Robolectric.buildService(LeLinkService.class).create();
-        for (int i = 0; i < 100 && playbackService.getInstance().lelink_port == 0; i++) {
-            Thread.sleep(20);
-        }
-        client = new Socket("127.0.0.1", playbackService.getInstance().lelink_port);
-        client.setSoTimeout(5000);
-        drainStarted();
-
+        startLeLink();
         String url = "http://127.0.0.1:18080/hls/live.m3u8";
         String play = request("POST", "/play", "Content-Location: " + url + "\r\nStart-Position: 0\r\n");
         assertTrue(play, play.startsWith("HTTP/1.1 200 OK"));
@@ -118,6 +110,18 @@ public class AirPlayServiceTest {
         assertTrue(player.get().isFinishing());
     }
 
+    /** The phone's search (the app's transport data, kind 600, on /remote_control_str) opens the search with its word. */
+    @Test
+    public void phonesSearchOpensTheSearchScreen() throws Exception {
+        startLeLink();
+        String answer = request("POST", "/remote_control_str",
+                "Content-Location: {\"kind\":600,\"param\":{\"keyvalue\":\"SHGS\"}}\r\n");
+        assertTrue(answer, answer.startsWith("HTTP/1.1 200 OK"));
+        Intent open = waitForActivity();
+        assertEquals(ActivitySearch.class.getName(), open.getComponent().getClassName());
+        assertEquals("SHGS", open.getStringExtra("Search_Name"));
+    }
+
     /** A pushed photo ("displayimage") opens Photo1, the SDK's photo screen the older app calls Photo. */
     @Test
     public void photoPushOpensPhoto1() throws Exception {
@@ -128,6 +132,18 @@ public class AirPlayServiceTest {
         assertEquals(Photo1.class.getName(), open.getComponent().getClassName());
         assertEquals("displayimage", open.getAction());
         assertEquals("http://127.0.0.1:18080/photo.jpg", open.getStringExtra("IMAGE"));
+    }
+
+    private void startLeLink() throws Exception {
+        airPlay = Robolectric.buildService(AirPlayService.class).create();
+        playbackService.getInstance().lelink_port = 0;
+        lelink = Robolectric.buildService(LeLinkService.class).create();
+        for (int i = 0; i < 100 && playbackService.getInstance().lelink_port == 0; i++) {
+            Thread.sleep(20);
+        }
+        client = new Socket("127.0.0.1", playbackService.getInstance().lelink_port);
+        client.setSoTimeout(5000);
+        drainStarted();
     }
 
     private Intent findStarted(String className) {
