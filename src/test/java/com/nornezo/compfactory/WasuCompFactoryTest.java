@@ -9,10 +9,10 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
 
-import cn.com.nornezo.main.OldAppTest;
-
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
+
+import cn.com.nornezo.main.OldAppTest;
 
 import com.nornezo.ad.WasuAdEngineTest;
 import com.nornezo.authsdk.AuthConfig;
@@ -62,12 +62,7 @@ public class WasuCompFactoryTest {
 
     @Test
     public void aDetailScreensPayDialogOpensThePayPageAndStaysUnpaid() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WLog.getInstance().init(1, LogLevel.VERBOSE, null);
-        HttpRequestModule.getInstance().init(activity);
-        DataFetchModule.getInstance().init(activity);
-        AuthSDK.getInstance().init(activity, new AuthConfig("1000", "OLDP", UpmStub.host("user"), UpmStub.host("pay"),
-                UpmStub.host("end"), UpmStub.host("config"), false));
+        Activity activity = hostWithModules();
 
         String payUrl = UpmStub.host("pay") + "/pay/index.html";
         DialogPay pay = new WasuCompFactory().createUniPay(activity, payUrl);
@@ -102,12 +97,7 @@ public class WasuCompFactoryTest {
     /** The login page of the older screens (ShowLoginUI): closed with no user signed in, it says so. */
     @Test
     public void theLoginPageClosedWithoutAUserTellsNotLoggedIn() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WLog.getInstance().init(1, LogLevel.VERBOSE, null);
-        HttpRequestModule.getInstance().init(activity);
-        DataFetchModule.getInstance().init(activity);
-        AuthSDK.getInstance().init(activity, new AuthConfig("1000", "OLDP", UpmStub.host("user"), UpmStub.host("pay"),
-                UpmStub.host("end"), UpmStub.host("config"), false));
+        Activity activity = hostWithModules();
         final List<Boolean> results = new ArrayList<>();
         String loginUrl = UpmStub.host("user") + "/login/index.html";
         WasuPlayerViewPayUtil.getInstance().ShowLoginUI(activity, loginUrl, new DialogLogin.LoginStatusListener() {
@@ -130,12 +120,7 @@ public class WasuCompFactoryTest {
     /** The boot logo (createImageAdView, 1): a first start keeps its position's ad; the next one shows its picture. */
     @Test
     public void theBootLogoKeepsItsAdAndShowsItAtTheNextStart() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WLog.getInstance().init(1, LogLevel.VERBOSE, null);
-        HttpRequestModule.getInstance().init(activity);
-        DataFetchModule.getInstance().init(activity);
-        AuthSDK.getInstance().init(activity, new AuthConfig("1000", "OLDP", UpmStub.host("user"), UpmStub.host("pay"),
-                UpmStub.host("end"), UpmStub.host("config"), false));
+        Activity activity = hostWithModules();
         WasuAdEngineTest.initEngine(AdServerStub.vastServer(), null);
         // no external storage here: the app's files
         final java.io.File picture = new java.io.File(activity.getFilesDir(),
@@ -149,6 +134,17 @@ public class WasuCompFactoryTest {
         assertTrue(next.getChildAt(0).getBackground() instanceof BitmapDrawable);
         WasuAdEngineTest.await(() -> StubServer.requests().stream()
                 .anyMatch(r -> r.path.equals("/d/track/impression") && r.query.startsWith("ad=boot-69")));
+    }
+
+    /** The host's part before a factory: WLog, HttpRequestModule, DataFetchModule, AuthSDK. */
+    private static Activity hostWithModules() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WLog.getInstance().init(1, LogLevel.VERBOSE, null);
+        HttpRequestModule.getInstance().init(activity);
+        DataFetchModule.getInstance().init(activity);
+        AuthSDK.getInstance().init(activity, new AuthConfig("1000", "OLDP", UpmStub.host("user"), UpmStub.host("pay"),
+                UpmStub.host("end"), UpmStub.host("config"), false));
+        return activity;
     }
 
     private static WasuWebView findWebView(android.view.View view) {
