@@ -64,7 +64,7 @@ public class WasuCompFactoryTest {
     public void aDetailScreensPayDialogOpensThePayPageAndStaysUnpaid() throws Exception {
         Activity activity = hostWithModules();
 
-        String payUrl = UpmStub.host("pay") + "/pay/index.html";
+        String payUrl = StubServer.url() + "/paytype/"; // the build type's PAY_TYPE_URL
         DialogPay pay = new WasuCompFactory().createUniPay(activity, payUrl);
         final List<Integer> results = new ArrayList<>();
         // as the older detail screens' single-pay button does
@@ -84,6 +84,11 @@ public class WasuCompFactoryTest {
         assertEquals(AuthSDK.getInstance().getValue("tvid"), page.getQueryParameter("tvId"));
 
         // the page answers through WR_Term: not paid
+        String html;
+        try (java.io.InputStream in = new java.net.URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            html = new String(in.readAllBytes(), "UTF-8");
+        }
+        assertTrue(html.contains("WR_Term.callback_pay('false,unpaid')"));
         Object term = shadowOf(web).getJavascriptInterface("WR_Term");
         Method callback = term.getClass().getMethod("callback_pay", String.class);
         callback.setAccessible(true);
