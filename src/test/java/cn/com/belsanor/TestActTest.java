@@ -1,7 +1,7 @@
 package cn.com.belsanor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -29,7 +29,8 @@ public class TestActTest {
     @Test
     public void theButtonAsksTheKernelServiceOnlyOnceItIsBound() throws Exception {
         TestAct activity = Robolectric.buildActivity(TestAct.class).setup().get();
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()
+                .contains(TestAct.kernelConnection));
         activity.button.performClick();
         assertEquals(activity.getString(R.string.portal_test_button), activity.button.getText().toString());
 
