@@ -134,7 +134,7 @@ public class RouteManager {
 						} else if (face.getValue().equals(Face.setImageParm.getValue())) {
 							String urls = "";
 							for (String e : Util.NUllToString(mediaId).split(",")) {
-								urls += "http://" + Constant.serverIP + "/command/web/media/get?mediaId=" + e;
+								urls += (urls.length() > 0 ? "," : "") + "http://" + Constant.serverIP + "/command/web/media/get?mediaId=" + e;
 							}
 							multiScreenService.setImageParm(urls, mediaId, OnOperationListenerImpl);
 						} else if (face.getValue().equals(Face.noticeQRSuccess.getValue())) {

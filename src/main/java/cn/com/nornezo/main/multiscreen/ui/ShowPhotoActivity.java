@@ -12,12 +12,16 @@ import android.widget.Toast;
 
 import cn.com.nornezo.main.R;
 
+import com.nornezo.frescoimagefetchermodule.FrescoImageFetcherModule;
+
 import java.util.ArrayList;
 
 public class ShowPhotoActivity extends Activity implements View.OnClickListener,
 		View.OnFocusChangeListener {
 	/** data */
 	private ArrayList<Integer> dataList;
+	/** pictures pushed from a phone (MultiScreenService): links in place of drawables */
+	private ArrayList<String> urls;
 	private ImageButton left, right;
 	private ImageView center;
 	private TextView tv;
@@ -32,8 +36,14 @@ public class ShowPhotoActivity extends Activity implements View.OnClickListener,
 		// The id defaults to 0 when "DataId" is absent. It indexes dataList, so it must stay
 		// within 0..size-1.
 		id = intent.getIntExtra("DataId", 0);
-		// The "list" extra is required, because the log below calls toString on it.
+		// The "list" extra (drawables) or the "urls" extra (links; dataList then holds their places) is required.
 		dataList = intent.getIntegerArrayListExtra("list");
+		urls = intent.getStringArrayListExtra("urls");
+		if (dataList == null && urls != null) {
+			dataList = new ArrayList<Integer>();
+			for (int i = 0; i < urls.size(); i++)
+				dataList.add(i);
+		}
 		Log.i("ShowPhotoActivity", "dataList.toString()" + dataList.toString());
 		initViews();
 	}
@@ -46,7 +56,10 @@ public class ShowPhotoActivity extends Activity implements View.OnClickListener,
 		left = (ImageButton) findViewById(R.id.ib_left);
 		right = (ImageButton) findViewById(R.id.ib_right);
 		center = (ImageView) findViewById(R.id.iv_center);
-		center.setImageResource(dataList.get(id));
+		if (urls != null)
+			FrescoImageFetcherModule.getInstance().attachImage(urls.get(dataList.get(id)), center);
+		else
+			center.setImageResource(dataList.get(id));
 		tv = (TextView) findViewById(R.id.tv_show);
 
 		left.setOnClickListener(this);
