@@ -31,6 +31,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
@@ -70,6 +71,8 @@ public class MultiScreenServiceTest {
     }
 
     final BlockingQueue<String> answers = new LinkedBlockingQueue<>();
+    final OperationListener pushAnswers = RouteManager.OnOperationListenerImpl;
+    final String serverIP = Constant.serverIP;
     Application app;
     cn.com.nornezo.main.multiscreen.aidl.MultiScreenService multiScreen;
 
@@ -87,6 +90,12 @@ public class MultiScreenServiceTest {
                 answers.add(status + " " + message);
             }
         };
+    }
+
+    @After
+    public void restore() {
+        RouteManager.OnOperationListenerImpl = pushAnswers;
+        Constant.serverIP = serverIP;
     }
 
     String push(String command) throws Exception {
