@@ -209,14 +209,17 @@ public class ActivityShopDetail extends ActivityBase implements View.OnClickList
             CatData.Cat channel = cat.getChildCats().get(i);
             if (channel.getLayout().equalsIgnoreCase("Wasu_Search")) {
                 cat.getChildCats().remove(channel);
+                i--;
                 continue;
             }
             if (channel.getLayout().equalsIgnoreCase("Wasu_Filter")) {
                 cat.getChildCats().remove(channel);
+                i--;
                 continue;
             }
             if (channel.getLayout().equalsIgnoreCase("Recommend_Movie") || "Recommend_News".equalsIgnoreCase(channel.getLayout())) {
                 cat.getChildCats().remove(channel);
+                i--;
                 continue;
             }
             if (selectedCatId == channel.getCatId()) {

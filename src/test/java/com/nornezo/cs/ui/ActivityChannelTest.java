@@ -58,7 +58,7 @@ public class ActivityChannelTest {
     }
 
     @Test
-    public void theHomesTabNameOpensItsTabAndABrandTileOpensTheOlderChannel() throws Exception {
+    public void theHomesTabsAndBrandTilesOpenTheirChannelPages() throws Exception {
         OldScreens.init();
         // the home's tab bar names the tab to open (CHANNEL_TAB_ITEM); its index among the channel's children,
         // less the search and filter entries, is the tab
@@ -74,5 +74,11 @@ public class ActivityChannelTest {
         OldScreens.waitFor(() -> OldScreens.texts(older.getWindow().getDecorView()).contains("长河"));
         assertTrue(OldScreens.texts(older.getWindow().getDecorView()).contains("长河"));
         assertTrue(older.getSupportFragmentManager().findFragmentById(cn.com.nornezo.main.R.id.fragment) instanceof FragmentBlockChannel);
+
+        // the home's shopping tab (Home_Shop) opens its channel address in the shopping channel page
+        final ActivityChannelShop shop = OldScreens.start(new Intent(channel, ActivityChannelShop.class)
+                .putExtra(IntentConstant.DATAURI.value(), OldScreens.CMS + "channel/movie"));
+        OldScreens.waitFor(() -> OldScreens.texts(shop.getWindow().getDecorView()).contains("长河"));
+        assertTrue(OldScreens.texts(shop.getWindow().getDecorView()).contains("长河"));
     }
 }
