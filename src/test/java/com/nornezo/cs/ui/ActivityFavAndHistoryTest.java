@@ -104,4 +104,37 @@ public class ActivityFavAndHistoryTest {
         OldScreens.waitFor(() -> FavAndHisModule.getInstance().readFirstHistory() == null);
         assertEquals(null, FavAndHisModule.getInstance().readFirstHistory());
     }
+
+    @Test
+    public void aFavouritesDeleteButtonTakesItOutOfTheDatabaseAndTheRow() throws Exception {
+        OldScreens.init();
+        OldScreens.database();
+        favorite(1001, "晨曦", System.currentTimeMillis(), 1);
+        favorite(1002, "长河", System.currentTimeMillis() - 1000, 1);
+        final ActivityFavAndHistory page = OldScreens.start(OldScreens.open(null, "Wasu_Favorite", null, null));
+        OldScreens.waitFor(() -> OldScreens.texts(page.getWindow().getDecorView()).contains("长河"));
+        View item = OldScreens.item(page, "晨曦");
+        item.requestFocus();
+        View delete = item.findViewById(R.id.del);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        OldScreens.waitFor(() -> !OldScreens.texts(page.getWindow().getDecorView()).contains("晨曦"));
+        assertEquals(1, FavAndHisModule.getInstance().readFavorite().size());
+        assertEquals("长河", FavAndHisModule.getInstance().readFavorite().get(0).programName);
+        assertTrue(OldScreens.texts(page.getWindow().getDecorView()).contains("长河"));
+    }
+
+    @Test
+    public void aProgramWatchedAgainKeepsOneHistoryRowAtTheTop() throws Exception {
+        OldScreens.database();
+        for (int id : new int[]{2001, 2002, 2001}) {
+            DBProgramHistory history = new DBProgramHistory();
+            history.programId = id;
+            history.programName = "p" + id;
+            FavAndHisModule.getInstance().saveHistory(history);
+            Thread.sleep(5);
+        }
+        assertEquals(2001, FavAndHisModule.getInstance().readFirstHistory().programId);
+        assertEquals(2, com.nornezo.module.db.DBManage.queryAndOrder(DBProgramHistory.class, "savehistorytime", false).size());
+    }
 }
