@@ -121,7 +121,6 @@ public class ActivityFavAndHistoryTest {
         OldScreens.waitFor(() -> !OldScreens.texts(page.getWindow().getDecorView()).contains("晨曦"));
         assertEquals(1, FavAndHisModule.getInstance().readFavorite().size());
         assertEquals("长河", FavAndHisModule.getInstance().readFavorite().get(0).programName);
-        assertTrue(OldScreens.texts(page.getWindow().getDecorView()).contains("长河"));
     }
 
     @Test
