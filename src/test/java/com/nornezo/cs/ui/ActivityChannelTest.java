@@ -81,4 +81,16 @@ public class ActivityChannelTest {
         OldScreens.waitFor(() -> OldScreens.texts(shop.getWindow().getDecorView()).contains("长河"));
         assertTrue(OldScreens.texts(shop.getWindow().getDecorView()).contains("长河"));
     }
+
+    @Test
+    public void aChannelWhoseDataCannotBeHadOffersToLeave() throws Exception {
+        OldScreens.init();
+        final ActivityChannel channel = OldScreens.start(OldScreens.open(null, "Category_Movie", OldScreens.CMS + "channel/none", null));
+        OldScreens.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        // OK on its first button, 退出
+        dialog.onKeyDown(android.view.KeyEvent.KEYCODE_DPAD_CENTER, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_CENTER));
+        assertTrue(channel.isFinishing());
+    }
 }
