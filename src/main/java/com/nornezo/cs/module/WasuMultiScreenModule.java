@@ -23,7 +23,7 @@ import com.nornezo.cs.evenbus.FinishActivityEvent;
 import com.nornezo.cs.evenbus.FinishScreenSaverEvent;
 import com.nornezo.cs.evenbus.PhoneConnectedEvent;
 import com.nornezo.cs.evenbus.WasuCurrencyControlEvent;
-import com.nornezo.cs.evenbus.WasuPlayerControlEvent;
+import com.nornezo.tv.page.voicesearch.event.WasuPlayerControlEvent;
 import com.nornezo.cs.model.Model;
 import com.nornezo.tv.page.voicesearch.model.MultiScreenReceivedModel;
 import com.nornezo.tv.page.voicesearch.model.MultiScreenSendModel;
@@ -40,7 +40,7 @@ import com.nornezo.cs.ui.ActivityShortVideo;
 import com.nornezo.cs.ui.LeboAcitivityPlayer;
 import com.nornezo.cs.utils.CurrencyUtils;
 import com.nornezo.cs.utils.IntentUtils;
-import com.nornezo.cs.utils.ThreadPoolUtils;
+import com.nornezo.tv.page.voicesearch.utils.ThreadPoolUtils;
 import com.nornezo.cs.viewinterface.OnTextAnimFinishListener;
 import com.nornezo.cs.widget.VoiceRecognitionPopWindow;
 import com.nornezo.tv.page.voicesearch.WasuMultiScreenManager;
@@ -131,6 +131,8 @@ public class WasuMultiScreenModule {
         threadPool = new ThreadPoolUtils(0, 3);
         gson = new Gson();
         registerCallbacks();
+        // the phone link's socket service (the callbacks above reach it once it is bound)
+        WasuMultiScreenManager.getInstance().init(ctx, WasuMultiScreenManager.getInstance().getName(), ctx.getPackageName());
     }
 
     private void registerCallbacks() {
