@@ -93,4 +93,26 @@ public class ActivityChannelTest {
         dialog.onKeyDown(android.view.KeyEvent.KEYCODE_DPAD_CENTER, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_CENTER));
         assertTrue(channel.isFinishing());
     }
+
+    @Test
+    public void aTabsPageIsLaidOutByItsLayout() throws Exception {
+        OldScreens.init();
+        // the older channel page: a news list is one a row
+        Intent intent = new Intent().putExtra(IntentConstant.PROGRAM_INFO.value(), "资讯");
+        final ActivityChannel older = OldScreens.start(OldScreens.open(null, "Category_News", OldScreens.CMS + "channel/news", intent));
+        OldScreens.waitFor(() -> OldScreens.texts(older.getWindow().getDecorView()).contains("长河"));
+        assertEquals(1, spanOf(OldScreens.item(older, "长河")));
+        // beside the left column: a news list has the posters' five a row, short videos four
+        final ActivityChannel channel = OldScreens.start(OldScreens.open(null, "Category_News", OldScreens.CMS + "channel/news", null));
+        OldScreens.waitFor(() -> OldScreens.texts(channel.getWindow().getDecorView()).contains("长河"));
+        assertEquals(5, spanOf(OldScreens.item(channel, "长河")));
+        intent = new Intent().putExtra(IntentConstant.CHANNEL_TAB_ITEM.value(), "短片");
+        final ActivityChannel shorts = OldScreens.start(OldScreens.open(null, "Category_News", OldScreens.CMS + "channel/news", intent));
+        OldScreens.waitFor(() -> OldScreens.texts(shorts.getWindow().getDecorView()).contains("春潮"));
+        assertEquals(4, spanOf(OldScreens.item(shorts, "春潮")));
+    }
+
+    private static int spanOf(View item) {
+        return ((android.support.v7.widget.GridLayoutManager) ((android.support.v7.widget.RecyclerView) item.getParent()).getLayoutManager()).getSpanCount();
+    }
 }
