@@ -17,7 +17,8 @@ import org.json.JSONObject;
 /**
  * A program's detail (the CMS detail json of the older app): {"code":0,"data":{ ...fields..., "playinfo":[{"rate",
  * "tag","series":[...]}], "push":{"layout","jsonUrl","picUrl"}}}. Its play infos are keyed by rate; episodes load in pages
- * (addPlaySeriesInfo joins a page); the price comes from the billing query (setPriceInfo).
+ * (addPlaySeriesInfo joins a page); the price comes from the billing query (setPriceInfo), none before it
+ * (the detail screens read and compare it from the start).
  */
 public class DemandProgram extends ObjectBase {
 
@@ -60,7 +61,7 @@ public class DemandProgram extends ObjectBase {
 
     private String detailUrl;
     private int curPlayIndex;
-    private PriceInfo priceInfo;
+    private PriceInfo priceInfo = new PriceInfo();
     private DetailSeriesSet detailSeriesSet;
     private Map<Long, DemandPlayinfo> mPlayinfoList = new HashMap<Long, DemandPlayinfo>();
 

@@ -93,7 +93,7 @@ public class ActivityGuessingHome extends ActivityBase implements IGuessingHomeV
     private GuessingHomeRecyclerView tabRecyclerView;
     private ImageView arrowUpView;
     private ImageView arrowDownView;
-    private Context context = TvApp.getContext();
+    private Context context;
     private LinearLayout coinRechargeLayout;
     private LinearLayout guessRecordLayout;
     private LinearLayout helpCenterLayout;

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubs.UpmStub;
 
@@ -28,13 +29,19 @@ final class OldScreens {
 
     static final String CMS = "http://127.0.0.1:18080/cms/";
 
-    static Application init() {
+    /** The modules the app starts, and the device signed in as its start does it (the screens wait for it). */
+    static Application init() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HttpRequestModule.getInstance().init(app);
         DataFetchModule.getInstance().init(app);
         AuthSDK.getInstance().init(app, new AuthConfig("1000", "OLDP", UpmStub.host("user"), UpmStub.host("pay"),
                 UpmStub.host("end"), UpmStub.host("config"), false));
         AuthSDK.getInstance().saveValue("userKey", "");   // no user signed in
+        for (int i = 0; i < 2 && !AuthSDK.getInstance().isDeviceLogin(); i++) {   // registers first, then logs in
+            final AtomicBoolean done = new AtomicBoolean();
+            AuthSDK.getInstance().deviceLogin((code, message, data) -> done.set(true));
+            until(done::get);
+        }
         return app;
     }
 
