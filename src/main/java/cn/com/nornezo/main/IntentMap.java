@@ -17,6 +17,11 @@ import com.nornezo.cs.ui.ActivityCNLTVCSModel;
 import com.nornezo.cs.ui.ActivityChannel;
 import com.nornezo.cs.ui.ActivityChildrenDetail;
 import com.nornezo.cs.ui.ActivityChildrenFav;
+import com.nornezo.cs.ui.ActivityBrandArea;
+import com.nornezo.cs.ui.ActivityCartoon;
+import com.nornezo.cs.ui.ActivityChildrenAllLike;
+import com.nornezo.cs.ui.ActivityChildrenSong;
+import com.nornezo.cs.ui.ActivityGameVideoCollection;
 import com.nornezo.cs.ui.ActivityChannelShop;
 import com.nornezo.cs.ui.ActivityColumnDetail;
 import com.nornezo.cs.ui.ActivityFavAndHistory;
@@ -141,6 +146,11 @@ public class IntentMap {
         layoutClassMap.put(LayoutCodeMap.SHOP_PLAY, ActivityShopDetail.class); //购物详情
         layoutClassMap.put("Children_Detail", ActivityChildrenDetail.class); //少儿详情
         layoutClassMap.put("Children_Fav", ActivityChildrenFav.class); //少儿收藏
+        layoutClassMap.put("Children_Cartoon", ActivityCartoon.class); //少儿动画
+        layoutClassMap.put("Children_Song", ActivityChildrenSong.class); //少儿儿歌
+        layoutClassMap.put("Children_AllLike", ActivityChildrenAllLike.class); //少儿都爱看
+        layoutClassMap.put("Children_Brand", ActivityBrandArea.class); //少儿品牌专区
+        layoutClassMap.put("Game_Video_Collection", ActivityGameVideoCollection.class); //电竞视频锦集
 
     }
 

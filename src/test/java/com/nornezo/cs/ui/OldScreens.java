@@ -45,15 +45,14 @@ final class OldScreens {
         return app;
     }
 
-    /** The screen that IntentMap starts from {@code from} for a layout code and data address (default class {@code def}). */
-    static Intent started(Activity from, Intent intent, String layoutCode, String url, Class<?> def) {
-        IntentMap.startIntent(from, intent, layoutCode, url, def);
-        return shadowOf(from).getNextStartedActivity();
+    /** The screen that IntentMap starts for a layout code and data address (else the default class). */
+    static Intent started(String layoutCode, String url) {
+        return started(layoutCode, url, null);
     }
 
-    static Intent started(String layoutCode, String url) {
+    static Intent started(String layoutCode, String url, Class<?> def) {
         Application app = RuntimeEnvironment.getApplication();
-        IntentMap.startIntent(app, null, layoutCode, url, null);
+        IntentMap.startIntent(app, null, layoutCode, url, def);
         return shadowOf(app).getNextStartedActivity();
     }
 

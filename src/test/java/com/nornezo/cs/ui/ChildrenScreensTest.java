@@ -1,0 +1,130 @@
+package com.nornezo.cs.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import basic.db.listeners.DbUpdateListener;
+import basic.db.model.DBProgramChildFavorite;
+import basic.db.model.DBProgramFavorite;
+import basic.db.model.DBProgramHistory;
+
+import cn.com.nornezo.main.IntentConstant;
+import cn.com.nornezo.main.OldAppTest;
+import cn.com.nornezo.main.R;
+
+import com.nornezo.cs.widget.ListScrollView;
+import com.nornezo.module.db.DBManage;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.experimental.categories.Category;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.StubServer;
+import stubs.UpmStub;
+
+/**
+ * The children's screens as the children's home and the CMS stand-in's data open them: a cartoon's star page, the
+ * brand area, the children's favourites (grouped by when they were kept) and the game video collection.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Category(OldAppTest.class)
+public class ChildrenScreensTest {
+
+    private static final long DAY = 24L * 60 * 60 * 1000;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+        UpmStub.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void aCartoonOfTheHomeOpensItsStarPageWhoseSeasonOpensTheChildrenDetail() throws Exception {
+        OldScreens.init();
+        // the children's home opens a cartoon whose layout IntentMap does not name with the star page
+        ActivityCartoonStar star = OldScreens.open(OldScreens.started("Cartoon_Star", OldScreens.CMS + "kids/star", ActivityCartoonStar.class));
+        RecyclerView list = star.findViewById(R.id.rv_cartoon_star);
+        OldScreens.until(() -> list.getChildCount() == 2);
+        View second = list.getChildAt(1);
+        assertEquals("小熊 第二季", ((TextView) second.findViewById(R.id.tv_cartoon_star_set_name)).getText().toString());
+
+        second.performClick();
+        Intent detail = shadowOf(star).getNextStartedActivity();
+        assertEquals(ActivityChildrenDetail.class.getName(), detail.getComponent().getClassName());
+        assertEquals(OldScreens.CMS + "kids/bear2", detail.getStringExtra(IntentConstant.DATAURI.value()));
+    }
+
+    @Test
+    public void theBrandAreaShowsTheBrandsAndOpensABrandsCartoons() throws Exception {
+        OldScreens.init();
+        ActivityBrandArea brands = OldScreens.open(OldScreens.started("Children_Brand", OldScreens.CMS + "kids/brands"));
+        RecyclerView grid = brands.findViewById(R.id.child_brand_area_grid);
+        OldScreens.until(() -> grid.getChildCount() == 2);
+        assertEquals("小兔", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_brandarea_name)).getText().toString());
+
+        grid.getChildAt(1).performClick();
+        Intent cartoon = shadowOf(brands).getNextStartedActivity();
+        assertEquals(ActivityCartoon.class.getName(), cartoon.getComponent().getClassName());
+        assertEquals(OldScreens.CMS + "kids/rabbit", cartoon.getStringExtra(IntentConstant.DATAURI.value()));
+    }
+
+    @Test
+    public void theFavouritesAreGroupedByTodayTheLastWeekAndEarlier() throws Exception {
+        OldScreens.init();
+        // the database as the app's start opens it
+        DBManage.init(RuntimeEnvironment.getApplication(), 4, "wasusdk.db",
+                new Class<?>[]{DBProgramHistory.class, DBProgramFavorite.class, DBProgramChildFavorite.class}, new DbUpdateListener());
+        long now = System.currentTimeMillis();
+        keep(1, "小熊", now);
+        keep(2, "小兔", now - 3 * DAY);
+        keep(3, "小猫", now - 30 * DAY);
+        keep(4, "小狗", now - 40 * DAY);
+
+        ActivityChildrenFav favourites = OldScreens.open(OldScreens.started("Children_Fav", ""));
+        ListScrollView rows = favourites.findViewById(R.id.fav_content_view);
+        OldScreens.until(() -> rows.getItemByIndex(2) != null);
+        assertEquals("今天", title(rows, 0));
+        assertEquals("7天内", title(rows, 1));
+        assertEquals("更早", title(rows, 2));
+        assertEquals(2, ((RecyclerView) rows.getItemByIndex(2).findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theGameVideoCollectionShowsItsGrid() throws Exception {
+        OldScreens.init();
+        ActivityGameVideoCollection collection = OldScreens.open(OldScreens.started("Game_Video_Collection", null));
+        RecyclerView grid = collection.findViewById(R.id.gRecyclerView);
+        OldScreens.until(() -> grid.getChildCount() > 1);
+        // the header, then the cells
+        assertEquals(81, grid.getAdapter().getItemCount());
+        assertEquals("位置0", ((TextView) grid.getChildAt(1).findViewById(R.id.ttvv)).getText().toString());
+    }
+
+    /** A favourite kept at that time (the database as the days left it). */
+    private static void keep(int id, String name, long time) throws Exception {
+        DBProgramChildFavorite favorite = new DBProgramChildFavorite();
+        favorite.programId = id;
+        favorite.programName = name;
+        favorite.detailUrl = OldScreens.CMS + "kids/" + id;
+        favorite.savefavoritetime = time;
+        favorite.insertOrUpdate();
+    }
+
+    private static String title(ListScrollView rows, int row) {
+        return ((TextView) rows.getItemByIndex(row).findViewById(R.id.tv_title)).getText().toString();
+    }
+}
