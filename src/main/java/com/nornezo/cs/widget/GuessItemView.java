@@ -25,7 +25,6 @@ public class GuessItemView extends LinearLayout {
     }
 
     private static final String[] TITLES = {"胜平负", "让球胜平负", "大小球"};
-    private static final String[][] OPTIONS = {{"主胜", "平", "主负"}, {"让胜", "让平", "让负"}, {"大球", "小球"}};
 
     private final int column;
     private final LinearLayout optionsLayout;
@@ -53,10 +52,10 @@ public class GuessItemView extends LinearLayout {
     public void setData(GuessModel model) {
         optionsLayout.removeAllViews();
         List<String> odds = column == 0 ? model.getSPF() : column == 1 ? model.getRQSF() : model.getDXQ();
-        for (int row = 0; odds != null && row < odds.size() && row < OPTIONS[column].length; row++) {
+        for (int row = 0; odds != null && row < odds.size() && model.getName(column + 1, row) != null; row++) {
             final int r = row;
             TextView option = new TextView(getContext());
-            option.setText(OPTIONS[column][row] + "  " + model.getOdds(column + 1, row));
+            option.setText(model.getName(column + 1, row) + "  " + model.getOdds(column + 1, row));
             option.setTextColor(Color.WHITE);
             option.setGravity(Gravity.CENTER);
             option.setFocusable(true);

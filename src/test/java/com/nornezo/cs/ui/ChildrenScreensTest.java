@@ -33,7 +33,7 @@ import stubs.UpmStub;
 
 /**
  * The children's screens as the children's home and the CMS stand-in's data open them: a cartoon's star page, the
- * brand area, the children's favourites (grouped by when they were kept) and the game video collection.
+ * brand area, a cartoon's seasons, the children's favourites (grouped by when they were kept) and the game video collection.
  */
 @RunWith(RobolectricTestRunner.class)
 @Category(OldAppTest.class)
@@ -80,6 +80,22 @@ public class ChildrenScreensTest {
         Intent cartoon = shadowOf(brands).getNextStartedActivity();
         assertEquals(ActivityCartoon.class.getName(), cartoon.getComponent().getClassName());
         assertEquals(OldScreens.CMS + "kids/rabbit", cartoon.getStringExtra(IntentConstant.DATAURI.value()));
+    }
+
+    @Test
+    public void aCartoonShowsItsSeasonsAndTheFirstSeasonsEpisodes() throws Exception {
+        OldScreens.init();
+        ActivityCartoon cartoon = OldScreens.open(OldScreens.started("Children_Cartoon", OldScreens.CMS + "kids/rabbit"));
+        RecyclerView tabs = cartoon.findViewById(R.id.cartoon_tab);
+        RecyclerView grid = cartoon.findViewById(R.id.cartoon_grid);
+        OldScreens.until(() -> grid.getChildCount() == 2);
+        assertEquals(2, tabs.getAdapter().getItemCount());
+        assertEquals("小兔 第2集", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_cat_item_name)).getText().toString());
+
+        grid.getChildAt(1).performClick();
+        Intent detail = shadowOf(cartoon).getNextStartedActivity();
+        assertEquals(ActivityChildrenDetail.class.getName(), detail.getComponent().getClassName());
+        assertEquals(OldScreens.CMS + "kids/rabbit-2", detail.getStringExtra(IntentConstant.DATAURI.value()));
     }
 
     @Test
