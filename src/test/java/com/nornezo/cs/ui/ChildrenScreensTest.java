@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import basic.db.listeners.DbUpdateListener;
@@ -33,7 +34,7 @@ import stubs.UpmStub;
 
 /**
  * The children's screens as the children's home and the CMS stand-in's data open them: a cartoon's star page, the
- * brand area, a cartoon's seasons, the children's favourites (grouped by when they were kept) and the game video collection.
+ * brand area, a cartoon's seasons, the "all like" rows, the children's favourites (grouped by when they were kept) and the game video collection.
  */
 @RunWith(RobolectricTestRunner.class)
 @Category(OldAppTest.class)
@@ -96,6 +97,23 @@ public class ChildrenScreensTest {
         Intent detail = shadowOf(cartoon).getNextStartedActivity();
         assertEquals(ActivityChildrenDetail.class.getName(), detail.getComponent().getClassName());
         assertEquals(OldScreens.CMS + "kids/rabbit-2", detail.getStringExtra(IntentConstant.DATAURI.value()));
+    }
+
+    @Test
+    public void allLikeShowsItsThreeRowsAndOpensAProgramAndTheFavourites() throws Exception {
+        OldScreens.init();
+        ActivityChildrenAllLike allLike = OldScreens.open(OldScreens.started("Children_AllLike", OldScreens.CMS + "kids/alllike"));
+        ViewGroup row3 = allLike.findViewById(R.id.row3);
+        OldScreens.until(() -> row3.getChildCount() == 1);
+        assertEquals("小熊", ((TextView) ((ViewGroup) allLike.findViewById(R.id.row1)).getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("小猫", ((TextView) row3.getChildAt(0).findViewById(R.id.name)).getText().toString());
+
+        row3.getChildAt(0).findViewById(R.id.pic).performClick();
+        Intent detail = shadowOf(allLike).getNextStartedActivity();
+        assertEquals(ActivityChildrenDetail.class.getName(), detail.getComponent().getClassName());
+        assertEquals(OldScreens.CMS + "kids/cat", detail.getStringExtra(IntentConstant.DATAURI.value()));
+        allLike.findViewById(R.id.fav).performClick();
+        assertEquals(ActivityChildrenFav.class.getName(), shadowOf(allLike).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
