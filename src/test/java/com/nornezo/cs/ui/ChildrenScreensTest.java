@@ -34,7 +34,7 @@ import stubs.UpmStub;
 
 /**
  * The children's screens as the children's home and the CMS stand-in's data open them: a cartoon's star page, the
- * brand area, a cartoon's seasons, the "all like" rows, the children's favourites (grouped by when they were kept) and the game video collection.
+ * brand area, a cartoon's seasons, the songs, the "all like" rows, the children's favourites (grouped by when they were kept) and the game video collection.
  */
 @RunWith(RobolectricTestRunner.class)
 @Category(OldAppTest.class)
@@ -117,6 +117,18 @@ public class ChildrenScreensTest {
     }
 
     @Test
+    public void theSongsPlayTheLastSongWhosePriceMarksItPaid() throws Exception {
+        OldScreens.init();
+        RuntimeEnvironment.getApplication().getSharedPreferences("saveId", 0).edit().putString("id", "3002").commit();
+        ActivityChildrenSong songs = OldScreens.open(OldScreens.started("Children_Song", OldScreens.CMS + "kids/songlist"));
+        RecyclerView list = songs.findViewById(R.id.tab_recyclerview);
+        // the billing stand-in answers unpaid: the song is a paid one
+        OldScreens.until(() -> list.getChildCount() == 2 && feeBackground(list.getChildAt(1)) == R.drawable.selector_children_song_tab_fee_button);
+        assertEquals("数鸭子", ((TextView) list.getChildAt(1).findViewById(R.id.name_tv)).getText().toString());
+        assertEquals(R.drawable.selector_children_song_tab_fee_button, feeBackground(list.getChildAt(1)));
+    }
+
+    @Test
     public void theFavouritesAreGroupedByTodayTheLastWeekAndEarlier() throws Exception {
         OldScreens.init();
         // the database as the app's start opens it
@@ -156,6 +168,11 @@ public class ChildrenScreensTest {
         favorite.detailUrl = OldScreens.CMS + "kids/" + id;
         favorite.savefavoritetime = time;
         favorite.insertOrUpdate();
+    }
+
+    private static int feeBackground(View item) {
+        View name = item.findViewById(R.id.name_tv);
+        return name.getBackground() == null ? 0 : shadowOf(name.getBackground()).getCreatedFromResId();
     }
 
     private static String title(ListScrollView rows, int row) {
