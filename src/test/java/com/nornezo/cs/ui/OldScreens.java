@@ -69,6 +69,7 @@ final class OldScreens {
         }, false);
         waitFor(() -> AuthSDK.getInstance().isDeviceLogin());
         org.junit.Assert.assertTrue("the device is not signed in", AuthSDK.getInstance().isDeviceLogin());
+        AuthSDK.getInstance().saveValue("userKey", "");   // no user signed in
         return app;
     }
 
@@ -84,7 +85,12 @@ final class OldScreens {
 
     /** Opens a layout code with its data address through IntentMap; the intent it starts. */
     static Intent open(Activity from, String layoutCode, String url, Intent extras) {
-        IntentMap.startIntent(from == null ? RuntimeEnvironment.getApplication() : from, extras, layoutCode, url, null);
+        return open(from, layoutCode, url, extras, null);
+    }
+
+    /** The same, with the screen IntentMap falls back to for a code it does not map. */
+    static Intent open(Activity from, String layoutCode, String url, Intent extras, Class<?> def) {
+        IntentMap.startIntent(from == null ? RuntimeEnvironment.getApplication() : from, extras, layoutCode, url, def);
         Intent next = from == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
                 : shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started for " + layoutCode, next);
