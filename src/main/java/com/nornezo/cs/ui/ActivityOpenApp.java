@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import cn.com.nornezo.main.IntentConstant;
 
@@ -36,7 +35,6 @@ public class ActivityOpenApp extends Activity {
             }
         } catch (JSONException | NullPointerException | ActivityNotFoundException e) {
             WLog.e("ActivityOpenApp", "open app failed: " + json);
-            Toast.makeText(this, "应用打开失败", Toast.LENGTH_SHORT).show();
         }
         finish();
     }
