@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.Toast;
 
+import basic.BuilderTypeManager.model.AbsBuilderType;
 import basic.app.TvApp;
 
 import cn.com.nornezo.main.IntentMap;
@@ -683,7 +684,9 @@ public class WasuMultiScreenModule {
     }
 
     private void searchVoiceKeyword(final String token) {
-        final String url = "http://search.example/?s=2002&p=sntSearch&k=1&v=5&rcatId=268599";
+        // the search address: the build type's setting SEARCH_URL, else the code's own
+        final String url = TextUtils.isEmpty(AbsBuilderType.setting("SEARCH_URL"))
+                ? "http://search.example/?s=2002&p=sntSearch&k=1&v=5&rcatId=268599" : AbsBuilderType.setting("SEARCH_URL");
         Uri searchUri = Uri.parse(url).buildUpon()
                 .appendQueryParameter("word", String.valueOf(searchKey))
                 .appendQueryParameter("page", String.valueOf(1))

@@ -24,6 +24,8 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
@@ -33,17 +35,29 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.StubServer;
+
 /**
  * The phone link on loopback: the module (as TvAppLike starts it) binds the socket service; a phone connects, keeps
- * the link with its heartbeat and sends a command (choosing a search result), which is answered and opens the
- * program's screen by its layout code.
+ * the link with its heartbeat, sends a spoken keyword (the programs found come back) and chooses one of them, which
+ * is answered and opens the program's screen by its layout code.
  */
 @RunWith(RobolectricTestRunner.class)
 @Category(OldAppTest.class)
 public class WasuMultiScreenModuleTest {
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
     @Test
-    public void aChosenProgramFromThePhoneOpensItsScreen() throws Exception {
+    public void aKeywordFromThePhoneIsSearchedAndTheChosenProgramOpens() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, SocketService.class).putExtra("packageName", app.getPackageName());
         ServiceController<SocketService> service = Robolectric.buildService(SocketService.class, bind).create();
@@ -55,11 +69,16 @@ public class WasuMultiScreenModuleTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         try (Socket phone = connect()) {
-            String heartbeat = exchange(phone, "{\"token\":\"phone1\",\"cmdCode\":\"21001\",\"deviceName\":\"phone\"}");
+            String heartbeat = exchange(phone, "{\"token\":\"phone1\",\"cmdCode\":\"21001\",\"deviceName\":\"phone\"}", "21001");
             assertTrue(heartbeat, heartbeat.contains("\"cmdCode\":\"21001\""));
+            // a spoken keyword: searched at the CMS stand-in (the build type's SEARCH_URL), its programs sent back
+            String results = exchange(phone, "{\"token\":\"phone1\",\"cmdCode\":\"31010\",\"cmdDes\":\"search\","
+                    + "\"param\":{\"content\":\"SHGS\"}}", "32010");
+            assertTrue(results, results.contains("\"searchKey\":\"SHGS\"") && results.contains("山河故事")
+                    && results.contains("山海光色"));
             String reply = exchange(phone, "{\"token\":\"phone1\",\"cmdCode\":\"31012\",\"cmdDes\":\"play\",\"param\":"
                     + "{\"layoutCode\":\"Detail_Movie\",\"name\":\"山河故事\",\"assertId\":\"1001\","
-                    + "\"webURL\":\"http://127.0.0.1:18080/cms/old?s=1000&p=wDetail&id=1001\"}}");
+                    + "\"webURL\":\"http://127.0.0.1:18080/cms/old?s=1000&p=wDetail&id=1001\"}}", "31012");
             assertTrue(reply, reply.contains("\"cmdCode\":\"31012\""));
         }
         Intent next = null;
@@ -86,21 +105,30 @@ public class WasuMultiScreenModuleTest {
         }
     }
 
-    private static String exchange(Socket phone, String json) throws Exception {
+    /** Sends a frame and reads the TV's frames until one of command {@code answer} has come. */
+    private static String exchange(Socket phone, String json, String answer) throws Exception {
         OutputStream out = phone.getOutputStream();
         out.write(("wasuStart:" + json + "wasuEnd").getBytes(StandardCharsets.UTF_8));
         out.flush();
-        phone.setSoTimeout(5000);
+        phone.setSoTimeout(50);
         InputStream in = phone.getInputStream();
-        StringBuilder answer = new StringBuilder();
+        StringBuilder frames = new StringBuilder();
         byte[] buffer = new byte[1024];
-        while (!answer.toString().endsWith("wasuEnd")) {
-            int n = in.read(buffer);
+        for (int i = 0; i < 200 && !(frames.toString().contains("\"cmdCode\":\"" + answer + "\"")
+                && frames.toString().endsWith("wasuEnd")); i++) {
+            int n;
+            try {
+                n = in.read(buffer);
+            } catch (java.net.SocketTimeoutException e) {
+                // the app's answers (the search's among them) are handed over on its main thread
+                shadowOf(Looper.getMainLooper()).idle();
+                continue;
+            }
             if (n < 0) {
                 break;
             }
-            answer.append(new String(buffer, 0, n, StandardCharsets.UTF_8));
+            frames.append(new String(buffer, 0, n, StandardCharsets.UTF_8));
         }
-        return answer.toString();
+        return frames.toString();
     }
 }
