@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import basic.BuilderTypeManager.BuildType;
+import basic.db.model.DBProgramHistory;
 
 import cn.com.nornezo.main.IntentMap;
 import cn.com.nornezo.main.OldAppTest;
@@ -19,6 +20,7 @@ import cn.com.nornezo.main.OldAppTest;
 import com.media.AdPlayerView;
 import com.media.AdPlayerViewTest;
 import com.nornezo.cs.widget.videoview.WasuPlayerViewBase;
+import com.nornezo.module.db.DBManage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +33,7 @@ import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -59,9 +62,22 @@ public class ActivityPlayerTest {
         StubServer.stop();
     }
 
+    private final List<ActivityController<? extends ActivityPlayer>> screens = new ArrayList<>();
+
+    /** The user leaves the screens; the history of where program 1001 stopped goes (the database outlives a test). */
     @After
-    public void resetMediaInfo() {
+    public void leaveTheScreens() throws Exception {
+        for (ActivityController<? extends ActivityPlayer> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         ShadowMediaPlayer.resetStaticState();
+        DBManage.deleteBy(DBProgramHistory.class, "programId", "1001");
+    }
+
+    private <T extends ActivityPlayer> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        return controller.get();
     }
 
     @Test
@@ -72,7 +88,7 @@ public class ActivityPlayerTest {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         IntentMap.startIntent(home, null, "Player_Wasu", BuildType.HTTP_DOMAIN + "/?s=1000&p=wDetail&id=1001", null);
         Intent intent = shadowOf(home).getNextStartedActivity();
-        ActivityPlayer screen = Robolectric.buildActivity(ActivityPlayer.class, intent).setup().get();
+        ActivityPlayer screen = open(ActivityPlayer.class, intent);
         for (int i = 0; i < 200 && (screen.player == null || screen.player.currentStatus != WasuPlayerViewBase.STATUS_DONE); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
@@ -101,8 +117,7 @@ public class ActivityPlayerTest {
     public void aPlayerWithoutAProgramEndsWithThePlayerError() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         IntentMap.startIntent(home, null, "Detail_News", "", null);
-        ActivityPlayer screen = Robolectric.buildActivity(ActivityPlayer.class, shadowOf(home).getNextStartedActivity())
-                .setup().get();
+        ActivityPlayer screen = open(ActivityPlayer.class, shadowOf(home).getNextStartedActivity());
         for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
@@ -124,7 +139,7 @@ public class ActivityPlayerTest {
         IntentMap.startIntent(home, loop, "Player_Wasu_Loop", "http://127.0.0.1:18080/cms/column/31", null);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityLoopPlayer.class.getName(), intent.getComponent().getClassName());
-        ActivityPlayer screen = Robolectric.buildActivity(ActivityLoopPlayer.class, intent).setup().get();
+        ActivityPlayer screen = open(ActivityLoopPlayer.class, intent);
         ActivityShortVideoTest.waitFor(() -> screen.player != null && screen.player.currentStatus == WasuPlayerViewBase.STATUS_DONE);
         assertEquals("晨间新闻 20201201", screen.player.getAssetInfo().getTitle());
         assertEquals("http://127.0.0.1:18080/video/31-1.mp4", screen.player.getCurPlayUrl());
