@@ -12,17 +12,23 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import basic.db.model.DBProgramHistory;
+
 import cn.com.nornezo.main.IntentMap;
 import cn.com.nornezo.main.OldAppTest;
 import cn.com.nornezo.main.R;
 
+import com.media.AdPlayerView;
+import com.media.AdPlayerViewTest;
 import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.comp.pay.DialogPay;
 import com.nornezo.cs.module.FavAndHisModule;
 import com.nornezo.cs.widget.mediacontrol.DialogPlanBuy;
+import com.nornezo.module.db.DBManage;
 import com.nornezo.model.userlogin.DialogLogin;
 import com.nornezo.widgets.focuswidget.TvRecyclerView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,7 +36,9 @@ import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.AdServerStub;
@@ -55,6 +63,13 @@ public class ActivityNewDetailTest {
     @AfterClass
     public static void stopServer() {
         StubServer.stop();
+    }
+
+    /** Where program 1001 stopped goes from the history (the database outlives a test). */
+    @After
+    public void dropTheHistory() throws Exception {
+        ShadowMediaPlayer.resetStaticState();
+        DBManage.deleteBy(DBProgramHistory.class, "programId", "1001");
     }
 
     /** Opens a program's detail through the layout code map and waits for its data, price and play address. */
@@ -85,6 +100,20 @@ public class ActivityNewDetailTest {
         // unpaid: the player plays the preview of the program's higher rate
         assertTrue(detail.mVideoView.mbNeedPay);
         assertEquals("http://127.0.0.1:18080/video/1001-hd.mp4", detail.mVideoView.getCurPlayUrl());
+    }
+
+    @Test
+    public void theUnpaidPreviewStopsAtItsEndWithThePayReminder() throws Exception {
+        ShadowBuild.setDevice("mt5880");
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ActivityNewDetail detail = openDetail("Detail_Movie", "catId=11&assetId=1001");
+        AdPlayerViewTest.createSurface(AdPlayerViewTest.find(detail.mVideoView, AdPlayerView.class));
+        ActivityShortVideoTest.waitFor(() -> detail.mVideoView.isPlaying());
+        assertTrue(detail.mVideoView.isPlaying());
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(301));
+        assertFalse(detail.mVideoView.isPlaying());
+        assertEquals("试看结束，请先支付后再观看", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
