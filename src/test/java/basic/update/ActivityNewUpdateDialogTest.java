@@ -24,10 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.AdServerStub;
 import stubs.StubServer;
-import stubs.UpdateStub;
-import stubs.UpmStub;
 
 /**
  * The home's update check on a device with an older version (0.9) than the update stand-in's newest older-app
@@ -39,12 +36,7 @@ public class ActivityNewUpdateDialogTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        StubServer.start();
-        UpmStub.start();
-        AdServerStub.start();
-        UpdateStub.start();
-        System.setProperty("update.check.url", UpdateStub.url());
-        System.setProperty("update.legacy.url", StubServer.url() + "/update/allinone/action.do");
+        OldStart.startServers();
     }
 
     @AfterClass

@@ -21,10 +21,7 @@ import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.AdServerStub;
 import stubs.StubServer;
-import stubs.UpdateStub;
-import stubs.UpmStub;
 
 /**
  * The older app starts from its launcher: the dispatch, the terms of a device not registered yet, the sign-in
@@ -36,12 +33,7 @@ public class OldStartTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        StubServer.start();
-        UpmStub.start();
-        AdServerStub.start();
-        UpdateStub.start();
-        System.setProperty("update.check.url", UpdateStub.url());
-        System.setProperty("update.legacy.url", StubServer.url() + "/update/allinone/action.do");
+        OldStart.startServers();
     }
 
     @AfterClass

@@ -34,10 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubs.AdServerStub;
 import stubs.StubServer;
-import stubs.UpdateStub;
-import stubs.UpmStub;
 
 /**
  * The home's other tabs (ActivityMain, reached from the launcher): each tab chosen on the tab bar shows its page
@@ -50,12 +47,7 @@ public class ActivityMainTabsTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        StubServer.start();
-        UpmStub.start();
-        AdServerStub.start();
-        UpdateStub.start();
-        System.setProperty("update.check.url", UpdateStub.url());
-        System.setProperty("update.legacy.url", StubServer.url() + "/update/allinone/action.do");
+        OldStart.startServers();
     }
 
     @AfterClass

@@ -28,10 +28,7 @@ import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.AdServerStub;
 import stubs.StubServer;
-import stubs.UpdateStub;
-import stubs.UpmStub;
 
 /**
  * A registered device (its deviceId kept by an earlier register through the UPM stand-in) starts from the launcher
@@ -44,12 +41,7 @@ public class ActivityWelcomeTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        StubServer.start();
-        UpmStub.start();
-        AdServerStub.start();
-        UpdateStub.start();
-        System.setProperty("update.check.url", UpdateStub.url());
-        System.setProperty("update.legacy.url", StubServer.url() + "/update/allinone/action.do");
+        OldStart.startServers();
     }
 
     @AfterClass
