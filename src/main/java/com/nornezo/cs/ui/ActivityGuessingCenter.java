@@ -31,7 +31,7 @@ public class ActivityGuessingCenter extends ActivityBase {
             final int index = i;
             TextView tab = new TextView(this);
             tab.setText(PAGES[i]);
-            tab.setFocusable(true);
+            tab.setFocusableInTouchMode(true);
             tab.setPadding(40, 20, 40, 20);
             tab.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override

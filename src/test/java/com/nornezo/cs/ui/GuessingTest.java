@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.nornezo.main.IntentConstant;
+import cn.com.nornezo.main.IntentMap;
 import cn.com.nornezo.main.OldAppTest;
 import cn.com.nornezo.main.R;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +39,7 @@ import stubs.StubServer;
 import stubs.UpmStub;
 
 /**
- * The betting screens as the CMS stand-in's data opens them: the home's leagues and matches, a match's plays with
+ * The betting screens as the CMS stand-in's data opens them: the home's leagues and matches, the centre's pages, a match's plays with
  * their odds, and the betting rules (log in first, the coins, the odds checked again before a bet goes out).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,17 @@ public class GuessingTest {
         home.findViewById(R.id.helpcenter_layout).performClick();
         ActivityGuessHelp help = OldScreens.open(shadowOf(home).getNextStartedActivity());
         assertEquals("帮助中心", ((TextView) ((ViewGroup) help.findViewById(R.id.fl_root_view)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void theCentreOpensOnThePageItIsAskedFor() throws Exception {
+        OldScreens.init();
+        Intent intent = new Intent().putExtra(ActivityGuessingCenter.PAGE_INDEX, 1);
+        IntentMap.startIntent(RuntimeEnvironment.getApplication(), intent, "Guessing_center", null, null);
+        ActivityGuessingCenter centre = OldScreens.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ViewGroup page = (ViewGroup) ((ViewGroup) centre.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(((ViewGroup) page.getChildAt(0)).getChildAt(1).isSelected());   // its second tab, not the records
+        assertEquals("金币充值", ((TextView) page.getChildAt(1)).getText().toString());
     }
 
     @Test
