@@ -1,6 +1,7 @@
 package com.nornezo.cs.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import cn.com.nornezo.main.IntentConstant;
 import cn.com.nornezo.main.OldAppTest;
 import cn.com.nornezo.main.R;
 
+import com.nornezo.cs.module.ChildFavModule;
 import com.nornezo.cs.widget.ListScrollView;
 import com.nornezo.module.db.DBManage;
 
@@ -28,13 +30,14 @@ import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.StubServer;
 import stubs.UpmStub;
 
 /**
  * The children's screens as the children's home and the CMS stand-in's data open them: a cartoon's star page, the
- * brand area, a cartoon's seasons, the songs, the "all like" rows, the children's favourites (grouped by when they were kept) and the game video collection.
+ * brand area, a cartoon's seasons, the songs, the "all like" rows, the children's favourites (grouped by when they were kept, and deleted all) and the game video collection.
  */
 @RunWith(RobolectricTestRunner.class)
 @Category(OldAppTest.class)
@@ -147,6 +150,13 @@ public class ChildrenScreensTest {
         assertEquals("7天内", title(rows, 1));
         assertEquals("更早", title(rows, 2));
         assertEquals(2, ((RecyclerView) rows.getItemByIndex(2).findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+
+        // delete all, confirmed: the page is empty, and so is the store
+        favourites.findViewById(R.id.del_all_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertEquals(View.VISIBLE, favourites.findViewById(R.id.tx_no_content).getVisibility());
+        assertEquals(View.GONE, rows.getVisibility());
+        assertTrue(ChildFavModule.getInstance().readFavorite().isEmpty());
     }
 
     @Test
