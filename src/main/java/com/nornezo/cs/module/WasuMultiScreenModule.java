@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.Toast;
 
+import basic.BuilderTypeManager.model.AbsBuilderType;
 import basic.app.TvApp;
 
 import cn.com.nornezo.main.IntentMap;
@@ -23,7 +24,7 @@ import com.nornezo.cs.evenbus.FinishActivityEvent;
 import com.nornezo.cs.evenbus.FinishScreenSaverEvent;
 import com.nornezo.cs.evenbus.PhoneConnectedEvent;
 import com.nornezo.cs.evenbus.WasuCurrencyControlEvent;
-import com.nornezo.cs.evenbus.WasuPlayerControlEvent;
+import com.nornezo.tv.page.voicesearch.event.WasuPlayerControlEvent;
 import com.nornezo.cs.model.Model;
 import com.nornezo.tv.page.voicesearch.model.MultiScreenReceivedModel;
 import com.nornezo.tv.page.voicesearch.model.MultiScreenSendModel;
@@ -40,7 +41,7 @@ import com.nornezo.cs.ui.ActivityShortVideo;
 import com.nornezo.cs.ui.LeboAcitivityPlayer;
 import com.nornezo.cs.utils.CurrencyUtils;
 import com.nornezo.cs.utils.IntentUtils;
-import com.nornezo.cs.utils.ThreadPoolUtils;
+import com.nornezo.tv.page.voicesearch.utils.ThreadPoolUtils;
 import com.nornezo.cs.viewinterface.OnTextAnimFinishListener;
 import com.nornezo.cs.widget.VoiceRecognitionPopWindow;
 import com.nornezo.tv.page.voicesearch.WasuMultiScreenManager;
@@ -131,6 +132,8 @@ public class WasuMultiScreenModule {
         threadPool = new ThreadPoolUtils(0, 3);
         gson = new Gson();
         registerCallbacks();
+        // the phone link's socket service (the callbacks above reach it once it is bound)
+        WasuMultiScreenManager.getInstance().init(ctx, WasuMultiScreenManager.getInstance().getName(), ctx.getPackageName());
     }
 
     private void registerCallbacks() {
@@ -681,7 +684,9 @@ public class WasuMultiScreenModule {
     }
 
     private void searchVoiceKeyword(final String token) {
-        final String url = "http://search.example/?s=2002&p=sntSearch&k=1&v=5&rcatId=268599";
+        // the search address: the build type's setting SEARCH_URL, else the code's own
+        final String url = TextUtils.isEmpty(AbsBuilderType.setting("SEARCH_URL"))
+                ? "http://search.example/?s=2002&p=sntSearch&k=1&v=5&rcatId=268599" : AbsBuilderType.setting("SEARCH_URL");
         Uri searchUri = Uri.parse(url).buildUpon()
                 .appendQueryParameter("word", String.valueOf(searchKey))
                 .appendQueryParameter("page", String.valueOf(1))

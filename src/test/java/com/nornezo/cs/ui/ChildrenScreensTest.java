@@ -60,61 +60,61 @@ public class ChildrenScreensTest {
     public void aCartoonOfTheHomeOpensItsStarPageWhoseSeasonOpensTheChildrenDetail() throws Exception {
         OldScreens.init();
         // the children's home opens a cartoon whose layout IntentMap does not name with the star page
-        ActivityCartoonStar star = OldScreens.open(OldScreens.started("Cartoon_Star", OldScreens.CMS + "kids/star", ActivityCartoonStar.class));
+        ActivityCartoonStar star = OldScreens.start(OldScreens.open(null, "Cartoon_Star", StubServer.url() + "/cms/kids/star", null, ActivityCartoonStar.class));
         RecyclerView list = star.findViewById(R.id.rv_cartoon_star);
-        OldScreens.until(() -> list.getChildCount() == 2);
+        OldScreens.waitFor(() -> list.getChildCount() == 2);
         View second = list.getChildAt(1);
         assertEquals("小熊 第二季", ((TextView) second.findViewById(R.id.tv_cartoon_star_set_name)).getText().toString());
 
         second.performClick();
         Intent detail = shadowOf(star).getNextStartedActivity();
         assertEquals(ActivityChildrenDetail.class.getName(), detail.getComponent().getClassName());
-        assertEquals(OldScreens.CMS + "kids/bear2", detail.getStringExtra(IntentConstant.DATAURI.value()));
+        assertEquals(StubServer.url() + "/cms/kids/bear2", detail.getStringExtra(IntentConstant.DATAURI.value()));
     }
 
     @Test
     public void theBrandAreaShowsTheBrandsAndOpensABrandsCartoons() throws Exception {
         OldScreens.init();
-        ActivityBrandArea brands = OldScreens.open(OldScreens.started("Children_Brand", OldScreens.CMS + "kids/brands"));
+        ActivityBrandArea brands = OldScreens.start(OldScreens.open(null, "Children_Brand", StubServer.url() + "/cms/kids/brands", null));
         RecyclerView grid = brands.findViewById(R.id.child_brand_area_grid);
-        OldScreens.until(() -> grid.getChildCount() == 2);
+        OldScreens.waitFor(() -> grid.getChildCount() == 2);
         assertEquals("小兔", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_brandarea_name)).getText().toString());
 
         grid.getChildAt(1).performClick();
         Intent cartoon = shadowOf(brands).getNextStartedActivity();
         assertEquals(ActivityCartoon.class.getName(), cartoon.getComponent().getClassName());
-        assertEquals(OldScreens.CMS + "kids/rabbit", cartoon.getStringExtra(IntentConstant.DATAURI.value()));
+        assertEquals(StubServer.url() + "/cms/kids/rabbit", cartoon.getStringExtra(IntentConstant.DATAURI.value()));
     }
 
     @Test
     public void aCartoonShowsItsSeasonsAndTheFirstSeasonsEpisodes() throws Exception {
         OldScreens.init();
-        ActivityCartoon cartoon = OldScreens.open(OldScreens.started("Children_Cartoon", OldScreens.CMS + "kids/rabbit"));
+        ActivityCartoon cartoon = OldScreens.start(OldScreens.open(null, "Children_Cartoon", StubServer.url() + "/cms/kids/rabbit", null));
         RecyclerView tabs = cartoon.findViewById(R.id.cartoon_tab);
         RecyclerView grid = cartoon.findViewById(R.id.cartoon_grid);
-        OldScreens.until(() -> grid.getChildCount() == 2);
+        OldScreens.waitFor(() -> grid.getChildCount() == 2);
         assertEquals(2, tabs.getAdapter().getItemCount());
         assertEquals("小兔 第2集", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_cat_item_name)).getText().toString());
 
         grid.getChildAt(1).performClick();
         Intent detail = shadowOf(cartoon).getNextStartedActivity();
         assertEquals(ActivityChildrenDetail.class.getName(), detail.getComponent().getClassName());
-        assertEquals(OldScreens.CMS + "kids/rabbit-2", detail.getStringExtra(IntentConstant.DATAURI.value()));
+        assertEquals(StubServer.url() + "/cms/kids/rabbit-2", detail.getStringExtra(IntentConstant.DATAURI.value()));
     }
 
     @Test
     public void allLikeShowsItsThreeRowsAndOpensAProgramAndTheFavourites() throws Exception {
         OldScreens.init();
-        ActivityChildrenAllLike allLike = OldScreens.open(OldScreens.started("Children_AllLike", OldScreens.CMS + "kids/alllike"));
+        ActivityChildrenAllLike allLike = OldScreens.start(OldScreens.open(null, "Children_AllLike", StubServer.url() + "/cms/kids/alllike", null));
         ViewGroup row3 = allLike.findViewById(R.id.row3);
-        OldScreens.until(() -> row3.getChildCount() == 1);
+        OldScreens.waitFor(() -> row3.getChildCount() == 1);
         assertEquals("小熊", ((TextView) ((ViewGroup) allLike.findViewById(R.id.row1)).getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertEquals("小猫", ((TextView) row3.getChildAt(0).findViewById(R.id.name)).getText().toString());
 
         row3.getChildAt(0).findViewById(R.id.pic).performClick();
         Intent detail = shadowOf(allLike).getNextStartedActivity();
         assertEquals(ActivityChildrenDetail.class.getName(), detail.getComponent().getClassName());
-        assertEquals(OldScreens.CMS + "kids/cat", detail.getStringExtra(IntentConstant.DATAURI.value()));
+        assertEquals(StubServer.url() + "/cms/kids/cat", detail.getStringExtra(IntentConstant.DATAURI.value()));
         allLike.findViewById(R.id.fav).performClick();
         assertEquals(ActivityChildrenFav.class.getName(), shadowOf(allLike).getNextStartedActivity().getComponent().getClassName());
     }
@@ -123,10 +123,10 @@ public class ChildrenScreensTest {
     public void theSongsPlayTheLastSongWhosePriceMarksItPaid() throws Exception {
         OldScreens.init();
         RuntimeEnvironment.getApplication().getSharedPreferences("saveId", 0).edit().putString("id", "3002").commit();
-        ActivityChildrenSong songs = OldScreens.open(OldScreens.started("Children_Song", OldScreens.CMS + "kids/songlist"));
+        ActivityChildrenSong songs = OldScreens.start(OldScreens.open(null, "Children_Song", StubServer.url() + "/cms/kids/songlist", null));
         RecyclerView list = songs.findViewById(R.id.tab_recyclerview);
         // the billing stand-in answers unpaid: the song is a paid one
-        OldScreens.until(() -> list.getChildCount() == 2 && feeBackground(list.getChildAt(1)) == R.drawable.selector_children_song_tab_fee_button);
+        OldScreens.waitFor(() -> list.getChildCount() == 2 && feeBackground(list.getChildAt(1)) == R.drawable.selector_children_song_tab_fee_button);
         assertEquals("数鸭子", ((TextView) list.getChildAt(1).findViewById(R.id.name_tv)).getText().toString());
         assertEquals(R.drawable.selector_children_song_tab_fee_button, feeBackground(list.getChildAt(1)));
     }
@@ -143,9 +143,9 @@ public class ChildrenScreensTest {
         keep(3, "小猫", now - 30 * DAY);
         keep(4, "小狗", now - 40 * DAY);
 
-        ActivityChildrenFav favourites = OldScreens.open(OldScreens.started("Children_Fav", ""));
+        ActivityChildrenFav favourites = OldScreens.start(OldScreens.open(null, "Children_Fav", "", null));
         ListScrollView rows = favourites.findViewById(R.id.fav_content_view);
-        OldScreens.until(() -> rows.getItemByIndex(2) != null);
+        OldScreens.waitFor(() -> rows.getItemByIndex(2) != null);
         assertEquals("今天", title(rows, 0));
         assertEquals("7天内", title(rows, 1));
         assertEquals("更早", title(rows, 2));
@@ -162,9 +162,9 @@ public class ChildrenScreensTest {
     @Test
     public void theGameVideoCollectionShowsItsGrid() throws Exception {
         OldScreens.init();
-        ActivityGameVideoCollection collection = OldScreens.open(OldScreens.started("Game_Video_Collection", null));
+        ActivityGameVideoCollection collection = OldScreens.start(OldScreens.open(null, "Game_Video_Collection", null, null));
         RecyclerView grid = collection.findViewById(R.id.gRecyclerView);
-        OldScreens.until(() -> grid.getChildCount() > 1);
+        OldScreens.waitFor(() -> grid.getChildCount() > 1);
         // the header, then the cells
         assertEquals(81, grid.getAdapter().getItemCount());
         assertEquals("位置0", ((TextView) grid.getChildAt(1).findViewById(R.id.ttvv)).getText().toString());
@@ -175,7 +175,7 @@ public class ChildrenScreensTest {
         DBProgramChildFavorite favorite = new DBProgramChildFavorite();
         favorite.programId = id;
         favorite.programName = name;
-        favorite.detailUrl = OldScreens.CMS + "kids/" + id;
+        favorite.detailUrl = StubServer.url() + "/cms/kids/" + id;
         favorite.savefavoritetime = time;
         favorite.insertOrUpdate();
     }

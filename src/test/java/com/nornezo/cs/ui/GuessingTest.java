@@ -60,26 +60,26 @@ public class GuessingTest {
     @Test
     public void theHomeShowsLeaguesAndMatchesAndOpensAMatchAndTheHelp() throws Exception {
         OldScreens.init();
-        final ActivityGuessingHome home = OldScreens.open(OldScreens.started("Guessing_Home", OldScreens.CMS + "guess/home"));
+        final ActivityGuessingHome home = OldScreens.start(OldScreens.open(null, "Guessing_Home", StubServer.url() + "/cms/guess/home", null));
         final RecyclerView tabs = home.findViewById(R.id.guessing_tab);
         final RecyclerView grid = home.findViewById(R.id.guessing_grid);
-        OldScreens.until(() -> grid.getChildCount() > 0);
+        OldScreens.waitFor(() -> grid.getChildCount() > 0);
 
         assertEquals(2, tabs.getAdapter().getItemCount());
         assertEquals("甲级联赛", ((TextView) tabs.getChildAt(0)).getText().toString());
         View card = grid.getChildAt(0);
         assertEquals("红队", ((TextView) card.findViewById(R.id.teama_name)).getText().toString());
         assertEquals("蓝队", ((TextView) card.findViewById(R.id.teamb_name)).getText().toString());
-        OldScreens.until(() -> ((TextView) card.findViewById(R.id.tv_match_info)).length() > 0);
+        OldScreens.waitFor(() -> ((TextView) card.findViewById(R.id.tv_match_info)).length() > 0);
         assertEquals("12人竞猜/3400金币", ((TextView) card.findViewById(R.id.tv_match_info)).getText().toString());
 
         card.performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityGuessDetail.class.getName(), detail.getComponent().getClassName());
-        assertEquals(OldScreens.CMS + "guess/match1", detail.getStringExtra(IntentConstant.DATAURI.value()));
+        assertEquals(StubServer.url() + "/cms/guess/match1", detail.getStringExtra(IntentConstant.DATAURI.value()));
 
         home.findViewById(R.id.helpcenter_layout).performClick();
-        ActivityGuessHelp help = OldScreens.open(shadowOf(home).getNextStartedActivity());
+        ActivityGuessHelp help = OldScreens.start(shadowOf(home).getNextStartedActivity());
         assertEquals("帮助中心", ((TextView) ((ViewGroup) help.findViewById(R.id.fl_root_view)).getChildAt(0)).getText().toString());
     }
 
@@ -97,9 +97,9 @@ public class GuessingTest {
     @Test
     public void aMatchShowsEachPlaysOddsAndAsksToLogInBeforeABet() throws Exception {
         OldScreens.init();
-        ActivityGuessDetail detail = OldScreens.open(OldScreens.started("Guess_Detail", OldScreens.CMS + "guess/match1"));
+        ActivityGuessDetail detail = OldScreens.start(OldScreens.open(null, "Guess_Detail", StubServer.url() + "/cms/guess/match1", null));
         LinearLayout plays = detail.findViewById(R.id.ll_root);
-        OldScreens.until(() -> plays.getChildCount() == 3);
+        OldScreens.waitFor(() -> plays.getChildCount() == 3);
 
         assertEquals("甲级联赛  红队 vs 蓝队", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("主胜  1.50", option(plays, 0, 0).getText().toString());
@@ -121,18 +121,18 @@ public class GuessingTest {
         StubServer.route("/guess-test/", exchange -> StubServer.reply(exchange, 200, "application/json; charset=utf-8",
                 new String(Files.readAllBytes(StubServer.file("/cms/guess/match1", null).toPath()), StandardCharsets.UTF_8)
                         .replace("\"3.30\"", "\"" + drawOdds.get() + "\"").getBytes(StandardCharsets.UTF_8)));
-        ActivityGuessDetail detail = OldScreens.open(OldScreens.started("Guess_Detail", StubServer.url() + "/guess-test/match"));
+        ActivityGuessDetail detail = OldScreens.start(OldScreens.open(null, "Guess_Detail", StubServer.url() + "/guess-test/match", null));
         LinearLayout plays = detail.findViewById(R.id.ll_root);
-        OldScreens.until(() -> plays.getChildCount() == 3);
+        OldScreens.waitFor(() -> plays.getChildCount() == 3);
 
         option(plays, 1, 1).performClick();   // 让平: the handicap play's draw
-        OldScreens.until(() -> dialogType() == 5);
+        OldScreens.waitFor(() -> dialogType() == 5);
         press("100");                          // more than the 60 coins
         assertEquals(2, dialogType());
         press("确定");
         assertEquals(5, dialogType());
         press("50");                           // the odds are read again: unchanged, the bet goes out
-        OldScreens.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        OldScreens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         StubServer.Request bet = null;
         for (StubServer.Request request : StubServer.requests()) {
             if (request.path.endsWith("/bet.do")) bet = request;
@@ -144,9 +144,9 @@ public class GuessingTest {
 
         drawOdds.set("3.60");
         option(plays, 1, 1).performClick();
-        OldScreens.until(() -> dialogType() == 5);
+        OldScreens.waitFor(() -> dialogType() == 5);
         press("50");
-        OldScreens.until(() -> dialogType() == 4);
+        OldScreens.waitFor(() -> dialogType() == 4);
         assertEquals("让平  3.60", option(plays, 1, 1).getText().toString());
     }
 

@@ -47,19 +47,19 @@ public class QqbTest {
     @Test
     public void theListOpensAPaidFilmWhosePlayNeedsALogin() throws Exception {
         OldScreens.init();
-        AcitivityQqbMovieList list = OldScreens.open(OldScreens.started("Quanqiubo_Movie_List", OldScreens.CMS + "qqb/list?s=1000"));
+        AcitivityQqbMovieList list = OldScreens.start(OldScreens.open(null, "Quanqiubo_Movie_List", StubServer.url() + "/cms/qqb/list?s=1000", null));
         RotateGallery gallery = list.findViewById(R.id.gallery);
-        OldScreens.until(() -> gallery.getAdapter() != null);
+        OldScreens.waitFor(() -> gallery.getAdapter() != null);
 
         // the endless gallery's positions wrap onto the two films: an odd one is the second
         gallery.performItemClick(null, Integer.MAX_VALUE / 2, 0);
         Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(OldScreens.CMS + "qqb/detail?id=2002", next.getStringExtra(IntentConstant.DATAURI.value()));
+        assertEquals(StubServer.url() + "/cms/qqb/detail?id=2002", next.getStringExtra(IntentConstant.DATAURI.value()));
 
-        AcitivityQqbDetail detail = OldScreens.open(next);
+        AcitivityQqbDetail detail = OldScreens.start(next);
         TextView title = detail.findViewById(R.id.tv_title);
         TextView price = detail.findViewById(R.id.tv_single_pay);
-        OldScreens.until(() -> detail.priceQueried && title.length() > 0);
+        OldScreens.waitFor(() -> detail.priceQueried && title.length() > 0);
         assertEquals("远山", title.getText().toString());
         assertEquals("导 演：导演甲", ((TextView) detail.findViewById(R.id.tv_director)).getText().toString());
         assertEquals("会员免费，非会员5.0元观看", price.getText().toString());
