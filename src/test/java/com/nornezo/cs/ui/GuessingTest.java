@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.nornezo.main.IntentConstant;
-import cn.com.nornezo.main.IntentMap;
 import cn.com.nornezo.main.OldAppTest;
 import cn.com.nornezo.main.R;
 
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,8 +85,7 @@ public class GuessingTest {
     public void theCentreOpensOnThePageItIsAskedFor() throws Exception {
         OldScreens.init();
         Intent intent = new Intent().putExtra(ActivityGuessingCenter.PAGE_INDEX, 1);
-        IntentMap.startIntent(RuntimeEnvironment.getApplication(), intent, "Guessing_center", null, null);
-        ActivityGuessingCenter centre = OldScreens.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ActivityGuessingCenter centre = OldScreens.start(OldScreens.open(null, "Guessing_center", null, intent));
         ViewGroup page = (ViewGroup) ((ViewGroup) centre.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(((ViewGroup) page.getChildAt(0)).getChildAt(1).isSelected());   // its second tab, not the records
         assertEquals("金币充值", ((TextView) page.getChildAt(1)).getText().toString());
