@@ -17,8 +17,8 @@ import org.json.JSONObject;
 /**
  * A program's detail (the CMS detail json of the older app): {"code":0,"data":{ ...fields..., "playinfo":[{"rate",
  * "tag","series":[...]}], "push":{"layout","jsonUrl","picUrl"}}}. Its play infos are keyed by rate; episodes load in pages
- * (addPlaySeriesInfo joins a page); the price comes from the billing query (setPriceInfo), none before it
- * (the detail screens read and compare it from the start).
+ * (addPlaySeriesInfo joins a page); the price comes from the billing query (setPriceInfo): before it, an empty one
+ * (the detail screens read and compare it from the start), and the detail's own free flag says whether it is free.
  */
 public class DemandProgram extends ObjectBase {
 
@@ -62,6 +62,7 @@ public class DemandProgram extends ObjectBase {
     private String detailUrl;
     private int curPlayIndex;
     private PriceInfo priceInfo = new PriceInfo();
+    private boolean priceAnswered;
     private DetailSeriesSet detailSeriesSet;
     private Map<Long, DemandPlayinfo> mPlayinfoList = new HashMap<Long, DemandPlayinfo>();
 
@@ -218,6 +219,7 @@ public class DemandProgram extends ObjectBase {
         detailUrl = other.detailUrl;
         curPlayIndex = other.curPlayIndex;
         priceInfo = other.priceInfo;
+        priceAnswered = other.priceAnswered;
         detailSeriesSet = other.detailSeriesSet;
         mPlayinfoList = other.mPlayinfoList;
     }
@@ -283,7 +285,7 @@ public class DemandProgram extends ObjectBase {
     }
 
     public boolean isFree() {
-        if (priceInfo == null) {
+        if (priceInfo == null || !priceAnswered) {
             return isFree == 1;
         }
         return priceInfo.getPrice() <= 0 && TextUtils.isEmpty(priceInfo.getPlanId());
@@ -464,6 +466,7 @@ public class DemandProgram extends ObjectBase {
 
     public void setPriceInfo(PriceInfo priceInfo) {
         this.priceInfo = priceInfo;
+        priceAnswered = true;
     }
 
     public DetailSeriesSet getDetailSeriesSet() {
