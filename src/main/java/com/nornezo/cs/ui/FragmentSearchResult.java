@@ -151,6 +151,9 @@ public class FragmentSearchResult extends Fragment{
                 }
                 // The stored page is what the next request adds 1 to.
                 targetAssets.setPage(assets.getPage());
+                if (targetAssets == currentAssets) {
+                    adapter.setItems(targetAssets.getAssetsItems());
+                }
                 adapter.notifyDataSetChanged();
 
             }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -88,6 +89,27 @@ public class ActivitySearchTest {
         ActivitySearch search = open(new Intent().putExtra("Search_Name", "SHGS"));
         assertEquals("SHGS", search.getSearchKeyword());
         assertNotNull(waitForGrid(search));
+    }
+
+    @Test
+    public void aKeyNearTheEndOfTheLoadedProgramsFetchesTheCategorysNextPage() throws Exception {
+        ActivitySearch search = open(new Intent());
+        find(search.getWindow().getDecorView(), EditText.class).setText("SH");
+        RecyclerView grid = waitForGrid(search);
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        // two of the category's three are loaded: a key within ten of their end asks for page 2
+        // (Robolectric's window is in touch mode, where a D-pad would have put the focus on the program)
+        grid.getChildAt(0).setFocusableInTouchMode(true);
+        grid.getChildAt(0).requestFocus();
+        grid.getChildAt(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        for (int i = 0; i < 200 && grid.getAdapter().getItemCount() < 3; i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals("山花烂漫", ((TextView) grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.name))
+                .getText().toString());
     }
 
     private static ActivitySearch open(Intent intent) throws InterruptedException {
