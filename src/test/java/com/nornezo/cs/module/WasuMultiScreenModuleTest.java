@@ -76,20 +76,31 @@ public class WasuMultiScreenModuleTest {
                     + "\"param\":{\"content\":\"SHGS\"}}", "32010");
             assertTrue(results, results.contains("\"searchKey\":\"SHGS\"") && results.contains("山河故事")
                     && results.contains("山海光色"));
+            // a keyword that finds one program opens it at once
+            exchange(phone, "{\"token\":\"phone1\",\"cmdCode\":\"31010\",\"cmdDes\":\"search\","
+                    + "\"param\":{\"content\":\"SHYK\"}}", "31010");
+            Intent found = next(app);
+            assertEquals(ActivityNewDetail.class.getName(), found.getComponent().getClassName());
+            assertEquals("http://127.0.0.1:18080/cms/old?s=1000&p=wDetail&id=1005", found.getStringExtra(IntentConstant.DATAURI.value()));
             String reply = exchange(phone, "{\"token\":\"phone1\",\"cmdCode\":\"31012\",\"cmdDes\":\"play\",\"param\":"
                     + "{\"layoutCode\":\"Detail_Movie\",\"name\":\"山河故事\",\"assertId\":\"1001\","
                     + "\"webURL\":\"http://127.0.0.1:18080/cms/old?s=1000&p=wDetail&id=1001\"}}", "31012");
             assertTrue(reply, reply.contains("\"cmdCode\":\"31012\""));
         }
+        Intent next = next(app);
+        assertEquals(ActivityNewDetail.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/cms/old?s=1000&p=wDetail&id=1001", next.getStringExtra(IntentConstant.DATAURI.value()));
+        service.destroy();
+    }
+
+    private static Intent next(Application app) {
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             next = shadowOf(app).getNextStartedActivity();
         }
         assertNotNull(next);
-        assertEquals(ActivityNewDetail.class.getName(), next.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:18080/cms/old?s=1000&p=wDetail&id=1001", next.getStringExtra(IntentConstant.DATAURI.value()));
-        service.destroy();
+        return next;
     }
 
     private static Socket connect() throws Exception {
