@@ -58,7 +58,7 @@ public class ActivityChannelTest {
     }
 
     @Test
-    public void theHomesTabNameOpensItsTabAndABrandTileOpensTheOlderChannel() throws Exception {
+    public void theHomesTabsAndBrandTilesOpenTheirChannelPages() throws Exception {
         OldScreens.init();
         // the home's tab bar names the tab to open (CHANNEL_TAB_ITEM); its index among the channel's children,
         // less the search and filter entries, is the tab
@@ -74,5 +74,45 @@ public class ActivityChannelTest {
         OldScreens.waitFor(() -> OldScreens.texts(older.getWindow().getDecorView()).contains("长河"));
         assertTrue(OldScreens.texts(older.getWindow().getDecorView()).contains("长河"));
         assertTrue(older.getSupportFragmentManager().findFragmentById(cn.com.nornezo.main.R.id.fragment) instanceof FragmentBlockChannel);
+
+        // the home's shopping tab (Home_Shop) opens its channel address in the shopping channel page
+        final ActivityChannelShop shop = OldScreens.start(new Intent(channel, ActivityChannelShop.class)
+                .putExtra(IntentConstant.DATAURI.value(), OldScreens.CMS + "channel/movie"));
+        OldScreens.waitFor(() -> OldScreens.texts(shop.getWindow().getDecorView()).contains("长河"));
+        assertTrue(OldScreens.texts(shop.getWindow().getDecorView()).contains("长河"));
+    }
+
+    @Test
+    public void aChannelWhoseDataCannotBeHadOffersToLeave() throws Exception {
+        OldScreens.init();
+        final ActivityChannel channel = OldScreens.start(OldScreens.open(null, "Category_Movie", OldScreens.CMS + "channel/none", null));
+        OldScreens.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        // OK on its first button, 退出
+        dialog.onKeyDown(android.view.KeyEvent.KEYCODE_DPAD_CENTER, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_CENTER));
+        assertTrue(channel.isFinishing());
+    }
+
+    @Test
+    public void aTabsPageIsLaidOutByItsLayout() throws Exception {
+        OldScreens.init();
+        // the older channel page: a news list is one a row
+        Intent intent = new Intent().putExtra(IntentConstant.PROGRAM_INFO.value(), "资讯");
+        final ActivityChannel older = OldScreens.start(OldScreens.open(null, "Category_News", OldScreens.CMS + "channel/news", intent));
+        OldScreens.waitFor(() -> OldScreens.texts(older.getWindow().getDecorView()).contains("长河"));
+        assertEquals(1, spanOf(OldScreens.item(older, "长河")));
+        // beside the left column: a news list has the posters' five a row, short videos four
+        final ActivityChannel channel = OldScreens.start(OldScreens.open(null, "Category_News", OldScreens.CMS + "channel/news", null));
+        OldScreens.waitFor(() -> OldScreens.texts(channel.getWindow().getDecorView()).contains("长河"));
+        assertEquals(5, spanOf(OldScreens.item(channel, "长河")));
+        intent = new Intent().putExtra(IntentConstant.CHANNEL_TAB_ITEM.value(), "短片");
+        final ActivityChannel shorts = OldScreens.start(OldScreens.open(null, "Category_News", OldScreens.CMS + "channel/news", intent));
+        OldScreens.waitFor(() -> OldScreens.texts(shorts.getWindow().getDecorView()).contains("春潮"));
+        assertEquals(4, spanOf(OldScreens.item(shorts, "春潮")));
+    }
+
+    private static int spanOf(View item) {
+        return ((android.support.v7.widget.GridLayoutManager) ((android.support.v7.widget.RecyclerView) item.getParent()).getLayoutManager()).getSpanCount();
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,10 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubs.AdServerStub;
 import stubs.StubServer;
-import stubs.UpdateStub;
-import stubs.UpmStub;
 
 /**
  * The home (ActivityMain, reached from the launcher): the recommend tab shows its CMS rows, and a tab chosen on
@@ -44,12 +42,7 @@ public class ActivityMainTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        StubServer.start();
-        UpmStub.start();
-        AdServerStub.start();
-        UpdateStub.start();
-        System.setProperty("update.check.url", UpdateStub.url());
-        System.setProperty("update.legacy.url", StubServer.url() + "/update/allinone/action.do");
+        OldStart.startServers();
     }
 
     @AfterClass
@@ -81,6 +74,10 @@ public class ActivityMainTest {
             }
         }
         assertTrue(shown(demand).toString(), shown(demand).containsAll(List.of("电影", "电视剧", "综艺", "少儿")));
+        // below its tiles (a screen high), its row
+        ((RecyclerView) demand.findViewById(R.id.recyclerview_container)).scrollToPosition(1);
+        OldStart.settle(home);
+        assertTrue(shown(demand).toString(), shown(demand).containsAll(List.of("热门剧集", "江南往事")));
     }
 
     /** The texts of the views shown under view. */

@@ -58,7 +58,6 @@ public class GuessingTest {
     @Test
     public void theHomeShowsLeaguesAndMatchesAndOpensAMatchAndTheHelp() throws Exception {
         OldScreens.init();
-        AuthSDK.getInstance().saveValue("userKey", "");   // no user signed in
         final ActivityGuessingHome home = OldScreens.start(OldScreens.open(null, "Guessing_Home", StubServer.url() + "/cms/guess/home", null));
         final RecyclerView tabs = home.findViewById(R.id.guessing_tab);
         final RecyclerView grid = home.findViewById(R.id.guessing_grid);
@@ -85,7 +84,6 @@ public class GuessingTest {
     @Test
     public void aMatchShowsEachPlaysOddsAndAsksToLogInBeforeABet() throws Exception {
         OldScreens.init();
-        AuthSDK.getInstance().saveValue("userKey", "");   // no user signed in
         ActivityGuessDetail detail = OldScreens.start(OldScreens.open(null, "Guess_Detail", StubServer.url() + "/cms/guess/match1", null));
         LinearLayout plays = detail.findViewById(R.id.ll_root);
         OldScreens.waitFor(() -> plays.getChildCount() == 3);
