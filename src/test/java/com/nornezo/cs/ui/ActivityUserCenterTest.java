@@ -1,6 +1,7 @@
 package com.nornezo.cs.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import basic.BuilderTypeManager.BuildType;
 
@@ -29,6 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import stubs.StubServer;
 import stubs.UpmStub;
@@ -54,11 +60,44 @@ public class ActivityUserCenterTest {
 
     @Test
     public void theEntriesStartTheirScreens() throws Exception {
+        ActivityFavAndHistory center = open();
+        assertEquals(VipDetailActivity.class.getName(), started(center, R.id.iv_vip_rules).getComponent().getClassName());
+        Intent mall = started(center, R.id.iv_gold_store);
+        assertEquals(ActivityUserCenter.class.getName(), mall.getComponent().getClassName());
+
+        showSettings(center);
+        assertEquals(ActivityHelpCenter.class.getName(), started(center, R.id.layout_help_center).getComponent().getClassName());
+        assertEquals(VersionIntroductionActivity.class.getName(), started(center, R.id.layout_version).getComponent().getClassName());
+        Intent feedback = started(center, R.id.layout_feedback);
+        assertEquals(ActivityUserCenter.class.getName(), feedback.getComponent().getClassName());
+
+        // the feedback page opens its address with the device type the settings page gives
+        ActivityUserCenter page = Robolectric.buildActivity(ActivityUserCenter.class, feedback).setup().get();
+        WebView web = (WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(BuildType.HTTP_USER + "/business/" + BuildType.SITE_ID + "/jsp/business/clientServer.jsp?deviceType=cs",
+                shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesItAndSaysSo() throws Exception {
+        ActivityFavAndHistory center = open();
+        showSettings(center);
+        java.io.File cached = new java.io.File(center.getCacheDir(), "page.json");
+        java.nio.file.Files.write(cached.toPath(), new byte[2048]);
+
+        center.findViewById(R.id.layout_clear_cache).performClick();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertFalse(cached.exists());
+        assertEquals("0M", ((TextView) center.findViewById(R.id.tv_cache)).getText().toString());
+        assertEquals("缓存清理成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The personal centre as the detail page's top bar opens it, once the device is signed in. */
+    private static ActivityFavAndHistory open() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HttpRequestModule.getInstance().init(app);
         AuthSDK.getInstance().init(app, new AuthConfig("1000", "OLDP", UpmStub.host("user"), UpmStub.host("pay"),
                 UpmStub.host("end"), UpmStub.host("config"), false));
-        // as the detail page's top bar opens it
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         IntentMap.startIntent(caller, null, null, null, ActivityFavAndHistory.class);
         ActivityController<ActivityFavAndHistory> controller = Robolectric.buildActivity(ActivityFavAndHistory.class,
@@ -71,24 +110,14 @@ public class ActivityUserCenterTest {
         }
         controller.start().resume().visible();
 
-        assertEquals(VipDetailActivity.class.getName(), started(center, R.id.iv_vip_rules).getComponent().getClassName());
-        Intent mall = started(center, R.id.iv_gold_store);
-        assertEquals(ActivityUserCenter.class.getName(), mall.getComponent().getClassName());
+        return center;
+    }
 
-        // the settings tab takes the focus (Robolectric's window is in touch mode: its listener is told so)
+    /** The settings tab takes the focus (Robolectric's window is in touch mode: its listener is told so). */
+    private static void showSettings(ActivityFavAndHistory center) {
         android.view.View settingTab = center.findViewById(R.id.layout_setting);
         settingTab.getOnFocusChangeListener().onFocusChange(settingTab, true);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ActivityHelpCenter.class.getName(), started(center, R.id.layout_help_center).getComponent().getClassName());
-        assertEquals(VersionIntroductionActivity.class.getName(), started(center, R.id.layout_version).getComponent().getClassName());
-        Intent feedback = started(center, R.id.layout_feedback);
-        assertEquals(ActivityUserCenter.class.getName(), feedback.getComponent().getClassName());
-
-        // the feedback page opens its address with the device type the settings page gives
-        ActivityUserCenter page = Robolectric.buildActivity(ActivityUserCenter.class, feedback).setup().get();
-        WebView web = (WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(BuildType.HTTP_USER + "/business/" + BuildType.SITE_ID + "/jsp/business/clientServer.jsp?deviceType=cs",
-                shadowOf(web).getLastLoadedUrl());
     }
 
     private static Intent started(Activity activity, int entry) {
