@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import basic.BuilderTypeManager.model.AbsBuilderType;
 import basic.app.TvApp;
 
 import cn.com.nornezo.main.IntentMap;
@@ -243,7 +244,9 @@ public class AirPlayService extends Service {
                                 String keyValue = jsonObject.getString("keyvalue");
                                 intent.putExtra("Search_Name", keyValue);
                                 String LOG_SEARCH_1 = "Wasu_Search";
-                                String LOG_SEARCH_URL = "http://search.example?s=2002&p=sntSearch&k=1&v=5&rcatId=268599";
+                                // the search address: the build type's setting SEARCH_URL, else the code's own
+                                String LOG_SEARCH_URL = TextUtils.isEmpty(AbsBuilderType.setting("SEARCH_URL"))
+                                        ? "http://search.example?s=2002&p=sntSearch&k=1&v=5&rcatId=268599" : AbsBuilderType.setting("SEARCH_URL");
                                 IntentMap.startIntent(AirPlayService.this, intent, LOG_SEARCH_1, LOG_SEARCH_URL, ActivitySearch.class);
                                 break;
                             default:

@@ -23,6 +23,7 @@ import com.nornezo.cs.ui.ActivityFavAndHistory;
 import com.nornezo.cs.ui.ActivitySearch;
 import com.nornezo.cs.utils.StringFormUtil;
 import com.nornezo.cs.utils.UserUtils;
+import basic.BuilderTypeManager.model.AbsBuilderType;
 import cn.com.nornezo.main.R;
 import sta.util.PreferenceHelper;
 import com.nornezo.widgets.morphingbutton.MorphingButton;
@@ -280,7 +281,9 @@ public class DetailTopBar extends RelativeLayout implements View.OnClickListener
                 IntentMap.startIntent(context, null, null, null, ActivityFavAndHistory.class);
                 break;
             case cn.com.nornezo.main.R.id.topbar_mbtn_search:
-                IntentMap.startIntent(context, null, "Wasu_Search", "http://search.example?s=2002&p=sntSearch&k=1&v=5&rcatId=268599", ActivitySearch.class);
+                // the search address: the build type's setting SEARCH_URL, else the code's own
+                IntentMap.startIntent(context, null, "Wasu_Search", TextUtils.isEmpty(AbsBuilderType.setting("SEARCH_URL"))
+                        ? "http://search.example?s=2002&p=sntSearch&k=1&v=5&rcatId=268599" : AbsBuilderType.setting("SEARCH_URL"), ActivitySearch.class);
                 break;
             case cn.com.nornezo.main.R.id.topbar_sdv_push_info:
                 // Ignore the click unless the push info carries both a layout and a JSON URL.

@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import basic.BuilderTypeManager.model.AbsBuilderType;
+
 import cn.com.nornezo.main.IntentConstant;
 import cn.com.nornezo.main.IntentMap;
 import cn.com.nornezo.main.OldAppTest;
@@ -22,6 +24,7 @@ import cn.com.nornezo.main.R;
 
 import com.nornezo.authsdk.AuthConfig;
 import com.nornezo.authsdk.AuthSDK;
+import com.nornezo.cs.widget.DetailTopBar;
 import com.nornezo.module.datafetch.DataFetchModule;
 import com.nornezo.module.http.HttpRequestModule;
 
@@ -38,14 +41,12 @@ import stubs.StubServer;
 import stubs.UpmStub;
 
 /**
- * The search page (layout code Wasu_Search): typed keys are asked of the CMS stand-in's search, the categories that
- * found something are shown, and choosing a program opens its screen by its layout code.
+ * The search page (layout code Wasu_Search, the build type's SEARCH_URL): typed keys are asked of the CMS stand-in's
+ * search, the categories that found something are shown, and choosing a program opens its screen by its layout code.
  */
 @RunWith(RobolectricTestRunner.class)
 @Category(OldAppTest.class)
 public class ActivitySearchTest {
-
-    private static final String SEARCH = "http://127.0.0.1:18080/cms/old?s=1000&p=sntSearch&k=1&v=5";
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -60,7 +61,7 @@ public class ActivitySearchTest {
 
     @Test
     public void typedKeysShowTheResultsAndChoosingOneOpensIt() throws Exception {
-        ActivitySearch search = open(new Intent());
+        ActivitySearch search = open(null);
         EditText input = find(search.getWindow().getDecorView(), EditText.class);
         input.setText("SHGS");
         RecyclerView grid = waitForGrid(search);
@@ -93,7 +94,7 @@ public class ActivitySearchTest {
 
     @Test
     public void aKeyNearTheEndOfTheLoadedProgramsFetchesTheCategorysNextPage() throws Exception {
-        ActivitySearch search = open(new Intent());
+        ActivitySearch search = open(null);
         find(search.getWindow().getDecorView(), EditText.class).setText("SH");
         RecyclerView grid = waitForGrid(search);
         assertEquals(2, grid.getAdapter().getItemCount());
@@ -112,14 +113,21 @@ public class ActivitySearchTest {
                 .getText().toString());
     }
 
-    private static ActivitySearch open(Intent intent) throws InterruptedException {
+    /** The search as the detail page's top bar opens it, or (with the phone's keyword) as the casting service does. */
+    private static ActivitySearch open(Intent fromPhone) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         HttpRequestModule.getInstance().init(app);
         DataFetchModule.getInstance().init(app);
         AuthSDK.getInstance().init(app, new AuthConfig("1000", "OLDP", UpmStub.host("user"), UpmStub.host("pay"),
                 UpmStub.host("end"), UpmStub.host("config"), false));
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentMap.startIntent(caller, intent, "Wasu_Search", SEARCH, null);
+        if (fromPhone == null) {
+            DetailTopBar bar = new DetailTopBar(caller);
+            caller.setContentView(bar);
+            bar.findViewById(R.id.topbar_mbtn_search).performClick();
+        } else {
+            IntentMap.startIntent(caller, fromPhone, "Wasu_Search", AbsBuilderType.setting("SEARCH_URL"), ActivitySearch.class);
+        }
         Intent started = shadowOf(caller).getNextStartedActivity();
         assertEquals(ActivitySearch.class.getName(), started.getComponent().getClassName());
         ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class, started).setup().get();
