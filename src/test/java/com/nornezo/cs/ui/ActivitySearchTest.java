@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import basic.BuilderTypeManager.model.AbsBuilderType;
 
 import cn.com.nornezo.main.IntentConstant;
 import cn.com.nornezo.main.IntentMap;
@@ -21,6 +24,7 @@ import cn.com.nornezo.main.R;
 
 import com.nornezo.authsdk.AuthConfig;
 import com.nornezo.authsdk.AuthSDK;
+import com.nornezo.cs.widget.DetailTopBar;
 import com.nornezo.module.datafetch.DataFetchModule;
 import com.nornezo.module.http.HttpRequestModule;
 
@@ -37,14 +41,12 @@ import stubs.StubServer;
 import stubs.UpmStub;
 
 /**
- * The search page (layout code Wasu_Search): typed keys are asked of the CMS stand-in's search, the categories that
- * found something are shown, and choosing a program opens its screen by its layout code.
+ * The search page (layout code Wasu_Search, the build type's SEARCH_URL): typed keys are asked of the CMS stand-in's
+ * search, the categories that found something are shown, and choosing a program opens its screen by its layout code.
  */
 @RunWith(RobolectricTestRunner.class)
 @Category(OldAppTest.class)
 public class ActivitySearchTest {
-
-    private static final String SEARCH = "http://127.0.0.1:18080/cms/old?s=1000&p=sntSearch&k=1&v=5";
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -59,7 +61,7 @@ public class ActivitySearchTest {
 
     @Test
     public void typedKeysShowTheResultsAndChoosingOneOpensIt() throws Exception {
-        ActivitySearch search = open(new Intent());
+        ActivitySearch search = open(null);
         EditText input = find(search.getWindow().getDecorView(), EditText.class);
         input.setText("SHGS");
         RecyclerView grid = waitForGrid(search);
@@ -90,14 +92,42 @@ public class ActivitySearchTest {
         assertNotNull(waitForGrid(search));
     }
 
-    private static ActivitySearch open(Intent intent) throws InterruptedException {
+    @Test
+    public void aKeyNearTheEndOfTheLoadedProgramsFetchesTheCategorysNextPage() throws Exception {
+        ActivitySearch search = open(null);
+        find(search.getWindow().getDecorView(), EditText.class).setText("SH");
+        RecyclerView grid = waitForGrid(search);
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        // two of the category's three are loaded: a key within ten of their end asks for page 2
+        // (Robolectric's window is in touch mode, where a D-pad would have put the focus on the program)
+        grid.getChildAt(0).setFocusableInTouchMode(true);
+        grid.getChildAt(0).requestFocus();
+        grid.getChildAt(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        for (int i = 0; i < 200 && grid.getAdapter().getItemCount() < 3; i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals("山花烂漫", ((TextView) grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.name))
+                .getText().toString());
+    }
+
+    /** The search as the detail page's top bar opens it, or (with the phone's keyword) as the casting service does. */
+    private static ActivitySearch open(Intent fromPhone) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         HttpRequestModule.getInstance().init(app);
         DataFetchModule.getInstance().init(app);
         AuthSDK.getInstance().init(app, new AuthConfig("1000", "OLDP", UpmStub.host("user"), UpmStub.host("pay"),
                 UpmStub.host("end"), UpmStub.host("config"), false));
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentMap.startIntent(caller, intent, "Wasu_Search", SEARCH, null);
+        if (fromPhone == null) {
+            DetailTopBar bar = new DetailTopBar(caller);
+            caller.setContentView(bar);
+            bar.findViewById(R.id.topbar_mbtn_search).performClick();
+        } else {
+            IntentMap.startIntent(caller, fromPhone, "Wasu_Search", AbsBuilderType.setting("SEARCH_URL"), ActivitySearch.class);
+        }
         Intent started = shadowOf(caller).getNextStartedActivity();
         assertEquals(ActivitySearch.class.getName(), started.getComponent().getClassName());
         ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class, started).setup().get();
