@@ -303,6 +303,7 @@ public abstract class ActivityBase extends FragmentActivity implements AppUtil.O
 		public void onLoginSuccess() {
 			hideLoading();
 			doCreate(savedState);
+			EventBus.getDefault().register(ActivityBase.this);
 		}
 		
 		@Override
