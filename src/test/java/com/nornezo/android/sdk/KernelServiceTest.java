@@ -169,6 +169,7 @@ public class KernelServiceTest {
         }
         assertNotNull(answer);
         assertEquals("key 3", new JSONObject(answer).getString("message"));
+        multiScreen.keys.clear();   // a client of an earlier test in this JVM may have passed the key on too
 
         // the local web server takes the same commands: OK is operation 6
         HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + webPort + "/").openConnection();

@@ -65,6 +65,7 @@ public class WasuMultiScreenModuleTest {
                 service.get().onBind(bind));
         // a screen of the app is shown (the module's pop-ups run on the top one)
         Robolectric.buildActivity(ActivityHelpCenter.class).setup();
+        ScreenSaverModule.getInstance().init(app);   // as TvAppLike does: commands are taken while the app is in front
         WasuMultiScreenModule.getInstance().init(app);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -98,6 +99,13 @@ public class WasuMultiScreenModuleTest {
         for (int i = 0; i < 100 && next == null; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             next = shadowOf(app).getNextStartedActivity();
+            if (next == null) {
+                try {
+                    Thread.sleep(20);   // the search answers on the module's own threads
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
         }
         assertNotNull(next);
         return next;
