@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.hpplay.happyplay.playbackService;
 import com.hpplay.media.lebosample.VideoPlayerIJK;
@@ -91,6 +92,22 @@ public class LeLinkServiceTest {
 			Thread.sleep(20);
 		}
 		assertTrue(player.get().isFinishing());
+	}
+
+	/** The mirror quality a sender picks is kept; its reverse request upgrades the connection to the channel of events. */
+	@Test
+	public void pictureQualityIsKeptAndReverseBecomesTheSendersEventChannel() throws Exception {
+		String picture = request("POST", "/picture?quality=2", "");
+		assertTrue(picture, picture.startsWith("HTTP/1.1 200 OK") && picture.contains("ResponseEvent: /picture?quality="));
+		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app).getInt("mirrorhq", -1));
+
+		int links = playbackService.getInstance().phonelink.size();
+		String reverse = request("POST", "/reverse", "");
+		assertTrue(reverse, reverse.startsWith("HTTP/1.1 101") && reverse.contains("Upgrade: PTTH/1.0"));
+		assertEquals(links + 1, playbackService.getInstance().phonelink.size());
+		assertEquals("6c1e6bd4-0d8e-4c3f-9f0e-3a1d2f44a001",
+				playbackService.getInstance().phonelink.get(links).uuid);
+		playbackService.getInstance().phonelink.remove(links);   // the singleton as other tests find it
 	}
 
 	private Intent waitForActivity() throws InterruptedException {
