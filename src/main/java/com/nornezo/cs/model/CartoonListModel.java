@@ -1,7 +1,6 @@
 package com.nornezo.cs.model;
 
 import java.io.Serializable;
-import java.util.List;
 
 /**
  * The cartoon page (ActivityCartoon, read with Gson from its dataUri): its tabs (each a column
@@ -16,43 +15,14 @@ public class CartoonListModel implements Serializable {
         return data;
     }
 
-    public static class DataBean implements Serializable {
+    /** The tabs as the home's activity list holds its entries, and the search entry. */
+    public static class DataBean extends ActivityRequestResultBean.DataBean {
         private static final long serialVersionUID = 1L;
 
-        private List<ListBean> list;
         private ListBean search;
-
-        public List<ListBean> getList() {
-            return list;
-        }
 
         public ListBean getSearch() {
             return search;
-        }
-
-        public static class ListBean implements Serializable {
-            private static final long serialVersionUID = 1L;
-
-            private String title;
-            private String picUrl;
-            private String layout;
-            private String jsonUrl;
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getPicUrl() {
-                return picUrl;
-            }
-
-            public String getLayout() {
-                return layout;
-            }
-
-            public String getJsonUrl() {
-                return jsonUrl;
-            }
         }
     }
 }

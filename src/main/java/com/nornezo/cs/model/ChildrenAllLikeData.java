@@ -36,28 +36,8 @@ public class ChildrenAllLikeData implements Serializable {
         return row3;
     }
 
-    public static class ListBean implements Serializable {
+    /** A program of a row, as the home's activity list holds its entries. */
+    public static class ListBean extends ActivityRequestResultBean.DataBean.ListBean {
         private static final long serialVersionUID = 1L;
-
-        private String title;
-        private String picUrl;
-        private String layout;
-        private String jsonUrl;
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getPicUrl() {
-            return picUrl;
-        }
-
-        public String getLayout() {
-            return layout;
-        }
-
-        public String getJsonUrl() {
-            return jsonUrl;
-        }
     }
 }
