@@ -45,6 +45,12 @@ public abstract class BaseSkuFragment extends ContentFragment implements SkuPric
             detailData = new DetailDataCenter(detail, mAction.isHorizontalLayout() ? Source.ZALRIRIA_SDK_TVBUY_H : Source.ZALRIRIA_SDK_TVBUY_V);
             skuEngine = new SkuEngine(detail);
             skuPresenter = new SkuPresenter((FragmentAction) mAction, this, detailData);
+            skuEngine.setOnChangeListener(new Runnable() {
+                @Override
+                public void run() {
+                    refreshSku();
+                }
+            });
             initView();
             initEvents();
             refreshSku();

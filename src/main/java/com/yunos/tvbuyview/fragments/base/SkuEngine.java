@@ -17,7 +17,8 @@ import java.util.Map;
  * skus: [{skuId, propPath: "pid:vid;pid:vid"}]} and "skuCore" {sku2info: {"0" (the item) or a skuId: {price,
  * subPrice, quantity, limit}}}. Each property keeps one selected value; a value is enabled while some SKU in stock
  * has it together with the values selected in the other properties. The SKU is known once every property has a
- * selection. The last bought count and the last choice are kept for the next SKU screen.
+ * selection. The last bought count and the last choice are kept for the next SKU screen. The screen that shows the
+ * choice hears each change of it ({@link #setOnChangeListener}).
  */
 public class SkuEngine {
     private static int lastBuyCount = 1;
@@ -27,6 +28,7 @@ public class SkuEngine {
     private final List<SkuItem> skuItems = new ArrayList<SkuItem>();
     private final Map<String, JSONObject> skuInfo = new HashMap<String, JSONObject>();
     private final Map<Long, PropItem> selected = new HashMap<Long, PropItem>();
+    private Runnable onChangeListener;
 
     public SkuEngine(TBDetailResultV6 detail) {
         try {
@@ -76,6 +78,10 @@ public class SkuEngine {
 
     public static boolean isReSotrePreSku() {
         return reStorePreSku;
+    }
+
+    public void setOnChangeListener(Runnable listener) {
+        onChangeListener = listener;
     }
 
     public Map<Long, List<PropItem>> getPropMap() {
@@ -168,6 +174,9 @@ public class SkuEngine {
                     }
                 }
             }
+        }
+        if (onChangeListener != null) {
+            onChangeListener.run();
         }
     }
 
