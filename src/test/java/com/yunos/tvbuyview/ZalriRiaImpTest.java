@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yunos.tvbuyview.util.PictureType;
 import com.yunos.tvbuyview.widget.InnerFocusHListView;
+import com.zalriria.common.request.GoodDetailRequest;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -73,6 +75,27 @@ public class ZalriRiaImpTest {
         assertEquals(2, list.getAdapter().getCount());
         TextView title = host.getWindow().getDecorView().findViewById(R.id.tv_final_title);
         assertEquals("同款羊毛围巾", title.getText().toString());
+        // the wrap_content strip takes its goods' size, laid side by side
+        assertTrue("strip " + list.getWidth() + "x" + list.getHeight(), list.getHeight() >= title.getHeight()
+                && title.getHeight() > 0 && list.getChildAt(1).getLeft() >= list.getChildAt(0).getRight());
+    }
+
+    @Test
+    public void theSkuScreenShowsThePriceOfTheChosenSku() throws Exception {
+        GoodDetailRequest.detailServer = StubServer.url();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TvShopHost.init(host);
+        ZalriRiaImp overlay = (ZalriRiaImp) TvShopHost.overlay(host, true);
+        assertTrue(TvShopHost.open(overlay, "zalririaSDK://floatGoodsDetail?type=item&id=6001"));
+        assertNotNull(waitFor(host, R.id.ll_hdev));
+        overlay.showSkuDialog(ZalriRiaImp.TYPE_BUY);
+        ViewGroup props = waitFor(host, R.id.scroll_linearlayout);
+        ViewGroup colours = props.getChildAt(0).findViewById(R.id.sku_prop_item_recycle);
+        TextView price = host.getWindow().getDecorView().findViewById(R.id.txt_sku_item_price);
+        assertEquals("¥99", price.getText().toString());
+        // the second colour (stubs/data/gw/mtop.taobao.detail.getdetail) is its own SKU, at its own price
+        colours.getChildAt(1).performClick();
+        assertEquals("¥109", price.getText().toString());
     }
 
     @Test

@@ -136,22 +136,36 @@ public class AbsBaseListView extends AdapterView<ListAdapter> implements DeepLis
                 mHorizontal ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT);
     }
 
+    /** A wrap_content list takes its items' size: the line's length, and the largest item across it. */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = MeasureSpec.getSize(widthMeasureSpec);
-        int height = MeasureSpec.getSize(heightMeasureSpec);
+        int along = 0;
+        int across = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             ViewGroup.LayoutParams lp = child.getLayoutParams();
-            int cw = lp.width >= 0 ? MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY)
-                    : mHorizontal ? MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST)
-                    : MeasureSpec.makeMeasureSpec(width, lp.width == LayoutParams.MATCH_PARENT ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST);
-            int ch = lp.height >= 0 ? MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY)
-                    : !mHorizontal ? MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST)
-                    : MeasureSpec.makeMeasureSpec(height, lp.height == LayoutParams.MATCH_PARENT ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST);
-            child.measure(cw, ch);
+            child.measure(childSpec(widthMeasureSpec, lp.width, !mHorizontal),
+                    childSpec(heightMeasureSpec, lp.height, mHorizontal));
+            along += (mHorizontal ? child.getMeasuredWidth() : child.getMeasuredHeight()) + (i > 0 ? mSpacing : 0);
+            across = Math.max(across, mHorizontal ? child.getMeasuredHeight() : child.getMeasuredWidth());
         }
+        int width = (mHorizontal ? along : across) + getPaddingLeft() + getPaddingRight();
+        int height = (mHorizontal ? across : along) + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+    }
+
+    /**
+     * An item's own size; else, in a list of fixed size, at most the list's (all of it across the line where
+     * the item asks match_parent); in a wrap_content list, the item's natural size.
+     */
+    private static int childSpec(int listSpec, int size, boolean acrossLine) {
+        if (size >= 0) {
+            return MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
+        } else if (MeasureSpec.getMode(listSpec) != MeasureSpec.EXACTLY) {
+            return MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        }
+        return MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(listSpec),
+                acrossLine && size == LayoutParams.MATCH_PARENT ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST);
     }
 
     @Override
