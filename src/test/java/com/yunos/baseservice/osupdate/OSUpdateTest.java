@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +40,7 @@ public class OSUpdateTest {
     }
 
     @Test
-    public void updateIsCheckedDownloadedAndVerifiedInTurn() throws Exception {
+    public void aNewerSystemIsCheckedDownloadedAndVerifiedInTurn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UpdateService service = Robolectric.setupService(UpdateService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
@@ -49,12 +50,17 @@ public class OSUpdateTest {
         OSUpdate update = TvShopHost.osUpdate(app, (status, progress) -> statuses.add(status));
         Wait.until(() -> false);
 
+        // the server offers 2.1.0 (stubs/data/osupdate/check): no update for a device that has it
+        ShadowBuild.setVersionIncremental("2.1.0");
+        assertEquals(OSUpdate.NO_UPDATE, update.checkUpdate());
         assertEquals(OSUpdate.ERROR, update.download());
+        ShadowBuild.setVersionIncremental("2.0.9");
         assertEquals(OSUpdate.OK, update.checkUpdate());
         assertEquals(OSUpdate.OK, update.download());
         assertEquals(OSUpdate.OK, update.verify());
         assertEquals(OSUpdate.ERROR, update.install());
-        assertEquals(Arrays.asList(OSUpdate.STATUS_CHECKING, OSUpdate.STATUS_CHECK_OK, OSUpdate.STATUS_DOWNLOADING,
+        assertEquals(Arrays.asList(OSUpdate.STATUS_CHECKING, OSUpdate.STATUS_IDLE, OSUpdate.STATUS_CHECKING,
+                OSUpdate.STATUS_CHECK_OK, OSUpdate.STATUS_DOWNLOADING, OSUpdate.STATUS_DOWNLOADING,
                 OSUpdate.STATUS_DOWNLOAD_OK, OSUpdate.STATUS_VERIFYING, OSUpdate.STATUS_VERIFY_OK,
                 OSUpdate.STATUS_INSTALL_ERROR), statuses);
     }
