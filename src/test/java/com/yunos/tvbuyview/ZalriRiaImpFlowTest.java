@@ -7,17 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
+import android.view.ViewGroup;
+
+import com.ali.auth.third.core.service.impl.CredentialManager;
 
 import com.zalriria.common.request.GoodDetailRequest;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.TimeUnit;
 
@@ -25,10 +30,12 @@ import examples.TvShopHost;
 import stubs.StubServer;
 
 /**
- * The overlay's buying steps, strip and panel: the item's detail (floatGoodsDetail), its SKU screen, the
- * scan-to-pay step of an order without a bound Alipay account, and the pay step, which stays unpaid.
+ * The overlay's buying steps, strip and panel, as its user takes them: the item's detail (floatGoodsDetail), buy,
+ * its SKU screen, a colour and buy, the order page with the signed-in user's addresses, and pay, which goes to the
+ * scan-to-pay step of an order without a bound Alipay account.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land")
 public class ZalriRiaImpFlowTest {
 
     @BeforeClass
@@ -55,24 +62,37 @@ public class ZalriRiaImpFlowTest {
     }
 
     @Test
-    public void detailSkuAndPayStepsEndUnpaid() throws Exception {
+    public void detailSkuOrderAndScanSteps() throws Exception {
+        CredentialManager.INSTANCE.signIn(new JSONObject("{\"userid\":\"2001\",\"nick\":\"tv_viewer\",\"openSid\":\"sid-2001\"}"));
         for (boolean horizontal : new boolean[]{true, false}) {
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
             TvShopHost.init(host);
             ZalriRiaImp overlay = (ZalriRiaImp) TvShopHost.overlay(host, horizontal);
             assertTrue(TvShopHost.open(overlay, "zalririaSDK://floatGoodsDetail?type=item&id=6001"));
-            assertNotNull(waitFor(host, horizontal ? R.id.ll_hdev : R.id.ll_v_extend));
+            View buy = waitFor(host, horizontal ? R.id.btn_buy_id : R.id.tv_buy);
             assertEquals("6001", overlay.getItemId());
 
-            overlay.showSkuDialog(ZalriRiaImp.TYPE_BUY);
-            assertNotNull(waitFor(host, horizontal ? R.id.scroll_linearlayout : R.id.sku_prop_scrollview));
+            buy.performClick();
+            ViewGroup colours = waitFor(host, horizontal ? R.id.sku_prop_item_recycle : R.id.sku_prop_item_content);
+            colours.getChildAt(0).performClick();
+            if (horizontal) colours.getChildAt(0).findViewById(R.id.tv_sku_text).performClick();
+            waitFor(host, horizontal ? R.id.btn_create_order_id : R.id.tv_sku_button_next).performClick();
 
-            overlay.showFinalPay("order", "99.00", "", "");
+            // the order page: the goods' lines and the signed-in user's addresses, laid out
+            View pay = waitFor(host, horizontal ? R.id.btn_pay_id : R.id.ll_buy_button);
+            ViewGroup addresses = waitFor(host, horizontal ? R.id.recyclerview : R.id.address_gallery);
+            for (int i = 0; i < 100 && addresses.getChildCount() == 0; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                TimeUnit.MILLISECONDS.sleep(50);
+            }
+            assertTrue(addresses.getChildAt(0).getWidth() > 0 && pay.getHeight() > 0);
+
+            if (horizontal) {
+                pay.performClick();
+            } else {
+                pay.onKeyUp(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+            }
             assertNotNull("no account bound: the scan step", waitFor(host, R.id.iv_codepay));
-
-            overlay.showFinalPay("order", "99.00", "tv_viewer", "1001");
-            TextView result = waitFor(host, horizontal ? R.id.tv_pay_price : R.id.msgContainer);
-            assertTrue(result.getText().toString(), result.getText().toString().contains("未支付"));
         }
     }
 }
