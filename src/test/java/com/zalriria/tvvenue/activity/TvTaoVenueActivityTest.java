@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.TimeUnit;
 
 import examples.TvShopHost;
+import examples.Wait;
 import stubs.StubServer;
 
 /** The topics route: the overlay's zalririaSDK://topics opens the venue, which shows its page from the gateway. */
@@ -55,5 +57,22 @@ public class TvTaoVenueActivityTest {
         }
         // the banner, then the two goods of the page
         assertTrue(goods.getAdapter().getItemCount() >= 3);
+    }
+
+    @Test
+    public void aVenueWhosePageFailsShowsItsEmptyState() throws Exception {
+        StubServer.route("/mtop/mtop.taobao.tvtao.component.getPageData", exchange -> {
+            boolean missing = StubServer.body(exchange).contains("venue-missing");
+            byte[] page = java.nio.file.Files.readAllBytes(StubServer.file(exchange.getRequestURI().getPath(), null).toPath());
+            StubServer.reply(exchange, missing ? 503 : 200, "application/json", missing ? new byte[0] : page);
+        });
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(TvShopHost.open(TvShopHost.overlay(host, true), "zalririaSDK://topics?id=venue-missing"));
+        TvTaoVenueActivity venue = Robolectric.buildActivity(TvTaoVenueActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView error = venue.findViewById(R.id.tv_venue_error);
+        assertTrue(Wait.until(() -> error.isShown()));
+        assertEquals(venue.getString(R.string.venue_no_goods), error.getText().toString());
+        assertTrue(error.getWidth() > 0);
     }
 }
