@@ -63,6 +63,10 @@ public class SearchResultOperationTest {
         SearchResultView view = TvShopHost.searchResultView(host);
         host.setContentView(view);
         assertTrue(Wait.until(() -> Wait.shows(view, "同款羊毛围巾") && Wait.shows(view, "秋冬加厚围巾")));
+        // the sign-in row, then the goods, each laid out with a size
+        androidx.recyclerview.widget.RecyclerView list = view.findViewById(com.yunos.tvsearch.R.id.tv_rv);
+        assertTrue(list.getChildCount() >= 3);
+        assertTrue(list.getChildAt(2).getTop() > list.getChildAt(0).getBottom() - 1 && list.getChildAt(2).getHeight() > 0);
     }
 
     @Test
