@@ -1,23 +1,32 @@
 package com.nornezo.cs.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
 import basic.BuilderTypeManager.BuildType;
-import basic.ad.model.WasuAdManager;
 
 import cn.com.nornezo.main.IntentConstant;
 import cn.com.nornezo.main.OldAppStartTest;
+import cn.com.nornezo.main.OldStart;
 import cn.com.nornezo.main.R;
 
 import com.nornezo.ad.WasuAdEngineTest;
-import com.nornezo.authsdk.AuthConfig;
-import com.nornezo.authsdk.AuthSDK;
+import com.nornezo.cs.module.ScreenSaverModule;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,21 +36,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import stubs.AdServerStub;
 import stubs.StubServer;
 
 /**
- * The screen saver (action com.nornezo.screensaver, as ScreenSaverModule starts it after the idle time) shows the ad
- * stand-in's screen-saver ad (position 82); OK on an ad that takes clicks opens the program the ad names.
+ * The screen saver that the older app's idle timer (ScreenSaverModule, started by TvAppLike) opens over the signed-in
+ * home (action com.nornezo.screensaver) shows the ad stand-in's screen-saver ad (position 82), whose tracking calls
+ * reach the stand-in; OK on an ad that takes clicks opens the program the ad names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Category(OldAppStartTest.class)
 public class ActivityScreenSaverTest {
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        AdServerStub.start();
+    public static void startServers() throws Exception {
+        OldStart.startServers();
     }
 
     @AfterClass
@@ -50,17 +60,31 @@ public class ActivityScreenSaverTest {
     }
 
     @Test
-    public void theScreenSaversAdOpensItsProgramOnOk() throws Exception {
-        AuthSDK.getInstance().init(RuntimeEnvironment.getApplication(), new AuthConfig(BuildType.SITE_ID, BuildType.TVID,
-                BuildType.ManageUrl, BuildType.PayUrl, BuildType.PlayUrl, null, false));
-        WasuAdManager.getsInstance();
-        Intent intent = new Intent("com.nornezo.screensaver");
-        assertEquals(ActivityScreenSaver.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(intent, 0).activityInfo.name);
+    public void theIdleTimersSaverShowsItsAdAndOpensItsProgramOnOk() throws Exception {
+        List<Activity> screens = OldStart.run();
+        assertEquals(ActivityMain.class, screens.get(screens.size() - 1).getClass());
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo front = new ActivityManager.RunningAppProcessInfo();
+        front.processName = app.getPackageName();
+        front.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(front));
+
+        // the last key 6 minutes ago (over the 5 of the timer, which compares the wall clock): its next check, every
+        // 2 minutes of the main looper, opens the saver
+        ReflectionHelpers.setField(ScreenSaverModule.getInstance(), "lastActionTime",
+                System.currentTimeMillis() - Duration.ofMinutes(6).toMillis());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        while (intent != null && !"com.nornezo.screensaver".equals(intent.getAction())) {
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the idle timer opened no saver", intent);
+        assertEquals(ActivityScreenSaver.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 
         ActivityScreenSaver saver = Robolectric.buildActivity(ActivityScreenSaver.class, intent).setup().get();
         View hint = saver.findViewById(R.id.ll_Hint);
-        WasuAdEngineTest.await(() -> hint.getVisibility() == View.VISIBLE);
+        WasuAdEngineTest.await(() -> hint.getVisibility() == View.VISIBLE && tracked("/d/track/start"));
+        assertTrue(tracked("/d/track/impression"));
 
         saver.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         Intent next = shadowOf(saver).getNextStartedActivity();
@@ -68,5 +92,9 @@ public class ActivityScreenSaverTest {
         assertEquals(BuildType.HTTP_DOMAIN + "/?s=" + BuildType.SITE_ID + "&p=sntAssetDetail&k=1&v=3&catId=11&assetId=1001",
                 next.getStringExtra(IntentConstant.DATAURI.value()));
         assertTrue(saver.isFinishing());
+    }
+
+    private static boolean tracked(String path) {
+        return StubServer.requests().stream().anyMatch(r -> r.path.equals(path) && "ad=screensaver-82".equals(r.query));
     }
 }
