@@ -26,17 +26,12 @@ import org.robolectric.shadows.ShadowLooper;
 public class ScreenSaverModuleTest {
 
     @Test
-    public void theScreenSaverStartsAfterFiveIdleMinutesAndNotWhileVideoPlays() {
+    public void theScreenSaverStartsAfterFiveIdleMinutes() {
         Application app = RuntimeEnvironment.getApplication();
         ScreenSaverModule saver = ScreenSaverModule.getInstance();
         saver.init(app);
 
-        saver.setVideoPlaying(true);
-        ShadowLooper.idleMainLooper(8, TimeUnit.MINUTES);
-        assertNull(shadowOf(app).getNextStartedActivity());
-
         // a key press (ActivityBase.dispatchKeyEvent), then no more: checked every 2 minutes, started past 5
-        saver.setVideoPlaying(false);
         saver.updateUserActionTime();
         ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
         assertNull(shadowOf(app).getNextStartedActivity());

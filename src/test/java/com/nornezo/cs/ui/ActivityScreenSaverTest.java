@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -25,7 +23,6 @@ import com.nornezo.ad.WasuAdEngineTest;
 import com.nornezo.cs.module.ScreenSaverModule;
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -64,10 +61,6 @@ public class ActivityScreenSaverTest {
         List<Activity> screens = OldStart.run();
         assertEquals(ActivityMain.class, screens.get(screens.size() - 1).getClass());
         Application app = RuntimeEnvironment.getApplication();
-        ActivityManager.RunningAppProcessInfo front = new ActivityManager.RunningAppProcessInfo();
-        front.processName = app.getPackageName();
-        front.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(front));
 
         // the last key 6 minutes ago (over the 5 of the timer, which compares the wall clock): its next check, every
         // 2 minutes of the main looper, opens the saver

@@ -24,6 +24,7 @@ import com.nornezo.comp.pay.PayInfo;
 import com.nornezo.compfactory.WasuCompFactory;
 import com.nornezo.cs.model.BkbmTimeModel;
 import com.nornezo.cs.model.DemandProgram;
+import com.nornezo.cs.module.ScreenSaverModule;
 import com.nornezo.cs.mvp.PlayerAuthImpl;
 import com.nornezo.cs.widget.mediacontrol.MediaController;
 import com.nornezo.comp.videoview.UrlProperty;
@@ -89,9 +90,11 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
         }
     };
 
+    /** The preview limit and the loop list follow the play; the screen saver waits while a program plays. */
     private final IMediaListener limitWatcher = new IMediaListener() {
         public void onStart(MediaPlayer mp) {
             hasStart = true;
+            ScreenSaverModule.getInstance().setVideoPlaying(true);
         }
 
         public void onPreparing(MediaPlayer mp) {
@@ -111,20 +114,25 @@ public class WasuPlayerView extends WasuPlayerViewBase implements IMediaControl 
         }
 
         public void onPause(MediaPlayer mp) {
+            ScreenSaverModule.getInstance().setVideoPlaying(false);
         }
 
         public void onResume(MediaPlayer mp) {
+            ScreenSaverModule.getInstance().setVideoPlaying(true);
         }
 
         public void onStop(MediaPlayer mp) {
+            ScreenSaverModule.getInstance().setVideoPlaying(false);
         }
 
         public void onCompletion(MediaPlayer mp) {
             completed = true;
+            ScreenSaverModule.getInstance().setVideoPlaying(false);
             playNextOfLoop();
         }
 
         public void onError(MediaPlayer mp, int what, int extra) {
+            ScreenSaverModule.getInstance().setVideoPlaying(false);
         }
 
         public void onInfo(MediaPlayer mp, int what, int extra) {

@@ -2,6 +2,7 @@ package com.nornezo.cs.widget.videoview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.nornezo.authsdk.AuthConfig;
 import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.cs.model.BkbmTimeModel;
 import com.nornezo.cs.module.FavAndHisModule;
+import com.nornezo.cs.module.ScreenSaverModule;
 import com.nornezo.cs.widget.mediacontrol.MediaController;
 import com.nornezo.cs.widget.mediacontrol.SeekbarController;
 import com.nornezo.module.datafetch.DataFetchModule;
@@ -53,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.AdServerStub;
 import stubs.StubServer;
@@ -149,12 +152,7 @@ public class WasuPlayerViewTest {
 
     @Test
     public void stoppingKeepsWhereTheProgramStoppedInTheHistoryUnlessAPayFailureHoldsIt() throws Exception {
-        // DBManage opens its database once a process; another test class of this JVM may have opened it already
-        Field helper = DBManage.class.getDeclaredField("helper");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        DBManage.init(RuntimeEnvironment.getApplication(), 4, "wasusdk.db",
-                new Class<?>[]{DBProgramHistory.class, DBProgramFavorite.class, DBProgramChildFavorite.class}, new DbUpdateListener());
+        newHistory();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WasuPlayerView player = playPaidProgram(activity, new FrameLayout(activity), new ArrayList<String>(),
                 new ArrayList<Integer>());
@@ -205,6 +203,37 @@ public class WasuPlayerViewTest {
             AppUtil.bkbmSwitch = false;
             AppUtil.bkbmTime.clear();
         }
+    }
+
+    @Test
+    public void noScreenSaverStartsWhileTheProgramPlaysAndOneStartsAfterItStops() throws Exception {
+        newHistory();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WasuPlayerView player = playPaidProgram(activity, new FrameLayout(activity), new ArrayList<String>(),
+                new ArrayList<Integer>());
+        startPlaying(player);
+
+        // the last key 6 minutes ago, over the 5 of the idle timer (TvAppLike's), whose next check comes within 2 minutes
+        ScreenSaverModule saver = ScreenSaverModule.getInstance();
+        ReflectionHelpers.setField(saver, "lastActionTime", System.currentTimeMillis() - 360000);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(2));
+        assertTrue(player.isPlaying());
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+
+        player.stopPlayback();
+        ReflectionHelpers.setField(saver, "lastActionTime", System.currentTimeMillis() - 360000);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(2));
+        assertEquals("com.nornezo.screensaver", shadowOf(activity.getApplication()).getNextStartedActivity().getAction());
+    }
+
+    /** An empty history (no play goes on where another test's stopped). */
+    private static void newHistory() throws Exception {
+        // DBManage opens its database once a process; another test class of this JVM may have opened it already
+        Field helper = DBManage.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        DBManage.init(RuntimeEnvironment.getApplication(), 4, "wasusdk.db",
+                new Class<?>[]{DBProgramHistory.class, DBProgramFavorite.class, DBProgramChildFavorite.class}, new DbUpdateListener());
     }
 
     /** The window shows the player (its surface is created); the engine prepares the program on its own thread. */
