@@ -5,7 +5,9 @@
  * answer goes back encrypted with the private key. Device register (1101001) gives a deviceId per tvId
  * (code 130 when the tvId is known), login (1101002) gives encryptV 1 and the public key, token relet
  * (1102016) gives the token back; every other message is answered from stubs/data/upm/MSG.json (price,
- * VIP, plan and ad-free queries answer unpaid), and a message with no file is answered 404.
+ * VIP, plan and ad-free queries answer unpaid), and a message with no file is answered 404. A query about a
+ * resource (its "resourceId") takes stubs/data/upm/MSG/RESOURCEID.json where there is one: the price of that
+ * resource (0 for a free program); it answers no resource paid.
  */
 package stubs;
 
@@ -91,7 +93,8 @@ public final class UpmStub {
             return new JSONObject().put("code", 0).put("description", "ok").put("userKey", body.optString("userKey"))
                     .put("token", body.optString("token")).toString();
         }
-        File file = new File(StubServer.DATA, "upm/" + msg + ".json");
+        File resource = new File(StubServer.DATA, "upm/" + msg + "/" + body.optString("resourceId") + ".json");
+        File file = resource.isFile() ? resource : new File(StubServer.DATA, "upm/" + msg + ".json");
         return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).trim() : null;
     }
 

@@ -52,8 +52,8 @@ public class ExitDialogTest {
     }
 
     /**
-     * BACK on another tab returns to the recommendation tab (Home_Rec), then opens the exit dialog, which asks the
-     * CMS's exit recommendation; "back" keeps the app, "exit" leaves it.
+     * BACK on another tab returns to the recommendation tab (Home_Rec), then opens the exit dialog, which shows the
+     * titles of the CMS's exit recommendation (stubs/data/cms/exit/recommend); "back" keeps the app, "exit" leaves it.
      */
     @Test
     public void backKeyReturnsToTheDefaultTabThenTheExitDialog() throws Exception {
@@ -75,6 +75,14 @@ public class ExitDialogTest {
         }
         assertEquals(0, pager.getCurrentItem());
         assertTrue(dialog.isShowing());
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < 100 && !titles.contains("白露"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            titles.clear();
+            collect(dialog.getWindow().getDecorView(), titles);
+        }
+        assertTrue(titles.toString(), titles.containsAll(List.of("远山", "晚风", "白露")));
         dialog.findViewById(R.id.back).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(home.isFinishing());
@@ -86,11 +94,6 @@ public class ExitDialogTest {
         dialog.findViewById(R.id.exit).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(home.isFinishing());
-        boolean asked = false;
-        for (StubServer.Request request : StubServer.requests()) {
-            asked |= "/cms/exit/recommend".equals(request.path);
-        }
-        assertTrue(asked);
     }
 
     private static List<String> awaitText(HomeActivity home, String text) throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.nornezo.tv.page.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.nornezo.decode.ServerTimeSync;
+import com.nornezo.tv.R;
 import com.nornezo.tv.TVApp;
 import com.nornezo.tv.TvAppTest;
 
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,9 +45,16 @@ public class HomeActivityTest {
         StubServer.stop();
     }
 
-    /** The home asks the CMS for its tabs (stubs/data/cms, model=home) and shows their names. */
+    /**
+     * The home asks the CMS for its tabs (stubs/data/cms, model=home) and shows their names; its top bar shows the
+     * time of the CMS's server (stubs/data/cms/getTime, ConfigLoader's timeUrl), not the device's.
+     */
     @Test
-    public void homeShowsTheTabsOfTheCms() throws Exception {
+    public void homeShowsTheTabsOfTheCmsAndTheServersTime() throws Exception {
+        long server = 1714523400000L;
+        for (int i = 0; i < 100 && Math.abs(ServerTimeSync.getInstance().getCurrentTime() - server) > 60000; i++) {
+            Thread.sleep(50);
+        }
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < 100 && !texts.contains("电视剧"); i++) {
@@ -53,6 +64,8 @@ public class HomeActivityTest {
             collect(home.getWindow().getDecorView(), texts);
         }
         assertTrue(texts.toString(), texts.contains("电影") && texts.contains("电视剧"));
+        TextView time = home.findViewById(R.id.time_text);
+        assertEquals(new SimpleDateFormat("HH:mm").format(server), time.getText().toString());
     }
 
     private static void collect(View view, List<String> texts) {
