@@ -143,13 +143,17 @@ public class ChannelActivityTest {
         assertFalse(RouteScreens.texts(channel).contains("竹编收纳篮"));
     }
 
-    /** Category_TVLive shows the channels' posters, five a row. */
+    /** Category_TVLive shows the channels' posters, five a row; a poster opens the live player on the page's channel list. */
     private void tvLiveRouteShowsChannelPosters() throws Exception {
         ChannelActivity channel = open("Category_TVLive", "tvlive", null);
         Fragment page = currentPage(channel);
         assertEquals(FragmentChannelEasyWatchRecycle.class, page.getClass());
         assertEquals(2, list(page).getAdapter().getItemCount());
         assertEquals(5, ((GridLayoutManager) list(page).getLayoutManager()).getSpanCount());
+        list(page).getChildAt(1).performClick();
+        Intent live = shadowOf(channel).getNextStartedActivity();
+        assertEquals(StubServer.url() + "/cms/live/channels1", live.getStringExtra("channelDataUrl"));
+        assertEquals("c2", live.getStringExtra("channelId"));
     }
 
     /** Opens the route as a CMS link does and runs the clock until a text shows or the page has items. */

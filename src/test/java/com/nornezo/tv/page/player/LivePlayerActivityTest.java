@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.nornezo.tv.TVApp;
+import com.media.AdPlayerViewTest;
 import com.nornezo.tv.TvAppTest;
+import com.nornezo.tv.page.home.RouteScreens;
+import com.nornezo.tv.page.player.widget.MediaControllerChannel;
 import com.nornezo.tv.page.player.model.ChannelDataHelper;
 import com.w.router.AppRouteTable;
 
@@ -25,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import stubs.StubServer;
@@ -46,7 +51,7 @@ public class LivePlayerActivityTest {
 
     /**
      * Detail_TVLive with a channel list (stubs/data/cms/live/channels1) and a channel id selects that channel,
-     * drops the empty column; back twice exits.
+     * drops the empty column; OK shows the channel list with the data's channels; back closes it, back twice exits.
      */
     @Test
     public void liveRouteSelectsTheGivenChannelAndNeedsTwoBacks() throws Exception {
@@ -70,6 +75,16 @@ public class LivePlayerActivityTest {
         assertEquals(0, helper.getPlayingClassificationIndex());
         assertEquals(1, helper.getPlayingChannelIndex());
         assertEquals("002", helper.getChannelModelByIndex(0, 1).getFormatPos());
+
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaControllerChannel list = AdPlayerViewTest.find(screen.getWindow().getDecorView(), MediaControllerChannel.class);
+        assertTrue(list.isShown());
+        List<String> texts = RouteScreens.texts(screen);
+        assertTrue(texts.toString(), texts.containsAll(List.of("央视", "001 测试频道一", "002 测试频道二")));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(list.isShown());
 
         screen.onBackPressed();
         assertFalse(screen.isFinishing());
