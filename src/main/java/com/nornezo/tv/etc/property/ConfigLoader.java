@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 
 import app.config.AppConfig;
+import com.garretix.sdk.common.StatReporter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -97,6 +98,8 @@ public class ConfigLoader {
         AppConfig.upmHostPay = properties.getProperty("upm.HOST_PAY", AppConfig.upmHostPay);
         AppConfig.upmHostEnd = properties.getProperty("upm.HOST_END", AppConfig.upmHostEnd);
         AppConfig.upmHostConfig = properties.getProperty("upm.HOST_CONFIG", AppConfig.upmHostConfig);
+        StatReporter.registerUrl = properties.getProperty("qc.REGISTER_URL", StatReporter.registerUrl);
+        StatReporter.statServer = properties.getProperty("qc.STAT_SERVER", StatReporter.statServer);
         AppConfig.exitDisabled = properties.getBoolean("disableExit");
         AppConfig.pingHost = properties.getProperty("network.PING_HOST", AppConfig.pingHost);
         AppConfig.internetCheckUrl = properties.getProperty("network.CHECK_URL", AppConfig.internetCheckUrl);
