@@ -49,35 +49,43 @@ public class BooleanStates {
         return visibleFlag;
     }
 
-    private static MutableLiveData<Boolean> recordsChanged;
+    /*
+     * RecordStore raises these when the records change; each is the flag its list's screen observes
+     * to read the store again.
+     */
 
-    /** Set true when the user's records (history, favourites, orders) change; the home rows reload. */
+    /** The home's history rows (RecBanner, ElderMyActivity) reload on it: the history's flag. */
     public static MutableLiveData<Boolean> getInstance() {
-        if (recordsChanged == null) recordsChanged = new MutableLiveData<>();
-        return recordsChanged;
+        return getLoadingFlag();
     }
 
+    /** History_norm (HisFragment), the "my" page's history row and the kids home's banner. */
     public static MutableLiveData<Boolean> historyChanged() {
-        return getInstance();
+        return getLoadingFlag();
     }
 
+    /** History_Child (ActKidsPresenter): the children's records (product type 1). */
     public static MutableLiveData<Boolean> typeOneHistoryChanged() {
-        return getInstance();
+        return getEmptyFlag();
     }
 
+    /** Favorite_norm (FavFragment). */
     public static MutableLiveData<Boolean> favoriteChanged() {
-        return getInstance();
+        return getErrorFlag();
     }
 
+    /** Favorite_Child (ActKidsPresenter). */
     public static MutableLiveData<Boolean> typeOneFavoriteChanged() {
-        return getInstance();
+        return getRefreshFlag();
     }
 
+    /** User_Subscri (OrderStarFragment). */
     public static MutableLiveData<Boolean> orderStarChanged() {
-        return getInstance();
+        return getRetryFlag();
     }
 
+    /** User_Order (OrderProgramFragment). */
     public static MutableLiveData<Boolean> orderProgramChanged() {
-        return getInstance();
+        return getVisibleFlag();
     }
 }

@@ -1,5 +1,6 @@
 package com.nornezo.tv.page.detail;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -14,8 +15,11 @@ import com.w.router.annotation.Route;
 import com.nornezo.statistics.WasuStatistics;
 import com.nornezo.tv.R;
 import com.nornezo.tv.manage.ErrorDialogHelper;
+import com.nornezo.tv.manage.RecordStore;
 import com.nornezo.tv.manage.player.IMediaControlView;
 import com.nornezo.tv.manage.player.VideoViewModelProvider;
+import com.nornezo.tv.model.DBFavorite;
+import com.nornezo.tv.model.DBHistory;
 import com.nornezo.tv.model.UserBean;
 import com.nornezo.tv.oem.OEMInvoke;
 import com.nornezo.tv.oem.OEMResult;
@@ -44,6 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.idcode.IdCodec;
+import sta.util.PreferenceHelper;
 
 /**
  * The detail page of movies, series, variety shows and news sets (routes Detail_Movie,
@@ -55,7 +60,9 @@ import app.idcode.IdCodec;
  * request; {@link #onRowDataSuccess} puts each row's model in its place, a failed row shows its
  * no-data layout. The player is the OEM ad player with {@link MediaController}; the head view
  * holder anchors it in the head. The episodes, once merged, are the play control's list, and an
- * episode's click sets the play index.
+ * episode's click sets the play index. The program's favourite flag comes from RecordStore and a
+ * change of it is kept there; a program that has played is kept in the history when the page is
+ * left (product type 1, History_Child, in kids mode, as the head's history button goes there).
  */
 @Route({"Detail_Movie", "Detail_Series", "Detail_Variety", "Detail_NewsSet"})
 public class DetailActivity extends BaseActivity implements DetailNetInterface {
@@ -70,11 +77,15 @@ public class DetailActivity extends BaseActivity implements DetailNetInterface {
     PlayInfoViewModel mPlayInfoViewModel;
     AdPlayerView mVideoView;
     final List<DetailBaseRecyclerBean> mRows = new ArrayList<>();
+    DetaiHeadModel mHead;
+    int mPlayedPosition;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
+        // the page is drawn over the player: its colour is the window's, so the head's window shows the player
+        getWindow().setBackgroundDrawable(new ColorDrawable(0xFF101820));
 
         mJsonUrl = getIntent().getStringExtra("dataUri");
         mLayoutCode = getIntent().getStringExtra("layoutCode");
@@ -106,6 +117,12 @@ public class DetailActivity extends BaseActivity implements DetailNetInterface {
         VideoViewModelProvider.getViewModel(this).attachControlView((IMediaControlView) new MediaController(this, 1));
         // plays the entries that onDetailLoadSuccess publishes, by play index
         VideoViewModelProvider.getViewModel(this).attachControlView(new SpecialShortVideoPlayControl());
+        VideoViewModelProvider.getViewModel(this).getProgress().observe(this, position -> {
+            if (position != null && position > 0) {
+                mPlayedPosition = position;
+            }
+        });
+        mPlayInfoViewModel.getIsFavorate().observe(this, this::keepFavorite);
 
         mNetHelper = new DetailNetHelper(this, this);
         mNetHelper.getFullData(mJsonUrl);
@@ -129,6 +146,9 @@ public class DetailActivity extends BaseActivity implements DetailNetInterface {
             id = mPlayInfoViewModel.getBasePlayInfo().getId();
         }
         WasuStatistics.getInstance().pageViewEnd("", "detail", "", title, id, getClass().getSimpleName());
+        if (mPlayedPosition > 0 && mHead != null) {
+            saveHistory();
+        }
         super.onPause();
     }
 
@@ -167,7 +187,9 @@ public class DetailActivity extends BaseActivity implements DetailNetInterface {
         }
         DetailFullModel.DataBean data = model.getData();
         DetaiHeadModel head = data.getDetail();
+        mHead = head;
         mNetHelper.setDetailModel(head);
+        mPlayInfoViewModel.getIsFavorate().setValue(RecordStore.getInstance().getFavoriteByProgramId(head.getId()) != null);
         publishPlay(model);
 
         mRows.clear();
@@ -224,6 +246,60 @@ public class DetailActivity extends BaseActivity implements DetailNetInterface {
         entries.add(entry);
         mPlayInfoViewModel.getSpecialShortVideoList().setValue(entries);
         mPlayInfoViewModel.getPlayIndex().setValue(0);
+    }
+
+    /** The favourite flag (the head's 收藏, the player's footer) is kept in the store. */
+    private void keepFavorite(Boolean favorite) {
+        if (mHead == null || favorite == null) {
+            return;
+        }
+        boolean stored = RecordStore.getInstance().getFavoriteByProgramId(mHead.getId()) != null;
+        if (favorite && !stored) {
+            DBFavorite record = new DBFavorite();
+            record.programId = mHead.getId();
+            record.programName = mHead.getTitle();
+            record.programPicH = mHead.getHorizontalPicUrl();
+            record.programPicV = mHead.getVerticalPicUrl();
+            record.detailUrl = mJsonUrl;
+            record.layoutCode = mLayoutCode;
+            record.score = mHead.getPoints();
+            record.showType = mHead.getAssetTypeEnum();
+            record.productType = isKidsMode() ? 1 : 0;
+            record.savefavoritetime = System.currentTimeMillis();
+            RecordStore.getInstance().saveFavorite(record);
+        } else if (!favorite && stored) {
+            RecordStore.getInstance().deleteFavorite(mHead.getId());
+        }
+    }
+
+    /** The program, where its play got to and, of a series, the episode playing. */
+    private void saveHistory() {
+        DBHistory record = new DBHistory();
+        record.programId = mHead.getId();
+        record.programName = mHead.getTitle();
+        record.programPicH = mHead.getHorizontalPicUrl();
+        record.programPicV = mHead.getVerticalPicUrl();
+        record.detailUrl = mJsonUrl;
+        record.layoutCode = mLayoutCode;
+        record.score = mHead.getPoints();
+        record.showType = mHead.getAssetTypeEnum();
+        record.productType = isKidsMode() ? 1 : 0;
+        record.lastPlayTime = mPlayedPosition;
+        Integer duration = VideoViewModelProvider.getViewModel(this).getDuration().getValue();
+        record.duration = duration == null ? 0 : duration;
+        List<DetailSpecialBean> entries = mPlayInfoViewModel.getSpecialShortVideoList().getValue();
+        int index = mPlayInfoViewModel.getUnEmptyPlayIndex();
+        if (entries != null && index >= 0 && index < entries.size()) {
+            record.curSeries = index + 1;
+            record.totalSeries = entries.size();
+            record.curSeriesTitle = entries.get(index).getTitle();
+        }
+        record.savehistorytime = System.currentTimeMillis();
+        RecordStore.getInstance().saveHistory(record);
+    }
+
+    private boolean isKidsMode() {
+        return PreferenceHelper.getInt(this, null, "user_mode") == 1;
     }
 
     @Override

@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.nornezo.tv.R;
 import com.nornezo.tv.TVApp;
 import com.nornezo.tv.TvAppTest;
+import com.nornezo.tv.manage.RecordStore;
 import com.nornezo.tv.page.detail.model.DetailBaseRecyclerBean;
+import com.nornezo.tv.page.home.RouteScreens;
 import com.w.router.AppRouteTable;
 
 import org.junit.AfterClass;
@@ -42,9 +46,13 @@ public class DetailActivityTest {
         StubServer.stop();
     }
 
-    /** Detail_Movie opens the page; the CMS stand-in's detail gives the head row and its one block (stubs/data/cms/detail). */
+    /**
+     * Detail_Movie opens the page; the CMS stand-in's detail gives the head row and its one block (stubs/data/cms/detail).
+     * The head's 收藏 keeps the program in the store: Favorite_norm lists it.
+     */
     @Test
     public void movieRouteShowsTheHeadAndLoadsEachBlock() throws Exception {
+        RecordStore.getInstance().clearFavorite();
         Map<String, Class<?>> table = new HashMap<>();
         new AppRouteTable().handle(table);
         for (String route : new String[]{"Detail_Movie", "Detail_Series", "Detail_Variety", "Detail_NewsSet"}) {
@@ -63,6 +71,13 @@ public class DetailActivityTest {
         assertEquals(DetailConstant.DETAIL_LAYOUT_HEAD_STRING, head.getLayoutType());
         assertNotNull(head.getData());
         assertEquals("DP_Guess_Like", screen.mRows.get(1).getLayoutType());
+
+        TextView collect = screen.findViewById(R.id.detail_collect_textview);
+        assertEquals("收藏", collect.getText().toString());
+        collect.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已收藏", collect.getText().toString());
+        assertTrue(RouteScreens.texts(RouteScreens.open("Favorite_norm", null, "测试电影")).contains("测试电影"));
     }
 
     private static boolean blockLoaded(DetailActivity screen) {

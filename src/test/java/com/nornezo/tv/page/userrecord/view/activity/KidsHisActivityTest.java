@@ -1,9 +1,12 @@
 package com.nornezo.tv.page.userrecord.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +49,7 @@ public class KidsHisActivityTest {
         StubServer.stop();
     }
 
-    /** History_Child lists only the children's records (product type 1) and counts them. */
+    /** History_Child lists only the children's records (product type 1) and counts them; its delete empties the page as the store. */
     @Test
     public void childHistoryRouteListsOnlyTheChildrensRecords() {
         Map<String, Class<?>> table = new HashMap<>();
@@ -64,6 +68,16 @@ public class KidsHisActivityTest {
         RecyclerView grid = screen.findViewById(R.id.recy_his);
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals("共2部", ((TextView) screen.findViewById(R.id.tvTopNum)).getText().toString());
+
+        screen.findViewById(R.id.llDel).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.delBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(store.getHistoryListByType(1).isEmpty());
+        assertEquals(1, store.getHistoryList().size());
+        assertEquals("共0部", ((TextView) screen.findViewById(R.id.tvTopNum)).getText().toString());
+        assertEquals(View.GONE, grid.getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tvNoTips).getVisibility());
     }
 
     private static DBHistory history(String programId, int productType, long savehistorytime) {
