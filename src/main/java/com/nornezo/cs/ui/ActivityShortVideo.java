@@ -478,6 +478,7 @@ public class ActivityShortVideo extends ActivityBase implements View.OnClickList
                 retryCount = 3;
                 DemandProgram demandProgram = (DemandProgram) object;
                 summary = demandProgram.getSummary();
+                moreIntroduceDialog = null; // the next "more" shows this summary
                 description = demandProgram.getSummary();
                 // Summaries over 140 characters are cut to the first 140 plus "...". The full text
                 // stays in summary for the "more" dialog. The focus ids are wired so the "more"

@@ -6,15 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.KeyEvent;
 
 import org.robolectric.RuntimeEnvironment;
 
 import cn.com.nornezo.main.OldAppTest;
-import cn.com.nornezo.main.multiscreen.aidl.MultiScreenServiceStub;
-import cn.com.nornezo.main.multiscreen.aidl.OperationListener;
+import cn.com.nornezo.main.multiscreen.MultiScreenService;
+import cn.com.nornezo.main.multiscreen.MultiScreenServiceTest;
 
 import com.nornezo.android.sdk.aidl.IKernelService;
 import com.nornezo.android.sdk.aidl.OnOperationListener;
@@ -42,14 +45,19 @@ import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.StubServer;
 
 /**
- * The remote-control service against loopback stand-ins: the collector (stubs/data/collection) and a push server.
+ * The remote-control service against loopback stand-ins: the collector (stubs/data/collection) and a push server; it
+ * hands the pushed commands to the older app's MultiScreenService, which the action cn.com.nornezo.MultiScreenService
+ * resolves to in the manifest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Category(OldAppTest.class)
+@Config(shadows = MultiScreenServiceTest.DeviceInput.class)
 public class KernelServiceTest {
     /** the push server that stubs/data/collection/sps names */
     static final int PUSH_PORT = 18091;
@@ -81,25 +89,6 @@ public class KernelServiceTest {
         }
     }
 
-    /** the older app's MultiScreenService: records the operations it is asked for and answers each */
-    static class MultiScreen extends MultiScreenServiceStub {
-        final BlockingQueue<Integer> keys = new LinkedBlockingQueue<>();
-
-        public void keyResponse(int operation, OperationListener listener) {
-            keys.add(operation);
-            listener.onOperationResult(0, "key " + operation);
-        }
-
-        public void setVideoParm(String resId, OperationListener listener, String index, String type) {
-        }
-
-        public void setImageParm(String urls, String mediaId, OperationListener listener) {
-        }
-
-        public void noticeQRSuccess(String value, OperationListener listener) {
-        }
-    }
-
     static PushServer push;
 
     @BeforeClass
@@ -125,14 +114,32 @@ public class KernelServiceTest {
         }
     }
 
+    /**
+     * The app's answer with this message at the push server (a client of an earlier test in this JVM may pass a key on
+     * too); the main looper runs meanwhile, as an injected key goes through it.
+     */
+    static JSONObject answer(String message) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            String received = push.received.poll(100, TimeUnit.MILLISECONDS);
+            if (received != null && received.startsWith("{") && message.equals(new JSONObject(received).getString("message"))) {
+                return new JSONObject(received);
+            }
+            ShadowLooper.idleMainLooper();
+        }
+        return null;
+    }
+
     @Test
     public void statusReportConnectsThePushServerWhoseKeysReachTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MultiScreen multiScreen = new MultiScreen();
         Intent bind = new Intent("cn.com.nornezo.MultiScreenService").setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveService(bind, 0);
+        assertEquals(MultiScreenService.class.getName(), info.serviceInfo.name);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, "cn.com.nornezo.MultiScreenService"), multiScreen);
+                new ComponentName(app, info.serviceInfo.name),
+                Robolectric.buildService(MultiScreenService.class, bind).create().get().onBind(bind));
         shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
+        Robolectric.buildActivity(Activity.class).setup();   // the screen that takes the keys
 
         KernelService service = Robolectric.buildService(KernelService.class).create().get();
         IKernelService kernel = IKernelService.Stub.asInterface(service.onBind(new Intent()));
@@ -152,24 +159,16 @@ public class KernelServiceTest {
         assertFalse(result.getString("attch").isEmpty()); // the ticket's QR code
         assertEquals("127.0.0.1:" + PUSH_PORT, Constant.serverIP);
 
-        // the push client connects with the device id, and a pushed "up" key reaches the app as operation 3
+        // the push client connects with the device id, and a pushed "up" key reaches the app's screen; the app's
+        // answer goes back to the push server
         assertEquals("/command/scmd?deviceId=tv-1", push.opened.poll(20, TimeUnit.SECONDS));
         for (int i = 0; i < 100 && !KernelService.isConnected(); i++) Thread.sleep(100);
         for (WebSocket conn : push.connections()) {
             conn.send("{\"cmd\":1101,\"value\":3}");
         }
-        assertEquals(Integer.valueOf(3), multiScreen.keys.poll(20, TimeUnit.SECONDS));
-        // the app's answer goes back to the push server
-        String answer = null;
-        for (String message; (message = push.received.poll(20, TimeUnit.SECONDS)) != null; ) {
-            if (message.startsWith("{")) {
-                answer = message;
-                break;
-            }
-        }
+        JSONObject answer = answer("key " + KeyEvent.KEYCODE_DPAD_UP);
         assertNotNull(answer);
-        assertEquals("key 3", new JSONObject(answer).getString("message"));
-        multiScreen.keys.clear();   // a client of an earlier test in this JVM may have passed the key on too
+        assertEquals(0, answer.getInt("staus"));
 
         // the local web server takes the same commands: OK is operation 6
         HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + webPort + "/").openConnection();
@@ -188,7 +187,9 @@ public class KernelServiceTest {
         try (InputStream in = conn.getInputStream()) {
             assertEquals("{\"code\":100}", new String(in.readAllBytes(), "UTF-8"));
         }
-        assertEquals(Integer.valueOf(6), multiScreen.keys.poll(20, TimeUnit.SECONDS));
+        answer = answer("key " + KeyEvent.KEYCODE_DPAD_CENTER);
+        assertNotNull(answer);
+        assertEquals(0, answer.getInt("staus"));
 
         boolean reported = false;
         for (StubServer.Request request : StubServer.requests()) {

@@ -58,9 +58,11 @@ public class ActivityFeiHuCsTest {
         ActivityShortVideoTest.waitFor(() -> screen.mVideoView != null && screen.mVideoView.getCurPlayUrl() != null);
         assertEquals("http://127.0.0.1:18080/video/32-1.mp4", screen.mVideoView.getCurPlayUrl());
 
-        // the column has no description of its own: its first issue's summary, too long to show whole, is cut
+        // the column has no description of its own: its first issue's summary (a request of its own after the
+        // column's), too long to show whole, is cut, and only then does the "more" button show
         View moreButton = screen.findViewById(cn.com.nornezo.main.R.id.more);
         ActivityShortVideoTest.waitFor(() -> moreButton.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, moreButton.getVisibility());
         String synopsis = ((TextView) screen.findViewById(cn.com.nornezo.main.R.id.synopsis)).getText().toString();
         assertTrue(synopsis, synopsis.length() == 143 && synopsis.endsWith("..."));
         moreButton.performClick();

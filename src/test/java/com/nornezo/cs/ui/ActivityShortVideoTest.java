@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.com.nornezo.main.IntentMap;
@@ -79,6 +80,7 @@ public class ActivityShortVideoTest {
         assertEquals("晨间新闻", ((TextView) screen.findViewById(R.id.title)).getText().toString());
         assertEquals("更新至20201201期", ((TextView) screen.findViewById(R.id.time)).getText().toString());
         assertEquals("每天早上的新闻", ((TextView) screen.findViewById(R.id.synopsis)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.more).getVisibility()); // the column's own description is whole
         assertEquals("http://127.0.0.1:18080/video/31-1.mp4", screen.mVideoView.getCurPlayUrl());
 
         RecyclerView issues = AdPlayerViewTest.find(screen.getWindow().getDecorView(), SeriesImageRecycleView.class);
