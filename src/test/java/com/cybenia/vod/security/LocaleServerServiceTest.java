@@ -39,7 +39,10 @@ public class LocaleServerServiceTest {
         StubServer.stop();
     }
 
-    /** The older app's start: the P2P guard starts the local server, which fetches the key and hands it on; then it stops. */
+    /**
+     * The P2P guard ServiceGuardReciver (its check, as each broadcast of its repeating alarm runs it) starts the local
+     * server, which fetches the key and hands it on; the guard's stopService stops it (TvAppLike.onTerminate only stops).
+     */
     @Test
     public void startsFetchesTheKeyAndStops() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
