@@ -67,7 +67,7 @@ public class AuthUtilsTest {
                 calls.add("serviceStop");
             }
         }, false);
-        for (int i = 0; i < 500 && calls.size() < 2; i++) {
+        for (int i = 0; i < 1500 && calls.size() < 2; i++) {   // 30 s: the JVM's one HTTP queue (OldScreens.waitFor)
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

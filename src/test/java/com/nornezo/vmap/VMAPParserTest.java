@@ -54,7 +54,7 @@ public class VMAPParserTest {
                 error[0] = true;
             }
         }).parse("http://127.0.0.1:18080/d/vmap/tv");
-        for (int i = 0; i < 100 && got[0] == null && !error[0]; i++) {
+        for (int i = 0; i < 600 && got[0] == null && !error[0]; i++) {   // 30 s: the JVM's one HTTP queue (OldScreens.waitFor)
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -62,7 +62,7 @@ public class CatProtocolTest {
     }
 
     private static void waitFor(List<?> answers, int count) throws InterruptedException {
-        for (int i = 0; i < 200 && answers.size() < count; i++) {
+        for (int i = 0; i < 1200 && answers.size() < count; i++) {   // 30 s: the JVM's one HTTP queue (OldScreens.waitFor)
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -73,7 +73,7 @@ public class SearchProtocolTest {
                 answer.done = true;
             }
         });
-        for (int i = 0; i < 200 && !answer.done; i++) {
+        for (int i = 0; i < 1200 && !answer.done; i++) {   // 30 s: the JVM's one HTTP queue (OldScreens.waitFor)
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

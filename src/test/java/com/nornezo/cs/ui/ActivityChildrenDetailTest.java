@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import cn.com.nornezo.main.IntentMap;
@@ -62,8 +61,8 @@ public class ActivityChildrenDetailTest {
                 "http://127.0.0.1:18080/cms/old?s=1000&p=sntAssetDetail&k=1&v=8&catId=11&assetId=1001", null);
         ActivityChildrenDetail detail = Robolectric.buildActivity(ActivityChildrenDetail.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
-        ActivityShortVideoTest.waitFor(() -> detail.findViewById(R.id.detail_pay_single) != null
-                && detail.findViewById(R.id.detail_pay_single).getVisibility() == View.VISIBLE);
+        // the price, which only the price's answer writes (its button shows from the start)
+        ActivityShortVideoTest.waitFor(() -> ((TextView) detail.findViewById(R.id.detail_pay_price)).length() > 0);
         WasuPlayerView player = com.media.AdPlayerViewTest.find(detail.mPlayerGroup, WasuPlayerView.class);
         ActivityShortVideoTest.waitFor(() -> player.getCurPlayUrl() != null);
 

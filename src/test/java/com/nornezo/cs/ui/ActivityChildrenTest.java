@@ -1,11 +1,9 @@
 package com.nornezo.cs.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.StubServer;
 import stubs.UpmStub;
@@ -66,11 +63,7 @@ public class ActivityChildrenTest {
         TextView welcome = activity.findViewById(R.id.welcome_text);
         WGallery gallery = activity.findViewById(R.id.cartoon_gallery);
         RecyclerView grid = activity.findViewById(R.id.children_home_grid);
-        for (int i = 0; i < 200 && (grid.getAdapter() == null || gallery.getSelectedItemPosition() < 30000); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
+        OldScreens.waitFor(() -> grid.getAdapter() != null && gallery.getSelectedItemPosition() >= 30000);
         assertEquals("小朋友，欢迎回来", welcome.getText().toString());
         assertEquals(3 * 10000 + 1, gallery.getSelectedItemPosition());
         // the songs row: its two programs and the row's own "more" tile

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import cn.com.nornezo.main.IntentConstant;
@@ -60,8 +59,8 @@ public class ActivityDetailTest {
         ActivityDetail detail = Robolectric.buildActivity(ActivityDetail.class, detail()).setup().get();
         ActivityShortVideoTest.waitFor(() -> detail.mPlayerGroup != null
                 && AdPlayerViewTest.find(detail.mPlayerGroup, WasuPlayerView.class).getCurPlayUrl() != null
-                && detail.findViewById(R.id.detail_pay_single) != null
-                && detail.findViewById(R.id.detail_pay_single).getVisibility() == View.VISIBLE);
+                && detail.findViewById(R.id.detail_pay_price) != null   // the price, which only the price's answer writes
+                && ((TextView) detail.findViewById(R.id.detail_pay_price)).length() > 0);
         List<String> texts = new ArrayList<>();
         ActivityNewDetailTest.collect(detail.getWindow().getDecorView(), texts);
 

@@ -1,11 +1,9 @@
 package com.nornezo.cs.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -60,10 +58,7 @@ public class ActivityExtendDialogTest {
         ActivityController<ActivityExtendDialog> controller = Robolectric.buildActivity(ActivityExtendDialog.class, intent).create();
         ActivityExtendDialog guide = controller.get();
         // the page is made once the device is signed in (at the UPM stand-in)
-        for (int i = 0; i < 200 && guide.findViewById(R.id.ll_extend_dialog_voice) == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        OldScreens.waitFor(() -> guide.findViewById(R.id.ll_extend_dialog_voice) != null);
         controller.start().resume().visible();
         View wifi = guide.findViewById(R.id.ll_extend_dialog_wifi);
         assertEquals(View.VISIBLE, guide.findViewById(R.id.voice_helper_gif).getVisibility());

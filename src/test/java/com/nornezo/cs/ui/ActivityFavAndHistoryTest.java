@@ -112,7 +112,7 @@ public class ActivityFavAndHistoryTest {
         favorite(1001, "晨曦", System.currentTimeMillis(), 1);
         favorite(1002, "长河", System.currentTimeMillis() - 1000, 1);
         final ActivityFavAndHistory page = OldScreens.start(OldScreens.open(null, "Wasu_Favorite", null, null));
-        OldScreens.waitFor(() -> OldScreens.texts(page.getWindow().getDecorView()).contains("长河"));
+        OldScreens.waitFor(() -> OldScreens.texts(page.getWindow().getDecorView()).contains("晨曦"));   // the newest first
         View item = OldScreens.item(page, "晨曦");
         item.requestFocus();
         View delete = item.findViewById(R.id.del);

@@ -80,11 +80,8 @@ public class ActivityNewDetailTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         ActivityNewDetail detail = Robolectric.buildActivity(ActivityNewDetail.class, intent).setup().get();
         // the screen opens behind the device sign-in, then asks the CMS and the billing stand-ins
-        for (int i = 0; i < 200 && (detail.mVideoView == null || detail.mVideoView.getCurPlayUrl() == null
-                || !((TextView) detail.findViewById(R.id.detail_pay_price)).getText().toString().contains("元")); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        ActivityShortVideoTest.waitFor(() -> detail.mVideoView != null && detail.mVideoView.getCurPlayUrl() != null
+                && ((TextView) detail.findViewById(R.id.detail_pay_price)).getText().toString().contains("元"));
         return detail;
     }
 
@@ -125,10 +122,7 @@ public class ActivityNewDetailTest {
         RecyclerView numbers = (RecyclerView) detail.newDetailSeriesView.getChildAt(0);
         assertEquals(3, numbers.getAdapter().getItemCount());
         numbers.findViewHolderForAdapterPosition(1).itemView.performClick();
-        for (int i = 0; i < 100 && !detail.mVideoView.getCurPlayUrl().endsWith("1002-2.mp4"); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        ActivityShortVideoTest.waitFor(() -> detail.mVideoView.getCurPlayUrl().endsWith("1002-2.mp4"));
         assertEquals("http://127.0.0.1:18080/video/1002-2.mp4", detail.mVideoView.getCurPlayUrl());
     }
 

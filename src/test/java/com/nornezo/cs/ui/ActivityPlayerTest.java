@@ -89,10 +89,7 @@ public class ActivityPlayerTest {
         IntentMap.startIntent(home, null, "Player_Wasu", BuildType.HTTP_DOMAIN + "/?s=1000&p=wDetail&id=1001", null);
         Intent intent = shadowOf(home).getNextStartedActivity();
         ActivityPlayer screen = open(ActivityPlayer.class, intent);
-        for (int i = 0; i < 200 && (screen.player == null || screen.player.currentStatus != WasuPlayerViewBase.STATUS_DONE); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        ActivityShortVideoTest.waitFor(() -> screen.player != null && screen.player.currentStatus == WasuPlayerViewBase.STATUS_DONE);
         assertEquals("山河", screen.player.getAssetInfo().getTitle());
         assertEquals("http://127.0.0.1:18080/video/1001-hd.mp4", screen.player.getCurPlayUrl());
         assertTrue(screen.player.mbNeedPay);
@@ -118,10 +115,7 @@ public class ActivityPlayerTest {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         IntentMap.startIntent(home, null, "Detail_News", "", null);
         ActivityPlayer screen = open(ActivityPlayer.class, shadowOf(home).getNextStartedActivity());
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        ActivityShortVideoTest.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         List<String> texts = new ArrayList<>();
         ActivityNewDetailTest.collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
         assertTrue(texts.toString(), texts.contains("播放器错误，放松一下吧"));

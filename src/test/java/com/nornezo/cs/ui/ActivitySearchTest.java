@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -78,10 +77,7 @@ public class ActivitySearchTest {
 
         // a keyword that finds nothing takes the results away
         input.setText("ZZZZ");
-        for (int i = 0; i < 200 && search.findViewById(R.id.rv_fragment_channel_movie_home) != null; i++) {
-            Thread.sleep(25);
-            idle();
-        }
+        OldScreens.waitFor(() -> search.findViewById(R.id.rv_fragment_channel_movie_home) == null);
         assertNull(search.findViewById(R.id.rv_fragment_channel_movie_home));
     }
 
@@ -104,17 +100,14 @@ public class ActivitySearchTest {
         grid.getChildAt(0).setFocusableInTouchMode(true);
         grid.getChildAt(0).requestFocus();
         grid.getChildAt(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        for (int i = 0; i < 200 && grid.getAdapter().getItemCount() < 3; i++) {
-            Thread.sleep(25);
-            idle();
-        }
+        OldScreens.waitFor(() -> grid.getAdapter().getItemCount() >= 3);
         assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals("山花烂漫", ((TextView) grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.name))
                 .getText().toString());
     }
 
     /** The search as the detail page's top bar opens it, or (with the phone's keyword) as the casting service does. */
-    private static ActivitySearch open(Intent fromPhone) throws InterruptedException {
+    private static ActivitySearch open(Intent fromPhone) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HttpRequestModule.getInstance().init(app);
         DataFetchModule.getInstance().init(app);
@@ -132,21 +125,16 @@ public class ActivitySearchTest {
         assertEquals(ActivitySearch.class.getName(), started.getComponent().getClassName());
         ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class, started).setup().get();
         // the page is made once the device is signed in (at the UPM stand-in)
-        for (int i = 0; i < 200 && find(search.getWindow().getDecorView(), EditText.class) == null; i++) {
-            Thread.sleep(25);
-            idle();
-        }
+        OldScreens.waitFor(() -> find(search.getWindow().getDecorView(), EditText.class) != null);
         return search;
     }
 
-    private static RecyclerView waitForGrid(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            idle();
-            RecyclerView grid = activity.findViewById(R.id.rv_fragment_channel_movie_home);
-            if (grid != null && grid.getChildCount() > 0) {
-                return grid;
-            }
-            Thread.sleep(25);
+    private static RecyclerView waitForGrid(Activity activity) throws Exception {
+        OldScreens.waitFor(() -> activity.findViewById(R.id.rv_fragment_channel_movie_home) != null
+                && ((RecyclerView) activity.findViewById(R.id.rv_fragment_channel_movie_home)).getChildCount() > 0);
+        RecyclerView grid = activity.findViewById(R.id.rv_fragment_channel_movie_home);
+        if (grid != null && grid.getChildCount() > 0) {
+            return grid;
         }
         throw new AssertionError("no results shown");
     }
@@ -162,9 +150,5 @@ public class ActivitySearchTest {
             }
         }
         return null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -56,9 +56,9 @@ public class ActivityShortVideoTest {
         StubServer.stop();
     }
 
-    /** Runs the main looper while the answers of the stand-ins come in, until done. */
+    /** Runs the main looper while the answers of the stand-ins come in, until done or 30 s pass (OldScreens.waitFor). */
     public static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
         }

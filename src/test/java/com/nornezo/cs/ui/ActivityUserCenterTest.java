@@ -104,10 +104,7 @@ public class ActivityUserCenterTest {
                 shadowOf(caller).getNextStartedActivity()).create();
         ActivityFavAndHistory center = controller.get();
         // the page is made once the device is signed in (at the UPM stand-in)
-        for (int i = 0; i < 200 && center.findViewById(R.id.iv_vip_rules) == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        OldScreens.waitFor(() -> center.findViewById(R.id.favhisgroup) != null);
         controller.start().resume().visible();
 
         return center;

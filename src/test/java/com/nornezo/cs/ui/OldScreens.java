@@ -103,9 +103,13 @@ final class OldScreens {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Runs the main looper (and lets the fetch threads answer) until the condition holds or 5 s pass. */
+    /**
+     * Runs the main looper (and lets the fetch threads answer) until the condition holds or 30 s pass: every request
+     * of the JVM goes through HttpManager's one queue, where one that an earlier test left may hold a thread for its
+     * 6 s timeout and its retry.
+     */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; i < 1200 && !condition.call(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);

@@ -48,7 +48,7 @@ public class AdBootTest {
         final ObjectBase[] got = new ObjectBase[1];
         DataFetchModule.getInstance().fetchObjectGet("http://127.0.0.1:18080/ad/boot/bootpage.xml", AdBoot.class,
                 (code, message, object) -> got[0] = object);
-        for (int i = 0; i < 100 && got[0] == null; i++) {
+        for (int i = 0; i < 600 && got[0] == null; i++) {   // 30 s: the JVM's one HTTP queue (OldScreens.waitFor)
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -56,7 +56,7 @@ public class RegisterServiceTest {
         assertNotNull(started);
 
         RegisterService service = Robolectric.buildService(RegisterService.class, started).create().get();
-        for (int i = 0; i < 500 && !shadowOf(service).isStoppedBySelf(); i++) {
+        for (int i = 0; i < 1500 && !shadowOf(service).isStoppedBySelf(); i++) {   // 30 s: the JVM's one HTTP queue (OldScreens.waitFor)
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

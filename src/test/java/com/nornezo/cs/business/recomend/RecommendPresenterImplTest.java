@@ -67,7 +67,7 @@ public class RecommendPresenterImplTest {
     }
 
     private static void waitFor(TabView view, int answers) throws InterruptedException {
-        for (int i = 0; i < 200 && view.answers < answers; i++) {
+        for (int i = 0; i < 1200 && view.answers < answers; i++) {   // 30 s: the JVM's one HTTP queue (OldScreens.waitFor)
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
