@@ -43,7 +43,7 @@ import stubs.StubServer;
 import stubs.UpmStub;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TVApp.class)
+@Config(application = TVApp.class, qualifiers = "w960dp-h540dp-land")
 @Category(TvAppTest.class)
 public class ChannelActivityTest {
 
@@ -72,11 +72,19 @@ public class ChannelActivityTest {
         tvLiveRouteShowsChannelPosters();
     }
 
-    /** The Category_Movie route loads the channel (stubs/data/cms/channel/movie) and shows its child tabs; another parent tab, its own. */
+    /**
+     * The Category_Movie route loads the channel (stubs/data/cms/channel/movie) and shows its child tabs, under the
+     * top bar and beside the pages; another parent tab, its own.
+     */
     private void categoryRouteShowsTheChildTabsOfTheChannel() throws Exception {
         ChannelActivity channel = open("Category_Movie", "movie", "喜剧");
         List<String> texts = RouteScreens.texts(channel);
         assertTrue(texts.toString(), texts.contains("动作") && texts.contains("喜剧"));
+        android.graphics.Rect bar = onScreen(channel.findViewById(R.id.head));
+        android.graphics.Rect tabs = onScreen(channel.findViewById(R.id.son_tab));
+        android.graphics.Rect pages = onScreen(channel.findViewById(R.id.content_area_pager));
+        assertTrue(bar + " " + tabs + " " + pages, bar.height() > 20 && tabs.top >= bar.bottom && tabs.width() > 40
+                && pages.left >= tabs.right && pages.top >= bar.bottom && pages.width() > 400 && pages.right <= 960);
 
         // Focus on another parent tab loads that category's child tabs.
         RecyclerView fathers = channel.findViewById(R.id.father_tab).findViewById(R.id.chanelFatherRecycle);
@@ -93,7 +101,7 @@ public class ChannelActivityTest {
         ChannelActivity channel = open("Category_Series", "series", "边城往事");
         List<String> texts = RouteScreens.texts(channel);
         assertTrue(texts.toString(), texts.containsAll(List.of("筛选", "古装", "内地", "2026", "边城往事")));
-        assertFalse(texts.contains("搜索"));
+        assertFalse(tabTexts(channel.findViewById(R.id.son_tab)).contains("搜索"));
         assertFalse(texts.contains("江山万里"));
     }
 
@@ -174,6 +182,25 @@ public class ChannelActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
+    }
+
+    /** The texts of the child tabs (the top bar has a search button of its own). */
+    private static List<String> tabTexts(android.view.View view) {
+        List<String> texts = new java.util.ArrayList<>();
+        if (view instanceof android.widget.TextView) {
+            texts.add(((android.widget.TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(tabTexts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private static android.graphics.Rect onScreen(android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     private static Fragment currentPage(ChannelActivity screen) {

@@ -41,18 +41,22 @@ public class HomeActivityTest {
         StubServer.stop();
     }
 
-    /** The home asks the CMS for its tabs (stubs/data/cms, model=home) and shows their names. */
+    /**
+     * The home asks the CMS for its tabs (stubs/data/cms, model=home), shows their names and the blocks
+     * of the chosen tab (the recommendation tab, stubs/data/cms/tab/rec: its block titles and posters).
+     */
     @Test
-    public void homeShowsTheTabsOfTheCms() throws Exception {
+    public void homeShowsTheTabsOfTheCmsAndTheBlocksOfTheChosenTab() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 100 && !texts.contains("电视剧"); i++) {
+        for (int i = 0; i < 100 && !(texts.contains("电视剧") && texts.contains("新片上线")); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             texts.clear();
             collect(home.getWindow().getDecorView(), texts);
         }
         assertTrue(texts.toString(), texts.contains("电影") && texts.contains("电视剧"));
+        assertTrue(texts.toString(), texts.containsAll(List.of("今日推荐", "新片上线", "晨曦")));
     }
 
     private static void collect(View view, List<String> texts) {

@@ -39,7 +39,7 @@ import stubs.StubServer;
 import stubs.UpmStub;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TVApp.class)
+@Config(application = TVApp.class, qualifiers = "w960dp-h540dp-land")
 @Category(TvAppTest.class)
 public class SearchActivityTest {
 
@@ -104,6 +104,14 @@ public class SearchActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
+        // the result cards' posters are laid out with a size, and the loading dots are gone
+        View poster = null;
+        for (int i = 0; i < results.getChildCount() && poster == null; i++) {
+            poster = results.getChildAt(i).findViewById(R.id.poster);
+        }
+        assertTrue(poster == null ? "no poster" : poster.getWidth() + "x" + poster.getHeight(),
+                poster != null && poster.getWidth() > 40 && poster.getHeight() > 40);
+        assertTrue(!search.getWindow().getDecorView().findViewById(R.id.loadv).isShown());
         clickCard(results);
         List<String> next = open("Search_Norm", "搜索历史（清空）");
         assertTrue(next.toString(), next.indexOf("长河落日") > next.indexOf("搜索历史（清空）"));

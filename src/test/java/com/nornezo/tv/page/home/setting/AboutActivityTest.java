@@ -2,6 +2,9 @@ package com.nornezo.tv.page.home.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.nornezo.tv.R;
 
 import com.nornezo.tv.TVApp;
 import com.nornezo.tv.TvAppTest;
@@ -14,6 +17,8 @@ import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 import stubs.StubServer;
 import stubs.UpmStub;
@@ -33,11 +38,15 @@ public class AboutActivityTest {
         StubServer.stop();
     }
 
-    /** The About route opens the about screen and keeps it open. */
+    /** The About route opens the about screen: the app's name and version from its resources, no loading dots. */
     @Test
-    public void aboutRouteOpensTheAboutScreen() throws Exception {
+    public void aboutRouteShowsTheAppsNameAndVersion() throws Exception {
         AboutActivity screen = RouteScreens.open("About", null, null);
         assertEquals(AboutActivity.class, screen.getClass());
         assertFalse(screen.isFinishing());
+        List<String> texts = RouteScreens.texts(screen);
+        assertTrue(texts.toString(), texts.contains(screen.getString(R.string.app_name))
+                && texts.contains(screen.getString(R.string.app_version_name)));
+        assertFalse(screen.getWindow().getDecorView().findViewById(R.id.loadv).isShown());
     }
 }

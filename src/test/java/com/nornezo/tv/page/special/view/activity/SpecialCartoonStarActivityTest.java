@@ -1,6 +1,7 @@
 package com.nornezo.tv.page.special.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -28,7 +29,7 @@ import java.time.Duration;
 import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TVApp.class)
+@Config(application = TVApp.class, qualifiers = "w960dp-h540dp-land")
 @Category(TvAppTest.class)
 public class SpecialCartoonStarActivityTest {
 
@@ -43,7 +44,10 @@ public class SpecialCartoonStarActivityTest {
         StubServer.stop();
     }
 
-    /** Subject_StarWall (stubs/data/cms/subject/starwall): the first block's stars five a row; a star opens its page. */
+    /**
+     * Subject_StarWall (stubs/data/cms/subject/starwall): the first block's stars five a row, each picture
+     * laid out as a card on the screen; a star opens its page.
+     */
     @Test
     public void starWallShowsTheStarsAndOpensOne() throws Exception {
         SpecialCartoonStarActivity screen = RouteScreens.open("Subject_StarWall", StubServer.url() + "/cms/subject/starwall", null);
@@ -53,6 +57,11 @@ public class SpecialCartoonStarActivityTest {
             Thread.sleep(50);
         }
         assertEquals(6, wall.getAdapter().getItemCount());
+        android.view.View picture = wall.getLayoutManager().findViewByPosition(4).findViewById(R.id.ivStar);
+        int[] at = new int[2];
+        picture.getLocationOnScreen(at);
+        assertTrue(picture.getWidth() + "x" + picture.getHeight() + " at " + at[0],
+                picture.getWidth() >= 100 && picture.getHeight() >= 100 && at[0] + picture.getWidth() <= 960);
 
         wall.getLayoutManager().findViewByPosition(5).performClick();
         Intent star = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

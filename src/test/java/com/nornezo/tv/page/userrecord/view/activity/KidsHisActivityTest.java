@@ -1,6 +1,7 @@
 package com.nornezo.tv.page.userrecord.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -30,7 +31,7 @@ import java.util.Map;
 import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TVApp.class)
+@Config(application = TVApp.class, qualifiers = "w960dp-h540dp-land")
 @Category(TvAppTest.class)
 public class KidsHisActivityTest {
 
@@ -45,7 +46,10 @@ public class KidsHisActivityTest {
         StubServer.stop();
     }
 
-    /** History_Child lists only the children's records (product type 1) and counts them. */
+    /**
+     * History_Child lists only the children's records (product type 1) and counts them: the title and count
+     * above the grid, each card a poster with a size on the screen.
+     */
     @Test
     public void childHistoryRouteListsOnlyTheChildrensRecords() {
         Map<String, Class<?>> table = new HashMap<>();
@@ -64,6 +68,12 @@ public class KidsHisActivityTest {
         RecyclerView grid = screen.findViewById(R.id.recy_his);
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals("共2部", ((TextView) screen.findViewById(R.id.tvTopNum)).getText().toString());
+        android.graphics.Rect title = new android.graphics.Rect(), count = new android.graphics.Rect(), poster = new android.graphics.Rect();
+        screen.findViewById(R.id.tvTopTitle).getGlobalVisibleRect(title);
+        screen.findViewById(R.id.tvTopNum).getGlobalVisibleRect(count);
+        grid.getLayoutManager().findViewByPosition(1).findViewById(R.id.ivPoster).getGlobalVisibleRect(poster);
+        assertTrue(title + " " + count + " " + poster, !title.isEmpty() && !count.isEmpty() && !android.graphics.Rect.intersects(title, count)
+                && poster.width() >= 100 && poster.top >= title.bottom && poster.right <= 960);
     }
 
     private static DBHistory history(String programId, int productType, long savehistorytime) {
