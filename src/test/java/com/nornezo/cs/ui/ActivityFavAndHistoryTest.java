@@ -95,6 +95,10 @@ public class ActivityFavAndHistoryTest {
         final ActivityFavAndHistory page = OldScreens.start(OldScreens.open(null, "Wasu_History", null, null));
         OldScreens.waitFor(() -> OldScreens.texts(page.getWindow().getDecorView()).contains("归帆"));
         assertTrue(OldScreens.texts(page.getWindow().getDecorView()).containsAll(Arrays.asList("历史", "今天", "归帆")));
+        // the day's row spans the list, so its programs are laid out
+        android.view.View list = page.findViewById(R.id.layoutBody);
+        assertTrue(list.getWidth() + " of " + ((android.view.View) list.getParent()).getWidth(),
+                list.getWidth() == ((android.view.View) list.getParent()).getWidth() && OldScreens.item(page, "归帆").getWidth() > 28);
         // a short video's record (type 0) plays again in the player
         OldScreens.item(page, "归帆").performClick();
         assertEquals(ActivityPlayer.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());

@@ -36,6 +36,7 @@ import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -51,6 +52,7 @@ import stubs.UpmStub;
  */
 @RunWith(RobolectricTestRunner.class)
 @Category(OldAppTest.class)
+@Config(qualifiers = "w960dp-h540dp-land")
 public class ActivityNewDetailTest {
 
     @BeforeClass
@@ -97,6 +99,17 @@ public class ActivityNewDetailTest {
         assertEquals("5.0元\n购买本片", ((TextView) detail.findViewById(R.id.detail_pay_price)).getText().toString());
         // 14 recommendations: the two rows of six
         assertEquals(12, ((TvRecyclerView) detail.findViewById(R.id.recycViewRecommend)).getAdapter().getItemCount());
+        // the title and price beside the player, the recommendations below it: each laid out with a size
+        android.view.View player = detail.findViewById(R.id.detail_player);
+        for (int id : new int[]{R.id.txtTitle, R.id.detail_pay_price, R.id.recycViewRecommend}) {
+            android.view.View view = detail.findViewById(id);
+            assertTrue(view + " " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
+        }
+        int[] at = new int[2], title = new int[2], below = new int[2];
+        player.getLocationInWindow(at);
+        detail.findViewById(R.id.txtTitle).getLocationInWindow(title);
+        detail.findViewById(R.id.recycViewRecommend).getLocationInWindow(below);
+        assertTrue(title[0] >= at[0] + player.getWidth() && below[1] >= at[1] + player.getHeight());
         // unpaid: the player plays the preview of the program's higher rate
         assertTrue(detail.mVideoView.mbNeedPay);
         assertEquals("http://127.0.0.1:18080/video/1001-hd.mp4", detail.mVideoView.getCurPlayUrl());

@@ -64,6 +64,12 @@ public class QqbTest {
         assertEquals("导 演：导演甲", ((TextView) detail.findViewById(R.id.tv_director)).getText().toString());
         assertEquals("会员免费，非会员5.0元观看", price.getText().toString());
         assertEquals("预览", ((TextView) detail.findViewById(R.id.tv_play)).getText().toString());
+        // the poster's place beside the texts
+        android.view.View poster = detail.findViewById(R.id.sdv_pic);
+        int[] at = new int[2], text = new int[2];
+        poster.getLocationInWindow(at);
+        title.getLocationInWindow(text);
+        assertTrue(poster.getWidth() > 0 && poster.getHeight() > 0 && text[0] >= at[0] + poster.getWidth());
 
         detail.findViewById(R.id.tv_play).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogLogin);
