@@ -46,24 +46,26 @@ public class HomeActivityTest {
     }
 
     /**
-     * The home asks the CMS for its tabs (stubs/data/cms, model=home) and shows their names; its top bar shows the
-     * time of the CMS's server (stubs/data/cms/getTime, ConfigLoader's timeUrl), not the device's.
+     * The home asks the CMS for its tabs (stubs/data/cms, model=home) and shows their names and the blocks of the
+     * chosen tab (the recommendation tab, stubs/data/cms/tab/rec); its top bar shows the time of the CMS's server
+     * (stubs/data/cms/getTime, ConfigLoader's timeUrl), not the device's.
      */
     @Test
-    public void homeShowsTheTabsOfTheCmsAndTheServersTime() throws Exception {
+    public void homeShowsTheTabsAndBlocksOfTheCmsAndTheServersTime() throws Exception {
         long server = 1714523400000L;
         for (int i = 0; i < 100 && Math.abs(ServerTimeSync.getInstance().getCurrentTime() - server) > 60000; i++) {
             Thread.sleep(50);
         }
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 100 && !texts.contains("电视剧"); i++) {
+        for (int i = 0; i < 100 && !(texts.contains("电视剧") && texts.contains("新片上线")); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             texts.clear();
             collect(home.getWindow().getDecorView(), texts);
         }
         assertTrue(texts.toString(), texts.contains("电影") && texts.contains("电视剧"));
+        assertTrue(texts.toString(), texts.containsAll(List.of("今日推荐", "新片上线", "晨曦")));
         TextView time = home.findViewById(R.id.time_text);
         assertEquals(new SimpleDateFormat("HH:mm").format(server), time.getText().toString());
     }
