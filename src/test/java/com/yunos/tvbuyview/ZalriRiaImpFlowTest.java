@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -61,6 +62,14 @@ public class ZalriRiaImpFlowTest {
         return null;
     }
 
+    /** The view has a size and is laid out inside the 960x540 screen, at least half of it seen. */
+    private static void assertShown(View view) {
+        Rect rect = new Rect();
+        assertTrue(view + " laid out inside the screen", view.isShown()
+                && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(rect)
+                && rect.width() * 2 >= view.getWidth() && rect.height() * 2 >= view.getHeight());
+    }
+
     @Test
     public void detailSkuOrderAndScanSteps() throws Exception {
         CredentialManager.INSTANCE.signIn(new JSONObject("{\"userid\":\"2001\",\"nick\":\"tv_viewer\",\"openSid\":\"sid-2001\"}"));
@@ -71,9 +80,17 @@ public class ZalriRiaImpFlowTest {
             assertTrue(TvShopHost.open(overlay, "zalririaSDK://floatGoodsDetail?type=item&id=6001"));
             View buy = waitFor(host, horizontal ? R.id.btn_buy_id : R.id.tv_buy);
             assertEquals("6001", overlay.getItemId());
+            // the detail's texts and buttons, then the SKU page's count and button (and panel), each seen
+            for (int id : horizontal ? new int[]{R.id.txt_item_name, R.id.txt_price, R.id.btn_buy_id, R.id.btn_LoginOut}
+                    : new int[]{R.id.tv_detail_item_title, R.id.tv_detail_item_price, R.id.tv_buy, R.id.btn_detail_login}) {
+                assertShown(host.findViewById(id));
+            }
 
             buy.performClick();
             ViewGroup colours = waitFor(host, horizontal ? R.id.sku_prop_item_recycle : R.id.sku_prop_item_content);
+            assertShown(waitFor(host, R.id.sku_buy_num));
+            assertShown(host.findViewById(horizontal ? R.id.btn_create_order_id : R.id.tv_sku_button_next));
+            if (horizontal) assertShown(host.findViewById(R.id.ll_sku_bg));
             colours.getChildAt(0).performClick();
             if (horizontal) colours.getChildAt(0).findViewById(R.id.tv_sku_text).performClick();
             waitFor(host, horizontal ? R.id.btn_create_order_id : R.id.tv_sku_button_next).performClick();
