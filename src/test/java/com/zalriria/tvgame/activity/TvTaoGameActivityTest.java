@@ -3,6 +3,7 @@ package com.zalriria.tvgame.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import examples.TvShopHost;
@@ -29,6 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land")
 public class TvTaoGameActivityTest {
 
     @BeforeClass
@@ -57,6 +60,11 @@ public class TvTaoGameActivityTest {
         assertTrue(Wait.until(() -> request("mtop.taobao.tvtao.lottery.draw2") != null
                 || !game.findViewById(R.id.btnGuessClick).performClick()));
         assertTrue(request("mtop.taobao.tvtao.gameinfo.getgamedetail").body.contains("\"id\":\"1001\""));
+        // the wheels and the draw button are laid out side by side inside the screen, each with a size
+        for (int id : new int[]{R.id.wheelView1, R.id.wheelView2, R.id.wheelView3, R.id.btnGuessClick}) {
+            Rect seen = new Rect();
+            assertTrue(game.findViewById(id).getGlobalVisibleRect(seen) && seen.width() > 0 && seen.height() > 0);
+        }
         assertTrue(request("mtop.taobao.tvtao.lottery.draw2").body.contains("rule-1001"));
     }
 
