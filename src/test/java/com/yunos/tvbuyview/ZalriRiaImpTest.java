@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,6 +82,7 @@ public class ZalriRiaImpTest {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land")
     public void theSkuScreenShowsThePriceOfTheChosenSku() throws Exception {
         GoodDetailRequest.detailServer = StubServer.url();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,14 +19,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.TimeUnit;
 
 import examples.TvShopHost;
+import examples.Wait;
 import stubs.StubServer;
 
-/** The topics_2 and benefit routes: the KM venue shows its rows of nine goods; the benefits page opens. */
+/** The topics_2 and benefit routes: the KM venue shows its rows of nine goods; the benefits page its benefits. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land")
 public class KMVenueActivityTest {
 
     @BeforeClass
@@ -56,13 +60,15 @@ public class KMVenueActivityTest {
     }
 
     @Test
-    public void benefitRouteOpensTheBenefitsPage() {
+    public void benefitRouteShowsTheLayoutsBenefits() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(TvShopHost.open(TvShopHost.overlay(host, true), "zalririaSDK://benefit?layoutId=layout-1"));
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(TvTaoBenefitActivity.class.getName(), started.getComponent().getClassName());
         TvTaoBenefitActivity benefits = Robolectric.buildActivity(TvTaoBenefitActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Page_Benefit", benefits.getPageName());
+        // the layout's section titles and benefit cards (toybrick.getLayoutData), the card's price and condition seen
+        assertTrue(Wait.until(() -> Wait.shows(benefits.findViewById(R.id.rv_benefit), "满50元可用")));
+        assertTrue(Wait.shows(benefits.findViewById(R.id.rv_benefit), "¥5"));
+        assertEquals(View.GONE, benefits.findViewById(R.id.tv_benefit_message).getVisibility());
     }
 }
