@@ -3,14 +3,19 @@ package com.zalriria.tvgame.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ali.auth.third.core.service.impl.CredentialManager;
 import com.zalriria.tvgame.R;
+import com.zalriria.tvgame.dialog.UnluckDialog;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import examples.TvShopHost;
@@ -27,11 +33,13 @@ import examples.Wait;
 import stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TvTaoGameActivityTest {
 
     @BeforeClass
@@ -48,8 +56,31 @@ public class TvTaoGameActivityTest {
         return StubServer.requests().stream().filter(r -> r.path.equals("/mtop/" + api)).findFirst().orElse(null);
     }
 
+    /** The view has a size and is laid out inside the 960x540 screen. */
+    private static Rect shown(View view) {
+        Rect seen = new Rect();
+        assertTrue(view + " laid out inside the screen", view.isShown() && view.getGlobalVisibleRect(seen)
+                && seen.width() == view.getWidth() && seen.height() == view.getHeight() && seen.width() > 0);
+        return seen;
+    }
+
+    /** Whether a view draws one of the colours at its middle (the pictures are decoded as RGB_565). */
+    private static boolean drawsAtMiddle(View view, int... colours) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int drawn = bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+        for (int colour : colours) {
+            boolean near = Color.alpha(drawn) == 255;
+            for (int shift = 0; shift < 24; shift += 8) {
+                near &= Math.abs((drawn >> shift & 0xff) - (colour >> shift & 0xff)) <= 8;
+            }
+            if (near) return true;
+        }
+        return false;
+    }
+
     @Test
-    public void fullScreenGameAsksForItsGameAndDraws() throws Exception {
+    public void fullScreenGameShowsItsPrizesAndTheDrawResult() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         TvShopHost.init(host);
         TvShopHost.openFullGame(host, "1001", "act-7");
@@ -60,12 +91,30 @@ public class TvTaoGameActivityTest {
         assertTrue(Wait.until(() -> request("mtop.taobao.tvtao.lottery.draw2") != null
                 || !game.findViewById(R.id.btnGuessClick).performClick()));
         assertTrue(request("mtop.taobao.tvtao.gameinfo.getgamedetail").body.contains("\"id\":\"1001\""));
-        // the wheels and the draw button are laid out side by side inside the screen, each with a size
-        for (int id : new int[]{R.id.wheelView1, R.id.wheelView2, R.id.wheelView3, R.id.btnGuessClick}) {
-            Rect seen = new Rect();
-            assertTrue(game.findViewById(id).getGlobalVisibleRect(seen) && seen.width() > 0 && seen.height() > 0);
-        }
         assertTrue(request("mtop.taobao.tvtao.lottery.draw2").body.contains("rule-1001"));
+        // the game's skin (stubs/data/img/game-skin.png) fills the screen
+        assertNotNull(((ImageView) game.findViewById(R.id.ivWinIcon)).getDrawable());
+        assertTrue(drawsAtMiddle(game.findViewById(R.id.ivWinIcon), 0x7a1f2b));
+        // the drawn result ("unlucky") is a no-prize dialog; behind it the wheels stop on the game's prize pictures
+        assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() instanceof UnluckDialog));
+        for (int id : new int[]{R.id.wheelView1, R.id.wheelView2, R.id.wheelView3, R.id.btnGuessClick}) {
+            shown(game.findViewById(id));
+        }
+        for (int id : new int[]{R.id.wheelView1, R.id.wheelView2, R.id.wheelView3}) {
+            // a frame starts the loads of the pictures, the frames after it draw them
+            assertTrue(Wait.until(() -> drawsAtMiddle(game.findViewById(id), 0xe68a1e, 0x9e9e9e, 0x1e6fd0)));
+        }
+        // the dialog's panel holds its lines, the prize's tip and the play-again button, one under the other
+        Dialog result = ShadowDialog.getLatestDialog();
+        Rect panel = shown(result.findViewById(R.id.layout_dialog_background));
+        int bottom = panel.top;
+        for (int id : new int[]{R.id.img_unluck_content, R.id.txt_mian_content, R.id.txt_sub_content, R.id.txt_tips, R.id.txt_play_again}) {
+            Rect view = shown(result.findViewById(id));
+            assertTrue(panel.contains(view) && view.top >= bottom);
+            bottom = view.bottom;
+        }
+        assertEquals("谢谢参与", ((TextView) result.findViewById(R.id.txt_tips)).getText().toString());
+        assertEquals(game.getString(R.string.tvtao_game_play_again), ((TextView) result.findViewById(R.id.txt_play_again)).getText().toString());
     }
 
     @Test
