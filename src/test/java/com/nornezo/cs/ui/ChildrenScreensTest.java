@@ -145,7 +145,7 @@ public class ChildrenScreensTest {
 
         ActivityChildrenFav favourites = OldScreens.start(OldScreens.open(null, "Children_Fav", "", null));
         ListScrollView rows = favourites.findViewById(R.id.fav_content_view);
-        OldScreens.waitFor(() -> rows.getItemByIndex(2) != null);
+        OldScreens.waitFor(() -> ((ViewGroup) rows.findViewById(R.id.layoutBody)).getChildAt(2) != null);
         assertEquals("今天", title(rows, 0));
         assertEquals("7天内", title(rows, 1));
         assertEquals("更早", title(rows, 2));
