@@ -2,6 +2,9 @@ package com.nornezo.tv.page.home.setting;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+
+import com.nornezo.tv.R;
 import com.nornezo.tv.TVApp;
 import com.nornezo.tv.TvAppTest;
 import com.nornezo.tv.page.home.RouteScreens;
@@ -20,7 +23,7 @@ import stubs.StubServer;
 import stubs.UpmStub;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TVApp.class)
+@Config(application = TVApp.class, qualifiers = "w960dp-h540dp-land")
 @Category(TvAppTest.class)
 public class VersionActivityTest {
 
@@ -34,12 +37,21 @@ public class VersionActivityTest {
         StubServer.stop();
     }
 
-    /** The Version route shows the installed version's notes and the TVID the auth SDK holds. */
+    /** The Version route shows the installed version's notes and the TVID the auth SDK holds, one under another. */
     @Test
     public void versionRouteShowsTheVersionAndTheTvid() throws Exception {
         VersionActivity screen = RouteScreens.open("Version", null, null);
         List<String> texts = RouteScreens.texts(screen);
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("TVID:")));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("星光视界") && t.endsWith("版本主要更新")));
+        Rect title = onScreen(screen, R.id.version_title), notes = onScreen(screen, R.id.version_content), tvid = onScreen(screen, R.id.tv_id);
+        assertTrue(title + " " + notes + " " + tvid, !title.isEmpty() && notes.top >= title.bottom && notes.height() > 100
+                && tvid.top >= notes.bottom && !tvid.isEmpty() && tvid.bottom <= 540);
+    }
+
+    private static Rect onScreen(VersionActivity screen, int id) {
+        Rect rect = new Rect();
+        screen.findViewById(id).getGlobalVisibleRect(rect);
+        return rect;
     }
 }

@@ -1,9 +1,11 @@
 package com.nornezo.tv.page.userrecord.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +35,7 @@ import java.util.Map;
 import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TVApp.class)
+@Config(application = TVApp.class, qualifiers = "w960dp-h540dp-land")
 @Category(TvAppTest.class)
 public class UserRecordActivityTest {
 
@@ -48,7 +50,10 @@ public class UserRecordActivityTest {
         StubServer.stop();
     }
 
-    /** Each route opens its tab of RecordStore's records: watched, kept, booked programmes and subscribed stars. */
+    /**
+     * Each route opens its tab of RecordStore's records: watched, kept, booked programmes and subscribed stars; the
+     * tabs lie one under another, the cards with their posters beside them on the screen.
+     */
     @Test
     public void recordRoutesListTheirStoredRecords() {
         Map<String, Class<?>> table = new HashMap<>();
@@ -90,7 +95,17 @@ public class UserRecordActivityTest {
         UserRecordActivity screen = Robolectric.buildActivity(UserRecordActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView grid = screen.findViewById(R.id.recy_his);
+        Rect history = onScreen(screen.findViewById(R.id.tvHistory)), favorite = onScreen(screen.findViewById(R.id.tvFavorite));
+        Rect star = onScreen(screen.findViewById(R.id.tvOrderStar)), card = onScreen(grid.getChildCount() > 0 ? grid.getChildAt(0) : grid);
+        assertTrue(history + " " + favorite + " " + star + " " + card, history.width() > 40 && favorite.top >= history.bottom
+                && star.bottom <= 540 && card.left >= history.right && card.width() >= 100 && card.height() >= 100 && card.right <= 960);
         return grid.getAdapter().getItemCount();
+    }
+
+    private static Rect onScreen(android.view.View view) {
+        Rect rect = new Rect();
+        view.getGlobalVisibleRect(rect);
+        return rect;
     }
 
     private static DBHistory history(String programId, long savehistorytime) {
