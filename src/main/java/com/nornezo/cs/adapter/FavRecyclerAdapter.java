@@ -92,6 +92,7 @@ public class FavRecyclerAdapter extends RecyclerView.Adapter<FavRecyclerAdapter.
                     WLog.e("FavRecyclerAdapter", "delete favorite error: " + e);
                     return;
                 }
+                FavRecyclerAdapter.focusNeighbour(holder, focusChangeListener);
                 favorites.remove(position);
                 removed(FavRecyclerAdapter.this, position, deleteListener, row);
             }
@@ -115,6 +116,21 @@ public class FavRecyclerAdapter extends RecyclerView.Adapter<FavRecyclerAdapter.
         adapter.notifyItemRangeChanged(position, adapter.getItemCount() - position);
         if (listener != null) {
             listener.onItemDelete(Math.min(position, adapter.getItemCount() - 1), row);
+        }
+    }
+
+    /**
+     * Before an item of a row goes: the focus moves to its neighbour in the row, or to the page's tab when it is the
+     * row's last (the window would give it to its first tab, whose page is the user centre).
+     */
+    static void focusNeighbour(RecyclerView.ViewHolder holder, OnItemFocusChangeListener listener) {
+        RecyclerView row = (RecyclerView) holder.itemView.getParent();
+        int position = holder.getAdapterPosition();
+        View next = row.getLayoutManager().findViewByPosition(position + 1 < row.getAdapter().getItemCount() ? position + 1 : position - 1);
+        if (next != null) {
+            next.requestFocus();
+        } else if (listener != null) {
+            listener.onFirstItemFocusLeft();
         }
     }
 

@@ -86,6 +86,7 @@ public class SpeRecyclerAdapter extends RecyclerView.Adapter<FavRecyclerAdapter.
                     WLog.e("SpeRecyclerAdapter", "delete special error: " + e);
                     return;
                 }
+                FavRecyclerAdapter.focusNeighbour(holder, focusChangeListener);
                 specials.remove(position);
                 FavRecyclerAdapter.removed(SpeRecyclerAdapter.this, position, deleteListener, row);
             }

@@ -99,6 +99,8 @@ public class ActivityFavAndHistoryTest {
         android.view.View list = page.findViewById(R.id.layoutBody);
         assertTrue(list.getWidth() + " of " + ((android.view.View) list.getParent()).getWidth(),
                 list.getWidth() == ((android.view.View) list.getParent()).getWidth() && OldScreens.item(page, "归帆").getWidth() > 28);
+        // its picture shows a plain placeholder until the image comes
+        assertTrue(((com.facebook.drawee.view.SimpleDraweeView) ((android.view.ViewGroup) OldScreens.find(page.getWindow().getDecorView(), "归帆").getParent()).getChildAt(0)).getHierarchy().hasPlaceholderImage());
         // a short video's record (type 0) plays again in the player
         OldScreens.item(page, "归帆").performClick();
         assertEquals(ActivityPlayer.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
@@ -121,10 +123,19 @@ public class ActivityFavAndHistoryTest {
         item.requestFocus();
         View delete = item.findViewById(R.id.del);
         assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.requestFocus();
         delete.performClick();
         OldScreens.waitFor(() -> !OldScreens.texts(page.getWindow().getDecorView()).contains("晨曦"));
         assertEquals(1, FavAndHisModule.getInstance().readFavorite().size());
         assertEquals("长河", FavAndHisModule.getInstance().readFavorite().get(0).programName);
+        // the focus stays in the row (it went to the first tab, whose page shows the login hint instead): 长河 shows,
+        // its picture beside the tabs on the screen
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(OldScreens.texts(page.getWindow().getDecorView()).toString(), OldScreens.texts(page.getWindow().getDecorView()).contains("长河"));
+        android.graphics.Rect tabs = new android.graphics.Rect(), picture = new android.graphics.Rect();
+        page.findViewById(R.id.favhisgroup).getGlobalVisibleRect(tabs);
+        OldScreens.item(page, "长河").findViewById(R.id.pic).getGlobalVisibleRect(picture);
+        assertTrue(tabs + " " + picture, picture.left >= tabs.right && picture.width() >= 100 && picture.height() >= 100 && picture.right <= 960);
     }
 
     @Test
