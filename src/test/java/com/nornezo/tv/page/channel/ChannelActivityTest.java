@@ -83,8 +83,10 @@ public class ChannelActivityTest {
         android.graphics.Rect bar = onScreen(channel.findViewById(R.id.head));
         android.graphics.Rect tabs = onScreen(channel.findViewById(R.id.son_tab));
         android.graphics.Rect pages = onScreen(channel.findViewById(R.id.content_area_pager));
-        assertTrue(bar + " " + tabs + " " + pages, bar.height() > 20 && tabs.top >= bar.bottom && tabs.width() > 40
-                && pages.left >= tabs.right && pages.top >= bar.bottom && pages.width() > 400 && pages.right <= 960);
+        // a child tab is as wide as its column (inflated with no parent, it was as wide as its name)
+        android.graphics.Rect tab = onScreen(((RecyclerView) channel.findViewById(R.id.chanelSonRecycle)).getChildAt(0));
+        assertTrue(bar + " " + tabs + " " + tab + " " + pages, bar.height() > 20 && tabs.top >= bar.bottom && tabs.width() > 40
+                && tab.width() == tabs.width() && pages.left >= tabs.right && pages.top >= bar.bottom && pages.width() > 400 && pages.right <= 960);
 
         // Focus on another parent tab loads that category's child tabs.
         RecyclerView fathers = channel.findViewById(R.id.father_tab).findViewById(R.id.chanelFatherRecycle);
