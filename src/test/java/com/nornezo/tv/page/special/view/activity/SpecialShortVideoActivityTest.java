@@ -27,7 +27,7 @@ import android.widget.TextView;
 import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TVApp.class)
+@Config(application = TVApp.class, qualifiers = "w960dp-h540dp-land")
 @Category(TvAppTest.class)
 public class SpecialShortVideoActivityTest {
 
@@ -60,6 +60,16 @@ public class SpecialShortVideoActivityTest {
         run(() -> RouteScreens.texts(screen).contains("城市马拉松开跑"));
         assertTrue(RouteScreens.texts(screen).toString(), RouteScreens.texts(screen).contains("城市马拉松开跑"));
         assertEquals(1, screen.recyCenter.getAdapter().getItemCount());
+
+        // a topic of one block (news-one) hides the blocks and moves its news left (it crashed: the layout's stack
+        // gave the news list FrameLayout params); the player window and the news lie side by side
+        SpecialShortVideoActivity one = RouteScreens.open("Subject_News_TP1", StubServer.url() + "/cms/subject/news-one", null);
+        run(() -> one.recyCenter.getAdapter() != null && one.recyCenter.getAdapter().getItemCount() == 2);
+        android.graphics.Rect window = new android.graphics.Rect(), news = new android.graphics.Rect();
+        one.findViewById(R.id.rlVideo).getGlobalVisibleRect(window);
+        one.recyCenter.getGlobalVisibleRect(news);
+        assertTrue(window + " " + news, window.width() >= 400 && news.left >= window.right && news.height() > 100 && news.right <= 960);
+        assertEquals(android.view.View.GONE, one.recyRight.getVisibility());
     }
 
     private static void run(java.util.function.BooleanSupplier done) throws Exception {
