@@ -3,7 +3,8 @@
  * one small HTTP server on loopback. By default it answers each request with a data file kept under stubs/data,
  * chosen by path and query: stubs/data/PATH@QUERY first, then stubs/data/PATH (PATH/index for a folder).
  * A stand-in that needs more than a file (a protocol of its own) adds a handler with route(). Every request
- * is kept in requests(), so a run can see what reached the server.
+ * is kept in requests(), so a run can see what reached the server. A data file's {DAY+n} is answered as the
+ * server's date n days on (yyyyMMdd), so that a schedule (a live channel's programmes) holds the days around today.
  */
 package stubs;
 
@@ -24,6 +25,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class StubServer {
     /** The port that the apps' settings name; -Dstubs.port moves it. */
@@ -144,8 +149,23 @@ public final class StubServer {
             reply(exchange, upload ? 200 : 404, "text/plain", new byte[0]);
             return;
         }
-        byte[] data = Files.readAllBytes(file.toPath());
+        byte[] data = dated(Files.readAllBytes(file.toPath()));
         reply(exchange, 200, contentType(file.getName(), data), data);
+    }
+
+    /** The data with each {DAY+n} written as the date n days after today's. */
+    private static byte[] dated(byte[] data) {
+        if (data.length == 0 || data[0] != '{') return data;
+        String text = new String(data, StandardCharsets.UTF_8);
+        if (!text.contains("{DAY+")) return data;
+        Matcher day = Pattern.compile("\\{DAY\\+(\\d+)}").matcher(text);
+        StringBuilder out = new StringBuilder();
+        while (day.find()) {
+            day.appendReplacement(out, LocalDate.now().plusDays(Integer.parseInt(day.group(1)))
+                    .format(DateTimeFormatter.BASIC_ISO_DATE));
+        }
+        day.appendTail(out);
+        return out.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     private static String contentType(String name, byte[] data) {

@@ -1,20 +1,22 @@
 package com.nornezo.tv.page.player;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.nornezo.tv.R;
 import com.nornezo.tv.TVApp;
 import com.nornezo.tv.TvAppTest;
-import com.nornezo.tv.page.player.model.AppointmentManager;
-import com.nornezo.tv.page.player.model.ChannelMode;
-import com.nornezo.tv.page.player.model.ProgramModel;
+import com.nornezo.tv.page.home.RouteScreens;
+import com.nornezo.tv.page.player.widget.MediaControllerChannelLiveItem;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,8 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.text.SimpleDateFormat;
-import java.util.Locale;
+import java.time.Duration;
+import java.time.Instant;
+import java.util.List;
 
 import stubs.StubServer;
 
@@ -46,35 +49,66 @@ public class AppointmentReminderActivityTest {
         StubServer.stop();
     }
 
-    /** A programme booked to start within 5 minutes is reminded at once; confirming opens the live player. */
+    /**
+     * Booking as a user does in the live player (stubs/data/cms/live/channels1): OK opens the channel list on the
+     * playing channel, RIGHT its programmes (today's and tomorrow's, stubs/data/cms/live/program/c2) on the one
+     * airing; DOWN and OK on the next asks to book it, OK books it; five minutes before it starts the reminder names
+     * it and its channel, and its 立即观看 opens the channel.
+     */
     @Test
-    public void bookedProgrammeShowsTheReminderAndConfirmOpensTheLivePlayer() {
-        Application app = RuntimeEnvironment.getApplication();
-        ChannelMode channel = new ChannelMode();
-        channel.setChannelId("c1");
-        channel.setChannelName("测试频道");
-        ProgramModel.Body program = new ProgramModel.Body();
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
-        program.setStartDateTime(format.format(System.currentTimeMillis() + 60000L));
-        program.setEndDateTime(format.format(System.currentTimeMillis() + 3600000L));
-        program.setProgramName("晚间新闻");
+    public void aBookedProgrammeIsRemindedBeforeItStarts() throws Exception {
+        new Instrumentation().setInTouchMode(false); // a TV's keys move the focus
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli()); // the app's clock at the time of day
+        Intent intent = new Intent().putExtra("channelId", "c2")
+                .putExtra("channelDataUrl", StubServer.url() + "/cms/live/channels1");
+        LivePlayerActivity screen = Robolectric.buildActivity(LivePlayerActivity.class, intent).setup().get();
+        settle();
+        press(screen, KeyEvent.KEYCODE_DPAD_CENTER);
+        press(screen, KeyEvent.KEYCODE_DPAD_RIGHT);
+        for (int i = 0; i < 200 && !(focused(screen) instanceof MediaControllerChannelLiveItem); i++) {
+            settle();
+        }
+        MediaControllerChannelLiveItem airing = (MediaControllerChannelLiveItem) focused(screen);
+        assertEquals(3, airing.getBody().getAppointment());
 
-        AppointmentManager.getInstance().makeAppointment(app, "http://127.0.0.1:18080/cms/channel/c1", channel, program);
+        press(screen, KeyEvent.KEYCODE_DPAD_DOWN);
+        MediaControllerChannelLiveItem next = (MediaControllerChannelLiveItem) focused(screen);
+        assertEquals(2, next.getBody().getAppointment());
+        String name = next.getBody().getProgramName();
+        press(screen, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(RouteScreens.texts(screen).contains("是否预约《" + name + "》？"));
+        press(screen, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(4, next.getBody().getAppointment());
+        assertTrue(RouteScreens.texts(screen).contains("已预约"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(30));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AppointmentReminderActivity.class.getName(), started.getComponent().getClassName());
+        Activity reminder = Robolectric.buildActivity(AppointmentReminderActivity.class, started).setup().get();
+        assertTrue(RouteScreens.texts(reminder).containsAll(List.of("节目预约提醒：《" + name + "》", "测试频道二 即将播出")));
+        reminder.findViewById(R.id.activity_appointment_reminder_confirm_button).performClick();
+        Intent live = shadowOf(reminder).getNextStartedActivity();
+        assertEquals(LivePlayerActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals("c2", live.getStringExtra("channelId"));
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private static View focused(Activity screen) {
+        return screen.getWindow().getDecorView().findFocus();
+    }
+
+    /** A key pressed; DOWN that no view takes moves the focus down, as the window does. */
+    private static void press(Activity screen, int keyCode) {
+        if (!screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)) && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
+            focused(screen).focusSearch(View.FOCUS_DOWN).requestFocus(View.FOCUS_DOWN);
+        }
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(AppointmentManager.isAlreadyAppointment("c1", "晚间新闻"));
-
-        Intent reminder = shadowOf(app).getNextStartedActivity();
-        assertNotNull("no reminder", reminder);
-        assertEquals(AppointmentReminderActivity.class.getName(), reminder.getComponent().getClassName());
-        assertEquals("晚间新闻", reminder.getStringExtra("programName"));
-
-        AppointmentReminderActivity screen = Robolectric.buildActivity(AppointmentReminderActivity.class, reminder).setup().get();
-        screen.findViewById(R.id.activity_appointment_reminder_confirm_button).performClick();
-        assertTrue(screen.isFinishing());
-        Intent player = shadowOf(app).getNextStartedActivity();
-        assertNotNull("no player", player);
-        assertEquals(LivePlayerActivity.class.getName(), player.getComponent().getClassName());
-        assertEquals("c1", player.getStringExtra("channelId"));
-        assertEquals("http://127.0.0.1:18080/cms/channel/c1", player.getStringExtra("channelDataUrl"));
     }
 }
