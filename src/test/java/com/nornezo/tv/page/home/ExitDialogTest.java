@@ -37,7 +37,7 @@ import stubs.StubServer;
 import stubs.UpmStub;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TVApp.class)
+@Config(application = TVApp.class, qualifiers = "w960dp-h540dp-land") // the TV's screen, where the recommendations fit
 @Category(TvAppTest.class)
 public class ExitDialogTest {
 
