@@ -1,8 +1,12 @@
 package com.zalriria.common.login.activity;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.ali.auth.third.core.service.impl.CredentialManager;
+import com.zalriria.com.R;
 import com.zalriria.common.util.UserManager;
 
 import org.junit.AfterClass;
@@ -11,16 +15,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import examples.TvShopHost;
 import examples.Wait;
 import stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land")
 public class FullLoginActivityTest {
 
     @BeforeClass
@@ -38,7 +45,18 @@ public class FullLoginActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         TvShopHost.init(host);
         CredentialManager.INSTANCE.invalidateSession();
+        shadowOf(Looper.getMainLooper()).idle(); // the SDK's start has ended before a user opens the sign-in
         FullLoginActivity login = Robolectric.buildActivity(FullLoginActivity.class).setup().get();
+
+        // with no shared account the scan page shows its title and the code, and no scan-success mark yet
+        ImageView code = login.findViewById(R.id.img_qrCode_image);
+        assertTrue(Wait.until(() -> code.getDrawable() != null));
+        View title = login.findViewById(R.id.iv_taobao_title);
+        assertTrue(code.isShown() && code.getWidth() >= 300 && title.isShown() && title.getWidth() >= 300);
+        int[] at = new int[2];
+        code.getLocationOnScreen(at);
+        assertTrue(at[1] >= title.getHeight() && at[1] + code.getHeight() <= 540);
+        assertFalse(login.findViewById(R.id.iv_qr_scan_success).isShown());
 
         assertTrue(Wait.until(login::isFinishing));
         assertTrue(StubServer.requests().stream().anyMatch(r -> r.path.equals("/auth/qrstatus")));
