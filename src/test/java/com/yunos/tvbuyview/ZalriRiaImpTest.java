@@ -1,6 +1,7 @@
 package com.yunos.tvbuyview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ali.auth.third.core.service.impl.CredentialManager;
 import com.yunos.tvbuyview.util.PictureType;
 import com.yunos.tvbuyview.widget.InnerFocusHListView;
+import com.zalriria.common.login.view.HalfScanLoginView;
 import com.zalriria.common.request.GoodDetailRequest;
 
 import org.junit.AfterClass;
@@ -98,6 +103,36 @@ public class ZalriRiaImpTest {
         // the second colour (stubs/data/gw/mtop.taobao.detail.getdetail) is its own SKU, at its own price
         colours.getChildAt(1).performClick();
         assertEquals("¥109", price.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land")
+    public void signInPageShowsItsCodeAndTheServicePhone() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TvShopHost.init(host);
+        CredentialManager.INSTANCE.invalidateSession();
+        shadowOf(Looper.getMainLooper()).idle();
+        ZalriRiaImp overlay = (ZalriRiaImp) TvShopHost.overlay(host, false);
+        overlay.showAuthTaoBaoPage(new Bundle(), ZalriRiaImp.TYPE_BUY);
+        ImageView code = waitFor(host, R.id.img_qrCode_image);
+        for (int i = 0; i < 100 && code.getDrawable() == null; i++) {
+            TimeUnit.MILLISECONDS.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View page = code;
+        while (!(page instanceof HalfScanLoginView)) {
+            page = (View) page.getParent();
+        }
+        TextView phone = page.findViewById(R.id.txt_kefu_phone);
+        int[] codeAt = new int[2];
+        int[] phoneAt = new int[2];
+        code.getLocationOnScreen(codeAt);
+        phone.getLocationOnScreen(phoneAt);
+        // the code, and under it the service phone, in the panel; no quick sign-in entry without a saved account
+        assertTrue(code.isShown() && code.getWidth() >= 200 && phone.isShown() && phoneAt[1] >= codeAt[1] + code.getHeight()
+                && phoneAt[1] + phone.getHeight() <= 540);
+        assertFalse(host.findViewById(R.id.txt_quick_login).isShown());
+        assertFalse(host.findViewById(R.id.iv_qr_scan_success).isShown());
     }
 
     @Test
