@@ -33,6 +33,7 @@ import examples.Wait;
 import stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,6 +126,9 @@ public class TvTaoGameActivityTest {
         RecyclerView list = choose.findViewById(R.id.rv_address);
         assertTrue(Wait.until(() -> list.getChildCount() == 3));
         assertEquals("王芳", ((TextView) list.getChildAt(1).findViewById(R.id.txt_name)).getText().toString());
+        // the cards lie in the list side by side, and the empty page's tip stays hidden
+        assertTrue(shown(list.getChildAt(1).findViewById(R.id.txt_name)).left >= shown(list.getChildAt(0)).right);
+        assertFalse(choose.findViewById(R.id.txt_tips).isShown());
 
         list.getChildAt(1).findViewById(R.id.layout_root_view).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
