@@ -7,7 +7,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ali.auth.third.core.service.impl.CredentialManager;
 import com.zalriria.tvgame.R;
 import com.zalriria.tvgame.dialog.UnluckDialog;
+import com.zalriria.tvgame.view.ChooseAddressView;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -136,5 +139,25 @@ public class TvTaoGameActivityTest {
         assertTrue(Wait.until(choose::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
         assertTrue(request("mtop.taobao.tvtao.lotteryInKindPrize.updateReceiver").body.contains("王芳"));
+    }
+
+    @Test
+    public void halfGameAddressPickerShowsTheAddressesOverItsButton() throws Exception {
+        CredentialManager.INSTANCE.signIn(new JSONObject("{\"userid\":\"2001\",\"nick\":\"tv_viewer\",\"openSid\":\"sid-2001\"}"));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(host);
+        host.setContentView(root);
+        // as the half-screen game's PlayGameView adds it, at the bottom of its layer
+        ChooseAddressView picker = new ChooseAddressView(host, true);
+        root.addView(picker);
+        ((FrameLayout.LayoutParams) picker.getLayoutParams()).gravity = Gravity.BOTTOM;
+        picker.loadAddresses(null);
+        RecyclerView list = picker.findViewById(R.id.rv_address);
+        assertTrue(Wait.until(() -> list.getChildCount() == 2));
+        Rect first = shown(list.getChildAt(0));
+        assertTrue(shown(list.getChildAt(1)).left >= first.right && shown(picker.findViewById(R.id.txt_sure)).top >= first.bottom);
+        list.getChildAt(1).performClick();
+        assertTrue(Wait.until(() -> list.getChildAt(1).findViewById(R.id.img_check).isShown()));
+        shown(list.getChildAt(1).findViewById(R.id.img_check));
     }
 }
