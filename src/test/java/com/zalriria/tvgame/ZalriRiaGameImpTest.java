@@ -2,6 +2,7 @@ package com.zalriria.tvgame;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zalriria.tvgame.listener.OnGameStatusListener;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import examples.TvShopHost;
 import examples.Wait;
@@ -66,5 +68,34 @@ public class ZalriRiaGameImpTest {
         assertTrue(game.dispatchBackPress());
         assertFalse(game.isShowing());
         assertEquals(1, status[1]);
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land")
+    public void addressErrorPageShowsItsTipOverTheContinueButton() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TvShopHost.init(host);
+        ZalriRiaGameImp game = (ZalriRiaGameImp) TvShopHost.showGame(host, "1001", new OnGameStatusListener() {
+            @Override
+            public void show() {
+            }
+
+            @Override
+            public void onDismiss() {
+            }
+        });
+        assertTrue(Wait.until(() -> Wait.shows(game.getContentView(), "看视频抽好礼")));
+        String tips = host.getString(R.string.without_address_tips);
+        game.showAddressErrorView(tips);
+        assertTrue(Wait.until(() -> Wait.shows(game.getContentView(), tips)));
+        TextView tip = game.getContentView().findViewById(R.id.txt_tips);
+        TextView button = game.getContentView().findViewById(R.id.txt_containue);
+        int[] tipAt = new int[2];
+        int[] buttonAt = new int[2];
+        tip.getLocationOnScreen(tipAt);
+        button.getLocationOnScreen(buttonAt);
+        assertTrue(button.isShown() && button.getText().length() > 0 && buttonAt[1] >= tipAt[1] + tip.getHeight()
+                && buttonAt[1] + button.getHeight() <= 540);
+        assertFalse(Wait.shows(game.getContentView(), "containue"));
     }
 }
