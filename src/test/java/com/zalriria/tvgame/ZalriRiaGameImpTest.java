@@ -2,8 +2,11 @@ package com.zalriria.tvgame;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.zalriria.tvgame.component.GameUnluckyComponent;
+import com.zalriria.tvgame.component.GameWinPriceComponent;
 import com.zalriria.tvgame.listener.OnGameStatusListener;
 
 import org.junit.AfterClass;
@@ -97,5 +100,27 @@ public class ZalriRiaGameImpTest {
         assertTrue(button.isShown() && button.getText().length() > 0 && buttonAt[1] >= tipAt[1] + tip.getHeight()
                 && buttonAt[1] + button.getHeight() <= 540);
         assertFalse(Wait.shows(game.getContentView(), "containue"));
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land")
+    public void drawResultLayersFillTheGamePanel() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TvShopHost.init(host);
+        FrameLayout panel = new FrameLayout(host);
+        host.setContentView(panel, new FrameLayout.LayoutParams(400, 540));
+        // as PlayGameView stacks them in its container: the no-prize picture and a won coupon
+        GameUnluckyComponent unlucky = new GameUnluckyComponent(host, true);
+        unlucky.loadBackgroundImage("");
+        GameWinPriceComponent win = new GameWinPriceComponent(host, true);
+        win.showResult("promotion", "中奖啦！", "满100减10", "", "10元", true);
+        panel.addView(unlucky);
+        panel.addView(win);
+        assertTrue(Wait.until(() -> Wait.shows(win, "获得满100减10优惠券")));
+        View picture = unlucky.findViewById(R.id.img_unlucky_bg);
+        assertTrue(picture.getWidth() == 400 && picture.getHeight() == 540);
+        View title = win.findViewById(R.id.txt_main_title);
+        View content = win.findViewById(R.id.txt_main_content);
+        assertTrue(title.isShown() && content.getTop() > title.getBottom() && content.getLeft() > 0);
     }
 }
