@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -19,6 +20,8 @@ import com.ali.auth.third.core.service.impl.CredentialManager;
 import com.zalriria.tvgame.R;
 import com.zalriria.tvgame.dialog.UnluckDialog;
 import com.zalriria.tvgame.view.ChooseAddressView;
+import com.zalriria.common.widget.TvToast;
+import com.zalriria.tvcomponent.dialog.RuleDialog;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -159,5 +162,20 @@ public class TvTaoGameActivityTest {
         list.getChildAt(1).performClick();
         assertTrue(Wait.until(() -> list.getChildAt(1).findViewById(R.id.img_check).isShown()));
         shown(list.getChildAt(1).findViewById(R.id.img_check));
+    }
+
+    @Test
+    public void toastAndRuleDialogShowTheirWordsInTheMiddle() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TvToast toast = new TvToast.Builder(host).setMainContent("今天的次数用完了哦").create();
+        toast.show();
+        RuleDialog rule = new RuleDialog(host);
+        rule.setContent("每天可抽奖三次");
+        rule.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect words = shown(toast.findViewById(R.id.tv_main_content));
+        assertTrue(words.left > 0 && words.top > 0 && toast.findViewById(R.id.toast_container).getWidth() > words.width());
+        Rect rules = shown(rule.findViewById(R.id.tv_rule_content));
+        assertTrue(rules.left > 0 && rules.top > 0 && rule.findViewById(R.id.tv_rule_content).getParent() == rule.findViewById(R.id.sl_rule_scroll));
     }
 }
