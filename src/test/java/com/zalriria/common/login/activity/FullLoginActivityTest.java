@@ -7,6 +7,8 @@ import android.widget.ImageView;
 
 import com.ali.auth.third.core.service.impl.CredentialManager;
 import com.zalriria.com.R;
+import com.zalriria.common.login.ScreenType;
+import com.zalriria.common.login.view.FullQuickLoginView;
 import com.zalriria.common.util.UserManager;
 
 import org.junit.AfterClass;
@@ -63,5 +65,24 @@ public class FullLoginActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(UserManager.isLogin());
         assertEquals("tv_viewer", UserManager.getNickName());
+    }
+
+    @Test
+    public void quickLoginPageShowsTheSavedAccountBesideTheOtherAccount() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FullQuickLoginView quick = new FullQuickLoginView(host, ScreenType.FULL);
+        host.setContentView(quick);
+        shadowOf(Looper.getMainLooper()).idle();
+        View login = quick.findViewById(R.id.txt_login);
+        View other = quick.findViewById(R.id.txt_change_account);
+        int[] loginAt = new int[2];
+        int[] otherAt = new int[2];
+        login.getLocationOnScreen(loginAt);
+        other.getLocationOnScreen(otherAt);
+        assertTrue(login.isShown() && other.isShown() && otherAt[0] >= loginAt[0] + login.getWidth() && otherAt[0] + other.getWidth() <= 960);
+        assertFalse(quick.findViewById(R.id.txt_clear_account).isShown());
+        // clearing the saved account asks first, over the page
+        quick.findViewById(R.id.txt_clear_login_history).performClick();
+        assertTrue(quick.findViewById(R.id.txt_clear_account).isShown() && quick.findViewById(R.id.txt_save_account).hasFocus());
     }
 }
