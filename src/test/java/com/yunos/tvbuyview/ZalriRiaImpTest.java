@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.ali.auth.third.core.service.impl.CredentialManager;
 import com.yunos.tvbuyview.util.PictureType;
 import com.yunos.tvbuyview.widget.InnerFocusHListView;
+import com.zalriria.common.login.ScreenType;
+import com.zalriria.common.login.view.HalfQuickLoginView;
 import com.zalriria.common.login.view.HalfScanLoginView;
 import com.zalriria.common.request.GoodDetailRequest;
 
@@ -133,6 +135,21 @@ public class ZalriRiaImpTest {
                 && phoneAt[1] + phone.getHeight() <= 540);
         assertFalse(host.findViewById(R.id.txt_quick_login).isShown());
         assertFalse(host.findViewById(R.id.iv_qr_scan_success).isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land")
+    public void quickSignInPageShowsItsButtonsAndAsksBeforeClearing() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HalfQuickLoginView quick = new HalfQuickLoginView(host, ScreenType.HALF_VERTICAL);
+        host.setContentView(quick, new ViewGroup.LayoutParams(400, 540));
+        shadowOf(Looper.getMainLooper()).idle();
+        View login = quick.findViewById(R.id.txt_login);
+        View change = quick.findViewById(R.id.layout_change_account);
+        assertTrue(login.isShown() && login.getWidth() > 0 && change.isShown() && change.getHeight() > 0);
+        assertFalse(quick.findViewById(R.id.txt_clear_account).isShown());
+        quick.findViewById(R.id.txt_clear_login_history).performClick();
+        assertTrue(quick.findViewById(R.id.txt_clear_account).isShown() && quick.findViewById(R.id.txt_save_account).hasFocus());
     }
 
     @Test
