@@ -7,7 +7,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,6 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ali.auth.third.core.service.impl.CredentialManager;
 import com.zalriria.tvgame.R;
 import com.zalriria.tvgame.dialog.UnluckDialog;
+import com.zalriria.tvgame.view.ChooseAddressView;
+import com.zalriria.common.widget.TvToast;
+import com.zalriria.tvcomponent.dialog.RuleDialog;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -33,6 +39,7 @@ import examples.Wait;
 import stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,6 +132,9 @@ public class TvTaoGameActivityTest {
         RecyclerView list = choose.findViewById(R.id.rv_address);
         assertTrue(Wait.until(() -> list.getChildCount() == 3));
         assertEquals("王芳", ((TextView) list.getChildAt(1).findViewById(R.id.txt_name)).getText().toString());
+        // the cards lie in the list side by side, and the empty page's tip stays hidden
+        assertTrue(shown(list.getChildAt(1).findViewById(R.id.txt_name)).left >= shown(list.getChildAt(0)).right);
+        assertFalse(choose.findViewById(R.id.txt_tips).isShown());
 
         list.getChildAt(1).findViewById(R.id.layout_root_view).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -132,5 +142,40 @@ public class TvTaoGameActivityTest {
         assertTrue(Wait.until(choose::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
         assertTrue(request("mtop.taobao.tvtao.lotteryInKindPrize.updateReceiver").body.contains("王芳"));
+    }
+
+    @Test
+    public void halfGameAddressPickerShowsTheAddressesOverItsButton() throws Exception {
+        CredentialManager.INSTANCE.signIn(new JSONObject("{\"userid\":\"2001\",\"nick\":\"tv_viewer\",\"openSid\":\"sid-2001\"}"));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(host);
+        host.setContentView(root);
+        // as the half-screen game's PlayGameView adds it, at the bottom of its layer
+        ChooseAddressView picker = new ChooseAddressView(host, true);
+        root.addView(picker);
+        ((FrameLayout.LayoutParams) picker.getLayoutParams()).gravity = Gravity.BOTTOM;
+        picker.loadAddresses(null);
+        RecyclerView list = picker.findViewById(R.id.rv_address);
+        assertTrue(Wait.until(() -> list.getChildCount() == 2));
+        Rect first = shown(list.getChildAt(0));
+        assertTrue(shown(list.getChildAt(1)).left >= first.right && shown(picker.findViewById(R.id.txt_sure)).top >= first.bottom);
+        list.getChildAt(1).performClick();
+        assertTrue(Wait.until(() -> list.getChildAt(1).findViewById(R.id.img_check).isShown()));
+        shown(list.getChildAt(1).findViewById(R.id.img_check));
+    }
+
+    @Test
+    public void toastAndRuleDialogShowTheirWordsInTheMiddle() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TvToast toast = new TvToast.Builder(host).setMainContent("今天的次数用完了哦").create();
+        toast.show();
+        RuleDialog rule = new RuleDialog(host);
+        rule.setContent("每天可抽奖三次");
+        rule.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect words = shown(toast.findViewById(R.id.tv_main_content));
+        assertTrue(words.left > 0 && words.top > 0 && toast.findViewById(R.id.toast_container).getWidth() > words.width());
+        Rect rules = shown(rule.findViewById(R.id.tv_rule_content));
+        assertTrue(rules.left > 0 && rules.top > 0 && rule.findViewById(R.id.tv_rule_content).getParent() == rule.findViewById(R.id.sl_rule_scroll));
     }
 }
