@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -14,7 +15,9 @@ import com.nornezo.tv.TVApp;
 import com.media.AdPlayerViewTest;
 import com.nornezo.tv.TvAppTest;
 import com.nornezo.tv.page.home.RouteScreens;
+import com.nornezo.tv.R;
 import com.nornezo.tv.page.player.widget.MediaControllerChannel;
+import com.nornezo.tv.page.player.widget.MediaControllerSY;
 import com.nornezo.tv.page.player.model.ChannelDataHelper;
 import com.w.router.AppRouteTable;
 
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
@@ -90,5 +94,36 @@ public class LivePlayerActivityTest {
         assertFalse(screen.isFinishing());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+    }
+
+    /**
+     * The time-shift bar over the live screen (shown as RIGHT on a playing channel shows it; stub streams don't start
+     * here): LEFT on it seeks back from now, and the seek bar, both times and the seek hint lie inside the screen.
+     */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a sandbox of its own: TVApp starts once a sandbox
+    public void timeShiftBarLiesInsideTheScreen() throws Exception {
+        new android.app.Instrumentation().setInTouchMode(false); // a TV's keys move the focus
+        Intent intent = new Intent().putExtra("channelId", "c2")
+                .putExtra("channelDataUrl", StubServer.url() + "/cms/live/channels1");
+        LivePlayerActivity screen = Robolectric.buildActivity(LivePlayerActivity.class, intent).setup().get();
+        ChannelDataHelper helper = ReflectionHelpers.getField(screen, "mChannelDataHelper");
+        for (int i = 0; i < 200 && !helper.hasChannelData(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        MediaControllerSY bar = AdPlayerViewTest.find(screen.getWindow().getDecorView(), MediaControllerSY.class);
+        bar.onShow(ReflectionHelpers.getField(screen, "mLiveMediaController"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect(0, 0, 960, 540);
+        for (int id : new int[] {R.id.controller_sy_seek_bar, R.id.controller_sy_current_time_tv,
+                R.id.controller_sy_duration_time_tv, R.id.controller_sy_seek_indicator_imgv}) {
+            Rect box = new Rect();
+            assertTrue(screen.getResources().getResourceEntryName(id),
+                    bar.findViewById(id).getGlobalVisibleRect(box) && box.width() > 10 && shown.contains(box));
+        }
     }
 }
