@@ -1,8 +1,10 @@
 package com.zalriria.common.login.activity;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ali.auth.third.core.service.impl.CredentialManager;
@@ -84,5 +86,24 @@ public class FullLoginActivityTest {
         // clearing the saved account asks first, over the page
         quick.findViewById(R.id.txt_clear_login_history).performClick();
         assertTrue(quick.findViewById(R.id.txt_clear_account).isShown() && quick.findViewById(R.id.txt_save_account).hasFocus());
+    }
+
+    /** The SMS check page (showIVPage, as the scan page calls it) shows its panel, code field and 确定 inside the screen. */
+    @Test
+    public void verifyPageShowsItsPanelInsideTheScreen() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TvShopHost.init(host);
+        FullLoginActivity login = Robolectric.buildActivity(FullLoginActivity.class).setup().get();
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("mobile", "13800138000");
+        params.put("iv_token", "iv-1");
+        login.showIVPage(params, "scene", "login-token");
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup panel = login.findViewById(R.id.vertify_layout);
+        Rect shown = new Rect(0, 0, 960, 540);
+        for (View view : new View[] {panel, panel.getChildAt(1), panel.getChildAt(panel.getChildCount() - 1)}) {
+            Rect box = new Rect();
+            assertTrue(view.getGlobalVisibleRect(box) && box.width() >= 300 && box.height() > 10 && shown.contains(box));
+        }
     }
 }
