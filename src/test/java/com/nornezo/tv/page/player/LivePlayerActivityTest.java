@@ -64,14 +64,8 @@ public class LivePlayerActivityTest {
         assertEquals(LivePlayerActivity.class, table.get("Detail_TVLive"));
         assertEquals(LivePlayerActivity.class, table.get("Player_LiveFull"));
 
-        Intent intent = new Intent().putExtra("channelId", "c2")
-                .putExtra("channelDataUrl", StubServer.url() + "/cms/live/channels1");
-        LivePlayerActivity screen = Robolectric.buildActivity(LivePlayerActivity.class, intent).setup().get();
+        LivePlayerActivity screen = openChannelTwo();
         ChannelDataHelper helper = ReflectionHelpers.getField(screen, "mChannelDataHelper");
-        for (int i = 0; i < 200 && !helper.hasChannelData(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("no channels", helper.hasChannelData());
         assertEquals(2, helper.getChannelModelListByIndex(0).size());
@@ -105,14 +99,7 @@ public class LivePlayerActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // a sandbox of its own: TVApp starts once a sandbox
     public void timeShiftBarLiesInsideTheScreen() throws Exception {
         new android.app.Instrumentation().setInTouchMode(false); // a TV's keys move the focus
-        Intent intent = new Intent().putExtra("channelId", "c2")
-                .putExtra("channelDataUrl", StubServer.url() + "/cms/live/channels1");
-        LivePlayerActivity screen = Robolectric.buildActivity(LivePlayerActivity.class, intent).setup().get();
-        ChannelDataHelper helper = ReflectionHelpers.getField(screen, "mChannelDataHelper");
-        for (int i = 0; i < 200 && !helper.hasChannelData(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        LivePlayerActivity screen = openChannelTwo();
         MediaControllerSY bar = AdPlayerViewTest.find(screen.getWindow().getDecorView(), MediaControllerSY.class);
         bar.onShow(ReflectionHelpers.getField(screen, "mLiveMediaController"));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
@@ -125,5 +112,18 @@ public class LivePlayerActivityTest {
             assertTrue(screen.getResources().getResourceEntryName(id),
                     bar.findViewById(id).getGlobalVisibleRect(box) && box.width() > 10 && shown.contains(box));
         }
+    }
+
+    /** The live screen on channel c2 of stubs/data/cms/live/channels1, once its channel list has come. */
+    private static LivePlayerActivity openChannelTwo() throws Exception {
+        Intent intent = new Intent().putExtra("channelId", "c2")
+                .putExtra("channelDataUrl", StubServer.url() + "/cms/live/channels1");
+        LivePlayerActivity screen = Robolectric.buildActivity(LivePlayerActivity.class, intent).setup().get();
+        ChannelDataHelper helper = ReflectionHelpers.getField(screen, "mChannelDataHelper");
+        for (int i = 0; i < 200 && !helper.hasChannelData(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return screen;
     }
 }
