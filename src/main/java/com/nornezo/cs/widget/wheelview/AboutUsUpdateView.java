@@ -49,5 +49,6 @@ public class AboutUsUpdateView implements UpdateListener {
 
     @Override
     public void onDownloadFinish(UpdateConfig uc, String md5, ConfirmAction<UpdateConfig> ca) {
+        ca.process(uc);
     }
 }
