@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -31,13 +34,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
+import sta.util.PreferenceHelper;
 import stubs.StubServer;
 import stubs.UpmStub;
 
 /**
- * The betting screens as the CMS stand-in's data opens them: the home's leagues and matches, the centre's pages, a match's plays with
+ * The betting screens as the CMS stand-in's data opens them: the home's leagues and matches, the centre's pages and the user's bets, a match's plays with
  * their odds, and the betting rules (log in first, the coins, the odds checked again before a bet goes out).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +94,45 @@ public class GuessingTest {
         ViewGroup page = (ViewGroup) ((ViewGroup) centre.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(((ViewGroup) page.getChildAt(0)).getChildAt(1).isSelected());   // its second tab, not the records
         assertEquals("金币充值", ((TextView) page.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void theRecordsListTheUsersBetsOrSayThereAreNone() throws Exception {
+        Application app = OldScreens.init();
+        PreferenceHelper.putString(app, "usercenter", "headUrl", StubServer.url() + "/img/poster.png");   // a user signed in
+        AuthSDK.getInstance().saveValue("userKey", "U1");
+        ActivityGuessingHome home = OldScreens.start(OldScreens.open(null, "Guessing_Home", StubServer.url() + "/cms/guess/home", null));
+        home.findViewById(R.id.guessrecord_layout).performClick();   // 竞猜记录
+        ActivityGuessingCenter centre = OldScreens.start(shadowOf(home).getNextStartedActivity());
+        View page = centre.findViewById(android.R.id.content);
+        OldScreens.waitFor(() -> OldScreens.find(page, "未开奖") != null);
+        assertEquals(Arrays.asList("竞猜记录", "金币充值", "竞猜记录",
+                "甲级联赛  红队 vs 蓝队", "让平  3.30", "50金币", "未开奖",
+                "甲级联赛  黄队 vs 绿队", "主胜  1.50", "100金币", "猜中",
+                "乙级联赛  白队 vs 黑队", "小球  1.95", "20金币", "未猜中"), OldScreens.texts(page));
+        StubServer.Request asked = null;
+        for (StubServer.Request request : StubServer.requests()) {
+            if (request.path.equals("/activity/gapi/betRecord")) asked = request;
+        }
+        assertEquals("app=&token=&userKey=U1", asked.query);
+
+        AuthSDK.getInstance().saveValue("userKey", "U2");   // a user with no bets
+        home.findViewById(R.id.guessrecord_layout).performClick();
+        ActivityGuessingCenter empty = OldScreens.start(shadowOf(home).getNextStartedActivity());
+        View emptyPage = empty.findViewById(android.R.id.content);
+        OldScreens.waitFor(() -> OldScreens.find(emptyPage, "暂无竞猜记录") != null);
+        assertEquals(Arrays.asList("竞猜记录", "金币充值", "竞猜记录", "暂无竞猜记录"), OldScreens.texts(emptyPage));
+
+        // the service fails: the screen's error dialog, whose 重新加载 (OK) asks again
+        StubServer.route("/activity/gapi/betRecord", exchange -> StubServer.reply(exchange, 500, "text/plain", new byte[0]));
+        home.findViewById(R.id.guessrecord_layout).performClick();
+        OldScreens.start(shadowOf(home).getNextStartedActivity());
+        OldScreens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertEquals("竞猜记录获取失败，放松一下吧", OldScreens.texts(error.getWindow().getDecorView()).get(0));
+        error.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        OldScreens.waitFor(() -> ShadowDialog.getLatestDialog() != error && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() != error && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
