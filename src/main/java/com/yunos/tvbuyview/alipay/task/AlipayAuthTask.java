@@ -1,11 +1,20 @@
 package com.yunos.tvbuyview.alipay.task;
 
 import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.alibaba.baichuan.trade.common.adapter.mtop.AlibcMtop;
+import com.alibaba.baichuan.trade.common.adapter.mtop.NetworkResponse;
+import com.yunos.tvbuyview.request.AlipayAuthRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Binds the user's Alipay account for paying on the TV: step 0 brings the text of the QR code to
- * scan, step 1 says that the scan authorized the payment. The Alipay service is not rebuilt: step 0
- * fails (status -1), so no code is shown and nothing is authorized.
+ * scan (status -1 when the binding service gives none), step 1 says that the scan authorized the
+ * payment. After step 0 the binding's state is asked every second until it is authorized or the
+ * task is stopped.
  */
 public class AlipayAuthTask extends AsyncTask<Void, AlipayAuthTask.AlipayAuthTaskResult, Void> {
 
@@ -37,6 +46,8 @@ public class AlipayAuthTask extends AsyncTask<Void, AlipayAuthTask.AlipayAuthTas
         }
     }
 
+    private static final long STATE_INTERVAL_MS = 1000;
+
     private String alipayUserId;
     private AlipayAuthTaskListener listener;
     private volatile boolean stopped;
@@ -55,8 +66,34 @@ public class AlipayAuthTask extends AsyncTask<Void, AlipayAuthTask.AlipayAuthTas
 
     @Override
     protected Void doInBackground(Void... voids) {
-        publishProgress(new AlipayAuthTaskResult(0, -1, null));
+        String qrCode = ask(new AlipayAuthRequest(alipayUserId, null)).optString("qrCode");
+        if (TextUtils.isEmpty(qrCode)) {
+            publishProgress(new AlipayAuthTaskResult(0, -1, null));
+            return null;
+        }
+        publishProgress(new AlipayAuthTaskResult(0, 0, qrCode));
+        while (!stopped && !isCancelled()) {
+            try {
+                Thread.sleep(STATE_INTERVAL_MS);
+            } catch (InterruptedException e) {
+                return null;
+            }
+            if (ask(new AlipayAuthRequest(alipayUserId, qrCode)).optBoolean("authorized")) {
+                publishProgress(new AlipayAuthTaskResult(1, 0, alipayUserId));
+                return null;
+            }
+        }
         return null;
+    }
+
+    /** The answer of the binding service, empty when the request failed. */
+    private static JSONObject ask(AlipayAuthRequest request) {
+        NetworkResponse response = AlibcMtop.getInstance().sendRequest(request);
+        try {
+            return response.isSuccess ? new JSONObject(response.jsonData) : new JSONObject();
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
     }
 
     @Override

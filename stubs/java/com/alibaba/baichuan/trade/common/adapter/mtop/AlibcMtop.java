@@ -1,7 +1,8 @@
 // Stand-in for the trade SDK gateway (com.alibaba.baichuan...mtop.AlibcMtop, outside code no registry serves):
 // sends each request to a loopback server, POST <gatewayUrl><apiName>?v=<apiVersion> with the parameters as
-// JSON, and hands the answer's "data" (or its whole body) to the listener on the main thread. An answer that
-// carries "errorCode", an empty one (an API the server has not) or a failed request goes to onError.
+// JSON, and hands the answer's "data" (or its whole body) to the listener on the main thread, or returns it
+// (sendRequest(request), on the caller's own thread). An answer that carries "errorCode", an empty one (an API
+// the server has not) or a failed request goes to onError (is not isSuccess).
 // stubs.StubServer answers from stubs/data/mtop/<apiName>.
 package com.alibaba.baichuan.trade.common.adapter.mtop;
 
@@ -51,6 +52,10 @@ public class AlibcMtop {
             }
         });
         return true;
+    }
+
+    public NetworkResponse sendRequest(NetworkRequest request) {
+        return call(request);
     }
 
     private NetworkResponse call(NetworkRequest request) {
