@@ -2,15 +2,18 @@ package com.yunos.tvbuyview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.ali.auth.third.core.service.impl.CredentialManager;
 
@@ -28,12 +31,14 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.TimeUnit;
 
 import examples.TvShopHost;
+import stubs.AlipayStub;
 import stubs.StubServer;
 
 /**
  * The overlay's buying steps, strip and panel, as its user takes them: the item's detail (floatGoodsDetail), buy,
  * its SKU screen, a colour and buy, the order page with the signed-in user's addresses, and pay, which goes to the
- * scan-to-pay step of an order without a bound Alipay account.
+ * scan-to-pay step of an order without a bound Alipay account: the code that the Alipay binding service gives, which
+ * no scan authorizes (its stand-in), so the order stays unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
@@ -41,7 +46,7 @@ public class ZalriRiaImpFlowTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        StubServer.start();
+        AlipayStub.start();
         GoodDetailRequest.detailServer = "http://127.0.0.1:18080";
     }
 
@@ -60,6 +65,10 @@ public class ZalriRiaImpFlowTest {
             TimeUnit.MILLISECONDS.sleep(50);
         }
         return null;
+    }
+
+    private static long asked(String api) {
+        return StubServer.requests().stream().filter(r -> r.path.equals("/mtop/" + api)).count();
     }
 
     /** The view has a size and is laid out inside the 960x540 screen, at least half of it seen. */
@@ -109,7 +118,21 @@ public class ZalriRiaImpFlowTest {
             } else {
                 pay.onKeyUp(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
             }
-            assertNotNull("no account bound: the scan step", waitFor(host, R.id.iv_codepay));
+            ImageView code = waitFor(host, R.id.iv_codepay);
+            assertNotNull("no account bound: the scan step", code);
+            long states = asked(AlipayStub.STATE_API);
+            for (int i = 0; i < 100 && (code.getDrawable() == null || asked(AlipayStub.STATE_API) < states + 2); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                TimeUnit.MILLISECONDS.sleep(50);
+            }
+            // the code is drawn; the binding's state, not authorized, is asked again and the step stays: unpaid
+            assertTrue("the code", code.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth() > 0);
+            assertTrue("the binding's state asked again", asked(AlipayStub.STATE_API) >= states + 2);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertShown(code);
+            assertNull("no pay step", host.findViewById(horizontal ? R.id.tv_taobao_pay_result : R.id.confirm_button));
+            overlay.dispatchBackPress();
         }
     }
 }
