@@ -1,5 +1,6 @@
 // Stand-in for the sign-in SDK's login after SMS verification (com.ali.auth.third.login.task.LoginByIVTokenTask):
-// asks the sign-in service of stubs/ (POST auth/ivlogin with its arguments).
+// asks the sign-in service of stubs/ (POST auth/ivlogin with its arguments -> the user, as
+// CredentialManager.signIn reads it).
 package com.ali.auth.third.login.task;
 
 import android.app.Activity;

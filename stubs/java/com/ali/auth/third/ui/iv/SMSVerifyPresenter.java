@@ -1,6 +1,6 @@
 // Stand-in for the sign-in SDK's SMS verification (com.ali.auth.third.ui.iv.SMSVerifyPresenter, outside code):
-// the sign-in service of stubs/ sends the code (POST auth/sendsms) and checks it (POST auth/verifysms ->
-// {"sessionId"}).
+// the sign-in service of stubs/ sends the code (POST auth/sendsms -> {"countDown"}, in ms) and checks it
+// (POST auth/verifysms -> {"sessionId"}).
 package com.ali.auth.third.ui.iv;
 
 import android.os.Handler;
