@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.ali.auth.third.core.service.impl.CredentialManager;
 import com.zalriria.com.R;
@@ -88,16 +89,24 @@ public class FullLoginActivityTest {
         assertTrue(quick.findViewById(R.id.txt_clear_account).isShown() && quick.findViewById(R.id.txt_save_account).hasFocus());
     }
 
-    /** The SMS check page (showIVPage, as the scan page calls it) shows its panel, code field and 确定 inside the screen. */
+    /**
+     * The SMS check page (opened with the check's parameters, showIVPage) shows its panel, code field and 确定 inside
+     * the screen, counts down once the code is sent, and 确定 with a code signs in the user of the sign-in stand-in.
+     */
     @Test
-    public void verifyPageShowsItsPanelInsideTheScreen() throws Exception {
+    public void verifyPageSendsTheCodeAndSignsInWithIt() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         TvShopHost.init(host);
-        FullLoginActivity login = Robolectric.buildActivity(FullLoginActivity.class).setup().get();
-        java.util.Map<String, String> params = new java.util.HashMap<>();
+        CredentialManager.INSTANCE.invalidateSession();
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.HashMap<String, String> params = new java.util.HashMap<>();
         params.put("mobile", "13800138000");
         params.put("iv_token", "iv-1");
-        login.showIVPage(params, "scene", "login-token");
+        android.content.Intent intent = new android.content.Intent(host, FullLoginActivity.class)
+                .putExtra(FullLoginActivity.KEY_PARAMS_MAP, params)
+                .putExtra(FullLoginActivity.KEY_SCENE, "scene")
+                .putExtra(FullLoginActivity.KEY_LOGIN_TOKEN, "login-token");
+        FullLoginActivity login = Robolectric.buildActivity(FullLoginActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup panel = login.findViewById(R.id.vertify_layout);
         Rect shown = new Rect(0, 0, 960, 540);
@@ -105,5 +114,17 @@ public class FullLoginActivityTest {
             Rect box = new Rect();
             assertTrue(view.getGlobalVisibleRect(box) && box.width() >= 300 && box.height() > 10 && shown.contains(box));
         }
+        // the code is sent: the masked phone and the stand-in's count-down
+        TextView countDown = (TextView) panel.getChildAt(2);
+        assertTrue(Wait.until(() -> countDown.getText().toString().matches("\\d+s")));
+        assertTrue(Wait.shows(panel, "138***8000"));
+
+        // 确定 with the code: checked, then signed in; on this path only the check closes the page
+        ((TextView) panel.getChildAt(1)).setText("123456");
+        panel.getChildAt(panel.getChildCount() - 1).performClick();
+        assertTrue(Wait.until(login::isFinishing));
+        assertTrue(StubServer.requests().stream().anyMatch(r -> r.path.equals("/auth/verifysms") && r.body.equals("iv-1&123456")));
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("tv_viewer", CredentialManager.INSTANCE.getSession().nick);
     }
 }
