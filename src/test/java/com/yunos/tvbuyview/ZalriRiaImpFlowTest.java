@@ -131,6 +131,11 @@ public class ZalriRiaImpFlowTest {
             assertTrue("the binding's state asked again", asked(AlipayStub.STATE_API) >= states + 2);
             shadowOf(Looper.getMainLooper()).idle();
             assertShown(code);
+            // its tips and the service phone
+            for (int id : horizontal ? new int[]{R.id.tv_tip_first, R.id.tv_tip_second, R.id.tv_telephone}
+                    : new int[]{R.id.tv_tip_first, R.id.tv_telephone}) {
+                assertShown(host.findViewById(id));
+            }
             assertNull("no pay step", host.findViewById(horizontal ? R.id.tv_taobao_pay_result : R.id.confirm_button));
             overlay.dispatchBackPress();
         }
