@@ -54,7 +54,6 @@ public class OemConfig {
     private String contentId;
     private String channelId;
     private int payType;
-    private String assetId;
     private String packageId;
 
     public String getFilmTitle() {
@@ -113,7 +112,7 @@ public class OemConfig {
     }
 
     public String getAssetId() {
-        return assetId;
+        return contentId;
     }
 
     public String getPackageId() {
@@ -127,7 +126,7 @@ public class OemConfig {
 
     /** The payload a player carries for the asset it plays. */
     public OemConfig buildPayload(String assetId) {
-        this.assetId = assetId;
+        this.contentId = assetId;
         return this;
     }
 }

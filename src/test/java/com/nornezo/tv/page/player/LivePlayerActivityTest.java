@@ -11,11 +11,15 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import androidx.lifecycle.ViewModelProviders;
+
 import com.nornezo.tv.TVApp;
 import com.media.AdPlayerViewTest;
+import com.nornezo.oem.AuthAdPlayerView;
 import com.nornezo.tv.TvAppTest;
 import com.nornezo.tv.page.home.RouteScreens;
 import com.nornezo.tv.R;
+import com.nornezo.tv.page.player.widget.LoadingViewSmall;
 import com.nornezo.tv.page.player.widget.MediaControllerChannel;
 import com.nornezo.tv.page.player.widget.MediaControllerSY;
 import com.nornezo.tv.page.player.model.ChannelDataHelper;
@@ -30,13 +34,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.config.AppConfig;
 import stubs.StubServer;
+import stubs.UpmStub;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TVApp.class)
@@ -45,7 +53,7 @@ public class LivePlayerActivityTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        StubServer.start();
+        UpmStub.start();
     }
 
     @AfterClass
@@ -55,7 +63,9 @@ public class LivePlayerActivityTest {
 
     /**
      * Detail_TVLive with a channel list (stubs/data/cms/live/channels1) and a channel id selects that channel,
-     * drops the empty column; OK shows the channel list with the data's channels; back closes it, back twice exits.
+     * drops the empty column; c2 keeps the billing stand-in's unpaid answer and has no trial, so it doesn't play and
+     * the player is in its pay state; OK shows the channel list with the data's channels; back closes it, back twice
+     * exits.
      */
     @Test
     public void liveRouteSelectsTheGivenChannelAndNeedsTwoBacks() throws Exception {
@@ -64,7 +74,8 @@ public class LivePlayerActivityTest {
         assertEquals(LivePlayerActivity.class, table.get("Detail_TVLive"));
         assertEquals(LivePlayerActivity.class, table.get("Player_LiveFull"));
 
-        LivePlayerActivity screen = openChannelTwo();
+        List<Object> played = playedSources();
+        LivePlayerActivity screen = openChannel("c2");
         ChannelDataHelper helper = ReflectionHelpers.getField(screen, "mChannelDataHelper");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("no channels", helper.hasChannelData());
@@ -73,6 +84,13 @@ public class LivePlayerActivityTest {
         assertEquals(0, helper.getPlayingClassificationIndex());
         assertEquals(1, helper.getPlayingChannelIndex());
         assertEquals("002", helper.getChannelModelByIndex(0, 1).getFormatPos());
+        PlayInfoViewModel info = waitForPriceAnswer(screen);
+        assertEquals(PlayInfoViewModel.TRIAL_MODE.NO_TRIAL, info.simpleGetTrialMode());
+        assertEquals(LoadingViewSmall.LOADING_STATUS.VIP_FREE, info.getLoadingStatus().getValue());
+        AuthAdPlayerView player = AdPlayerViewTest.find(screen.getWindow().getDecorView(), AuthAdPlayerView.class);
+        AdPlayerViewTest.createSurface(player);
+        assertFalse(player.isPlaying());
+        assertTrue(played.toString(), played.isEmpty());
 
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
@@ -91,15 +109,22 @@ public class LivePlayerActivityTest {
     }
 
     /**
-     * The time-shift bar over the live screen (shown as RIGHT on a playing channel shows it; stub streams don't start
-     * here): LEFT on it seeks back from now, and the seek bar, both times and the seek hint lie inside the screen.
+     * Channel c1, priced 0 at the billing stand-in (stubs/data/upm/1104111/WS_C_1000_c1.json), plays its playUrl. The
+     * time-shift bar over it (shown as RIGHT on a playing channel shows it): LEFT on it seeks back from now, and the
+     * seek bar, both times and the seek hint lie inside the screen.
      */
     @Test
     @Config(qualifiers = "w960dp-h540dp-land")
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // a sandbox of its own: TVApp starts once a sandbox
     public void timeShiftBarLiesInsideTheScreen() throws Exception {
         new android.app.Instrumentation().setInTouchMode(false); // a TV's keys move the focus
-        LivePlayerActivity screen = openChannelTwo();
+        List<Object> played = playedSources();
+        LivePlayerActivity screen = openChannel("c1");
+        assertEquals(PlayInfoViewModel.TRIAL_MODE.FREE, waitForPriceAnswer(screen).simpleGetTrialMode());
+        AuthAdPlayerView player = AdPlayerViewTest.find(screen.getWindow().getDecorView(), AuthAdPlayerView.class);
+        AdPlayerViewTest.createSurface(player);
+        assertTrue(player.isPlaying());
+        assertEquals(List.of(StubServer.url() + "/media/live/c1.m3u8"), played);
         MediaControllerSY bar = AdPlayerViewTest.find(screen.getWindow().getDecorView(), MediaControllerSY.class);
         bar.onShow(ReflectionHelpers.getField(screen, "mLiveMediaController"));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
@@ -114,9 +139,31 @@ public class LivePlayerActivityTest {
         }
     }
 
-    /** The live screen on channel c2 of stubs/data/cms/live/channels1, once its channel list has come. */
-    private static LivePlayerActivity openChannelTwo() throws Exception {
-        Intent intent = new Intent().putExtra("channelId", "c2")
+    /** The sources the system engine is handed from now on (Robolectric's MediaPlayer plays each as 10 s). */
+    private static List<Object> playedSources() {
+        AppConfig.forceSystemPlayer = true;
+        List<Object> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+            played.add(ReflectionHelpers.getField(dataSource, "dataSource"));
+            return new ShadowMediaPlayer.MediaInfo(10000, 0);
+        });
+        return played;
+    }
+
+    /** The screen's play info once the price answer has set the trial mode (or the query has failed). */
+    private static PlayInfoViewModel waitForPriceAnswer(LivePlayerActivity screen) throws Exception {
+        PlayInfoViewModel info = ViewModelProviders.of(screen).get(PlayInfoViewModel.class);
+        for (int i = 0; i < 200 && info.simpleGetTrialMode() == null
+                && info.getLoadingStatus().getValue() != LoadingViewSmall.LOADING_STATUS.ERROR; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return info;
+    }
+
+    /** The live screen on a channel of stubs/data/cms/live/channels1 as the channel page opens it, once the list has come. */
+    private static LivePlayerActivity openChannel(String channelId) throws Exception {
+        Intent intent = new Intent().putExtra("channelId", channelId)
                 .putExtra("channelDataUrl", StubServer.url() + "/cms/live/channels1");
         LivePlayerActivity screen = Robolectric.buildActivity(LivePlayerActivity.class, intent).setup().get();
         ChannelDataHelper helper = ReflectionHelpers.getField(screen, "mChannelDataHelper");
