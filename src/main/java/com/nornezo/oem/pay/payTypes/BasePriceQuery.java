@@ -30,7 +30,7 @@ public class BasePriceQuery implements PayInterface {
     ItemAuth mItemAuth;
     /**
      * Cached asset price. While it is set, PrePlay skips the asset query and goes straight to the
-     * item query. It is cleared only when isClearCache is true.
+     * item query. It is cleared when isClearCache is true or the next query is for another asset.
      */
     PriceInfo mPriceBackup;
     PayResultInterface payInTerface;
@@ -48,7 +48,9 @@ public class BasePriceQuery implements PayInterface {
     public void queryPrice(boolean isClearCache, String resName, OemConfig oem, PayResultInterface payInTerface) {
         // Cancel first so that callbacks from an earlier query cannot reach the new callback.
         cancelAuth();
-        if (isClearCache) {
+        // Another asset (a live player's next channel) has a price of its own.
+        if (isClearCache || (oemPlayExtraBackup != null && oem != null
+                && !TextUtils.equals(oemPlayExtraBackup.getAssetId(), oem.getAssetId()))) {
             mPriceBackup = null;
         }
         this.resName = TextUtils.isEmpty(resName)?"":resName;
