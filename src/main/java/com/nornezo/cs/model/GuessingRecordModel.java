@@ -31,34 +31,20 @@ public class GuessingRecordModel implements Serializable {
         return data;
     }
 
-    public static class RecordBean implements Serializable {
+    /** A bet: its match (the fields of GuessModel) and the bet on it. */
+    public static class RecordBean extends GuessModel {
         private static final long serialVersionUID = 1L;
 
-        private String leagueName;
-        private String hometeamName;
-        private String guestteamName;
         private String kind;
         private int bet;
         private String betodds;
         private int fee;
         private int result;
 
-        public String getLeagueName() {
-            return leagueName;
-        }
-
-        public String getHometeamName() {
-            return hometeamName;
-        }
-
-        public String getGuestteamName() {
-            return guestteamName;
-        }
-
         /** The choice's name: kind and bet as ActivityGuessDetail reports them (SPF 0, 1, 3; RQSF and DXQ 1 on). */
         public String getChoiceName() {
             int column = "SPF".equals(kind) ? 1 : ("RQSF".equals(kind) ? 2 : 3);
-            return new GuessModel().getName(column, column == 1 ? (bet == 3 ? 2 : bet) : bet - 1);
+            return getName(column, column == 1 ? (bet == 3 ? 2 : bet) : bet - 1);
         }
 
         public String getBetodds() {
