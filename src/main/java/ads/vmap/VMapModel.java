@@ -98,8 +98,8 @@ public class VMapModel {
         AdBreakModel result = null;
         String timeStr = formatTime(currentPosition);
         // Dropping the last four characters (".mmm") compares to the second. For example, 5300 ms
-        // gives "00:00:05", which matches offset "00:00:05.000". Offsets must end with a dot and
-        // three digits for the cut to line up.
+        // gives "00:00:05", which matches offset "00:00:05.000". Offsets are cut at the dot, so
+        // an offset without milliseconds also lines up.
         String seconds = timeStr.substring(0, timeStr.length() - 4);
         AdBreakModel adBreak;
         for (int i = 0; i < adBreaks.size(); i++) {
@@ -117,7 +117,7 @@ public class VMapModel {
                         float percent = Integer.parseInt(timeMetaData.split("%")[0]) / 100.0F;
                         timeMetaData = formatTime((int) (duration * percent));
                     }
-                    if (seconds.equals(timeMetaData.substring(0, timeMetaData.length() - 4))) {
+                    if (seconds.equals(toSeconds(timeMetaData))) {
                         result = adBreak;
                         adBreak.setExpired(true);
                         break;
@@ -149,7 +149,7 @@ public class VMapModel {
                         float percent = Integer.parseInt(timeMetaData.split("%")[0]) / 100.0F;
                         timeMetaData = formatTime((int) (duration * percent));
                     }
-                    if (seconds.equals(timeMetaData.substring(0, timeMetaData.length() - 4))) {
+                    if (seconds.equals(toSeconds(timeMetaData))) {
                         result = adBreak;
                         adBreak.setExpired(videoSurface.getSurfaceId());
                         break;
@@ -254,18 +254,23 @@ public class VMapModel {
 
     /**
      * Formats milliseconds as HH:MM:SS.mmm. For example, 3723456 gives "01:02:03.456". Digits
-     * follow the default locale, and the result is compared with offset strings from the document.
+     * are always ASCII, and the result is compared with offset strings from the document.
      */
     private String formatTime(int i) {
         int ms = i % 1000;//毫秒
         int seconds = (int) (i / 1000.0F);
         StringBuilder stringBuilder = new StringBuilder();
-        Formatter formatter = new Formatter(stringBuilder, Locale.getDefault());
+        Formatter formatter = new Formatter(stringBuilder, Locale.US);
         stringBuilder.setLength(0);
         return formatter.format("%02d:%02d:%02d.%03d",
                 Integer.valueOf((int) (seconds / 3600.0F)),
                 Integer.valueOf((int) (seconds / 60.0F % 60.0F)),
                 Integer.valueOf((int) (seconds % 60.0F)),
                 Integer.valueOf(ms)).toString();
+    }
+
+    private static String toSeconds(String time) {
+        int dot = time.indexOf('.');
+        return dot < 0 ? time : time.substring(0, dot);
     }
 }
