@@ -210,8 +210,8 @@ public class WVCacheManager implements WebListenerEx, WVEventListener {
             if (u == null || !u.isHierarchical()) {
                 return true;
             } else {
-                if (!TextUtils.isEmpty(u.getQueryParameter("_wvcrc="))
-                        || !"0".equals(u.getQueryParameter("_wvcrc="))) {
+                if (TextUtils.isEmpty(u.getQueryParameter("_wvcrc"))
+                        || !"0".equals(u.getQueryParameter("_wvcrc"))) {
                     return true;
                 }
             }
