@@ -32,7 +32,7 @@ public class WVWrapperSyncInputStream extends InputStream {
     }
 
     /**
-     * Only a non-null buffer notifies the lock. A null buffer only logs and, for the main page,
+     * Either buffer notifies the lock. A null buffer also logs and, for the main page,
      * sends message 402 to the handler.
      */
     public void setData(byte[] buffer) {
@@ -46,6 +46,7 @@ public class WVWrapperSyncInputStream extends InputStream {
             if (url.equals(mainUrl) && handler != null) {
                 handler.sendEmptyMessage(402);
             }
+            dataLock.lnotify();
         }
     }
 
