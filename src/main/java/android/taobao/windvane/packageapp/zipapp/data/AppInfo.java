@@ -61,7 +61,7 @@ public class AppInfo {
 		// Two differing non-null versions are unequal. Otherwise equality rests on seq alone.
 		if(this.v != null && o != null && o.v != null && !this.v.equals(o.v)){
 			return false;
-		}else if(o != null && this.seq != o.seq){
+		}else if(o == null || this.seq != o.seq){
 			return false;
 		}
 		return true;
