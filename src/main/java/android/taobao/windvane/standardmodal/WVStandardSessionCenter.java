@@ -59,10 +59,10 @@ public class WVStandardSessionCenter extends WVApiPlugin {
     @Override
     public boolean execute(String action, String params, WVCallBackContext callbackContext) {
         if ("isNativeLogin".equals(action)) {
-            isNativeLogin();
+            callbackContext.success(String.valueOf(isNativeLogin()));
             return true;
         } if ("getNativeSession".equals(action)) {
-            getNativeSession();
+            callbackContext.success(getNativeSession());
             return true;
         } if ("h5LogoutSynNative".equals(action)) {
             h5LogoutSynNative(params, callbackContext);
