@@ -56,6 +56,7 @@ public class WVSystemUtils {
             cpuInfos = load.split(" ");
         } catch (IOException ex) {
             ex.printStackTrace();
+            return 0;
         }
         // The first line of /proc/stat is "cpu" followed by two spaces, so splitting on a single
         // space leaves an empty element at index 1. Indexes 2 to 8 are the user, nice, system,
