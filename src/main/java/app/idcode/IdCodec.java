@@ -26,7 +26,7 @@ public class IdCodec {
 
     public static String extractTag(String idWithSeed) {
         if (idWithSeed != null && idWithSeed.contains("@@")) {
-            return idWithSeed.split("@@")[1];
+            return idWithSeed.split("@@", -1)[1];
         }
         return "";
     }

@@ -29,6 +29,7 @@ public class IdCodecTest {
         assertTrue(IdCodec.hasTag("ab@@cd"));
         assertEquals("7.ab", IdCodec.prefixWithId(7, "ab@@cd"));
         assertEquals("cd", IdCodec.extractTag("ab@@cd"));
+        assertEquals("", IdCodec.extractTag("ab@@"));
         assertFalse(IdCodec.hasTag("abcd"));
         assertEquals("7", IdCodec.prefixWithId(7, "abcd"));
         assertEquals("", IdCodec.extractTag(null));
