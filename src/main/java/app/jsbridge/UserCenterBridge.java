@@ -90,12 +90,7 @@ public class UserCenterBridge {
             params.put("loginType", PreferenceHelper.getString(context, "usercenter", "loginType"));
             params.put("expand", PreferenceHelper.getString(context, "usercenter", "expand"));
 
-            data = "{";
-            for (String key : params.keySet()) {
-                data += "\"" + key + "\":" + "\"" + params.get(key) + "\",";
-            }
-            data = data.substring(0, data.length() - 1);
-            data += "}";
+            data = new JSONObject(params).toString();
             LogManager.info("WR_UserCenter", "getUserInfo end");
         } catch (Exception e) {
             e.printStackTrace();
