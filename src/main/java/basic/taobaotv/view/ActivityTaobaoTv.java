@@ -94,7 +94,7 @@ public class ActivityTaobaoTv extends Activity implements ITaobaoTvView{
 			return super.dispatchKeyEvent(event);
 		}
 		else if(event.getAction() == KeyEvent.ACTION_DOWN){
-			if(webView.getVisibility() == View.GONE){
+			if(webView == null || webView.getVisibility() == View.GONE){
 				return true;
 			}
 			int keycode = event.getKeyCode();

@@ -40,5 +40,7 @@ public class ActivityTaobaoTvTest {
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "taobaotv://back");
         assertTrue(store.isFinishing());
+        // a key pressed while it closes
+        store.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
     }
 }
