@@ -85,7 +85,7 @@ public class HttpRequestAsyncTask extends AsyncTask implements
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return requestInBackground((Void[]) params);
+		return requestInBackground();
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import stubs.StubServer;
 
@@ -38,5 +39,9 @@ public class HttpRequestAsyncTaskTest {
         assertEquals("/AuthenticationServers/AuthenticationServers/obtainVerification", request.path);
         assertEquals("phone=13800000000", request.body);
         assertNotNull(request.headers.getFirst("Content-Type"));
+
+        // as the screen runs it
+        assertEquals("{\"code\":0,\"msg\":\"verification sent\"}\n",
+                new HttpRequestAsyncTask(params).execute().get(30, TimeUnit.SECONDS));
     }
 }
