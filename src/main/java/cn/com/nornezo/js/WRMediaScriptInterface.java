@@ -132,8 +132,8 @@ public class WRMediaScriptInterface {
 			Log.e(LOG_TAG, "error:" + e.getMessage());
 		}
 		Log.i(LOG_TAG, "allTvUri:" + result);
-		String sessionId = getSessionID(currentTvUri);
-		String userId = getUserID(currentTvUri);
+		String sessionId = (currentTvUri == null || "".equals(currentTvUri)) ? "" : getSessionID(currentTvUri);
+		String userId = (currentTvUri == null || "".equals(currentTvUri)) ? "" : getUserID(currentTvUri);
 		
 		intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 		intent.setClass(activity, PlayerActivity.class);
@@ -260,6 +260,12 @@ public class WRMediaScriptInterface {
 		VIDEO_TYPE = VIDEO_TYPE_NEWS;
 		/* 显示等待对话框 */
 		pd.show();
+		
+		if (play_uri.indexOf("UserID") < 1) {
+			Toast.makeText(activity, activity.getApplicationContext().getString(R.string.videoAddrFormat_error), Toast.LENGTH_SHORT).show();
+			pd.dismiss();
+			return;
+		}
 		
 		 String playLink = null;
 		 playLink = play_uri.substring(0, play_uri.indexOf("UserID") - 1);

@@ -109,6 +109,9 @@ public class MainActivityTest {
         media.play(link);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(R.string.videoAddrFormat_error), ShadowToast.getTextOfLatestToast());
+        // nor for a news address without its user
+        media.play(link, 0, 60);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** What the other bridges answer the page: WR_Authentication the saved sign-in values and its digests. */
