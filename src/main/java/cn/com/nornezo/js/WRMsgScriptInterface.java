@@ -1,6 +1,7 @@
 package cn.com.nornezo.js;
 
 import android.app.Activity;
+import android.webkit.JavascriptInterface;
 
 import cn.com.nornezo.domain.Ethernet;
 import cn.com.nornezo.service.WasuInterface;
@@ -31,6 +32,7 @@ public class WRMsgScriptInterface {
 	 * 获取消息列表
 	 * @return 空的二维字符串数组
 	 */
+	@JavascriptInterface
 	public String[][] getMsgList() {
 		System.out.println("WR_Msg.getMsgList()");
 		return new String[][]{ };
@@ -43,6 +45,7 @@ public class WRMsgScriptInterface {
 	 * @param msgNO 消息ID 字串
 	 * @return 空的二维字符串数组
 	 */
+	@JavascriptInterface
 	public String[][] getMsgDetail(String msgNO) {
 		System.out.println("WR_Msg.getMsgDetail(" + msgNO + ")");
 		
