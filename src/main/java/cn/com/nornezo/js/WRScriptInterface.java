@@ -233,6 +233,8 @@ public class WRScriptInterface{
 			object = new JSONObject(strResult);			
 			Log.i("HttpActivity",strResult);
         } catch (Exception e) {
+        	Log.e(LOG_TAG,"doGet error:" + e.getMessage());
+        	object = null;
         }  
 		return object;  
     }
