@@ -472,7 +472,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		Log.e(LOG_TAG,"MainActivityRestart-----------");
 		super.onRestart();
 		String url = webView.getUrl();
-		if (url.equals("http://tvportal.example/index.shtml")) {
+		if ("http://tvportal.example/index.shtml".equals(url)) {
 			webView.loadUrl("http://tvportal.example/index.shtml");
 		}
 	}
