@@ -84,7 +84,7 @@ public class WebHistoryList {
     		if(currentIndex > 0){
 	    		// The "收藏" page steps back two entries, matching goBack, which loads
 	    		// currentIndex-2 in that case.
-	    		if("收藏".equals(MyWebChromeClient.title)){
+	    		if("收藏".equals(MyWebChromeClient.title) && currentIndex > 1){
 	    			currentIndex--;
 	    		}
 	    		currentIndex--;
@@ -118,7 +118,7 @@ public class WebHistoryList {
     public static boolean goBack(WebView webView) {
     	if(currentIndex >0){
     		String url = null;
-    		if("收藏".equals(MyWebChromeClient.title)){
+    		if("收藏".equals(MyWebChromeClient.title) && currentIndex > 1){
     			url = historyList[currentIndex-2];
     		}else{
     			url = historyList[currentIndex-1];
