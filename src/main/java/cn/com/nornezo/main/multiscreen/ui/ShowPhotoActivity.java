@@ -90,7 +90,7 @@ public class ShowPhotoActivity extends Activity implements View.OnClickListener,
 		case R.id.ib_right:
 			// Reaching the second-to-last index jumps straight to the last one. For example, with
 			// size 5 and id 3, id becomes 4, the right button hides and tv shows.
-			if (id == dataList.size() - 2) {
+			if (id >= dataList.size() - 2) {
 				Toast.makeText(getApplicationContext(),
 						getResources().getString(R.string.pic_end),
 						Toast.LENGTH_SHORT).show();

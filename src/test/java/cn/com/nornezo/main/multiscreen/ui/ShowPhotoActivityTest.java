@@ -47,4 +47,18 @@ public class ShowPhotoActivityTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.ib_right).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_show).getVisibility());
     }
+
+    @Test
+    public void openedAtTheLastPhotoTheRightButtonStaysThere() {
+        ArrayList<Integer> photos = new ArrayList<>(Arrays.asList(android.R.drawable.ic_menu_camera,
+                android.R.drawable.ic_menu_gallery));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowPhotoActivity.class)
+                .putExtra("DataId", 1).putIntegerArrayListExtra("list", photos);
+        ShowPhotoActivity activity = Robolectric.buildActivity(ShowPhotoActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.ib_right).performClick();
+        ImageView center = activity.findViewById(R.id.iv_center);
+        assertEquals(android.R.drawable.ic_menu_gallery, shadowOf(center.getDrawable()).getCreatedFromResId());
+        assertEquals(activity.getString(R.string.pic_end), ShadowToast.getTextOfLatestToast());
+    }
 }
