@@ -104,7 +104,7 @@ public class UpdateService {
 			}
 
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()), e);
 			return false;
 		}
 
