@@ -36,7 +36,7 @@ public class NetWorkUtil {
        if ( wMacAddress == null || wMacAddress == "" || "".equals(wMacAddress)) {
 	    wMacAddress = getLocalMacAddressWithWifi(context);
 	}
-       return wMacAddress.toUpperCase();
+       return wMacAddress == null ? "" : wMacAddress.toUpperCase();
     }
     
     public static String getLocalMacAddressWithWifi(Context context) {
@@ -95,11 +95,16 @@ public class NetWorkUtil {
 			Process pro = Runtime.getRuntime().exec("ip link show");
 			BufferedReader buf = new BufferedReader(new InputStreamReader(
 					pro.getInputStream()), 1024);
-			String linestr = buf.toString();
-			if (linestr.contains("<BROADCAST,MULTICAST,UP,LOWER_UP>")) {
-				macAddress = linestr.substring(
-						linestr.indexOf("link/ether") + 10,
-						linestr.indexOf("brd")).trim();
+			String linestr;
+			boolean up = false;
+			while ((linestr = buf.readLine()) != null) {
+				if (up && linestr.contains("link/ether")) {
+					macAddress = linestr.substring(
+							linestr.indexOf("link/ether") + 10,
+							linestr.indexOf("brd")).trim();
+					break;
+				}
+				up = linestr.contains("<BROADCAST,MULTICAST,UP,LOWER_UP>");
 			}
 		} catch (Exception e) {
 			Log.e("getMacAddress error:", e.toString());
