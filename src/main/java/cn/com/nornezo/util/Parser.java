@@ -33,7 +33,7 @@ public class Parser {
 				line = br.readLine();
 			}
 
-			playurl = line.split("=")[1].replaceAll(";", "");
+			playurl = line.substring(line.indexOf("=") + 1).trim().replaceAll("\\s*;$", "").replaceAll("^[\"']|[\"']$", "");
 			
 			System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>"+playurl);
 
