@@ -37,7 +37,10 @@ public class ThreeDESCode {
 		byte[] buf = hex2Byte(encryptText);
 
 		// 通过密钥获得3DES的密钥匙
-		DESedeKeySpec dks = new DESedeKeySpec(key.getBytes(charSet));
+		byte[] sourceBytes = new byte[24];
+		asciiToBcdBytes(key, sourceBytes, Math.min(32, key.length()) / 2);
+		System.arraycopy(sourceBytes, 0, sourceBytes, 16, 8);
+		DESedeKeySpec dks = new DESedeKeySpec(sourceBytes);
 
 		// 得到密钥工厂对象
 		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DESede");
