@@ -183,7 +183,9 @@ public class BelraFenDrmManager implements ApplicationConstant,TransactionListen
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		callback.onComplete(createPlaylistUri());		
+		if (callback != null) {
+			callback.onComplete(createPlaylistUri());
+		}
 	}
 	
 	public void onTransactionBegin(TransactionType type) {
