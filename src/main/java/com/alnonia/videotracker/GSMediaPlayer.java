@@ -57,6 +57,7 @@ public class GSMediaPlayer extends MediaPlayer {
 	public void resetVideoTracker(Context context,String playType,VideoInfo videoInfo){
 		play.endPlay();
 		meta = null;
+		prepared = false;
 		this.context = context;
 		this.videoInfo = videoInfo;
 		this.playType = playType;
@@ -450,7 +451,8 @@ public class GSMediaPlayer extends MediaPlayer {
 	}
 
 	public boolean traceEvent(String eventGroup, String eventCode) {
-		// Short overloads fill missing group and page key with "-" and weight with 1.
+		// Short overloads put the lone event code in the first slot, as Play does, and fill the
+		// missing slots with "-" and weight with 1.
 		return play.traceEvent(eventGroup, eventCode, "-", 1);
 	}
 
