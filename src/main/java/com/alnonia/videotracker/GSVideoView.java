@@ -235,7 +235,9 @@ public class GSVideoView extends VideoView {
 		play.onStateChanged("playing");
 		super.start();
 		
-		// Every start() creates and schedules a new Timer. Only finalize cancels progressTimer.
+		// Every start() replaces any earlier Timer with a new one. stopPlayback, completion and
+		// finalize cancel progressTimer.
+		cancelProgressTimer();
 		progressTimer = new Timer();
 		TimerTask progressTimerTask = new TimerTask()
 		{
@@ -248,6 +250,13 @@ public class GSVideoView extends VideoView {
 		// The first check runs immediately, then every 100 ms, which is ten checks per second. It
 		// runs on the Timer's thread, not the UI thread.
 		progressTimer.schedule(progressTimerTask,0,GSVideoView.BUFFERTIMER_DELAY);
+	}
+	
+	private synchronized void cancelProgressTimer() {
+		if (null != progressTimer) {
+			progressTimer.cancel();
+			progressTimer = null;
+		}
 	}
 	
 	/**
@@ -266,9 +275,12 @@ public class GSVideoView extends VideoView {
 			{
 				play.onStateChanged("paused");
 			}
+			this.wasPlaying = this.isPlaying();
 		}
-		// A position equal to lastPosition counts as a stall. lastPosition is refreshed only on
-		// the transition out of buffering.
+		if (!this.isPlaying())
+			return;
+		// While playing, a position equal to lastPosition counts as a stall. lastPosition is
+		// refreshed on every check.
 		if (this.getCurrentPosition() == this.lastPosition)
 		{
 			play.onStateChanged("buffering");
@@ -282,10 +294,12 @@ public class GSVideoView extends VideoView {
 			play.onStateChanged("playing");
 			this.buffering = false;
 		}
+		this.lastPosition = this.getCurrentPosition();
 	}
 	
 	public void stopPlayback() {
 		play.onStateChanged("stopped");
+		cancelProgressTimer();
 		super.stopPlayback();
 	}
 	
@@ -610,6 +624,7 @@ public class GSVideoView extends VideoView {
 	public void onCompletion(MediaPlayer mp) {
 		// "stopped" is reported before the app's completion listener runs.
 		play.onStateChanged("stopped");
+		cancelProgressTimer();
 		
 		if (null != userCompletionListener)
 			userCompletionListener.onCompletion(mp);
