@@ -10,8 +10,10 @@ import com.alnonia.videotracker.util.TrackerLog;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
@@ -47,8 +49,9 @@ class DataSender {
 	private String DoubleToFixed(double dvalue, int count)
 	{
 		// The pattern is "#0." followed by count zeros, so count 2 gives "#0.00" and 3.14159
-		// becomes "3.14". The decimal separator follows the default locale.
+		// becomes "3.14". The decimal separator is always ".".
 		DecimalFormat df = new DecimalFormat();
+		df.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.US));
 		String pattern = "#0.";
 		for (int i = 0; i < count; i++)
 			pattern += "0";
