@@ -223,11 +223,14 @@ class GeneralStatisticsVideoResult {
             int subIndex = index - clipViewBegin;
 
             // Seeking before the window shifts the existing views right by shift places; the new
-            // leading slots are not filled.
+            // leading slots get fresh views.
             if (subIndex < 0) {
                 int shift = Math.abs(subIndex);
                 int l = _clipViews.length + shift;
                 ClipView[] views = new ClipView[l];
+                for (int i = 0; i < shift; i++) {
+                    views[i] = new ClipView(index + i);
+                }
                 for (int i = shift; i < l; i++) {
                     if (i - shift < _clipViews.length) {
                         views[i] = _clipViews[i - shift];
@@ -240,11 +243,14 @@ class GeneralStatisticsVideoResult {
                 clipView = _clipViews[subIndex];
             } else {
                 // 1440 clips of 60 s cover 24 hours. Past the window, the array grows to subIndex
-                // + 30 slots, with the old views copied and the new slots left empty.
+                // + 30 slots, with the old views copied and the new slots given fresh views.
                 if (index < 1440) {
                     ClipView[] views = new ClipView[subIndex + 30];
                     for (int i = 0; i < _clipViews.length; i++) {
                         views[i] = _clipViews[i];
+                    }
+                    for (int i = _clipViews.length; i < views.length; i++) {
+                        views[i] = new ClipView(clipViewBegin + i);
                     }
                     _clipViews = views;
                     return _clipViews[subIndex];
@@ -376,7 +382,7 @@ class GeneralStatisticsVideoResult {
     public AdvStatusInfo getAdvStatusInfo(String advPlayID) {
         if (ownedAdvs != null) {
             for (AdvStatusInfo advStatus : ownedAdvs) {
-                if (advStatus.advPlayID == advPlayID) {
+                if (advStatus.advPlayID == advPlayID || (advStatus.advPlayID != null && advStatus.advPlayID.equals(advPlayID))) {
                     return advStatus;
                 }
             }
