@@ -337,7 +337,7 @@ public class PlayLogic
         _metaData = metaInfo;    
         _videoResult.setMetaInfo(_metaData);
         // Ad plays keep the metadata but do not copy it into the result.
-        if (_playCmd == "vopl" || _playCmd == "sfpl") {
+        if (!"adpl".equals(_playCmd)) {
         	_videoResult.updateFromMetaInfo(); 
         }
     }
@@ -640,9 +640,13 @@ public class PlayLogic
 	 * from 5 s until they reach generalSendInterval, which is then kept fixed. With 60000 the gaps
 	 * are 5, 10, 20 and 40 s, then 60 s each.
 	 */
-	private void scheduleBackoffSending()
+	private synchronized void scheduleBackoffSending()
     {
         sendGeneralData();
+
+        if (_isEnd || _dataSendingTimer == null) {
+            return;
+        }
 
         // Cancelling from inside the task lets the current run finish. No further run of the old
         // timer follows.
@@ -868,7 +872,7 @@ public class PlayLogic
 	 * Only the first call has any effect. The forced send must come before _isEnd is set, because
 	 * SendGeneralStatistics skips everything once _isEnd is true.
 	 */
-	public void end(Boolean isSuccessful) {
+	public synchronized void end(Boolean isSuccessful) {
 		
 	    if (_isEnd == false) {
 	    	
@@ -919,8 +923,8 @@ public class PlayLogic
 	private void changeState(String newState) {
 		
         // 如果状态相同或者状态为从seeking状态到缓冲状态，不进行处理
-        if ((_oldVideoState != newState && (_oldVideoState != 
-        		"seeking" || newState != "buffering")))
+        if ((_oldVideoState != newState && (_oldVideoState == null || !_oldVideoState.equals(newState))
+        		&& !("seeking".equals(_oldVideoState) && "buffering".equals(newState))))
         {
             StateHandler nextHandler = StateHandler.create(this, newState);
             _currentHandler.onExit(newState);
@@ -969,7 +973,8 @@ public class PlayLogic
 		for (int i = 0; i < advCount; i++) {
 			
 			// Only the first matching ad is updated. Each match triggers a send.
-			if (_videoResult.advertisements.get(i).advPlayID == advPlayID) {
+			String currentAdvPlayID = _videoResult.advertisements.get(i).advPlayID;
+			if (currentAdvPlayID == advPlayID || (currentAdvPlayID != null && currentAdvPlayID.equals(advPlayID))) {
 				
 				_videoResult.advertisements.get(i).isFinished = isFinished;
 				SendGeneralStatistics(false);
