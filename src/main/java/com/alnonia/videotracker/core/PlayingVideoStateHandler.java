@@ -172,7 +172,7 @@ class PlayingVideoStateHandler extends VideoStateHandler
         {
             _playLogic.getVideoResult().startPlayingTimer();
 
-            if( !( _playLogic.getPlayCmd() == "lvpl" || _playLogic.getPlayCmd() == "adpl" ) )
+            if( !( "lvpl".equals( _playLogic.getPlayCmd() ) || "adpl".equals( _playLogic.getPlayCmd() ) ) )
             {
                 // Seed the baseline so the first tick measures from where playing began.
                 _prevPosition = this._playLogic.getVideoPosition();
@@ -180,7 +180,7 @@ class PlayingVideoStateHandler extends VideoStateHandler
 
                 _cvcsTimer = new Timer();
                 TimerTask timerTask = null;
-                if( this._playLogic.getPlayCmd() == "vopl" )
+                if( "vopl".equals( this._playLogic.getPlayCmd() ) )
                 {
                     timerTask = new TimerTask() {
                         @Override
@@ -190,7 +190,7 @@ class PlayingVideoStateHandler extends VideoStateHandler
                         }
                     };
                 }
-                else if( this._playLogic.getPlayCmd() == "sfpl" )
+                else if( "sfpl".equals( this._playLogic.getPlayCmd() ) )
                 {
                     timerTask = new TimerTask() {
                         @Override
@@ -264,6 +264,24 @@ class PlayingVideoStateHandler extends VideoStateHandler
             this._playLogic.getVideoResult().addBitrateKbps( bitrate, time );
             _prevTime = bitTime;
 
+            if( _framerateTimer != null )
+            {
+                _framerateTimer.cancel();
+                _framerateTimer = null;
+            }
+        }
+        else
+        {
+            if( _cvcsTimer != null )
+            {
+                _cvcsTimer.cancel();
+                _cvcsTimer = null;
+            }
+            if( _bitrateTimer != null )
+            {
+                _bitrateTimer.cancel();
+                _bitrateTimer = null;
+            }
             if( _framerateTimer != null )
             {
                 _framerateTimer.cancel();
