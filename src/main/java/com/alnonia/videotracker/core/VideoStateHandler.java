@@ -20,19 +20,19 @@ class VideoStateHandler {
      * back to the initial handler.
      */
     public static VideoStateHandler getInstance(PlayLogic playLogic, String stateId) {
-        if (stateId == "buffering")
+        if ("buffering".equals(stateId))
             return new BufferingVideoStateHandler(playLogic);
-        else if (stateId == "error_end")
+        else if ("error_end".equals(stateId))
             return new PausedVideoStateHandler(playLogic);
-        else if (stateId == "preparing")
+        else if ("preparing".equals(stateId))
             return new PreparingVideoStateHandler(playLogic);
-        else if (stateId == "paused")
+        else if ("paused".equals(stateId))
             return new PausedVideoStateHandler(playLogic);
-        else if (stateId == "playing")
+        else if ("playing".equals(stateId))
             return new PlayingVideoStateHandler(playLogic);
-        else if (stateId == "seeking")
+        else if ("seeking".equals(stateId))
             return new SeekingVideoStateHandler(playLogic);
-        else if (stateId == "stopped")
+        else if ("stopped".equals(stateId))
             return new StoppedVideoStateHandler(playLogic);
         else
             return new InitialVideoStateHandler(playLogic);
