@@ -31,7 +31,7 @@ public class CacheServer implements BuildRequestSource {
 		public void handleMessage(Message m) {
 			Log.d(tag, "---m_MessageHandler type: " + m.what);
 			int what = m.what;
-			int arg1 = m.what;
+			int arg1 = m.arg1;
 			String obj = (String) m.obj;
 			if (messageListener != null) {
 				messageListener.onCacheServerMessage(what, arg1, obj);
