@@ -122,7 +122,7 @@ public class ADXMLParser
                     
                     if (element.startTime >= current_element_starttime)
                     {                    
-                        dst_index = size;
+                        dst_index = index + 1;
                         break;
                     }
                     
@@ -176,9 +176,9 @@ public class ADXMLParser
                 boolean bHaveValidAd = false;
                 DstInfo objInfo = null;
                 int iInfoStartTime = objADList.listInfo.get(i).startTime;
-                // Each Info needs a non-null listAd here. ParseADXml leaves it null for an Info
-                // without an AdList.
-                for (int j = 0; j < objADList.listInfo.get(i).listAd.size(); ++j)
+                // An Info with a null listAd, which ParseADXml leaves for an Info without an
+                // AdList, has no ads to keep.
+                for (int j = 0; objADList.listInfo.get(i).listAd != null && j < objADList.listInfo.get(i).listAd.size(); ++j)
                 {
                     // An ad is kept when moreTime <= iTmpDuration and lessTime is either at least
                     // the duration or -1. Example: moretime 5 and lesstime 30 become 300000 and
