@@ -790,7 +790,12 @@ public class AndMediaPlayerEx extends MediaPlayer implements
 			try {
 				output("PrepareNextPlayer mPrepareCond = " + mPrepareCond);
 				// Wakes StartNextPlayer when it is waiting for this player to leave PREPARING.
-				mPrepareCond.signal();
+				mCondLock.lock();
+				try {
+					mPrepareCond.signal();
+				} finally {
+					mCondLock.unlock();
+				}
 			} catch (IllegalMonitorStateException e) {
 				output("PrepareNextPlayer IllegalMonitorStateException do nothing");
 			}
@@ -888,7 +893,7 @@ public class AndMediaPlayerEx extends MediaPlayer implements
 				bStrategyChange = true;
 			}
 
-			if (bStrategyChange) {
+			if (bStrategyChange && !mbNextPlayerPrepared) {
 				mbNextPlayerPrepared = true;
 
 				// Preparation runs off the handler thread because PREPARE_LEVEL_HIGH calls the
@@ -1058,12 +1063,15 @@ public class AndMediaPlayerEx extends MediaPlayer implements
 		}else if (m_FhPlayerWithState.mPlayState==PLAYER_STATE.PLAYER_STATE_PREPARING) {
 			output("StartNextPlayer player is preparing, wait for prepared");
 			
+			mCondLock.lock();
 			try {
 				while (m_FhPlayerWithState.mPlayState==PLAYER_STATE.PLAYER_STATE_PREPARING) {
 					mPrepareCond.await();
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+			} finally {
+				mCondLock.unlock();
 			}
 			
 			if (m_FhPlayerWithState.mPlayState==PLAYER_STATE.PLAYER_STATE_PREPARED) {
@@ -1725,8 +1733,7 @@ public class AndMediaPlayerEx extends MediaPlayer implements
 	
 		// A restart created by StartNextPlayer starts itself here. Only the first preparation is
 		// reported to the client as MEDIA_PREPARED.
-		if (mbReStartPlayer&&
-				m_FhPlayerWithState.mSourType == SOURCE_TYPE.SOURCE_TYPE_MEDIA) {
+		if (mbReStartPlayer) {
 			
 			output("onPrepared player is restarting mMediaResumeTime = "
 					+ mMediaResumeTime);
@@ -1734,7 +1741,8 @@ public class AndMediaPlayerEx extends MediaPlayer implements
 					+ mbNeedSeekBeforeStart);
 
 			// With a pending resume point, it seeks first and onSeekComplete starts playback.
-			if (mbNeedSeekBeforeStart) {
+			if (mbNeedSeekBeforeStart
+					&& m_FhPlayerWithState.mSourType == SOURCE_TYPE.SOURCE_TYPE_MEDIA) {
 				m_FhPlayerWithState.mMediaPlayer
 						.seekTo(mMediaResumeTime);
 				mPlayerState = PLAYER_STATE.PLAYER_STATE_PAUSED;
