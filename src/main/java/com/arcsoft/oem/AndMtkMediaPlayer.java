@@ -248,6 +248,7 @@ public void setDataSource(Context context, Uri uri) throws IOException {
 public void setDataSource(FileDescriptor fd) throws IOException {
 	if(m_MediaPlayer != null){
 		m_MediaPlayer.setDataSource(fd);
+		SetSourceType(SOURCE_TYPE.SOURCE_TYPE_MEDIA);
 		SetListeners();
 	}
 }
@@ -257,6 +258,7 @@ public void setDataSource(FileDescriptor fd) throws IOException {
 public void setDataSource(FileDescriptor fd, long offset, long length) throws IOException {
 	if(m_MediaPlayer != null){
 		m_MediaPlayer.setDataSource(fd, offset, length);
+		SetSourceType(SOURCE_TYPE.SOURCE_TYPE_MEDIA);
 		SetListeners();
 	}
 }
@@ -298,7 +300,11 @@ public void setDataSource(String path, Map<String, String> headers) throws IOExc
 			SetSourceType(SOURCE_TYPE.SOURCE_TYPE_MEDIA);
 			Uri uri = Uri.parse(mNextPlayUrl);
 			output("setDataSource mNextPlayUrl = " + mNextPlayUrl);
-			m_MediaPlayer.setDataSource(mContext, uri, mHeaders);
+			if (mContext != null) {
+				m_MediaPlayer.setDataSource(mContext, uri, mHeaders);
+			} else {
+				m_MediaPlayer.setDataSource(mNextPlayUrl, mHeaders);
+			}
 			SetListeners();
 		}
 
@@ -528,7 +534,10 @@ private void DeInitParam() {
     public void reset() {
     	output("reset 0000000001");
 		m_MediaPlayer.reset();
+		mRefreshHandler.removeCallbacksAndMessages(null);
 		mEventHandler.removeCallbacksAndMessages(null);
+
+		DeInitParam();
 
 		mPlayerState = PLAYER_STATE.PLAYER_STATE_IDLE;
 
@@ -1014,7 +1023,9 @@ class RefreshHandler extends Handler {
 			break;
 		case SET_MULTI_DATASOURCE_FOR_DELAYED:
 			mRef.mRefreshHandler.removeMessages(SET_MULTI_DATASOURCE_FOR_DELAYED);
-			mRef.SetMultiDataSource();
+			if (mRef.mbIsMultiSource) {
+				mRef.SetMultiDataSource();
+			}
 			break;
 		default:
 			break;
@@ -1207,7 +1218,13 @@ private void GetDurationThread() {
 }
 
 final void GetMainMediaDuration() {
-	mMediaDuration = GetMediaDuration(mStrMediaUrl);
+	String url = mStrMediaUrl;
+	if (mMediaDuration <= 0 && null != url) {
+		int iDuration = GetMediaDuration(url);
+		if (url == mStrMediaUrl) {
+			mMediaDuration = iDuration;
+		}
+	}
 }
 
 // 获得视频Duration
@@ -1217,12 +1234,13 @@ private int GetMediaDuration(String strUrl) {
 	if (!strUrl.isEmpty() && null != m_MediaPlayer) {
 		// 获取失败时使用的默认时长
 		iMediaDuration = 2725000;
+		MtkMediaPlayer probePlayer = new MtkMediaPlayer();
 		try {
-			// The probe uses m_MediaPlayer itself; SetMultiDataSource releases it afterwards.
-			m_MediaPlayer.setDataSource(strUrl);
-			m_MediaPlayer.prepare();
+			// The probe uses its own player and releases it afterwards.
+			probePlayer.setDataSource(strUrl);
+			probePlayer.prepare();
 			output("GetMediaDuration after prepared");
-			iMediaDuration = m_MediaPlayer.getDuration();
+			iMediaDuration = probePlayer.getDuration();
 			output("GetMediaDuration iMediaDuration = " + iMediaDuration);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -1232,6 +1250,8 @@ private int GetMediaDuration(String strUrl) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			probePlayer.release();
 		}
 	}
 
@@ -1263,8 +1283,8 @@ private void GetValidADUrlList(int mediaDuration) {
 
 // 选出首个播放源(片头广告或正片)并重新创建播放器
 final void SetMultiDataSource() {
-	// Ads starting at 0 play first, otherwise the main media does. The probe player is released
-	// and a new one built, so surface and listeners are applied again.
+	// Ads starting at 0 play first, otherwise the main media does. The player is released and a
+	// new one built, so surface and listeners are applied again.
 	if (mbIsMultiSource) {
 		GetValidADUrlList(mMediaDuration);
 		if (null != mValidADUrlList && null != mValidADUrlList.listInfo && 0 != mValidADUrlList.listInfo.size()) {

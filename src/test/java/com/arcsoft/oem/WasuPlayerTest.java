@@ -15,6 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileInputStream;
+
 @RunWith(RobolectricTestRunner.class)
 @Category(OldAppTest.class)
 public class WasuPlayerTest {
@@ -38,6 +41,23 @@ public class WasuPlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isPlaying());
         assertEquals(60000, player.getDuration());
+    }
+
+    /** A file given by its descriptor plays and seeks. */
+    @Test
+    public void aFileGivenByDescriptorSeeks() throws Exception {
+        try (FileInputStream in = new FileInputStream(File.createTempFile("movie", ".mp4"))) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(in.getFD(), 0, 0x7ffffffffffffffL),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+            WasuPlayer player = new WasuPlayer(WasuPlayer.PLAYER_TYPE_MTK);
+            player.setDataSource(in.getFD());
+            player.prepareAsync();
+            shadowOf(Looper.getMainLooper()).idle();
+            player.start();
+            player.seekTo(30000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(30000, player.getCurrentPosition());
+        }
     }
 
     /** The system type gets no engine above API 19: the address is refused. */
