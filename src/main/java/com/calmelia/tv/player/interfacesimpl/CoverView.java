@@ -11,7 +11,7 @@ import android.widget.ImageView;
 public class CoverView extends ImageView implements Runnable {
 	private static final String TAG = CoverView.class.getSimpleName();
 	private Context mContext;
-	private Paint mPaint;
+	private Paint mPaint = new Paint();
 	private Rect mSrc;
 	private Rect mDst;
 	//注意，此处的数值与图片资源的宽和高无关，仅代表覆盖层View的显示部分的宽和高
