@@ -189,13 +189,13 @@ public class OttSecurity {
         String ret = "";
 		if (DesKey == null || DesKey.isEmpty()) {
 			System.err.println("WARNING: (getVerifyUrl) DesKey is null!");
-			ret = getLocaleSecurityUrl(ret);
+			ret = getLocaleSecurityUrl(url);
 			return ret;
 		}
         String strKeyDecry = "";
         strKeyDecry = getDesDecryptedString(DesKey);
         if (strKeyDecry == null || strKeyDecry.isEmpty()) {
-			ret = getLocaleSecurityUrl(ret);
+			ret = getLocaleSecurityUrl(url);
         	return ret;
         }
 		String enc = encryptByXXTEA(body, strKeyDecry.getBytes()) ;
