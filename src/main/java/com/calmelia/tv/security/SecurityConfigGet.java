@@ -163,6 +163,7 @@ public class SecurityConfigGet implements Runnable {
                 } else {
                     Log.i("ottsec","Config Key有效");
                     Intent repIntent = new Intent("com.SHP2PSystem.LocalHttpServer");
+                    repIntent.setPackage(mContext.getPackageName());
                     repIntent.putExtra("task_type", 4);
                     repIntent.putExtra("task_key", OttSecurity.getInstance(mContext).getDesDecryptedString(OttSecurity.getDesKey()));
                    mContext.sendBroadcast(repIntent); 
