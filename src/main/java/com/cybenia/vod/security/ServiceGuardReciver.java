@@ -118,7 +118,7 @@ public class ServiceGuardReciver extends BroadcastReceiver {
 		}
 
 		for (RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-			if ("com.cybenia.vod.security.LocaleServerService".equals(service.service.getClassName())) {
+			if (0 != service.pid && "com.cybenia.vod.security.LocaleServerService".equals(service.service.getClassName())) {
 				Log.d("p2pguard", "android.os.Process.killProcess  "
 						+ service.pid);
 				android.os.Process.killProcess(service.pid);
