@@ -95,11 +95,11 @@ public class SkyMediaPlayer implements ISkyMediaPlayer {
                     @Override
                     public void pluginSuccessed(boolean success) {
                         Log.d("ZC",">ZC<  SkyPlatformPlayer pluginSuccessed ="+ success);
-                        // Message 1 is posted whatever the flag says; success is only logged. The
-                        // handler then attaches the view on the main thread and calls
-                        // onInitDone(true).
+                        // Message 1 carries the flag in arg1. On success the handler attaches the
+                        // view on the main thread; either way it calls onInitDone with the flag.
                         Message msg = new Message();
                         msg.what = 1;
+                        msg.arg1 = success ? 1 : 0;
                         handler.sendMessage(msg);
                     }
                 });
@@ -234,8 +234,10 @@ public class SkyMediaPlayer implements ISkyMediaPlayer {
 
                 case 1:
                     if(null != layout && null != player){
-                        layout.addView(player.getPlayerView());
-                        listener.onInitDone(true);
+                        if (msg.arg1 == 1) {
+                            layout.addView(player.getPlayerView());
+                        }
+                        listener.onInitDone(msg.arg1 == 1);
                     }
                     break;
 
