@@ -210,6 +210,9 @@ public class SkyBJPlayer extends  SkyAbstractPlayer implements ISkyBJPlayer,SkyB
                             top = 0;
                         }
 
+                    }else if(getVideoWidth() <= 0 || getVideoHeight() <= 0){
+                        left = 0;
+                        top = 0;
                     }else {
                         //等比放大
 
