@@ -116,12 +116,12 @@ public class SkyBjPlayer {
                         	sky_media_player_play();
                         }
                     }
-                // prepareFlag stays false from prepare() until the first READY_TO_PLAY. It is
-                // reset before onPrepared runs, so that listener may call prepare() again. With no
-                // prepared listener it stays false, and later prepare() calls are ignored.
+                // prepareFlag stays false from prepare() until the first READY_TO_PLAY or an open
+                // failure. It is reset before onPrepared runs, so that listener may call prepare()
+                // again.
                 if (!prepareFlag) {
+                    prepareFlag = true;
                     if (mOnPreparedListener != null) {
-                        prepareFlag = true;
                         mOnPreparedListener.onPrepared(myMediaPlayer);
                     }
                 }
@@ -145,6 +145,7 @@ public class SkyBjPlayer {
             // Error listeners receive the internal message code (2 or 15) as "what", not a
             // MEDIA_INFO value.
             case FN_PLAYER_MESSAGE_OPEN_FAILED: // 打开失败
+            	prepareFlag = true;
             	if (mOnErrorListener != null) {
                     mOnErrorListener.onError(myMediaPlayer, msg.what, msg.arg1);
                 }
