@@ -315,6 +315,9 @@ public class StandardPlayer extends SurfaceView implements ISkyPlayerPlatformPlu
                     // The do/while(false) gives each branch a break to the single exit. If no
                     // branch matches, both margins stay 0.
                     do {
+                        if(getVideoWidth()<=0||getVideoHeight()<=0){
+                            break;
+                        }
                         // Needs a nonzero video width and height, because the integer divisions
                         // below use them. When the video fits on screen, the side with the larger
                         // scale factor gets the margins. For 640x480 on 1920x1080: 3.0 > 2.25, so
@@ -660,6 +663,7 @@ public class StandardPlayer extends SurfaceView implements ISkyPlayerPlatformPlu
         try {
             // Listeners are registered before setDataSource and prepareAsync, so no early prepared
             // or error callback is missed.
+            release();
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setOnPreparedListener(mPreparedListener);
             mMediaPlayer.setOnCompletionListener(mCompletionListener);
