@@ -84,7 +84,7 @@ public class QTvDetailsActivity extends Activity {
         selectedApp = found;
         // Checked after the lookup. A missing or empty pack name closes the screen before any view
         // is bound.
-        if (TextUtils.isEmpty(packName)) {
+        if (TextUtils.isEmpty(packName) || selectedApp == null) {
             finish();
             ToastUtils.showShort("应用信息错误!");
             return;

@@ -112,4 +112,13 @@ public class QTvDetailsActivityTest {
         assertFalse(activity.isFinishing());
         controller.destroy();
     }
+
+    /** A game that is not in the loaded list closes the details screen. */
+    @Test
+    public void detailsOfAnUnlistedGameCloseTheScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QTvDetailsActivity.class)
+                .putExtra("BUNDLE_KEY_PACK_NAME", "com.example.other")
+                .putExtra("BUNDLE_KEY_APP_ID", "app-0002");
+        assertTrue(Robolectric.buildActivity(QTvDetailsActivity.class, intent).setup().get().isFinishing());
+    }
 }
