@@ -153,6 +153,7 @@ public class AppManager {
                 @Override
                 public void onError(int code, String message) {
                     Logger.logInfo(code + "/" + message);
+                    registration.initializing = false;
                     if (null != registration.listener) {
                         registration.listener.initResult(QCIErr.QCIErr_REGISTER_SERVER_ERROR,
                                 "登陆失败，网络code：" + code
