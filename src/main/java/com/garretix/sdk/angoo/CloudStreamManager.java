@@ -330,8 +330,13 @@ public final class CloudStreamManager {
       clientInfo.put("resolution", useResolution ? deviceInfo.resolution : "720x1280");
       clientInfo.put("via", via);
       // A null or empty subscriber id is sent as "none". A SecurityException from this call is
-      // caught below, and client_info is then never attached.
-      String subscriberId = ((TelephonyManager) activity.getSystemService("phone")).getSubscriberId();
+      // treated as no subscriber id.
+      String subscriberId = null;
+      try {
+        subscriberId = ((TelephonyManager) activity.getSystemService("phone")).getSubscriberId();
+      } catch (SecurityException e) {
+        // reading the subscriber id is not permitted here
+      }
       String imsi = subscriberId == null || subscriberId.length() <= 0 ? "none" : subscriberId;
       clientInfo.put("serial", Build.SERIAL);
       clientInfo.put("sdk_ver", Build.VERSION.SDK);
