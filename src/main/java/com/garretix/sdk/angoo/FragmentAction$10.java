@@ -88,6 +88,8 @@ class FragmentAction$10 implements StatReporter.ResultCallback {
         } else {
             type = 0;
             this.callback.onStartAppResult(QCIErr.QCIErr_STREAM_ADDR_ERROR, "streamer addr is null");
+            this.owner.idle = true;
+            return;
         }
 
         // Address format is host:port. Example: "host:8000" gives host "host" and port 8000.
@@ -101,6 +103,8 @@ class FragmentAction$10 implements StatReporter.ResultCallback {
         if (keyStr == null) {
           this.callback.onStartAppResult(
                   QCIErr.QCIErr_AGENT_ADDR_ERROR, "agentAddr is null");
+          this.owner.idle = true;
+          return;
         }
         String[] arr = keyStr.split(":");
         // the agent carries the session's keys, touches and the host's messages
