@@ -29,13 +29,14 @@ final class FragmentAction$6
     {
         // end_time is used for ttt in the report below.
         Preferences.putLong(this.owner.activity, "end_time", System.currentTimeMillis());
-        // The drop-versus-intended-stop decision waits 500 ms and reads stopped at that point.
+        // A stop before the drop, or within the 500 ms that the decision waits, counts as intended.
+        final boolean wasStopped = this.owner.stopped;
         this.owner.handler.postDelayed(new Runnable()
         {
             @Override
             public final void run()
             {
-                if (callback != null && !owner.stopped)
+                if (callback != null && !wasStopped && !owner.stopped)
                 {
                     Logger.logInfo("SurfacePlayer connectedFail 视频中断");
                     callback.onRunningStatus("视频流连接中断");
