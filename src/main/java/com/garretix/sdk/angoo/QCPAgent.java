@@ -56,8 +56,9 @@ public class QCPAgent {
             int rco = RecvLoop();
             if (rco != 0) {
                 Logger.logInfo("connectAndRecvloop RecvLoop  fail");
-                if (listener != null) {
-                    listener.onConnectionFiled(2);
+                IQCPAgentEvent currentListener = listener;
+                if (currentListener != null) {
+                    currentListener.onConnectionFiled(2);
                 }
                 return 2;
             }
