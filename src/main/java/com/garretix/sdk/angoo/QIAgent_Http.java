@@ -41,6 +41,7 @@ public final class QIAgent_Http {
     public void connect(final String host, final int port, final QISocket_Http.QISocketEvent listener) {
         final QISocket_Http tmpSocket = new QISocket_Http();
         tmpSocket.listener = listener;
+        connected = false;
         socket = tmpSocket;
         new Thread(new Runnable() {
             @Override
