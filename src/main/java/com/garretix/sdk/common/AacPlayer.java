@@ -44,6 +44,7 @@ public final class AacPlayer{
 					mc = MediaCodec.createDecoderByType("audio/mp4a-latm");
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				MediaFormat mf = MediaFormat.createAudioFormat("audio/mp4a-latm", 48000, 2);
 				mf.setInteger(MediaFormat.KEY_CHANNEL_COUNT, 2);
@@ -85,6 +86,8 @@ public final class AacPlayer{
 													frameData.length - 2, frame.kind,
 													0);
 										}
+									} else {
+										mc.queueInputBuffer(j, 0, 0, frame.kind, 0);
 									}
 								}
 							}
