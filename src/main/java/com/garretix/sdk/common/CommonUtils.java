@@ -8,6 +8,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -45,7 +46,7 @@ public final class CommonUtils {
 	public static String KEY_RESOLUTION = "RESOLUTION";
 	public static String KEY_STAT_LIST = "statlist";
 	public static String KEY_STAT = "stat";
-	private static Handler handler=new Handler();
+	private static Handler handler=new Handler(Looper.getMainLooper());
 
 	public static int getLayoutId(Context context, String name) {
 		return context.getResources().getIdentifier(name, "layout",
