@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.garretix.sdk.angoo.HttpRequest;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -75,8 +75,8 @@ public final class StatReporter {
                     return;
                 }
                 try {
-                    se = new StringEntity(param.toString());
-                } catch (UnsupportedEncodingException e) {
+                    se = new StringEntity(param.toString(), "UTF-8");
+                } catch (UnsupportedCharsetException e) {
                     e.printStackTrace();
                 }
                 se.setContentEncoding("UTF-8");
