@@ -33,6 +33,8 @@ public class Device {
     private Browse mBrowse1;
     private Browse mBrowseLebo;
     private Resolve mResolve;
+    private int mStartGen = 0;
+    private boolean mStartPending = false;
     private boolean isret = false;
     private SharedPreferences prefMgr;
     private Context mContext;
@@ -50,13 +52,21 @@ public class Device {
         return isret;
     }
     /**
-     * The browse begins about 5.2 s later on a new thread (5 s here plus 200 ms in ready). The
-     * null check only covers a browse that ready() has already created.
+     * The browse begins about 5.2 s later on a new thread (5 s here plus 200 ms in ready). No
+     * second browse is started while one exists or is still pending; StopBrowse cancels a pending one.
      */
     public void StartBrowse(){
         LeLog.d(TAG,"*****mBrowse= "+mBrowse);
         isret=false;
         if(mBrowse==null){
+            final int gen;
+            synchronized (mSync) {
+                if (mStartPending || mBrowse != null) {
+                    return;
+                }
+                mStartPending = true;
+                gen = ++mStartGen;
+            }
             Thread recThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -66,13 +76,23 @@ public class Device {
                         // An interrupt only shortens the wait. ready() still runs.
                         LeLog.w(TAG,e);
                     }
-                    ready();
+                    synchronized (mSync) {
+                        if (gen != mStartGen) {
+                            return;
+                        }
+                        mStartPending = false;
+                        ready();
+                    }
                 }
             });
             recThread.start();
         }
     }
     public void StopBrowse(){
+        synchronized (mSync) {
+            mStartGen++;
+            mStartPending = false;
+        }
         exitBrowse();
     }
 
