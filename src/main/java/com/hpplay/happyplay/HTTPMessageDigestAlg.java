@@ -16,14 +16,14 @@ public class HTTPMessageDigestAlg {
     private static final char[] toHex = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
 
     /**
-     * Result is H(H(user:realm:password) + ":" + nonce + H(method:uri)). The nonce and the second
-     * hash are joined with no separator between them.
+     * Result is H(H(user:realm:password) + ":" + nonce + ":" + H(method:uri)). The nonce and the
+     * second hash are joined with a colon between them.
      */
     public static String calculateResponse(String username, String password,
                                            String realm, String method, String digestUri, String nonce) {
         String ret = H(username + ":" + realm + ":" + password);
         String ret1 = H(method + ":" + digestUri);
-        String resp = H(ret.toLowerCase() + ":" + nonce + ret1.toLowerCase());
+        String resp = H(ret.toLowerCase() + ":" + nonce + ":" + ret1.toLowerCase());
         return resp;
     }
 
