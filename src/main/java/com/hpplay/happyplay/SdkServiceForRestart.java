@@ -58,7 +58,11 @@ public class SdkServiceForRestart extends Service {
             IntentFilter filter = new IntentFilter();
             filter.addAction(mContext.getPackageName() + "com.hpplaysdk.happyplay.daemon_start");
             filter.addAction(mContext.getPackageName() + "com.hpplaysdk.happyplay.daemon_stop");
-            registerReceiver(mConnReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(mConnReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(mConnReceiver, filter);
+            }
         }
     }
 
