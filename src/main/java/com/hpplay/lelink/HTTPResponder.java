@@ -707,7 +707,7 @@ public class HTTPResponder extends Thread {
                 }
                 return httpresponse;
             }
-            if(myhttppacket.getDirectory().contains("/FpsShow")){
+            if(myhttppacket.getDirectory().contains("/FpsShow") && !myhttppacket.getDirectory().contains("/FpsShow_status")){
                 RTSPResponse rsp = new RTSPResponse("HTTP/1.1 101 Switching Protocaols");
                 rsp.append("ResponseEvent", "FpsShow");
                 rsp.append("Date", getGMTTime());
