@@ -202,7 +202,7 @@ public class LeLinkService extends Service {
 
 	private PlaybackReceiver sReceiver = new PlaybackReceiver();
 
-	private void processAction(Intent intent) {
+	private synchronized void processAction(Intent intent) {
 		try {
 			if (intent.getAction() == null) {
 				LeLog.d(TAG, "intent.getAction() == null");
@@ -692,7 +692,7 @@ public class LeLinkService extends Service {
 						mResponse.append("Content-Type",
 								"text/x-apple-plist+xml");
 						mResponse.append("Content-Length", ""
-								+ mMessage.length());
+								+ mMessage.getBytes().length);
 						mResponse.append("X-LeLink-Session-ID",
 								mPlaybackValue.uuid);
 						mResponse.appendTail();
@@ -741,7 +741,7 @@ public class LeLinkService extends Service {
 						mResponse.append("Content-Type",
 								"text/x-apple-plist+xml");
 						mResponse.append("Content-Length", ""
-								+ mMessage.length());
+								+ mMessage.getBytes().length);
 						mResponse.append("X-LeLink-Session-ID",
 								mPlaybackValue.uuid);
 						mResponse.appendTail();

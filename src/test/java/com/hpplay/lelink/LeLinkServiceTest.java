@@ -110,6 +110,30 @@ public class LeLinkServiceTest {
 		playbackService.getInstance().phonelink.remove(links);   // the singleton as other tests find it
 	}
 
+	/** A device name with Chinese characters reaches the sender on its event channel, its Content-Length counting the
+	 * body's bytes. */
+	@Test
+	public void newDeviceNameReachesTheSenderWhole() throws Exception {
+		int links = playbackService.getInstance().phonelink.size();
+		String uuid = playbackService.getInstance().uuid;
+		assertTrue(request("POST", "/reverse", "").startsWith("HTTP/1.1 101"));
+		playbackService.getInstance().uuid = "6c1e6bd4-0d8e-4c3f-9f0e-3a1d2f44a001";
+		try {
+			app.sendBroadcast(new Intent(app.getPackageName() + "com.hpplaysdk.happyplay.aw.mdns_open")
+					.putExtra("releasename", "客厅电视"));
+			shadowOf(Looper.getMainLooper()).idle();
+			byte[] buffer = new byte[4096];
+			int n = client.getInputStream().read(buffer);
+			String event = new String(buffer, 0, n, StandardCharsets.UTF_8);
+			assertTrue(event, event.startsWith("POST /device_name_change"));
+			int head = event.indexOf("\r\n\r\n") + 4;
+			assertTrue(event, event.contains("Content-Length: " + (n - event.substring(0, head).getBytes(StandardCharsets.UTF_8).length) + "\r\n"));
+		} finally {
+			playbackService.getInstance().uuid = uuid;
+			playbackService.getInstance().phonelink.remove(links);
+		}
+	}
+
 	private Intent waitForActivity() throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
