@@ -106,7 +106,7 @@ public class FloatWindowSmallView1 extends LinearLayout {
 			if (conn.getResponseCode() == 200) {
 				// 从服务器获得一个输入流
 				if (conn.getURL().toString().equals(
-						SDKUrl.at("http://api.screencast.example/?c=tv&a=tv_network&type=3"))) {
+						url.toString())) {
 
 					int totle_read = 0;
 					// 获取指定资源数据的长度
