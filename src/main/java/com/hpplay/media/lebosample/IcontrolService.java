@@ -438,7 +438,7 @@ public class IcontrolService extends Service {
 					// For the two listed channels, the stop actions are sent unconditionally and
 					// "stopped" is always posted.
 					if (!mType.equalsIgnoreCase("audio")) {
-						playbackEvent("com.hpplay.happyplay.aw.RTMP_STOP", null, id);
+						playbackEvent(mContext.getPackageName() + "com.hpplay.happyplay.aw.RTMP_STOP", null, id);
 						playbackEvent("stop", null, id);
 					} else {
 						playbackEvent(mContext.getPackageName() + "stopmusic", null, id);
@@ -675,7 +675,7 @@ public class IcontrolService extends Service {
 	private String read() {
 		String readStr = "";
 		try {
-			FileInputStream inputStream = openFileInput("filter.txt");
+			FileInputStream inputStream = mContext.openFileInput("filter.txt");
 			byte[] buffer = new byte[1024];
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			int len;
