@@ -196,7 +196,7 @@ public class ImageScrollFragment extends Fragment {
             }
             // On the network path an empty result leaves nothing to show, so the activity is
             // closed after the toast.
-            if (isNet && mBeanList.size() == 0) {
+            if (isNet && mBeanList.size() == 0 && getActivity() != null) {
                 if (UIUtils.getLanguageDes(getActivity()).contains("zh"))
                     LeboToast.makeText(getActivity(), "数据为空", Toast.LENGTH_LONG).show();
                 else LeboToast.makeText(getActivity(), "Data is empty", Toast.LENGTH_LONG).show();
