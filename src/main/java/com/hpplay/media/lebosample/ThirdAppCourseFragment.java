@@ -140,7 +140,9 @@ public class ThirdAppCourseFragment extends Fragment {
                         JSONObject data = all.optJSONObject("data");
                         if (data != null) {
                             String bgImgUrl = data.optString("bgimgurl");
-                            Picasso.with(getActivity()).load(bgImgUrl).into(mBgView);
+                            if (!TextUtils.isEmpty(bgImgUrl)) {
+                                Picasso.with(getActivity()).load(bgImgUrl).into(mBgView);
+                            }
                             JSONArray appList = data.optJSONArray("appList");
                             if (appList != null && appList.length() > 0) {
                                 List<ThirdAppBean> beanList = new ArrayList<>();
