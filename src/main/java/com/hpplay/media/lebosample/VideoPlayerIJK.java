@@ -189,6 +189,9 @@ public class VideoPlayerIJK extends BaseLeboVideoPlayerActivity {
 
                 int start = span.indexOf("#");
                 int end = span.indexOf("#", start + 1);
+                if (end == -1) {
+                    return;
+                }
 
                 String subSpan = span.substring(start, end);
 
@@ -1041,8 +1044,11 @@ public class VideoPlayerIJK extends BaseLeboVideoPlayerActivity {
         if (isInitIJKPlayer) {
             misEnd = false;
             SetADlinsten();
-            ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.FULL_WAKE_LOCK |
-                    PowerManager.ACQUIRE_CAUSES_WAKEUP, "123").acquire();
+            if (wakeLock == null || !wakeLock.isHeld()) {
+                wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.FULL_WAKE_LOCK |
+                        PowerManager.ACQUIRE_CAUSES_WAKEUP, "123");
+                wakeLock.acquire();
+            }
             registerReceivers();
             mPlaybackValue.setPlayer(true);
             mPlaybackValue.setPlayTyoe("ijk");
@@ -1384,7 +1390,9 @@ public class VideoPlayerIJK extends BaseLeboVideoPlayerActivity {
         ImageSpan span = new ImageSpan(drawable);
         spannableStringBuilder.setSpan(span, 0, str1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        spannableStringBuilder.append(text);
+        if (text != null) {
+            spannableStringBuilder.append(text);
+        }
         return spannableStringBuilder;
     }
 
