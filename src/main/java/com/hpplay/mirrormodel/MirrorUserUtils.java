@@ -174,22 +174,22 @@ public class MirrorUserUtils {
             readWriteLock.writeLock().unlock();
         }
         readUserLists();
-        // Caps each list at 50 after the reload by removing index 0 from both the file and the
-        // list. delete drops every line containing that entry's MAC.
+        // Caps each list at 50 after the reload by removing the last (oldest) entry from both the
+        // file and the list. delete drops every line containing that entry's MAC.
         while (allowList.size() > 50) {
-            MirrorUserData data = allowList.get(0);
+            MirrorUserData data = allowList.get(allowList.size() - 1);
             delete(data);
-            allowList.remove(0);
+            allowList.remove(allowList.size() - 1);
         }
         while (rejectList.size() > 50) {
-            MirrorUserData data = rejectList.get(0);
+            MirrorUserData data = rejectList.get(rejectList.size() - 1);
             delete(data);
-            rejectList.remove(0);
+            rejectList.remove(rejectList.size() - 1);
         }
         while (blackList.size() > 50) {
-            MirrorUserData data = blackList.get(0);
+            MirrorUserData data = blackList.get(blackList.size() - 1);
             delete(data);
-            blackList.remove(0);
+            blackList.remove(blackList.size() - 1);
         }
     }
 
@@ -245,11 +245,13 @@ public class MirrorUserUtils {
 
             String mimeTypeLine = null;
             long preFilePointer = 0;
+            // A record without a MAC is matched by its empty MAC field followed by its ip field.
+            String key = TextUtils.isEmpty(userData.getDeviceMac())
+                    ? splitStr + splitStr + userData.getDeviceIP() + splitStr : userData.getDeviceMac();
             while ((mimeTypeLine = f.readLine()) != null) {
                 LeLog.i(TAG, "preFilePointer = " + preFilePointer);
-                // Matches the MAC anywhere in the line, not only in its field. userData's MAC must
-                // be non-null.
-                if (!TextUtils.isEmpty(mimeTypeLine) && mimeTypeLine.contains(userData.getDeviceMac())) {
+                // Matches the MAC anywhere in the line, not only in its field.
+                if (!TextUtils.isEmpty(mimeTypeLine) && mimeTypeLine.contains(key)) {
                     // blank out the matching line, empty rows are dropped afterwards
                     long len = f.getFilePointer() - "\r\n".length();
                     f.seek(preFilePointer);
@@ -386,8 +388,10 @@ public class MirrorUserUtils {
 
             if (long0 < long1) {
                 calculation = 1;
-            } else {
+            } else if (long0 > long1) {
                 calculation = -1;
+            } else {
+                calculation = 0;
             }
             return (int) calculation;
         }

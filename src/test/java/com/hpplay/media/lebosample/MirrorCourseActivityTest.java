@@ -119,6 +119,23 @@ public class MirrorCourseActivityTest {
 		assertEquals(MirrorUserUtils.TYPE_USER_REJECT, MirrorUserUtils.getInstance().getUserType("", IP));
 	}
 
+	/** Removing a sender that is listed by its ip alone (no MAC) removes that sender only; the other lists stay. */
+	@Test
+	public void removingASenderListedByIpKeepsTheOthers() {
+		MirrorModel.getInstance(app).setMirrorUserData("02:11:22:33:44:55", "10.0.0.9", "Phone B");
+		MirrorUserUtils.getInstance().addUser(MirrorModel.getInstance(app).getMirrorUserData(),
+				MirrorUserUtils.TYPE_USER_BlACK);
+		MirrorUserData phoneA = new MirrorUserData();
+		phoneA.setDeviceName("Phone A");
+		phoneA.setDeviceMac("");
+		phoneA.setDeviceIP(IP);
+		MirrorUserUtils.getInstance().addUser(phoneA, MirrorUserUtils.TYPE_USER_REJECT);
+
+		MirrorUserUtils.getInstance().removeUser(MirrorUserUtils.getInstance().getUserList(MirrorUserUtils.TYPE_USER_REJECT).get(0));
+		assertEquals(MirrorUserUtils.TYPE_USER_NEW, MirrorUserUtils.getInstance().getUserType("", IP));
+		assertEquals(MirrorUserUtils.TYPE_USER_BlACK, MirrorUserUtils.getInstance().getUserType("02:11:22:33:44:55", "10.0.0.9"));
+	}
+
 	private MirrorCourseActivity openPrompt(int type) throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -151,9 +168,11 @@ public class MirrorCourseActivityTest {
 	}
 
 	private static void clearUsers() {
-		MirrorUserData any = new MirrorUserData();
-		any.setDeviceMac("");
-		MirrorUserUtils.getInstance().removeUser(any);
+		for (int type = MirrorUserUtils.TYPE_USER_ALLOW; type <= MirrorUserUtils.TYPE_USER_BlACK; type++) {
+			for (MirrorUserData user : new ArrayList<>(MirrorUserUtils.getInstance().getUserList(type))) {
+				MirrorUserUtils.getInstance().removeUser(user);
+			}
+		}
 	}
 
 	private static List<Button> buttons(MirrorCourseActivity screen) {
