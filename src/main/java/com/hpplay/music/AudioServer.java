@@ -298,10 +298,10 @@ public class AudioServer implements UDPDelegate, UDPDelegateTC {
                 }
             }
             mPreSeqNo = mCurrentSeqNo;
-            mLastTimeStampsAp = read32(packet, 4);
+            mLastTimeStampsAp = read32(packet, 4 + foffset);
             // A payload of exactly four bytes matching this pattern carries no audio. It only
             // resynchronises the buffer and re-arms mIsSync.
-            if (size - 12 - foffset == 4 && packet[12] == 0x00 && packet[13] == 0x68 && packet[14] == 0x34 && packet[15] == 0x00) {
+            if (size - 12 - foffset == 4 && packet[12 + foffset] == 0x00 && packet[13 + foffset] == 0x68 && packet[14 + foffset] == 0x34 && packet[15 + foffset] == 0x00) {
                 if (audioBuf.getStopstatus()) {
                     audioBuf.setSync();
                 }
