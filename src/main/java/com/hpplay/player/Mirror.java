@@ -641,6 +641,9 @@ public class Mirror extends Activity implements TextureView.SurfaceTextureListen
 			}
 		} else if (AppChl.equals("pptv") || AppChl.equals("pptvbox")) {
 
+			if (mHandler.hasMessages(REPORT_DATA)) {
+				mHandler.removeMessages(REPORT_DATA);
+			}
 		} else {
 			LeLog.d(TAG, "onPause");
 
@@ -769,6 +772,7 @@ public class Mirror extends Activity implements TextureView.SurfaceTextureListen
 		// Stops the network-tip blinking. A cancelled Timer accepts no new tasks.
 		if (timer!=null) {
 			timer.cancel();
+			timer = null;
 		}
 	}
 
@@ -787,6 +791,7 @@ public class Mirror extends Activity implements TextureView.SurfaceTextureListen
 		LeLog.i(TAG, "onStop");
 		if (timer!=null) {
 			timer.cancel();
+			timer = null;
 		}
 		
 		// brightWakeLock is released only for the channels that acquired it in onCreate.
@@ -1525,17 +1530,18 @@ public class Mirror extends Activity implements TextureView.SurfaceTextureListen
                 }
             } else if(command.equals(getApplicationContext().getPackageName()+"com.hpplaysdk.happyplay.aw.CHECK_NET_ALARM")) {
             	// Acts on the first alarm only. isFirstShowNetCheck keeps the single TimerTask
-            	// from being scheduled twice, which would throw IllegalStateException. Once
-            	// blinking has finished, timer is null and nothing is scheduled.
+            	// from being scheduled twice, which would throw IllegalStateException. A timer
+            	// cancelled and cleared in onPause or onStop is replaced by a new one.
             	if ((!"huashu".equals("fengxing")) && mPlaybackService.getNetCheckstatus && isFirstShowNetCheck) {
             		isFirstShowNetCheck = false;
             		wifiState = 3;
             		showTip(1);
-            		if(timer!=null){
+            		if(timer==null){
+            		    timer = new Timer();
+					}
         		    // The first tick comes after 500 ms and then every 500 ms. Each tick posts
         		    // UPDATE_DENGPAO to the main-thread handler.
         		    timer.schedule(task, 500, 500);
-					}
             	}
             } else if(command.equals(getPackageName() + "shownewuser")) {
 				// Only one user overlay is shown at a time, so the other is dismissed first.
