@@ -222,8 +222,8 @@ public class MirrorSetFragment extends Fragment {
 		View res_setView = getSettingView(isChinese ? "镜像分辨率" : "Mirroring Res.",
 				isChinese ? new String[] { "1920X1080", "1280X720", "自动" }
 						: new String[] { "1920X1080", "1280X720", "Auto" },
-				isChinese ? new String[] { "1920*1080", "1280*1080", "自动" }
-						: new String[] { "1920*1080", "1280*1080", "Auto" }, 0);
+				isChinese ? new String[] { "1920*1080", "1280*720", "自动" }
+						: new String[] { "1920*1080", "1280*720", "Auto" }, 0);
 		rootLayout.addView(res_setView, lpParamter);
 
 		View fps_setView = getSettingView(isChinese ? "最大帧率" : "Max FPS",
