@@ -1,6 +1,7 @@
 package com.hpplay.player;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
@@ -26,6 +27,13 @@ public class Netcheck extends Activity{
         frameLayout.setId(BASE_ID);
         setContentView(frameLayout);
         int pageId = this.getIntent().getIntExtra("type",1);
+        if (savedInstanceState != null) {
+            Fragment restored = this.getFragmentManager().findFragmentById(BASE_ID);
+            if (pageId == 2 && restored instanceof MirrorSetFragment) {
+                mirrorSetFragment = (MirrorSetFragment) restored;
+            }
+            return;
+        }
         switch (pageId){
             case 1:
                 netCheckFragment = new NetCheckFragment();
