@@ -113,6 +113,7 @@ public class AdYpActivity extends Activity
     private int bunnalTime = 5;
     private int videoTime =0;
     private AdInfo mCurrentAdInfo;
+    private Target mPicTarget;
     /**
      * Receiver 注册标志符
      */
@@ -366,6 +367,8 @@ public class AdYpActivity extends Activity
                 // Written on the worker thread; later read on the main thread by report() and
                 // onKeyDown.
                 mCurrentAdInfo = adInfo;
+                final MyHandler mHandler = AdYpActivity.this.mHandler;
+                if (mHandler == null) return;
                 if (adInfo != null){
                     //获取广告素材信息
                     List<AdCreative> adCreativeList=adInfo.getAdCreatives();
@@ -499,9 +502,10 @@ public class AdYpActivity extends Activity
      * 显示图片
      */
     private void showPicAd(final AdCreative adCreative, String picUrl){
-        Picasso.with(this).load(picUrl).into(new Target() {
+        Picasso.with(this).load(picUrl).into(mPicTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                if (mHandler == null) return;
                 mImageView.setImageBitmap(bitmap);
                 // The length is in seconds; the end message is delayed by length × 1000 ms. For
                 // example, "15" gives 15000 ms.
@@ -766,7 +770,8 @@ public class AdYpActivity extends Activity
                     //走广告播放器播放视频素材
                     AdCreative adCreative =(AdCreative) msg.obj;
                     List<AdMediaFile> adMediaFileList= adCreative.getAdMediaFiles();
-                    // Only the first media file's source is used; a null source is skipped.
+                    // Only the first media file's source is used; a missing or unusable source
+                    // ends the page with a load error.
                     if(adMediaFileList!=null&&adMediaFileList.size()>0){
                         AdMediaFile adMediaFile=adMediaFileList.get(0);
                         //视频播放地址
@@ -774,11 +779,13 @@ public class AdYpActivity extends Activity
                         if(url!=null){
                             try {
                                 mAdypActivity.showVideo(adCreative,url);
+                                break;
                             } catch (Exception e) {
                                 LeLog.w(TAG,e);
                             }
                         }
                     }
+                    sendEmptyMessage(9);
                     break;
                 case 2:
                     //显示图片广告素材
@@ -789,8 +796,10 @@ public class AdYpActivity extends Activity
                         String url=adMediaFile2.getSource();
                         if(url!=null){
                             mAdypActivity.showPicAd(adCreative2,url);
+                            break;
                         }
                     }
+                    sendEmptyMessage(9);
                     break;
                 case BUNNAL_SHOW:
                     mAdypActivity.Logo.setVisibility(View.INVISIBLE);
