@@ -38,6 +38,7 @@ public class AdYpHdActivity extends Activity {
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		layout.addView(ypHdWeb, layoutParams);
+		ypHdWeb.getSettings().setJavaScriptEnabled(true);
 		ypHdWeb.loadUrl(adSource);
 		ypHdWeb.setWebChromeClient(new WebChromeClient());
 		ypHdWeb.setWebViewClient(new WebViewClient());
