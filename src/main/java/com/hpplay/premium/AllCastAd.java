@@ -884,6 +884,7 @@ public class AllCastAd extends Activity {
 			Relelink=0;
 		}
 		
+		nLelinkAdSwitchRet = Relelink;
 		return Relelink;
 	}
 	/**
