@@ -169,6 +169,7 @@ public class UIUtils {
             } else {
                 String typeName = networkInfo.getTypeName();
                 if (!typeName.equalsIgnoreCase("Ethernet")) {
+                    netName = typeName;
                     if (typeName.equalsIgnoreCase("WIFI")) {
                         String wifiSSID = getWifiSSID(mContext);
                         if (!wifiSSID.contains("unknown") && !wifiSSID.contains("0x")) {
@@ -269,7 +270,7 @@ public class UIUtils {
 
     public static String getMetaDataValue(Context context, String name, String defaultValue) {
         String value = getMetaDataValue(context, name);
-        if (value == null) {
+        if (TextUtils.isEmpty(value)) {
             return defaultValue;
         }
         return value;
