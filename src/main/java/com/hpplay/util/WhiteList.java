@@ -1,6 +1,7 @@
 package com.hpplay.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -34,7 +35,7 @@ public class WhiteList {
     }
 
     public void Init() {
-        File fileDir = mContext.getDir("download", 3);
+        File fileDir = mContext.getDir("download", Context.MODE_PRIVATE);
         LeLog.w(TAG, fileDir.getPath() + "   " + fileDir.getAbsolutePath());
         File files = new File(fileDir.getAbsolutePath() + File.separator + "whitename.txt");
         if (files.exists()) {
@@ -75,7 +76,7 @@ public class WhiteList {
             return true;
         }
         String ipPattern = "http://([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}";
-        String portPattern = ":([0-9]|[1-9]\\d{1,3}|[1-5]\\d{4}|6[0-5]{2}[0-3][0-5])";
+        String portPattern = ":([0-9]|[1-9]\\d{1,3}|[1-5]\\d{4}|6[0-4]\\d{3}|65[0-4]\\d{2}|655[0-2]\\d|6553[0-5])";
         String macPattern1 = "/\\d+/";
         String macPattern2 = "[0-9a-z]{8}-[0-9a-z]{4}-[0-9a-z]{4}-[0-9a-z]{4}-[0-9a-z]{12}";
         String macPattern3 = "\\.[0-9a-z]+";
@@ -84,18 +85,19 @@ public class WhiteList {
             Log.e(TAG, "airpay local...");
             return true;
         }
-        if (str.contains("127.0.0.1")) {
+        if ("127.0.0.1".equals(Uri.parse(str).getHost())) {
             Log.e(TAG, "change local...");
             return true;
         }
         if (!str.contains(playbackService.getInstance().mLocalIp) || playbackService.getInstance().mLocalIp.equals("")) {
+            String host = Uri.parse(str).getHost();
             boolean flag1 = false;
             if (whiteList != null) {
                 String[] arry = (String[]) whiteList.toArray(new String[whiteList.size()]);
                 if (arry != null && arry.length > 0) {
                     for (String s : arry) {
                         Log.e(TAG, "str=" + s);
-                        if (str.contains(s)) {
+                        if (host != null && host.contains(s)) {
                             flag1 = true;
                             break;
                         }
@@ -109,7 +111,7 @@ public class WhiteList {
     }
 
     public void DownLoadFile() {
-        File fileDir = mContext.getDir("download", 3);
+        File fileDir = mContext.getDir("download", Context.MODE_PRIVATE);
         LeLog.w(TAG, fileDir.getPath() + "   " + fileDir.getAbsolutePath());
         File files = new File(fileDir.getAbsolutePath() + File.separator + "whitename.txt");
         if (files.exists()) {
@@ -139,7 +141,7 @@ public class WhiteList {
                 @Override
                 public void onDownLoad(int progress, long completeSize, long totalSize, int tag) {
                     if (tag == 1) {
-                        File fileDir = WhiteList.mContext.getDir("download", 3);
+                        File fileDir = WhiteList.mContext.getDir("download", Context.MODE_PRIVATE);
                         File file = new File(fileDir.getAbsolutePath() + File.separator + "whitename.txt");
                         if (file.exists()) {
                             try {
@@ -158,7 +160,7 @@ public class WhiteList {
                             }
                         }
                     } else if (tag == 2) {
-                        File fileDir = WhiteList.mContext.getDir("download", 3);
+                        File fileDir = WhiteList.mContext.getDir("download", Context.MODE_PRIVATE);
                         File file = new File(fileDir.getAbsolutePath() + File.separator + "whitename.txt");
                         if (file.exists()) {
                             file.delete();
