@@ -67,6 +67,7 @@ public final class ZipUtil {
 				resolveEntry(unzipFilePath, entryName).mkdirs();
 			} else {
 				File file = resolveEntry(unzipFilePath, entryName);
+				file.getParentFile().mkdirs();
 				file.createNewFile();
 				FileOutputStream fileoutputstream = new FileOutputStream(file);
 				int len;
