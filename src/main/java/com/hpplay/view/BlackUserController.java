@@ -105,7 +105,7 @@ public class BlackUserController extends RelativeLayout {
     public boolean handleKeyEvent(KeyEvent event) {
         // Every key, handled or not, updates the time that finishRunnable compares against.
         lastKeyTime = System.currentTimeMillis();
-        if (newUserBtn != null) {
+        if (newUserBtn != null && (mMirrorUserListsView == null || mMirrorUserListsView.getParent() == null)) {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_BACK:
                     // BACK is consumed on both down and up, but it only acts on ACTION_UP so one
