@@ -44,7 +44,8 @@ public class NewUserController extends RelativeLayout {
     /**
      * Runs once per posting and closes only if at least finishTime has passed since the last key.
      * With lastKeyTime at -1 the difference is the whole current time, so it always closes. If a
-     * key arrived after scheduling, the check fails and this run does nothing.
+     * key arrived after scheduling, the check fails and this run is posted again for the rest of
+     * finishTime counted from that key.
      */
     private Runnable finishRunnable = new Runnable() {
         @Override
@@ -60,6 +61,8 @@ public class NewUserController extends RelativeLayout {
                 } else {
                     ((Activity) mContext).finish();
                 }
+            } else {
+                mHandler.postDelayed(this, lastKeyTime + finishTime - System.currentTimeMillis());
             }
         }
     };
