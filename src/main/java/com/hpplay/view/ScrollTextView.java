@@ -80,12 +80,32 @@ public class ScrollTextView extends HorizontalScrollView {
 
     public void setText(String text) {
         textView.setText(text);
+        textView.animate().cancel();
+        textView.setX(getPaddingLeft());
         startScroll();
     }
 
     public void setReversAnimRadio(float reversAnimRadio) {
         this.reversAnimRadio = reversAnimRadio;
     }
+
+    private Runnable resetRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (textView == null) {
+                return;
+            }
+
+            // Return time is width × 1.5 × ratio ms; 500 px at ratio 1 gives 750
+            // ms. The next pass starts 750 + 2000 ms later, 2 s after the text is
+            // back.
+            float dura = textView.getWidth() * 1.5f * reversAnimRadio;
+
+            textView.animate().x(0 + getPaddingLeft()).setDuration((int) dura).start();
+
+            startScroll((int) dura + 2 * 1000);
+        }
+    };
 
     private Runnable scrollRunnable = new Runnable() {
         @Override
@@ -99,23 +119,7 @@ public class ScrollTextView extends HorizontalScrollView {
                 // The end is reached when the text's right edge meets the inner right edge. For
                 // example, with an inner width of 300 and text width of 500, it stops at x ≤ -200.
                 if (textView.getX() <= getWidth() - getPaddingLeft() - getPaddingRight() - textView.getWidth()) {
-                    postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (textView == null) {
-                                return;
-                            }
-
-                            // Return time is width × 1.5 × ratio ms; 500 px at ratio 1 gives 750
-                            // ms. The next pass starts 750 + 2000 ms later, 2 s after the text is
-                            // back.
-                            float dura = textView.getWidth() * 1.5f * reversAnimRadio;
-
-                            textView.animate().x(0 + getPaddingLeft()).setDuration((int) dura).start();
-
-                            startScroll((int) dura + 2 * 1000);
-                        }
-                    }, 2 * 1000);// 复位
+                    postDelayed(resetRunnable, 2 * 1000);// 复位
                 } else {
                     textView.setX(textView.getX() - 0.5f);
                     postDelayed(this, duration);
@@ -131,11 +135,13 @@ public class ScrollTextView extends HorizontalScrollView {
     private void startScroll(int delay) {
         // Removing first keeps at most one pending scroll chain.
         removeCallbacks(scrollRunnable);
+        removeCallbacks(resetRunnable);
         postDelayed(scrollRunnable, delay);
     }
 
     public void stopScroll() {
         removeCallbacks(scrollRunnable);
+        removeCallbacks(resetRunnable);
     }
 
     @Override
