@@ -32,6 +32,7 @@ public class VideoLoadingView extends LinearLayout {
             if (mSpeedView != null) {
                 mSpeedView.setText(getNetSpeed() + "KB/S");
             }
+            mHandler.postDelayed(this, 1 * 1000);
         }
     };
 
@@ -119,7 +120,7 @@ public class VideoLoadingView extends LinearLayout {
         if (mSpeedView != null) {
             mSpeedView.setText(getNetSpeed() + "KB/S");
         }
-        // Posts a single refresh 1 s later.
+        // Posts the first refresh 1 s later; each refresh then reposts itself.
         mHandler.postDelayed(mSpeedRunnable, 1 * 1000);
     }
 
