@@ -48,6 +48,7 @@ public class ArcProgress extends View {
 
 	public void setProgress(int progress) {
 		mProgress = Math.max(0, Math.min(progress, mMax));
+		invalidate();
 	}
 
 	public int getProgress() {
