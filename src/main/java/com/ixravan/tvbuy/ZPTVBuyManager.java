@@ -138,9 +138,9 @@ public class ZPTVBuyManager {
 		@Override
 		public void handleMessage(Message msg) {
 			ZPTVBuyManager manager = managerRef.get();
-			if (manager != null) {
+			if (manager != null && manager.contextRef != null) {
 				// Any reply clears the in-flight flag, so showGoods may start a new request.
-				instance.requesting = false;
+				manager.requesting = false;
 				switch (msg.what) { 
 				case 1: //请求失败
 					Log.d("tvbuy_sdk", "服务器请求失败");
@@ -163,7 +163,7 @@ public class ZPTVBuyManager {
 						if(data!=null){
 							// Stored under the video id current at reply time, which may differ
 							// from the id that was requested.
-							manager.dataCache.put(instance.videoId, data); 
+							manager.dataCache.put(manager.videoId, data); 
 						} 
 					}
 					manager.advertiseAttempts = 0;
