@@ -129,7 +129,9 @@ public class LoginRequest extends TVBuyRequest {
         SharedPrefsUtils.setStringPreference(context, "stbid", data.getStbid());
         for (String s : data.cookies()) {
             // Keeps each entry up to and including its first ';'. The whole of "uid=42;" is kept.
-            cookieManager.setCookie(url, s.substring(0, s.indexOf(";") + 1));
+            // An entry without ';' is kept whole.
+            int end = s.indexOf(";");
+            cookieManager.setCookie(url, end < 0 ? s : s.substring(0, end + 1));
         }
 
         CookieSyncManager.getInstance().sync();
