@@ -229,7 +229,7 @@ public class ZPTVBuyOverView extends BaseOverLayout implements VodJS {
                     } else {
                         String url = webView.getUrl();
                         MyLog.Loge(TAG, "keydown:" + url);
-                        if (url.contains("_step=0")) {
+                        if (url == null || url.contains("_step=0")) {
                             hide();
                         } else {
                             String js = JSDispatchKeyEvent.keyEvent(mapKeyCode(event.getKeyCode()));
