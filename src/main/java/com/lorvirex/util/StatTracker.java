@@ -69,6 +69,7 @@ public class StatTracker {
         if (videoView != null) videoView.getPlayInfo(events);
         if (playRecord != null) playRecord.invoke();
         if (videoView != null) videoView.invoke();
+        events = new LinkedList<>();
     }
 
     /**

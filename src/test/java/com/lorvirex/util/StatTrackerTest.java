@@ -69,4 +69,36 @@ public class StatTrackerTest {
         assertTrue(videoView.query, videoView.query.contains("cid=c1"));
         assertTrue(requests.stream().anyMatch(r -> r.path.equals("/playV2") && r.query.contains("cid=c1")));
     }
+
+    /** Two videos in a row: the second video's totals count only its own events. */
+    @Test
+    public void secondVideoReportsOnlyItsOwnTotals() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        OnHttpOverListener listener = (Entity entity, String url, int code) -> { };
+        StatTracker tracker = StatTracker.getInstance();
+        for (String cid : new String[] {"first", "second"}) {
+            PlayV2 play = new PlayV2(context, listener);
+            VideoView view = new VideoView(context, listener);
+            play.setHost(StubServer.url() + "/");
+            view.setHost(StubServer.url() + "/");
+            play.cid = cid;
+            view.cid = cid;
+            tracker.NewVideo(play, view);
+            tracker.OnPlay();
+            if (cid.equals("first")) {
+                tracker.OnCache();
+                tracker.OnPlay();
+            }
+            tracker.endVideo();
+        }
+        StubServer.Request second = null;
+        for (int i = 0; i < 100 && second == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            second = StubServer.requests().stream()
+                    .filter(r -> r.path.equals("/videoview") && r.query.contains("cid=second")).findFirst().orElse(null);
+        }
+        assertTrue("no report of the second video", second != null);
+        assertTrue(second.query, second.query.contains("stutterCount=0"));
+    }
 }
