@@ -553,7 +553,7 @@ public class AdPlayerView extends RelativeLayout implements IMediaControl, IMedi
             params.put("cid", mediaItem.getFilmTitle());
         }
         if (!TextUtils.isEmpty(mediaItem.getFilmName())) {
-            params.put("cName ", mediaItem.getFilmName());
+            params.put("cName", mediaItem.getFilmName());
         }
         WasuAdEngine.getInstance().refreshAds(params,true);
     }
@@ -567,6 +567,7 @@ public class AdPlayerView extends RelativeLayout implements IMediaControl, IMedi
             if (null != adView) {
                 adView.stopAd();
                 removeChildView(adView);
+                adView = null;
                 adState = AD_STATE_NORMAL;
             }
         }
@@ -873,15 +874,19 @@ public class AdPlayerView extends RelativeLayout implements IMediaControl, IMedi
         duration = totalTime;
         // Ticks advance only while no ad plays and the position has moved, so repeated callbacks
         // at a paused position do not count.
+        boolean ticked = false;
         if (adState == AD_STATE_NORMAL && lastPosition != time) {
             progressTicks++;
             lastPosition = time;
+            ticked = true;
         }
 
         if (adFree) {
             return false;
         }
-        playMidAd();
+        if (ticked) {
+            playMidAd();
+        }
         // true while an ad slot is active, including one just started by playMidAd.
         return adState != AD_STATE_NORMAL;
     }
