@@ -166,6 +166,7 @@ public class MediaPlayerController implements IMediaControl, IMediaPlayer.OnComp
                 // Only seek back when the duration is known (above 0). Content with no duration
                 // restarts from the beginning.
                 if (getDuration() > 0) {
+                    prepared = false;
                     setVideoPath(currentUrl, mediaItem);
                     seekTo(pos);
                 } else {
