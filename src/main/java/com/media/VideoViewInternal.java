@@ -317,7 +317,12 @@ public class VideoViewInternal extends SurfaceView implements IVideoView{
 
             // false keeps targetState, so the next surfaceCreated reopens and resumes toward
             // playing or paused.
-            releasePlayer(false);
+            if (preferPlayer == PreferPlayer.InjectPlayer) {
+                resetPlayer(false);
+                currentState = STATE_IDLE;
+            } else {
+                releasePlayer(false);
+            }
             surfaceDestroyedBefore = true;
         }
     };
