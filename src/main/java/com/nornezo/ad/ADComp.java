@@ -111,20 +111,24 @@ public class ADComp {
                 // report code 1.
                 loading = false;
                 Ad temp = new Ad();
-                // An exception here is only printed, and the listener receives no result for it.
+                // An exception here is printed and the listener receives -1.
                 try {
                     temp.createFromResponse(result);
-                    ad = temp;
-                    ad.updateParam(params);
-                    ad.saveAd(context);
-
-                    if (listener != null) {
-                        listener.onAdFetchResult(0, null);
-                    }
-                    fetchVideoData(ad.getAd_video1(), listener);
+                    temp.updateParam(params);
+                    temp.saveAd(context);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onAdFetchResult(-1, "");
+                    }
+                    return;
                 }
+                ad = temp;
+
+                if (listener != null) {
+                    listener.onAdFetchResult(0, null);
+                }
+                fetchVideoData(ad.getAd_video1(), listener);
             }
 
             @Override
