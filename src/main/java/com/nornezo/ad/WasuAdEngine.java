@@ -545,7 +545,9 @@ public final class WasuAdEngine {
 
         // The new values are merged in with putAll, so keys missing from the new map keep their
         // old values until release or clearCustomParams removes them.
-        config.getParams().putAll(params);
+        if (config.getParams() != null) {
+            config.getParams().putAll(params);
+        }
 
         switch (config.getAdType()) {
             case UE:
@@ -570,6 +572,8 @@ public final class WasuAdEngine {
                                 }
                             }
                     );
+                } else if (refreshListener != null) {
+                    refreshListener.OnRefreshFinish(true);
                 }
                 break;
             case VAST:
