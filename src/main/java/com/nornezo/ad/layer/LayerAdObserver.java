@@ -40,9 +40,13 @@ public class LayerAdObserver implements IMediaListener {
 
             // The position travels in Message.what. This runs on the controller handler's thread,
             // not the Timer thread.
+            LayerAdController view = layerView;
+            if (view == null) {
+                return;
+            }
             Message message = Message.obtain();
             message.what = getCurrentPosition();
-            layerView.handler.sendMessage(message);
+            view.handler.sendMessage(message);
         }
     };
 
@@ -202,8 +206,12 @@ public class LayerAdObserver implements IMediaListener {
             public void run() {
                 // Removing first keeps at most one position update pending when the handler falls
                 // behind.
-                layerView.handler.removeCallbacks(progressTask);
-                layerView.handler.post(progressTask);
+                LayerAdController view = layerView;
+                if (view == null) {
+                    return;
+                }
+                view.handler.removeCallbacks(progressTask);
+                view.handler.post(progressTask);
             }
         };
         timer.schedule(timerTask, 100, 200);
