@@ -224,7 +224,7 @@ public class AdVideoData implements Serializable {
      * Per-ad fields as text exactly as parsed, plus play state: played is one flag for all
      * surfaces, surfaceStates holds one flag per surface id.
      */
-    public static class AdItem {
+    public static class AdItem implements Serializable {
         public String startTime = null;
         public String id = null;
         public String verType = null;
