@@ -92,6 +92,10 @@ public class ImagePlayer extends BasePlayer implements AsyncImageListener {
         this(container, context, listener, imageUrl, placeHolderSize, restartOnReady);
         this.maxWidth = maxWidth;
         this.maxHeight = maxHeight;
+        if (maxWidth > 0 && maxHeight > 0) {
+            imageView.setMaxWidth(maxWidth);
+            imageView.setMaxHeight(maxHeight);
+        }
     }
 
     @Override
