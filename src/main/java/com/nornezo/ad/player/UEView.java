@@ -453,8 +453,10 @@ public class UEView extends AdView implements AdViewListener, UEParserListener,U
 				statistics.sendRequest(adVedioList.get(playIndex).pvUrlB);
 			}
 		}
-		playIndex++;
-		playAd();
+		if (type == AdConfig.UEAdType.VEDIO) {
+			playIndex++;
+			playAd();
+		}
 	}
 
 	@Override
