@@ -77,9 +77,9 @@ public class UEXmlHandler extends DefaultHandler {
 			if(textBuffer.toString()==null||textBuffer.toString().trim().isEmpty()){
 				adStack.peek().playTime = 0;
 			}else{
-				// Blank text gives 0. Any other text must parse as an int exactly as written, so
-				// surrounding whitespace throws NumberFormatException.
-				adStack.peek().playTime = Integer.parseInt(textBuffer.toString());
+				// Blank text gives 0. Any other text is trimmed of surrounding whitespace and
+				// then parsed as an int.
+				adStack.peek().playTime = Integer.parseInt(textBuffer.toString().trim());
 			}
 		}
 	}
