@@ -20,6 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.regex.Matcher;
 
 /**
  * Base for ad tracking reporters. Subclasses fill params, and every outgoing URL has its __KEY__
@@ -97,9 +98,9 @@ public abstract class AbsStatics implements IStatics {
 			}
 			String key = entry.getKey().toString();
 			String value = entry.getValue().toString();
-			// replaceAll treats the key as a regex and the value as a replacement string, so '$'
-			// and '\' in a value are read as replacement syntax.
-			url = url.replaceAll("__" + key + "__", value);
+			// replaceAll treats the key as a regex; the value is quoted so '$' and '\' are
+			// inserted literally.
+			url = url.replaceAll("__" + key + "__", Matcher.quoteReplacement(value));
 		}
 		return url;
 	}
