@@ -726,18 +726,20 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener,
 	public void initAd(int width, int height, final String vastUrl,
 			int pos, String maxc, String malData) {
 		stopAd();
+		isStop = false;
 
 		this.initWidth = width;
 		this.initHeight = height;
 
+		String baseUrl = vastUrl == null ? VAST_SERVER : vastUrl;
 		String urlData = maxc;
-		if (!url.contains("uuid=")) {
-			urlData = urlData + "uuid=" + statistics.getUID();
+		if (!(baseUrl + urlData).contains("uuid=")) {
+			urlData = urlData + "&uuid=" + statistics.getUID();
 		}
-		if (!url.contains("pos=")) {
+		if (!(baseUrl + urlData).contains("pos=")) {
 			urlData = urlData + "&pos=" + this.pos;
 		}
-		urlData = VAST_SERVER + urlData;
+		urlData = baseUrl + urlData;
 		this.parser = new VastParser(this);
 		this.parser.fetch(urlData);
 		this.envMap = ParamParser.parse(malData);
@@ -1155,7 +1157,7 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener,
 		buttonMoreTextView.setTextColor(Color.YELLOW);
 		buttonMoreTextView.setBackgroundColor(0x88000000);
 		buttonMoreTextView.setText("了解更多详情＞");
-		buttonMoreTextView.setTextSize(sp2px(16));
+		buttonMoreTextView.setTextSize(16);
 		buttonMoreTextView.setFocusable(true);
 		// The button takes focus so that a remote's centre or enter key acts on it.
 		buttonMoreTextView.requestFocus();
