@@ -108,7 +108,10 @@ public class VASTModel implements Serializable {
 	 * next ad, and returns null past the end.
 	 */
 	public CreativeModel findNextCreative(){
-		this.playingAdIndex++;
+		AdModel current = (playingAdIndex >= 0 && playingAdIndex < adList.size()) ? adList.get(playingAdIndex) : null;
+		if (current == null || current.isBackup == true || current.playingCreativeIndex + 1 >= current.creatives.size()) {
+			this.playingAdIndex++;
+		}
 		Log.d("VASTView", "playingAdIndex:" +  this.playingAdIndex);
 		if ( adList.size() <= playingAdIndex) {
 			Log.d("VASTView", "ad size/index " + String.valueOf(adList.size())+ "/" + this.playingAdIndex );
