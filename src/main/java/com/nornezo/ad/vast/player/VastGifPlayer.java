@@ -108,6 +108,7 @@ public class VastGifPlayer extends AbstractVastPlayer implements AsyncGifListene
 
     @Override
     public void release() {
+        stopTimer();
         // Only an image still attached to a parent is destroyed and removed.
         if (gifImage != null && gifImage.getParent() != null) {
             AdLog.log("VASTGifPlayer", "gif iamge ");
@@ -123,9 +124,9 @@ public class VastGifPlayer extends AbstractVastPlayer implements AsyncGifListene
         if (this.reportImageProgress || this.reportProgress) {
             this.startTime=System.currentTimeMillis();
             startTimer();
-            if (gifImage != null) {
-                gifImage.start();
-            }
+        }
+        if (gifImage != null) {
+            gifImage.start();
         }
     }
 
