@@ -227,7 +227,11 @@ public class VastVideoPlayer extends AbstractVastPlayer implements
 		lastPosition = 0;
 
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			try {
+				mediaPlayer.stop();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
