@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import ads.vmap.AdBreakModel;
+import ads.vmap.VMapModel;
+
 import com.nornezo.ad.adcontent.IAdContentRequestListen;
 import com.nornezo.ad.vast.model.VASTModel;
+import com.nornezo.ad.vmap.VMAPParser;
+import com.nornezo.ad.vmap.VMAPParserListener;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import stubs.AdServerStub;
@@ -115,5 +121,27 @@ public class WasuAdEngineTest {
         Result result = request(54);
 
         assertTrue(result.failed);
+    }
+
+    /** A VMAP as servers write it: indented, attributes in another order, tracking inside TrackingEvents. */
+    @Test
+    public void indentedVmapWithTrackingEventsIsRead() throws Exception {
+        AtomicReference<VMapModel> got = new AtomicReference<>();
+        new VMAPParser(new VMAPParserListener() {
+            @Override
+            public void onComplete(VMapModel model) {
+                got.set(model);
+            }
+
+            @Override
+            public void onError() {
+            }
+        }).parse(StubServer.url() + "/d/vmap/indented");
+        await(() -> got.get() != null);
+
+        AdBreakModel preroll = got.get().getAdBreaks().get(0);
+        assertEquals("start", preroll.getTimeOffset());
+        assertEquals(StubServer.url() + "/d/vast/3.0?pos=1&", preroll.getAdSource().getAdTagUri().getUri());
+        assertEquals(1, preroll.getTrackingEvent().getTrackings().size());
     }
 }

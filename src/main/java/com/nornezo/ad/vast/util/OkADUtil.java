@@ -517,25 +517,25 @@ public class OkADUtil{
                     case XmlPullParser.START_TAG:
                         //new element, should initilize
                         currentTag = parser.getName();
-                        // Attributes are read by position, not by name. A missing attribute makes
-                        // getAttributeValue throw, and the catch below reports failure.
+                        // Most attributes are read by position, not by name. A missing attribute
+                        // makes getAttributeValue throw, and the catch below reports failure.
+                        // AdBreak and AdSource attributes are read by name and may be absent.
                         if("VMAP".equals(currentTag)&&model==null){
                             model = new VMapModel();
                             model.setVersion(parser.getAttributeValue(0));
                         }
-                        // The AdBreak attributes must appear in the order timeOffset, breakType,
-                        // breakId.
+                        // The AdBreak attributes are timeOffset, breakType and breakId.
                         if ("AdBreak".equals(currentTag)&&adBreak==null){
                             adBreak = new AdBreakModel();
-                            adBreak.setTimeOffset(parser.getAttributeValue(0));
-                            adBreak.setBreakType(parser.getAttributeValue(1));
-                            adBreak.setBreakId(parser.getAttributeValue(2));
+                            adBreak.setTimeOffset(parser.getAttributeValue(null, "timeOffset"));
+                            adBreak.setBreakType(parser.getAttributeValue(null, "breakType"));
+                            adBreak.setBreakId(parser.getAttributeValue(null, "breakId"));
                         }
                         if("AdSource".equals(currentTag)&&adSource==null){
                             adSource = new AdSourceModel();
-                            adSource.setId(parser.getAttributeValue(0));
-                            adSource.setAllowMultipleAds(parser.getAttributeValue(1));
-                            adSource.setFollowRedirects(parser.getAttributeValue(2));
+                            adSource.setId(parser.getAttributeValue(null, "id"));
+                            adSource.setAllowMultipleAds(parser.getAttributeValue(null, "allowMultipleAds"));
+                            adSource.setFollowRedirects(parser.getAttributeValue(null, "followRedirects"));
                         }
                         if("AdTagURI".equals(currentTag)&&adTagUri==null){
                             adTagUri = new AdTagUriModel();
@@ -548,7 +548,7 @@ public class OkADUtil{
                             customAdData = new CustomAdDataModel();
                             customAdData.setTemplateType(parser.getAttributeValue(0));
                         }
-                        if("TrackingEvent".equals(currentTag)&&trackingEventModel==null){
+                        if(("TrackingEvent".equals(currentTag)||"TrackingEvents".equals(currentTag))&&trackingEventModel==null){
                             trackingEventModel = new TrackingEventModel();
                         }
                         if("Tracking".equals(currentTag)&&trackingModel==null){
@@ -593,12 +593,13 @@ public class OkADUtil{
                             adSource.setCustomAdData(customAdData);
                             customAdData = null;
                         }
-                        if("TrackingEvent".equals(currentTag)){
+                        if("TrackingEvent".equals(currentTag)||"TrackingEvents".equals(currentTag)){
                             adBreak.setTrackingEvents(trackingEventModel);
                             trackingEventModel = null;
                         }
                         if("Tracking".equals(currentTag)){
-                            // A Tracking element only attaches when a TrackingEvent is open.
+                            // A Tracking element only attaches when a TrackingEvents (or
+                            // TrackingEvent) element is open.
                             // Anywhere else the parse fails.
                             trackingEventModel.getTrackings().add(trackingModel);
                             trackingModel= null;
@@ -611,12 +612,13 @@ public class OkADUtil{
                             extensionsModel.addExtension(extension);
                             extension = null;
                         }
+                        currentTag = null;
                         break;
                     case XmlPullParser.COMMENT:
 
                         break;
-                    // currentTag holds the name of the most recent start or end tag. Text is
-                    // therefore routed by that name, not by the tag that encloses it.
+                    // currentTag holds the name of the most recent start tag and is cleared at each
+                    // end tag. Text is therefore routed by that name, not by the tag that encloses it.
                     case XmlPullParser.TEXT:
                         if ("VASTAdData".equals(currentTag)) {
                             vastAdData.setData(parser.getText());
