@@ -12,6 +12,7 @@ import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
@@ -29,7 +30,9 @@ public class TrustAllSocketFactory extends SSLSocketFactory {
      }
      
      @Override public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
-             return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+             SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+             getHostnameVerifier().verify(host, sslSocket);
+             return sslSocket;
      }
      
      @Override public Socket createSocket() throws IOException {
