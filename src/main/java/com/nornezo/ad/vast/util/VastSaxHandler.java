@@ -116,7 +116,7 @@ public class VastSaxHandler extends DefaultHandler{
 			}
 			AdLog.log("SaxHandler", "Tracking eventName: "+eventName);
 			AdLog.log("SaxHandler", "Tracking url: "+textBuffer);
-			trackingEvents.get(eventName).add(textBuffer.toString());
+			trackingEvents.get(eventName).add(textBuffer.toString().trim());
 			
 			
 		}else if(qName.equalsIgnoreCase("VideoClicks")){
@@ -129,11 +129,11 @@ public class VastSaxHandler extends DefaultHandler{
 				//创建List
 				videoClicks.put(eventName, new ArrayList<String>());
 			}
-			videoClicks.get(eventName).add(textBuffer.toString());
+			videoClicks.get(eventName).add(textBuffer.toString().trim());
 			
 		}else if(qName.equalsIgnoreCase("MediaFile")){
 			if(currentMediaFile != null){
-				currentMediaFile.uri = textBuffer.toString();
+				currentMediaFile.uri = textBuffer.toString().trim();
 				currentCreative.mediaFiles.add(currentMediaFile);
 			}
 			AdLog.log("SaxHandler", textBuffer.toString());
