@@ -143,7 +143,7 @@ public class KernelService extends Service {
 	private static Runnable heartbeatRunnable = new Runnable() {
 		@Override
 		public void run() {
-			while(true){
+			while(instance != null){
 				try {
 					JSONObject value = new JSONObject();
 					value.put("cmd", 1002);
@@ -302,6 +302,8 @@ public class KernelService extends Service {
 		connectionReceiver = new ConnectionChangeReceiver();
 		registerReceiver(connectionReceiver, new IntentFilter(
 				ConnectivityManager.CONNECTIVITY_ACTION));
+		if(heartbeat != null)
+			startHeartbeat(Constant.deviceId);
 	
 		new Thread(new Runnable() {
 			@Override
@@ -311,6 +313,8 @@ public class KernelService extends Service {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+				if(instance == null)
+					return;
 				if(!getDeviceId_2().equals("") && Constant.deviceId == null){
 					Constant.deviceId = getDeviceId_2();
 					Constant.duration = getDuration();
@@ -371,35 +375,35 @@ public class KernelService extends Service {
 			if(NetworkChecker.isNetworkAvailable(instance))
 				doSend(json,listener);
 			else 
-				cmdlist.add(new Aidl(json, listener));
+				synchronized (cmdlist) { cmdlist.add(new Aidl(json, listener)); }
 		}
 
 		public void getQR(final String json,final OnOperationListener listener) throws android.os.RemoteException {
 			if(NetworkChecker.isNetworkAvailable(instance))
 				doSend(json,listener);
 			else 
-				cmdlist.add(new Aidl(json, listener));
+				synchronized (cmdlist) { cmdlist.add(new Aidl(json, listener)); }
 		}
 
 		public void getBindUsers(final String json,final OnOperationListener listener) throws android.os.RemoteException {
 			if(NetworkChecker.isNetworkAvailable(instance))
 				doSend(json,listener);
 			else 
-				cmdlist.add(new Aidl(json, listener));
+				synchronized (cmdlist) { cmdlist.add(new Aidl(json, listener)); }
 		}
 
 		public void statusReport(final String json,final OnOperationListener listener) throws android.os.RemoteException {
 			if(NetworkChecker.isNetworkAvailable(instance))
 				doSend(json,listener);
 			else 
-				cmdlist.add(new Aidl(json, listener));
+				synchronized (cmdlist) { cmdlist.add(new Aidl(json, listener)); }
 		}
 
 		public void openCloseBoxReport(final String json,final OnOperationListener listener) throws android.os.RemoteException{
 			if(NetworkChecker.isNetworkAvailable(instance))
 				doSend(json,listener);
 			else 
-				cmdlist.add(new Aidl(json, listener));
+				synchronized (cmdlist) { cmdlist.add(new Aidl(json, listener)); }
 		}
 	};
 	
@@ -492,9 +496,11 @@ public class KernelService extends Service {
 		private void onNetConnected(){
 			KernelService.closeConnection();
 			KernelService.startPushClient(Constant.deviceId);
+			synchronized (KernelService.cmdlist) {
 			while (KernelService.cmdlist.size() != 0) {
 				Aidl aidl = KernelService.cmdlist.removeFirst();
 				KernelService.doSend(aidl.getJson(),aidl.getOnOperationListener());
+			}
 			}
 		}
 		
