@@ -156,9 +156,9 @@ public class WsClient {
 				draft = new Draft_17();
 			}
 
-			// A client that is still open but has not finished its handshake is torn down and
-			// replaced. A client that has completed its handshake is kept.
-			if (client != null && !hand && !client.getConnection().isClosed()) {
+			// A client that has not finished its handshake, or whose connection has closed, is
+			// torn down and replaced. An open client that has completed its handshake is kept.
+			if (client != null && (!hand || client.getConnection().isClosed())) {
 				client.getConnection().close();
 				client.close();
 				client = null;
@@ -173,9 +173,9 @@ public class WsClient {
 				LogUtil.i("wasu_sdk", "new PushClientTask");
 			}
 
-			// This skips connect() while an attempt is already in progress, so repeated start()
-			// calls do not open a second one.
-			if (!client.getConnection().isConnecting()) {
+			// This skips connect() while an attempt is already in progress or the connection is
+			// open, so repeated start() calls do not open a second one.
+			if (!client.getConnection().isConnecting() && !client.getConnection().isOpen()) {
 				client.connect();
 				LogUtil.i("wasu_sdk", "client.connect()");
 			}
