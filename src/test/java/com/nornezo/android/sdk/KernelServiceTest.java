@@ -23,6 +23,7 @@ import com.nornezo.android.sdk.aidl.IKernelService;
 import com.nornezo.android.sdk.aidl.OnOperationListener;
 import com.nornezo.android.sdk.dto.Constant;
 import com.nornezo.android.sdk.impl.RouteManager;
+import com.nornezo.android.sdk.server.WebServer;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -196,6 +197,36 @@ public class KernelServiceTest {
             if (request.path.equals("/collection/sps") && request.body.contains("\"deviceId\":\"tv-1\"")) reported = true;
         }
         assertTrue(reported);
+    }
+
+    @Test
+    public void theLocalWebServerAnswersACommandWithChineseText() throws Exception {
+        // its length is given in bytes, more than its characters
+        byte[] body = "{\"cmd\":1305,\"value\":0,\"resId\":\"1001\",\"index\":\"1\",\"type\":\"电影\"}".getBytes("UTF-8");
+        int port = freePort();
+        WebServer server = new WebServer(RuntimeEnvironment.getApplication(), null, port, "/");
+        server.start();
+        try {
+            HttpURLConnection conn = null;
+            for (int i = 0; i < 50 && conn == null; i++) {
+                try {
+                    conn = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/").openConnection();
+                    conn.setReadTimeout(5000);
+                    conn.setDoOutput(true);
+                    try (OutputStream out = conn.getOutputStream()) {
+                        out.write(body);
+                    }
+                } catch (java.net.ConnectException e) {
+                    conn = null;
+                    Thread.sleep(100);
+                }
+            }
+            try (InputStream in = conn.getInputStream()) {
+                assertEquals("{\"code\":100}", new String(in.readAllBytes(), "UTF-8"));
+            }
+        } finally {
+            server.close();
+        }
     }
 
     @Test

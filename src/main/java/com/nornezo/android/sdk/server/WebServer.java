@@ -67,14 +67,15 @@ public class WebServer extends Thread {
 			if (line.toLowerCase().startsWith("content-length:"))
 				length = Integer.parseInt(line.substring(15).trim());
 		}
-		char[] body = new char[length];
+		StringBuilder body = new StringBuilder();
 		int read = 0;
 		while (read < length) {
-			int n = in.read(body, read, length - read);
-			if (n < 0) break;
-			read += n;
+			int c = in.read();
+			if (c < 0) break;
+			body.append((char) c);
+			read += utf8Length((char) c);
 		}
-		String data = new String(body, 0, read);
+		String data = body.toString();
 		int query = target.indexOf('?');
 		String path = query < 0 ? target : target.substring(0, query);
 		if (data.length() == 0 && query >= 0) {
@@ -94,6 +95,12 @@ public class WebServer extends Thread {
 				+ answer.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
 		out.write(answer);
 		out.flush();
+	}
+
+	private static int utf8Length(char c) {
+		if (c < 0x80) return 1;
+		if (c < 0x800 || Character.isHighSurrogate(c) || Character.isLowSurrogate(c)) return 2;
+		return 3;
 	}
 
 	public void close() {
