@@ -24,7 +24,7 @@ public class UpmDataFetchModule extends DataFetcher {
 
 	/**
 	 * Shared by every request through this singleton. Code 12 and device-login retries both draw
-	 * from it, and only the default branch of handleFailure resets it to 3.
+	 * from it. The default branch of handleFailure and any response body without code 12 reset it to 3.
 	 */
 	private final static String TAG = "UPMDataFetchModule";
 	private static UpmDataFetchModule instance2;
@@ -75,7 +75,7 @@ public class UpmDataFetchModule extends DataFetcher {
 					int failCode = json.optInt("code", 0);
 					// Post-decrement: starting from 3, this allows three token refreshes before a
 					// code 12 body is delivered as a normal result.
-					if (failCode == 12 && retryCount-- > 0) {// 刷新token并请求
+					if (consumeTokenRetry(failCode)) {// 刷新token并请求
 						refreshTokenAndRetry(method, responseType, url2, null, headers, postEntities, clazz, listener, decrypt);
 						return true;
 					}
@@ -105,6 +105,14 @@ public class UpmDataFetchModule extends DataFetcher {
 		});
 		request.setDecryptor(decrypt);
 		HttpManager.getInstance().execute(request);
+	}
+
+	private synchronized boolean consumeTokenRetry(int failCode) {
+		if (failCode != 12) {
+			retryCount = 3;
+			return false;
+		}
+		return retryCount-- > 0;
 	}
 
 	private void refreshTokenAndRetry(final int method, final int responseType, final String url, final Map<String, String> params,
