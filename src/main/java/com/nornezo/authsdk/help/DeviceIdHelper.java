@@ -95,6 +95,9 @@ public class DeviceIdHelper {
                 return "";
             }
             byte[] bt = ni.getHardwareAddress();
+            if (bt == null) {
+                return "";
+            }
             for (byte b : bt) {
                 buffer.append(String.format("%02X:", b));
             }
