@@ -514,9 +514,12 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener, OnVideoSizeChangedLi
 				setSourceType(SourceType.SOURCE_TYPE_MEDIA);
 				Uri uri = Uri.parse(nextPlayUrl);	
 				WLog.d("SystemMediaPlayer", "setDataSource mNextPlayUrl = "+nextPlayUrl);
-				// Uses the context stored by the Context overload, which may be null if only this
-				// overload was called.
-				mediaPlayer.setDataSource(context, uri, headers);
+				// Uses the context stored by the Context overload, or the path with headers when
+				// no context was stored.
+				if(context != null)
+					mediaPlayer.setDataSource(context, uri, headers);
+				else
+					mediaPlayer.setDataSource(nextPlayUrl, headers);
 				SetListeners();	
 			}		
 		}			
@@ -688,6 +691,10 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener, OnVideoSizeChangedLi
 			playerHandler.sendMessageDelayed(playMsg, 0);	
 
 			setSourceType(SourceType.SOURCE_TYPE_MEDIA);
+			resumePosition = currentPosition;
+			if (resumePosition > 0) {
+				needSeekBeforeStart = true;
+			}
 
 			try {
 				restartPlayer(mediaUrl);
@@ -831,6 +838,7 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener, OnVideoSizeChangedLi
 				} catch (Exception e) {
 					WLog.e("SystemMediaPlayer", "RestartPlayer failed: "+e.getMessage());
 					e.printStackTrace();
+					sendPlayerError();
 				}
 			}
 
@@ -1140,7 +1148,7 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener, OnVideoSizeChangedLi
 			for (int j = 0; j < validAdList.groups.size(); j++) {
 				int curStartTime = validAdList.groups.get(j).startTime;
 				WLog.d("SystemMediaPlayer", "GetNextADInfoSet SOURCE_TYPE_MEDIA iStartTime = "+curStartTime);
-				if (curStartTime > iCurMediaTime) {
+				if (curStartTime > iCurMediaTime && (!bIsAdv || curStartTime == iStartTime)) {
 					for (int k = 0; k < validAdList.groups
 							.get(j).entries.size(); k++) {
 						ADXMLParser.AdEntry adEntry = validAdList.groups
@@ -1290,6 +1298,15 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener, OnVideoSizeChangedLi
 		WLog.e("SystemMediaPlayer", "start mediaplayer prepareAsync");
 	}
 	
+	private void sendPlayerError() {
+		Message errMsg = Message.obtain();
+		errMsg.what = 100;
+		errMsg.arg1 = MediaPlayer.MEDIA_ERROR_UNKNOWN;
+		errMsg.arg2 = 0;
+		playerState = PlayerState.PLAYER_STATE_ERROR;
+		playerHandler.sendMessageDelayed(errMsg, 0);
+	}
+
 	/**
 	 * 重设初始化广告集合
 	 */
@@ -1355,6 +1372,7 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener, OnVideoSizeChangedLi
 			WLog.d("SystemMediaPlayer", "SetMultiDataSource call prepareAsync");
 		}catch (Exception e) {
 			e.printStackTrace();
+			sendPlayerError();
 		} 
 	
 	}
