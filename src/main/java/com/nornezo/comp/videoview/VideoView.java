@@ -92,6 +92,7 @@ public class VideoView extends FrameLayout implements IMediaPlayer.OnCompletionL
             start();
         }
         // Message 0 starts the once-per-second progress loop; completion and error remove it.
+        progressHandler.removeCallbacksAndMessages(null);
         progressHandler.sendEmptyMessage(0);
         postOnPrepareComplete();
     }
@@ -142,6 +143,7 @@ public class VideoView extends FrameLayout implements IMediaPlayer.OnCompletionL
                     // from the start of the load.
                     if (getDuration() > 0) {
                         // Passing null resets the preferred player to DEFAULT for the retry.
+                        prepared = false;
                         setVideoPath(videoPath, null);
                         // The player is not yet prepared here, so this only queues the seek for
                         // onPrepared.
