@@ -141,8 +141,8 @@ public class VideoView_ extends SurfaceView implements IMediaControl {
 			case 261:
 				// retry opening the video up to two times before reporting
 				if (retryCount < 2) {
-					openVideo();
 					retryCount++;
+					openVideo();
 				} else {
 					retryCount = 0;
 					setPlayerStatus(ERROR);
@@ -551,6 +551,8 @@ public class VideoView_ extends SurfaceView implements IMediaControl {
 				WLog.i(TAG, " openVideo mUri is null");
 			} else if (currentState == IDLE || currentState == COMPLETED) {
 				WLog.i(TAG, " openVideo mUri: " + videoUri);
+				// A stop request from an earlier prepare does not apply to this one.
+				restartPending = false;
 
 				mMediaPlayer.setDataSource(videoUri.toString());
 
@@ -771,7 +773,10 @@ public class VideoView_ extends SurfaceView implements IMediaControl {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 2: {
-			// buffering end: nothing to do here
+			// buffering end: return to PLAYING if still buffering
+			if (currentState == BUFFERING) {
+				setPlayerStatus(PLAYING);
+			}
 			break;
 		}
 
@@ -786,9 +791,9 @@ public class VideoView_ extends SurfaceView implements IMediaControl {
 					// getDuration returns -1 outside playback, so the value is clamped to 0. With
 					// a 600000 ms media and clipLength 60000, the reported duration is 60000.
 					duration = Math.max(0, getDuration());
-					if (clipLength > 0) {
-						duration = Math.min(duration, clipLength);
-					}
+				}
+				if (clipLength > 0) {
+					duration = Math.min(duration, clipLength);
 				}
 
 				int pos = currentPosition - clipStart;
