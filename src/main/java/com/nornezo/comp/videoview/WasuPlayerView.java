@@ -284,6 +284,7 @@ public final class WasuPlayerView extends VideoView_{
 		}
 		if (picAdMap.size() > 0 && picAdMap.containsKey((position/1000)+"") && startAdSchedule(picAdMap.get((position/1000)+"")) >= 0) {
 			// 当前有图片广告需要显示
+			picAdMap.remove((position/1000)+"");
 			pause();
 		}
 		super.PostOnProgress(position, duration, bufferPercent);
