@@ -119,10 +119,10 @@ public final class WasuVastPlayerView extends RelativeLayout implements IMediaCo
             vmapState = 2;
         } else {
             VMAPParser vmapParser = new VMAPParser(this);
-            vmapParser.parse(vmapAdUrl);
-            // Loading state is set after parse() is called. onComplete or onError moves it to 2 or
+            // Loading state is set before parse() is called. onComplete or onError moves it to 2 or
             // 3.
             vmapState = 1;
+            vmapParser.parse(vmapAdUrl);
         }
     }
 
@@ -633,6 +633,7 @@ public final class WasuVastPlayerView extends RelativeLayout implements IMediaCo
             // break.
             vmapModel.setDuration(mp.getDuration());
         }
+        removeCallbacks(progressTicker);
         post(progressTicker);
         return false;
     }
