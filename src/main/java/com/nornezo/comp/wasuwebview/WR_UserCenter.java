@@ -98,12 +98,16 @@ public class WR_UserCenter {
 		params.put("headUrl", PreferenceHelper.getString(mContext, CFG_FILE, HEADURL));
 		params.put("loginType", PreferenceHelper.getString(mContext, CFG_FILE, LOGINTYPE));
 		params.put("expand", PreferenceHelper.getString(mContext, CFG_FILE, EXPAND));
-		String jsonVal = "{";
-		for(String key : params.keySet()) {
-			jsonVal += "\"" + key + "\":\"" + params.get(key) + "\",";
+		JSONObject json = new JSONObject();
+		try {
+			for(String key : params.keySet()) {
+				String value = params.get(key);
+				json.put(key, value == null ? "" : value);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		//去掉最后的","，添加}，代表JSON的结束
-		jsonVal = jsonVal.substring(0, jsonVal.length() - 1) + "}";
+		String jsonVal = json.toString();
 		WLog.i(TAG, "getUserInfo end");
 		return jsonVal;
 	}
