@@ -103,6 +103,8 @@ public class ChildFavRecyclerAdapter extends RecyclerView.Adapter<ChildFavRecycl
                 holder.infoTextView.setText("全" + temp.totalSeries + "集");
             }
             holder.infoTextView.setVisibility(View.VISIBLE);
+        } else {
+            holder.infoTextView.setVisibility(View.GONE);
         }
         holder.getView().setTag(position);
     }
@@ -110,6 +112,7 @@ public class ChildFavRecyclerAdapter extends RecyclerView.Adapter<ChildFavRecycl
     private void bindUpdateState(ViewHolder holder, DBProgramChildFavorite temp) {
         // The new-episode badge shows while the episodes already seen (preUpdateSeries) are fewer
         // than the latest known (updateSeries).
+        holder.newsetView.setTag(temp);
         if (temp.preUpdateSeries < temp.updateSeries) {
             holder.newsetView.setVisibility(View.VISIBLE);
         } else {
@@ -119,11 +122,9 @@ public class ChildFavRecyclerAdapter extends RecyclerView.Adapter<ChildFavRecycl
         // The reply may change the badge later.
         if (temp.showType == 3 && temp.updateSeries < temp.totalSeries) {
             String url = Common.FOCUS_URL + temp.programId;
-            // The reply arrives asynchronously and writes to the holder and record captured here,
-            // even if the holder has since been rebound.
+            // The reply arrives asynchronously and updates the record captured here, and the badge
+            // only while the holder still shows that record.
             DataFetchModule.getInstance().fetchObjectGet(url, FocusNewSeries.class, createUpdateListener(holder, temp));
-        } else {
-            holder.newsetView.setVisibility(View.GONE);
         }
     }
 
@@ -142,18 +143,24 @@ public class ChildFavRecyclerAdapter extends RecyclerView.Adapter<ChildFavRecycl
                         if (temp.updateSeries < currentServal) {
                             temp.updateSeries = currentServal;
                             ChildFavModule.getInstance().saveFavorite(temp);
-                            holder.newsetView.setVisibility(View.VISIBLE);
+                            setBadgeVisibility(holder, temp, View.VISIBLE);
                         } else {
                             if (temp.preUpdateSeries < temp.updateSeries) {
-                                holder.newsetView.setVisibility(View.VISIBLE);
+                                setBadgeVisibility(holder, temp, View.VISIBLE);
                             } else {
-                                holder.newsetView.setVisibility(View.GONE);
+                                setBadgeVisibility(holder, temp, View.GONE);
                             }
                         }
                     }
                 }
             }
         };
+    }
+
+    private void setBadgeVisibility(ViewHolder holder, DBProgramChildFavorite temp, int visibility) {
+        if (holder.newsetView.getTag() == temp) {
+            holder.newsetView.setVisibility(visibility);
+        }
     }
 
     private View.OnFocusChangeListener createFocusChangeListener(ViewHolder holder, int position) {
