@@ -117,7 +117,10 @@ public class AirPlayService extends Service {
                     //执行会话
                     boolean result = slideShowListener.sendRequestSlidePic(slideshowSessionId, slideIndex);
                     if (result) {
-                        slideShowHandler.postDelayed(slideShowRunnable, slideshowDuration * 1000);
+                        Handler handler = slideShowHandler;
+                        if (handler != null) {
+                            handler.postDelayed(slideShowRunnable, slideshowDuration * 1000);
+                        }
                         slideIndex++;
                     } else {
                         //结束会话
@@ -684,19 +687,19 @@ public class AirPlayService extends Service {
         int idx = meta.indexOf("asal");
         itemMap.clear();
         itemMap.put("ItemTitle", "album");
-        itemMap.put("ItemText", vlen.elementAt(idx));
+        itemMap.put("ItemText", idx < 0 ? "" : vlen.elementAt(idx));
         itemList.add(itemMap);
         // minm: title
         idx = meta.indexOf("minm");
         itemMap = new HashMap<String, Object>();
         itemMap.put("ItemTitle", "title");
-        itemMap.put("ItemText", vlen.elementAt(idx));
+        itemMap.put("ItemText", idx < 0 ? "" : vlen.elementAt(idx));
         itemList.add(itemMap);
         // asar: artist
         idx = meta.indexOf("asar");
         itemMap = new HashMap<String, Object>();
         itemMap.put("ItemTitle", "artist");
-        itemMap.put("ItemText", vlen.elementAt(idx));
+        itemMap.put("ItemText", idx < 0 ? "" : vlen.elementAt(idx));
         itemList.add(itemMap);
     }
 
