@@ -36,7 +36,7 @@ public class Utils {
     // 返回目标文件夹是否已存在
     public static boolean setFilePath(Context context) {
         // Fills mFile, mUnZipFile and mRootFolder, which stay null until this runs. Returns true
-        // only when the checked folder already existed: the external storage root when mounted,
+        // only when the checked folder already existed: the icon folder on external storage when mounted,
         // otherwise the icon folder under the app's files directory.
         boolean flag = false;
         String state = Environment.getExternalStorageState();
@@ -49,7 +49,7 @@ public class Utils {
             mRootFolder = Environment.getExternalStorageDirectory().getPath()
                     + File.separator;
             File file = new File(Environment.getExternalStorageDirectory()
-                    .getPath());
+                    .getPath(), "icon");
 
             if (!file.exists()) {
                 file.mkdirs();
