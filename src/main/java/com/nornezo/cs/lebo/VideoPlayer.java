@@ -439,6 +439,7 @@ public class VideoPlayer extends Activity implements
 		}
 		float seekValue = seekRatio * mediaplayer.getDuration();
 		int seekPosition = (int) seekValue;
+		if (seekPosition > 0) seekTo(seekPosition);
 		startPlayback();
 	}
 
