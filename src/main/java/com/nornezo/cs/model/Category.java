@@ -44,12 +44,11 @@ public class Category extends ObjectBase{
 			if (code != 200) {
 				return;
 			}
-			// optJSONObject and optJSONArray return null when a key is missing. A missing "data",
-			// "cat" or "childCats" then ends in a NullPointerException. The catch below handles
-			// only JSONException, so that exception is not caught.
-			JSONObject objData = obj.optJSONObject("data");
-			JSONObject catObj = objData.optJSONObject("cat");
-			JSONArray childCatsObj = objData.optJSONArray("childCats");
+			// getJSONObject and getJSONArray throw JSONException when a key is missing. A missing
+			// "data", "cat" or "childCats" is then handled by the catch below.
+			JSONObject objData = obj.getJSONObject("data");
+			JSONObject catObj = objData.getJSONObject("cat");
+			JSONArray childCatsObj = objData.getJSONArray("childCats");
 			chineseName = catObj.optString("name");
 			englishName = catObj.optString("engName");
 			int len = childCatsObj.length();
