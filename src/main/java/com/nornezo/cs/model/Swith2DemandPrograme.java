@@ -29,12 +29,13 @@ public class Swith2DemandPrograme {
             String itemId   = Integer.toString(videoModels.get(i).getItemId());
 
             ArrayList<String> playUrls = (ArrayList<String>) videoModels.get(i).getPlayUrls();
+            demandSeries = new DemandSeries();
             demandSeries.setTitle(title);
             demandSeries.setDatetime(datetime);
             demandSeries.setEpisode(episode);
             demandSeries.setItemId(itemId);
             demandSeries.setPlayUrls(playUrls);
-            seriesList.clear();
+            seriesList = new ArrayList<DemandSeries>();
             seriesList.add(demandSeries);
             DemandPlayinfo playinfo = new DemandPlayinfo();
             playinfo.setmSeriesList(seriesList);
