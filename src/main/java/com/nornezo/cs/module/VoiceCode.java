@@ -128,10 +128,10 @@ public class VoiceCode {
                     }
                 }
 
-                // Cuts the last two characters, then an optional 我想看/我要看 and 打开 prefix. "我想看体育频道"
+                // Cuts the 频道 or 页 suffix, then an optional 我想看/我要看 and 打开 prefix. "我想看体育频道"
                 // stores "体育" under "130".
                 if (name.endsWith("频道") || name.endsWith("页")) {//我想看#频道
-                    String value = name.substring(0, name.length() - 2);
+                    String value = name.substring(0, name.length() - (name.endsWith("页") ? 1 : 2));
                     if (value.startsWith("我想看") || value.startsWith("我要看")) {
                         value = value.substring(3);
                     }
@@ -233,11 +233,16 @@ public class VoiceCode {
     }
 
     /**
-     * Replaces character by character: "五" becomes "5" and "十" becomes "10". Arabic digits pass
+     * Replaces digits character by character and reads 十 by position: "五" becomes "5", "十" "10",
+     * "十五" "15" and "二十" "20". Arabic digits pass
      * through unchanged.
      */
     private static String convertChineseNumerals(String chinese) {
         String integer = chinese
+                .replaceAll("(?<![一二三四五六七八九])十(?![一二三四五六七八九])", "10")
+                .replaceAll("(?<![一二三四五六七八九])十", "1")
+                .replaceAll("十(?![一二三四五六七八九])", "0")
+                .replaceAll("十", "")
                 .replaceAll("一", "1")
                 .replaceAll("二", "2")
                 .replaceAll("三", "3")
