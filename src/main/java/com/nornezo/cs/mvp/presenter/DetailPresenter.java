@@ -93,7 +93,7 @@ public class DetailPresenter extends BasePresenter<DetailView> implements Player
      * 加载资产详情，有缓存时先用缓存展示再刷新
      */
     public void loadAssetDetail(String detailUrl) {
-        String detailJson = WasuCacheModule.getInstance().getAsString(detailUrl);
+        String detailJson = WasuCacheModule.getInstance().getAsString(detailUrl + "&page=1&psize=30");
         // With a cached copy, the UI is drawn at once from the cache, and the network result only
         // replaces program and the cache. Without a cached copy, the UI waits for the fetch.
         if (detailJson != null && !detailJson.isEmpty()) {
@@ -598,10 +598,10 @@ public class DetailPresenter extends BasePresenter<DetailView> implements Player
      * 处理加入或移除儿童收藏
      */
     public void doWasuChildFavorite() {
-        if (getMvpView() == null) {
+        if (getMvpView() == null || program == null) {
             return;
         }
-        // program.getId() is read before the null check below, so program must already be loaded.
+        // Nothing is done until program has been loaded.
         // The UI is switched before the DB write and is not reverted if the write fails.
         boolean isFavorite = !ChildFavModule.getInstance().hasFavorite(program.getId());
 
@@ -703,7 +703,9 @@ public class DetailPresenter extends BasePresenter<DetailView> implements Player
                     VdyRequestResult vdyRequestResult = JsonUtil.fromJson(data.toString(), VdyRequestResult.class);
                     // Only the first data entry is checked. initVdy is called with "9" only when
                     // that entry reports isYP, and any other code or result does nothing.
-                    if (vdyRequestResult != null && ((VdyRequestResult.DataBean) vdyRequestResult.getData().get(0)).isYP()) {
+                    if (getMvpView() != null && vdyRequestResult != null && vdyRequestResult.getData() != null
+                            && !vdyRequestResult.getData().isEmpty()
+                            && ((VdyRequestResult.DataBean) vdyRequestResult.getData().get(0)).isYP()) {
                         getMvpView().initVdy(vdyKey, "9");
                     }
                 }
@@ -737,7 +739,7 @@ public class DetailPresenter extends BasePresenter<DetailView> implements Player
                     private void handleTopBarModel(TopBarModel topBarModel) {
                         // Only code 200 is acted on, and each message is forwarded only when it is
                         // non-empty. Errors are only logged.
-                        if (topBarModel != null && topBarModel.getCode() == 200) {
+                        if (getMvpView() != null && topBarModel != null && topBarModel.getCode() == 200) {
                             if (!TextUtils.isEmpty(topBarModel.getData().getMessage())) {
                                 getMvpView().notifyTopBarVipInfoSucess(topBarModel.getData().getMessage());
                             }
