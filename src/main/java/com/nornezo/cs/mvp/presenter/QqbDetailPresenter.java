@@ -71,7 +71,7 @@ public class QqbDetailPresenter implements PlayerAuthImpl{
      * cache. Without one, the reply drives the view.
      */
     public void loadAssetDetail(final String reqUrl) {
-        String strData = WasuCacheModule.getInstance().getAsString(reqUrl);
+        String strData = WasuCacheModule.getInstance().getAsString(reqUrl + "&page=1&psize=30");
         if (strData == null || strData.isEmpty()) {
             fetchAssetDetail(reqUrl, false);
         } else {
