@@ -53,7 +53,7 @@ public class ShortVideoPresenter extends BasePresenter<IShortVideoView> implemen
                     private void handleVipMessage(TopBarModel topBarModel) {
                         // Only code 200 is accepted. Any other reply is ignored without telling
                         // the view.
-                        if (topBarModel == null || topBarModel.getCode() != 200) {
+                        if (getMvpView() == null || topBarModel == null || topBarModel.getCode() != 200 || topBarModel.getData() == null) {
                             return;
                         }
 
