@@ -289,16 +289,18 @@ public class AcitivityQqbDetail extends ActivityBase implements View.OnClickList
      */
     boolean priceQueried = false;
 
+    // 登录后等待价格结果再发起单点支付
+    private boolean pendingSinglePay = false;
+
     @Override
     public void queryPriceSuccess(PriceInfo priceInfo, boolean isFromCache) {
         priceQueried = true;
-        // When both the current and original price match the stored ones, the UI and priceResolved
-        // are left untouched. Requires the asset and its PriceInfo to be non-null.
-        if (priceInfo.mPrice == asset.getPriceInfo().mPrice && priceInfo.mOriginalPrice == asset.getPriceInfo().mOriginalPrice) {
-            return;
+        // When both the current and original price match the stored ones, the stored price is
+        // kept; the state UI is refreshed either way. Requires the asset and its PriceInfo to be non-null.
+        if (!(priceInfo.mPrice == asset.getPriceInfo().mPrice && priceInfo.mOriginalPrice == asset.getPriceInfo().mOriginalPrice)) {
+            asset.setPriceInfo(priceInfo);
+            asset.setPrice(priceInfo.getPrice());
         }
-        asset.setPriceInfo(priceInfo);
-        asset.setPrice(priceInfo.getPrice());
         // Free is checked before single-pay and month-pay. If none match, the UI and priceResolved
         // are unchanged.
         if (asset.isFree()) {
@@ -307,6 +309,12 @@ public class AcitivityQqbDetail extends ActivityBase implements View.OnClickList
             showSinglePayState();
         } else if (asset.isMonthPay()) {
             showMonthPayState();
+        }
+        if (pendingSinglePay) {
+            pendingSinglePay = false;
+            if (asset.isSinglePay()) {
+                WasuPlayerViewPayUtil.getInstance().WasuSinglePay(payDialog, asset.getTitle(), asset.getId(), asset.getPrice(), payStatusListener);
+            }
         }
     }
 
@@ -361,6 +369,7 @@ public class AcitivityQqbDetail extends ActivityBase implements View.OnClickList
         // Failure still opens the gate, so the buttons are not blocked forever; the labels keep
         // whatever was bound before.
         priceQueried = true;
+        pendingSinglePay = false;
     }
 
     @Override
@@ -447,8 +456,8 @@ public class AcitivityQqbDetail extends ActivityBase implements View.OnClickList
                                     payDialog = new WasuCompFactory().createUniPay(AcitivityQqbDetail.this, BuildType.payTypeUrl);
                                 }
                                 priceQueried = false;
+                                pendingSinglePay = true;
                                 presenter.queryPrice(false);
-                                WasuPlayerViewPayUtil.getInstance().WasuSinglePay(payDialog, asset.getTitle(), asset.getId(), asset.getPrice(), payStatusListener);
                             } else {
                                 Toast.makeText(AcitivityQqbDetail.this, "登录失败", Toast.LENGTH_SHORT).show();
                             }
