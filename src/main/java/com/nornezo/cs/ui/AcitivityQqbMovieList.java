@@ -215,6 +215,9 @@ public class AcitivityQqbMovieList extends ActivityBase implements View.OnClickL
 		// itemCount is the divisor for every position lookup, so it is set before the adapter is
 		// attached.
 		itemCount = films.size();
+		if (itemCount == 0) {
+			return;
+		}
 		gallery.setAdapter(adapter);
 		// start in the middle of the endless list, aligned to the first film
 		int id = Integer.MAX_VALUE / 2;
