@@ -124,6 +124,9 @@ public class ActivityActSpecial extends ActivityBase {
 				linearLayout.addView(item);
 			}
 		}
+		if (linearLayout.getChildCount() > assets.getDetails().size()) {
+			linearLayout.removeViews(assets.getDetails().size(), linearLayout.getChildCount() - assets.getDetails().size());
+		}
 
 	}
 
