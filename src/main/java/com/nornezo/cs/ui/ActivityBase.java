@@ -102,13 +102,13 @@ public abstract class ActivityBase extends FragmentActivity implements AppUtil.O
         // auth paths still show them.
         setDefaultBg(null);
         initLoadingView();
-		// With no network, the net listener and EventBus are not registered here. Creation resumes
-		// through hideNetError instead.
+		AppUtil.addOnNetStateListener(this);
+		// With no network, EventBus is not registered here. Creation resumes through hideNetError
+		// instead.
 		if (!checkNetConnect()) {
 			showNetError();
 			return;
 		}
-		AppUtil.addOnNetStateListener(this);
 		switch (checkAuthState()) {
 		case ActivityBase.AUTH_CHECK_YES:
 			break;
@@ -138,7 +138,6 @@ public abstract class ActivityBase extends FragmentActivity implements AppUtil.O
 	 */
 	private void releaseImageResources(){
 		if (bitmapReference != null) {
-			bitmapReference.close();
 			bitmapReference = null;
 		}
 		if (imageReference != null) {
@@ -628,9 +627,9 @@ public abstract class ActivityBase extends FragmentActivity implements AppUtil.O
 	public void goHomePage() {
 		try {
 			Intent intent = new Intent(this, ActivityMain.class);
-			// CLEAR_TASK with no NEW_TASK flag. The main screen is started from this activity's
+			// CLEAR_TASK together with NEW_TASK. The main screen is started from this activity's
 			// context.
-			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
