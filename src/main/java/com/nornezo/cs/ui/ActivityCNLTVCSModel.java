@@ -137,7 +137,7 @@ public class ActivityCNLTVCSModel extends ActivityBase implements View.OnClickLi
         // catalogue is fetched again.
         if (1 == reTag) {
             if (catData != null) {
-                this.catData = null;
+                this.catData = new CatData();
                 releaseImageResources();
             }
         }
@@ -305,9 +305,9 @@ public class ActivityCNLTVCSModel extends ActivityBase implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // A carousel position of 0 does nothing. The modulo maps the carousel position onto a
+        // The modulo maps the carousel position onto a
         // banner. With 4 banners, position 6 opens banner 2, logged as "banner_0_3".
-        if (bannerAssets != null && bannerAssets.size() > 0 && viewFlow.getSelectedItemPosition() > 0) {
+        if (bannerAssets != null && bannerAssets.size() > 0 && viewFlow.getSelectedItemPosition() >= 0) {
             int index = viewFlow.getSelectedItemPosition() % bannerAssets.size();
             String jsonUrl = bannerAssets.get(index).getJsonUrl();
             IntentMap.startIntent(this, null, bannerAssets.get(index).getLayout(), jsonUrl, null);
