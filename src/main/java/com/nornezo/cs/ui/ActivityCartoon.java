@@ -227,6 +227,9 @@ public class ActivityCartoon extends ActivityBase implements ICartoonListView {
 
     @Override
     public void onGetDataSucceed(CartoonListModel data) {
+        if (presenter == null) {
+            return;
+        }
         model = data;
         // The list must not be empty, because tab 0's data is requested without a check below.
         tabCount = data.getData().getList().size();
@@ -262,7 +265,9 @@ public class ActivityCartoon extends ActivityBase implements ICartoonListView {
             // Cached so that coming back to this tab needs no new request.
             catDataCache.put(position, data);
             // 更新当前TAB的数据
-            showCatData(position);
+            if (position == selectedTab) {
+                showCatData(position);
+            }
         }
     }
 
