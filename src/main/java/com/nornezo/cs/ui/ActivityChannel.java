@@ -238,10 +238,10 @@ public class ActivityChannel extends ActivityBase implements FragmentChannelBase
                     for (int j = 0; j < data.getChildCats().size(); j++) {
                         if (data.getChildCats().get(j).getName().contains("首页")) {
                             if (blockChannelFragmentNew != null) {
-                                blockChannelFragmentNew.setData(data, j + 1);
+                                blockChannelFragmentNew.setData(data, j);
                                 return;
                             } else if (blockChannelFragment != null) {
-                                blockChannelFragment.setData(data, j + 1);
+                                blockChannelFragment.setData(data, j);
                                 return;
                             }
                         }
