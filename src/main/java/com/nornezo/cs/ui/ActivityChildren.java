@@ -474,8 +474,8 @@ public class ActivityChildren extends ActivityBase implements IChildrenHomeView 
         @Override
         public int getCount() {
             // This makes the gallery look endless. getView and the click listener map each index
-            // back into the real list with % size, so the list must not be empty.
-            return Integer.MAX_VALUE;
+            // back into the real list with % size, so an empty list reports no items.
+            return cartoonList == null || cartoonList.isEmpty() ? 0 : Integer.MAX_VALUE;
         }
 
         @Override
