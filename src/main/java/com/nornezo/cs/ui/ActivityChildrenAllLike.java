@@ -35,11 +35,14 @@ public class ActivityChildrenAllLike extends ActivityBase implements View.OnClic
     private ChildrenAllLikeData childrenData;
 
     /**
-     * The intent extra always replaces the initial value of dataUrl.
+     * The intent extra, when present, replaces the initial value of dataUrl.
      */
     private void readIntentUrl() {
         Intent intent = getIntent();
-        dataUrl = intent.getStringExtra(IntentConstant.DATAURI.value());
+        String extraUrl = intent.getStringExtra(IntentConstant.DATAURI.value());
+        if (extraUrl != null) {
+            dataUrl = extraUrl;
+        }
     }
 
 
