@@ -148,7 +148,7 @@ public class ActivityChildrenDetail extends ActivityBase implements DetailView {
         // before finish(), while its player can still report position and duration. With pages A,
         // B and C open, opening D finishes A and leaves B, C and D.
         if(detailActivities.size() >= 3) {
-            ActivityChildrenDetail detail = (ActivityChildrenDetail) detailActivities.get(0);
+            ActivityChildrenDetail detail = (ActivityChildrenDetail) detailActivities.remove(0);
             detail.SendPlayEndStatistics();
             detail.finish();
         }
@@ -905,6 +905,7 @@ public class ActivityChildrenDetail extends ActivityBase implements DetailView {
                 outRect.bottom = getResources().getDimensionPixelSize(R.dimen.d_7dp);
             }
         });
+        final List<DemandRecommand.RecommendItem> shownItems = new ArrayList<DemandRecommand.RecommendItem>();
         adapter.setOnItemListener(new BaseFocusRecyclerViewAdapter.OnItemListener() {
             @Override
             public void onItemClick(int position) {
@@ -915,7 +916,7 @@ public class ActivityChildrenDetail extends ActivityBase implements DetailView {
                     WasuStatistics.getInstance().detailClick(program.getTitle(), program.getId(), program.getPpv(), "关联推荐_2_" + (position - 4));
                 }
 
-                DemandRecommand.RecommendItem item = recommend.getRecommendItems().get(position);
+                DemandRecommand.RecommendItem item = shownItems.get(position);
 
                 reportRecommendClick(item, recommend);
 
@@ -953,6 +954,7 @@ public class ActivityChildrenDetail extends ActivityBase implements DetailView {
             DemandRecommand.RecommendItem item = recommend.getRecommendItems().get(i);
             // Items without a picture URL or title are not added to the grid.
             if(item.getPicUrl() != null && item.getTitle() != null) {
+                shownItems.add(item);
                 list.add(
                         new ChildrenDetailRecommendAdapter.listEntey(
                                 item.getPicUrl(),
