@@ -128,6 +128,7 @@ public class ActivityChildrenFav extends ActivityBase implements View.OnClickLis
         focusedIndex = -1;
         // groups must already be non-null, which holds only after a load has run.
         groups.clear();
+        titleViews.clear();
         loadFavorites();
     }
 
@@ -307,6 +308,10 @@ public class ActivityChildrenFav extends ActivityBase implements View.OnClickLis
         protected void onPostExecute(String result) {
             hideLoading();
             if (groups != null && groups.size() > 0) {
+                emptyText.setVisibility(View.GONE);
+                deleteAllIcon.setVisibility(View.VISIBLE);
+                deleteAllText.setVisibility(View.VISIBLE);
+                contentView.setVisibility(View.VISIBLE);
                 // New lists are created before setAdapter, since getView appends to them.
                 titleViews = new ArrayList<>();
                 recyclerViews = new ArrayList<>();
@@ -370,11 +375,11 @@ public class ActivityChildrenFav extends ActivityBase implements View.OnClickLis
     private boolean isWithinToday(long currentTime, long time) {
         boolean result = false;
         long offset = TimeZone.getDefault().getRawOffset();
-        // todayBegin is the start of the current UTC day moved back by the zone's raw offset,
+        // todayBegin is the start of the current local day, computed with the zone's raw offset,
         // which excludes daylight saving. With an offset of 28,800,000 ms and the time now 10:00
         // UTC, it is 16:00 UTC the previous day. The window is half-open: [todayBegin, todayBegin
         // + 86,400,000).
-        long todayBegin = (currentTime) / (1000 * 60 * 60 * 24) * (1000 * 60 * 60 * 24) - offset;
+        long todayBegin = (currentTime + offset) / (1000 * 60 * 60 * 24) * (1000 * 60 * 60 * 24) - offset;
         long todayEnd = todayBegin + (1000 * 60 * 60 * 24);
         if (time >= todayBegin && time < todayEnd) {
             result = true;
@@ -385,7 +390,7 @@ public class ActivityChildrenFav extends ActivityBase implements View.OnClickLis
     private boolean isWithinLastWeek(long currentTime, long time) {
         boolean result = false;
         long offset = TimeZone.getDefault().getRawOffset();
-        long todayBegin = (currentTime) / (1000 * 60 * 60 * 24) * (1000 * 60 * 60 * 24) - offset;
+        long todayBegin = (currentTime + offset) / (1000 * 60 * 60 * 24) * (1000 * 60 * 60 * 24) - offset;
         long sevendayBegin = todayBegin - (1000 * 60 * 60 * 24) * 7;
 
         // Both bounds are exclusive. A time exactly seven days before todayBegin falls into the
@@ -444,7 +449,7 @@ public class ActivityChildrenFav extends ActivityBase implements View.OnClickLis
             if (focusedIndex >= 0) {
                 if (focusedIndex < titleViews.size()) {
                     TextView unselectedView = titleViews.get(focusedIndex);
-                    unselectedView.setTextColor(Color.parseColor(DARK));
+                    unselectedView.setTextColor(getResources().getColor(R.color.gray_text));
                     unselectedView.setText(groups.get(focusedIndex).getTitle());
                 }
             }

@@ -151,6 +151,12 @@ public class ChildrenScreensTest {
         assertEquals("更早", title(rows, 2));
         assertEquals(2, ((RecyclerView) rows.getItemByIndex(2).findViewById(R.id.recyclerview)).getAdapter().getItemCount());
 
+        // focus moves from today's row to the last week's: the first title turns back to its plain text
+        focus(rows.getItemByIndex(0).findViewById(R.id.content_layout));
+        focus(rows.getItemByIndex(1).findViewById(R.id.content_layout));
+        assertEquals("今天", title(rows, 0));
+        assertEquals("7天内 1|1", title(rows, 1));
+
         // delete all, confirmed: the page is empty, and so is the store
         favourites.findViewById(R.id.del_all_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
@@ -178,6 +184,11 @@ public class ChildrenScreensTest {
         favorite.detailUrl = StubServer.url() + "/cms/kids/" + id;
         favorite.savefavoritetime = time;
         favorite.insertOrUpdate();
+    }
+
+    /** The item gets the focus, as the remote's keys give it. */
+    private static void focus(View item) {
+        item.getOnFocusChangeListener().onFocusChange(item, true);
     }
 
     private static int feeBackground(View item) {
