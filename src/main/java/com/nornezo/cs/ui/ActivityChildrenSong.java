@@ -81,6 +81,7 @@ public class ActivityChildrenSong extends ActivityBase implements View.OnClickLi
             switch (msg.what) {
                 case 1:
                     restorePosition(recyclerView, savedPosition);
+                    break;
                 case 2:
                     focusItem(recyclerView, scrollPosition);
                     break;
@@ -526,9 +527,8 @@ public class ActivityChildrenSong extends ActivityBase implements View.OnClickLi
                 break;
             case R.id.fav_btn:
                 if (demandProgram != null) {
-                    // The favorite state is checked with the current row's id, but deleting and
-                    // inserting use demandProgram's id.
-                    boolean isFav = ChildFavModule.getInstance().hasFavorite(childrenData.getList().get(currentPosition).getId());
+                    // The favorite state is checked, deleted and inserted with demandProgram's id.
+                    boolean isFav = ChildFavModule.getInstance().hasFavorite(demandProgram.getId());
                     try {
                         if (isFav) {
                             DBManage.deleteBy(DBProgramChildFavorite.class, "programId", demandProgram.getId());
