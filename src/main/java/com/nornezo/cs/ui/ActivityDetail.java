@@ -1009,6 +1009,7 @@ public class ActivityDetail extends ActivityBase implements DetailView {
         // Adapter position 0 is the header, so the recommend index is pos - 1. The first five
         // items are reported as row 1, positions 1 to 5, and later ones as row 2 counting from 1.
         // For example, pos 7 gives index 6, which is reported as "关联推荐_2_2".
+        final List<DemandRecommand.RecommendItem> shownItems = new ArrayList<>();
         adapter.setOnItemListener(new BaseFocusRecyclerViewAdapter.OnItemListener() {
             @Override
             public void onItemClick(int pos) {
@@ -1020,7 +1021,7 @@ public class ActivityDetail extends ActivityBase implements DetailView {
                 else
                     WasuStatistics.getInstance().detailClick(program.getTitle(), program.getId(), program.getPpv(),
                             "关联推荐_2_" + (index -4));
-                DemandRecommand.RecommendItem select = recommend.getRecommendItems().get(index);
+                DemandRecommand.RecommendItem select = shownItems.get(index);
                 reportRecommendClick(select, recommend);
                 Intent intent = new Intent();
                 IntentMap.startIntent(ActivityDetail.this, intent, select.getLayout(),
@@ -1049,6 +1050,7 @@ public class ActivityDetail extends ActivityBase implements DetailView {
             DemandRecommand.RecommendItem item = recommend.getRecommendItems().get(i);
             if (item.getPicUrl() != null && item.getTitle() != null) {
                 items.add(new DetailRecommendAdapter.listEntey(item.getPicUrl(), item.getTitle()));
+                shownItems.add(item);
             }
         }
         adapter.setData(items);
