@@ -267,7 +267,7 @@ public class ActivityDetailLebo extends ActivityBase implements DetailView {
 
     /**
      * Assets whose source is 91 use ExtPlayer.Sohu and all others use Default. This runs on every
-     * detail load, so each load adds one more observer and one more screen listener.
+     * detail load; each load replaces the observer, and the screen listener is added only once.
      */
     private void setupPlayerListeners() {
         // 设置播放器和播放器监听
@@ -279,19 +279,25 @@ public class ActivityDetailLebo extends ActivityBase implements DetailView {
         playerView.setExcludeOption(16);
 
         //设置监听
+        boolean firstSetup = playerObserver == null;
+        if (!firstSetup) {
+            playerView.removeObserver(playerObserver);
+        }
         playerObserver = new PlayerOberserver(this, program, presenter, playerView);
         playerView.addObserver(playerObserver);
 
-        playerView.addOnScreenChangedListener(new WasuPlayerView.OnScreenChangedListener() {
+        if (firstSetup) {
+            playerView.addOnScreenChangedListener(new WasuPlayerView.OnScreenChangedListener() {
 
-            @Override
-            public void onScreenChanged(boolean isFullScreen) {
-                // Leaving full screen moves focus back to the player container.
-                if (!isFullScreen) {
-                    mPlayerGroup.requestFocus();
+                @Override
+                public void onScreenChanged(boolean isFullScreen) {
+                    // Leaving full screen moves focus back to the player container.
+                    if (!isFullScreen) {
+                        mPlayerGroup.requestFocus();
+                    }
                 }
-            }
-        });
+            });
+        }
 
         //设置续播时间
         if (lastPlayTime > 0) {
