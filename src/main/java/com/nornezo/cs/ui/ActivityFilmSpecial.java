@@ -88,6 +88,9 @@ public class ActivityFilmSpecial extends ActivityBase {
                 new FilmSpecialProtocol.FilmSpecialFetchCallback() {
                     @Override
                     public void onResult(boolean success, FilmSpecialProtocol protocol) {
+                        if (filmSpecialList == null) {
+                            return;
+                        }
 
                         hideLoading();
 
@@ -158,10 +161,14 @@ public class ActivityFilmSpecial extends ActivityBase {
         // With five or fewer items the first child takes the initial focus, otherwise the second
         // child does.
         if (filmSpecialList.size() <= 5) {
-            horizontalList.getChildAt(0).requestFocus();
+            if (horizontalList.getChildAt(0) != null) {
+                horizontalList.getChildAt(0).requestFocus();
+            }
         } else {
 
-            horizontalList.getChildAt(1).requestFocus();
+            if (horizontalList.getChildAt(1) != null) {
+                horizontalList.getChildAt(1).requestFocus();
+            }
         }
 
     }
