@@ -52,6 +52,7 @@ public class ActivityGuessDetail extends ActivityBase implements IGuessDetailVie
     private DialogGuessDetail betDialog;// 投注弹窗
     private DialogGuessDetail insufficientDialog;// 余额不足弹框
     private DialogGuessDetail oddsChangedDialog;// 赔率变化弹框
+    private String oddsChangedDialogOdds;// 赔率变化弹框显示的赔率
     private DialogGuessDetail finishDialog;// 投注结束弹框
     private DialogGuessDetail successDialog;// 投注成功弹框
     private DialogGuessDetail currentDialog;// 当前弹框
@@ -179,7 +180,8 @@ public class ActivityGuessDetail extends ActivityBase implements IGuessDetailVie
                         showInsufficientDialog();
                     } else {
                         // Only one odds recheck may be pending. The flag is cleared in onBeted, in
-                        // onBetError and when the odds have changed.
+                        // onBetError, when the odds have changed, when the match has begun and when
+                        // the report cannot be built.
                         if (betInProgress) {
                             return;
                         }
@@ -298,6 +300,8 @@ public class ActivityGuessDetail extends ActivityBase implements IGuessDetailVie
 
         if (updatedModel.isBegin()) {
             showFinishDialog();// 刷新后，比赛已经开始，彩票已经停止投注
+            betInProgress = false;
+            return;
         }
 
         // The odds at the same cell before and after the refresh decide whether the bet goes out.
@@ -357,6 +361,8 @@ public class ActivityGuessDetail extends ActivityBase implements IGuessDetailVie
             presenter.bet(reportParam);
         } catch (ParseException | UnsupportedEncodingException e) {
             e.printStackTrace();
+            betInProgress = false;
+            postMessage("投注异常，请重试");
         }
     }
 
@@ -416,7 +422,8 @@ public class ActivityGuessDetail extends ActivityBase implements IGuessDetailVie
         if (currentDialog != null) {
             currentDialog.dismiss();
         }
-        if (oddsChangedDialog == null) {
+        if (oddsChangedDialog == null || !odds.equals(oddsChangedDialogOdds)) {
+            oddsChangedDialogOdds = odds;
             oddsChangedDialog = new DialogGuessDetail(this, 4, odds);
             oddsChangedDialog.setOnItemClickListener(new DialogGuessDetail.OnItemClickListener() {
                 @Override
