@@ -591,7 +591,7 @@ public class ActivityGuessingHome extends ActivityBase implements IGuessingHomeV
         // Matches are cached per tab index. On a miss they are fetched, and onGetMatchsSucceed
         // stores them under the same index. matchesCache exists only after onGetLeaguesSucceed has
         // run.
-        if (matchesCache.get(index) != null) {
+        if (matchesCache.get(index) != null && matchAdapter != null) {
             matchAdapter.setMatches(matchesCache.get(index).getData().getMatchs());
         } else
             presenter.getMatchData(index);
@@ -602,6 +602,7 @@ public class ActivityGuessingHome extends ActivityBase implements IGuessingHomeV
         // The adapter is created on the first successful page and reused after that; later pages
         // only swap its list.
         matchesCache.put(page, model);
+        if (page != currentTabIndex) return;
         if (matchAdapter == null) {
             matchAdapter = new MatchAdapter(this,
                     matchesCache.get(page).getData().getMatchs());
@@ -720,6 +721,8 @@ public class ActivityGuessingHome extends ActivityBase implements IGuessingHomeV
             // below all use this captured p.
             final int p = holder.getAdapterPosition();
             selectedMatch=matches.get(p);
+            final GuessingMatchModel.DataBean.MatchsBean boundMatch = selectedMatch;
+            holder.matchInfoView.setTag(boundMatch);
             holder.matchNameView.setText(selectedMatch.getLeagueName());
             holder.teamANameView.setText(selectedMatch.getHometeamName());
             holder.teamBNameView.setText(selectedMatch.getGuestteamName());
@@ -755,6 +758,7 @@ public class ActivityGuessingHome extends ActivityBase implements IGuessingHomeV
                         }
 
                         public void handleCoins(@NonNull GuessingPeopleAndCoins resultBean) {
+                            if (holder.matchInfoView.getTag() != boundMatch) return;
                             String pepoleNumString = "";
                             String coinNumString = "";
                             // Counts are capped for display. Bettors from 9999999 up show
