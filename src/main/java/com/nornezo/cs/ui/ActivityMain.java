@@ -526,7 +526,7 @@ public class ActivityMain extends ActivityBase {
                 }
                 // The "press OK to see all" hint is shown only for tabs that have a channel URL
                 // behind the OK key.
-                if (!TextUtils.isEmpty(tabs.get(position).getTvCtrl().getOkJsonUrl())) {
+                if (tabs.get(position).getTvCtrl() != null && !TextUtils.isEmpty(tabs.get(position).getTvCtrl().getOkJsonUrl())) {
                     showBackKeyToast();
                 }
                 if (contentPager != null) {
@@ -542,7 +542,7 @@ public class ActivityMain extends ActivityBase {
             public void onItemClick(int position, View view) {
                 if (tabs == null || tabs.get(position) == null)
                     return;
-                String url = tabs.get(position).getTvCtrl().getOkJsonUrl();
+                String url = tabs.get(position).getTvCtrl() == null ? null : tabs.get(position).getTvCtrl().getOkJsonUrl();
                 Intent intent = new Intent(context, ActivityChannel.class);
                 Intent intent2 = new Intent(context, ActivityChannelShop.class);
                 if (!TextUtils.isEmpty(tabs.get(position).getName())) {
