@@ -89,7 +89,7 @@ public class ActivityNewDetail extends ActivityBase implements DetailView {
     public ViewGroup mPlayerGroup;
     /**
      * Shared by all detail screens in the process. doCreate appends to it, and onDestroy removes
-     * an entry only when that screen was left with the back key.
+     * that screen's entry.
      */
     private static List<Activity> activityStack = new LinkedList<Activity>();
     private DetailPresenter presenter;
@@ -169,7 +169,7 @@ public class ActivityNewDetail extends ActivityBase implements DetailView {
                     mVideoView.toggleFullScreen();
             }
             String token = AuthSDK.getInstance().getValue("userKey");
-            Log.i("ActivityNewDetail", "onResume: " + token);
+            Log.i("ActivityNewDetail", "onResume");
             // The VIP checks run only when a user key is stored, meaning the user is logged in.
             if (!TextUtils.isEmpty(token)) {
                 mVideoView.skipVIPAd(UserUtils.checkIsVipBoolen());
@@ -203,9 +203,11 @@ public class ActivityNewDetail extends ActivityBase implements DetailView {
         if (UserUtils.checkIsVipBoolen()) {
             if (descriptionView != null)
                 descriptionView.setTxtUserCenter("续订优惠");
-            mVideoView.skipVIPAd(true);
-            if (WasuPlayerView.getDefaultPlayRate() == 1300000L) {
-                mVideoView.changeRate(2500000L);
+            if (mVideoView != null) {
+                mVideoView.skipVIPAd(true);
+                if (WasuPlayerView.getDefaultPlayRate() == 1300000L) {
+                    mVideoView.changeRate(2500000L);
+                }
             }
         }
 
@@ -935,10 +937,10 @@ public class ActivityNewDetail extends ActivityBase implements DetailView {
             mVideoView.seekTo(CurrencyUtils.getProgress(mVideoView, 0, playerControlEvent.getBack()));
         }
         if (playerControlEvent.getSecondForward() > 1) {
-            mVideoView.seekTo(CurrencyUtils.getProgress(mVideoView, 1, playerControlEvent.getForward()));
+            mVideoView.seekTo(CurrencyUtils.getProgress(mVideoView, 1, playerControlEvent.getSecondForward()));
         }
         if (playerControlEvent.getSecondBack() > 1) {
-            mVideoView.seekTo(CurrencyUtils.getProgress(mVideoView, 0, playerControlEvent.getBack()));
+            mVideoView.seekTo(CurrencyUtils.getProgress(mVideoView, 0, playerControlEvent.getSecondBack()));
         }
         if (playerControlEvent.getMin() > 0) {
             mVideoView.seekTo(playerControlEvent.getMin());
@@ -1118,10 +1120,13 @@ public class ActivityNewDetail extends ActivityBase implements DetailView {
     @Override
     public void loadRecommendSuccess(DemandRecommand demandRecommand) {
         if (recommendAdapter != null && !isFinishing()) {
-            // With more than 12 recommendations, only the first 12 are shown. With 12 or fewer,
-            // the title and the list are hidden.
+            // With more than 12 recommendations, only the first 12 are shown. With 1 to 12, all
+            // are shown. With none, the title and the list are hidden.
             if(demandRecommand.getRecommendItems().size() > 12){
                 recommendAdapter.setData(demandRecommand.getRecommendItems().subList(0,12));
+                recommendAdapter.notifyDataSetChanged();
+            }else if(demandRecommand.getRecommendItems().size() > 0){
+                recommendAdapter.setData(demandRecommand.getRecommendItems());
                 recommendAdapter.notifyDataSetChanged();
             }else{
                 recommendTitle.setVisibility(View.GONE);
@@ -1308,8 +1313,8 @@ public class ActivityNewDetail extends ActivityBase implements DetailView {
     protected void onDestroy() {
         super.onDestroy();
         BitmapUtils.releaseImageViewResources(playerBgView);
-        // The stack entry is removed only when the screen was left with the back key.
-        if (activityStack.size() > 0 && backPressed)
+        // The stack entry is removed when the screen is destroyed.
+        if (activityStack.size() > 0)
             activityStack.remove(this);
         handler.removeCallbacks(vipInfoRunnable);
         // The presenter is detached first so that late callbacks do not reach views that are being
