@@ -366,7 +366,7 @@ public class ActivityPlayer extends StatisitcsObservserEmptyImpl {
 
 				Recommend recommend = (Recommend) ob;
 
-				if(recommend == null) {
+				if(recommend == null || recommend.getData().isEmpty()) {
 
 					return;
 				}
@@ -426,11 +426,11 @@ public class ActivityPlayer extends StatisitcsObservserEmptyImpl {
 			player.seekTo(CurrencyUtils.getProgress(player, 0, event.getBack()));
 		}
 		if (event.getSecondForward() > 1) {
-			player.seekTo(CurrencyUtils.getProgress(player, 1, event.getForward()));
+			player.seekTo(CurrencyUtils.getProgress(player, 1, event.getSecondForward()));
 		}
 
 		if (event.getSecondBack() > 1) {
-			player.seekTo(CurrencyUtils.getProgress(player, 0, event.getBack()));
+			player.seekTo(CurrencyUtils.getProgress(player, 0, event.getSecondBack()));
 		}
 		if (event.getMin() > 0) {
 			player.seekTo(event.getMin());
