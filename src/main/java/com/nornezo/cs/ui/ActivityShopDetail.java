@@ -74,6 +74,7 @@ public class ActivityShopDetail extends ActivityBase implements View.OnClickList
      */
     private int playingChannelIndex;    //正在播放的左侧频道
     private int playingAssetIndex;      //正在播放的右侧资源
+    private CatData playingCat;         //assets of the playing channel
 
     CatData shopCat;                //频道总数据
 
@@ -85,6 +86,7 @@ public class ActivityShopDetail extends ActivityBase implements View.OnClickList
     //for load next page
     private CatProtocol catProtocol;
     private boolean firstPage;
+    private int shownAssetCount;    //rows the asset list has been told of
     private ShopDetailPresenter presenter;
 
     @Override
@@ -232,12 +234,21 @@ public class ActivityShopDetail extends ActivityBase implements View.OnClickList
         selectedChannelIndex = selectedIndex;
         final String jsonUrl = cat.getChildCats().get(selectedIndex).getJsonUrl();
         final int position = selectedIndex;
+        channelList.scrollToPosition(position);
         // Delayed 200 ms so the channel rows exist after notifyDataSetChanged before focus is
         // requested and the channel's assets are loaded.
         channelList.postDelayed(new Runnable() {
             @Override
             public void run() {
-                channelList.getChildAt(position).requestFocus();
+                int realPos = ((LinearLayoutManager) channelList.getLayoutManager()).findFirstVisibleItemPosition();
+                if (realPos < 0) {
+                    realPos = 0;
+                }
+                if (channelList.getChildAt(position - realPos) != null) {
+                    channelList.getChildAt(position - realPos).requestFocus();
+                } else {
+                    channelList.requestFocus();
+                }
                 loadAssets(jsonUrl);
             }
         }, 200);
@@ -262,10 +273,12 @@ public class ActivityShopDetail extends ActivityBase implements View.OnClickList
                         assetAdapter.notifyDataSetChanged();
                         assetList.scrollToPosition(0);
                     } else {
-                        // Later pages keep the adapter's data and only signal a change, so the
-                        // list is not reset to the top.
-                        assetAdapter.notifyItemChanged(assetAdapter.getItemCount());
+                        // Later pages only report the appended rows as inserted, so the
+                        // list is not reset to the top. The protocol appends them to the same
+                        // data, so the count shown before is kept in shownAssetCount.
+                        assetAdapter.notifyItemRangeInserted(shownAssetCount, assetAdapter.getItemCount() - shownAssetCount);
                     }
+                    shownAssetCount = assetAdapter.getItemCount();
                     focusSelectedAsset((CatData) result);
                 }
             }
@@ -293,6 +306,7 @@ public class ActivityShopDetail extends ActivityBase implements View.OnClickList
             if (focusedAssetIndex >= 0) {
                 playingChannelIndex = selectedChannelIndex;
                 playingAssetIndex = focusedAssetIndex;
+                playingCat = cat;
                 assetList.scrollToPosition(focusedAssetIndex);
                 // Delayed so the RecyclerView can lay out rows after scrollToPosition before a
                 // child is looked up for focus.
@@ -329,8 +343,11 @@ public class ActivityShopDetail extends ActivityBase implements View.OnClickList
                     focusedAssetIndex = 0;
                     playingChannelIndex = selectedChannelIndex;
                     playingAssetIndex = focusedAssetIndex;
+                    playingCat = cat;
                     assetList.requestFocus();
-                    presenter.requestAssetDetail(cat.getAssets().get(0).getJsonUrl());
+                    if (!cat.getAssets().isEmpty()) {
+                        presenter.requestAssetDetail(cat.getAssets().get(0).getJsonUrl());
+                    }
                 }
             }
             if (channelList.getChildAt(playingChannelIndex) != null) {
@@ -412,7 +429,9 @@ public class ActivityShopDetail extends ActivityBase implements View.OnClickList
                         selectedAssetId = Integer.valueOf(dataUri.substring(dataUri.indexOf("assetId=") + "assetId=".length()));
                     }
                     pendingFocus = true;
-                    showChannels(shopCat);
+                    if (null != shopCat) {
+                        showChannels(shopCat);
+                    }
                 }
                 break;
             case R.id.sdv_shop_detail_02:    //bottom banner click
@@ -423,7 +442,9 @@ public class ActivityShopDetail extends ActivityBase implements View.OnClickList
                         selectedAssetId = Integer.valueOf(dataUri.substring(dataUri.indexOf("assetId=") + "assetId=".length()));
                     }
                     pendingFocus = true;
-                    showChannels(shopCat);
+                    if (null != shopCat) {
+                        showChannels(shopCat);
+                    }
                 }
                 break;
         }
@@ -475,13 +496,13 @@ public class ActivityShopDetail extends ActivityBase implements View.OnClickList
     public void onCompletion(MediaPlayer mp) {
         // On completion, advance to the next asset and wrap to 0 after the last. With 10 assets,
         // index 9 goes to 0.
-        if (playingAssetIndex + 1 < assetAdapter.getCat().getAssets().size()) {
+        if (playingAssetIndex + 1 < playingCat.getAssets().size()) {
             playingAssetIndex++;
         } else {
             playingAssetIndex = 0;
         }
 
-        presenter.requestAssetDetail(assetAdapter.getCat().getAssets().get(playingAssetIndex).getJsonUrl());
+        presenter.requestAssetDetail(playingCat.getAssets().get(playingAssetIndex).getJsonUrl());
 
         // The asset list is updated only when it is showing the channel that is playing. Otherwise
         // only the next program is requested.
@@ -498,14 +519,18 @@ public class ActivityShopDetail extends ActivityBase implements View.OnClickList
                 @Override
                 public void run() {
                     selectedChannelIndex = playingChannelIndex;
-                    channelList.getChildAt(selectedChannelIndex).setHovered(true);
+                    if (channelList.getChildAt(selectedChannelIndex) != null) {
+                        channelList.getChildAt(selectedChannelIndex).setHovered(true);
+                    }
 
                     int realPos = ((LinearLayoutManager) assetList.getLayoutManager()).findFirstVisibleItemPosition();
                     if (realPos < 0) {
                         realPos = 0;
                     }
-                    assetList.getChildAt(playingAssetIndex - realPos).requestFocus();
-                    assetList.getChildAt(playingAssetIndex - realPos).setHovered(true);
+                    if (assetList.getChildAt(playingAssetIndex - realPos) != null) {
+                        assetList.getChildAt(playingAssetIndex - realPos).requestFocus();
+                        assetList.getChildAt(playingAssetIndex - realPos).setHovered(true);
+                    }
                 }
             }, 200);
         }
@@ -752,6 +777,7 @@ public class ActivityShopDetail extends ActivityBase implements View.OnClickList
                     // Playback itself starts when loadAssetDetailSuccess receives the program.
                     playingChannelIndex = selectedChannelIndex;
                     playingAssetIndex = position;
+                    playingCat = cat;
                     presenter.requestAssetDetail(cat.getAssets().get(position).getJsonUrl());
                 }
             });
