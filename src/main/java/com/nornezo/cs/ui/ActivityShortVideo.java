@@ -257,7 +257,8 @@ public class ActivityShortVideo extends ActivityBase implements View.OnClickList
                                         notifyDescriptionVipInfoSucess(vipInfoDescription);
                                 } else {
                                     payPriceView.setVisibility(View.GONE);
-                                    mVideoView.mbNeedPay = false;
+                                    if (mVideoView != null)
+                                        mVideoView.mbNeedPay = false;
                                 }
                             }
                         }
@@ -483,7 +484,7 @@ public class ActivityShortVideo extends ActivityBase implements View.OnClickList
                 // Summaries over 140 characters are cut to the first 140 plus "...". The full text
                 // stays in summary for the "more" dialog. The focus ids are wired so the "more"
                 // button can be reached from the buttons around it.
-                if (description.trim().length() > 140) {
+                if (description != null && description.trim().length() > 140) {
                     CharSequence charDdescription = description.subSequence(0, 140);
                     description = charDdescription.toString() + "...";
                     moreView.setVisibility(View.VISIBLE);
@@ -721,10 +722,10 @@ public class ActivityShortVideo extends ActivityBase implements View.OnClickList
 
         //快进与快退事件
         if (event.getSecondForward() > 1) {
-            mVideoView.seekTo(CurrencyUtils.getProgress(mVideoView, 1, event.getForward()));
+            mVideoView.seekTo(CurrencyUtils.getProgress(mVideoView, 1, event.getSecondForward()));
         }
         if (event.getSecondBack() > 1) {
-            mVideoView.seekTo(CurrencyUtils.getProgress(mVideoView, 0, event.getBack()));
+            mVideoView.seekTo(CurrencyUtils.getProgress(mVideoView, 0, event.getSecondBack()));
         }
 
 
@@ -805,10 +806,10 @@ public class ActivityShortVideo extends ActivityBase implements View.OnClickList
                 catId = column.getData().getAssets().get(0).getCatId();
             }
             // The first run of 8 digits in the first asset's title is shown as the latest issue.
-            // For example, "abc 12345678" gives "更新至12345678期". This step and those below read
-            // assets.get(0), so they assume a non-empty asset list.
+            // For example, "abc 12345678" gives "更新至12345678期". This step and the synopsis
+            // fetch below are skipped when the asset list is null or empty.
             String endTime = null;
-            if (!TextUtils.isEmpty(column.getData().getAssets().get(0).getTitle())) {
+            if (column.getData().getAssets() != null && !column.getData().getAssets().isEmpty() && !TextUtils.isEmpty(column.getData().getAssets().get(0).getTitle())) {
                 Pattern pattern = Pattern.compile("(\\d{8})");
                 Matcher matcher = pattern.matcher(column.getData().getAssets().get(0).getTitle());
                 if (matcher.find())
@@ -825,7 +826,7 @@ public class ActivityShortVideo extends ActivityBase implements View.OnClickList
             // the first asset's JSON.
             if (!TextUtils.isEmpty(catDescription)) {
                 synopsisView.setText(catDescription);
-            } else {
+            } else if (column.getData().getAssets() != null && !column.getData().getAssets().isEmpty()) {
                 fetchSynopsis(column.getData().getAssets().get(0).getJsonUrl());
             }
 
