@@ -147,7 +147,7 @@ public class ActivityWeiboList extends ActivityBase implements WeiboListAdapter.
             dataBean.getWeibos().getList().addAll(data.getWeibos().getList());
             dataBean.getEmotions().putAll(data.getEmotions());
             adapter.setData(dataBean.getWeibos().getList(), dataBean.getEmotions());
-            adapter.notifyItemRangeChanged(startPos,data.getWeibos().getList().size());
+            adapter.notifyItemRangeInserted(startPos,data.getWeibos().getList().size());
         }
     }
 
