@@ -40,8 +40,7 @@ public class FragmentBlockChannel extends FragmentChannelBase{
         headerFragment = (FragmentBlockHeader) getChildFragmentManager().findFragmentById(R.id.headerBlock);
         containerFragment = (FragmentBlockContainer) getChildFragmentManager().findFragmentById(R.id.containerBlock);
         adapter = new ChannelHomeAdapter(getChildFragmentManager(), false);
-        // Wiring runs only on this instance's first onCreateView, because initialized is never
-        // reset.
+        // Wiring runs once per view, because initialized is reset only in onDestroyView.
         if (!initialized) {
             headerFragment.setViewPager(containerFragment.getViewPager());
             headerFragment.setTabAdapter(adapter);
@@ -81,6 +80,8 @@ public class FragmentBlockChannel extends FragmentChannelBase{
     public void onDestroyView() {
         super.onDestroyView();
         cleanResource();
+        initialized = false;
+        dataLoaded = false;
     }
 
     /**
@@ -114,7 +115,7 @@ public class FragmentBlockChannel extends FragmentChannelBase{
     }
 
     /**
-     * Loads at most once per instance, because dataLoaded is never cleared.
+     * Loads at most once per view, because dataLoaded is cleared only in onDestroyView.
      */
     public void initData(CatData catData, int tabIndex) {
         if (null == headerFragment || null == catData || dataLoaded) {
