@@ -77,6 +77,7 @@ public class WVSystemUtils {
             cpuInfos = load.split(" ");
         } catch (IOException ex) {
             ex.printStackTrace();
+            return 0;
         }
 
         // Zero-based fields 13 to 16 of /proc/<pid>/stat are utime, stime, cutime and cstime, in
