@@ -68,7 +68,7 @@ public class ActivityTaobaoTv extends Activity implements ITaobaoTvView{
 			int keycode = event.getKeyCode();
 			if(keycode == KeyEvent.KEYCODE_BACK){
 				String js;
-				if(webView.getVisibility() == View.VISIBLE || !webView.getUrl().equals("")){
+				if(webView != null && (webView.getVisibility() == View.VISIBLE || !webView.getUrl().equals(""))){
 					js = "javascript:(function(){var customEvent = document.createEvent(\"HTMLEvents\");" +
 							"customEvent.initEvent(\"keydown\", true, true);customEvent.eventName = \"keydown\";" +
 							"customEvent.keyCode = customEvent.which = 8;" +

@@ -42,5 +42,6 @@ public class ActivityTaobaoTvTest {
         assertTrue(store.isFinishing());
         // a key pressed while it closes
         store.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        store.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 }
