@@ -88,11 +88,7 @@ public class WR_UserCenter {
         info.put("loginType", PreferenceHelper.getString(context, "usercenter", "loginType"));
         info.put("expand", PreferenceHelper.getString(context, "usercenter", "expand"));
 
-        String data = "{";
-        for(String key : info.keySet()){
-            data += "\"" + key + "\":\"" + info.get(key) + "\",";
-        }
-        data = data.substring(0, data.length()-1) + "}";
+        String data = new JSONObject(info).toString();
         LogManager.info("WR_UserCenter", "getUserInfo end");
         return data;
     }
