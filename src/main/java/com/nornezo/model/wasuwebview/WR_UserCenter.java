@@ -83,12 +83,7 @@ public class WR_UserCenter {
         data.put("loginType", PreferenceHelper.getString(context, "usercenter", "loginType"));
         data.put("expand", PreferenceHelper.getString(context, "usercenter", "expand"));
 
-        String jsonData = "{";
-        for (Object key : data.keySet()) {
-            jsonData += "\"" + key + "\":\"" + data.get(key) + "\",";
-        }
-
-        jsonData = jsonData.substring(0, jsonData.length() - 1) + "}";
+        String jsonData = new JSONObject(data).toString();
         LogManager.info("WR_UserCenter", "getUserInfo end");
         return jsonData;
     }
