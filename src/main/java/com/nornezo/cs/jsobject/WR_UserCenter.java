@@ -75,10 +75,7 @@ public class WR_UserCenter {
         map.put(LOGINTYPE, PreferenceHelper.getString(mContext, CFG_FILE,LOGINTYPE));
         map.put(EXPAND,PreferenceHelper.getString(mContext, CFG_FILE,EXPAND));
 
-        for (String key : map.keySet()) {
-            userInfo += "\"" + key + "\":\"" + map.get(key) + "\",";
-        }
-        userInfo = userInfo.substring(0, userInfo.length() - 1) + "}";
+        userInfo = new JSONObject(map).toString();
 
         WLog.i(TAG,"getUserInfo end");
         return userInfo;
