@@ -107,6 +107,11 @@ public class WRMediaScriptInterface {
 		String result = "";
 		String currentTvUrl = "";
 		if(currentTvUri != null && !"".equals(currentTvUri)){
+			if (currentTvUri.indexOf("UserID") < 1) {
+				Toast.makeText(activity, activity.getApplicationContext().getString(R.string.videoAddrFormat_error), Toast.LENGTH_SHORT).show();
+				pd.dismiss();
+				return;
+			}
 			currentTvUrl = currentTvUri.substring(0, currentTvUri.indexOf("UserID") - 1);
 			Log.i(LOG_TAG, "currentTvUrl:" + currentTvUrl);
 			

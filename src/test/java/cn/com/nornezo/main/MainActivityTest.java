@@ -109,8 +109,9 @@ public class MainActivityTest {
         media.play(link);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(R.string.videoAddrFormat_error), ShadowToast.getTextOfLatestToast());
-        // nor for a news address without its user
+        // nor for a news or channel address without its user
         media.play(link, 0, 60);
+        media.play(link, "");
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
