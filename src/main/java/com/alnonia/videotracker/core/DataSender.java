@@ -74,6 +74,7 @@ class DataSender {
 		for (int key : bitratesMap.keySet())  
 		{
 			DecimalFormat df = new DecimalFormat();
+			df.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.US));
 			df.applyPattern("#0.0");    
 			String value = df.format(bitratesMap.get(key));
 	        bitratesString += String.valueOf(key) + "!" + value + "~";  
