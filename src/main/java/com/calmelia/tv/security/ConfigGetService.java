@@ -33,6 +33,7 @@ public class ConfigGetService extends IntentService{
 				OttSecurity.setDesKey(key);
 				String strKeyDecry = OttSecurity.getInstance(getApplicationContext()).getDesDecryptedString(key);
 				Intent repIntent = new Intent("com.SHP2PSystem.LocalHttpServer");
+				repIntent.setPackage(getPackageName());
 				repIntent.putExtra("task_type", 4);
 				repIntent.putExtra("task_key", strKeyDecry);
 	            sendBroadcast(repIntent); 
