@@ -328,7 +328,12 @@ public final class CommonUtils {
 	 */
 	public static String getDeviceId2(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String t = tm.getDeviceId();
+		String t = null;
+		try {
+			t = tm.getDeviceId();
+		} catch (SecurityException e) {
+			// reading the device id is not permitted here
+		}
 		if (TextUtils.isEmpty(t)) {
 			t = Settings.Secure.getString(context.getContentResolver(),
 					Settings.Secure.ANDROID_ID);
