@@ -402,7 +402,9 @@ public class AndMediaPlayerEx extends MediaPlayer implements
 	 * Get main media duration
 	 */
 	final void GetMainMediaDuration() {
-		mMediaDuration = GetMediaDuration(mStrMediaUrl);
+		if (mMediaDuration <= 0) {
+			mMediaDuration = GetMediaDuration(mStrMediaUrl);
+		}
 	}
 
 	/**
@@ -1889,7 +1891,7 @@ public class AndMediaPlayerEx extends MediaPlayer implements
 	@Override
 	public void reset() {
 		output("reset 0000000001");
-		// Only pending events and the reported state are cleared. The inner players are not reset.
+		// Pending events and the per-source state are cleared. The inner players are not reset.
 		if (m_FhPlayerWithState == null || m_FhPlayerWithState.mMediaPlayer == null) {
 			return;
 		}
@@ -1897,6 +1899,8 @@ public class AndMediaPlayerEx extends MediaPlayer implements
 		if (mEventHandler != null) {
 			mEventHandler.removeCallbacksAndMessages(null);
 		}
+		mRefreshHandler.removeCallbacksAndMessages(null);
+		DeInitParam();
 		
 		mPlayerState = PLAYER_STATE.PLAYER_STATE_IDLE;
 	}
@@ -2085,6 +2089,7 @@ public class AndMediaPlayerEx extends MediaPlayer implements
 			return;
 		}
 		m_FhPlayerWithState.mMediaPlayer.setDataSource(fd);
+		SetSourceType(SOURCE_TYPE.SOURCE_TYPE_MEDIA);
 		SetListeners(m_FhPlayerWithState.mMediaPlayer);
 	}
 
@@ -2096,6 +2101,7 @@ public class AndMediaPlayerEx extends MediaPlayer implements
 		}
 
 		m_FhPlayerWithState.mMediaPlayer.setDataSource(fd, offset, length);
+		SetSourceType(SOURCE_TYPE.SOURCE_TYPE_MEDIA);
 		SetListeners(m_FhPlayerWithState.mMediaPlayer);
 	}
 
