@@ -197,8 +197,10 @@ public class BlackUserController extends RelativeLayout {
         public void run() {
             if (mContext == null)
                 return;
-            if (System.currentTimeMillis() - lastKeyTime < finishTime)
+            if (System.currentTimeMillis() - lastKeyTime < finishTime) {
+                mHandler.postDelayed(this, lastKeyTime + finishTime - System.currentTimeMillis());
                 return;
+            }
             if (disable)
                 dismiss();
             else
