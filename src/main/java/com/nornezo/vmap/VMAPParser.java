@@ -95,18 +95,19 @@ public class VMAPParser {
                                     if ("AdBreak".equals(nodeName)) {
                                         if (null == adBreak) {
                                             adBreak = new AdBreakModel();
-                                            // Expected order is timeOffset, breakType, breakId.
-                                            adBreak.setTimeOffset(pullParser.getAttributeValue(0));
-                                            adBreak.setBreakType(pullParser.getAttributeValue(1));
-                                            adBreak.setBreakId(pullParser.getAttributeValue(2));
+                                            // Read by name, so any order is taken and an absent
+                                            // attribute gives null.
+                                            adBreak.setTimeOffset(pullParser.getAttributeValue(null, "timeOffset"));
+                                            adBreak.setBreakType(pullParser.getAttributeValue(null, "breakType"));
+                                            adBreak.setBreakId(pullParser.getAttributeValue(null, "breakId"));
                                         }
                                     }
                                     if ("AdSource".equals(nodeName)) {
                                         if (null == adSource) {
                                             adSource = new AdSourceModel();
-                                            adSource.setId(pullParser.getAttributeValue(0));
-                                            adSource.setAllowMultipleAds(pullParser.getAttributeValue(1));
-                                            adSource.setFollowRedirects(pullParser.getAttributeValue(2));
+                                            adSource.setId(pullParser.getAttributeValue(null, "id"));
+                                            adSource.setAllowMultipleAds(pullParser.getAttributeValue(null, "allowMultipleAds"));
+                                            adSource.setFollowRedirects(pullParser.getAttributeValue(null, "followRedirects"));
                                         }
                                     }
                                     if ("AdTagURI".equals(nodeName)) {
@@ -126,7 +127,7 @@ public class VMAPParser {
                                             customAdData.setTemplateType(pullParser.getAttributeValue(0));
                                         }
                                     }
-                                    if ("TrackingEvent".equals(nodeName)) {
+                                    if ("TrackingEvent".equals(nodeName) || "TrackingEvents".equals(nodeName)) {
                                         if (null == trackingEvent) {
                                             trackingEvent = new TrackingEventModel();
                                         }
@@ -150,9 +151,9 @@ public class VMAPParser {
                                     }
                                     break;
                                 case XmlPullParser.TEXT:
-                                    // nodeName holds the most recent start or end tag name, so
-                                    // every text event, whitespace included, is routed by that
-                                    // name.
+                                    // nodeName holds the most recent start tag name and is
+                                    // cleared at each end tag, so every text event, whitespace
+                                    // included, is routed by that name.
                                     if ("VASTAdData".equals(nodeName)) {
                                         // Only these four elements keep their text, and a later
                                         // text event replaces an earlier one. TrackingModel text is not
@@ -199,7 +200,7 @@ public class VMAPParser {
                                         adSource.setCustomAdData(customAdData);
                                         customAdData = null;
                                     }
-                                    if ("TrackingEvent".equals(nodeName)) {
+                                    if ("TrackingEvent".equals(nodeName) || "TrackingEvents".equals(nodeName)) {
                                         adBreak.setTrackingEvents(trackingEvent);
                                         trackingEvent = null;
                                     }
@@ -218,6 +219,7 @@ public class VMAPParser {
                                         extensions.addExtension(extension);
                                         extension = null;
                                     }
+                                    nodeName = null;
                                     break;
                             }
                             eventType = pullParser.next();

@@ -64,4 +64,33 @@ public class VMAPParserTest {
         assertEquals("start", preroll.getTimeOffset());
         assertNotNull(preroll.getAdSource().getAdTagUri().getUri());
     }
+
+    /** A VMAP as servers write it: indented, attributes in another order, tracking inside TrackingEvents. */
+    @Test
+    public void readsAnIndentedVmapWithTrackingEvents() throws Exception {
+        HttpRequestModule.getInstance().init(RuntimeEnvironment.getApplication());
+        final VMapModel[] got = new VMapModel[1];
+        final boolean[] error = new boolean[1];
+        new VMAPParser(new VMAPParserListener() {
+            @Override
+            public void onComplete(VMapModel model) {
+                got[0] = model;
+            }
+
+            @Override
+            public void onError() {
+                error[0] = true;
+            }
+        }).parse("http://127.0.0.1:18080/d/vmap/indented");
+        for (int i = 0; i < 600 && got[0] == null && !error[0]; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertNotNull(got[0]);
+        AdBreakModel preroll = got[0].getAdBreaks().get(0);
+        assertEquals("start", preroll.getTimeOffset());
+        assertNotNull(preroll.getAdSource().getAdTagUri().getUri());
+        assertEquals(1, preroll.getTrackingEvent().getTrackings().size());
+    }
 }
