@@ -1001,7 +1001,7 @@ public class AdCountDownPlayView extends AdView implements VASTPlayerListener {
                 buttonMoreTextView.setTextColor(0xFFFFFF00);
                 buttonMoreTextView.setBackgroundColor(0x88000000);
                 buttonMoreTextView.setText("了解更多详情＞");
-                buttonMoreTextView.setTextSize(sp2px(16));
+                buttonMoreTextView.setTextSize(16);
                 buttonMoreTextView.setFocusable(true);
                 buttonMoreTextView.requestFocus();
                 addView(buttonMoreTextView);
