@@ -9,6 +9,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import org.json.JSONObject;
 
@@ -175,7 +176,7 @@ public class Ad implements Serializable {
             // replaced. E.g. key userid with value 42 turns "userid=;/?" into "userid=42;/?", but
             // "rate=1.5;" stays as is because '.' doesn't match.
             oldKey = key + "=(\\w|:)*;";
-            newKey = key + "=" + params.get(key) + ";";
+            newKey = Matcher.quoteReplacement(key + "=" + params.get(key) + ";");
             if (boot != null)
                 boot = boot.replaceFirst(oldKey, newKey);
             
