@@ -155,9 +155,9 @@ public class VoiceCode {
                     }
                 }
                 if (voiceStr.endsWith("频道") || voiceStr.endsWith("页")) {
-                    // Removes two trailing characters, then 我想看/我要看, then 打开. For example, 打开体育频道
+                    // Removes the 频道 or 页 suffix, then 我想看/我要看, then 打开. For example, 打开体育频道
                     // → 体育, which is stored under 130 as the channel name.
-                    voiceStr = voiceStr.substring(0, voiceStr.length() - 2);
+                    voiceStr = voiceStr.substring(0, voiceStr.length() - (voiceStr.endsWith("页") ? 1 : 2));
                     //“我想看优酷频道”有这样的情况，所以也要去掉。
                     if (voiceStr.startsWith("我想看") || voiceStr.startsWith("我要看")) {
                         voiceStr = voiceStr.substring(3);
@@ -264,10 +264,15 @@ public class VoiceCode {
     }
 
     /**
-     * Replaces Chinese numerals one character at a time: 五 → 5, 十 → 10. Arabic digits pass
-     * through. Anything else left over makes the caller's parseInt throw.
+     * Replaces Chinese numerals one character at a time and reads 十 by position: 五 → 5, 十 → 10,
+     * 十五 → 15, 二十 → 20. Arabic digits pass through. Anything else left over makes the caller's
+     * parseInt throw.
      */
     private static String obtainInteger(String indexStr) {
+        indexStr = indexStr.replaceAll("(?<![一二三四五六七八九])十(?![一二三四五六七八九])", "10");
+        indexStr = indexStr.replaceAll("(?<![一二三四五六七八九])十", "1");
+        indexStr = indexStr.replaceAll("十(?![一二三四五六七八九])", "0");
+        indexStr = indexStr.replaceAll("十", "");
         indexStr = indexStr.replaceAll("一", "1");
         indexStr = indexStr.replaceAll("二", "2");
         indexStr = indexStr.replaceAll("三", "3");
