@@ -68,12 +68,16 @@ public class WR_UserCenter {
 		params.put("mac", AuthSDK.getInstance().getValue("mac"));
 		params.put("siteId", AuthSDK.getInstance().getValue("siteId"));
 		params.put("sdkVersion", AuthSDK.getInstance().getValue("sdkv"));
-		String jsonVal = "{";
-		for(String key : params.keySet()) {
-			jsonVal += "\"" + key + "\":\"" + params.get(key) + "\",";
+		JSONObject json = new JSONObject();
+		try {
+			for(String key : params.keySet()) {
+				String value = params.get(key);
+				json.put(key, value == null ? "" : value);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		//去掉最后的","，添加}，代表JSON的结束
-		jsonVal = jsonVal.substring(0, jsonVal.length() - 1) + "}";
+		String jsonVal = json.toString();
 		WLog.i(TAG, "getDeviceInfo end: " + jsonVal);
 		return jsonVal;
 	}
