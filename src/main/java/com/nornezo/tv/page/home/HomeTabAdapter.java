@@ -52,7 +52,7 @@ public class HomeTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public boolean currentClickable(int position) {
         if (dataList != null && position <= dataList.size()) {
             HomeTabModel homeTabModel = dataList.get(position);
-            return !TextUtils.isEmpty(homeTabModel.getTvCtrl().getLayout()) &&
+            return homeTabModel.getTvCtrl() != null && !TextUtils.isEmpty(homeTabModel.getTvCtrl().getLayout()) &&
                     !TextUtils.isEmpty(homeTabModel.getTvCtrl().getOkJsonUrl());
         }
         return false;
@@ -69,8 +69,10 @@ public class HomeTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View v) {
                     ToastManager.getInstance().cancel();//点击取消
-                    IntentMap.startIntent(mContext, null, homeTabModel.getTvCtrl().getLayout(),
-                            homeTabModel.getTvCtrl().getOkJsonUrl());
+                    if (homeTabModel.getTvCtrl() != null) {
+                        IntentMap.startIntent(mContext, null, homeTabModel.getTvCtrl().getLayout(),
+                                homeTabModel.getTvCtrl().getOkJsonUrl());
+                    }
                 }
             });
             // Left on the first tab and right on the last wobble the item and consume the key, so
