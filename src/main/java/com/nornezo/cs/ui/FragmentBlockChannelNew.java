@@ -47,8 +47,7 @@ public class FragmentBlockChannelNew extends FragmentChannelBase {
         containerFragment = (FragmentBlockContainerNew) getChildFragmentManager().findFragmentById(R.id.containerBlock);
         leftFragment = (FragmentBlockLeftNew) getChildFragmentManager().findFragmentById(R.id.leftBlock);
         adapter = new ChannelHomeAdapter(getChildFragmentManager(), true);
-        // Wiring runs only on this instance's first onCreateView, because initialized is never
-        // reset.
+        // Wiring runs once per view, because initialized is reset only in onDestroyView.
         if (!initialized) {
             leftFragment.setViewPager(containerFragment.getViewPager());
             headerFragment.setViewPager(containerFragment.getViewPager());
@@ -81,6 +80,8 @@ public class FragmentBlockChannelNew extends FragmentChannelBase {
     public void onDestroyView() {
         super.onDestroyView();
         cleanResource();
+        initialized = false;
+        dataLoaded = false;
     }
 
     public void cleanResource() {
@@ -116,7 +117,7 @@ public class FragmentBlockChannelNew extends FragmentChannelBase {
     }
 
     /**
-     * Loads at most once per instance, because dataLoaded is never cleared.
+     * Loads at most once per view, because dataLoaded is cleared only in onDestroyView.
      */
     public void initData(CatData catData, int tabIndex) {
         if (null == headerFragment || null == catData || dataLoaded) {
