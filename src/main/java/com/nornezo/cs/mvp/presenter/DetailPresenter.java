@@ -739,7 +739,7 @@ public class DetailPresenter extends BasePresenter<DetailView> implements Player
                     private void handleTopBarModel(TopBarModel topBarModel) {
                         // Only code 200 is acted on, and each message is forwarded only when it is
                         // non-empty. Errors are only logged.
-                        if (getMvpView() != null && topBarModel != null && topBarModel.getCode() == 200) {
+                        if (getMvpView() != null && topBarModel != null && topBarModel.getCode() == 200 && topBarModel.getData() != null) {
                             if (!TextUtils.isEmpty(topBarModel.getData().getMessage())) {
                                 getMvpView().notifyTopBarVipInfoSucess(topBarModel.getData().getMessage());
                             }
