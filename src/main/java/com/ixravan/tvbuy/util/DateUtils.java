@@ -11,7 +11,7 @@ public class DateUtils {
         return TimeZone.getDefault();
     }
 
-    /** The date whose wall-clock time in newZone is what date's is in oldZone. */
+    /** The date whose wall-clock time in oldZone is what date's is in newZone. */
     public static Date changeTimeZone(Date date, TimeZone oldZone, TimeZone newZone) {
         if (date == null) return null;
         long offset = newZone.getOffset(date.getTime()) - oldZone.getOffset(date.getTime());
