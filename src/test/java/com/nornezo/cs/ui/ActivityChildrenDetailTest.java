@@ -56,6 +56,7 @@ public class ActivityChildrenDetailTest {
 
     @Test
     public void theChildrenDetailShowsTheProgramPlaysItAndKeepsItsPriceInForce() throws Exception {
+        OldScreens.init();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         IntentMap.startIntent(home, null, "Children_Detail",
                 "http://127.0.0.1:18080/cms/old?s=1000&p=sntAssetDetail&k=1&v=8&catId=11&assetId=1001", null);
