@@ -46,7 +46,9 @@ public class WasuPlayerTest {
     /** A file given by its descriptor plays and seeks. */
     @Test
     public void aFileGivenByDescriptorSeeks() throws Exception {
-        try (FileInputStream in = new FileInputStream(File.createTempFile("movie", ".mp4"))) {
+        File movie = File.createTempFile("movie", ".mp4");
+        movie.deleteOnExit();
+        try (FileInputStream in = new FileInputStream(movie)) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(in.getFD(), 0, 0x7ffffffffffffffL),
                     new ShadowMediaPlayer.MediaInfo(60000, 0));
             WasuPlayer player = new WasuPlayer(WasuPlayer.PLAYER_TYPE_MTK);

@@ -40,27 +40,10 @@ public class VMAPParserTest {
     /** The older VMAP parser reads the ad stand-in's VMAP into the ad library's models. */
     @Test
     public void readsTheAdBreaksOfTheStandIn() throws Exception {
-        HttpRequestModule.getInstance().init(RuntimeEnvironment.getApplication());
-        final VMapModel[] got = new VMapModel[1];
-        final boolean[] error = new boolean[1];
-        new VMAPParser(new VMAPParserListener() {
-            @Override
-            public void onComplete(VMapModel model) {
-                got[0] = model;
-            }
+        VMapModel model = parse("http://127.0.0.1:18080/d/vmap/tv");
 
-            @Override
-            public void onError() {
-                error[0] = true;
-            }
-        }).parse("http://127.0.0.1:18080/d/vmap/tv");
-        for (int i = 0; i < 600 && got[0] == null && !error[0]; i++) {   // 30 s: the JVM's one HTTP queue (OldScreens.waitFor)
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        assertNotNull(got[0]);
-        AdBreakModel preroll = got[0].getAdBreaks().get(0);
+        assertNotNull(model);
+        AdBreakModel preroll = model.getAdBreaks().get(0);
         assertEquals("start", preroll.getTimeOffset());
         assertNotNull(preroll.getAdSource().getAdTagUri().getUri());
     }
@@ -68,6 +51,17 @@ public class VMAPParserTest {
     /** A VMAP as servers write it: indented, attributes in another order, tracking inside TrackingEvents. */
     @Test
     public void readsAnIndentedVmapWithTrackingEvents() throws Exception {
+        VMapModel model = parse("http://127.0.0.1:18080/d/vmap/indented");
+
+        assertNotNull(model);
+        AdBreakModel preroll = model.getAdBreaks().get(0);
+        assertEquals("start", preroll.getTimeOffset());
+        assertNotNull(preroll.getAdSource().getAdTagUri().getUri());
+        assertEquals(1, preroll.getTrackingEvent().getTrackings().size());
+    }
+
+    /** The model the parser gives for the address, or null on its error. */
+    private static VMapModel parse(String url) throws Exception {
         HttpRequestModule.getInstance().init(RuntimeEnvironment.getApplication());
         final VMapModel[] got = new VMapModel[1];
         final boolean[] error = new boolean[1];
@@ -81,16 +75,11 @@ public class VMAPParserTest {
             public void onError() {
                 error[0] = true;
             }
-        }).parse("http://127.0.0.1:18080/d/vmap/indented");
-        for (int i = 0; i < 600 && got[0] == null && !error[0]; i++) {
+        }).parse(url);
+        for (int i = 0; i < 600 && got[0] == null && !error[0]; i++) {   // 30 s: the JVM's one HTTP queue (OldScreens.waitFor)
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-
-        assertNotNull(got[0]);
-        AdBreakModel preroll = got[0].getAdBreaks().get(0);
-        assertEquals("start", preroll.getTimeOffset());
-        assertNotNull(preroll.getAdSource().getAdTagUri().getUri());
-        assertEquals(1, preroll.getTrackingEvent().getTrackings().size());
+        return got[0];
     }
 }

@@ -244,17 +244,7 @@ class PlayingVideoStateHandler extends VideoStateHandler
         {
             _playLogic.getVideoResult().stopPlayingTimer();
 
-            if( _cvcsTimer != null )
-            {
-                _cvcsTimer.cancel();
-                _cvcsTimer = null;
-            }
-
-            if( _bitrateTimer != null )
-            {
-                _bitrateTimer.cancel();
-                _bitrateTimer = null;
-            }
+            cancelTimers();
 
             // Record the last partial interval after the timer is cancelled, so no later tick adds
             // it again.
@@ -263,30 +253,29 @@ class PlayingVideoStateHandler extends VideoStateHandler
             double time = ( bitTime.getTime() - _prevTime.getTime() ) / 1000.0;
             this._playLogic.getVideoResult().addBitrateKbps( bitrate, time );
             _prevTime = bitTime;
-
-            if( _framerateTimer != null )
-            {
-                _framerateTimer.cancel();
-                _framerateTimer = null;
-            }
         }
         else
         {
-            if( _cvcsTimer != null )
-            {
-                _cvcsTimer.cancel();
-                _cvcsTimer = null;
-            }
-            if( _bitrateTimer != null )
-            {
-                _bitrateTimer.cancel();
-                _bitrateTimer = null;
-            }
-            if( _framerateTimer != null )
-            {
-                _framerateTimer.cancel();
-                _framerateTimer = null;
-            }
+            cancelTimers();
+        }
+    }
+
+    private void cancelTimers()
+    {
+        if( _cvcsTimer != null )
+        {
+            _cvcsTimer.cancel();
+            _cvcsTimer = null;
+        }
+        if( _bitrateTimer != null )
+        {
+            _bitrateTimer.cancel();
+            _bitrateTimer = null;
+        }
+        if( _framerateTimer != null )
+        {
+            _framerateTimer.cancel();
+            _framerateTimer = null;
         }
     }
 

@@ -68,16 +68,7 @@ public class WR_UserCenter {
 		params.put("mac", AuthSDK.getInstance().getValue("mac"));
 		params.put("siteId", AuthSDK.getInstance().getValue("siteId"));
 		params.put("sdkVersion", AuthSDK.getInstance().getValue("sdkv"));
-		JSONObject json = new JSONObject();
-		try {
-			for(String key : params.keySet()) {
-				String value = params.get(key);
-				json.put(key, value == null ? "" : value);
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		String jsonVal = json.toString();
+		String jsonVal = toJson(params);
 		WLog.i(TAG, "getDeviceInfo end: " + jsonVal);
 		return jsonVal;
 	}
@@ -102,6 +93,13 @@ public class WR_UserCenter {
 		params.put("headUrl", PreferenceHelper.getString(mContext, CFG_FILE, HEADURL));
 		params.put("loginType", PreferenceHelper.getString(mContext, CFG_FILE, LOGINTYPE));
 		params.put("expand", PreferenceHelper.getString(mContext, CFG_FILE, EXPAND));
+		String jsonVal = toJson(params);
+		WLog.i(TAG, "getUserInfo end");
+		return jsonVal;
+	}
+
+	/** The values as a JSON object's strings, a missing value as "". */
+	private static String toJson(Map<String, String> params) {
 		JSONObject json = new JSONObject();
 		try {
 			for(String key : params.keySet()) {
@@ -111,9 +109,7 @@ public class WR_UserCenter {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String jsonVal = json.toString();
-		WLog.i(TAG, "getUserInfo end");
-		return jsonVal;
+		return json.toString();
 	}
 
 	/**

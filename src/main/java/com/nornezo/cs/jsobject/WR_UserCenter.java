@@ -65,7 +65,6 @@ public class WR_UserCenter {
     @JavascriptInterface
     public String getUserInfo() {
         WLog.i(TAG,"getUserInfo");
-        String userInfo = "{";
         Map<String, String> map = new HashMap<>();
         map.put("phone", AuthSDK.getInstance().getValue("phone"));
         map.put("token", AuthSDK.getInstance().getValue("token"));
@@ -75,7 +74,7 @@ public class WR_UserCenter {
         map.put(LOGINTYPE, PreferenceHelper.getString(mContext, CFG_FILE,LOGINTYPE));
         map.put(EXPAND,PreferenceHelper.getString(mContext, CFG_FILE,EXPAND));
 
-        userInfo = new JSONObject(map).toString();
+        String userInfo = new JSONObject(map).toString();
 
         WLog.i(TAG,"getUserInfo end");
         return userInfo;
