@@ -64,7 +64,7 @@ public class LivePlayerActivityTest {
     /**
      * Detail_TVLive with a channel list (stubs/data/cms/live/channels1) and a channel id selects that channel,
      * drops the empty column; c2 keeps the billing stand-in's unpaid answer and has no trial, so it doesn't play and
-     * the player is in its pay state; UP and OK switch to c1, which is free and plays; OK shows the channel list with the data's channels; back closes it, back twice
+     * the player is in its pay state; UP switches to c1, which is free and plays; OK shows the channel list with the data's channels; back closes it, back twice
      * exits.
      */
     @Test
@@ -92,10 +92,8 @@ public class LivePlayerActivityTest {
         assertFalse(player.isPlaying());
         assertTrue(played.toString(), played.isEmpty());
 
-        // UP, OK: the channel before, c1, is priced on its own (not with c2's price): free, it plays
+        // UP: the channel before, c1, is priced on its own (not with c2's price): free, it plays
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
-        shadowOf(Looper.getMainLooper()).idle();
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         for (int i = 0; i < 200 && info.simpleGetTrialMode() != PlayInfoViewModel.TRIAL_MODE.FREE; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
