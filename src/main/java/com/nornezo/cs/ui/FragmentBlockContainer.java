@@ -44,11 +44,11 @@ public class FragmentBlockContainer extends FragmentChannelBase {
     @Override
     protected boolean onBackPressed() {
         int currentIndex = viewPager.getCurrentItem();
-        // pageAdapter must have been set through setAdapter before this runs. Always returns
-        // false, even when a page handled the key.
+        // pageAdapter must have been set through setAdapter before this runs. Returns the current
+        // page's result, or false when there is no page fragment.
         FragmentPageBase fragment = (FragmentPageBase) pageAdapter.getItem(currentIndex);
         if (null != fragment) {
-            fragment.onBackPressed();
+            return fragment.onBackPressed();
         } else {
             WLog.e(tag, "OOM导致被强制GC回收Fragment");
         }
