@@ -211,8 +211,9 @@ public class FragmentBlockHeader extends FragmentChannelBase {
             public void onFocusChange(View view, boolean b) {
                 if (b) {
                     expandSearchButton(100);
+                } else {
+                    collapseSearchButton(100);
                 }
-                collapseSearchButton(100);
             }
         });
         searchButton.setVisibility(View.VISIBLE);
@@ -227,8 +228,9 @@ public class FragmentBlockHeader extends FragmentChannelBase {
             public void onFocusChange(View view, boolean b) {
                 if (b) {
                     expandFilterButton(100);
+                } else {
+                    collapseFilterButton(100);
                 }
-                collapseFilterButton(100);
             }
         });
         filterButton.setVisibility(View.VISIBLE);
