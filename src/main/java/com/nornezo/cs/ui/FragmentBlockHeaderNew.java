@@ -69,7 +69,7 @@ public class FragmentBlockHeaderNew extends FragmentChannelBase {
             AppUtil.playEnter = filterElement.getName();
             Intent intent = new Intent();
             intent.putExtra("tabName", catData.getCat().getName());
-            intent.putExtra("url", searchElement.getJsonUrl());
+            intent.putExtra("url", searchElement != null ? searchElement.getJsonUrl() : null);
             IntentMap.startIntent(FragmentBlockHeaderNew.this.getActivity(), intent, filterElement.getLayout(), filterElement.getJsonUrl(), null);
         }
     };
@@ -296,7 +296,7 @@ public class FragmentBlockHeaderNew extends FragmentChannelBase {
                 headerOffset++;
             }
         }
-        if (catData.getChildCats().get(headerOffset) != null) {
+        if (headerOffset < catData.getChildCats().size() && catData.getChildCats().get(headerOffset) != null) {
             titleView.setText(catData.getChildCats().get(headerOffset).getName());
         }
 
