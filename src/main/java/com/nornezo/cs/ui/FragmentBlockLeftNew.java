@@ -279,7 +279,10 @@ public class FragmentBlockLeftNew extends FragmentChannelBase {
                             }
                             // The child index is the adapter position minus the first visible
                             // position, with a negative first position counted as 0.
-                            recyclerView.getChildAt(pendingScrollPosition - firstItemPosition).requestFocus();
+                            View pendingChild = recyclerView.getChildAt(pendingScrollPosition - firstItemPosition);
+                            if (pendingChild != null) {
+                                pendingChild.requestFocus();
+                            }
                             pendingScrollPosition = -1;
                         } else if (getActivity() != null) {
                             // Tab position equals page position; the page is switched without
