@@ -116,6 +116,7 @@ public class FragmentFavorite extends FragmentFavAndHisBase implements View.OnCl
             contentLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
             RowAdapter rowAdapter = new RowAdapter();
+            recyclerViewsFav.clear();
             scrollView.setAdapter(rowAdapter);
         } else {
             // With no rows nothing here can hold focus, so the listener is asked to take it.
