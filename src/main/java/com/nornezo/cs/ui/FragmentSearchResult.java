@@ -60,6 +60,7 @@ public class FragmentSearchResult extends Fragment{
     private int spanCount = 4;
     private LinearLayout catalogWrapper;
     private SearchModel.Assets currentAssets;
+    private final List<SearchModel.Assets> loadingAssets = new ArrayList<>();
     SearchResultCatalogItem currentCatalog;
     private SearchResultCatalogItem selectedCatalog = null;
 
@@ -110,6 +111,7 @@ public class FragmentSearchResult extends Fragment{
 
         adapter = new SearchResultAdapter();
         recyclerView.setAdapter(adapter);
+        currentAssets = null;
         // Pressing LEFT from the grid moves focus to the host's navigation view.
         recyclerView.setNextFocusLeftId(searchResultHost.getNextLeftFocusViewId());
 
@@ -120,6 +122,10 @@ public class FragmentSearchResult extends Fragment{
 
     /** 请求分页数据*/
     private void fetchPage(int page, final SearchModel.Assets targetAssets) {
+        if (loadingAssets.contains(targetAssets)) {
+            return;
+        }
+        loadingAssets.add(targetAssets);
         // Each request asks for 100 items. For example, page 2 appends "page=2&psize=100" to the
         // catalog's jsonUrl.
         Uri fetchUri = Uri.parse(targetAssets.getJsonUrl()).buildUpon().appendQueryParameter("page", String.valueOf(page)).
@@ -136,6 +142,7 @@ public class FragmentSearchResult extends Fragment{
                 // callback without changing the page, so a later key press asks for the same page
                 // again.
                 SearchModel model = (SearchModel) data;
+                loadingAssets.remove(targetAssets);
 
                 //处理访问网络失败的情况
                 if (model == null || model.getAssetes() == null) {
@@ -347,6 +354,8 @@ public class FragmentSearchResult extends Fragment{
             // 键盘监听
             holder.itemView.setOnKeyListener((v, keyCode, event)-> {return onItemKey(position, v, keyCode, event);});
 
+            updateMark.setVisibility(View.GONE);
+            updateMark.setTag(item);
             if (item.getAssetType() != null) {
                 if (item.getAssetType().equalsIgnoreCase("Movie") && (!TextUtils.isEmpty(item.getPoints()))) {
                     footmark.setVisibility(View.VISIBLE);
@@ -357,7 +366,7 @@ public class FragmentSearchResult extends Fragment{
                 }
                 if (item.getAssetType().equalsIgnoreCase("Series")) {
                     // For series, -1 means the episode count must be fetched from getNowItemUrl,
-                    // and 0 leaves the mark unchanged. For example, nowItem 12 with itemNum 40
+                    // and 0 leaves the mark hidden. For example, nowItem 12 with itemNum 40
                     // shows "更新至 12 集", and 40 of 40 shows "全 40 集".
                     if(item.getNowItem() != -1) {
                         if (item.getNowItem() != 0) {
@@ -374,9 +383,9 @@ public class FragmentSearchResult extends Fragment{
 
                             @Override
                             public void onJsonGet(int requestTag, String url, JSONObject json) {
-                                // Only a request tag of 0 with a non-null body is treated as a
-                                // usable reply.
-                                if (requestTag == 0 && json != null) {
+                                // Only a request tag of 0 with a non-null body, for a view still
+                                // bound to this item, is treated as a usable reply.
+                                if (requestTag == 0 && json != null && nowItemView.getTag() == item) {
                                     NowItemModel model = JsonUtil.fromJson(json.toString(), NowItemModel.class);
                                     int nowItem = model.getData().get(0).getNowItem();
                                     nowItemView.setVisibility(View.VISIBLE);
