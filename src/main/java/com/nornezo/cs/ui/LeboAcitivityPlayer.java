@@ -202,6 +202,9 @@ public class LeboAcitivityPlayer extends StatisitcsObservserEmptyImpl {
                 }
                 // Reached on success or after the series retries run out, so playback starts
                 // either way, without the series set if it could not be fetched.
+                if (playerView == null) {
+                    return;
+                }
                 PlayerParams params = new PlayerParams();
                 program.setCurPlayIndex(playIndex);
                 params.setAssetInfo(program);
