@@ -254,7 +254,7 @@ public class MainLifePageView extends FrameLayout implements View.OnClickListene
     @Override
     public void getDataSuccess2(final List<AssetsDataModel> models) {
         // List index i fills tile row2(i+1) and logs position "2_(i+1)". For example, index 0
-        // fills row21 and index 5 fills row26. Index 1 has no case, so row22 is never filled from
+        // fills row21 and index 5 fills row26. Index 1 fills row22 from
         // this list. Indexes past 5 are ignored and null entries are skipped.
         if (models == null) return;
         int size = models.size();
@@ -272,6 +272,16 @@ public class MainLifePageView extends FrameLayout implements View.OnClickListene
                         @Override
                         public void onClick(View v) {
                             openAssetItem(finalI, models);
+                        }
+                    });
+                    break;
+                case 1:
+                    FrescoImageFetcherModule.getInstance().attachImage(models.get(i).getPicUrl(), row22Image);
+                    final int finalI2 = i;
+                    row22Image.setOnClickListener(new OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            openAssetItem(finalI2, models);
                         }
                     });
                     break;
