@@ -1098,6 +1098,8 @@ public class MainRecomPageView extends ScrollView implements View.OnClickListene
         super.onDetachedFromWindow();
         if (presenter != null)
             presenter.detachView();
+        handler.removeCallbacksAndMessages(null);
+        bigDataReady = false;
         // The presenter is detached first so no callbacks arrive. The banner and change lists are
         // then dropped.
         if (rightBannerList != null) {
