@@ -40,7 +40,7 @@ public class ZLStatistics {
 
     private boolean isResumePlay;
 
-    private long offset;
+    private long offset = -1;
     private String size;
     private String name;
     public static boolean isZlStatistics;
@@ -229,8 +229,8 @@ public class ZLStatistics {
         try {
             // Only page, ref and name are URL-encoded; size, tvid and the remaining values are
             // appended as they are.
-            page = URLEncoder.encode(page, "UTF-8");
-            ref = URLEncoder.encode(ref, "UTF-8");
+            page = URLEncoder.encode(page == null ? "" : page, "UTF-8");
+            ref = URLEncoder.encode(ref == null ? "" : ref, "UTF-8");
             _name = URLEncoder.encode(_name, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
