@@ -62,9 +62,11 @@ public class ActivityLiveVideoView extends ActivityBase implements IMediaListene
                         return true;
                     } else {
                         finish();
+                        return true;
                     }
                 }
             }
+            return super.dispatchKeyEvent(event);
         }
 
         return true;
