@@ -55,7 +55,7 @@ public class AutoScrollBannerAdView extends FrameLayout implements View.OnFocusC
         initViews();
     }
 
-    private List<CatData.AssetElement> assets;
+    private List<CatData.AssetElement> assets = new ArrayList<>();
 
     private ChinaBlueImageBanner banner;
 
@@ -192,7 +192,9 @@ public class AutoScrollBannerAdView extends FrameLayout implements View.OnFocusC
                         int firstVisiableView = tabList.getLayoutManager().findFirstCompletelyVisibleItemPosition();
 
                         RecyclerView.ViewHolder viewHolder = tabList.findViewHolderForAdapterPosition(firstVisiableView);
-                        viewHolder.itemView.requestFocus();
+                        if (viewHolder != null) {
+                            viewHolder.itemView.requestFocus();
+                        }
                     }
                 }
                 break;
