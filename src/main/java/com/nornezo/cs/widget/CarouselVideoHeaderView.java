@@ -178,8 +178,9 @@ public class CarouselVideoHeaderView extends FrameLayout implements View.OnClick
         }
         // Cached as JSON so prepareVideo can rebuild the model without a new request.
         WasuCacheModule.getInstance().put(WasuPlayerConstant.carouselClassificationSXK, JsonUtil.toJson(classificationModel));
-        // The parameter shadows the field, so the classificationModel field is not set here;
-        // requestDataFail only has a model that prepareVideo restored from the cache.
+        // The parameter shadows the field, so the field is set explicitly for later clicks and
+        // requestDataFail.
+        this.classificationModel = classificationModel;
         if (videoView != null) {
             enterTag = "loop_banner_1_1";
             videoViewPlay(enterTag, classificationModel);
@@ -301,7 +302,7 @@ public class CarouselVideoHeaderView extends FrameLayout implements View.OnClick
         switch (v.getId()) {
             case R.id.ll_carousel_detail_player:
                 // The player slot reports as banner_1_1 with the first left item's title.
-                WasuStatistics.getInstance().homeItemClick(pageIndex, pageName, "banner_1_1", "", banner.getLeft().getList().get(0).getTitle());
+                WasuStatistics.getInstance().homeItemClick(pageIndex, pageName, "banner_1_1", "", banner.getLeft().getList().isEmpty() ? "" : banner.getLeft().getList().get(0).getTitle());
                 if (videoView != null && videoView.isShown()) {
                     videoView.toggleFullScreen();// 全屏播放
                 }
