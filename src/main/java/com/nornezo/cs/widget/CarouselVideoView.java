@@ -146,7 +146,9 @@ public class CarouselVideoView extends MainItemView implements View.OnFocusChang
      * has a body.
      */
     public void initRecyclerView() {
-        headerView = new CarouselVideoHeaderView(context, recommendData.getData().getBanner(), index, cacheKey, this);
+        if (recommendData.getData() != null) {
+            headerView = new CarouselVideoHeaderView(context, recommendData.getData().getBanner(), index, cacheKey, this);
+        }
         footerView = new RecFooterView(context, this, null, index, cacheKey);
         if (recommendData.getData() != null && recommendData.getData().getBody() != null) {
             adapter = new CarouselRowAdapter(recommendData.getData().getBody(), context);
@@ -202,7 +204,9 @@ public class CarouselVideoView extends MainItemView implements View.OnFocusChang
     public void onEventMainThread(BackHomeEvent event) {
         if (headerView != null) {
             scrollToTop();
-            headerView.videoView.toggleFullScreen();
+            if (headerView.videoView != null) {
+                headerView.videoView.toggleFullScreen();
+            }
             headerView.hideVideo(true);
         }
     }
@@ -260,7 +264,7 @@ public class CarouselVideoView extends MainItemView implements View.OnFocusChang
         rowLoaded.put(rowindex, true);
         rowData.put(rowindex, recommendDataModel);
         // The count includes rows marked false by onGetRowOnError, so the full refresh runs on the
-        // success that brings the number of entries to rowCount.
+        // answer that brings the number of entries to rowCount.
         if (rowLoaded.size() == rowCount) {
             adapter.notifyDataSetChanged();
         }
@@ -270,7 +274,11 @@ public class CarouselVideoView extends MainItemView implements View.OnFocusChang
     @Override
     public void onGetRowOnError(int rowindex) {
         // A false entry makes bindRow re-request this row the next time it is bound.
+        boolean firstAnswer = rowLoaded.get(rowindex) == null;
         rowLoaded.put(rowindex, false);
+        if (firstAnswer && rowLoaded.size() == rowCount) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
