@@ -177,7 +177,7 @@ public class DemandView extends MainItemView implements View.OnFocusChangeListen
         String title = item.getTitle();
         TextView recommendTitle = (TextView) itemView.findViewById(R.id.assets_Name);
         recommendTitle.setText(title);
-        int resource = getIconResForTitle(title);
+        int resource = title == null ? 0 : getIconResForTitle(title);
         if (resource != 0) {
             headMark.setVisibility(View.VISIBLE);
             headMark.setImageResource(resource);
@@ -465,6 +465,7 @@ public class DemandView extends MainItemView implements View.OnFocusChangeListen
                     holder.itemView.setVisibility(View.GONE);
                     return;
                 }
+                holder.itemView.setVisibility(View.VISIBLE);
                 if (currentRow.getTitle() != null) {
                     holder.areaNameView.setVisibility(View.VISIBLE);
                     holder.areaNameView.setText(currentRow.getTitle());
