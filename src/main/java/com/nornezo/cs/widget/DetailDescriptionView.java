@@ -292,6 +292,7 @@ public class DetailDescriptionView extends LinearLayout implements View.OnClickL
                 // URL.
                 if (json != null && weiboInteractModel == null) {
                     weiboInteractModel = JsonUtil.fromJson(json.toString(), WeiboInteractModel.class);
+                    weiboIndex = 0;
                     startAutoUpdateWeibo();
                 }
             }
