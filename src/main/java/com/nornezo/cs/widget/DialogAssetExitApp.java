@@ -220,7 +220,7 @@ public class DialogAssetExitApp extends Dialog implements View.OnFocusChangeList
                 if ((errCode == 3 || errCode == 5) && retryCount > 0) {
                     // The same listener is passed again, so the retry's result comes back into
                     // this method.
-                    DataFetchModule.getInstance().fetchObjectGet(BuildType.Exit_Recommend_Data, DemandRecommand.class, this);
+                    DataFetchModule.getInstance().fetchObjectGet(BuildType.Exit_Recommend_Data, RecommendListEntry.class, this);
                     retryCount--;
                     return;
                 }
@@ -233,13 +233,15 @@ public class DialogAssetExitApp extends Dialog implements View.OnFocusChangeList
                 retryCount = 3;
                 // This assumes a successful result is a RecommendListEntry.
                 RecommendListEntry recommendListEntry = (RecommendListEntry) objectBase;
-                // For an empty result, the cleared list is not pushed to the adapter, which keeps
-                // its own copy of earlier items.
+                // For an empty result, the cleared list is still pushed to the adapter, so its
+                // own copy of earlier items is dropped.
                 recommendList.clear();
                 if (recommendListEntry.getmList() != null && recommendListEntry.getmList().size() > 0) {
                     recommendList.addAll(recommendListEntry.getmList());
                     showRecommend();
                 } else {
+                    adapter.setItems(recommendList);
+                    adapter.notifyDataSetChanged();
                     WLog.d(logTag, "退出页没有获取到资产信息！");
                 }
             }
