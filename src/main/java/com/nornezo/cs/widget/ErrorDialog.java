@@ -138,10 +138,10 @@ public class ErrorDialog extends Dialog {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Left and right both toggle between 1 and 2, whatever btnNum is.
+        // Left and right both toggle between 1 and 2, unless only one button is shown.
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_LEFT:
-                if (pos == 1) {
+                if (pos == 1 && btnNum != 1) {
                     pos = 2;
                     setFocus(pos);
                 } else if (pos == 2) {
@@ -150,7 +150,7 @@ public class ErrorDialog extends Dialog {
                 }
                 return true;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                if (pos == 1) {
+                if (pos == 1 && btnNum != 1) {
                     pos = 2;
                     setFocus(pos);
                 } else if (pos == 2) {
