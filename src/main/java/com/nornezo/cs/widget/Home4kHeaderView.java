@@ -65,11 +65,13 @@ public class Home4kHeaderView extends FrameLayout implements View.OnClickListene
 
     public Home4kHeaderView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
         init();
     }
 
     public Home4kHeaderView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
         init();
     }
 
@@ -81,8 +83,8 @@ public class Home4kHeaderView extends FrameLayout implements View.OnClickListene
         wheel = (WheelHome4k) view.findViewById(R.id.wheel_4k);
         descImage = (SimpleDraweeView) view.findViewById(R.id.sdv_4k_header);
         svgaView = (SVGAImageView) view.findViewById(R.id.svg_4k);
-        // With no left list, the wheel stays empty and no item listeners are attached.
-        if (banner.getLeft() == null || banner.getLeft().getList().size() == 0) {
+        // With no banner or left list, the wheel stays empty and no item listeners are attached.
+        if (banner == null || banner.getLeft() == null || banner.getLeft().getList().size() == 0) {
             return;
         }
         initWheel();
@@ -91,7 +93,7 @@ public class Home4kHeaderView extends FrameLayout implements View.OnClickListene
     @SuppressLint("ResourceType")
     public void initWheel() {
         wheelItemCount = banner.getLeft().getList().size();
-        wheel.setSelected(Math.min(1, wheelItemCount));
+        wheel.setSelected(Math.min(1, wheelItemCount - 1));
         wheel.setNextFocusUpId(R.id.label_area_tabbar);
         for (int i = 0; i < wheelItemCount; i++) {
             SimpleDraweeView iv = new SimpleDraweeView(context);
@@ -179,6 +181,7 @@ public class Home4kHeaderView extends FrameLayout implements View.OnClickListene
         // loads, or when the entry has none.
         svgaView.setVisibility(INVISIBLE);
         if (banner.getLeft().getList().get(wheel.getSelected()).getSvgaUrl() == null) {
+            svgaUrl = null;
             return;
         }
 
@@ -190,7 +193,7 @@ public class Home4kHeaderView extends FrameLayout implements View.OnClickListene
             public void onComplete(SVGAVideoEntity videoItem) {
                 super.onComplete(videoItem);
                 // only show the result if it still belongs to the current selection
-                if (svgaUrl.equals(getUrl())) {
+                if (getUrl().equals(svgaUrl)) {
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     svgaView.setImageDrawable(drawable);
                     svgaView.setVisibility(VISIBLE);
