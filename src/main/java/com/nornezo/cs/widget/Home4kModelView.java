@@ -117,10 +117,10 @@ public class Home4kModelView extends MainItemView implements View.OnFocusChangeL
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // canScrollVertically(-1) is true while the list is below its top; only at the
                 // very top is the header treated as uncovered.
-                if(Home4kModelView.this.recyclerView.canScrollVertically(-1)){
+                if(headerView!=null&&Home4kModelView.this.recyclerView.canScrollVertically(-1)){
                        headerView.setBgDefault();
                     }else {
-                    if(headerView.isShown()&&headerView.isCover()){
+                    if(headerView!=null&&headerView.isShown()&&headerView.isCover()){
                         // A pending scrollToTop changes header assets once; reaching the top by
                         // ordinary scrolling hands focus to the header instead.
                         if(scrollToTopPending){
@@ -336,7 +336,7 @@ public class Home4kModelView extends MainItemView implements View.OnFocusChangeL
                 assert currentAreaModel != null;
                 // A row with no items is hidden rather than removed, so adapter positions stay
                 // aligned with the body list.
-                if (currentAreaModel.getData() == null || currentAreaModel.getData().getList() == null||currentAreaModel.getData().getList().size() == 0) {
+                if (currentAreaModel == null || currentAreaModel.getData() == null || currentAreaModel.getData().getList() == null||currentAreaModel.getData().getList().size() == 0) {
                     viewHolder.itemView.setVisibility(View.GONE);
                     return;
                 }
