@@ -233,8 +233,12 @@ public class HorentialFocusRecycleView extends RecyclerView {
      * 设置普通状态
      */
     private void applyNormalStyle(){
-        // Expects a laid-out item view at viewPos.
-        TextView textView = (TextView) ((RelativeLayout) getItemView(viewPos)).findViewById(R.id.model_text);
+        // Does nothing when the item at viewPos is not laid out.
+        View itemView = getItemView(viewPos);
+        if (itemView == null) {
+            return;
+        }
+        TextView textView = (TextView) ((RelativeLayout) itemView).findViewById(R.id.model_text);
 
         if (Build.VERSION.SDK_INT >= 16) {
             textView.setBackground(normalBackground);
@@ -371,10 +375,22 @@ public class HorentialFocusRecycleView extends RecyclerView {
                         parentScroll.fullScroll(ScrollView.FOCUS_UP);
                         upFocusView.requestFocus();
                     } else if (position == itemCount - 1 && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                        self.getItemView(0).requestFocus();
+                        View target = self.getItemView(0);
+                        if (target != null) {
+                            target.requestFocus();
+                        } else {
+                            self.scrollToPosition(0);
+                            handler.sendEmptyMessage(0);
+                        }
                         viewPos = 0;
                     } else if (position == 0 && keyCode == KeyEvent.KEYCODE_DPAD_LEFT && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                        self.getItemView(itemCount - 1).requestFocus();
+                        View target = self.getItemView(itemCount - 1);
+                        if (target != null) {
+                            target.requestFocus();
+                        } else {
+                            self.scrollToPosition(itemCount - 1);
+                            handler.sendEmptyMessage(0);
+                        }
                         viewPos = itemCount - 1;
                     } else {
                         // Unhandled keys return false so the default focus search moves between
