@@ -103,8 +103,10 @@ public class LongVideoHeaderView extends FrameLayout implements View.OnClickList
         middleSlots.put(4, poster05Middle);
         middleSlots.put(5, poster06Middle);
 
-        bindFocusListeners();
-        bindPosterData();
+        if (banner != null) {
+            bindFocusListeners();
+            bindPosterData();
+        }
 
     }
 
@@ -248,7 +250,7 @@ public class LongVideoHeaderView extends FrameLayout implements View.OnClickList
         switch (direction) {
             case 0:
                 //left
-                if (banner.getLeft().getList().get(index) == null) {
+                if (banner.getLeft().getList().size() <= index || banner.getLeft().getList().get(index) == null) {
                     return;
                 }
                 IntentMap.startIntent(
