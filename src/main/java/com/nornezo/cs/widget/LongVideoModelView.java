@@ -362,6 +362,7 @@ public class LongVideoModelView extends MainItemView implements View.OnFocusChan
                 holder.itemView.setVisibility(View.GONE);
                 return;
             }
+            holder.itemView.setVisibility(VISIBLE);
             currentRow = body.getList().get(position);
             // The layout name picks the column count and row adapter. Each row adapter gets
             // cacheKey + "_" + title as its key. Unknown names are logged and hidden.
@@ -415,6 +416,8 @@ public class LongVideoModelView extends MainItemView implements View.OnFocusChan
                 // Gets no layout manager or adapter, but still has its title, summary and logo set
                 // below.
                 case "Special_Recommend":
+                    holder.rowRecycler.setAdapter(null);
+                    holder.rowRecycler.setLayoutManager(null);
                     break;
                 case "Rec_Mould_Eight":
                     FocusGridLayoutManager focusGridLayoutManager3 = new FocusGridLayoutManager(getContext(), 6);
