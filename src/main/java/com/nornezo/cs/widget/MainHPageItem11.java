@@ -83,14 +83,14 @@ public class MainHPageItem11 extends MainHPageItemBase implements View.OnClickLi
         // The literal is never empty, so the result depends only on whether csLayout equals
         // "CNLTV_Subject", ignoring case.
         return TextUtils.isEmpty("CNLTV_Subject") ? layout :
-                csLayout.equalsIgnoreCase("CNLTV_Subject")
+                "CNLTV_Subject".equalsIgnoreCase(csLayout)
                         ? csLayout : layout;
     }
 
     @Override
     public String getJsonUrl() {
         return TextUtils.isEmpty("CNLTV_Subject") ? jsonUrl :
-                csLayout.equalsIgnoreCase("CNLTV_Subject")
+                "CNLTV_Subject".equalsIgnoreCase(csLayout)
                         ? csJsonUrl : jsonUrl;
     }
 
@@ -191,5 +191,19 @@ public class MainHPageItem11 extends MainHPageItemBase implements View.OnClickLi
 
     @Override
     public void notifyPlay(boolean play) {
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (null != secondImage && null != firstImage && carouselTime > 0 && !flipHandler.hasMessages(0)) {
+            flipHandler.sendEmptyMessageDelayed(0, carouselTime);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        flipHandler.removeMessages(0);
+        super.onDetachedFromWindow();
     }
 }
