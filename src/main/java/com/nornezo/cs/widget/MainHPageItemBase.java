@@ -99,6 +99,7 @@ public abstract class MainHPageItemBase extends RelativeLayout implements View.O
                 jsonObject = new JSONObject(getJsonUrl());
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
             String actionName = jsonObject.optString("actionName");
             String packageName = jsonObject.optString("packageName");
