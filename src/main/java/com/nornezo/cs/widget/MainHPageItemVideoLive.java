@@ -272,9 +272,13 @@ IMediaListener, MsgHandler, Runnable {
 			pendingAction = ACTION_IDELE;
 			if (isCover())
 				return;
+			if (cm == null || channelListModel == null
+					|| channelListModel.getChannelList() == null
+					|| channelListModel.getChannelList().size() == 0)
+				return;
 			playState = PLAY;
-			// Plays the first entry of the channel list, so initData must have run and the list
-			// must hold at least one channel.
+			// Plays the first entry of the channel list; nothing is played until initData has
+			// supplied a list holding at least one channel.
 			player.play(cm.getJsonUrl(), channelListModel.getChannelList()
 					.get(0).getChannelId());
 			Log.d("danxx", "播放成功");
