@@ -171,7 +171,7 @@ public class MainHPageView extends HorizontalScrollView {
                     // attempts have been made.
                     if (null != columnList && columnList.size() >= 1 || retryCount>=3) {
                         // 布局类型为空,继续请求
-                        for (int i = 0; i < columnProtocol.getColumnList().size(); i++) {
+                        for (int i = 0; null != columnList && i < columnList.size(); i++) {
                             // The loop body depends only on layout, so the first pass decides the
                             // outcome. An empty layout triggers a refetch while fewer than three
                             // attempts have been made.
@@ -190,7 +190,9 @@ public class MainHPageView extends HorizontalScrollView {
                         initAdapter(columnProtocol.getColumnList());
 
                         //请求第一个栏目卡片的焦点
-                        requestFirstItemFocus();
+                        if (AppUtil.MAIN_PAGERVIEW_POSITION == position) {
+                            requestFirstItemFocus();
+                        }
                         retryCount = 0;
                     }else {
                         loadColumnData();
@@ -454,8 +456,10 @@ public class MainHPageView extends HorizontalScrollView {
             items.add(view);
             lastItemView1_topList = view;
         }
-        leftView1 = items.get(0);
-        rightView1 = items.get(items.size() - 1);
+        if (!items.isEmpty()) {
+            leftView1 = items.get(0);
+            rightView1 = items.get(items.size() - 1);
+        }
 
         /** 3、将bottomList里加入1x1布局的View*/
         if (bottomColspans > topColspans) {
@@ -505,8 +509,10 @@ public class MainHPageView extends HorizontalScrollView {
             lastItemView2_bottomList = view;
         }
 
-        leftView2 = bottomList.get(0);
-        rightView2 = bottomList.get(bottomList.size() - 1);
+        if (!bottomList.isEmpty()) {
+            leftView2 = bottomList.get(0);
+            rightView2 = bottomList.get(bottomList.size() - 1);
+        }
 
         // focusPending is set when focus arrived before any children existed. It is honoured here
         // only if this page is still the current one.
