@@ -122,7 +122,9 @@ public class MainTabItem extends LinearLayout {
             // hasLostFocusImg is only set by initTabItem, which also stores tabsBean. It is
             // cleared again if an image load fails.
             if (hasLostFocusImg) {
-                setControllerListener(titlePic, tabsBean.getOnfocusImg());
+                String onfocusImg = tabsBean.getOnfocusImg();
+                setControllerListener(titlePic, TextUtils.isEmpty(onfocusImg)
+                        ? tabsBean.getLostfocusImg() : onfocusImg);
                 FocusAnimUtils.animItem(titlePic, false, 0.9F);
             }
 
