@@ -252,6 +252,7 @@ public class MusicMultiColumnList extends GridView implements AdapterView.OnItem
         } else if(keyCode == KeyEvent.KEYCODE_DPAD_CENTER){
             performItemClick(getSelectedView(), highlightedPosition,
                     getItemIdAtPosition(highlightedPosition));
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
