@@ -210,11 +210,12 @@ public class NeteaseNewsVideoLayout extends RelativeLayout implements View.OnCli
     }
 	private boolean isRecPlayed =  false;
     /**
-     * Plays a single recommended asset with its own params and leaves mTabIndex, mPlayIndex and
-     * mPlayerParams untouched. isRecPlayed makes onCompletion switch back to tab 0, item 0.
+     * Plays a single recommended asset with its own params, resets mPlayIndex, and leaves mTabIndex
+     * and mPlayerParams untouched. isRecPlayed makes onCompletion switch back to tab 0, item 0.
      */
     public void playRecVideo(String assetUrl,DemandProgram demandProgram) {
         isRecPlayed = true;
+        mPlayIndex = -1;
         if (mVideoView == null){
             initVideoView(getContext());
         }
@@ -231,7 +232,7 @@ public class NeteaseNewsVideoLayout extends RelativeLayout implements View.OnCli
         mVideoView.play(restParams);
     }
     /**
-     * -1 means nothing has played yet, so the first playVideo always takes the new-tab branch.
+     * -1 means no list item is playing, so the first playVideo always takes the new-tab branch.
      */
     private int mPlayIndex = -1;
     private int mTabIndex = -1;
