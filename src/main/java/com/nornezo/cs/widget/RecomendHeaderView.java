@@ -248,7 +248,7 @@ public class RecomendHeaderView extends FrameLayout implements View.OnClickListe
         // brand area two. The list needs at least ten entries to fill every slot.
         int i = 0, j = 0;
         for (RecommendDataModel.DataBean.BannerBean.LeftBean.ListBean item : bannerData.getRight().getList()) {
-            if (i < posterViews.size()) {
+            if (i < posterViews.size() && (i != 7 || bannerData.getRight().getList().size() > i + 1)) {
                 // The eighth poster skips entry 7, which belongs to the brand area, and shows
                 // entry 8 instead. This must stay in step with the index shift in startItemIntent.
                 if (i == 7) {
@@ -388,7 +388,9 @@ public class RecomendHeaderView extends FrameLayout implements View.OnClickListe
                     intentNetease1.putExtra("TABINDEX", neteasePager1.getCurrentItem());
                     IntentMap.startIntent(context, intentNetease1, layout1, jsonUrl1, null);
                     AppUtil.playEnter = pageCode + "_1_10";
-                    WasuStatistics.getInstance().homeItemClick(tabPosition, pageCode, "banner_1_10", neteaseAssets1.get(pos).getId(), neteaseAssets1.get(pos).getTitle());
+                    if (neteaseAssets1 != null && pos < neteaseAssets1.size()) {
+                        WasuStatistics.getInstance().homeItemClick(tabPosition, pageCode, "banner_1_10", neteaseAssets1.get(pos).getId(), neteaseAssets1.get(pos).getTitle());
+                    }
                 }
                 break;
             case R.id.brand_area02_f2:
@@ -405,7 +407,9 @@ public class RecomendHeaderView extends FrameLayout implements View.OnClickListe
                     intentNetease2.putExtra("TABINDEX", neteasePager2.getCurrentItem());
                     IntentMap.startIntent(context, intentNetease2, layout2, jsonUrl2, null);
                     AppUtil.playEnter = pageCode + "_1_11";
-                    WasuStatistics.getInstance().homeItemClick(tabPosition, pageCode, "banner_1_11", neteaseAssets2.get(pos).getId(), neteaseAssets2.get(pos).getTitle());
+                    if (neteaseAssets2 != null && pos < neteaseAssets2.size()) {
+                        WasuStatistics.getInstance().homeItemClick(tabPosition, pageCode, "banner_1_11", neteaseAssets2.get(pos).getId(), neteaseAssets2.get(pos).getTitle());
+                    }
                 }
                 break;
             default:
@@ -436,9 +440,8 @@ public class RecomendHeaderView extends FrameLayout implements View.OnClickListe
                 if(index==7){
                     index+=1;
                 }
-                // Only a null entry returns early here; get throws for a position past the end of
-                // the list.
-                if (bannerData.getRight().getList().get(index) == null) {
+                // A position past the end of the list or a null entry returns early here.
+                if (index >= bannerData.getRight().getList().size() || bannerData.getRight().getList().get(index) == null) {
                     return;
                 }
                 IntentMap.startIntent(context, null, bannerData.getRight().getList().get(index).getLayout(),
