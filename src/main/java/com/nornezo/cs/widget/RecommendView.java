@@ -71,8 +71,8 @@ public class RecommendView extends MainItemView implements View.OnFocusChangeLis
     private int rowCount;
     private SparseArray<RecommendRowDataModel> rowDataMap=new SparseArray<>();
     /**
-     * Per row index: true means loaded, or fed by big data; false means the request failed. No
-     * entry means pending or served from the cache.
+     * Per row index: true means loaded, served from the cache, or fed by big data; false means the
+     * request failed. No entry means pending.
      */
     private SparseArray<Boolean> rowLoadedMap=new SparseArray<>();
     private Context context;
@@ -154,7 +154,7 @@ public class RecommendView extends MainItemView implements View.OnFocusChangeLis
         if(bigData!=null&&bigData.size()>0) {
             this.bigData=bigData;
             if(bigDataPosition!=-1) {
-                adapter.notifyItemChanged(bigDataPosition);
+                adapter.notifyItemChanged(bigDataPosition+1);
             }
         }
     }
@@ -308,7 +308,11 @@ public class RecommendView extends MainItemView implements View.OnFocusChangeLis
     public void onRowError(int index) {
         // false marks a failed row. bindRowHolder requests it again the next time that row is
         // bound.
+        boolean pending=rowLoadedMap.get(index)==null;
         rowLoadedMap.put(index,false);
+        if(pending&&rowLoadedMap.size()==rowCount){
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -341,10 +345,11 @@ public class RecommendView extends MainItemView implements View.OnFocusChangeLis
         }
 
         private void loadRowData(int index){
-            // A cache hit fills rowDataMap directly and leaves rowLoadedMap untouched.
+            // A cache hit fills rowDataMap directly and marks the row loaded in rowLoadedMap.
             if(WasuCacheModule.getInstance().getAsString(cacheKey+index)!=null) {
                 RecommendRowDataModel rowDataModel = JsonUtil.fromJson(WasuCacheModule.getInstance().getAsString(cacheKey + index), RecommendRowDataModel.class);
                 rowDataMap.put(index,rowDataModel);
+                rowLoadedMap.put(index,true);
             }else {
                 presenter.requestRowData(body.getList().get(index).getJsonUrl(), index);
             }
