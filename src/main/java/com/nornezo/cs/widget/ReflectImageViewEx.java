@@ -83,16 +83,17 @@ public class ReflectImageViewEx extends ImageView {
 		flipMatrix.preScale(1, -1);
 		// Copies the bottom reflectHeight rows upside down. For example, a 200 px image with
 		// reflectHeight 60 mirrors rows 140–199.
-		Bitmap rbm = Bitmap.createBitmap(bm, 0, height - reflectHeight, bm.getWidth(), reflectHeight, flipMatrix, true);
+		Bitmap rbm = Bitmap.createBitmap(avatar, 0, height - reflectHeight, width, reflectHeight, flipMatrix, true);
 		// Total height is image + reflection + gap, e.g. 200 + 60 + 10 = 270.
 		Bitmap finalBitmap = Bitmap.createBitmap(width, height + reflectHeight + reflectGap, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(finalBitmap);
-		matrix.postSkew(0f, 0.06f);
-		canvas.setMatrix(matrix);
+		Matrix skewMatrix = new Matrix();
+		skewMatrix.postSkew(0f, 0.06f);
+		canvas.setMatrix(skewMatrix);
 		PaintFlagsDrawFilter mDraw = new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
 		canvas.setDrawFilter(mDraw);
 
-		canvas.drawBitmap(bm, 0, 0, null);
+		canvas.drawBitmap(avatar, 0, 0, null);
 		Paint paint1 = new Paint();
 		paint1.setAntiAlias(true);
 		canvas.drawRect(0, height, width, height + reflectGap, paint1);
