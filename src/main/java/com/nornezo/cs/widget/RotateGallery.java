@@ -105,7 +105,7 @@ public class RotateGallery extends EcoGallery {
         final int childCenter = child.getLeft() + halfWidth;
         final int childTop = child.getTop();
         final int childHeight = child.getMeasuredHeight();
-        final int childMiddle = childTop + childHeight >> 1;
+        final int childMiddle = childTop + (childHeight >> 1);
         camera.save();
 
         final int rotationAnchor;
