@@ -173,9 +173,9 @@ public class SeriesNumRecycleView extends RecyclerView {
      * 焦点调用
      * */
     private void requestFocusAtPos(){
-        // When focusPos is still unset, the value of curPlayPos is used as is.
+        // When focusPos is still unset, the 0-based position of the playing episode is used.
         if(focusPos==-1)//尚未设置焦点位置时使用当前播放位置
-            focusPos=curPlayPos;
+            focusPos=curPlayPos-1;
         View view=layoutManager.findViewByPosition(focusPos);
         // The item is not attached yet. Scroll to it and poll again every 100 ms until
         // findViewByPosition returns it.
