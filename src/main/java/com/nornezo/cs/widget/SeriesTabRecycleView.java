@@ -179,6 +179,12 @@ public class SeriesTabRecycleView extends RecyclerView {
      */
     private void focusCurrentTab() {
         // If the tab is off screen, scroll to it and poll every 100 ms until it is attached.
+        if (tabAdapter == null || tabAdapter.getItemCount() == 0) {
+            return;
+        }
+        if (viewPos >= tabAdapter.getItemCount()) {
+            viewPos = tabAdapter.getItemCount() - 1;
+        }
         View view = findViewByPos(viewPos);
         if (view == null) {
             recycleView.scrollToPosition(viewPos);
@@ -370,12 +376,10 @@ public class SeriesTabRecycleView extends RecyclerView {
                                         if (recycleView.findViewByPos(viewPos) != null) {
                                             recycleView.findViewByPos(viewPos).requestFocus();
                                         }else{
-                                            if(recycleView.
-                                                    findViewHolderForAdapterPosition(layoutManager.findLastVisibleItemPosition())
-                                                    .itemView!=null)
-                                                recycleView.
-                                                        findViewHolderForAdapterPosition(layoutManager.findLastVisibleItemPosition())
-                                                        .itemView.requestFocus();
+                                            RecyclerView.ViewHolder lastHolder = recycleView.
+                                                    findViewHolderForAdapterPosition(layoutManager.findLastVisibleItemPosition());
+                                            if(lastHolder!=null)
+                                                lastHolder.itemView.requestFocus();
                                         }
                                         if (itemFocusChangeListener != null) {
                                             itemFocusChangeListener.onFocusDisappear(false);
@@ -406,12 +410,10 @@ public class SeriesTabRecycleView extends RecyclerView {
                                         if (recycleView.findViewByPos(viewPos) != null) {
                                             recycleView.findViewByPos(viewPos).requestFocus();
                                         } else {
-                                            if(recycleView
-                            .findViewHolderForAdapterPosition(layoutManager.findFirstVisibleItemPosition())
-                                                    .itemView!=null)
-                                            recycleView
-                            .findViewHolderForAdapterPosition(layoutManager.findFirstVisibleItemPosition())
-                                                    .itemView.requestFocus();
+                                            RecyclerView.ViewHolder firstHolder = recycleView
+                            .findViewHolderForAdapterPosition(layoutManager.findFirstVisibleItemPosition());
+                                            if(firstHolder!=null)
+                                            firstHolder.itemView.requestFocus();
                                         }
                                         if (itemFocusChangeListener != null) {
                                             itemFocusChangeListener.onFocusDisappear(false);
