@@ -399,8 +399,10 @@ public class ShopVideoHeaderView extends FrameLayout implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_shop_detail_player:
-                WasuStatistics.getInstance().homeItemClick(pageIndex, pageName,
-                        "banner_1_1", "", banner.getLeft().getList().get(0).getTitle());
+                if (banner.getLeft().getList().size() > 0) {
+                    WasuStatistics.getInstance().homeItemClick(pageIndex, pageName,
+                            "banner_1_1", "", banner.getLeft().getList().get(0).getTitle());
+                }
                 if (videoView != null && videoView.isShown()) {
                     // Full screen is toggled only while a player exists and is on screen.
                     videoView.toggleFullScreen();
