@@ -436,7 +436,7 @@ public class ShopVideoView extends MainItemView implements View.OnFocusChangeLis
         rowLoaded.put(position, true);
         rowModels.put(position, recommendRowDataModel);
         // rowLoaded holds an entry for every row that has answered, whether it succeeded (true) or
-        // failed (false). The full refresh runs only from this success callback, and only once the
+        // failed (false). The full refresh runs from this callback or the error callback, once the
         // count reaches rowCount.
         if(rowLoaded.size() == rowCount){
             adapter.notifyDataSetChanged();
@@ -447,7 +447,11 @@ public class ShopVideoView extends MainItemView implements View.OnFocusChangeLis
     public void onGetRowOnError(int position) {
         // Recording false both counts this row as answered and makes its next bind send the
         // request again.
+        boolean answered = rowLoaded.get(position) != null;
         rowLoaded.put(position, false);
+        if(!answered && rowLoaded.size() == rowCount){
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
