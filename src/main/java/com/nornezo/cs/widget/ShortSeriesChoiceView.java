@@ -55,6 +55,7 @@ public class ShortSeriesChoiceView extends LinearLayout {
     private SparseArray<DemandProgramColumn> columnCache = new SparseArray<>();   //缓存Episode的数据
     private SparseArray<ArrayList<SeriesImageRecycleView.SeriesData>> pageDataCache =  new SparseArray<>();   //按页缓存的Item数据
     private String categoryName ="";
+    private int requestedPage = 0;   //最近一次请求显示的页
 
     public ShortSeriesChoiceView(Context context) {
         super(context);
@@ -220,7 +221,7 @@ public class ShortSeriesChoiceView extends LinearLayout {
                     }
                     // An empty page is neither cached nor rendered, so a later showPage for it
                     // goes to the network again.
-                    if(column==null||column.getData()==null||column.getData().getAssets().size()<1||column.getData().getAssets().isEmpty()){
+                    if(column==null||column.getData()==null||column.getData().getAssets()==null||column.getData().getAssets().size()<1||column.getData().getAssets().isEmpty()){
                         return;
                     }
                     // The category name prefers cat.catName, then data.catName. If both are null,
@@ -245,6 +246,7 @@ public class ShortSeriesChoiceView extends LinearLayout {
     }
 
     private void showPage(final int position){
+        requestedPage = position;
         if(pageDataCache.size() > 0 && pageDataCache.get(position) != null){   //缓存中有对应的缓存
             if(pageDataCache.get(position)!=null){
                 // For the page already shown, only a refresh is done, so data is not reset under
@@ -259,8 +261,8 @@ public class ShortSeriesChoiceView extends LinearLayout {
                 tabRecyclerView.setViewPos(position);
             }
         }else{  //不存在该缓存数据时，从网络端获取
-            // The fetch is asynchronous. Each response is cached and rendered under the position
-            // it was requested for, whenever it arrives.
+            // The fetch is asynchronous. Each response is cached under the position it was
+            // requested for, and rendered only if that page is still the one last requested.
             fetchPage(position);
         }
     }
@@ -316,11 +318,13 @@ public class ShortSeriesChoiceView extends LinearLayout {
             dataList.add(data);
         }
         pageDataCache.put(position,dataList);
-        imageRecyclerView.setData(position,dataList);
-        // The tab is left alone while it has focus, so a user moving through tabs is not pulled
-        // back.
-        if(!tabRecyclerView.hasFocus()){   //tab无焦点时同步到当前页
-            tabRecyclerView.setViewPos(position);
+        if(position == requestedPage){
+            imageRecyclerView.setData(position,dataList);
+            // The tab is left alone while it has focus, so a user moving through tabs is not pulled
+            // back.
+            if(!tabRecyclerView.hasFocus()){   //tab无焦点时同步到当前页
+                tabRecyclerView.setViewPos(position);
+            }
         }
         if(episodeListener != null){
             episodeListener.LoadDataSuccess();
@@ -377,9 +381,11 @@ public class ShortSeriesChoiceView extends LinearLayout {
 
     public void setmUpFocusView(View r) {
         this.upFocusView = r;
+        imageRecyclerView.setUpFocusView(r);
     }
 
     public void setmDownFocusView(View r) {
         this.downFocusView = r;
+        tabRecyclerView.setDownFocusView(r);
     }
 }
