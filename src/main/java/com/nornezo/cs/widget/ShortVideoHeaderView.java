@@ -63,11 +63,13 @@ public class ShortVideoHeaderView extends FrameLayout implements View.OnClickLis
 
     public ShortVideoHeaderView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
         initViews();
     }
 
     public ShortVideoHeaderView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
         initViews();
     }
 
@@ -102,8 +104,10 @@ public class ShortVideoHeaderView extends FrameLayout implements View.OnClickLis
         middleViews.put(2, thirdMiddle);
         middleViews.put(3, fourthMiddle);
 
-        bindListeners();
-        bindBannerData();
+        if (banner != null) {
+            bindListeners();
+            bindBannerData();
+        }
     }
 
     private void bindListeners() {
