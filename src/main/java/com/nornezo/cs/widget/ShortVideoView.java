@@ -61,7 +61,7 @@ public class ShortVideoView extends MainItemView implements ShortVideoContract.S
 	private boolean showFooter;
 
 	/**
-	 * Only this constructor sets context and creates the presenter that initData and loadRow call.
+	 * Every constructor sets context and creates the presenter that initData and loadRow call.
 	 */
 	public ShortVideoView(@NonNull Context context) {
 		super(context);
@@ -72,11 +72,15 @@ public class ShortVideoView extends MainItemView implements ShortVideoContract.S
 
 	public ShortVideoView(@NonNull Context context, @Nullable AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
+		presenter = new ShortVideoPresenterImpl(this);
 		initView();
 	}
 
 	public ShortVideoView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		this.context = context;
+		presenter = new ShortVideoPresenterImpl(this);
 		initView();
 	}
 
@@ -186,13 +190,12 @@ public class ShortVideoView extends MainItemView implements ShortVideoContract.S
 
 	@Override
 	public void onGetRowShortVideoData(RecommendRowDataModel model, int row) {
-		// Only presenter replies enter rowLoadState, both successes and errors. The list refreshes
-		// only on a success that makes the count of reported rows equal rowCount. If an error
-		// completes the count, nothing is refreshed here.
+		// Only presenter replies enter rowLoadState, both successes and errors. Each success
+		// refreshes its own row.
 		rowLoadState.put(row, true);
 		rowData.put(row, model);
-		if (rowLoadState.size() == rowCount) {
-			adapter.notifyDataSetChanged();
+		if (adapter != null) {
+			adapter.notifyItemChanged(adapter.headerView != null ? row + 1 : row);
 		}
 	}
 
@@ -242,7 +245,7 @@ public class ShortVideoView extends MainItemView implements ShortVideoContract.S
 	}
 
 	/**
-	 * Once a header or footer is set, position 0 is the header and the last position the footer.
+	 * When a header is set, position 0 is the header; when a footer is set, the last position is it.
 	 * Rows take positions 1..rowCount: rowCount 5 with both gives 7 items, and row index =
 	 * position - 1.
 	 */
@@ -322,14 +325,14 @@ public class ShortVideoView extends MainItemView implements ShortVideoContract.S
 
 		@Override
 		public int getItemViewType(int position) {
-			// With neither header nor footer every position is a row. Once either exists, position
-			// 0 is type 0 and the last position is type 2.
+			// With neither header nor footer every position is a row. Position 0 is type 0 when a
+			// header exists and the last position is type 2 when a footer exists.
 			if (headerView == null && footerView == null) {
 				return 1;
 			}
-			if (position == 0) {
+			if (headerView != null && position == 0) {
 				return 0;
-			} else if ((position + 1) == this.getItemCount()) {
+			} else if (footerView != null && (position + 1) == this.getItemCount()) {
 				return 2;
 			} else
 				return 1;
@@ -365,7 +368,7 @@ public class ShortVideoView extends MainItemView implements ShortVideoContract.S
 				// argument.
 				int adapterPostion = getRowIndex(holder);
 				// A row with no data yet triggers a load and stays empty until a later
-				// notifyDataSetChanged.
+				// refresh.
 				if (rowData.get(adapterPostion) == null) {
 					loadRow(adapterPostion);
 				} else {
