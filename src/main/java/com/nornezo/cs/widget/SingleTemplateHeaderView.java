@@ -66,16 +66,19 @@ public class SingleTemplateHeaderView extends FrameLayout implements View.OnClic
 
     public SingleTemplateHeaderView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
         initViews();
     }
 
     public SingleTemplateHeaderView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mContext = context;
         initViews();
     }
 
     /**
-     * Uses mContext and mBannerData. Only the first constructor sets both before this call.
+     * Uses mContext and mBannerData. Only the first constructor sets banner data; without it no
+     * listeners or images are bound.
      */
     private void initViews() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.single_template_header, this);
@@ -111,8 +114,10 @@ public class SingleTemplateHeaderView extends FrameLayout implements View.OnClic
         middlePosters.put(3, fourPoster);
         middlePosters.put(4, fivePoster);
         middlePosters.put(5, lastMiddlePoster);
-        bindListeners();
-        loadImages();
+        if (mBannerData != null) {
+            bindListeners();
+            loadImages();
+        }
     }
 
     private void bindListeners() {
