@@ -218,8 +218,8 @@ public class SingleTemplateView extends MainItemView implements View.OnFocusChan
         rowLoadStates.put(position,true);
         rowModels.put(position,dataModel);
         // The size counts keys, not values, so a row marked false by onGetRowOnError still counts
-        // toward rowCount. A full refresh happens only on the success that fills the last missing
-        // index.
+        // toward rowCount. A full refresh happens on the success or first failure that fills the
+        // last missing index.
         if(rowLoadStates.size()==rowCount){
             adapter.notifyDataSetChanged();
         }
@@ -227,7 +227,11 @@ public class SingleTemplateView extends MainItemView implements View.OnFocusChan
 
     @Override
     public void onGetRowOnError(int position) {
+        boolean pending=rowLoadStates.get(position)==null;
         rowLoadStates.put(position,false);
+        if(pending&&rowLoadStates.size()==rowCount){
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -350,7 +354,7 @@ public class SingleTemplateView extends MainItemView implements View.OnFocusChan
             // A missing model means the row is still pending (null state) or has failed (false
             // state). Only a failed row is requested again, and that happens here while it is
             // being bound.
-            if (recommendRowDataModel == null && rowPosition!= specialRowIndex) {
+            if (recommendRowDataModel == null) {
                 if(rowLoadStates.get(rowPosition)!=null && !rowLoadStates.get(rowPosition)){
                     loadRow(rowPosition);
                 }
