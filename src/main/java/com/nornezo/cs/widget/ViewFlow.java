@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 /**
  * A banner that shows one view of its adapter at a time and turns by itself every time span (auto flow). The
- * selected position may run past the adapter's count (the side buffer): the view shown is position % count, and
+ * selected position may run past the side buffer: the view shown is position % the side buffer (or % count, if fewer), and
  * the indicator follows it.
  */
 public class ViewFlow extends FrameLayout {
@@ -54,7 +54,7 @@ public class ViewFlow extends FrameLayout {
     public void setFlowIndicator(CircleFlowIndicator indicator) {
         this.indicator = indicator;
         indicator.setCount(sideBuffer);
-        indicator.onSwitched(getCount() == 0 ? 0 : selectedPosition % getCount());
+        indicator.onSwitched(getCount() == 0 ? 0 : selectedPosition % Math.min(getCount(), sideBuffer));
     }
 
     public int getSelectedItemPosition() {
@@ -85,7 +85,7 @@ public class ViewFlow extends FrameLayout {
         if (count == 0) {
             return;
         }
-        int index = selectedPosition % count;
+        int index = selectedPosition % Math.min(count, sideBuffer);
         View view = adapter.getView(index, null, this);
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         if (indicator != null) {
