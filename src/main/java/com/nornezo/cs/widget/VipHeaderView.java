@@ -149,6 +149,7 @@ public class VipHeaderView extends FrameLayout implements View.OnClickListener, 
             // With one advert the carousel does not auto-scroll and the dot indicator is hidden.
             if (advertiseList.size() == 1) {
                 adBanner.setAutoScrollEnable(false);
+                adBanner.setSource(advertiseList).startScroll();
                 indicator.setVisibility(GONE);
             } else {
                 adBanner.setAutoScrollEnable(true);
