@@ -382,6 +382,9 @@ public class VipPageView extends MainItemView implements View.OnFocusChangeListe
                 // The layout position counts the header. Position 1 with a header present maps to
                 // row 0.
                 int row = getRowIndex(holder);
+                holder.rowRecyclerView.setAdapter(null);
+                holder.titleView.setText(null);
+                holder.summaryView.setText(null);
 
                 // An unloaded row is requested again and left blank. It is filled in when the data
                 // set changes after the last row arrives.
