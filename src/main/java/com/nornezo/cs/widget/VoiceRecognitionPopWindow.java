@@ -75,6 +75,7 @@ public class VoiceRecognitionPopWindow extends android.widget.PopupWindow {
     private void slide(boolean in) {
         TranslateAnimation animation = in ? new TranslateAnimation(0, 0, 300, 0) : new TranslateAnimation(0, 0, 0, 300);
         animation.setDuration(500);
+        animation.setFillAfter(!in);
         layout.setVisibility(View.VISIBLE);
         layout.startAnimation(animation);
     }
