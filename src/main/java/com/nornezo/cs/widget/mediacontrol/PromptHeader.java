@@ -175,8 +175,9 @@ public class PromptHeader extends LinearLayout implements IMediaControllerChildV
         timeView.setText(getTimeInfo());
         DemandProgram assetInfo = mediaController.getAssetInfo();
         if (assetInfo != null) {
-            // An empty or literal "null" title hides the episode line, not the name. Nothing here
-            // makes infoView visible again, so it stays hidden on later shows.
+            // An empty or literal "null" title hides the episode line, not the name. The line is
+            // made visible first on each show, so an earlier hide does not carry over.
+            infoView.setVisibility(VISIBLE);
             if(assetInfo.getTitle().equals("") || assetInfo.getTitle().equals("null")) {
                 infoView.setVisibility(GONE);
             }
