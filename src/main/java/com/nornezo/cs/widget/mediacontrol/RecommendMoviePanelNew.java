@@ -681,7 +681,7 @@ public class RecommendMoviePanelNew extends FrameLayout implements PromptFooter.
      */
     private void onRecommendSelected(View view, int position) {
         WLog.i(TAG, "item position = " + position + "   playindex = " + mediaController.getPlayIndex());
-        if (recommendList.get(position).getTitle().equals(currentTitle)) {
+        if (currentTitle != null && currentTitle.equals(recommendList.get(position).getTitle())) {
             Toast.makeText(getContext(), "正在播放中...", Toast.LENGTH_SHORT).show();
         } else {
             //准备播放下一个视频
