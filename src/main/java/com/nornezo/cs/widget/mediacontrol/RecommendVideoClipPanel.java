@@ -160,6 +160,9 @@ public class RecommendVideoClipPanel extends FrameLayout {
 							// With no more items than the four shown, the first child gets focus;
 							// otherwise the second child does. Both branches expect the container
 							// to have children right after setAdapter.
+							if (adapter.getCount() == 0) {
+                                return;
+                            }
 							if (adapter.getCount() <= recommendContainer.getShowItemCount()) {
                                 recommendContainer.getChildAt(0).requestFocus();
                             } else {
