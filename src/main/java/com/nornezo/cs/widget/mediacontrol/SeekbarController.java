@@ -158,7 +158,7 @@ public class SeekbarController extends FrameLayout implements
 		
 		// Short media get a step of a tenth of their length, e.g. 20000 ms gives 2000. Anything
 		// longer uses 30 s.
-		if (totalDuration <= seekStep) {
+		if (totalDuration <= 30 * 1000) {
 			seekStep = totalDuration / 10;
 		} else {
 			seekStep = 30 * 1000;
