@@ -91,6 +91,8 @@ public class BigDataVerticalItemAdapter extends RecyclerView.Adapter<BigDataVert
         if(!TextUtils.isEmpty(model.getPoints())){
             holder.pointsView.setVisibility(View.VISIBLE);
             holder.pointsView.setText(model.getPoints());
+        }else{
+            holder.pointsView.setVisibility(View.GONE);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
