@@ -73,6 +73,8 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
         final RecommendRowDataModel.DataBean.ListBean bean = rowData.getData().getList().get(position);
         if(!StringUtils2.isEmpty(bean.getTitle())){
             holder.titleView.setText(bean.getTitle());
+        }else{
+            holder.titleView.setText("");
         }
 
         holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
