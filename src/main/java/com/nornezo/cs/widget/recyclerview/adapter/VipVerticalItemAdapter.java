@@ -47,7 +47,10 @@ public class VipVerticalItemAdapter extends RecyclerView.Adapter<VipVerticalItem
                         // Assumes the layout manager is a FocusGridLayoutManager. Any other type
                         // fails this cast.
                         FocusGridLayoutManager manager = (FocusGridLayoutManager) recyclerView.getLayoutManager();
-                        recyclerView.findViewHolderForAdapterPosition(manager.findFirstCompletelyVisibleItemPosition()).itemView.requestFocus();
+                        RecyclerView.ViewHolder first = recyclerView.findViewHolderForAdapterPosition(manager.findFirstCompletelyVisibleItemPosition());
+                        if (first != null) {
+                            first.itemView.requestFocus();
+                        }
                     }
                 }
             }
