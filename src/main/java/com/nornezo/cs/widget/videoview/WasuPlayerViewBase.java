@@ -86,6 +86,11 @@ public abstract class WasuPlayerViewBase extends RelativeLayout {
     private int position = -1;
 
     /**
+     * The list entry URL the current continuous-play asset was fetched from.
+     */
+    private String loopDetailUrl;
+
+    /**
      * This is read during field initialisation, after the RelativeLayout constructor has stored
      * the context, so getContext() already returns it here.
      */
@@ -170,6 +175,7 @@ public abstract class WasuPlayerViewBase extends RelativeLayout {
 
                 if (assetList != null) {
                     String url = assetList.getJsonUrl(playIndex);
+                    loopDetailUrl = url;
                     // An empty URL means the entry at playIndex is not in the loaded list yet, so
                     // the page that holds it is fetched and appended.
                     if (TextUtils.isEmpty(url)) {
@@ -197,9 +203,10 @@ public abstract class WasuPlayerViewBase extends RelativeLayout {
     }
 
     private void onAssetFetched(int ret, String msg, ObjectBase result) {
-        // A nonzero ret returns without posting an error or sending PROCESS_NEXT, so setup does
-        // not go on.
+        // A nonzero ret is reported as a failure, the same as a missing result.
         if (ret != 0) {
+            postOnWasuError(-4, "获取资产数据失败");
+            WLog.e("WasuPlayerViewBase", "获取资产数据失败");
             return;
         }
         if (result == null) {
@@ -263,7 +270,7 @@ public abstract class WasuPlayerViewBase extends RelativeLayout {
                             (ret1, msg1, result1) -> onDetailSeriesLoaded(ret1, msg1, result1));
                 } else {
                     // The detail URL is the list entry the asset was loaded from.
-                    assetInfo.setDetailUrl(assetList.getJsonUrl(playIndex));
+                    assetInfo.setDetailUrl(loopDetailUrl);
                     processHandler.sendEmptyMessage(PROCESS_NEXT);
                 }
             }
@@ -277,7 +284,7 @@ public abstract class WasuPlayerViewBase extends RelativeLayout {
                 assetInfo.setDetailSeriesSet(detailSeriesSet);
             }
         }
-        assetInfo.setDetailUrl(assetList.getJsonUrl(playIndex));
+        assetInfo.setDetailUrl(loopDetailUrl);
         processHandler.sendEmptyMessage(PROCESS_NEXT);
     }
 
@@ -301,6 +308,7 @@ public abstract class WasuPlayerViewBase extends RelativeLayout {
                     // For example, playIndex 123 gives slot 23. The listener passed in handles a
                     // single program, so this fetch goes on to onAssetInfoLoaded.
                     String url = this.assetList.getJsonUrl(playIndex % 50);
+                    loopDetailUrl = url;
                     DataFetchModule.getInstance().fetchObjectGet(url, DemandProgram.class, listener2);
                 } else {
                     // Assets already in the list push the new page back. For example, with 50
@@ -312,6 +320,7 @@ public abstract class WasuPlayerViewBase extends RelativeLayout {
                     index += offset;
 
                     String url = this.assetList.getJsonUrl(index);
+                    loopDetailUrl = url;
                     DataFetchModule.getInstance().fetchObjectGet(url, DemandProgram.class, listener2);
                 }
                 updateAssetList();
