@@ -51,7 +51,7 @@ public class WheelHome4k extends FrameLayout {
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && selected > 0 && itemView != null) {
                 moveLength -= itemView.getMeasuredHeight() - padding;
                 selected--;
-                scrollTo(0, selected < 1 ? moveLength - space * selected : moveLength);
+                scrollTo(0, moveLength + space * selected);
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && selected + 1 < itemCount && itemView != null) {
                 moveLength += itemView.getMeasuredHeight() - padding;
                 selected++;

@@ -107,7 +107,7 @@ int space = (int)getResources().getDimension(R.dimen.d_10dp);
         int measuredHeight = findViewById(mSelected).getMeasuredHeight();
         mMoveLength = mMoveLength - measuredHeight + padding;
         mSelected--;
-        scrollTo(0, mSelected < 1 ? mMoveLength - space * mSelected:mMoveLength);
+        scrollTo(0, mSelected >= 1 ? mMoveLength + space * mSelected:mMoveLength);
 
     }
 
