@@ -6,6 +6,7 @@ import com.nornezo.httpdns.util.ReflectUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
@@ -73,10 +74,18 @@ public class AddressDnsImpl implements InvocationHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return method.invoke(originalImpl, args);
+            return invokeOriginal(method, args);
         }
         // Reached when the server gave no IP; the original call is repeated so its own failure is
         // raised.
-        return method.invoke(originalImpl, args);
+        return invokeOriginal(method, args);
+    }
+
+    private Object invokeOriginal(Method method, Object[] args) throws Throwable {
+        try {
+            return method.invoke(originalImpl, args);
+        } catch (InvocationTargetException e) {
+            throw e.getTargetException();
+        }
     }
 }
