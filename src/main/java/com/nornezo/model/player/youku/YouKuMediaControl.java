@@ -560,6 +560,7 @@ public class YouKuMediaControl extends YouKuMediaListener implements IExMediaCon
     {
         // stop() acts only if prepared; the flag marks the video for reload on surfaceCreated or
         // resume(String).
+        lastPosition = prepared ? getCurrentPosition() : pendingSeekPosition;
         stop();
         reattachPending = true;
 
