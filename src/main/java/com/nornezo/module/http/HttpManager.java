@@ -129,11 +129,10 @@ public class HttpManager extends ContextHolder {
 	    	this(params.getMethod(), params.getUrl(), null);
 	      this.params = params;
 	      
-	      // Content-Type is taken out of the shared header map and kept in contentType. The
+	      // Content-Type is read from the shared header map and kept in contentType. The
 	      // override below returns it instead of the default.
 	      if(params.getHeaders() != null && params.getHeaders().containsKey("Content-Type")){
 	    	  contentType = params.getHeaders().get("Content-Type");
-	    	  params.getHeaders().remove("Content-Type");
 	      }
 
 	      if (params.getTag() != null) {
@@ -158,6 +157,11 @@ public class HttpManager extends ContextHolder {
 	    
 	    @Override
 	    public Map<String, String> getHeaders() throws AuthFailureError {
+	      if(params.getHeaders() != null && contentType != null) {
+	    	  Map<String, String> headers = new HashMap<String, String>(params.getHeaders());
+	    	  headers.remove("Content-Type");
+	    	  return headers;
+	      }
 	      return params.getHeaders() == null ? super.getHeaders() : params.getHeaders();
 	    }
 
@@ -203,7 +207,8 @@ public class HttpManager extends ContextHolder {
 
 	    /**
 	     * If there is no listener, or it returns false, globalListener receives the response.
-	     * params is cleared afterward so the wrapper stops referencing the request.
+	     * params is cleared afterward, unless a cache refresh is still to follow, so the wrapper
+	     * stops referencing the request.
 	     */
 	    protected void handleResponse(String response) {
 	      // 业务层处理返回的数据
@@ -211,7 +216,9 @@ public class HttpManager extends ContextHolder {
 	    		  && globalListener != null) {
 	    	  globalListener.onResponse(0, response, 0, null);
 	      }
-	      params = null;
+	      if(getCacheEntry() == null || !getCacheEntry().refreshNeeded()) {
+	    	  params = null;
+	      }
 	    }
 
 		@Override
