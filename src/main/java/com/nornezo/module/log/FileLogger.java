@@ -109,7 +109,7 @@ public class FileLogger implements ILogger {
 		// After sorting, index 0 is the newest file.
 		Collections.sort(fileList, new ModifiedTimeComparator());
 
-		for (int i = 0; i <= maxStoreFileCount - fileList.size(); i++) {
+		for (int i = maxStoreFileCount; i < fileList.size(); i++) {
 			File file = fileList.get(i);
 			file.delete();
 		}
