@@ -219,6 +219,7 @@ public class OEMInVokeImpl extends OEMInvoke {
             @Override
             public void onFailed(int code, String errorTxt) {
                 Log.d("echo", "设备登录或注册失败" + errorTxt);
+                listener.onFailed(code, errorTxt);
             }
         });
     }
