@@ -425,7 +425,7 @@ public final class PlayStatistics implements IUTCrashCaughtListner, IStatistics 
 
             b.append(key);
             b.append("=");
-            b.append(value.trim());
+            b.append(value == null ? "" : value.trim());
             b.append("&");
         }
         String text = b.toString();
@@ -619,6 +619,7 @@ public final class PlayStatistics implements IUTCrashCaughtListner, IStatistics 
             pauseTotal += resumeTime - pauseStartTime;
         }
         Logger.info("Alistatistic", "resume (p1-p0)=" + (resumeTime - pauseStartTime) + ",pt=" + pauseTotal);
+        pauseStartTime = 0;
 
         // Resuming with a new non-zero id switches the id and restarts the heartbeat. With the
         // same id the running heartbeat is left alone.
