@@ -147,7 +147,7 @@ public class WasuStatistics implements IStatistics {
     public void updateInfo(String key, String value) {
         // A null or empty key is ignored, and an unknown key changes nothing. accountInfo is set
         // only by a successful init, so call this after init.
-        if (TextUtils.isEmpty(key)) {
+        if (TextUtils.isEmpty(key) || (accountInfo == null && !"userkey".equals(key))) {
             return;
         }
         switch (key) {
@@ -158,7 +158,9 @@ public class WasuStatistics implements IStatistics {
                 accountInfo.setStbId(value);
                 break;
             case "userkey":
-                accountInfo.setUserkey(value);
+                if (accountInfo != null) {
+                    accountInfo.setUserkey(value);
+                }
                 // userkey is the only field mirrored outside accountInfo, because BigDataReporter
                 // stores it separately.
                 if (bigDataReporter != null) {
