@@ -79,21 +79,23 @@ public final class BigDataReporter {
     final class UploadTask  implements Runnable {
         public final void run() {
             if (BigDataReporter.this.uploadPending) {
-                if ((BigDataReporter.this.events != null) && (BigDataReporter.this.events.length() > 0)) {
+                // The buffer is replaced before every attempt, so records from an upload that
+                // failed are not sent again.
+                JSONArray batch;
+                synchronized (BigDataReporter.this) {
+                    batch = BigDataReporter.this.events;
+                    BigDataReporter.this.events= null;
+                    BigDataReporter.this.events = new JSONArray();
+                }
+                if ((batch != null) && (batch.length() > 0)) {
                     try {
-                        Uploader.upload(BigDataReporter.this.events, accessKeyId, accessKeySecret);//上传数据
+                        Uploader.upload(batch, accessKeyId, accessKeySecret);//上传数据
                     } catch (Exception e) {
                         System.out.println("BigDataStatistics upload error!");
                         e.printStackTrace();
                     }
-                    System.out.println("开始ALIbigData进行上传，数据量 = " + events.length());
-                    // The buffer is replaced after every attempt, so records from an upload that
-                    // failed are not sent again.
-                    BigDataReporter.this.events= null;
-                    BigDataReporter.this.events = new JSONArray();
+                    System.out.println("开始ALIbigData进行上传，数据量 = " + batch.length());
                 } else {
-                    BigDataReporter.this.events = null;
-                    BigDataReporter.this.events = new JSONArray();
                     System.out.println("start bigdata statisitics count is 0");
                 }
 
@@ -121,8 +123,10 @@ public final class BigDataReporter {
         }
 
         // A record is skipped only when no field was set or the buffer is null.
-        if (record.length() > 0 && this.events != null) {
-            this.events.put(record);
+        synchronized (this) {
+            if (record.length() > 0 && this.events != null) {
+                this.events.put(record);
+            }
         }
     }
 
