@@ -107,7 +107,7 @@ public class CustomArrowScrollViewPager extends ViewPager {
                     // A null shake view means no animation and no tip, yet the view still counts
                     // as shaken for the next press.
                     if (shockView != null) {
-                        shockedView = shockView;
+                        shockedView = currView;
                         ShakeAnimator.createShake(shockView).start();
                     } else {
                         shockedView = currView;
