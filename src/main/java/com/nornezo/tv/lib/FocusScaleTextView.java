@@ -116,7 +116,9 @@ public class FocusScaleTextView extends TextView implements View.OnClickListener
     private Runnable setTittleRunable = new Runnable() {
         @Override
         public void run() {
-            setText(mAssetsDataModel.getTitle());
+            if (mAssetsDataModel != null) {
+                setText(mAssetsDataModel.getTitle());
+            }
         }
     };
 
