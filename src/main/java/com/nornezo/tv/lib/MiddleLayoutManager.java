@@ -98,7 +98,7 @@ public class MiddleLayoutManager extends LinearLayoutManager {
                 View focusedChild = ((ViewGroup) child).getFocusedChild();
                 return getFocusChildFromView(focusedChild);
             } else {
-                return getFocusChildFromView(cur);
+                return cur;
             }
         }
         return cur;
