@@ -81,9 +81,9 @@ public class PlayTipView extends android.view.View {
             setMeasuredDimension(widthSize,heightSize);
         }
 
-        // Bar sizes come from the spec sizes, not from the measured dimension set above.
-        viewWidth=android.view.View.MeasureSpec.getSize(widthMeasureSpec);
-        viewHeight=android.view.View.MeasureSpec.getSize(heightMeasureSpec);
+        // Bar sizes come from the measured dimension set above.
+        viewWidth=getMeasuredWidth();
+        viewHeight=getMeasuredHeight();
         // Seven equal slots: gap, bar, gap, bar, gap, bar, gap. Integer division applies, so width
         // 16 gives slots of 2 px and bars at 2-4, 6-8 and 10-12.
         barWidth=viewWidth/(barCount*2+1);
