@@ -175,6 +175,7 @@ public class TVTabLayout extends BaseRecyclerView implements View.OnFocusChangeL
             // immediate = false lets the layout manager scroll smoothly.
             getLayoutManager().requestChildRectangleOnScreen(this, child, rect, false);
             if (selectedView != null && selectedView != child) {
+                selectedView.setSelected(false);
                 selectedView.clearFocus();
             }
             selectedView = child;// 这里不用focused而是直接用Child
@@ -237,6 +238,7 @@ public class TVTabLayout extends BaseRecyclerView implements View.OnFocusChangeL
         if (this.pendingPosition >= 0 && getChildAdapterPosition(child) == pendingPosition) {
             selectedView = child;
             pendingPosition = -1;
+            notifySelected(child);
         }
 
     }
