@@ -95,7 +95,7 @@ public class HttpViewModel extends ViewModel {
                 }
         }
 
-        RequestParams params = new RequestParams(url, null,
+        RequestParams params = new RequestParams(url, parameters,
                 (i, s, it, source) -> handleResponse(error,requestEntry,url,i,s,it,source));
         params.setTag(requestEntry.getTag());
         params.setShouldRetry(false);
