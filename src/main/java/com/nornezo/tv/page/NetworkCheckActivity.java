@@ -199,6 +199,7 @@ public class NetworkCheckActivity extends FragmentActivity {
                     url = new URL(server);
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(5000);
+                    conn.setReadTimeout(5000);
                     conn.connect();
                     responseCode = conn.getResponseCode();
                     return HttpURLConnection.HTTP_OK == responseCode;
