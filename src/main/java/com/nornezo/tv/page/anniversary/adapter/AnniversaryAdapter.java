@@ -81,8 +81,8 @@ public class AnniversaryAdapter extends RecyclerView.Adapter<AnniversaryAdapter.
     @NonNull
     @Override
     public AnniversaryAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Banner and coverflow are built in code and kept in fields. Binding always targets the
-        // most recently created instance of each.
+        // Banner and coverflow are built in code and kept in fields. Binding targets the view
+        // held by the bound holder.
         if (viewType == Widget_Banner_70th) {
             mAnniversaryBanner = new AnniversaryBanner(mContext);
             return new AnniversaryAdapter.ViewHolder(mAnniversaryBanner);
@@ -103,14 +103,14 @@ public class AnniversaryAdapter extends RecyclerView.Adapter<AnniversaryAdapter.
         if (viewType == Widget_Banner_70th) {
             // The flag is passed before the data and then cleared, so later rebinds do not count
             // as first.
-            mAnniversaryBanner.setFirstInit(isFirstInit);
-            mAnniversaryBanner.setDatas(block);
+            ((AnniversaryBanner) holder.itemView).setFirstInit(isFirstInit);
+            ((AnniversaryBanner) holder.itemView).setDatas(block);
             isFirstInit = false;
             return;
         }
 
         if (getItemViewType(position) == Widget_Coverflow_70th) {
-            mCoverflow.setDatas(block.getData(), position, block.getTitle());
+            ((AnniversaryCoverflow) holder.itemView).setDatas(block.getData(), position, block.getTitle());
             return;
         }
 
