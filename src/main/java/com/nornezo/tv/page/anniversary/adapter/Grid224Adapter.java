@@ -88,14 +88,14 @@ public class Grid224Adapter extends RecyclerView.Adapter<Grid224Adapter.ViewHold
             StringBuffer mallSectionLntro = new StringBuffer(mTitle);
             mallSectionLntro.append("#");
 
-            // Top tiles log "#1-1" and "#2-2". Bottom position 3 logs "#1-2", since (3-2)/4+1 = 1
+            // Top tiles log "#1-1" and "#1-2". Bottom position 3 logs "#2-2", since (3-2)/4+2 = 2
             // and 3-1 = 2.
             if (position < 2) {
-                mallSectionLntro.append(position + 1);
+                mallSectionLntro.append(1);
                 mallSectionLntro.append("-");
                 mallSectionLntro.append(position + 1);
             } else {
-                mallSectionLntro.append((position - 2) / 4 + 1);
+                mallSectionLntro.append((position - 2) / 4 + 2);
                 mallSectionLntro.append("-");
                 mallSectionLntro.append(position - 1);
             }
