@@ -59,6 +59,8 @@ public class AnniversaryBanner extends BaseConstraintLayout implements IHomeRecy
     private boolean startScroll = true;
     private AnniversaryModel.BlockBean mBlockBean;
     private List<AssetsDataModel> assets = new ArrayList<>();
+    private int playerWidth;
+    private int playerHeight;
 
     public AnniversaryBanner(Context context) {
         super(context);
@@ -80,6 +82,8 @@ public class AnniversaryBanner extends BaseConstraintLayout implements IHomeRecy
 
         LayoutInflater.from(context).inflate(R.layout.anniversary_header, this, true);
         ButterKnife.bind(this);
+        playerWidth = mHomePlayer.getLayoutParams().width;
+        playerHeight = mHomePlayer.getLayoutParams().height;
 
         left01.setOnFocusChangeListener((v, hasFocus) -> {
             isHasFocus();
@@ -196,13 +200,19 @@ public class AnniversaryBanner extends BaseConstraintLayout implements IHomeRecy
                     layoutParams.height = (int) getContext().getResources().getDimension(R.dimen.d_332dp);
                     mHomePlayer.setLayoutParams(layoutParams);
                 } else {
+                    mVerticalTabRecyclerView.setVisibility(VISIBLE);
+                    ConstraintLayout.LayoutParams playerParams = (ConstraintLayout.LayoutParams) mHomePlayer.getLayoutParams();
+                    playerParams.width = playerWidth;
+                    playerParams.height = playerHeight;
+                    mHomePlayer.setLayoutParams(playerParams);
                     // The handler is cleared on detach, so it may need recreating here.
                     if (mHandler == null) {
                         mHandler = new MyHandler();
                     }
 
                     // Each handled message posts the next one, so this single send starts a
-                    // repeating cycle.
+                    // repeating cycle. Any pending message is dropped first so only one cycle runs.
+                    mHandler.removeMessages(0);
                     mHandler.sendEmptyMessageDelayed(0, delay);
 
                     mVerticalTabRecyclerView.setData(assets);
