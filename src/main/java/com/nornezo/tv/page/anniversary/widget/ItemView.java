@@ -497,7 +497,7 @@ public class ItemView extends ConstraintLayout {
             mDesc.setVisibility(View.INVISIBLE);
         }
 
-        if (hasStyle(title_twoline)) {
+        if (hasStyle(title_twoline) && mTitle != null) {
             mTitle.setSingleLine(false);
             mTitle.setMaxLines(2);
             mTitle.setEllipsize(TextUtils.TruncateAt.END);
@@ -676,7 +676,7 @@ public class ItemView extends ConstraintLayout {
         }
         // Glide rejects requests for a finishing or destroyed activity, so the clear is skipped
         // then.
-        if (getContext() != null && !((Activity) getContext()).isFinishing()
+        if (getContext() instanceof Activity && !((Activity) getContext()).isFinishing()
                 && ! ((Activity) getContext()).isDestroyed()) {
             GlideImageLoader.with(getContext()).clear(mPoster);
         }
