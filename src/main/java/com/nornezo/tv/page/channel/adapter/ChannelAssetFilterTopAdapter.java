@@ -70,7 +70,7 @@ public class ChannelAssetFilterTopAdapter extends MainRecyclerViewAdapter<Filter
             holder.recyclerView.setLayoutManager(linearLayoutManager);
             holder.recyclerView.setItemViewCacheSize(0);
             // The inner adapter keeps this position as its parent index for focus callbacks. The
-            // rebind branch below leaves it as set here.
+            // rebind branch below updates it.
             ChannelAssetFilterTopHorzationAdapter adapter = new ChannelAssetFilterTopHorzationAdapter(holder.recyclerView, mContext, parent, position);
             adapter.setFilterItemTextSelectListon(onFilterItemSelect);
             holder.recyclerView.setAdapter(adapter);
@@ -85,6 +85,7 @@ public class ChannelAssetFilterTopAdapter extends MainRecyclerViewAdapter<Filter
             ((ChannelAssetFilterTopHorzationAdapter)(holder.recyclerView.getAdapter())).setData(data.getChildFilters());
             ((ChannelAssetFilterTopHorzationAdapter)(holder.recyclerView.getAdapter())).reinit();
             ((ChannelAssetFilterTopHorzationAdapter)(holder.recyclerView.getAdapter())).setKey(data.getKey());
+            ((ChannelAssetFilterTopHorzationAdapter)(holder.recyclerView.getAdapter())).fartherPosion = position;
             holder.recyclerView.setItemViewCacheSize(0);
             // Data, key and selection are all replaced by now, and reinit has moved the chosen
             // option back to index 0. One full refresh redraws the row from that state.
