@@ -99,7 +99,7 @@ public class FragmentChannelNoSummaryRecycle extends FragmentPageBase {
                     if (catAsset.getNowItem() == catAsset.getItemNum()) {
                         viewHolder.tvUpdateInfo.setText(catAsset.getItemNum() + " 集全");
                     } else {
-                        viewHolder.tvUpdateInfo.setText("更新至 " + catAsset.getItemNum() + "集");
+                        viewHolder.tvUpdateInfo.setText("更新至 " + catAsset.getNowItem() + "集");
                     }
                 } else {
                     viewHolder.tvUpdateInfo.setVisibility(View.GONE);
