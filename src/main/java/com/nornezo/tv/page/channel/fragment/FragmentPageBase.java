@@ -273,7 +273,7 @@ public abstract class FragmentPageBase extends FragmentChannelBase {
     public void onFetchDataError(int error) {
         // Only a failure before any data arrives switches to the no-data view. A failed later page
         // keeps the items already shown.
-        if(len == 0){
+        if(len == 0 && mRecycle != null){
             dataGetError = true;
             mRecycle.setVisibility(View.GONE);
             noData.setVisibility(View.VISIBLE);
