@@ -54,6 +54,8 @@ public class ChannelAssetFilterBody extends FrameLayout{
     private FilterProtocol fetchProtocol;
     private boolean isTopShow = true;
     private boolean isInFetch = false;
+    private boolean isPageFetch = false;
+    private int filterGen = 0;
     private String mOldFilterCondiftion;
     private int currentSize = 0;
     private int pageSize = 50;
@@ -415,7 +417,16 @@ public class ChannelAssetFilterBody extends FrameLayout{
                 .build().toString();
         Log.d(TAG,"requestBypage url = " + requestUrl);
         isInFetch = true;
-        fetchProtocol.fetch(requestUrl,callBack2);
+        isPageFetch = true;
+        final int gen = filterGen;
+        fetchProtocol.fetch(requestUrl, new FilterProtocol.FilterAssetCallBack() {
+            @Override
+            public void onFilterAssetCallBack(boolean success, String msg, Model model) {
+                // A page that belongs to an earlier filter is dropped.
+                if (gen != filterGen) return;
+                callBack2.onFilterAssetCallBack(success, msg, model);
+            }
+        });
     }
 
     FilterProtocol.FilterAssetCallBack callBack2 = new FilterProtocol.FilterAssetCallBack() {
@@ -424,7 +435,7 @@ public class ChannelAssetFilterBody extends FrameLayout{
         public void onFilterAssetCallBack(boolean success, String msg, Model model) {
                 Log.d(TAG,"requestBypage success = " + success);
                 FilterAssetModel filterAssetModel2 = (FilterAssetModel) model;
-                if(success && filterAssetModel2 != null){
+                if(success && filterAssetModel2 != null && adapter != null){
                     filterAssetModel.setPage(filterAssetModel2.getPage());
                     // New assets are appended to the existing list, and the whole list is handed
                     // to the adapter again. currentSize then counts every page loaded so far.
@@ -432,12 +443,13 @@ public class ChannelAssetFilterBody extends FrameLayout{
                     adapter.setData(filterAssetModel.getAssets());
                     currentSize = filterAssetModel.getAssets().size();
                     // isInFetch is cleared before checkMissNextPage so that it can chain another
-                    // page request. It is cleared again below so that a failed or empty response
-                    // does not block later requests.
+                    // page request. It is cleared in the else branch below so that a failed or
+                    // empty response does not block later requests.
                     isInFetch = false;
                     checkMissNextPage();
+                }else{
+                    isInFetch = false;
                 }
-            isInFetch = false;
         }
     };
 
@@ -502,9 +514,11 @@ public class ChannelAssetFilterBody extends FrameLayout{
         adapter.notifyDataSetChanged();
         mRecycle_content.removeCallbacks(resumeReq);
         dataGeted = false;
-        // If a fetch is already running, only the clearing above takes effect and no new request
-        // is sent.
-        if(isInFetch) return;
+        // If a first-page fetch is already running, only the clearing above takes effect and no
+        // new request is sent. A running next-page fetch is superseded and its result dropped.
+        if(isInFetch && !isPageFetch) return;
+        filterGen++;
+        isPageFetch = false;
         mOldFilterCondiftion = filterTop.getFiltCondition();
         String requestUrl = Uri.parse(filterTop.getmFilterUrl()+mOldFilterCondiftion).buildUpon()
                 .appendQueryParameter("page",String.valueOf(1))
@@ -563,6 +577,7 @@ public class ChannelAssetFilterBody extends FrameLayout{
                 if(filterAssetModel.getAssets().size() == 0){
                     no_result.setVisibility(View.VISIBLE);
                 }else{
+                    if(adapter == null || mRecycle_content == null) return;
                     mRecycle_content.setVisibility(View.VISIBLE);
                     adapter.setData(filterAssetModel.getAssets());
                     // A total count is passed to the adapter only when the total is larger than
@@ -583,8 +598,8 @@ public class ChannelAssetFilterBody extends FrameLayout{
         }
     };
     /**
-     * After this call, mRecycle_content and adapter are null. Only the first-page callback checks
-     * adapter for null.
+     * After this call, mRecycle_content and adapter are null. The fetch callbacks check adapter for
+     * null and drop late results.
      */
     public void releaseResource() {
         if(adapter != null){
@@ -632,6 +647,7 @@ public class ChannelAssetFilterBody extends FrameLayout{
                 .build().toString();
         Log.d(TAG,"toGetFilterDataFirst url = "+requestUrl);
         isInFetch = true;
+        isPageFetch = false;
         fetchProtocol.fetch(requestUrl,callBack);
     }
 
