@@ -2,6 +2,7 @@ package com.nornezo.tv.page.channel.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -88,12 +89,23 @@ public class ListImageView extends ImageView {
     @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(resumeReq);
-        // Assumes the context is an Activity. The clear is skipped while it is finishing.
-        if (getContext() != null && !((Activity) getContext()).isFinishing()) {
+        // The clear is skipped while the hosting Activity, if any, is finishing.
+        Activity activity = findActivity(getContext());
+        if (getContext() != null && (activity == null || !activity.isFinishing())) {
             GlideImageLoader.with(getContext()).clear(this);
         }
 
         super.onDetachedFromWindow();
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
 }
