@@ -109,7 +109,9 @@ public class ActivityWatchTV1 extends BaseActivity implements View.OnClickListen
         mDetailSPresenter.attachView(this);
         // mJsonUrl is read from the intent in initView.
         mDetailSPresenter.setJsonUrl(mJsonUrl);
-        mDetailSPresenter.loadPageData();
+        if (mJsonUrl != null) {
+            mDetailSPresenter.loadPageData();
+        }
     }
 
     @Override
@@ -126,13 +128,8 @@ public class ActivityWatchTV1 extends BaseActivity implements View.OnClickListen
 
     private void initView() {
 
-        // The dataUri extra is required; without it an error is shown and the rest of the view
-        // setup is skipped.
+        // The dataUri extra is required; without it an error is shown once the views are set up.
         mJsonUrl = getIntent().getStringExtra("dataUri");
-        if (mJsonUrl == null) {
-            onPageError(3, "没有数据源");
-            return;
-        }
 
         int marge = getResources().getDimensionPixelOffset(R.dimen.d_20dp);
         home.initMorph(marge, R.drawable.ic_home_2, R.drawable.ic_home_1, "首页");
@@ -172,6 +169,10 @@ public class ActivityWatchTV1 extends BaseActivity implements View.OnClickListen
         mHideFocus.setNextFocusRightId(R.id.hideFocus);
         mHideFocus.setNextFocusUpId(R.id.hideFocus);
         mHideFocus.setNextFocusDownId(R.id.hideFocus);
+
+        if (mJsonUrl == null) {
+            onPageError(3, "没有数据源");
+        }
     }
 
     private void initListener() {
