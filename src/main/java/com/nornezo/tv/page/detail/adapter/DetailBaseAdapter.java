@@ -151,7 +151,7 @@ public class DetailBaseAdapter extends RecyclerView.Adapter<DetailViewHolder> {
             holder.binding.setVariable(52, dataList.get(position).getData());
             holder.binding.executePendingBindings();
             holder.setData(dataList.get(position).getData());
-        } else {
+        } else if (dataList.get(position) != null) {
             holder.setData(dataList.get(position).getData());
         }
     }
