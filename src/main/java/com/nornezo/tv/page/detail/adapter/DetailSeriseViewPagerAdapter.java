@@ -102,7 +102,7 @@ public class DetailSeriseViewPagerAdapter extends PagerAdapter{
             // theirs in initRecyclerView.
             for (int i=0;i<mRecyclerAdapterList.size();i++){
                 DetailSeriseVPItemAdapter detailSeriseVPItemAdapter = mRecyclerAdapterList.valueAt(i);
-                detailSeriseVPItemAdapter.setData(mDataList.get(i));
+                detailSeriseVPItemAdapter.setData(mDataList.get(mRecyclerAdapterList.keyAt(i)));
                 detailSeriseVPItemAdapter.notifyDataSetChanged();
             }
         }catch (Exception e){
@@ -190,6 +190,7 @@ public class DetailSeriseViewPagerAdapter extends PagerAdapter{
             }
         }
         DetailSeriseVPItemAdapter detailSeriseVPItemAdapter = mRecyclerAdapterList.get(page);
+        if (detailSeriseVPItemAdapter==null) return;
         List<DetailSpecialBean> data = detailSeriseVPItemAdapter.getData();
         if (data!=null&&realPosition<data.size()){
             DetailSpecialBean detailSpecialBean = data.get(realPosition);
