@@ -166,7 +166,7 @@ public class DetailSpecialAdapter extends RecyclerView.Adapter<DetailSpecialAdap
                     // The corner background must be a GradientDrawable for this cast.
                     // Color.parseColor accepts forms such as "#RRGGBB" and throws
                     // IllegalArgumentException for any other string.
-                    GradientDrawable drawable = (GradientDrawable) holder.mCorner.getBackground();
+                    GradientDrawable drawable = (GradientDrawable) holder.mCorner.getBackground().mutate();
                     drawable.setColor(Color.parseColor(corner.fontBgColor));
                 }
 
@@ -178,6 +178,8 @@ public class DetailSpecialAdapter extends RecyclerView.Adapter<DetailSpecialAdap
                     holder.mCorner.setTextColor(Color.parseColor(corner.fontColor));
                 }
                 holder.mCorner.setVisibility(View.VISIBLE);
+            } else {
+                holder.mCorner.setVisibility(View.GONE);
             }
         }
     }
