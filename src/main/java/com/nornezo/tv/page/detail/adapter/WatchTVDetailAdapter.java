@@ -114,9 +114,8 @@ public class WatchTVDetailAdapter extends PagerAdapter {
 
         final int page = index/columeSize;
         final int vPosition = index%columeSize;
-        // The page is checked against the pager's attached child views, not against getCount, so a
-        // page not yet attached is ignored.
-        if (page>=mViewpager.getChildCount())
+        // The page is checked against getCount, so a page beyond the last one is ignored.
+        if (page>=getCount())
             return;
         // For another page, the pager scrolls only when the mark is being shown. The delayed draw
         // gives that page time to be built, and the null check covers a page that still has no
