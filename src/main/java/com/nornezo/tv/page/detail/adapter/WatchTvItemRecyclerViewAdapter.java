@@ -227,9 +227,12 @@ public class WatchTvItemRecyclerViewAdapter extends MainRecyclerViewAdapter<Chan
 
     /**
      * When the view is missing, every pending callback on this handler is cleared, including
-     * delayed playing-mark draws. It then retries every 200 ms until the view exists.
+     * delayed playing-mark draws. It then retries every 200 ms until the view exists, and stops
+     * once the position is outside the list.
      */
     private void RequestViewFocus(final int position){
+        if (position < 0 || position >= getItemCount())
+            return;
         View view = mGridLayoutManager.findViewByPosition(position);
         if (view != null)
             view.requestFocus();
