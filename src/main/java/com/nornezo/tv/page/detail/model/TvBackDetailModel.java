@@ -50,7 +50,7 @@ public class TvBackDetailModel implements Serializable {
     /**
      * Payload of the response. Each getter falls back to 0 or "" when detail is null.
      */
-    public static class Data {
+    public static class Data implements Serializable {
 
         public Detail getDetail() {
             return detail;
@@ -118,7 +118,7 @@ public class TvBackDetailModel implements Serializable {
     /**
      * Only actors, catName and summary map null to "". The other string getters can return null.
      */
-    public static class Detail {
+    public static class Detail implements Serializable {
         public String siteId;
         public int channelId;
         public String catId;
