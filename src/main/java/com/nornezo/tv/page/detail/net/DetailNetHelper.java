@@ -422,7 +422,7 @@ public class DetailNetHelper extends BaseProtocol {
             List<DetailSpecialBean> tailerList = new ArrayList<>() ;
             int maxSeriseEpisode = 0 ;
             int minSerisepisode = 0 ;
-            for(int i = seriseList.size()-1;i > 0; i--){
+            for(int i = seriseList.size()-1;i >= 0; i--){
                 if(seriseList.get(i) != null ){
                     maxSeriseEpisode = seriseList.get(i).getEpisode();
                     break;
@@ -470,14 +470,19 @@ public class DetailNetHelper extends BaseProtocol {
 
 
     /**
-     * One map and one counter are shared by every child row. Each getChildPagingRowData call
-     * resets both.
+     * Each child row keeps its own map and counter, keyed by row position. Each
+     * getChildPagingRowData call resets those of its row.
      */
     int requestChildCount = 99999;
     Map<Integer, List<DetailSpecialBean>> mChildData;
+    Map<Integer, Map<Integer, List<DetailSpecialBean>>> mChildDataByRow = new TreeMap<>();
+    Map<Integer, Integer> mChildCountByRow = new TreeMap<>();
     private void getChildPagingRowData(int position, String title, String widgetCode, String url, int requestStage){
         mChildData = new TreeMap<>() ;
         requestChildCount = 99999 ;
+        final Map<Integer, List<DetailSpecialBean>> childData = mChildData ;
+        mChildDataByRow.put(position, childData) ;
+        mChildCountByRow.put(position, 99999) ;
         quickHttp(url,requestStage, new DetailHttpResultInterface() {
             @Override
             public void onSuccess(String json) {
@@ -491,10 +496,11 @@ public class DetailNetHelper extends BaseProtocol {
 
                     if(model.getAssetsDataList() != null){
                         // The first response is stored as page 0.
-                        mChildData.put(0, model.getAssetsDataList()) ;
+                        childData.put(0, model.getAssetsDataList()) ;
                     }
                     int total = model.getData().total ;
                     if(total <= 100){
+                        mChildData = childData ;
                         dealChildData(position,title,widgetCode) ;
                     }
                     else{
@@ -502,6 +508,7 @@ public class DetailNetHelper extends BaseProtocol {
                         // is set to 2.
                         int requestCount = total/100 + (total%100 != 0?1:0) ;
                         requestChildCount = requestCount - 1 ;
+                        mChildCountByRow.put(position, requestCount - 1) ;
                         for(int i = 2 ;i < requestCount + 1 ;i++) {
                             getChildPagingData(position,title,widgetCode, url, i, requestStage);
                         }
@@ -533,27 +540,35 @@ public class DetailNetHelper extends BaseProtocol {
                     e.printStackTrace();
                 }
                 if(model != null){
-                    if(model.getAssetsDataList() != null){
-                        mChildData.put(page - 1, model.getAssetsDataList()) ;
+                    Map<Integer, List<DetailSpecialBean>> childData = mChildDataByRow.get(position) ;
+                    if(model.getAssetsDataList() != null && childData != null){
+                        childData.put(page - 1, model.getAssetsDataList()) ;
                     }
 
                 }
                 // Counts down on success or failure. The row is built when the last outstanding
                 // page answers.
-                requestChildCount -- ;
-                if(requestChildCount == 0){
-                    dealChildData(position,title,widgetCode) ;
-                }
+                countDownChild(position,title,widgetCode) ;
             }
 
             @Override
             public void onFail(int code, String message) {
-                requestChildCount -- ;
-                if(requestChildCount == 0){
-                    dealChildData(position,title,widgetCode) ;
-                }
+                countDownChild(position,title,widgetCode) ;
             }
         });
+    }
+
+    private void countDownChild(int position, String title, String widgetCode){
+        Integer left = mChildCountByRow.get(position) ;
+        if(left == null){
+            return ;
+        }
+        left = left - 1 ;
+        mChildCountByRow.put(position, left) ;
+        if(left == 0){
+            mChildData = mChildDataByRow.get(position) ;
+            dealChildData(position,title,widgetCode) ;
+        }
     }
 
     /**
