@@ -3,6 +3,7 @@ package com.nornezo.tv.page.detail.viewholder;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -35,7 +36,7 @@ public class DetailADViewHolder extends DetailViewHolder<DetailAdModel> {
 
         // Skips rebuilding when title and price match the last call. title starts as "", so the
         // first call with a real title always builds.
-        if(title.equals(data.getTitle()) && price == data.getPrice()) {
+        if(TextUtils.equals(title, data.getTitle()) && price == data.getPrice()) {
             return;
         }
         else {
