@@ -59,8 +59,6 @@ public class DetailAboutSeriseViewHolder extends DetailViewHolder<DetailSpecialM
         }
         title.setText(model.getTitle());
 
-        adapter.setDataList(model.getData().getAssets());
-
         DiffSpecialBean diffAssets = new DiffSpecialBean(adapter.getData(), model.getData().getAssets());
         // true turns on move detection.
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(diffAssets, true);
