@@ -71,10 +71,6 @@ public class DetailGuessLikeViewHolder extends DetailViewHolder<DetailSpecialMod
             LogManager.error(TAG, "猜你喜欢 数据为空");
             return;
         }
-        // The diff runs against the adapter's current data with move detection on. The filtered
-        // list is handed over only after it.
-        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffSpecialBean(adapter.getData(), data.getData().getAssets()), true);
-        diffResult.dispatchUpdatesTo(adapter);
         adapter.setTitle("猜你喜欢");
         List<DetailSpecialBean> list = new ArrayList<>();
         // Without a view model or a head title, the list stays empty and the adapter gets an empty
@@ -91,7 +87,11 @@ public class DetailGuessLikeViewHolder extends DetailViewHolder<DetailSpecialMod
                 }
             }
         }
+        // The diff runs against the adapter's current data and the filtered list with move
+        // detection on. It is dispatched only after the filtered list is handed over.
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffSpecialBean(adapter.getData(), list), true);
         adapter.setDataList(list);
+        diffResult.dispatchUpdatesTo(adapter);
     }
 
     @BindView(R.id.recyclerView)
