@@ -158,7 +158,7 @@ public class HomeContentRecyclerView extends FocusStableRecyclerView implements 
      */
     public int getFirstVisibleAndFocusablePosition() {
         int position = getFirstVisiblePosition();
-        for (int i = position; i < getChildCount(); i++) {
+        for (int i = position; i < position + getChildCount(); i++) {
             View view1 = getLayoutManager().findViewByPosition(i);
             if (view1 != null && view1.isFocusable()) {
                 return i;
