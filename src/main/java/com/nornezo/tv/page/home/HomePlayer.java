@@ -164,7 +164,7 @@ public class HomePlayer extends ConstraintLayout implements View.OnFocusChangeLi
         @Override
         public void onChanged(DBHttpCache dbHttpCache) {
             httpData.removeObserver(this);
-            if (dbHttpCache == null || dbHttpCache.urlResponse == null) {
+            if (dbHttpCache == null || TextUtils.isEmpty(dbHttpCache.urlResponse)) {
                 return;
             }
             JSONObject response = JSONObject.parseObject(dbHttpCache.urlResponse);
@@ -765,14 +765,14 @@ public class HomePlayer extends ConstraintLayout implements View.OnFocusChangeLi
     }
 
     /**
-     * ERROR counts as busy too, so start() schedules nothing while the status is ERROR.
+     * Only LOADING and PLAYING count as busy, so start() can schedule a restart after ERROR.
      */
     private boolean isLoadingOrPlaying() {
         if (playInfoViewModel == null) {
             return false;
         }
         LoadingViewSmall.LOADING_STATUS loadingStatus = playInfoViewModel.getLoadingStatus().getValue();
-        return loadingStatus == LoadingViewSmall.LOADING_STATUS.LOADING || loadingStatus == LoadingViewSmall.LOADING_STATUS.PLAYING || loadingStatus == LoadingViewSmall.LOADING_STATUS.ERROR;
+        return loadingStatus == LoadingViewSmall.LOADING_STATUS.LOADING || loadingStatus == LoadingViewSmall.LOADING_STATUS.PLAYING;
     }
 
     /**
@@ -813,7 +813,7 @@ public class HomePlayer extends ConstraintLayout implements View.OnFocusChangeLi
 
     /**
      * Any pending delayed start is cancelled first, so calls within 300 ms collapse into the last
-     * one. The view model is reset only when nothing is loading, playing or in error.
+     * one. The view model is reset only when nothing is loading or playing.
      */
     public void start(int state, String url, String title) {
         mHandler.removeMessages(0);
