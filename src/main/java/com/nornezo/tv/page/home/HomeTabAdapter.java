@@ -50,7 +50,7 @@ public class HomeTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * True only when the tab's tvCtrl has both a non-empty layout and a non-empty okJsonUrl.
      */
     public boolean currentClickable(int position) {
-        if (dataList != null && position <= dataList.size()) {
+        if (dataList != null && position < dataList.size()) {
             HomeTabModel homeTabModel = dataList.get(position);
             return homeTabModel.getTvCtrl() != null && !TextUtils.isEmpty(homeTabModel.getTvCtrl().getLayout()) &&
                     !TextUtils.isEmpty(homeTabModel.getTvCtrl().getOkJsonUrl());
