@@ -169,6 +169,9 @@ public class RecPersonalRecyclerView extends FocusStableRecyclerView implements 
                 // remembered span.
                 for (int i = firstItemPostion; i < firstItemPostion + SPAN_SIZE; i++) {
                     View tempView = getLayoutManager().findViewByPosition(i);
+                    if (null == tempView) {
+                        continue;
+                    }
                     ViewGroup.LayoutParams params = tempView.getLayoutParams();
                     StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) params;
                     if (lp.getSpanIndex() == mSpanPosition) {
@@ -181,6 +184,9 @@ public class RecPersonalRecyclerView extends FocusStableRecyclerView implements 
             // Searches backwards from the last visible position over at most SPAN_SIZE items.
             for (int i = lastItemPostion; i > lastItemPostion - SPAN_SIZE; i--) {
                 View tempView = getLayoutManager().findViewByPosition(i);
+                if (null == tempView) {
+                    continue;
+                }
                 ViewGroup.LayoutParams params = tempView.getLayoutParams();
                 StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) params;
                 if (lp.getSpanIndex() == mSpanPosition) {
