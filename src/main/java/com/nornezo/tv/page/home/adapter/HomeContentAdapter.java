@@ -174,6 +174,11 @@ public class HomeContentAdapter extends RecyclerView.Adapter<HomeContentAdapter.
         };
         int columns = columns(block.getWidgetCode(), items.size());
         for (int i = 0; i < items.size(); i++) {
+            if (i > 0 && i % Math.max(columns, 1) == 0) {
+                line = new LinearLayout(row.getContext());
+                line.setOrientation(LinearLayout.HORIZONTAL);
+                row.addView(line);
+            }
             line.addView(itemView(row.getContext(), widgetId, items.get(i), i, columns, position, callBack));
         }
     }
