@@ -71,7 +71,6 @@ public class RecPersonalAdapter extends RecyclerView.Adapter<RecPersonalAdapter.
             //推荐位
 
             if (!bodyData.isEmpty()) {
-                hasRecommend = true;
                 //判断一行可否放完推荐位的数量
                 HomeItemList itemList = bodyData.get(0);
                 List<AssetsDataModel> dataList = itemList.getDataList();
@@ -79,6 +78,7 @@ public class RecPersonalAdapter extends RecyclerView.Adapter<RecPersonalAdapter.
                 if (dataList == null || dataList.isEmpty()) {
                     return;
                 }
+                hasRecommend = true;
                 //添加推荐位标题
                 BlockTitleModel title = new BlockTitleModel();
                 title.setTitle(blockModel.getTitle());
@@ -108,6 +108,9 @@ public class RecPersonalAdapter extends RecyclerView.Adapter<RecPersonalAdapter.
 
     public void clear() {
         mDataList.clear();
+        hasRecommend = false;
+        mRecommendCount = ROW_COUNT;
+        mRecommendOffset = ROW_COUNT - 1;
         notifyDataSetChanged();
     }
 
