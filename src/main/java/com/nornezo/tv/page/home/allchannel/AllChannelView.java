@@ -109,6 +109,7 @@ public class AllChannelView extends BaseTemplateView {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         // Must run before the list reaches the adapter, because it writes item type and span size
         // into each model.
         changeDataFormat(dataList);
