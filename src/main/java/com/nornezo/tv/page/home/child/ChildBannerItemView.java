@@ -43,7 +43,7 @@ public class ChildBannerItemView extends BaseConstraintLayout {
     private Context mContext;
 
     /**
-     * History records write their layout and url into this instance. An AssetsDataModel argument
+     * History records write their layout and url into a new instance held here. An AssetsDataModel argument
      * replaces it with the passed object.
      */
     private AssetsDataModel assetsDataModel = new AssetsDataModel();
@@ -103,6 +103,7 @@ public class ChildBannerItemView extends BaseConstraintLayout {
             if (corner.getVisibility() != VISIBLE) {
                 corner.setVisibility(VISIBLE);
             }
+            assetsDataModel = new AssetsDataModel();
             assetsDataModel.setLayout(item.layoutCode);
             assetsDataModel.setJsonUrl(item.detailUrl);
             setOnClickListener(this, assetsDataModel, position);
