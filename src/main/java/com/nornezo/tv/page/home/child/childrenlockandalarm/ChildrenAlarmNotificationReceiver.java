@@ -62,6 +62,7 @@ public class ChildrenAlarmNotificationReceiver extends Service {
             count = 0;
             ChildrenAlarmTimeCount.getInstance().setTime(count);
             ChildrenAlarmTimeCount.getInstance().setOPEN(true);
+            ChildrenAlarmTimeCount.getInstance().saveConfigDate(mContext, currentDate("0"));
         }
         ChildrenAlarmTimeCount.getInstance().saveConfigWatchTime(mContext,count);
         long longMills = 0;
