@@ -113,6 +113,9 @@ public class ElderBanner extends BaseConstraintLayout implements View.OnFocusCha
                 // then the channel in it with the same short name. That channel is selected, kept
                 // in mChannelMode so play() can resume it, and played.
                 DBChannelHistoryEntity channelHistoryEntity = (DBChannelHistoryEntity) BoxStoreManager.getBoxStore().boxFor(DBChannelHistoryEntity.class).query().build().findFirst();
+                if (channelHistoryEntity == null) {
+                    return;
+                }
                 List<HomeTVChannelModel> columnModelDatas  = channelDataHelper.getColumnModelData();
                 String channelHistoryName =  channelHistoryEntity.classificationName;
                 for (HomeTVChannelModel columnModelData : columnModelDatas) {
@@ -302,7 +305,7 @@ public class ElderBanner extends BaseConstraintLayout implements View.OnFocusCha
         VideoViewModelProvider.getViewModel((FragmentActivity) playView.getContext()).switchScreenState(screenState);
         isGoneTop = !flagHolder.enabled;
         if (!flagHolder.enabled) {
-            if(mAssetsDataModel.getWintype()!=0){
+            if(mAssetsDataModel != null && mAssetsDataModel.getWintype()!=0){
                 run();
             }
         }else{
