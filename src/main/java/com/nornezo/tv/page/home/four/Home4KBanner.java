@@ -116,6 +116,7 @@ public class Home4KBanner extends ConstraintLayout implements View.OnFocusChange
      */
     public void initWheel() {
         size = datas.size();
+        wheelHome4k.removeAllViews();
         wheelHome4k.setSelected((size > 1) ? 1 : 0);
         int width = (int) getResources().getDimension(R.dimen.d_153dp);
         int height = (int) getResources().getDimension(R.dimen.d_209dp);
@@ -302,7 +303,7 @@ public class Home4KBanner extends ConstraintLayout implements View.OnFocusChange
                 // Parsing finishes later. The result is shown only if svgaUrl still matches the
                 // url this parse was started for, so a newer selection or stopSVGA discards the
                 // stale result.
-                if (svgaUrl.equals(getUrl())) {
+                if (TextUtils.equals(svgaUrl, getUrl())) {
                     svgaImageView.setVisibility(VISIBLE);
                     svgaImageView.setVideoItem(videoItem);
                     svgaImageView.startAnimation();
