@@ -251,8 +251,8 @@ public class AddressSelectFragment extends DialogFragment {
                         dismiss();
                     }
                 }else if(errCode == 1013){
-                    //错误码1013时,用当前选择的地址重新提交
-                    saveLocation(addressSelect.getProvince(), addressSelect.getCity(),addressSelect.getArea());
+                    //错误码1013时,用本次提交的地址重新提交
+                    saveLocation(pro, c, ar);
                 }
 
             }
@@ -347,7 +347,7 @@ public class AddressSelectFragment extends DialogFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (dataBean != null) {
+                    if (dataBean != null && ivCode != null) {
                         //创建bitmap
                         byte[] decode2 = Base64.decode(dataBean, Base64.DEFAULT);
                         Bitmap bitmap2 = BitmapFactory.decodeByteArray(decode2, 0, decode2.length);
