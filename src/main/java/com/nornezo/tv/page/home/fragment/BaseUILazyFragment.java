@@ -55,6 +55,7 @@ public class BaseUILazyFragment extends BaseFragment {
         public void run() {
             onCreateViewLazy(savedInstanceState);
             isInit = true;
+            isStart = true;
             onFragmentStartLazy();
         }
     };
@@ -63,7 +64,9 @@ public class BaseUILazyFragment extends BaseFragment {
     protected final void onCreateView(Bundle savedInstanceState) {
         super.onCreateView(savedInstanceState);
         this.savedInstanceState = savedInstanceState;
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         Bundle args = getArguments();
         if (args != null) {
             // The field defaults to true, but once arguments exist a missing key turns lazy
