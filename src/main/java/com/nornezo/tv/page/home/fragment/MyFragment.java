@@ -91,6 +91,7 @@ public class MyFragment extends StandardFragment {
         handler = new Handler();
 
         //加载本地数据
+        data.clear();
         for (int i = 0; i < 4; i++) {
             AssetsDataModel assetsDataModel = new AssetsDataModel();
             assetsDataModel.setItemType(i);
@@ -409,6 +410,7 @@ public class MyFragment extends StandardFragment {
                 }
 
                 if (stringList.size() <= 0) {
+                    handler.postDelayed(this, 60 * 60 * 1000);
                     return;
                 }
                 // The buffer is reused across runs and must be emptied before rebuilding.
