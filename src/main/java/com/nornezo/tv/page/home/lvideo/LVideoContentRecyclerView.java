@@ -137,7 +137,7 @@ public class LVideoContentRecyclerView extends FocusStableRecyclerView implement
 
     public int getFirstVisibleAndFocusablePosition() {
         int firstVisiblePosition = getFirstVisiblePosition();
-        for (int i = firstVisiblePosition; i < getChildCount(); i++) {
+        for (int i = firstVisiblePosition; i <= getLastVisiblePosition(); i++) {
             View view = getLayoutManager().findViewByPosition(i);
             if (view != null && view.isFocusable()) {
                 return i;
