@@ -86,7 +86,8 @@ public class LVideoFragment extends Fragment {
                 .fragment_lvideo, container, false);
         ButterKnife.bind(this, view);
         // Paired with the unregister in onDetach. ScrollTopEvent is delivered on the main thread.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         if (mContentAdapter == null)
             mContentAdapter = new ContentAdapter();
         recyclerView.setAdapter(mContentAdapter);
