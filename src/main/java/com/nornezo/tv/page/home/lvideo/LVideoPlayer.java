@@ -314,14 +314,17 @@ public class LVideoPlayer extends ConstraintLayout implements View.OnFocusChange
 
   /**
    * Error retries playback, playing switches to fullscreen, and any other status opens the item's
-   * page. playInfoViewModel is dereferenced, so initViewModel must have run.
+   * page. Without initViewModel there is no status, so the click opens the item's page.
    */
   private void setOnClick(String url) {
-    LoadingViewSmall.LOADING_STATUS status = playInfoViewModel.getLoadingStatus()
-        .getValue();
+    LoadingViewSmall.LOADING_STATUS status = playInfoViewModel != null
+        ? playInfoViewModel.getLoadingStatus().getValue() : null;
 
     if (status == LoadingViewSmall.LOADING_STATUS.ERROR) {
-      play();
+      initVideo();
+      if (mLVideoPlayControl != null) {
+        mLVideoPlayControl.play();
+      }
     } else if (status == LoadingViewSmall.LOADING_STATUS.PLAYING) {
       mVideoViewModel.switchScreenState(VideoViewModel.ScreenState.FULL);
     } else {
