@@ -63,7 +63,7 @@ public class HomeBlockModel extends Model implements Serializable {
         // false is returned. blockCode and bodyData are not set here.
         boolean success = super.parseJson(json);
         if (success) {
-            this.blockType = json.getInteger("blockType");
+            this.blockType = json.getIntValue("blockType");
             this.picUrl = json.getString("picUrl");
             this.title = json.getString("title");
             this.summary = json.getString("summary");
