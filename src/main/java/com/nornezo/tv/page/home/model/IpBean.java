@@ -22,6 +22,9 @@ public class IpBean extends ObjectBase{
         try {
             int start = response.indexOf("{");
             int end = response.indexOf("}");
+            if (start < 0 || end < start) {
+                return;
+            }
             JSONObject json = new JSONObject(response.substring(start, end + 1));
             ip = json.optString("cip", "");
             setIp(ip);
