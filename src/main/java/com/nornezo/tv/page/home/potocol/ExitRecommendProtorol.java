@@ -22,7 +22,7 @@ public class ExitRecommendProtorol extends BaseProtocol {
         if (ret && getJSON() != null) {
             JSONObject jsonObject = getJSON().getJSONObject("data");
             // The result is null when "assets" is missing.
-            assets = JSON.parseArray(jsonObject.getString("assets"), AssetsDataModel.class);
+            assets = jsonObject == null ? null : JSON.parseArray(jsonObject.getString("assets"), AssetsDataModel.class);
         }
         // Reports the envelope result, not whether assets were found.
         return ret;
