@@ -68,6 +68,8 @@ public class RecBanner extends BaseTemplateView implements IHomeRecyclerContaine
 
     private boolean requestMainItemFocus;
 
+    private Observer<Boolean> mHistoryObserver;
+
     public RecBanner(Context context) {
         super(context);
         init(context);
@@ -179,7 +181,7 @@ public class RecBanner extends BaseTemplateView implements IHomeRecyclerContaine
         BooleanStates.getInstance().removeObservers((FragmentActivity) mContext);
         // Removing first keeps the activity from holding one observer per created banner. The
         // context must be a FragmentActivity, or the cast throws ClassCastException.
-        BooleanStates.getInstance().observe((FragmentActivity) mContext, new Observer<Boolean>() {
+        BooleanStates.getInstance().observe((FragmentActivity) mContext, mHistoryObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 //导致首页观看记录变化的时候，刷新数据源
@@ -378,9 +380,15 @@ public class RecBanner extends BaseTemplateView implements IHomeRecyclerContaine
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        BooleanStates.getInstance().observe((FragmentActivity) mContext, mHistoryObserver);
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         // Detaching removes the history observer and stops both carousels.
-        BooleanStates.getInstance().removeObservers((FragmentActivity) mContext);
+        BooleanStates.getInstance().removeObserver(mHistoryObserver);
 
         ultra_viewpager.pauseScroll();
         recommend_news.pauseScroll();
