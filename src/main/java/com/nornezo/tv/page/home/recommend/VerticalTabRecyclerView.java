@@ -254,6 +254,7 @@ public class VerticalTabRecyclerView extends BaseRecyclerView {
 
         @Override
         public void onBindViewHolder(TabViewHolder holder, final int position) {
+            holder.itemView.setSelected(position == mViewPos);
             // Marks the first tab selected on its first bind only. Clearing the flag keeps rebinds
             // from selecting it again.
             if(position == 0 && isFirstMask){
