@@ -28,6 +28,7 @@ public class SubscribeService extends Service {
 
     private static final int TIME_PERIOD = 60 * 60 * 1000;//每隔1个小是拉取一次
     private Handler handler;
+    private boolean destroyed;
     private static final String ALREADY = "1";
 
     private Runnable runnable = new Runnable() {
@@ -149,7 +150,17 @@ public class SubscribeService extends Service {
      */
     private void restartRunnable() {
         handler.removeCallbacks(runnable);
+        if (destroyed) {
+            return;
+        }
         handler.postDelayed(runnable, TIME_PERIOD);
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
 }
