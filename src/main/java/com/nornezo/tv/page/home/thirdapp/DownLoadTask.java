@@ -72,6 +72,9 @@ public class DownLoadTask {
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     int total = (int)response.body().contentLength();
                     int sum = 0;
                     int len = 0;
