@@ -137,7 +137,8 @@ public class TvBanner extends BaseTemplateView implements IHomeRecyclerContainer
             middleLists.addAll(leftLists.get(mCurrentClassificationIndex).getChannelList());
         }
 
-        if (!isRecLive && middleLists != null && middleLists.size() > mCurrentChannelIndex) {
+        if (!isRecLive && middleLists != null && mChannelDataHelper != null
+                && middleLists.size() > mChannelDataHelper.getPlayingChannelIndex()) {
             //切换到正在播放的频道
             mCurrentClassificationIndex = mChannelDataHelper.getPlayingClassificationIndex();
             mCurrentChannelIndex = mChannelDataHelper.getPlayingChannelIndex();
@@ -642,8 +643,13 @@ public class TvBanner extends BaseTemplateView implements IHomeRecyclerContainer
                         if (status == LoadingViewSmall.LOADING_STATUS.ERROR) {
                             // After a load error, center replays the current channel instead of
                             // going full screen.
-                            playView.changeUrl(middleLists.get(mCurrentChannelIndex), mCurrentClassificationIndex,
-                                    mCurrentChannelIndex);
+                            if (mCurrentClassificationIndex < leftLists.size()) {
+                                List<ChannelMode> playingList = leftLists.get(mCurrentClassificationIndex).getChannelList();
+                                if (mCurrentChannelIndex < playingList.size()) {
+                                    playView.changeUrl(playingList.get(mCurrentChannelIndex), mCurrentClassificationIndex,
+                                            mCurrentChannelIndex);
+                                }
+                            }
                             return true;
                         }
 
