@@ -94,7 +94,7 @@ public class ChinaBlueBanner extends BaseConstraintLayout implements View.OnFocu
         int bodycount = bodyData.size();
         for (int i = 0; i < bodycount; i++) {
             HomeItemList homeItemList = bodyData.get(i);
-            if (homeItemList != null) {
+            if (homeItemList != null && homeItemList.getDataList() != null) {
                 int maxCount = 0;
                 List<AssetsDataModel> dataModels = homeItemList.getDataList();
                 // Loops stop at the smaller of item count and view count. Views without an item
