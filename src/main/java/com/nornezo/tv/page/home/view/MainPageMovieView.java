@@ -95,6 +95,22 @@ public class MainPageMovieView extends BaseConstraintLayout implements View.OnFo
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
     /**
      * The index in bodyData decides the role: 0 fills big posters, 1 fills small posters, 2 fills
      * buttons, and later entries are ignored. A null entry or a null list is skipped. Views with
