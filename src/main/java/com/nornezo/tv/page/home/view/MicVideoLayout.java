@@ -221,7 +221,8 @@ public class MicVideoLayout extends BaseFrameLayout implements IMediaListener {
 
     private void preparePlay() {
         // 延迟 3s 开始播放
-        postDelayed(() -> mVideoView.getVideoView().setVisibility(VISIBLE), 3000);
+        removeCallbacks(showVideoRunnable);
+        postDelayed(showVideoRunnable, 3000);
         delayToPlay(PLAY_DELAY);
     }
 
@@ -231,6 +232,7 @@ public class MicVideoLayout extends BaseFrameLayout implements IMediaListener {
      */
     private void reset() {
         removeCallbacks(playRunnable);
+        removeCallbacks(showVideoRunnable);
         cancelTimer();
         cancelKeyTimer();
 
@@ -316,6 +318,8 @@ public class MicVideoLayout extends BaseFrameLayout implements IMediaListener {
      */
     private Runnable playRunnable = this::playVideo;
 
+    private Runnable showVideoRunnable = () -> mVideoView.getVideoView().setVisibility(VISIBLE);
+
     /** 开始播放 */
     public void playVideo() {
         Log.i(TAG, "playVideo...");
@@ -323,8 +327,8 @@ public class MicVideoLayout extends BaseFrameLayout implements IMediaListener {
         mManualStop = false;
 
         int currentIndex = mViewPager.getCurrentItem();
-        // The response is checked against this data, even if the pager has moved on by the time
-        // the fetch returns.
+        // The response is checked against the pager's current data at the time the fetch
+        // returns.
         AssetsDataModel data = micVideoAdapter.getData(currentIndex);
         if (data == null) {
             return;
@@ -340,10 +344,12 @@ public class MicVideoLayout extends BaseFrameLayout implements IMediaListener {
                 }
 
                 VideoUrlProtocol protocol = (VideoUrlProtocol) object;
+                AssetsDataModel current = micVideoAdapter.getData(mViewPager.getCurrentItem());
                 // Drops replies whose url differs from this poster's, so a slow reply for an
                 // earlier poster cannot start the wrong video.
                 if (protocol == null || protocol.getUrl() == null
-                        || !protocol.getUrl().equals(data.getJsonUrl())) {
+                        || current == null
+                        || !protocol.getUrl().equals(current.getJsonUrl())) {
                     Log.i(TAG, "url not match");
                     return;
                 }
@@ -716,7 +722,7 @@ public class MicVideoLayout extends BaseFrameLayout implements IMediaListener {
                 }
             }
         }
-        if (ms_current - ms_total < 5000) {
+        if (ms_total - ms_current < 5000) {
             //下一个视频名称显示
             int currentIndex = mViewPager.getCurrentItem();
             int nextIndex = currentIndex + 1;
