@@ -34,9 +34,9 @@ public class RowRecyclerView extends BaseRecyclerView {
 
     @Override
     public void scrollBy(int x, int y) {
-        // The offset is added even when x is 0, so scrollBy(0, y) still moves delta_dx pixels
+        // The offset is added in the direction of x; when x is 0, scrollBy(0, y) does not move
         // sideways.
-        super.scrollBy(x + delta_dx, y);
+        super.scrollBy(x > 0 ? x + delta_dx : (x < 0 ? x - delta_dx : 0), y);
     }
 
     @Override
