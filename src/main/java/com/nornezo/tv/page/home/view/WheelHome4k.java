@@ -74,7 +74,7 @@ int space = (int)getResources().getDimension(R.dimen.d_10dp);
                     mMoveLength -= itemView.getMeasuredHeight();
                     mMoveLength += padding;
                     mSelected--;
-                    scrollTo(0, mSelected < 1 ? mMoveLength - space * mSelected:mMoveLength);
+                    scrollTo(0, mSelected >= 1 ? mMoveLength + space * mSelected:mMoveLength);
                 }
             }
             // Down moves only while the next index is below mItemCount. Without setItemCount the
