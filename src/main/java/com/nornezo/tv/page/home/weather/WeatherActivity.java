@@ -147,6 +147,11 @@ public class WeatherActivity extends BaseActivity {
                         area = data.getArea();
                         getWeatherNetData("base", province, city, area);
                         getWeatherNetData("all", province, city, area);
+                    } else {
+                        hideLoading();
+                        setViewVisibility(View.GONE, View.VISIBLE);
+                        tvErrorMsg.setText("暂未查询到天气数据，请稍后再试");
+                        tvErrorCode.setText("");
                     }
                 } else {
                     hideLoading();
