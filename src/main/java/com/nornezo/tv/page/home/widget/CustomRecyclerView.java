@@ -70,16 +70,22 @@ public class CustomRecyclerView extends RecyclerView {
     public void addFocusables(ArrayList<View> views, int direction, int focusableMode) {
         // While focus is inside, normal search runs among the children. From outside, only the
         // remembered item is offered, or position 0 before any item has been focused, so entering
-        // lands there.
+        // lands there. If that item has no laid-out view, normal search runs.
         if (hasFocus()) {
             Log.d(TAG, index + " addFocusables super");
             super.addFocusables(views, direction, focusableMode);
         } else {
+            View target;
             if (mLastFocusView == null) {
-                views.add(getLayoutManager().findViewByPosition(0));
+                target = getLayoutManager().findViewByPosition(0);
             } else {
                 Log.d(TAG, index + " addFocusables add");
-                views.add(getLayoutManager().findViewByPosition(mLastFocusPosition));
+                target = getLayoutManager().findViewByPosition(mLastFocusPosition);
+            }
+            if (target != null) {
+                views.add(target);
+            } else {
+                super.addFocusables(views, direction, focusableMode);
             }
         }
     }
