@@ -185,6 +185,9 @@ public class PlayBackControl implements IMediaControlView {
         }
         TvBackDetailModel tvBackDetailModel = (TvBackDetailModel) mPlayInfoViewModel.getTvBackModel().getValue();
         if (tvBackDetailModel != null && tvBackDetailModel.getData() != null && tvBackDetailModel.getData().body != null) {
+            if (mPlayIndex < 0) {
+                return;
+            }
             if (mPlayIndex >= tvBackDetailModel.getData().body.size()) {
                 showErrorMsg(3, "播放集数大于当前集数");
                 return;
