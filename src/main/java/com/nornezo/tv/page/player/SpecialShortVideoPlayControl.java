@@ -521,8 +521,10 @@ public class SpecialShortVideoPlayControl implements IMediaControlView {
             mediaItem.setPpv("n/a");
         }
         mediaItem.setFree(tagList.isFree > 0);
-        PlayerManager.getInstance().setupPlayer(basePlayInfo.detail.getAssetFrom(), mMediaControl);
-        PlayerManager.getInstance().setRate(basePlayInfo.detail.getAssetFrom(), mMediaControl, mPlayRateTag);
+        if (basePlayInfo.detail != null) {
+            PlayerManager.getInstance().setupPlayer(basePlayInfo.detail.getAssetFrom(), mMediaControl);
+            PlayerManager.getInstance().setRate(basePlayInfo.detail.getAssetFrom(), mMediaControl, mPlayRateTag);
+        }
 
         IMediaControl.PreferPlayer playerType = AppUtils.getPreferPlayer(tagItem.items.get(0).getRate());
         mediaItem.setPlayerType(playerType);
