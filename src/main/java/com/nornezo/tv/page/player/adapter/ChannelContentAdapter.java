@@ -121,6 +121,9 @@ public class ChannelContentAdapter extends RecyclerView.Adapter<ChannelContentAd
                     return;
                 }
                 int adapterPosition = getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 mOnContentItemClickListener.onContentItemClick(v, adapterPosition, mChannelModeList.get(adapterPosition));
             }
         };
