@@ -209,6 +209,9 @@ public class AppointmentManager {
             }
         }
 
+        //重新通知
+        toShowAppointment();
+
         mShouldDeleteAppointment.addAll(entityList);
 
         deleteAppointment();
@@ -224,23 +227,13 @@ public class AppointmentManager {
      */
     static class QueryAppointmentTask extends AsyncTask<Void, Void, Void> {
 
+        private List<DBChannelAppointmentEntity> mQueriedList;
+
         @Override
         protected Void doInBackground(Void... params) {
 
             //查询所有预约
-            List<DBChannelAppointmentEntity> allAppointmentEntityList = queryAllAppointment();
-
-            //从allAppointmentEntityList 获取不符合时间要求的，(即过期的)
-            getShouldDeleteAppointment(allAppointmentEntityList);
-
-            //挑选出需要提醒的
-            excludeSameStartTimeAppointment(allAppointmentEntityList);
-            // excludeSameStartTimeAppointment leaves this list empty, so it is refilled with the
-            // kept entries to map them. Excluded entries are mapped inside that method. Expired
-            // ones are never mapped.
-            allAppointmentEntityList.addAll(mNeedReminderAppointment);
-
-            buildAppointmentMap(allAppointmentEntityList);
+            mQueriedList = queryAllAppointment();
 
             return null;
         }
@@ -255,11 +248,24 @@ public class AppointmentManager {
         }
 
         /**
-         * Runs on the main thread once the caches are filled. Deletion is queued before reminders
-         * are scheduled.
+         * Runs on the main thread and fills the caches from the queried list. Deletion is queued
+         * before reminders are scheduled.
          */
         @Override
         protected void onPostExecute(Void aVoid) {
+            List<DBChannelAppointmentEntity> allAppointmentEntityList = mQueriedList;
+
+            //从allAppointmentEntityList 获取不符合时间要求的，(即过期的)
+            getShouldDeleteAppointment(allAppointmentEntityList);
+
+            //挑选出需要提醒的
+            excludeSameStartTimeAppointment(allAppointmentEntityList);
+            // excludeSameStartTimeAppointment leaves this list empty, so it is refilled with the
+            // kept entries to map them. Excluded entries are mapped inside that method. Expired
+            // ones are never mapped.
+            allAppointmentEntityList.addAll(mNeedReminderAppointment);
+
+            buildAppointmentMap(allAppointmentEntityList);
 
             //删除过期的数据
             getInstance().deleteAppointment();
@@ -354,11 +360,13 @@ public class AppointmentManager {
      */
     static class DeleteAppointmentTask extends AsyncTask<Void, Void, Void> {
 
+        private final List<DBChannelAppointmentEntity> mEntities = new ArrayList<>(mShouldDeleteAppointment);
+
         @Override
         protected Void doInBackground(Void... params) {
-            // Passes the whole queue each time. Only destroy empties it.
+            // Passes a copy of the whole queue, taken when the task is created. Only destroy empties it.
             BoxStoreManager.getBoxStore().boxFor(
-                    DBChannelAppointmentEntity.class).remove(mShouldDeleteAppointment);
+                    DBChannelAppointmentEntity.class).remove(mEntities);
             return null;
         }
     }
