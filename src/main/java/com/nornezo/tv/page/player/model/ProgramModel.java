@@ -48,7 +48,7 @@ public class ProgramModel implements Serializable {
      * One program entry. Start and end times are kept as converted by TimeUtils.fromIsoDateTime,
      * not as received. appointment holds one of the five tags and starts as TAG_APPOINTMENT.
      */
-    public static class Body {
+    public static class Body implements Serializable {
         //可以预约
         public static final int TAG_APPOINTMENT = 2;
         //已经预约
@@ -146,7 +146,7 @@ public class ProgramModel implements Serializable {
     /**
      * Not static, so creating one needs an enclosing ProgramModel instance.
      */
-    public class Detail {
+    public class Detail implements Serializable {
 
         private String channelId;
         private String siteId;
