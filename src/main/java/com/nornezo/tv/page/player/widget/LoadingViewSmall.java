@@ -203,7 +203,7 @@ public class LoadingViewSmall extends LinearLayout {
                     if (list.get(index).useType == 2) {
                         return "第" + list.get(index).episode + "集预告";
                     } else if (list.get(index).useType == 3) {
-                        return "花絮" + Tools.getDeailEpisode(index - 9999);
+                        return "花絮" + Tools.getDeailEpisode(list.get(index).episode);
                     } else {
                         return "第" + list.get(index).episode + "集";
                     }
