@@ -115,14 +115,18 @@ public class MediaControllerChannelLiveItem extends ConstraintLayout implements 
         // value leaves the tag's previous text and background unchanged.
         int asset = mBody.getAppointment();
         if (1 == asset) {//可回看
+            mTagTV.setVisibility(VISIBLE);
             mTagTV.setText(R.string.playback);
             mTagTV.setBackgroundResource(R.drawable.channel_live_item_tag_playback_shape);
         } else if (2 == asset) {//预约提醒
+            mTagTV.setVisibility(VISIBLE);
             setAppointment();
         } else if (3 == asset) {//直播中
+            mTagTV.setVisibility(VISIBLE);
             mTagTV.setText(R.string.playing);
             mTagTV.setBackgroundResource(R.drawable.channel_live_item_tag_playing_shape);
         } else if (4 == asset) {//已预约
+            mTagTV.setVisibility(VISIBLE);
             setAlreadyAppointment();
         } else if (5 == asset) {//无预约
             mTagTV.setVisibility(INVISIBLE);
