@@ -180,12 +180,12 @@ public class MediaControllerSY extends ConstraintLayout implements SeekBar.OnSee
 
             mCurrentTimeIndicatorTV.setText(dateStr);
 
-            mSeekBar.setProgress(progress);
             // Milliseconds from the start of today to the end time. mStartTime is assigned only in
-            // getProgress, which only the ticking task calls.
+            // getProgress.
             int max = (int) (duration - mStartTime);
             mDurationTV.setText(TimeUtils.formatMillis(duration, defaultDateFormat));
             mSeekBar.setMax(max);
+            mSeekBar.setProgress(progress);
 
             updateProgramName();
 
@@ -281,6 +281,8 @@ public class MediaControllerSY extends ConstraintLayout implements SeekBar.OnSee
         // A live start sets the end equal to the play position; otherwise the end is the current
         // server time.
         mDuration        = isLive ? mCurrentPlayTime : TimeUtils.serverTimeMillis();
+
+        setupSeekBar(getProgress(), mDuration);
 
         postDelayed(mUpdateSeekBarTask, 1000L);
     }
