@@ -100,6 +100,7 @@ public class SearchVodFragment extends BaseSearchFragment {
     private SearchResultCategory mCurrentResultItem;
     private SearchSuggestModel.SuggestItemModel mCurrentSuggestModel;
     private String mWord;
+    private String mSuggestUrl;
     private boolean withoutSuggest = false;
 
     private boolean mHasMoreStarData = false;
@@ -234,8 +235,9 @@ public class SearchVodFragment extends BaseSearchFragment {
         mWord = word;
         mSuggestAdapter.setKeyword(word);
         String suggestUrl = SearchTools.buildUrl(mSearchRadioModel.getSuggestUrl(), "word", word);
+        mSuggestUrl = suggestUrl;
         SearchProtocol.fetch(this, suggestUrl, SearchSuggestModel.class, true, (ok, protocol, model) -> {
-            if (ok) {
+            if (ok && suggestUrl.equals(mSuggestUrl)) {
                 mSearchSuggestModel = (SearchSuggestModel) model;
                 updateSuggestLayout();
             }
@@ -480,6 +482,10 @@ public class SearchVodFragment extends BaseSearchFragment {
         Log.i(TAG, "updateResultLayout..." + index);
 
         mResultRecyclerView.reset();
+        mHasMoreStarData = false;
+        mStarDataPosition = 0;
+        mHasMoreResult = false;
+        mResultDataPosition = 0;
         List<MultiItemEntity> data = new ArrayList<>();
 
         // 标题
