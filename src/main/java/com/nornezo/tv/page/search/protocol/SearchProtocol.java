@@ -67,7 +67,12 @@ public class SearchProtocol {
      */
     public boolean from(String response) {
         if (!TextUtils.isEmpty(response)) {
-            json = JSONObject.parseObject(response);
+            try {
+                json = JSONObject.parseObject(response);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return false;
+            }
             if(json==null){
                 return false;
             }
