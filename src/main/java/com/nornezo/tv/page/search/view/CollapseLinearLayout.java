@@ -226,6 +226,9 @@ public class CollapseLinearLayout extends LinearLayout implements ViewTreeObserv
                     return (CollapseLinearLayout) child;
                 }
                 childLayout = getInnerLayout(child);
+                if (childLayout != null) {
+                    return childLayout;
+                }
             }
         }
         return childLayout;
