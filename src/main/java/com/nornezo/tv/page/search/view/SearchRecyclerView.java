@@ -77,6 +77,19 @@ public class SearchRecyclerView extends BaseRecyclerView implements OnFocusChang
         getViewTreeObserver().addOnGlobalFocusChangeListener(this);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeOnGlobalFocusChangeListener(this);
+        getViewTreeObserver().addOnGlobalFocusChangeListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalFocusChangeListener(this);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Pixels scrolled from the top, assuming every item is as tall as the first visible one. E.g.
      * first visible position 2, height 100, decorated bottom 40: 3 * 100 - 40 = 260. Returns 0
@@ -402,7 +415,7 @@ public class SearchRecyclerView extends BaseRecyclerView implements OnFocusChang
             if (view != mSelectedView) {
                 if (mSelectedView != null) {
                     mSelectedView.setSelected(false);
-                    if (view instanceof SuggestItemView) {
+                    if (mSelectedView instanceof SuggestItemView) {
                         ((SuggestItemView) mSelectedView).onFocusChange(false, false);
                     }
                 }
