@@ -123,10 +123,12 @@ public class SearchResultCardView extends BaseConstraintLayout {
         if (null == mTitle)
             return;
         if (TextUtils.isEmpty(title)) {
+            titleStr = "";
             mTitle.setVisibility(GONE);
         } else {
             titleStr = title;
             mTitle.setText(title);
+            mTitle.setVisibility(VISIBLE);
         }
 
     }
@@ -217,7 +219,7 @@ public class SearchResultCardView extends BaseConstraintLayout {
         if (!TextUtils.isEmpty(cornerBean.fontBgColor)) {
             // The stub's background must be a GradientDrawable. Color.parseColor throws
             // IllegalArgumentException on a malformed color string.
-            GradientDrawable gradientDrawable = (GradientDrawable) mTopCorner.getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable) mTopCorner.getBackground().mutate();
             gradientDrawable.setColor(Color.parseColor(cornerBean.fontBgColor));
         }
         if (!TextUtils.isEmpty(cornerBean.fontName)) {
