@@ -103,7 +103,10 @@ public class RecycleCenterAdapter extends RecyclerView.Adapter {
 
         // mContext must be a SpecialShortVideoActivity, or this cast throws. The activity is the
         // lifecycle owner for the observer.
-        mModel.getPlayIndex().observe(((SpecialShortVideoActivity)mContext), new Observer<Integer>() {
+        if (myViewHolder.playIndexObserver != null) {
+            mModel.getPlayIndex().removeObserver(myViewHolder.playIndexObserver);
+        }
+        myViewHolder.playIndexObserver = new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 // Title color priority: the skin color when selected, then titleColor, then white.
@@ -119,8 +122,19 @@ public class RecycleCenterAdapter extends RecyclerView.Adapter {
                 }
 
             }
-        });
+        };
+        mModel.getPlayIndex().observe(((SpecialShortVideoActivity)mContext), myViewHolder.playIndexObserver);
 
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        MyViewHolder myViewHolder = (MyViewHolder) holder;
+        if (myViewHolder.playIndexObserver != null) {
+            mModel.getPlayIndex().removeObserver(myViewHolder.playIndexObserver);
+            myViewHolder.playIndexObserver = null;
+        }
     }
     /**
      * 通知刷新两个位置的 item
@@ -180,6 +194,7 @@ public class RecycleCenterAdapter extends RecyclerView.Adapter {
         ImageView imageView;
         ImageView bg;
         View itemView;
+        Observer<Integer> playIndexObserver;
 
 
         public MyViewHolder(@NonNull View itemView) {
