@@ -229,7 +229,7 @@ public class SpecialCartoonVideoActivity extends BaseActivity {
                     // Otherwise the order image is made unfocusable so focus cannot land on it
                     // while paging. It becomes focusable again only on Up at page 0.
                     imgOrder.setFocusable(false);
-                    if (position < specialCatBeanList.size() - 1) {
+                    if (position < listfragment.size() - 1) {
                         setCurrentItem(position + 1);
                         b = true;
                     }
