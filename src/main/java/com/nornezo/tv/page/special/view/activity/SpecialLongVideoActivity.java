@@ -147,7 +147,7 @@ public class SpecialLongVideoActivity extends BaseActivity {
                     int currentItem = viewPager.getCurrentItem();
                     // Paging stops at the last block here and at the first on Up; at either end
                     // the key falls through to default handling.
-                    if (currentItem < specialCatBeanList.size() - 1) {
+                    if (currentItem < listfragment.size() - 1) {
                         viewPager.setCurrentItem(currentItem + 1, true);
                         b = true;
                     }
