@@ -226,6 +226,7 @@ public class StatisitcsOberserver implements IMediaListener {
                 // The end type is sent as a string, "0", "1" or "2".
                 mStatistics.wasu_end(nowPlayTime ,nowTotalTime ,mPlayStat.getRealPlayTimeMs(), markId ,""+ type);
             }
+            mPlayStat.clearRealPlayTime();
         }else{
             LogManager.error(TAG ,"mStatistics is null!");
         }
