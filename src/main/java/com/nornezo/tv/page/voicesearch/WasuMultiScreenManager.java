@@ -127,7 +127,8 @@ public class WasuMultiScreenManager {
     //发送消息
     public void sendMessage(String json, String target) {
         try {
-            mSocketService.sendMessage(json, target);
+            if (mSocketService != null)
+                mSocketService.sendMessage(json, target);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -163,7 +164,7 @@ public class WasuMultiScreenManager {
         // Kept so onServiceConnected can pass it on if the service is not connected yet.
         connectStateCallBack = callBack;
         try {
-            if (!isComplete && mSocketService != null) {
+            if (mSocketService != null) {
                 isComplete = true;
                 mSocketService.connectState(callBack);
             }
