@@ -137,6 +137,7 @@ public class VoiceSeachResultActivity extends BaseActivity {
                     List<VoiceSearchAssetsModel> assetsX = voiceSearchTopModel.getData().getAssetsX();
                     if (assetsX != null && assetsX.size() > 0) {
                         voiceHotSearchAssetsModels.clear();
+                        realSearchResultList.clear();
                         // at most 8 hot items are shown
                         for (int i = 0; i < assetsX.size() && i < 8; i++) {
                             assetsX.get(i).setItemType(3);
@@ -224,9 +225,9 @@ public class VoiceSeachResultActivity extends BaseActivity {
         List<VoiceSearchStarModel> star_data = null;
         List<VoiceSearchAssetsModel> voiceSearchAssetsModels = null;
         try {
+            star_data = voiceSearchVodResultModel.getDataX().getStar_data();
             // Only the first category's assets are used.
             voiceSearchAssetsModels = voiceSearchVodResultModel.getDataX().getVoiceSearchResultCategoryList().get(0).getAssets();
-            star_data = voiceSearchVodResultModel.getDataX().getStar_data();
         } catch (Exception e) {
             e.printStackTrace();
         }
