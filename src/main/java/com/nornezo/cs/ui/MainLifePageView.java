@@ -145,7 +145,7 @@ public class MainLifePageView extends FrameLayout implements View.OnClickListene
         // Fixed live tile. It opens LiveActivity with liveJsonUrl as loaded so far.
         if (v.getId() == R.id.row11) {
             AppUtil.playEnter = "生活_1_1";
-            WasuStatistics.getInstance().homeItemClick(viewPager.getCurrentItem(), "生活", "1_1",
+            if (viewPager != null) WasuStatistics.getInstance().homeItemClick(viewPager.getCurrentItem(), "生活", "1_1",
                     "", "生活屏直播坑口");
             IntentMap.startIntent(context, null, "LiveActivity", liveJsonUrl, null);
         }
@@ -188,7 +188,7 @@ public class MainLifePageView extends FrameLayout implements View.OnClickListene
                         @Override
                         public void onClick(View v) {
                             AppUtil.playEnter = "生活_1_" + (finalI + 2);
-                            WasuStatistics.getInstance().homeItemClick(viewPager.getCurrentItem(), "生活",
+                            if (viewPager != null) WasuStatistics.getInstance().homeItemClick(viewPager.getCurrentItem(), "生活",
                                     "1_" + (finalI + 2), String.valueOf(models.get(finalI).getId()), models.get(finalI).getTitle());
                             WasuStatistics.getInstance().click(String.valueOf(models.get(finalI).getId()));
                             // These values are read from the captured list at click time, not when
@@ -206,7 +206,7 @@ public class MainLifePageView extends FrameLayout implements View.OnClickListene
                         @Override
                         public void onClick(View v) {
                             AppUtil.playEnter = "生活_1_" + (finalI1 + 2);
-                            WasuStatistics.getInstance().homeItemClick(viewPager.getCurrentItem(), "生活",
+                            if (viewPager != null) WasuStatistics.getInstance().homeItemClick(viewPager.getCurrentItem(), "生活",
                                     "1_" + (finalI1 + 2), String.valueOf(models.get(finalI1).getId()), models.get(finalI1).getTitle());
                             WasuStatistics.getInstance().click(String.valueOf(models.get(finalI1).getId()));
                             String layout = models.get(1).getLayout();
@@ -222,7 +222,7 @@ public class MainLifePageView extends FrameLayout implements View.OnClickListene
                         @Override
                         public void onClick(View v) {
                             AppUtil.playEnter = "生活_1_" + (finalI2 + 2);
-                            WasuStatistics.getInstance().homeItemClick(viewPager.getCurrentItem(), "生活",
+                            if (viewPager != null) WasuStatistics.getInstance().homeItemClick(viewPager.getCurrentItem(), "生活",
                                     "1_" + (finalI2 + 2), String.valueOf(models.get(finalI2).getId()), models.get(finalI2).getTitle());
                             WasuStatistics.getInstance().click(String.valueOf(models.get(finalI2).getId()));
                             String layout = models.get(2).getLayout();
@@ -238,7 +238,7 @@ public class MainLifePageView extends FrameLayout implements View.OnClickListene
                         @Override
                         public void onClick(View v) {
                             AppUtil.playEnter = "生活_1_" + (finalI4 + 2);
-                            WasuStatistics.getInstance().homeItemClick(viewPager.getCurrentItem(), "生活",
+                            if (viewPager != null) WasuStatistics.getInstance().homeItemClick(viewPager.getCurrentItem(), "生活",
                                     "1_" + (finalI4 + 2), String.valueOf(models.get(finalI4).getId()), models.get(finalI4).getTitle());
                             WasuStatistics.getInstance().click(String.valueOf(models.get(finalI4).getId()));
                             String layout = models.get(3).getLayout();
@@ -335,7 +335,7 @@ public class MainLifePageView extends FrameLayout implements View.OnClickListene
      */
     private void openAssetItem(int finalI5, List<AssetsDataModel> models) {
         AppUtil.playEnter = "生活_2_" + (finalI5 + 1);
-        WasuStatistics.getInstance().homeItemClick(viewPager.getCurrentItem(), "生活",
+        if (viewPager != null) WasuStatistics.getInstance().homeItemClick(viewPager.getCurrentItem(), "生活",
                 "2_" + (finalI5 + 1), String.valueOf(models.get(finalI5).getId()), models.get(finalI5).getTitle());
         WasuStatistics.getInstance().click(models.get(finalI5).getId() + "");
 
