@@ -112,6 +112,7 @@ public class FragmentHistory extends FragmentFavAndHisBase implements View.OnCli
         if (mRowData != null && mRowData.size() > 0) {
             contentLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
+            recyclerViewsHis.clear();
             scrollView.setAdapter(new RowAdapter());
         } else {
             if (focusChangeListener != null) {
