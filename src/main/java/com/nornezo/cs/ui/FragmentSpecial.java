@@ -160,6 +160,7 @@ public class FragmentSpecial extends FragmentFavAndHisBase implements View.OnCli
             contentLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
             RowAdapter adapter = new RowAdapter();
+            recyclerViewsSpe.clear();
             listView.setAdapter(adapter);
         }
     }
