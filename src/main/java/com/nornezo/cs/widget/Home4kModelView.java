@@ -585,7 +585,11 @@ public class Home4kModelView extends MainItemView implements View.OnFocusChangeL
      */
     @Override
     public void onGetRowOnError(int position) {
+      boolean firstAnswer = rowLoaded.get(position) == null;
       rowLoaded.put(position,false);
+      if (firstAnswer && rowLoaded.size() == rowCount) {
+          rowAdapter.notifyDataSetChanged();
+      }
     }
 
 
