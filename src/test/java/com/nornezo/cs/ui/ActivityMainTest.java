@@ -2,8 +2,10 @@ package com.nornezo.cs.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,10 +16,15 @@ import cn.com.nornezo.main.OldAppStartTest;
 import cn.com.nornezo.main.OldStart;
 import cn.com.nornezo.main.R;
 
+import com.nornezo.cs.module.WasuCacheModule;
 import com.nornezo.cs.widget.DemandView;
 import com.nornezo.cs.widget.MainTabBar;
 import com.nornezo.cs.widget.RecommendView;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,6 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -78,6 +86,28 @@ public class ActivityMainTest {
         ((RecyclerView) demand.findViewById(R.id.recyclerview_container)).scrollToPosition(1);
         OldStart.settle(home);
         assertTrue(shown(demand).toString(), shown(demand).containsAll(List.of("热门剧集", "江南往事")));
+    }
+
+    @Test
+    public void theRecommendTabShowsARowFromTheCmsBesideARowFromItsCache() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WasuCacheModule cache = WasuCacheModule.getInstance();
+        cache.init(activity);
+        cache.remove("recMix0");
+        // the page and its second row are in the cache from a former visit; the first row comes from the CMS
+        cache.put("recMix", stub("old@s=1000&p=sntRec&k=1&v=8"));
+        cache.put("recMix1", stub("old@s=1000&p=sntRecRow&row=2"));
+        RecommendView page = new RecommendView(activity);
+        activity.setContentView(page);
+        page.initData(StubServer.url() + "/cms/old?s=1000&p=sntRec&k=1&v=8", 0, "recMix");
+        // laid out before the CMS answers
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        OldScreens.waitFor(() -> shown(page).contains("远方的信"));
+        assertTrue(shown(page).toString(), shown(page).containsAll(List.of("热播电影", "远方的信", "雪山救援")));
+    }
+
+    private static String stub(String name) throws Exception {
+        return new String(Files.readAllBytes(Paths.get("stubs/data/cms", name)), StandardCharsets.UTF_8);
     }
 
     /** The texts of the views shown under view. */
