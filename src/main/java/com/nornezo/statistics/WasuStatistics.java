@@ -566,8 +566,10 @@ public class WasuStatistics implements IStatistics {
                 e.printStackTrace();
             }
             // If eventArray is null, the event is dropped without any log.
-            if (object.length() > 0 && bigDataReporter.events != null) {
-                bigDataReporter.events.put(object);
+            synchronized (bigDataReporter) {
+                if (object.length() > 0 && bigDataReporter.events != null) {
+                    bigDataReporter.events.put(object);
+                }
             }
         }
     }
@@ -623,8 +625,10 @@ public class WasuStatistics implements IStatistics {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (object.length() > 0 && bigDataReporter.events != null) {
-                bigDataReporter.events.put(object);
+            synchronized (bigDataReporter) {
+                if (object.length() > 0 && bigDataReporter.events != null) {
+                    bigDataReporter.events.put(object);
+                }
             }
         }
     }
@@ -651,8 +655,10 @@ public class WasuStatistics implements IStatistics {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (object.length() > 0 && bigDataReporter.events != null) {
-                bigDataReporter.events.put(object);
+            synchronized (bigDataReporter) {
+                if (object.length() > 0 && bigDataReporter.events != null) {
+                    bigDataReporter.events.put(object);
+                }
             }
         }
     }
@@ -678,8 +684,10 @@ public class WasuStatistics implements IStatistics {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (object.length() > 0 && bigDataReporter.events != null) {
-                bigDataReporter.events.put(object);
+            synchronized (bigDataReporter) {
+                if (object.length() > 0 && bigDataReporter.events != null) {
+                    bigDataReporter.events.put(object);
+                }
             }
         }
     }
@@ -703,8 +711,10 @@ public class WasuStatistics implements IStatistics {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (object.length() > 0 && bigDataReporter.events != null) {
-                bigDataReporter.events.put(object);
+            synchronized (bigDataReporter) {
+                if (object.length() > 0 && bigDataReporter.events != null) {
+                    bigDataReporter.events.put(object);
+                }
             }
         }
     }
@@ -731,8 +741,10 @@ public class WasuStatistics implements IStatistics {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (object.length() > 0 && bigDataReporter.events != null) {
-                bigDataReporter.events.put(object);
+            synchronized (bigDataReporter) {
+                if (object.length() > 0 && bigDataReporter.events != null) {
+                    bigDataReporter.events.put(object);
+                }
             }
         }
     }
