@@ -52,6 +52,7 @@ public class HttpManagerTest {
     }
 
     private static final AtomicInteger cachedHits = new AtomicInteger();
+    private static final AtomicInteger staleHits = new AtomicInteger();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -60,6 +61,10 @@ public class HttpManagerTest {
             cachedHits.incrementAndGet();
             exchange.getResponseHeaders().set("Cache-Control", "max-age=600");
             StubServer.reply(exchange, 200, "text/plain", "kept".getBytes(StandardCharsets.UTF_8));
+        });
+        StubServer.route("/stale/", exchange -> {
+            exchange.getResponseHeaders().set("Cache-Control", "max-age=0, stale-while-revalidate=600");
+            StubServer.reply(exchange, 200, "text/plain", ("hit" + staleHits.incrementAndGet()).getBytes(StandardCharsets.UTF_8));
         });
     }
 
@@ -107,6 +112,18 @@ public class HttpManagerTest {
         assertEquals("kept", get(StubServer.url() + "/cached/a").await().message);
         assertEquals("kept", get(StubServer.url() + "/cached/a").await().message);
         assertEquals(1, cachedHits.get());
+    }
+
+    @Test
+    public void aStaleCachedAnswerIsShownThenRefreshed() throws Exception {
+        assertEquals("hit1", get(StubServer.url() + "/stale/a").await().message);
+        Thread.sleep(5);
+        Got got = get(StubServer.url() + "/stale/a");
+        for (int i = 0; i < 500 && !"hit2".equals(got.message); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("hit2", got.message);
     }
 
     @Test
