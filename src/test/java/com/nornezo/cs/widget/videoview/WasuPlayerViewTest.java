@@ -151,6 +151,19 @@ public class WasuPlayerViewTest {
     }
 
     @Test
+    public void aProgramTheCmsDoesNotFindIsReportedAsAnError() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Integer> errors = new ArrayList<>();
+        WasuPlayerView player = playPaidProgram(activity, new FrameLayout(activity), new ArrayList<String>(), errors);
+        player.play(BuildType.HTTP_DOMAIN + "/?s=1000&p=wDetail&id=9999");
+        for (int i = 0; i < 100 && errors.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals("[-4]", errors.toString());
+    }
+
+    @Test
     public void stoppingKeepsWhereTheProgramStoppedInTheHistoryUnlessAPayFailureHoldsIt() throws Exception {
         newHistory();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
