@@ -450,7 +450,7 @@ public class ItemView extends ConstraintLayout {
             // The corner background must be a GradientDrawable for this cast to work.
             // Color.parseColor throws on a malformed color string.
             if (!TextUtils.isEmpty(cornerInfo.fontBgColor)) {
-                ((GradientDrawable) mCorner.getBackground()).setColor(Color.parseColor(cornerInfo.fontBgColor));
+                ((GradientDrawable) mCorner.getBackground().mutate()).setColor(Color.parseColor(cornerInfo.fontBgColor));
             }
             if (!TextUtils.isEmpty(cornerInfo.fontName)) {
                 mCorner.setText(cornerInfo.fontName);
