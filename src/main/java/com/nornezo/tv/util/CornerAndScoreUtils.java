@@ -72,7 +72,7 @@ public class CornerAndScoreUtils {
                     }
                 }
 
-                ((GradientDrawable)textView.getBackground()).setColor(bgcolor);
+                ((GradientDrawable)textView.getBackground().mutate()).setColor(bgcolor);
                 textView.setTextColor(fontColor);
             } else {
                 textView.setVisibility(View.GONE);
