@@ -575,7 +575,7 @@ public class CardView1 extends ConstraintLayout {
         // The corner background must be a GradientDrawable. Color.parseColor throws
         // IllegalArgumentException for a malformed colour string.
         if (!TextUtils.isEmpty(cornerMark.fontBgColor)) {
-            ((GradientDrawable) mCorner.getBackground()).setColor(Color.parseColor(cornerMark.fontBgColor));
+            ((GradientDrawable) mCorner.getBackground().mutate()).setColor(Color.parseColor(cornerMark.fontBgColor));
         }
         if (!TextUtils.isEmpty(cornerMark.fontName)) {
             mCorner.setText(cornerMark.fontName);
