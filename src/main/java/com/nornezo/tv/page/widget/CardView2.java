@@ -196,7 +196,7 @@ public class CardView2 extends ConstraintLayout {
         // Color strings must be in a form Color.parseColor accepts, or it throws.
         if (!TextUtils.isEmpty(cornerMarks.fontBgColor)) {
             // The corner layout's background must be a GradientDrawable for this cast.
-            GradientDrawable drawable = (GradientDrawable) mCorner.getBackground();
+            GradientDrawable drawable = (GradientDrawable) mCorner.getBackground().mutate();
             drawable.setColor(Color.parseColor(cornerMarks.fontBgColor));
         }
         if (!TextUtils.isEmpty(cornerMarks.fontName)) {
