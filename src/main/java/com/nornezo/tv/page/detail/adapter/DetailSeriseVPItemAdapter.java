@@ -160,7 +160,7 @@ public class DetailSeriseVPItemAdapter extends RecyclerView.Adapter<DetailSerise
             CornerMarks cornerMark = RemoteConfigManager.getInstance().getCornerMark(data.get(position).getCmark());
             if (cornerMark != null) {
                 if (!TextUtils.isEmpty(cornerMark.fontBgColor)) {
-                    ((GradientDrawable) viewHolder.mCorner.getBackground()).setColor(Color.parseColor(cornerMark.fontBgColor));
+                    ((GradientDrawable) viewHolder.mCorner.getBackground().mutate()).setColor(Color.parseColor(cornerMark.fontBgColor));
                 }
                 if (!TextUtils.isEmpty(cornerMark.fontName)) {
                     viewHolder.mCorner.setText(cornerMark.fontName);
