@@ -87,7 +87,7 @@ public class ChannelAssetFilterBodyAdapter extends MainRecyclerViewAdapter<CatAs
                     // malformed input. The corner background must be a GradientDrawable for the
                     // cast to succeed.
                     if (!TextUtils.isEmpty(marks.fontBgColor))
-                        ((GradientDrawable) ((ChannelAssetViewHold) holder).tvCorner.getBackground()).setColor(Color.parseColor(marks.fontBgColor));
+                        ((GradientDrawable) ((ChannelAssetViewHold) holder).tvCorner.getBackground().mutate()).setColor(Color.parseColor(marks.fontBgColor));
                     if (!TextUtils.isEmpty(marks.fontName))
                         ((ChannelAssetViewHold) holder).tvCorner.setText(marks.fontName);
                     if (!TextUtils.isEmpty(marks.fontColor))
