@@ -276,7 +276,7 @@ public class ChannelAssetFilterBody extends FrameLayout{
                             CornerMarks cornerMarks = RemoteConfigManager.getInstance().getCornerMark(asset.getCmark());
                             if(cornerMarks != null){
                                 if (!TextUtils.isEmpty(cornerMarks.fontBgColor)) {
-                                    GradientDrawable gradientDrawable = (GradientDrawable) holder.tvCorner.getBackground();
+                                    GradientDrawable gradientDrawable = (GradientDrawable) holder.tvCorner.getBackground().mutate();
                                     gradientDrawable.setColor(Color.parseColor(cornerMarks.fontBgColor));
                                 }
                                 if (!TextUtils.isEmpty(cornerMarks.fontName)) {
