@@ -75,7 +75,7 @@ public class FragmentChannelDemandTVRecycle extends FragmentPageBase {
                 if (!TextUtils.isEmpty(cornerMarks.fontBgColor)) {
                     // The corner background must be a GradientDrawable. Color.parseColor throws
                     // IllegalArgumentException on a color string it cannot parse.
-                    GradientDrawable drawable = (GradientDrawable) ((ChannelAssetViewHold)holder).tvCorner.getBackground();
+                    GradientDrawable drawable = (GradientDrawable) ((ChannelAssetViewHold)holder).tvCorner.getBackground().mutate();
                     drawable.setColor(Color.parseColor(cornerMarks.fontBgColor));
                 }
                 if(!TextUtils.isEmpty(cornerMarks.fontName)) {
@@ -210,7 +210,7 @@ public class FragmentChannelDemandTVRecycle extends FragmentPageBase {
             CornerMarks cornerMarks = RemoteConfigManager.getInstance().getCornerMark(catAsset.getCmark());
             if (cornerMarks != null) {
                 if (!TextUtils.isEmpty(cornerMarks.fontBgColor)) {
-                    GradientDrawable drawable = (GradientDrawable) channelAssetViewHold.tvCorner.getBackground();
+                    GradientDrawable drawable = (GradientDrawable) channelAssetViewHold.tvCorner.getBackground().mutate();
                     drawable.setColor(Color.parseColor(cornerMarks.fontBgColor));
                 }
                 if(!TextUtils.isEmpty(cornerMarks.fontName)) {
