@@ -97,7 +97,7 @@ public class MediaFooterSpecialItem extends ConstraintLayout implements IFooterI
                 CornerMarks cornerMarks = RemoteConfigManager.getInstance().getCornerMark((detailSpecialBean.getCmark()));
                 if(cornerMarks != null){
                     if(!TextUtils.isEmpty(cornerMarks.fontBgColor)){
-                        GradientDrawable drawable = (GradientDrawable)mCornerTV.getBackground();
+                        GradientDrawable drawable = (GradientDrawable)mCornerTV.getBackground().mutate();
                         drawable.setColor(Color.parseColor(cornerMarks.fontBgColor));
                     }
                     if(!TextUtils.isEmpty(cornerMarks.fontName)){
