@@ -75,7 +75,7 @@ public class MediaFooterSeriesItem extends ConstraintLayout implements IFooterIt
                         // Recolours the existing background shape, so the layout's background must
                         // be a GradientDrawable. Empty colour or name fields keep the layout's
                         // defaults.
-                        GradientDrawable drawable = (GradientDrawable)mSeriesCornerTV.getBackground();
+                        GradientDrawable drawable = (GradientDrawable)mSeriesCornerTV.getBackground().mutate();
                         drawable.setColor(Color.parseColor(cornerMarks.fontBgColor));
                     }
                     if(!TextUtils.isEmpty(cornerMarks.fontName)){
