@@ -63,7 +63,7 @@ public class FragmentChannelNewsListRecycle extends FragmentPageBase {
             CornerMarks m = RemoteConfigManager.getInstance().getCornerMark(catAsset.getCmark());
             if (m != null) {
                 if (!TextUtils.isEmpty(m.fontBgColor)) {
-                    ((GradientDrawable) viewHolder.tvCorner.getBackground()).setColor(Color.parseColor
+                    ((GradientDrawable) viewHolder.tvCorner.getBackground().mutate()).setColor(Color.parseColor
                             (m.fontBgColor));
                 }
                 if (!TextUtils.isEmpty(m.fontName)) {
@@ -126,7 +126,7 @@ public class FragmentChannelNewsListRecycle extends FragmentPageBase {
             CornerMarks m = RemoteConfigManager.getInstance().getCornerMark(catAsset.getCmark());
             if (m != null) {
                 if (!TextUtils.isEmpty(m.fontBgColor)) {
-                    ((GradientDrawable) viewHolder.tvCorner.getBackground()).setColor(Color.parseColor
+                    ((GradientDrawable) viewHolder.tvCorner.getBackground().mutate()).setColor(Color.parseColor
                             (m.fontBgColor));
                 }
                 if (!TextUtils.isEmpty(m.fontName)) {
