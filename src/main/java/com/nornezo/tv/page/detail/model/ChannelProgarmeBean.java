@@ -2,11 +2,13 @@ package com.nornezo.tv.page.detail.model;
 
 import android.text.TextUtils;
 
+import java.io.Serializable;
+
 /**
  * Plain holder with public fields. Only the four getters below guard against null, so the other
  * fields may be null or empty.
  */
-public class ChannelProgarmeBean {
+public class ChannelProgarmeBean implements Serializable {
     public String date;
     public String programName;
     public String programId;
