@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import java.time.Duration;
+
 import com.nornezo.module.datafetch.DataFetcher;
 import com.nornezo.tv.etc.property.ConfigLoader;
 import com.nornezo.tv.manage.BoxStoreManager;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import stubs.StubServer;
 
@@ -74,5 +77,34 @@ public class SubscribeServiceTest {
         DBOrderProgram waiting = store.getOrderProgramByProgramId("p9");
         assertEquals("0", waiting.status);
         assertEquals("ordered p9", waiting.programName);
+    }
+
+    /** Once the service is destroyed, the hourly poll stops. */
+    @Test
+    public void destroyedServicePollsNoMore() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new ConfigLoader(app).loadAsset("config.properties");
+        DataFetcher.getInstance().init(app);
+        BoxStoreManager.initialize(app);
+        RecordStore.getInstance().clearOrderProgram();
+        RecordStore.getInstance().saveOrderProgram(order("p9", 100));
+
+        ServiceController<SubscribeService> service = Robolectric.buildService(SubscribeService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 40 && polls() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        service.destroy();
+        long before = polls();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
+        Thread.sleep(500);
+        assertEquals(before, polls());
+    }
+
+    private static long polls() {
+        return StubServer.requests().stream().filter(r -> r.path.contains("subscribe") && "p9".equals(r.query)).count();
     }
 }
