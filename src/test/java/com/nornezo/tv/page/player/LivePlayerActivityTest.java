@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.SeekBar;
 
 import androidx.lifecycle.ViewModelProviders;
 
@@ -120,7 +121,8 @@ public class LivePlayerActivityTest {
 
     /**
      * Channel c1, priced 0 at the billing stand-in (stubs/data/upm/1104111/WS_C_1000_c1.json), plays its playUrl. The
-     * time-shift bar over it (shown as RIGHT on a playing channel shows it): LEFT on it seeks back from now, and the
+     * time-shift bar over it (shown as RIGHT on a playing channel shows it): its seek bar stands at the play time, now
+     * (its end), from the start and as it ticks; LEFT on it seeks back from now, and the
      * seek bar, both times and the seek hint lie inside the screen.
      */
     @Test
@@ -136,8 +138,11 @@ public class LivePlayerActivityTest {
         assertTrue(player.isPlaying());
         assertEquals(List.of(StubServer.url() + "/media/live/c1.m3u8"), played);
         MediaControllerSY bar = AdPlayerViewTest.find(screen.getWindow().getDecorView(), MediaControllerSY.class);
+        SeekBar seek = bar.findViewById(R.id.controller_sy_seek_bar);
+        assertEquals(seek.getMax(), seek.getProgress());
         bar.onShow(ReflectionHelpers.getField(screen, "mLiveMediaController"));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        assertEquals(seek.getMax(), seek.getProgress());
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         shadowOf(Looper.getMainLooper()).idle();
         Rect shown = new Rect(0, 0, 960, 540);
