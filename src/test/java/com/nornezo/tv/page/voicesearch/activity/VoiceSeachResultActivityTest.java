@@ -41,7 +41,7 @@ public class VoiceSeachResultActivityTest {
         StubServer.stop();
     }
 
-    /** Mode "0" shows the spoken word and lists the stars, then the assets, of the results at dataUrl. */
+    /** Mode "0" shows the spoken word and lists the stars, then the assets, of the results at dataUrl (the stars also when no category matched). */
     @Test
     public void searchModeListsResultsAndHotModeOffersHotAssets() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoiceSeachResultActivity.class)
@@ -56,6 +56,16 @@ public class VoiceSeachResultActivityTest {
         }
         assertEquals("\"长河\"", ((TextView) voice.findViewById(R.id.name)).getText().toString());
         assertEquals(2, results.getAdapter().getItemCount());
+
+        // Only stars matched the word (no category): the stars are listed.
+        intent.putExtra("dataUrl", "http://127.0.0.1:18080/cms/search/vod?word=LY");
+        voice = Robolectric.buildActivity(VoiceSeachResultActivity.class, intent).setup().get();
+        results = voice.findViewById(R.id.search_result);
+        for (int i = 0; i < 100 && results.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(1, results.getAdapter().getItemCount());
 
         // Mode "1": nothing matched the word, so the hot list at dataUrl is offered as hot cards.
         intent = new Intent(RuntimeEnvironment.getApplication(), VoiceSeachResultActivity.class)
