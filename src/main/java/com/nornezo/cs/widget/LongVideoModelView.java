@@ -241,7 +241,8 @@ public class LongVideoModelView extends MainItemView implements View.OnFocusChan
 
     @Override
     public void onGetRowOnError(int pos) {
-
+        // A failed row is stored empty, so it is hidden and the rows that arrived still show.
+        initRowData(new RecommendRowDataModel(), pos);
     }
 
     @Override
