@@ -566,11 +566,7 @@ public class WasuStatistics implements IStatistics {
                 e.printStackTrace();
             }
             // If eventArray is null, the event is dropped without any log.
-            synchronized (bigDataReporter) {
-                if (object.length() > 0 && bigDataReporter.events != null) {
-                    bigDataReporter.events.put(object);
-                }
-            }
+            bigDataReporter.put(object);
         }
     }
 
@@ -625,11 +621,7 @@ public class WasuStatistics implements IStatistics {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            synchronized (bigDataReporter) {
-                if (object.length() > 0 && bigDataReporter.events != null) {
-                    bigDataReporter.events.put(object);
-                }
-            }
+            bigDataReporter.put(object);
         }
     }
 
@@ -655,11 +647,7 @@ public class WasuStatistics implements IStatistics {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            synchronized (bigDataReporter) {
-                if (object.length() > 0 && bigDataReporter.events != null) {
-                    bigDataReporter.events.put(object);
-                }
-            }
+            bigDataReporter.put(object);
         }
     }
 
@@ -684,11 +672,7 @@ public class WasuStatistics implements IStatistics {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            synchronized (bigDataReporter) {
-                if (object.length() > 0 && bigDataReporter.events != null) {
-                    bigDataReporter.events.put(object);
-                }
-            }
+            bigDataReporter.put(object);
         }
     }
 
@@ -711,11 +695,7 @@ public class WasuStatistics implements IStatistics {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            synchronized (bigDataReporter) {
-                if (object.length() > 0 && bigDataReporter.events != null) {
-                    bigDataReporter.events.put(object);
-                }
-            }
+            bigDataReporter.put(object);
         }
     }
 
@@ -741,11 +721,7 @@ public class WasuStatistics implements IStatistics {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            synchronized (bigDataReporter) {
-                if (object.length() > 0 && bigDataReporter.events != null) {
-                    bigDataReporter.events.put(object);
-                }
-            }
+            bigDataReporter.put(object);
         }
     }
 }

@@ -254,8 +254,8 @@ public class MainLifePageView extends FrameLayout implements View.OnClickListene
     @Override
     public void getDataSuccess2(final List<AssetsDataModel> models) {
         // List index i fills tile row2(i+1) and logs position "2_(i+1)". For example, index 0
-        // fills row21 and index 5 fills row26. Index 1 fills row22 from
-        // this list. Indexes past 5 are ignored and null entries are skipped.
+        // fills row21 and index 5 fills row26. Indexes past 5 are ignored and null entries are
+        // skipped.
         if (models == null) return;
         int size = models.size();
         AssetsDataModel model;

@@ -84,7 +84,6 @@ public final class BigDataReporter {
                 JSONArray batch;
                 synchronized (BigDataReporter.this) {
                     batch = BigDataReporter.this.events;
-                    BigDataReporter.this.events= null;
                     BigDataReporter.this.events = new JSONArray();
                 }
                 if ((batch != null) && (batch.length() > 0)) {
@@ -122,11 +121,16 @@ public final class BigDataReporter {
             e.printStackTrace();
         }
 
-        // A record is skipped only when no field was set or the buffer is null.
-        synchronized (this) {
-            if (record.length() > 0 && this.events != null) {
-                this.events.put(record);
-            }
+        put(record);
+    }
+
+    /**
+     * Adds a record to the buffer under its lock. A record is skipped only when no field was set
+     * or the buffer is null.
+     */
+    public final synchronized void put(JSONObject record) {
+        if (record.length() > 0 && this.events != null) {
+            this.events.put(record);
         }
     }
 

@@ -16,6 +16,7 @@ import com.nornezo.tv.manage.RecordStore;
 import com.nornezo.tv.model.DBOrderProgram;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,15 @@ public class SubscribeServiceTest {
         StubServer.stop();
     }
 
+    @Before
+    public void emptyTheOrders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new ConfigLoader(app).loadAsset("config.properties");
+        DataFetcher.getInstance().init(app);
+        BoxStoreManager.initialize(app);
+        RecordStore.getInstance().clearOrderProgram();
+    }
+
     private static DBOrderProgram order(String id, long time) {
         DBOrderProgram program = new DBOrderProgram();
         program.programId = id;
@@ -51,12 +61,7 @@ public class SubscribeServiceTest {
     /** The service asks for the ordered programs not yet online and stores those that went live. */
     @Test
     public void programsThatWentLiveAreStored() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        new ConfigLoader(app).loadAsset("config.properties");
-        DataFetcher.getInstance().init(app);
-        BoxStoreManager.initialize(app);
         RecordStore store = RecordStore.getInstance();
-        store.clearOrderProgram();
         store.saveOrderProgram(order("p9", 100));
         store.saveOrderProgram(order("p7", 200));
 
@@ -82,11 +87,6 @@ public class SubscribeServiceTest {
     /** Once the service is destroyed, the hourly poll stops. */
     @Test
     public void destroyedServicePollsNoMore() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        new ConfigLoader(app).loadAsset("config.properties");
-        DataFetcher.getInstance().init(app);
-        BoxStoreManager.initialize(app);
-        RecordStore.getInstance().clearOrderProgram();
         RecordStore.getInstance().saveOrderProgram(order("p9", 100));
 
         ServiceController<SubscribeService> service = Robolectric.buildService(SubscribeService.class).create().startCommand(0, 1);
