@@ -60,6 +60,17 @@ public class UpdateManagerTest {
             }
             assertTrue(states.toString(), states.contains(state));
         }
+
+        /** Runs the main looper until the update screen is started: the task asks for it just after state 2. */
+        Intent awaitScreen() throws InterruptedException {
+            Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            for (int i = 0; i < 500 && shown == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+                shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            return shown;
+        }
     }
 
     @BeforeClass
@@ -96,7 +107,7 @@ public class UpdateManagerTest {
 
         Prompt prompt = update("tv", "1.0.0");
         prompt.awaitState(2);
-        Intent shown = shadowOf(app).getNextStartedActivity();
+        Intent shown = prompt.awaitScreen();
         assertEquals(UpdateActivity.class.getName(), shown.getComponent().getClassName());
 
         UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class, shown).setup().get();
@@ -123,7 +134,7 @@ public class UpdateManagerTest {
     public void aForcedUpdateOffersNoNo() throws Exception {
         Prompt prompt = update("tvforced", "1.0.0");
         prompt.awaitState(2);
-        Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent shown = prompt.awaitScreen();
         UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class, shown).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.update_no).getVisibility());
         // back does not skip it either
@@ -135,7 +146,7 @@ public class UpdateManagerTest {
     public void saidNoTheUpdateEndsWithoutADownload() throws Exception {
         Prompt prompt = update("tv", "1.0.0");
         prompt.awaitState(2);
-        Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent shown = prompt.awaitScreen();
         UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class, shown).setup().get();
         activity.findViewById(R.id.update_no).performClick();
         prompt.awaitState(0);
