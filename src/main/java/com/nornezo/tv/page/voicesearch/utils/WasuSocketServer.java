@@ -24,6 +24,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -238,6 +239,13 @@ public class WasuSocketServer {
             e.printStackTrace();
         } catch (RemoteException e) {
             e.printStackTrace();
+        } finally {
+            socketHashMap.values().removeAll(Collections.singleton(remotePeer));
+            try {
+                remotePeer.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
