@@ -152,9 +152,8 @@ public class CardView1 extends ConstraintLayout {
         }
     };
     /**
-     * This single runnable instance lets removeCallbacks cancel any earlier pending load. Its
-     * model changes only when a setPoster call carries an ad id; otherwise the model set before
-     * (null at first) is used.
+     * This single runnable instance lets removeCallbacks cancel any earlier pending load. Each
+     * setPoster call sets its model, which is null when the call carries no ad id.
      */
     private LoadPostRunnable setPosterRunable = new LoadPostRunnable() {
 
@@ -305,6 +304,8 @@ public class CardView1 extends ConstraintLayout {
         if (assetsDataModel != null && !StringUtils2.isEmpty(assetsDataModel.getAdId())) {
             mPitAd = Integer.parseInt(assetsDataModel.getAdId());
             setPosterRunable.setParam(assetsDataModel);
+        } else {
+            setPosterRunable.setParam(null);
         }
         removeCallbacks(setPosterRunable);
         postDelayed(setPosterRunable, 100);
@@ -318,6 +319,8 @@ public class CardView1 extends ConstraintLayout {
         if (assetsDataModel != null && !StringUtils2.isEmpty(assetsDataModel.getAdId())) {
             mPitAd = Integer.parseInt(assetsDataModel.getAdId());
             setPosterRunable.setParam(assetsDataModel);
+        } else {
+            setPosterRunable.setParam(null);
         }
         removeCallbacks(setPosterRunable);
         postDelayed(setPosterRunable, 100);
@@ -330,6 +333,8 @@ public class CardView1 extends ConstraintLayout {
         if (assetsDataModel != null && !StringUtils2.isEmpty(assetsDataModel.getAdId())) {
             mPitAd = Integer.parseInt(assetsDataModel.getAdId());
             setPosterRunable.setParam(assetsDataModel);
+        } else {
+            setPosterRunable.setParam(null);
         }
         removeCallbacks(setPosterRunable);
         postDelayed(setPosterRunable, 100);
@@ -897,6 +902,7 @@ public class CardView1 extends ConstraintLayout {
     private void startAd(final VASTModel vastModelData, final String url, final AssetsDataModel assetsDataModel) {
         final long allTime = assetsDataModel.getShowAdTime();
         // The count argument is showAdTime / 1000 with integer division, so 5500 ms gives 5.
+        stopDisposable();
         disposable = io.reactivex.Flowable.intervalRange(1L, assetsDataModel.getShowAdTime() / 1000L, 0L, 1L, TimeUnit.SECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<Long>() {
