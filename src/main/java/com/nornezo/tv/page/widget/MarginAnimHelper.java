@@ -47,6 +47,7 @@ public class MarginAnimHelper {
     public void startAnim() {
         // Reuses one set; cancel stops a run still in progress before the new one starts.
         if (mAnimatorSet != null) {
+            mAnimatorSet.removeAllListeners();
             mAnimatorSet.cancel();
         } else {
             mAnimatorSet = new AnimatorSet();
