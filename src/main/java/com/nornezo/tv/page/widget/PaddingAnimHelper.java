@@ -119,6 +119,7 @@ public class PaddingAnimHelper {
 
     public void startAnim() {
         if (mAnimatorSet != null) {
+            mAnimatorSet.removeAllListeners();
             mAnimatorSet.cancel();
         } else {
             mAnimatorSet = new AnimatorSet();
