@@ -171,7 +171,7 @@ public final class DialogLogin extends Dialog {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 //登录页面出现错误
-                pageLoading = true;
+                loadError = true;
             }
 
             @Override
