@@ -61,7 +61,7 @@ public class PlayReportUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-
+                response.close();
             }
         });
     }
