@@ -10,16 +10,20 @@ import com.nornezo.tv.page.player.PlayInfoViewModel;
 
 import java.io.File;
 import java.io.IOException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
@@ -67,18 +71,22 @@ public class ScreenshotUtils {
             @Override
             public void onResponse(Call call, Response response) {
                 boolean gotScreenshot = response.code() == 200;
+                response.close();
                 callback.onScreenshotResult(gotScreenshot);
             }
         });
     }
 
     /**
-     * 创建一个客户端，信任所有HTTPS请求
+     * 创建一个客户端，使用系统默认证书校验HTTPS请求
      */
     private static OkHttpClient createTrustAllClient() {
         OkHttpClient client = null;
         try {
-            // Create a trust manager that does not validate certificate chains
+            final TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            final X509TrustManager defaultTrustManager = (X509TrustManager) tmf.getTrustManagers()[0];
+            // Create a trust manager that validates certificate chains with the platform defaults
             final TrustManager[] trustAllCerts = new TrustManager[] {
                     new X509TrustManager() {
 
@@ -87,7 +95,8 @@ public class ScreenshotUtils {
                         }
 
                         @Override
-                        public void checkServerTrusted(X509Certificate[] chain, String authType) {
+                        public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                            defaultTrustManager.checkServerTrusted(chain, authType);
                         }
 
                         @Override
@@ -97,7 +106,7 @@ public class ScreenshotUtils {
                     }
             };
 
-            // Install the all-trusting trust manager
+            // Install the trust manager
             final SSLContext sslContext = SSLContext.getInstance("SSL");
             sslContext.init(null, trustAllCerts, new SecureRandom());
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
@@ -108,7 +117,7 @@ public class ScreenshotUtils {
 
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
-                            return true;
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                         }
                     })
                     .build();
