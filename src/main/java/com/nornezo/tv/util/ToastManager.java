@@ -51,20 +51,25 @@ public class ToastManager {
         toast.setDuration(Toast.LENGTH_LONG);
         // 每 3 秒重复显示一次，直到 durationMillis 到期
         showTimer = new Timer();
+        final Timer repeatTimer = showTimer;
         showTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                toast.show();
+                newToast.show();
             }
         }, 0, 3000);
         cancelTimer = new Timer();
         cancelTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                toast.cancel();
-                toast = null;
-                showTimer.cancel();
-                showTimer = null;
+                newToast.cancel();
+                repeatTimer.cancel();
+                if (toast == newToast) {
+                    toast = null;
+                }
+                if (showTimer == repeatTimer) {
+                    showTimer = null;
+                }
             }
         }, durationMillis);
     }
