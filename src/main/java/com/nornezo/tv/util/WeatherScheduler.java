@@ -45,7 +45,7 @@ public class WeatherScheduler {
      */
     private long intervalMs = 1000 * 60 * 60 * 6; //六个小时
     /**
-     * Requests stop once this passes 3. It starts at 1 and grows by one per failed response.
+     * Each refresh starts it at 1; it grows by one per failed response, and retries stop past 3.
      */
     private int failCount = 1;
     /**
@@ -82,6 +82,7 @@ public class WeatherScheduler {
     private void refreshIfForeground() {
         // 仅在前台状态时刷新天气
         if (isAppForeground()) {
+            failCount = 1;
             fetchWeather();
         } else {
             LogManager.info("tag", "app不在前台");
