@@ -68,7 +68,7 @@ public class DemandPlayinfo implements Serializable {
         // Zero or a negative index falls back to the current index. The chosen index becomes the
         // current one.
         if(indexOfSeries <= 0) indexOfSeries = curPlayIndex;
-        if(mSeriesList.size() < indexOfSeries) return null;
+        if(mSeriesList.size() <= indexOfSeries) return null;
         curPlayIndex = indexOfSeries;
         return mSeriesList.get(curPlayIndex);
     }
