@@ -115,6 +115,9 @@ public class DemandProgram extends ResponseData {
 			}
 
 			JSONArray recomendArray = object.optJSONArray("recommend");
+			if (recomendArray == null) {
+				recomendArray = new JSONArray();
+			}
 			Log.i(TAG, "=====recomendArray.length()" + recomendArray.length());
 
 			for (int i = 0; i < recomendArray.length(); i++) {
@@ -268,7 +271,7 @@ public class DemandProgram extends ResponseData {
 	 * 获取图片地址，相对地址时加上 domain 前缀
 	 */
 	public String getPicUrl(String domain) {
-		if (picUrl != null && (picUrl.startsWith("http://"))) {
+		if (picUrl != null && (picUrl.startsWith("http://") || picUrl.startsWith("https://"))) {
 			return picUrl;
 		} else {
 			return domain + picUrl;
