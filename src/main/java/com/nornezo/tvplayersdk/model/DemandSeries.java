@@ -28,7 +28,7 @@ public class DemandSeries
     this.fileName = json.optString("fileName");
     this.encryUrl = json.optString("cdn");
     this.duration = json.optInt("length");
-    this.size = json.optLong("length");
+    this.size = json.optLong("size");
     this.tagId = json.optLong("tagId");
     this.ppvId = json.optString("ppvId");
     this.fileId = json.optString("fileId");
