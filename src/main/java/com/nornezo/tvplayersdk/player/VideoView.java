@@ -311,6 +311,7 @@ public class VideoView extends SurfaceView implements PlayerControl {
         // position left from the previous one.
         this.uri = uri;
         seekWhenPrepared = 0;
+        duration = 0;
         openVideo();
         requestLayout();
         invalidate();
