@@ -145,6 +145,9 @@ public class SidePanelNavigator extends FrameLayout {
         // A null model leaves the existing children in place.
         if (model != null) {
             removeAllViews();
+            if (selectedIndex >= model.size()) {
+                selectedIndex = -1;
+            }
 
             for (int i = 0; i < model.size(); i++) {
                 NavigatorItem rowItem = model.get(i);
