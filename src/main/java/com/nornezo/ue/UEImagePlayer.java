@@ -106,12 +106,13 @@ public class UEImagePlayer  extends UEPlayer implements ImageFetchListener, Asyn
 			return;
 		}
 		//destroy last bitmap
-		if (!firstImage) {
+		if (!firstImage && !WasuAdEngine.getInstance().getUseImageLoad()) {
 			try {
 				BitmapDrawable bitmapDrawable = (BitmapDrawable) imageView.getDrawable();
 				if (bitmapDrawable != null) {
 					Bitmap tempBitmap = bitmapDrawable.getBitmap();
 					if (tempBitmap != null && !tempBitmap.isRecycled()) {
+						imageView.setImageDrawable(null);
 						tempBitmap.recycle();
 					}
 				}
@@ -137,7 +138,7 @@ public class UEImagePlayer  extends UEPlayer implements ImageFetchListener, Asyn
 	public void resumeView() {
         // Same condition as onFetchCompleted, so a player without a timer stays silent after
         // resume.
-        if (timerEnabled || isLoop) startTimer();
+        if ((timerEnabled || isLoop) && startTime > 0) startTimer();
     }
 
 	@Override
