@@ -32,6 +32,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener,MediaPlayer.OnV
 	
 	private int seekPosition=0;
 	private int lastProgress=0;
+	private boolean viewPaused=false;
 	
 	/**
 	 * A container size of 0 makes resizing fall back to the surface view's own size.
@@ -73,15 +74,18 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener,MediaPlayer.OnV
 			Log.d("UEVedioPlayer","media preparing");
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			listener.PlayerError(this);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			listener.PlayerError(this);
 		}
 	}
 
 	@Override
 	public void pauseView() {
+		viewPaused=true;
 		stopTimer();
 		if (mediaPlayer!=null && mediaPlayer.isPlaying()){
 			// Saved so resumeView, through play and onPrepared, seeks back to this point.
@@ -96,6 +100,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener,MediaPlayer.OnV
 	public void resumeView() {
 		// Resuming prepares the URL again instead of calling start, so the saved seekPosition is
 		// applied in onPrepared.
+		viewPaused=false;
 		play(videoUrl);
 	}
 
@@ -180,7 +185,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener,MediaPlayer.OnV
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		Log.d("UEVedioPlayer","onPrepared");
-		if (mediaPlayer!=null){
+		if (mediaPlayer!=null && !viewPaused){
 			videoWidth = mediaPlayer.getVideoWidth();
 			videoHeight = mediaPlayer.getVideoHeight();	
 			Log.d("UEVedioPlayer","media width/height/duration "+videoWidth+"/"+videoHeight+"/"+ mp.getDuration());
