@@ -128,8 +128,10 @@ final public class UpdateTask implements Comparable {
             return;
         lock.lock();
         try {
-            if (!condition.await(30, TimeUnit.MINUTES)) {
-                throw new TimeoutException("异步等待超时！");
+            while (waiting) {
+                if (!condition.await(30, TimeUnit.MINUTES)) {
+                    throw new TimeoutException("异步等待超时！");
+                }
             }
         } catch (InterruptedException e) {
         } finally {
