@@ -36,7 +36,6 @@ public class ApkInstallAction implements InstallAction {
 				try {
 					startInstall(context, new File(path),
 							context.getPackageName(), callback);
-					callback.onSuccess(path);
 				} catch (Exception e) {
 					e.printStackTrace();
 					callback.onFailed(-6, "长时间没有更新");
@@ -70,7 +69,7 @@ public class ApkInstallAction implements InstallAction {
 			}
 
 		} else {
-			ShellUtils.execCommand("chmod 777 " + file.getAbsolutePath(), false, true);
+			ShellUtils.execCommand("chmod 644 " + file.getAbsolutePath(), false, true);
 		}
 
 		if (uri == null)
@@ -81,6 +80,7 @@ public class ApkInstallAction implements InstallAction {
 		if (intent.resolveActivity(context.getPackageManager()) != null) {
 			UpdateLog.logDebug("systemInstall  action.VIEW " + packageName + " file " + file.getAbsolutePath());
 			context.startActivity(intent);
+			callback.onSuccess(file.getPath());
 		} else {
 
 			intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
@@ -93,6 +93,7 @@ public class ApkInstallAction implements InstallAction {
 						+ packageName + " file " + file.getAbsolutePath());
 
 				context.startActivity(intent);
+				callback.onSuccess(file.getPath());
 			} else {
 				callback.onFailed(-6, "没有找到对应的安装应用！");
 				UpdateLog.logError("systemInstall no resolve");
