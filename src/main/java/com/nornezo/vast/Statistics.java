@@ -291,7 +291,7 @@ public class Statistics implements AsyncRequestListener {
             if (entry.getKey() != null && entry.getValue() != null) {
                 String key = entry.getKey().toString();
                 String value = entry.getValue().toString();
-                res = res.replaceAll("__" + key + "__", value);
+                res = res.replaceAll("__" + key + "__", java.util.regex.Matcher.quoteReplacement(value));
             }
         }
         return res;
