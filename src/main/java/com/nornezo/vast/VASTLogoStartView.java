@@ -415,6 +415,8 @@ public class VASTLogoStartView extends RelativeLayout implements
 		}
 		if (input == null) {
 			Log.i("VASTLogoStartView", "ImageLoadedinput==null");
+			deleteLogoFile2();
+			return;
 		}
 		boolean ret = saveStreamToFile(picturePath, input);
 		Log.i("VASTLogoStartView", "ImageLoaded+++++++++++++++ ret" + ret);
