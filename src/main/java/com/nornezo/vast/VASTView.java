@@ -459,11 +459,11 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener,
 		adHeight = height;
 
 		// uuid and pos are appended only when baseUrl does not already carry them.
-		boolean isContainUUID = baseUrl.contains("uuid=");
+		boolean isContainUUID = baseUrl != null && baseUrl.contains("uuid=");
 		if (!isContainUUID) {
 			uuid += "uuid=" + statistics.getUID();
 		}
-		boolean isContainPos = baseUrl.contains("pos=");
+		boolean isContainPos = baseUrl != null && baseUrl.contains("pos=");
 		if (!isContainPos) {
 			uuid += "&pos=" + position;
 		}
@@ -650,7 +650,7 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener,
 			countDownView = null;
 			linkButton = null;
 			removeAllViews();
-			createImagePlayer(uri, 0, 0, shouldShowCountDown(), vastModel.getPlayingAd() != null ? vastModel.getPlayingAd().adotherInfo.showTime : false);
+			createGifPlayer(uri, shouldShowCountDown(), vastModel.getPlayingAd() != null ? vastModel.getPlayingAd().adotherInfo.showTime : false);
 			createCountDown();
 			createLinkButton2();
 			vastModel.duration = vastModel.duration - lastDuration;
