@@ -112,6 +112,7 @@ public class VASTGifPlayer extends VASTPlayer implements AsyncGifListener {
 
 	@Override
 	public void destroy() {
+		stopTimer();
 		if (this.gifLoader != null
 				&& this.gifLoader.getStatus() == AsyncTask.Status.RUNNING) {
 			gifLoader.cancel(true);
@@ -130,13 +131,13 @@ public class VASTGifPlayer extends VASTPlayer implements AsyncGifListener {
 
 	@Override
 	public void resumeView() {
-		// The animation restarts only when a progress flag is set.
+		// The progress timer restarts only when a progress flag is set.
 		if (imageProgressEnabled || progressEnabled) {
 			this.startTime = System.currentTimeMillis();
 			startTimer();
-			if (gifImage != null) {
-				gifImage.start();
-			}
+		}
+		if (gifImage != null) {
+			gifImage.start();
 		}
 	}
 
