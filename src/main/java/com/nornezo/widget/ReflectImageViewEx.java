@@ -52,7 +52,7 @@ public class ReflectImageViewEx extends ImageView{
 		// Takes the bottom reflectHeight rows. reflectHeight must be positive and fit inside the
 		// bitmap, or createBitmap throws.
 		Bitmap reflectionImage = Bitmap.createBitmap(
-				originalBitmap, 0, reflectionHeight - reflectHeight, originalBitmap.getWidth(),
+				originalBitmap, 0, originalBitmap.getHeight() - reflectHeight, originalBitmap.getWidth(),
 				reflectHeight, matrix2, true);
 		
 		// 建立一個可容納原圖、間隔與倒影的bitmap
@@ -172,7 +172,7 @@ public class ReflectImageViewEx extends ImageView{
 		super.setImageBitmap(bm);
 		
 		//设置推荐位的图片缩放比例
-		if(DetailPictureSize.width==-1){//第一次显示推荐位时设置其宽高
+		if(DetailPictureSize.width==-1 && getTag() instanceof Float && measuredHeight > 0){//第一次显示推荐位时设置其宽高
 			float photoScale = (Float) getTag();
 			// Caps the ratio at 0.75. With a ratio of 0.9 and measuredHeight 400, width = 300.
 			if(photoScale>0.75)
