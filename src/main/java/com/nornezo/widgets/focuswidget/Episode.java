@@ -266,7 +266,7 @@ public class Episode extends FrameLayout {
                 EpisodeItem episodeItem = new EpisodeItem(assetElement.getPicUrl() != null ? assetElement.getPicUrl() : "", assetElement.getTitle() != null ? assetElement.getTitle() : "", assetElement.getJsonUrl() != null ? assetElement.getJsonUrl() : "", assetElement.getId() != null ? assetElement.getId() : "");
                 episodeItemArrayList.add(episodeItem);
             }
-            mItemList.put(mHeadPos, episodeItemArrayList);
+            mItemList.put(pitchPosition, episodeItemArrayList);
             ((ItemAdapter) mItemAdapter).setData(episodeItemArrayList);
             mItemAdapter.notifyDataSetChanged();
             // In recommendation mode the first load does not move focus into the grid. Later loads
@@ -907,7 +907,6 @@ public class Episode extends FrameLayout {
             // Pending retries and delayed runnables are dropped so none of them touch the views
             // after detach.
             mHandler.removeCallbacksAndMessages(null);
-            mHandler = null;
         }
     }
 
