@@ -85,13 +85,17 @@ class OperationCustomImpl implements OperationCustom {
                 @Override
                 public void onError(int i, NetworkResponse networkResponse) {
                     // The failure callback receives the same list the caller passed in.
-                    requestListener.onFail(list);
+                    if (requestListener != null) {
+                        requestListener.onFail(list);
+                    }
                     Log.e(tag, "showCustomItemsList: errorMsg : " + networkResponse.errorMsg + ", errorCode :"
                             + networkResponse.errorCode);
                 }
             }, detailRequest);
         }else{
-            requestListener.onFail(null);
+            if (requestListener != null) {
+                requestListener.onFail(null);
+            }
         }
     }
 
