@@ -219,7 +219,7 @@ class OperationImageSearchImpl implements OperationImageSearch {
                 String tfskey = "";
                 // With no file URL, the search still runs with an empty URL and key. The key is
                 // the text after the last '/', for example ".../img/a1.jpg" gives "a1.jpg".
-                if(!TextUtils.isEmpty(res.getFileUrl())) {
+                if(res != null && !TextUtils.isEmpty(res.getFileUrl())) {
                     TvBuyLog.i(tag, "  FileUrl = " + res.getFileUrl());
                     fileUrl = res.getFileUrl();
                     String url = res.getFileUrl();
