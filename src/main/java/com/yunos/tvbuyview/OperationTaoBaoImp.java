@@ -502,7 +502,7 @@ class OperationTaoBaoImp implements OperationTaoBao {
 								.resolveBannerInfo(jsonData);
 						// If the reply has no uri, the raw business string is dispatched locally
 						// instead.
-						if (TextUtils.isEmpty(bannerInfoBean.getUri())) {
+						if (bannerInfoBean == null || TextUtils.isEmpty(bannerInfoBean.getUri())) {
 							dispatchBusinessAction(fragment.getContext(), business);
 						} else {
 							TvTaoSDKUri.parse(fragment, bannerInfoBean.getUri(),
