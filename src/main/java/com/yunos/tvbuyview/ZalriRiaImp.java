@@ -617,6 +617,9 @@ public class ZalriRiaImp implements ZalriRiaBundle, FragmentAction {
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (context == null) {
+                            return;
+                        }
                         showDetailErrorPage();
                     }
                 });
@@ -628,6 +631,9 @@ public class ZalriRiaImp implements ZalriRiaBundle, FragmentAction {
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (context == null) {
+                            return;
+                        }
                         if (detail == null) {
                             showDetailErrorPage();
                             return;

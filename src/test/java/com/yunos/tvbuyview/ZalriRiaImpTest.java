@@ -108,6 +108,21 @@ public class ZalriRiaImpTest {
     }
 
     @Test
+    public void aDetailAnsweredAfterTheHostIsDestroyedOpensNothing() throws Exception {
+        GoodDetailRequest.detailServer = StubServer.url();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TvShopHost.init(host);
+        ZalriRiaImp overlay = (ZalriRiaImp) TvShopHost.overlay(host, true);
+        assertTrue(TvShopHost.open(overlay, "zalririaSDK://floatGoodsDetail?type=item&id=6001"));
+        overlay.onDestroy();
+        for (int i = 0; i < 40; i++) {
+            TimeUnit.MILLISECONDS.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(overlay.isShowing());
+    }
+
+    @Test
     @Config(qualifiers = "w960dp-h540dp-land")
     public void signInPageShowsItsCodeAndTheServicePhone() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
