@@ -43,6 +43,8 @@ import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Adapter for the horizontal goods row. Each GoodItem type picks a row layout: "sdk_loadmore",
@@ -64,6 +66,7 @@ public class GoodsListAdapter extends BaseAdapter {
     private LoadMoreListener loadMoreListener;
     private ImageLoaderManager imageLoader ;
     private LayoutInflater inflater;
+    private final Map<ImageView, GoodItem> imageItems = new WeakHashMap<>();
 
     public GoodsListAdapter(Context context, BuyActionCallback detailFragment, InnerFocusHListView listView) {
         this.detailFragment = detailFragment;
@@ -267,9 +270,11 @@ public class GoodsListAdapter extends BaseAdapter {
         if("ztc".equals(item.getType())){
             String realImageUrl = imgUrl + "_320x320.jpg";
             loadItemImage(item, holder.goodImage, imgUrl, realImageUrl);
-            // An empty sale price leaves priceText unchanged.
+            // An empty sale price clears priceText.
             if (!TextUtils.isEmpty(item.getSaleprice())){
                 holder.priceText.setText(formatPrice(item.getSaleprice()));
+            } else {
+                holder.priceText.setText("");
             }
             holder.adView.setVisibility(View.VISIBLE);
             holder.itemLayout.setFirstFocusView(holder.addBagText);
@@ -330,6 +335,8 @@ public class GoodsListAdapter extends BaseAdapter {
             loadItemImage(item, holder.goodImage, imgUrl, realImageUrl);
             if (item.getDiscount() != null)
                 holder.priceText.setText(formatPrice(item.getDiscount()));
+            else
+                holder.priceText.setText("");
             holder.itemLayout.setFirstFocusView(holder.addBagText);
             holder.gameLayout.setVisibility(View.GONE);
             holder.shopLayout.setVisibility(View.VISIBLE);
@@ -403,8 +410,9 @@ public class GoodsListAdapter extends BaseAdapter {
      * image while loading. When auditing applies, the audit material replaces the normal load.
      * Without an imageLoader or a compressUrl, the placeholder stays.
      */
-    private void loadItemImage(GoodItem item, final  ImageView imageView, final String srcUrl, String compressUrl) {
+    private void loadItemImage(final GoodItem item, final  ImageView imageView, final String srcUrl, String compressUrl) {
         imageView.setImageResource(R.drawable.tvtao_icon_list_item_pic);
+        imageItems.put(imageView, item);
 
         if(loadAuditImage(item, imageView)){
             return;
@@ -421,6 +429,9 @@ public class GoodsListAdapter extends BaseAdapter {
                     public void onLoadingFailed(String uri, View view, FailReason reason) {
                         // Fallback after the sized image fails: the source URL with "_480x480.jpg"
                         // appended. If that also fails, the placeholder stays.
+                        if (!isCurrentImage(imageView, item)) {
+                            return;
+                        }
                         String realImageUrl = srcUrl + "_480x480.jpg";
                         imageLoader.loadImage(realImageUrl, imageView, new ImageLoadingListener() {
                             @Override
@@ -433,7 +444,7 @@ public class GoodsListAdapter extends BaseAdapter {
 
                             @Override
                             public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
-                                if (loadedImage != null && !loadedImage.isRecycled()) {
+                                if (loadedImage != null && !loadedImage.isRecycled() && isCurrentImage(imageView, item)) {
                                     imageView.setImageBitmap(loadedImage);
                                 }
                             }
@@ -448,7 +459,7 @@ public class GoodsListAdapter extends BaseAdapter {
                     public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
                         // The bitmap is set only if it exists and has not been recycled, since
                         // drawing a recycled bitmap throws.
-                        if (loadedImage != null && !loadedImage.isRecycled()) {
+                        if (loadedImage != null && !loadedImage.isRecycled() && isCurrentImage(imageView, item)) {
                             imageView.setImageBitmap(loadedImage);
                         }
                     }
@@ -459,6 +470,10 @@ public class GoodsListAdapter extends BaseAdapter {
                 });
             }
         }
+    }
+
+    private boolean isCurrentImage(ImageView imageView, GoodItem item) {
+        return imageItems.get(imageView) == item;
     }
 
     /**
@@ -486,7 +501,7 @@ public class GoodsListAdapter extends BaseAdapter {
 
                         @Override
                         public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
-                            if (loadedImage != null && !loadedImage.isRecycled()) {
+                            if (loadedImage != null && !loadedImage.isRecycled() && isCurrentImage(imageView, item)) {
                                 imageView.setImageBitmap(loadedImage);
                                 AuditUtil.requestComplete(item.getAction());
                             }
@@ -537,7 +552,7 @@ public class GoodsListAdapter extends BaseAdapter {
     }
 
     /**
-     * Restyles a row when it gains or loses focus. When focus is gained, the position includes
+     * Restyles a row when it gains or loses focus. The position includes
      * header views and is reduced to an adapter index before lookup. Gaining focus turns the title
      * white and raises elevation to 1. Losing focus reverses both.
      */
@@ -606,7 +621,8 @@ public class GoodsListAdapter extends BaseAdapter {
 
 
             }else{
-                if ("sdk_loadmore".equals(goods.get(position).getType())) {
+                GoodItem lostItem = getGoodItem(position - listView.getHeaderViewsCount());
+                if (lostItem != null && "sdk_loadmore".equals(lostItem.getType())) {
                     TextView loadMoreTv = (TextView) layout.findViewById(R.id.tv_load_more);
                     if (loadMoreTv != null){
                         loadMoreTv.setVisibility(View.GONE);
