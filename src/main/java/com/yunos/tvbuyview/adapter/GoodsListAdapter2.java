@@ -694,6 +694,8 @@ public class GoodsListAdapter2 extends BaseAdapter {
 	}
 
 	private void loadGoodsImage(GoodItem goodsItem, final ImageLoaderManager imageLoaderManager, final String picUrlOriginal, final String picUrl, final ImageView imageView) {
+		// The view remembers which URL it is waiting for, so a reused view ignores older results.
+		imageView.setTag(picUrl);
 		// When the item needs auditing, the audit material replaces normal loading entirely.
 		if(loadAuditMaterial(goodsItem, imageView)){
 			return;
@@ -707,14 +709,18 @@ public class GoodsListAdapter2 extends BaseAdapter {
 			public void onLoadingFailed(String arg0, View arg1,
 										FailReason arg2) {
 				TvBuyLog.e(TAG, "loadImage.onLoadingFailed............");
+				if (imageView == null || !picUrl.equals(imageView.getTag())) {
+					return;
+				}
 				// A failed sized image falls back once to the original URL; a failure there leaves
 				// the view unchanged.
+				imageView.setTag(picUrlOriginal);
 				loadImage(imageLoaderManager, picUrlOriginal, imageView);
 			}
 
 			@Override
 			public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-				if (imageView != null && arg2 != null && !arg2.isRecycled()) {
+				if (imageView != null && picUrl.equals(imageView.getTag()) && arg2 != null && !arg2.isRecycled()) {
 					imageView.setImageBitmap(arg2);
 				}
 			}
@@ -788,7 +794,7 @@ public class GoodsListAdapter2 extends BaseAdapter {
 
 			@Override
 			public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-				if (imageView != null && arg2 != null && !arg2.isRecycled()) {
+				if (imageView != null && picUrlOriginal.equals(imageView.getTag()) && arg2 != null && !arg2.isRecycled()) {
 					imageView.setImageBitmap(arg2);
 				}
 			}
