@@ -78,7 +78,7 @@ public class SkuAdapter extends RecyclerView.Adapter<SkuAdapter.SkuViewHolder> {
             public void onClick(View v) {
                 TvBuyLog.d("SkuAdapter", "click to data = " + holder.propItem);
                 // Clicks on disabled values are ignored. Otherwise the click toggles the value in
-                // the engine, then rebinds every tracked holder so all of them show the engine's
+                // the engine, then rebinds each holder tracked at its current position so all of them show the engine's
                 // state after the change.
                 if (!holder.propItem.enable) {
                     return;
@@ -146,6 +146,9 @@ public class SkuAdapter extends RecyclerView.Adapter<SkuAdapter.SkuViewHolder> {
     public void refreshAllSkuViews(SkuEngine.PropItem updatedItem) {
         for (int i = 0; i < viewHolders.size(); i++) {
             SkuViewHolder holder = viewHolders.valueAt(i);
+            if (viewHolders.keyAt(i) != holder.position) {
+                continue;
+            }
             bindSkuView(holder, holder.position);
         }
     }
