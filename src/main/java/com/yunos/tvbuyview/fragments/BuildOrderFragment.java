@@ -218,7 +218,7 @@ public abstract class BuildOrderFragment extends ContentFragment implements Addr
         String tax = "";
         String delivery = mGoodsDisplayInfo.getDelivery();
         double deliveryPrice = 0;
-        if (!TextUtils.isEmpty(delivery)) {
+        if (!TextUtils.isEmpty(delivery) && !"null".equals(delivery)) {
             // Without a ¥, indexOf returns -1 and substring(0) keeps the whole string.
             int yen = delivery.indexOf("¥");
             delivery = delivery.substring(yen + 1, delivery.length());
