@@ -196,7 +196,14 @@ public class PayResultFragment extends BasePayFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        countDownTimer.cancel();
+    }
+
+    @Override
     public void destroyView() {
+        countDownTimer.cancel();
 
     }
 
