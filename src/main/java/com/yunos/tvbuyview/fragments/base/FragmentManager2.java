@@ -267,6 +267,9 @@ public class FragmentManager2 {
     private void ensureContainer() {
         if (container == null) {
             container = FragmentContainer.create(context, host);
+            if (rootView == null && dialog != null) {
+                dialog.setContentView(container);
+            }
         }
         if (rootView != null && container.getParent() == null) {
             TvBuyLog.i(TAG, "rootView is" + rootView.toString());
@@ -330,6 +333,9 @@ public class FragmentManager2 {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (container == null) {
+                    return;
+                }
                 if (tipView == null) {
                     tipView = new TvBuyTipView(context, legacyTip);
                 }
