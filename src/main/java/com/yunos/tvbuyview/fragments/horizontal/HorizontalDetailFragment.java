@@ -310,6 +310,7 @@ public class HorizontalDetailFragment extends DetailFragment {
             }
         } else {
             txtBuyPreSale.setEnabled(true);
+            txtBuyPreSale.setFocusable(true);
             txtBuyPreSale.requestFocus();
             String depositPriceText = "立即付定金" + data.getDepositText();
             String payTailDate = data.getTypeTime();
@@ -561,6 +562,8 @@ public class HorizontalDetailFragment extends DetailFragment {
             } else if ("1".equals(status)) {
                 btnBuy.setFocusable(true);
                 btnCar.setFocusable(true);
+                btnBuy.setEnabled(true);
+                btnCar.setEnabled(true);
                 btnBuy.setText("马上抢");
                 if (ivNull.getVisibility() == View.VISIBLE) {
                     // INVISIBLE, not GONE, so the image keeps its space in the layout.
@@ -590,8 +593,8 @@ public class HorizontalDetailFragment extends DetailFragment {
                 String date = sdf.format(dt);
                 btnBuy.setTextSize(TypedValue.COMPLEX_UNIT_PX, mAction.getContext().getResources().getDimension(R.dimen.sp_18));
                 btnBuy.setText(date);
-                // Replaces buyClickListener from onCreateView. Later calls here don't reinstall
-                // it, so buy keeps showing the message until the view is recreated.
+                // Replaces buyClickListener from onCreateView. The selling state below reinstalls
+                // it.
                 btnBuy.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -605,6 +608,7 @@ public class HorizontalDetailFragment extends DetailFragment {
                 btnBuy.setFocusable(true);
                 btnCar.setFocusable(true);
                 btnBuy.setText("立即购买");
+                btnBuy.setOnClickListener(buyClickListener);
                 if (ivNull.getVisibility() == View.VISIBLE) {
                     ivNull.setVisibility(View.INVISIBLE);
                 }
