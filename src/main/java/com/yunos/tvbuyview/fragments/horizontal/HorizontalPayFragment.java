@@ -173,7 +173,13 @@ public class HorizontalPayFragment extends BasePayFragment {
     }
 
     @Override
-    public void destroyView() {
+    public void onDestroyView() {
+        super.onDestroyView();
+        countDown.cancel();
+    }
 
+    @Override
+    public void destroyView() {
+        countDown.cancel();
     }
 }
