@@ -191,13 +191,19 @@ public class FullDetailModel extends BaseModel implements FullDetailContract.IDe
 	}
 
 	/**
-	 * The text must contain 月售 followed by more text, or num[1] is out of range. Example:
+	 * Text without a count after 月售 gives an empty string. Example:
 	 * "月售1,234笔" gives "1234".
 	 */
 	private String getSoldCount(String soldCount) {
 		//取"月售"与"笔"之间的数字，去掉逗号
 		String[] num = soldCount.split("月售");
+		if (num.length < 2) {
+			return "";
+		}
 		String[] soldCountStr = num[1].split("笔");
+		if (soldCountStr.length == 0) {
+			return "";
+		}
 		String soldCountShow = "";
 		if (soldCountStr[0].contains(",")){
 			String[] numStr = soldCountStr[0].split(",");
