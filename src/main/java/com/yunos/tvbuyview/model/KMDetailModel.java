@@ -191,12 +191,15 @@ public class KMDetailModel extends BaseModel implements KMDetailContract.IDetail
 	}
 
 	/**
-	 * The input must contain 月售 with text after it, or num[1] fails. Example: "月售12,300笔" gives
+	 * Without 月售 followed by text, this returns an empty string. Example: "月售12,300笔" gives
 	 * "12300".
 	 */
 	private String getSoldCount(String soldCount) {
 		//取"月售"与"笔"之间的数字，去掉逗号
 		String[] num = soldCount.split("月售");
+		if (num.length < 2) {
+			return "";
+		}
 		String[] soldCountStr = num[1].split("笔");
 		String soldCountShow = "";
 		if (soldCountStr[0].contains(",")){
