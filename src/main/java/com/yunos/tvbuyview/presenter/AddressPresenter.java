@@ -89,6 +89,7 @@ public class AddressPresenter extends BasePresenter<AddressContract.IAddressMode
         // An empty token or order id is reported to the view with an empty message.
         if (TextUtils.isEmpty(payToken) || TextUtils.isEmpty(bizOrderId)) {
             mRootView.createOrderError("");
+            return;
         }
         AlipayManager.pay(bizOrderId, payToken, new AlipayTask.AlipayTaskListener() {
             @Override
