@@ -116,14 +116,14 @@ public class FullDetailPresenter extends BasePresenter<FullDetailContract.IDetai
         }
         unit = DetailV6Utils.getUnit(detailResult);
         if (unit != null) {
-            if (unit.getVertical().getJhs() != null) {
+            if (unit.getVertical() != null && unit.getVertical().getJhs() != null) {
                 goodsType = "jhs";
                 TaoKeAnalysisUtil.taoKeJHSAnalysis(context);
                 TvBuyLog.v(TAG, "GoodType.JHS商品");
-            } else if (unit.getVertical().getPresale() != null) {
+            } else if (unit.getVertical() != null && unit.getVertical().getPresale() != null) {
                 goodsType = "preSale";
                 TvBuyLog.v(TAG, "GoodType.PRESALE商品");
-            } else if (unit.getVertical().getQianggou() != null) {
+            } else if (unit.getVertical() != null && unit.getVertical().getQianggou() != null) {
                 goodsType = "qianggou";
                 TvBuyLog.v(TAG, "GoodType.QAINGGOU商品");
             } else {
@@ -561,7 +561,13 @@ public class FullDetailPresenter extends BasePresenter<FullDetailContract.IDetai
         if (feiZhuBean.getNewPrice() != null) {
             // Feizhu prices are in fen and split at "-". "12900-15900" gives 12900 / 100 = 129,
             // shown as "¥129". Integer division drops the fen, so 12950 also shows "¥129".
-            int newPriceYuan = Integer.parseInt(feiZhuBean.getNewPrice().split("-")[0].toString()) / 100;
+            int newPriceYuan;
+            try {
+                newPriceYuan = Integer.parseInt(feiZhuBean.getNewPrice().split("-")[0].toString()) / 100;
+            } catch (NumberFormatException e) {
+                mRootView.showNowPriceText("");
+                return;
+            }
             String nowPrice = newPriceYuan +"";
             String nowPriceText = "¥" + nowPrice;
             // A text of 19 or more chars is replaced by "无价之宝".
