@@ -134,14 +134,14 @@ public class KMDetailPresenter extends BasePresenter<KMDetailContract.IDetailMod
             if(unit != null) {
                 // Order decides the type when several apply: jhs, then preSale, then qianggou,
                 // then the title keywords, then ordinary.
-                if(unit.getVertical().getJhs() != null) {
+                if(unit.getVertical() != null && unit.getVertical().getJhs() != null) {
                     goodsType = "jhs";
                     TaoKeAnalysisUtil.taoKeJHSAnalysis(context);
                     TvBuyLog.v(TAG, "GoodType.JHS商品");
-                } else if (unit.getVertical().getPresale() != null) {
+                } else if (unit.getVertical() != null && unit.getVertical().getPresale() != null) {
                     goodsType = "preSale";
                     TvBuyLog.v(TAG, "GoodType.PRESALE商品");
-                } else if (unit.getVertical().getQianggou() != null) {
+                } else if (unit.getVertical() != null && unit.getVertical().getQianggou() != null) {
                     goodsType = "qianggou";
                     TvBuyLog.v(TAG, "GoodType.QAINGGOU商品");
                 } else if (unit.getItem() != null
