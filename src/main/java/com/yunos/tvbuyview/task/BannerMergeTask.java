@@ -68,8 +68,8 @@ public class BannerMergeTask extends AsyncTask<Void, Void, Void> {
                 path = context.getCacheDir().getAbsolutePath() + File.separator + "tvBuyBanner";
                 path = path + File.separator + System.nanoTime() + ".jpg";
             }
-            File tempFile = new File(path);
-            if (!tempFile.exists()) {
+            File tempFile = new File(path).getParentFile();
+            if (tempFile != null && !tempFile.exists()) {
                 tempFile.mkdirs();
             }
             imageLoaderManager = ImageLoaderManager.getImageLoaderManager(context);
@@ -147,9 +147,9 @@ public class BannerMergeTask extends AsyncTask<Void, Void, Void> {
     private void loadBannerImages() {
         if (bannerInfo != null) {
 
-            // An empty filePath means nowhere to save, so the remote banner URL is reported
-            // without merging.
-            if (TextUtils.isEmpty(filePath)) {
+            // An empty filePath means nowhere to save, and without a loader nothing can be
+            // merged, so the remote banner URL is reported without merging.
+            if (TextUtils.isEmpty(filePath) || imageLoaderManager == null) {
                 mergeResultListener.onSuccess(activityCode, bannerInfo.getPic(), bannerInfo);
                 return;
             }
@@ -219,9 +219,6 @@ public class BannerMergeTask extends AsyncTask<Void, Void, Void> {
             // Images are told apart by URL. A goods picture with the same URL as the banner would
             // be treated as the banner.
             if (url.equals(bannerInfo.getPic())) {
-                if (bitmap == null) {
-                    return;
-                }
 
                 int bitmapWidth = 0;
                 int bitmapHeight = 0;
@@ -232,13 +229,10 @@ public class BannerMergeTask extends AsyncTask<Void, Void, Void> {
                 } catch (Exception e) {
                 }
 
-                mergedBitmap = BitmapUtil.changeByDesignSize(bitmap, bitmapWidth, bitmapHeight, -1);
+                mergedBitmap = bitmap == null ? null
+                        : BitmapUtil.changeByDesignSize(bitmap, bitmapWidth, bitmapHeight, -1);
 
-            } else {
-                if (bitmap == null) {
-                    return;
-                }
-
+            } else if (bitmap != null) {
                 if (bannerInfo.getUiInfoBean() == null) {
                     return;
                 }
@@ -314,7 +308,7 @@ public class BannerMergeTask extends AsyncTask<Void, Void, Void> {
                     TvBuyLog.i(TAG, "save bitmap error, return url : " + bannerInfo.getPic());
                     mergeResultListener.onSuccess(activityCode, bannerInfo.getPic(), bannerInfo);
                 }
-            } else if (needImageCount == 1) {
+            } else if (needImageCount == 1 || loadedImageCount == needImageCount) {
                 if (mergedBitmap != null) {
                     if (!mergedBitmap.isRecycled()) {
                         mergedBitmap.recycle();
