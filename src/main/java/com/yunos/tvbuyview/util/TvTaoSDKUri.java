@@ -153,9 +153,13 @@ public class TvTaoSDKUri {
         String itemId = originatingUri.getQueryParameter("itemId");
         int isDirect = 1;
         String skuId = originatingUri.getQueryParameter("skuId");
-        // The type parameter must be present and a decimal integer, because Integer.parseInt is
-        // not guarded here and its exception leaves parse uncaught.
-        int type = Integer.parseInt(originatingUri.getQueryParameter("type"));
+        // The type parameter must be present and a decimal integer; otherwise false is returned.
+        int type;
+        try {
+            type = Integer.parseInt(originatingUri.getQueryParameter("type"));
+        } catch (NumberFormatException e) {
+            return false;
+        }
         fragmentAction.showAuthTaoBaoPage(itemId, isDirect, skuId, null, type);
         return true;
     }
