@@ -216,7 +216,7 @@ public class HDetailExtendsSurfaceView extends SurfaceView implements SurfaceHol
                 //清空画布
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
-                if(canDraw){
+                if(canDraw && animator != null){
                     animator.draw(canvas);
                 }
             }
