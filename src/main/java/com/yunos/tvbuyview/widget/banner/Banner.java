@@ -288,6 +288,8 @@ public class Banner extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        getHandler().removeCallbacksAndMessages(null);
+        if (flipper != null) {
+            flipper.stopFlipping();
+        }
     }
 }
