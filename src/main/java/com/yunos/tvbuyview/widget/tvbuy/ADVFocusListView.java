@@ -470,8 +470,15 @@ public class ADVFocusListView extends FocusListView {
 						currentDeepListener = next;
 						if (preRect != null && preview != null) {
 
-							offsetDescendantRectToMyCoords(preview, preRect);
-							offsetRectIntoDescendantCoords(getSelectedView(), preRect);
+							ViewParent ancestorOfPreView = preview.getParent();
+							while (ancestorOfPreView != null && ancestorOfPreView instanceof View
+									&& ancestorOfPreView != this) {
+								ancestorOfPreView = ((View) ancestorOfPreView).getParent();
+							}
+							if (ancestorOfPreView == this) {
+								offsetDescendantRectToMyCoords(preview, preRect);
+								offsetRectIntoDescendantCoords(getSelectedView(), preRect);
+							}
 						}
 						currentDeepListener.onFocusDeeped(true, View.FOCUS_UP, preRect);
 					}
