@@ -420,7 +420,7 @@ public class BannerView extends FrameLayout
     private void checkListViewExposure() {
         int visibleFirstPosition = listView.getFirstVisiblePosition();
         int visibleLastPosition = listView.getLastVisiblePosition();
-        if (listPosition >= visibleLastPosition || listPosition <= visibleFirstPosition) {
+        if (listPosition > visibleLastPosition || listPosition < visibleFirstPosition) {
             updateExposure(false);
         } else {
             updateExposure(getVisibility() == VISIBLE);
@@ -467,7 +467,7 @@ public class BannerView extends FrameLayout
             updateExposure(isVisibleOnScreen());
             return;
         }
-        if (listPosition >= visibleLastPosition || listPosition <= visibleFirstPosition) {
+        if (listPosition > visibleLastPosition || listPosition < visibleFirstPosition) {
             updateExposure(false);
         } else {
             updateExposure(getVisibility() == VISIBLE);
