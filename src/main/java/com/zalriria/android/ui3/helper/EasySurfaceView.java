@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -46,8 +47,9 @@ public class EasySurfaceView extends SurfaceView {
                 }
             }
             // killDrawThread nulls this field, which ends the rescheduling loop.
-            if (drawThreadHandler != null) {
-                drawThreadHandler.postDelayed(this, frameInterval);
+            Handler handler = drawThreadHandler;
+            if (handler != null && handler.getLooper() == Looper.myLooper()) {
+                handler.postDelayed(this, frameInterval);
             }
         }
     };
