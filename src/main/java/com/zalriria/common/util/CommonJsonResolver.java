@@ -23,7 +23,7 @@ public class CommonJsonResolver {
 			List<GoodItem> goodItems = new ArrayList<GoodItem>();
 			JSONObject json = new JSONObject(resolveString);
 			JSONArray array = json.optJSONArray("result");
-			for (int i = 0; i < array.length(); i++) {
+			for (int i = 0; array != null && i < array.length(); i++) {
 				JSONObject result = (JSONObject) array.get(i);
 				// The one-argument overload passes isADV false, so banners and games are kept.
 				GoodItem goodItem = resolveGoodItem(result);
