@@ -105,6 +105,9 @@ public class OkHttpManager {
     }
 
     private void postFailure(OnHttpCallBack onHttpCallBack) {
+        if (onHttpCallBack == null) {
+            return;
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
