@@ -15,6 +15,7 @@ import com.zalriria.common.login.ScreenType;
 public class PopView extends FrameLayout {
     public static final long SHOW_TIME = 2000;
     private final TextView tipText;
+    private Runnable dismissRunnable;
 
     public interface OnPopViewDismissListener {
         void onDismiss();
@@ -35,8 +36,8 @@ public class PopView extends FrameLayout {
         tipText.setText(tip);
         setVisibility(View.VISIBLE);
         bringToFront();
-        removeCallbacks(null);
-        postDelayed(new Runnable() {
+        removeCallbacks(dismissRunnable);
+        dismissRunnable = new Runnable() {
             @Override
             public void run() {
                 setVisibility(View.GONE);
@@ -44,6 +45,7 @@ public class PopView extends FrameLayout {
                     listener.onDismiss();
                 }
             }
-        }, SHOW_TIME);
+        };
+        postDelayed(dismissRunnable, SHOW_TIME);
     }
 }
