@@ -1,6 +1,7 @@
 package com.zalriria.common.widget.autofit;
 
 import android.content.Context;
+import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
@@ -29,8 +30,14 @@ public class AutoFitTextView extends TextView {
         super.onLayout(changed, left, top, right, bottom);
         int width = getWidth() - getPaddingLeft() - getPaddingRight();
         float size = maxSize;
-        while (width > 0 && size > maxSize / 2 && getPaint().measureText(getText().toString()) > width) {
+        TextPaint paint = new TextPaint(getPaint());
+        paint.setTextSize(size);
+        String text = getText().toString();
+        while (width > 0 && size > maxSize / 2 && paint.measureText(text) > width) {
             size -= 1;
+            paint.setTextSize(size);
+        }
+        if (width > 0 && size != getTextSize()) {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
     }
