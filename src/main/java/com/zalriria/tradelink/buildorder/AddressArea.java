@@ -71,6 +71,7 @@ public class AddressArea implements CheckoutController.ResultListener {
                     addressView.showNormalAndPreSellAddressDesc(addressOption.getAgencyReceiveDesc());
                 }
                 addressView.showAddress(info, area);
+                addressView.setFocusable(true);
                 addressView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
