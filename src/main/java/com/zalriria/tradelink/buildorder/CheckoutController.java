@@ -351,7 +351,9 @@ public class CheckoutController {
             // ["111","222"]. Installment orders skip Alipay and show every id in a Taobao QR
             // dialog.
             String[] orderIdS = resultData.getBizOrderId().split(",");
-            activityRef.get().showTaobaoQRDialog(orderIdS);
+            if (activityRef.get() != null) {
+                activityRef.get().showTaobaoQRDialog(orderIdS);
+            }
             return;
         }
 
@@ -387,6 +389,7 @@ public class CheckoutController {
             if (activityRef.get() != null) {
                 activityRef.get().openReDirectActivity();
             }
+            return;
         }
         // On success the screen is told and the server is notified through renderPaySuccess. On
         // failure only the screen is told.

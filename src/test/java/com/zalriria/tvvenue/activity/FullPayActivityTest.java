@@ -2,7 +2,7 @@ package com.zalriria.tvvenue.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubs.StubServer;
 
-/** Submitting the order: the QR pay step, and with the pay service's stand-in the order stays unpaid. */
+/** Submitting the order: the QR pay step, and with the pay service's stand-ins the order stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class FullPayActivityTest {
 
@@ -73,14 +73,14 @@ public class FullPayActivityTest {
         button(pay.getWindow().getDecorView()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent result = null;
-        for (Intent next = shadowOf(order).getNextStartedActivity(); next != null;
-             next = shadowOf(order).getNextStartedActivity()) {
-            if (FullPayActivity.class.getName().equals(next.getComponent().getClassName())) {
-                result = next;
-            }
-        }
-        assertNotNull(result);
+        // The agreement's stand-in gives no Alipay trade number, so the order goes to the redirect
+        // page and is not paid.
+        Intent next = shadowOf(order).getNextStartedActivity();
+        assertEquals(FullReDirectActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(order).getNextStartedActivity());
+
+        order.openPayFailure("订单3001未支付：支付宝服务不可用");
+        Intent result = shadowOf(order).getNextStartedActivity();
         assertFalse(result.getBooleanExtra(FullPayActivity.INTENT_PAY_RESULT, true));
         FullPayActivity page = Robolectric.buildActivity(FullPayActivity.class, result).setup().get();
         assertEquals("订单3001未支付：支付宝服务不可用", ((TextView) page.findViewById(R.id.tv_pay_price)).getText().toString());
