@@ -131,7 +131,7 @@ public class OrderOptionArea  implements CheckoutController.ResultListener{
                 height = height + itemSpacing;
             }
             ViewGroup.LayoutParams lp = child.getLayoutParams();
-            final int childWidthSpec = ViewGroup.getChildMeasureSpec(contentLayout.getMeasuredHeightAndState(), 0, lp.width );
+            final int childWidthSpec = ViewGroup.getChildMeasureSpec(contentLayout.getMeasuredWidthAndState(), 0, lp.width );
             final int childHeightSpec = ViewGroup.getChildMeasureSpec(contentLayout.getMeasuredHeightAndState(), 0, lp.height);
             child.measure(childWidthSpec, childHeightSpec);
             height = height + child.getMeasuredHeight();
@@ -263,8 +263,8 @@ public class OrderOptionArea  implements CheckoutController.ResultListener{
 
         /**
          * Reuses the view at the same index only if it holds the same component class. Otherwise a
-         * new holder is made, and bind appends its view at the end rather than at position. The
-         * old view there is left for removeStaleViews.
+         * new holder is made, and its view replaces the old view at position, keeping its layout
+         * params. Past the last child, bind appends the new view at the end.
          */
         public ComponentHolder obtainHolder(int position, Component data) {
             ComponentHolder holder = null;
@@ -286,6 +286,12 @@ public class OrderOptionArea  implements CheckoutController.ResultListener{
             // 创建 view
             if (holder == null) {
                 holder = new ComponentHolder(data);
+                if (childIndex >= 0) {
+                    final View oldView = contentLayout.getChildAt(childIndex);
+                    final LinearLayout.LayoutParams oldLp = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) oldView.getLayoutParams());
+                    contentLayout.removeViewAt(childIndex);
+                    contentLayout.addView(holder.itemView, childIndex, oldLp);
+                }
             } else {
                 holder.component = data;
             }
