@@ -66,13 +66,13 @@ public class OrderSubmitArea implements CheckoutController.ResultListener{
         if(context instanceof Activity) {
             FocusAssist manager = FocusAssist.obtain(((Activity)context).getWindow());
             manager.register(submitButtonFrame, new FocusAssist.FocusListener() {
-                // Captures the frame's style at the first focus-in and reapplies that same style
-                // on every later focus-in. Focus-out always switches to blank.
+                // Sets the focused (single) style at the first focus-in and reapplies that same
+                // style on every later focus-in. Focus-out always switches to blank.
                 LGBFrameLayout.Style style = null;
                 @Override
                 public void onFocusIn(View currentFocusedView, View previousFocusedView, View sourceFocusView) {
                     if(style == null) {
-                        style = submitButtonFrame.getStyle();
+                        style = LGBFrameLayout.Style.single;
                     }
                     submitButtonFrame.setStyle(style);
                     buttonText.setState(NFITextView.State.focus);
