@@ -102,7 +102,7 @@ public class ComponentViewFactory {
             //没有 break: 继续按 tag 判断 voucher / promotion
             case SELECT:
             {
-                    if (TextUtils.equals(component.getTag(), "voucher")) {    //显示优惠券
+                    if (component instanceof SelectComponent && TextUtils.equals(component.getTag(), "voucher")) {    //显示优惠券
                         SelectComponent selectComponent = (SelectComponent) component;
                         if (selectComponent != null) {
                             SelectOption selectOption = ((SelectComponent) selectComponent).getSelectedOption();
@@ -132,7 +132,7 @@ public class ComponentViewFactory {
                                 }
                             }
                         }
-                    }else if (TextUtils.equals(component.getTag(), "promotion")) {
+                    }else if (component instanceof SelectComponent && TextUtils.equals(component.getTag(), "promotion")) {
                         SelectComponent selectComponent = (SelectComponent) component;
                         if (selectComponent.getSelectedOption() != null) {
                             String title = selectComponent.getTitle();
