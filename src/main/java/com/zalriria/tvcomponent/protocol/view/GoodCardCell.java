@@ -37,6 +37,8 @@ import org.json.JSONObject;
  */
 public class GoodCardCell extends GoodCard implements ITangramViewLifeCycle {
 
+    private String mBoundImgUrl;
+
     public GoodCardCell(Context context) {
         super(context);
     }
@@ -84,7 +86,7 @@ public class GoodCardCell extends GoodCard implements ITangramViewLifeCycle {
         final String exposureId = cell.optStringParam("exposureId");
         final JSONObject sensorParameter = cell.optJsonObjectParam("sensorParameter");
 
-        String goodImgUrl = cell.optStringParam("goodImg");
+        final String goodImgUrl = cell.optStringParam("goodImg");
         String sellCount = cell.optStringParam("sellCount");
         String goodType = cell.optStringParam("goodType");
         final String goodName = cell.optStringParam("goodName");
@@ -93,9 +95,11 @@ public class GoodCardCell extends GoodCard implements ITangramViewLifeCycle {
         String shopName = cell.optStringParam("shopName");
         String goodExtMsg = cell.optStringParam("goodExtMsg");
 
+        mBoundImgUrl = goodImgUrl;
+        getEssenceGoodCard().getGoodImg().setImageBitmap(null);
         if (!TextUtils.isEmpty(goodImgUrl)) {
-            // Only a completed load touches the image, so a failed or cancelled load leaves
-            // whatever bitmap the view already had.
+            // The image is cleared on bind, and only a completed load for the URL still bound
+            // sets a bitmap.
             ImageLoaderManager.getImageLoaderManager(getContext()).loadImage(goodImgUrl, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
@@ -109,7 +113,9 @@ public class GoodCardCell extends GoodCard implements ITangramViewLifeCycle {
 
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                    getEssenceGoodCard().getGoodImg().setImageBitmap(bitmap);
+                    if (goodImgUrl.equals(mBoundImgUrl)) {
+                        getEssenceGoodCard().getGoodImg().setImageBitmap(bitmap);
+                    }
                 }
 
                 @Override
