@@ -31,6 +31,7 @@ import org.json.JSONObject;
  */
 public class ShopCardCell extends ShopCard implements ITangramViewLifeCycle {
     private Context mContext;
+    private int mBindSeq;
 
     public ShopCardCell(Context context) {
         super(context);
@@ -83,6 +84,7 @@ public class ShopCardCell extends ShopCard implements ITangramViewLifeCycle {
             final String clickId = cell.optStringParam("clickId");
             final String exposureId = cell.optStringParam("exposureId");
             final JSONObject sensorParameter = cell.optJsonObjectParam("sensorParameter");
+            final int bindSeq = ++mBindSeq;
 
             String shopImg = cell.optStringParam("shopImg");
             String shopIcon = cell.optStringParam("shopIcon");
@@ -122,6 +124,9 @@ public class ShopCardCell extends ShopCard implements ITangramViewLifeCycle {
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                        if (bindSeq != mBindSeq) {
+                            return;
+                        }
                         getEssenceShopCard().getShopImg().setImageBitmap(bitmap);
                     }
 
@@ -146,6 +151,9 @@ public class ShopCardCell extends ShopCard implements ITangramViewLifeCycle {
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                        if (bindSeq != mBindSeq) {
+                            return;
+                        }
                         getEssenceShopCard().getShopIcon().setImageBitmap(bitmap);
                     }
 
@@ -191,6 +199,9 @@ public class ShopCardCell extends ShopCard implements ITangramViewLifeCycle {
 
                                 @Override
                                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                                    if (bindSeq != mBindSeq) {
+                                        return;
+                                    }
                                     getEssenceShopCard().appendTags(new Drawable[]{new BitmapDrawable(bitmap)});
                                 }
 
