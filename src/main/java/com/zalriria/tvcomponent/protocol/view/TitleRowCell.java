@@ -23,6 +23,8 @@ import org.json.JSONObject;
  * clicks through clickUri or action.
  */
 public class TitleRowCell extends TxtAndImgTitle implements ITangramViewLifeCycle {
+    private String mBoundTitleTailImg;
+
     public TitleRowCell(Context context) {
         super(context);
     }
@@ -42,7 +44,8 @@ public class TitleRowCell extends TxtAndImgTitle implements ITangramViewLifeCycl
             final JSONObject sensorParameter = cell.optJsonObjectParam("sensorParameter");
 
             String titleTxt = cell.optStringParam("titleTxt");
-            String titleTailImg = cell.optStringParam("titleTailImg");
+            final String titleTailImg = cell.optStringParam("titleTailImg");
+            mBoundTitleTailImg = titleTailImg;
 
             // The image is set only when the load completes. With an empty URL or a failed load,
             // the image view keeps its previous bitmap.
@@ -60,7 +63,9 @@ public class TitleRowCell extends TxtAndImgTitle implements ITangramViewLifeCycl
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                        getEssenceTxtAndImgTitle().getImageView().setImageBitmap(bitmap);
+                        if (titleTailImg.equals(mBoundTitleTailImg)) {
+                            getEssenceTxtAndImgTitle().getImageView().setImageBitmap(bitmap);
+                        }
                     }
 
                     @Override
