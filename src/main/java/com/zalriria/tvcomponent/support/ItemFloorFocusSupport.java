@@ -135,6 +135,9 @@ public class ItemFloorFocusSupport extends SimpleFocusSupport {
             @Override
             public void onSuccess(int requestCode, NetworkResponse response) {
 
+                if (componentActivity == null) {
+                    return;
+                }
                 componentActivity.OnWaitProgressDialog(false);
 
                 String jsonData = response.jsonData;
@@ -173,6 +176,9 @@ public class ItemFloorFocusSupport extends SimpleFocusSupport {
             @Override
             public void onError(int requestCode, NetworkResponse response) {
                 TvBuyLog.i(TAG, "getPageInfoForFloor requestPageInfo error = " + response.errorCode + "," + response.errorMsg);
+                if (componentActivity == null) {
+                    return;
+                }
                 componentActivity.OnWaitProgressDialog(false);
                 componentActivity.showErrorDialog("请求数据失败，请稍后重试！", false);
             }
