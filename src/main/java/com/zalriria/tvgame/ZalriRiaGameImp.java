@@ -422,7 +422,7 @@ public class ZalriRiaGameImp implements ZalriRiaGameController {
                 || currentView instanceof HalfVerticalPlayGameView)) {
             return;
         }
-        if (isHorizontalLayout()) {
+        if (isHorizontalLayout() && currentView != null && gameLayout != null) {
             // In the horizontal layout, a snapshot of the current page becomes the layout
             // background behind the login page.
             Bitmap bitmap = currentView.captureBitmap();
@@ -445,7 +445,7 @@ public class ZalriRiaGameImp implements ZalriRiaGameController {
                 || currentView instanceof HalfVerticalPlayGameView)) {
             return;
         }
-        if (isHorizontalLayout()) {
+        if (isHorizontalLayout() && currentView != null && gameLayout != null) {
             Bitmap bitmap = currentView.captureBitmap();
             gameLayout.setBackGround(bitmap);
         }
