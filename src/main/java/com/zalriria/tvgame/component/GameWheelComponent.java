@@ -473,8 +473,6 @@ public class GameWheelComponent extends FrameLayout {
 
     private void showLocalResult() {
         applyResult("unlucky", "");
-
-        startScrolling();
     }
 
 
