@@ -81,12 +81,18 @@ public class PlayGameModel extends BaseModel implements IPlayGameModel {
             @Override
             public void onSuccess(int i, NetworkResponse networkResponse) {
                 String jsonObjectS = networkResponse.jsonData;
+                if (jsonObjectS == null) {
+                    if (PlayGameModel.this.lotteryListener != null) {
+                        PlayGameModel.this.lotteryListener.onError();
+                    }
+                    return;
+                }
                 Gson gson = new Gson();
                 Lottery lottery = gson.fromJson(jsonObjectS.toString(), Lottery.class);
                 TvGameLog.e("PlayGameModel", "responseLottery 中奖接口返回： " + jsonObjectS);
                 String type = lottery.getType();
                 // Only the first item of a ztcItem result is used.
-                if (type.equals("ztcItem") && lottery.getItems() != null
+                if (type.equals("ztcItem") && lottery.getItems() != null && !lottery.getItems().isEmpty()
                         && lottery.getItems().get(0) != null) {
                     Lottery.ItemsBean itemBean = lottery.getItems().get(0);
                     // Price and discount must parse as floats, so "19.90" becomes ¥19.9.
