@@ -326,7 +326,7 @@ public class GamePresenter extends BasePresenter<IPlayGameModel, IPlayGameView> 
                                         // separate request, and success is shown without waiting
                                         // for that request.
                                         if ("mamaCoupons".equals(type) && mamaCoupons != null) {
-                                            LotteryLogin.MamaCoupon mamaCoupon = mamaCoupons.get(0);
+                                            LotteryLogin.MamaCoupon mamaCoupon = mamaCoupons.isEmpty() ? null : mamaCoupons.get(0);
                                             if (mamaCoupon != null) {
                                                 String title = mamaCoupon.getTitle();
                                                 String amount = mamaCoupon.getAmount();
