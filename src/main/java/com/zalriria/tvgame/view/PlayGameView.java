@@ -102,9 +102,6 @@ public class PlayGameView extends BaseGamePage implements IPlayGameView, OnMessa
         wheelComponent = rootView2.findViewById(R.id.component_game_wheel);
         prizeTipsView = rootView2.findViewById(R.id.txt_prize_tips);
         wheelComponent.setOnGameFinishListener(this);
-        // Binds the views above first, because a restored cart or lottery action touches
-        // wheelComponent.
-        restoreFromArguments();
 
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,8 +122,14 @@ public class PlayGameView extends BaseGamePage implements IPlayGameView, OnMessa
                 }
             }
         });
-        // Created after the click listeners are set up. They only use it when a click happens.
-        presenter = new GamePresenter(context, new PlayGameModel(), this);
+        // Created once per page, after the click listeners are set up; a page shown again after
+        // login keeps it, since the draw it holds is what a restored lottery claims.
+        if (presenter == null) {
+            presenter = new GamePresenter(context, new PlayGameModel(), this);
+        }
+        // Runs after the views above are bound and the presenter exists, because a restored cart
+        // or lottery action touches wheelComponent and presenter.
+        restoreFromArguments();
         presenter.showWhetherLogin(context);
         playGameId = host.getPlayGameId();
         presenter.getCouponList(playGameId);
@@ -189,7 +192,9 @@ public class PlayGameView extends BaseGamePage implements IPlayGameView, OnMessa
                     public void offline() {
                         // Passes the item to the login view under "data_ztcItem", the key
                         // restoreFromArguments reads to retry adding it to the cart.
-                        GameTrackUtils.clickHalfGameNoLoginRecommendItemCollection(ztcItem.getTid());
+                        if (ztcItem != null) {
+                            GameTrackUtils.clickHalfGameNoLoginRecommendItemCollection(ztcItem.getTid());
+                        }
                         Bundle bundle = new Bundle();
                         bundle.putString("type", "h_guess_like");
                         if (ztcItem != null) {
@@ -324,7 +329,7 @@ public class PlayGameView extends BaseGamePage implements IPlayGameView, OnMessa
      */
     private void restoreFromArguments() {
         if (getArguments() != null) {
-            ZTCItem ztcItem = (ZTCItem) getArguments().getSerializable("data_ztcItem");
+            ztcItem = (ZTCItem) getArguments().getSerializable("data_ztcItem");
             if (ztcItem != null) {
                 wheelComponent.setGameFinish(false);
                 addZtcToBag();
