@@ -108,6 +108,7 @@ public class SlotMachineAdapter implements WheelAdapter{
         // The local icon is set synchronously, so a recycled view never keeps the previous item's
         // image while the URL loads. A failed load switches to the icon from getIconResource.
         showIcon(index, icon);
+        icon.setTag(index);
         ImageLoaderManager.getImageLoaderManager(context)
                 .loadImage(url, new ImageLoadingListener() {
                     @Override
@@ -116,11 +117,17 @@ public class SlotMachineAdapter implements WheelAdapter{
 
                     @Override
                     public void onLoadingFailed(String s, View view, FailReason failReason) {
+                        if (!Integer.valueOf(index).equals(icon.getTag())) {
+                            return;
+                        }
                         icon.setImageResource(getIconResource(index));
                     }
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                        if (!Integer.valueOf(index).equals(icon.getTag())) {
+                            return;
+                        }
                         icon.setImageBitmap(bitmap);
                     }
 
