@@ -218,6 +218,8 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         private ImageView shopTagImage;
 
+        private String boundPicUrl;
+
         GoodsViewHolder(View itemView) {
             super(itemView);
 
@@ -256,6 +258,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
          */
         public void bindItem(final GoodItem item) {
             String picUrl = item.getPicUrl();
+            boundPicUrl = picUrl;
             String suPicUrl;
             if (!TextUtils.isEmpty(picUrl)) {
                 // First requests the 320x320 variant of the picture. If that load fails,
@@ -312,20 +315,22 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // Clears the bitmap of the previously bound item, so a reused row does not
                     // show the old picture while the new one loads.
                     ImageView imageView1 = imageView;
-                    if(imageView1 != null)
+                    if(imageView1 != null && TextUtils.equals(picUrl, boundPicUrl))
                         imageView1.setImageBitmap(null);
                 }
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    loadFallbackPicture(imageView, picUrl);
+                    if (TextUtils.equals(picUrl, boundPicUrl)) {
+                        loadFallbackPicture(imageView, picUrl);
+                    }
                 }
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     // A loaded bitmap replaces the placeholder background with white. A null
                     // bitmap leaves the placeholder in place.
-                    if(bitmap != null)
+                    if(bitmap != null && TextUtils.equals(picUrl, boundPicUrl))
                     {
                         {
                             ImageView imageView1 = imageView;
@@ -352,7 +357,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onLoadingStarted(String s, View view) {
                     ImageView imageView1 = imageView;
-                    if(imageView1 != null)
+                    if(imageView1 != null && TextUtils.equals(orgPicUrl, boundPicUrl))
                         imageView1.setImageBitmap(null);
                 }
 
@@ -365,7 +370,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-                    if(bitmap != null)
+                    if(bitmap != null && TextUtils.equals(orgPicUrl, boundPicUrl))
                     {
                         {
                             ImageView imageView1 = imageView;
