@@ -3,10 +3,14 @@ package com.zalriria.tvsearch;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.KeyEvent;
+
+import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.zalriria.tvsearch.callback.SearchResultCallBack;
 import com.zalriria.tvsearch.mode.SearchError;
 import com.zalriria.tvsearch.view.SearchResultView;
+import com.zalriria.tvsearch.view.TvSearchResultRecyclerView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,6 +24,7 @@ import examples.Wait;
 import stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +97,15 @@ public class SearchResultOperationTest {
         } finally {
             com.uploader.export.UploaderCreator.uploadUrl = old;
         }
+    }
+
+    @Test
+    public void downOnAnEmptyFocusedResultGridIsLeftToTheList() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TvSearchResultRecyclerView list = new TvSearchResultRecyclerView(host);
+        list.setLayoutManager(new GridLayoutManager(host, 5));
+        host.setContentView(list);
+        assertTrue(list.requestFocus());
+        assertFalse(list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)));
     }
 }

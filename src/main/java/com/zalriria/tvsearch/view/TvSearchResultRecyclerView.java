@@ -95,7 +95,7 @@ public class TvSearchResultRecyclerView extends RecyclerView {
                 }
                 // At the bottom edge, down is consumed so focus stays put and the parent never
                 // sees the key.
-                if (nextFocusView == null) {
+                if (nextFocusView == null && focusView != null) {
                     focusView.requestFocus();//吃掉回掉事件，阻止焦点上抛
                     return true;
                 }
