@@ -287,6 +287,7 @@ public class BenefitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return;
             }
 
+            banner.setVisibility(View.VISIBLE);
             BannerBean bannerBean = benefit.getBanner();
             if (!TextUtils.isEmpty(bannerBean.getPic())) {
                 ImageLoaderManager.getImageLoaderManager(bannerImage.getContext()).loadImage(bannerBean.getPic(), new ImageLoadingListener() {
