@@ -255,6 +255,7 @@ public class GuessLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         public void bindBanner(BannerBean item) {
+            image.setTag(item.getPic());
             loadImage(image, item.getPic());
         }
     }
@@ -304,6 +305,7 @@ public class GuessLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public void bindGoods(GoodItem item) {
             String imageUrl = item.getPicUrl();
+            pic.setTag(imageUrl);
             if (!TextUtils.isEmpty(imageUrl)) {
                 // The sized variant is requested first, and loadImageWithFallback retries the
                 // plain URL only if it fails. An empty URL starts no load.
@@ -363,12 +365,14 @@ public class GuessLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 // Only one retry: loadImage does nothing on failure, so the placeholder background
                 // stays visible.
-                loadImage(image, fallbackUrl);
+                if (image != null && fallbackUrl.equals(image.getTag())) {
+                    loadImage(image, fallbackUrl);
+                }
             }
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                if (loadedImage != null && image != null) {
+                if (loadedImage != null && image != null && fallbackUrl.equals(image.getTag())) {
                     image.setImageBitmap(loadedImage);
                 }
             }
@@ -380,7 +384,7 @@ public class GuessLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         });
     }
 
-    private void loadImage(final ImageView image, String url) {
+    private void loadImage(final ImageView image, final String url) {
         ImageLoaderManager.getImageLoaderManager(context).loadImage(url, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -395,7 +399,7 @@ public class GuessLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                if (loadedImage != null && image != null) {
+                if (loadedImage != null && image != null && url != null && url.equals(image.getTag())) {
                     image.setImageBitmap(loadedImage);
                 }
             }
