@@ -121,6 +121,7 @@ public class KMVenuelListAdapter extends RecyclerView.Adapter {
     private HashMap<Integer, List<GoodItem>> groupGoodItems(List<GoodItem> goodItems) {
         // A null list adds nothing and returns the current map unchanged.
         if (goodItems != null) {
+            goodItemGroups.clear();
             for (int j = 0; j < goodItems.size() / 9; j++) {
                 List<GoodItem> group = new ArrayList<>();
                 for (int i = 0; i < 9; i++) {
