@@ -343,6 +343,7 @@ public class VenueGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public void bind(GoodItem data) {
             String picUrl = data.getPicUrl();
+            picImage.setTag(picUrl);
             // When there is no URL, nothing is loaded and picImage keeps its current drawable.
             if (!TextUtils.isEmpty(picUrl)) {
                 // The thumbnail request is tried first, with this suffix appended to the original
@@ -413,6 +414,9 @@ public class VenueGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void loadImage3(final ImageView targetImage, final String imageUrl) {
+        if (targetImage != null) {
+            targetImage.setTag(imageUrl);
+        }
         ImageLoaderManager.getImageLoaderManager(context).loadImage(imageUrl, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -428,7 +432,7 @@ public class VenueGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (loadedImage != null) {
-                    if (targetImage != null) {
+                    if (targetImage != null && imageUrl != null && imageUrl.equals(targetImage.getTag())) {
                         targetImage.setImageBitmap(loadedImage);
                     }
                 }
@@ -456,13 +460,15 @@ public class VenueGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 // If the thumbnail fails, the full-size URL is loaded instead.
-                loadImage3(targetImage, fallbackUrl);
+                if (targetImage == null || fallbackUrl.equals(targetImage.getTag())) {
+                    loadImage3(targetImage, fallbackUrl);
+                }
             }
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (loadedImage != null) {
-                    if (targetImage != null) {
+                    if (targetImage != null && fallbackUrl.equals(targetImage.getTag())) {
                         targetImage.setImageBitmap(loadedImage);
                     }
                 }
