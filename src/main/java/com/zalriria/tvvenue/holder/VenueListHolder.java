@@ -89,7 +89,7 @@ public class VenueListHolder extends RecyclerView.ViewHolder {
                     // Only the focused row's banner keeps running. Every other registered row is
                     // stopped.
                     for (Map.Entry<Integer, KMDetailItemView> integerDetailItemViewEntry : integerDetailItemViewHashMap.entrySet()) {
-                        if (integerDetailItemViewEntry.getKey() != position) {
+                        if (integerDetailItemViewEntry.getValue() != detailView) {
                             integerDetailItemViewEntry.getValue().stopBanner();
                         }
                     }
