@@ -101,7 +101,7 @@ public class DetailHtmlParser {
         if(TextUtils.isEmpty(html)) {
             return "";
         }
-        String html_1 = html.indexOf("<body>")>=0? html.replace("<body>", "<body style='margin:0px;padding:0px;background-color:white;'>" + realDescHeader):"<body style='margin:0px;padding:0px;background-color:white;'>" + realDescHeader+html;
+        String html_1 = html.indexOf("<body>")>=0? html.replace("<body>", "<body style='margin:0px;padding:0px;background-color:white;'>" + realDescHeader):"<body style='margin:0px;padding:0px;background-color:white;'>" + realDescHeader+html+"</body>";
         String html_2 = "<meta name='viewport' content='width=" + 790 + "'></meta>" + "<meta charset='utf-8'></meta>" + "<style>img {vertical-align:bottom;}u {display:inline;}iframe {width:0px;height:0px}</style>";
 
         if (html_1.indexOf("<head>") != -1) {
@@ -109,7 +109,7 @@ public class DetailHtmlParser {
         } else if (html_1.indexOf("<html>") != -1) {
             return html_1.replace("<html>", "<html>" + html_2);
         } else {
-            return html_2 + html_1;
+            return "<html>" + html_2 + html_1 + "</html>";
         }
     }
 }

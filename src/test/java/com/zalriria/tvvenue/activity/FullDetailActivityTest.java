@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.zalriria.common.request.FullDetailDescRequest;
 import com.zalriria.common.request.GoodDetailRequest;
 import com.zalriria.tvvenue.R;
+import com.zalriria.tvvenue.bean.DescImage;
+import com.zalriria.tvvenue.util.DetailHtmlParser;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stubs.StubServer;
@@ -53,5 +56,14 @@ public class FullDetailActivityTest {
         TextView price = activity.findViewById(R.id.tv_now_price);
         assertTrue(price.getText().toString(), price.getText().toString().contains("99.00"));
         assertEquals("围巾小店", ((TextView) activity.findViewById(R.id.tv_shop_name)).getText().toString().trim());
+    }
+
+    @Test
+    public void aDescriptionWithoutBodyTagsGivesTheHeadImageAndItsOwn() {
+        List<DescImage> images = DetailHtmlParser.parseDescImageHtml("<p><img src=\"http://127.0.0.1:18080/img/desc.png\"/></p>",
+                "<p align=\"middle\"><img  src=\"http://127.0.0.1:18080/img/poster.png\" width=\"790\"/></p>");
+        assertEquals(2, images.size());
+        assertEquals("http://127.0.0.1:18080/img/poster.png", images.get(0).getSrc());
+        assertEquals("http://127.0.0.1:18080/img/desc.png", images.get(1).getSrc());
     }
 }
