@@ -319,8 +319,8 @@ public class FullDetailRightPanelView extends RelativeLayout {
             public void onError(int errorCode, NetworkResponse networkResponse) {
                 TvBuyLog.i("FullDetailRightPanelVie", "canelFavorite is error errorCode:" + networkResponse.errorCode + ",errorMsg:" + networkResponse.errorMsg);
                 collected = true;
-                collectTipsView.setText("收藏宝贝");
-                collectView.setText("收藏");
+                collectTipsView.setText("宝贝已在收藏夹");
+                collectView.setText("已收藏");
                 collectTipsView.setVisibility(VISIBLE);
                 favoriteRequestPending = false;
             }
