@@ -483,10 +483,12 @@ public class KMDetailItemView extends FocusView implements KMDetailContract.IDet
         // records the call time, not the time the task runs.
         if(!loading) {
             loading = true;
-            // The task is built once and reused by later calls, so its tid stays the one given
-            // first. Only onDetachedFromWindow clears it.
+            // The task is built once and reused by later calls, which update its tid to the one
+            // given. Only onDetachedFromWindow clears it.
             if(loadTask == null){
                 loadTask = new DetailLoadTask(new WeakReference<>(this), new WeakReference<>(context), tid);
+            }else {
+                loadTask.tid = tid;
             }
             // new Handler() binds to the calling thread's Looper, so the first call must come from
             // the UI thread.
