@@ -1461,8 +1461,8 @@ public class AdoPlayer implements IBinder.DeathRecipient {
     }
 
     public void setDisplay(SurfaceHolder sh) {
-        surfaceHolder = sh;
         setSurface(sh != null ? sh.getSurface() : null);
+        surfaceHolder = sh;
         updateKeepScreenOn();
     }
 
@@ -1758,12 +1758,14 @@ public class AdoPlayer implements IBinder.DeathRecipient {
             AudioDebugInfo info = AdoPlayerUtils.readAudioDebugInfo("/sys/class/amaudio/debug");
             int i = info != null ? info.getAudioStreamType() : -1;
 
-            Bundle bundle = new Bundle();
-            bundle.putInt("audio_stream_type", info.getAudioStreamType());
-            bundle.putInt("total_presention_count", info.getPresentationCount());
-            bundle.putInt("HPS_hint", info.getHpsHint());
-            presentationCount = info.getPresentationCount();
-            postEvent(player, 400, 302, 413, bundle);
+            if (info != null) {
+                Bundle bundle = new Bundle();
+                bundle.putInt("audio_stream_type", info.getAudioStreamType());
+                bundle.putInt("total_presention_count", info.getPresentationCount());
+                bundle.putInt("HPS_hint", info.getHpsHint());
+                presentationCount = info.getPresentationCount();
+                postEvent(player, 400, 302, 413, bundle);
+            }
 
             postEvent(player, 200, 2000, i, null);
         }
