@@ -44,6 +44,7 @@ public class ZlinkV2StatisticAction implements StatisticAction {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    response.close();
                     UpdateLog.logInfo("ZlinkV2Statistic begin success");
                 }
             });
@@ -64,6 +65,7 @@ public class ZlinkV2StatisticAction implements StatisticAction {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    response.close();
                     UpdateLog.logInfo("ZlinkV2Statistic end success");
                 }
             });
