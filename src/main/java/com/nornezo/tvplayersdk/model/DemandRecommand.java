@@ -37,7 +37,7 @@ public class DemandRecommand
 
   public String getPicUrl(String domain)
   {
-    if (this.picUrl.startsWith("http://"))
+    if (this.picUrl.startsWith("http://") || this.picUrl.startsWith("https://"))
       return this.picUrl;
     return domain + this.picUrl;
   }
