@@ -97,10 +97,12 @@ public class VideoPlayer extends BasePlayer implements
             AdLog.debug("UEVedioPlayer", "media preparing");
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            listener.PlayerError(this);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            listener.PlayerError(this);
         }
     }
 
