@@ -45,6 +45,7 @@ public class VideoPlayer extends BasePlayer implements
      * Highest position reported so far, so reported progress never moves backward.
      */
     private int lastPosition = 0;
+    private boolean paused = false;
 
     /**
      * No MediaPlayer is created here; that waits for surfaceCreated.
@@ -108,6 +109,7 @@ public class VideoPlayer extends BasePlayer implements
 
     @Override
     public void pause() {
+        paused = true;
         stopTimer();
         // The position is saved only while playing; pausing during preparation keeps the earlier
         // value.
@@ -229,8 +231,9 @@ public class VideoPlayer extends BasePlayer implements
     @Override
     public void onPrepared(MediaPlayer mp) {
         AdLog.debug("UEVedioPlayer", "onPrepared");
-        // Guards against a prepare callback that arrives after the player was released.
-        if (this.mediaPlayer == null) return;
+        // Guards against a prepare callback that arrives after the player was released, or while
+        // paused: resume() prepares again.
+        if (this.mediaPlayer == null || paused) return;
         videoWidth = this.mediaPlayer.getVideoWidth();
         videoHeight = this.mediaPlayer.getVideoHeight();
 
@@ -393,6 +396,7 @@ public class VideoPlayer extends BasePlayer implements
     public void resume() {
         // Playback restarts from the source; onPrepared seeks to the position saved at pause, or
         // reports PlayerStarted again if that position is 0.
+        paused = false;
         load(this.videoUrl);
     }
 }
