@@ -272,8 +272,9 @@ public class ImagePlayer extends BasePlayer implements AsyncImageListener {
     @Override
     public void resume() {
         // Only ticking restarts; loadStartTime is kept, so paused time counts. Example: ready at
-        // 0, paused from 5000 to 8000, a tick at 9000 reports 9000.
-        if (restartOnReady || autoResume) {
+        // 0, paused from 5000 to 8000, a tick at 9000 reports 9000. Nothing ticks before the image
+        // is ready or after reset, while loadStartTime is 0.
+        if ((restartOnReady || autoResume) && loadStartTime > 0) {
             startTimer();
         }
     }
