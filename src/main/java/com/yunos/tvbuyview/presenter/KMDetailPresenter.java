@@ -575,7 +575,13 @@ public class KMDetailPresenter extends BasePresenter<KMDetailContract.IDetailMod
         if(bean.getNewPrice() != null) {
             // The value is divided by 100 with integer division, so the remainder is dropped.
             // "12999-15000" shows "¥129".
-            String priceText = ""+Integer.parseInt(bean.getNewPrice().split("-")[0].toString()) / 100;
+            String priceText;
+            try {
+                priceText = ""+Integer.parseInt(bean.getNewPrice().split("-")[0].toString()) / 100;
+            } catch (NumberFormatException e) {
+                mRootView.showNowPriceText("");
+                return;
+            }
             String price = "¥" + priceText;
             if(price.length() >= 19) {
                 price = "无价之宝";
