@@ -425,6 +425,8 @@ public class GoodsListAdapter2 extends BaseAdapter {
 			if("ztc".equals(item.getType())){
 				if (!TextUtils.isEmpty(item.getSaleprice())) {
 					holder.salePriceView.setText(formatPrice(item.getSaleprice()));
+				} else {
+					holder.salePriceView.setText("");
 				}
 				String sellCountTxt;
 				if (!TextUtils.isEmpty(item.getSell())) {
@@ -489,6 +491,8 @@ public class GoodsListAdapter2 extends BaseAdapter {
 			} else {
 				if (!TextUtils.isEmpty(item.getDiscount())) {
 					holder.salePriceView.setText(formatPrice(item.getDiscount()));
+				} else {
+					holder.salePriceView.setText("");
 				}
 				String sellCountTxt;
 				if (!TextUtils.isEmpty(item.getSold())) {
