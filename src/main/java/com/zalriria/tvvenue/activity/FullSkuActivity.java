@@ -60,13 +60,13 @@ public class FullSkuActivity extends SkuActivity {
         }
         Unit unit = DetailV6Utils.getUnit(detail);
         if (unit != null) {
-            if (unit.getVertical().getJhs() != null) {
+            if (unit.getVertical() != null && unit.getVertical().getJhs() != null) {
                 goodType = "jhs";
                 TvBuyLog.v("FullSkuActivity", "GoodType.JHS商品");
-            } else if (unit.getVertical().getPresale() != null) {
+            } else if (unit.getVertical() != null && unit.getVertical().getPresale() != null) {
                 goodType = "preSale";
                 TvBuyLog.v("FullSkuActivity", "GoodType.PRESALE商品");
-            } else if (unit.getVertical().getQianggou() != null) {
+            } else if (unit.getVertical() != null && unit.getVertical().getQianggou() != null) {
                 goodType = "qianggou";
                 TvBuyLog.v("FullSkuActivity", "GoodType.QAINGGOU商品");
             } else if (unit.getItem() != null && unit.getItem().getTitle() != null
