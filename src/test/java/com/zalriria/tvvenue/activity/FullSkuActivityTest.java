@@ -57,6 +57,13 @@ public class FullSkuActivityTest {
     }
 
     @Test
+    public void anItemWithoutAVerticalBlockOpensItsSkuPage() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FullSkuActivity.startActivity(host, detail("\"vertical\":{},", ""), "buy");
+        assertEquals(FullSkuActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void anItemTheTvCannotPutInTheBagGoesToThePhone() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         FullSkuActivity.startActivity(host, detail("\"cartEnable\":\"true\"", "\"cartEnable\":\"false\""), "addCart");
