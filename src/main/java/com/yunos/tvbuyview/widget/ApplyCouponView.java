@@ -316,13 +316,12 @@ public class ApplyCouponView extends RelativeLayout {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// Listeners are released and the pending toast-hide runnables are dropped, so no callback
-		// touches the view after detach.
+		// Listeners are released, so no result reaches the view after detach. A pending toast-hide
+		// still runs; the window's handler is shared with other views and is left alone.
 		resultListener = null;
 		if (adapter != null) {
 			adapter.clearListener();
 		}
-		getHandler().removeCallbacksAndMessages(null);
 	}
 
 	  /**
