@@ -212,9 +212,13 @@ public class TvTaoSDKUri {
 	
 	private static boolean parseGoodsSku(FragmentAction fragmentAction, Uri originatingUri) {
 	    String type = originatingUri.getQueryParameter("type");
-	    // A non-empty type must be an integer, since parseInt is not guarded.
+	    // A type that is not an integer returns false.
 	    if(!StringUtil.isEmpty(type)) {
-            fragmentAction.showSkuDialog(Integer.parseInt(type));
+            try {
+                fragmentAction.showSkuDialog(Integer.parseInt(type));
+            } catch (NumberFormatException e) {
+                return false;
+            }
             return true;
 	    } else {
 	        return false;

@@ -30,6 +30,7 @@ public class TvTaoSDKUriTest {
         assertFalse(TvTaoSDKUri.parse(overlay, "zalririaSDK://topics"));
         assertFalse(TvTaoSDKUri.parse(overlay, "zalririaSDK://floatGoodsDetail?type=ztc&id=6001"));
         assertFalse(TvTaoSDKUri.parse(overlay, "zalririaSDK://goodsSku"));
+        assertFalse(TvTaoSDKUri.parse(overlay, "zalririaSDK://goodsSku?type=big"));
         assertFalse(TvTaoSDKUri.parse(overlay, "zalririaSDK://authTaoBao?itemId=6001&skuId=1"));
         assertFalse(TvTaoSDKUri.parse(overlay, "http://127.0.0.1:18080/page"));
         assertFalse(TvTaoSDKUri.parse((ZalriRiaImp) null, "zalririaSDK://goodsDetail?id=6001"));
