@@ -339,8 +339,8 @@ public class ADVFocusHListView extends FocusHListView {
         	
         	// Deep focus follows the selection. The old listener is told it lost depth and is
         	// cleared. A newly selected DeepListener that canDeep gets the old focus rect, mapped
-        	// from the old view's coordinates through this list into its own. The old listener
-        	// must be a View for the cast.
+        	// from the old view's coordinates through this list into its own while the old view is
+        	// still in the list. The old listener must be a View for the cast.
         	if (deepMode && this.deepListener != null) {
         		View focus = (View) this.deepListener ;
 				Rect rectFrom = new Rect( this.deepListener.getFocusParams().focusRect() );
@@ -350,8 +350,10 @@ public class ADVFocusHListView extends FocusHListView {
 					DeepListener dListener = (DeepListener) getSelectedView();
 					if (dListener.canDeep()) {
 						this.deepListener = dListener;
-						offsetDescendantRectToMyCoords(focus, rectFrom);
-						offsetRectIntoDescendantCoords(getSelectedView(), rectFrom);
+						if (focus.getParent() == this) {
+							offsetDescendantRectToMyCoords(focus, rectFrom);
+							offsetRectIntoDescendantCoords(getSelectedView(), rectFrom);
+						}
 						this.deepListener.onFocusDeeped(true,FOCUS_LEFT, rectFrom);
 					}
 				}
@@ -409,8 +411,10 @@ public class ADVFocusHListView extends FocusHListView {
 					DeepListener dListener = (DeepListener) getSelectedView();
 					if (dListener.canDeep()) {
 						this.deepListener = dListener;
-						offsetDescendantRectToMyCoords(focus, rectFrom);
-						offsetRectIntoDescendantCoords(getSelectedView(), rectFrom);
+						if (focus.getParent() == this) {
+							offsetDescendantRectToMyCoords(focus, rectFrom);
+							offsetRectIntoDescendantCoords(getSelectedView(), rectFrom);
+						}
 						this.deepListener.onFocusDeeped(true,FOCUS_RIGHT, rectFrom);
 					}
 				}
