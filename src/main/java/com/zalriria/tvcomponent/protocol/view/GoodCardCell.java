@@ -202,6 +202,9 @@ public class GoodCardCell extends GoodCard implements ITangramViewLifeCycle {
 
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                    if (!goodImgUrl.equals(mBoundImgUrl)) {
+                        return;
+                    }
                     // The two characters "[]" are placeholders covered by the ImageSpan over the
                     // range 0 to 2. This replaces the plain name set above, and a name view hidden
                     // for an empty goodName stays hidden.
