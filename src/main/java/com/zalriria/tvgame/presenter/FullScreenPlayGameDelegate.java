@@ -260,7 +260,7 @@ public class FullScreenPlayGameDelegate extends GamePresenter {
                         List<LotteryLogin.MamaCoupon> mamaCoupons = lottery.getMamaCoupons();
                         // Only the first coupon is requested.
                         if ("mamaCoupons".equals(type) && mamaCoupons != null) {
-                            LotteryLogin.MamaCoupon mamaCoupon = mamaCoupons.get(0);
+                            LotteryLogin.MamaCoupon mamaCoupon = mamaCoupons.isEmpty() ? null : mamaCoupons.get(0);
                             getAlimamaCoupons(mamaCoupon);
                         }
                     }
