@@ -2,12 +2,19 @@ package com.zalriria.tvgame;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.zalriria.tvgame.component.GameUnluckyComponent;
 import com.zalriria.tvgame.component.GameWinPriceComponent;
+import com.zalriria.tvgame.component.GameZtcComponent;
 import com.zalriria.tvgame.listener.OnGameStatusListener;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -122,5 +129,42 @@ public class ZalriRiaGameImpTest {
         View title = win.findViewById(R.id.txt_main_title);
         View content = win.findViewById(R.id.txt_main_content);
         assertTrue(title.isShown() && content.getTop() > title.getBottom() && content.getLeft() > 0);
+    }
+
+    /** The draw's answer: a recommend result whose item list came back empty, once. */
+    private static final AtomicBoolean EMPTY_RECOMMEND = new AtomicBoolean();
+
+    @Test
+    public void aRecommendDrawWithoutItemsStillShowsTheRecommendLayer() throws Exception {
+        StubServer.route("/mtop/mtop.taobao.tvtao.lottery.draw2", exchange -> StubServer.reply(exchange, 200,
+                "application/json; charset=utf-8", EMPTY_RECOMMEND.getAndSet(false)
+                        ? "{\"data\":{\"type\":\"ztcItem\",\"items\":[],\"remain\":\"2\"}}".getBytes(StandardCharsets.UTF_8)
+                        : Files.readAllBytes(new File(StubServer.DATA, "mtop/mtop.taobao.tvtao.lottery.draw2").toPath())));
+        EMPTY_RECOMMEND.set(true);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TvShopHost.init(host);
+        ZalriRiaGameImp game = (ZalriRiaGameImp) TvShopHost.showGame(host, "1001", new OnGameStatusListener() {
+            @Override
+            public void show() {
+            }
+
+            @Override
+            public void onDismiss() {
+            }
+        });
+        assertTrue(Wait.until(() -> Wait.shows(game.getContentView(), "看视频抽好礼")));
+        assertTrue(game.getContentView().findViewById(R.id.txt_play_game).performClick());
+        assertTrue(Wait.until(() -> ztcLayer(game.getContentView()) != null));
+    }
+
+    private static View ztcLayer(View root) {
+        if (root instanceof GameZtcComponent && root.isShown()) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = ztcLayer(((ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
