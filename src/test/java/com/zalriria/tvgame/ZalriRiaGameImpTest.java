@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.ali.auth.third.core.service.impl.CredentialManager;
 import com.zalriria.tvgame.component.GameUnluckyComponent;
 import com.zalriria.tvgame.component.GameWinPriceComponent;
 import com.zalriria.tvgame.component.GameZtcComponent;
@@ -14,7 +15,7 @@ import com.zalriria.tvgame.listener.OnGameStatusListener;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,9 +36,17 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ZalriRiaGameImpTest {
 
+    /** The draw's next answer, when a case sets one; else the stub's own (a miss). */
+    private static final AtomicReference<String> NEXT_DRAW = new AtomicReference<>();
+
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.start();
+        StubServer.route("/mtop/mtop.taobao.tvtao.lottery.draw2", exchange -> {
+            String next = NEXT_DRAW.getAndSet(null);
+            StubServer.reply(exchange, 200, "application/json; charset=utf-8", next != null ? next.getBytes(StandardCharsets.UTF_8)
+                    : Files.readAllBytes(new File(StubServer.DATA, "mtop/mtop.taobao.tvtao.lottery.draw2").toPath()));
+        });
     }
 
     @AfterClass
@@ -131,16 +140,26 @@ public class ZalriRiaGameImpTest {
         assertTrue(title.isShown() && content.getTop() > title.getBottom() && content.getLeft() > 0);
     }
 
-    /** The draw's answer: a recommend result whose item list came back empty, once. */
-    private static final AtomicBoolean EMPTY_RECOMMEND = new AtomicBoolean();
-
     @Test
     public void aRecommendDrawWithoutItemsStillShowsTheRecommendLayer() throws Exception {
-        StubServer.route("/mtop/mtop.taobao.tvtao.lottery.draw2", exchange -> StubServer.reply(exchange, 200,
-                "application/json; charset=utf-8", EMPTY_RECOMMEND.getAndSet(false)
-                        ? "{\"data\":{\"type\":\"ztcItem\",\"items\":[],\"remain\":\"2\"}}".getBytes(StandardCharsets.UTF_8)
-                        : Files.readAllBytes(new File(StubServer.DATA, "mtop/mtop.taobao.tvtao.lottery.draw2").toPath())));
-        EMPTY_RECOMMEND.set(true);
+        ZalriRiaGameImp game = draw("{\"data\":{\"type\":\"ztcItem\",\"items\":[],\"remain\":\"2\"}}");
+        assertTrue(Wait.until(() -> layer(game.getContentView(), GameZtcComponent.class) != null));
+    }
+
+    @Test
+    public void aPrizeWonBeforeLoginIsClaimedWhenLoginBringsTheGameBack() throws Exception {
+        CredentialManager.INSTANCE.invalidateSession();
+        ZalriRiaGameImp game = draw("{\"data\":{\"type\":\"coupon\",\"lotteryId\":\"L-1\",\"remain\":\"2\","
+                + "\"message\":\"5元优惠券\",\"sdkAmount\":\"5\"}}");
+        assertTrue(Wait.until(() -> layer(game.getContentView(), GameWinPriceComponent.class) != null));
+        // the receive button opens the login page; the stub's QR login then shows the game again
+        assertTrue(game.getContentView().findViewById(R.id.txt_not_login_draw).performClick());
+        assertTrue(Wait.until(() -> requested("mtop.taobao.tvtao.loginservice.login")));
+    }
+
+    /** Shows the game and plays one round that the draw answers with the given body. */
+    private static ZalriRiaGameImp draw(String answer) throws Exception {
+        NEXT_DRAW.set(answer);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         TvShopHost.init(host);
         ZalriRiaGameImp game = (ZalriRiaGameImp) TvShopHost.showGame(host, "1001", new OnGameStatusListener() {
@@ -154,14 +173,14 @@ public class ZalriRiaGameImpTest {
         });
         assertTrue(Wait.until(() -> Wait.shows(game.getContentView(), "看视频抽好礼")));
         assertTrue(game.getContentView().findViewById(R.id.txt_play_game).performClick());
-        assertTrue(Wait.until(() -> ztcLayer(game.getContentView()) != null));
+        return game;
     }
 
-    private static View ztcLayer(View root) {
-        if (root instanceof GameZtcComponent && root.isShown()) return root;
+    private static View layer(View root, Class<? extends View> kind) {
+        if (kind.isInstance(root) && root.isShown()) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = ztcLayer(((ViewGroup) root).getChildAt(i));
+                View found = layer(((ViewGroup) root).getChildAt(i), kind);
                 if (found != null) return found;
             }
         }
