@@ -108,8 +108,10 @@ public class ShopCardCell extends ShopCard implements ITangramViewLifeCycle {
                 this.getEssenceShopCard().getShopExt().setText(shopExt);
             }
 
-            // The bitmap is set only when a load completes. A failed load or an empty URL leaves
-            // whatever image the view already had.
+            // Both images are cleared on bind, and only a completed load of the current bind sets
+            // a bitmap, so a failed load or an empty URL leaves the image empty.
+            this.getEssenceShopCard().getShopImg().setImageBitmap(null);
+            this.getEssenceShopCard().getShopIcon().setImageBitmap(null);
             if (!TextUtils.isEmpty(shopImg)) {
                 ImageLoaderManager.getImageLoaderManager(this.getContext()).loadImage(shopImg, new ImageLoadingListener() {
                     @Override
