@@ -47,8 +47,9 @@ public class TitleRowCell extends TxtAndImgTitle implements ITangramViewLifeCycl
             final String titleTailImg = cell.optStringParam("titleTailImg");
             mBoundTitleTailImg = titleTailImg;
 
-            // The image is set only when the load completes. With an empty URL or a failed load,
-            // the image view keeps its previous bitmap.
+            // The image is cleared on bind and set only when the load of the URL still bound
+            // completes, so an empty URL or a failed load leaves it empty.
+            getEssenceTxtAndImgTitle().getImageView().setImageBitmap(null);
             if (!TextUtils.isEmpty(titleTailImg)) {
                 ImageLoader.getInstance().loadImage(titleTailImg, new ImageLoadingListener() {
                     @Override
@@ -74,8 +75,8 @@ public class TitleRowCell extends TxtAndImgTitle implements ITangramViewLifeCycl
                     }
                 });
             }
-            // The text is set on every bind, unlike the image, so a missing titleTxt still
-            // replaces the previous cell's title.
+            // The text is set on every bind, so a missing titleTxt still replaces the previous
+            // cell's title.
             this.getEssenceTxtAndImgTitle().getTextView().setText(titleTxt);
 
             this.getEssenceTxtAndImgTitle().setOnClickListener(new OnClickListener() {
