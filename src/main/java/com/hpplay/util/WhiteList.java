@@ -85,12 +85,12 @@ public class WhiteList {
             Log.e(TAG, "airpay local...");
             return true;
         }
-        if ("127.0.0.1".equals(Uri.parse(str).getHost())) {
+        String host = Uri.parse(str).getHost();
+        if ("127.0.0.1".equals(host)) {
             Log.e(TAG, "change local...");
             return true;
         }
         if (!str.contains(playbackService.getInstance().mLocalIp) || playbackService.getInstance().mLocalIp.equals("")) {
-            String host = Uri.parse(str).getHost();
             boolean flag1 = false;
             if (whiteList != null) {
                 String[] arry = (String[]) whiteList.toArray(new String[whiteList.size()]);
