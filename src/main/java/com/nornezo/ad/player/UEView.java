@@ -452,8 +452,6 @@ public class UEView extends AdView implements AdViewListener, UEParserListener,U
 				// that just ended.
 				statistics.sendRequest(adVedioList.get(playIndex).pvUrlB);
 			}
-		}
-		if (type == AdConfig.UEAdType.VEDIO) {
 			playIndex++;
 			playAd();
 		}
