@@ -874,18 +874,14 @@ public class AdPlayerView extends RelativeLayout implements IMediaControl, IMedi
         duration = totalTime;
         // Ticks advance only while no ad plays and the position has moved, so repeated callbacks
         // at a paused position do not count.
-        boolean ticked = false;
         if (adState == AD_STATE_NORMAL && lastPosition != time) {
             progressTicks++;
             lastPosition = time;
-            ticked = true;
+            playMidAd();
         }
 
         if (adFree) {
             return false;
-        }
-        if (ticked) {
-            playMidAd();
         }
         // true while an ad slot is active, including one just started by playMidAd.
         return adState != AD_STATE_NORMAL;
