@@ -134,12 +134,10 @@ public abstract class ActivityBase extends FragmentActivity implements AppUtil.O
 	}
 
 	/**
-	 * Releases in the order bitmap, then its reference, then the data source that produced them.
+	 * Drops the bitmap, then closes its reference, then the data source that produced them.
 	 */
 	private void releaseImageResources(){
-		if (bitmapReference != null) {
-			bitmapReference = null;
-		}
+		bitmapReference = null;
 		if (imageReference != null) {
 			CloseableReference.closeSafely(imageReference);
 			imageReference = null;
