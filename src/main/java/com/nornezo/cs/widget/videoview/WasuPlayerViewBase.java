@@ -204,12 +204,7 @@ public abstract class WasuPlayerViewBase extends RelativeLayout {
 
     private void onAssetFetched(int ret, String msg, ObjectBase result) {
         // A nonzero ret is reported as a failure, the same as a missing result.
-        if (ret != 0) {
-            postOnWasuError(-4, "获取资产数据失败");
-            WLog.e("WasuPlayerViewBase", "获取资产数据失败");
-            return;
-        }
-        if (result == null) {
+        if (ret != 0 || result == null) {
             postOnWasuError(-4, "获取资产数据失败");
             WLog.e("WasuPlayerViewBase", "获取资产数据失败");
         } else {
