@@ -149,13 +149,12 @@ public class VipHeaderView extends FrameLayout implements View.OnClickListener, 
             // With one advert the carousel does not auto-scroll and the dot indicator is hidden.
             if (advertiseList.size() == 1) {
                 adBanner.setAutoScrollEnable(false);
-                adBanner.setSource(advertiseList).startScroll();
                 indicator.setVisibility(GONE);
             } else {
                 adBanner.setAutoScrollEnable(true);
-                adBanner.setSource(advertiseList).startScroll();
                 indicator.setVisibility(VISIBLE);
             }
+            adBanner.setSource(advertiseList).startScroll();
             indicator.setViewPager(viewPager, advertiseList.size());
             // A limit of size + 1 on each side keeps every banner page created, so pages are not
             // rebuilt while scrolling.
