@@ -242,14 +242,11 @@ public class ActivityNewDetail extends ActivityBase implements DetailView {
         }
     }
 
-    private boolean backPressed;
-
     @Override
     public void onBackPressed() {
-        backPressed = true;
         if (scrollView != null) {
             // Back first scrolls a scrolled page back to the top and returns focus to the player;
-            // a second back leaves. backPressed is already set even when the key only scrolls.
+            // a second back leaves.
             if (scrollView.getScrollY() != 0) {
                 scrollView.fullScroll(SmoothVorizontalScrollView.FOCUS_UP);
                 if (mPlayerGroup != null)
