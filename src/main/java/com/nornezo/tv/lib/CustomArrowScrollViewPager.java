@@ -106,11 +106,9 @@ public class CustomArrowScrollViewPager extends ViewPager {
                     View shockView = ((IShockView) currView).getShockView(currView);
                     // A null shake view means no animation and no tip, yet the view still counts
                     // as shaken for the next press.
+                    shockedView = currView;
                     if (shockView != null) {
-                        shockedView = currView;
                         ShakeAnimator.createShake(shockView).start();
-                    } else {
-                        shockedView = currView;
                     }
                 } else {
                     lastDirection = direction;
