@@ -473,14 +473,10 @@ public class DetailNetHelper extends BaseProtocol {
      * Each child row keeps its own map and counter, keyed by row position. Each
      * getChildPagingRowData call resets those of its row.
      */
-    int requestChildCount = 99999;
-    Map<Integer, List<DetailSpecialBean>> mChildData;
     Map<Integer, Map<Integer, List<DetailSpecialBean>>> mChildDataByRow = new TreeMap<>();
     Map<Integer, Integer> mChildCountByRow = new TreeMap<>();
     private void getChildPagingRowData(int position, String title, String widgetCode, String url, int requestStage){
-        mChildData = new TreeMap<>() ;
-        requestChildCount = 99999 ;
-        final Map<Integer, List<DetailSpecialBean>> childData = mChildData ;
+        final Map<Integer, List<DetailSpecialBean>> childData = new TreeMap<>() ;
         mChildDataByRow.put(position, childData) ;
         mChildCountByRow.put(position, 99999) ;
         quickHttp(url,requestStage, new DetailHttpResultInterface() {
@@ -500,14 +496,12 @@ public class DetailNetHelper extends BaseProtocol {
                     }
                     int total = model.getData().total ;
                     if(total <= 100){
-                        mChildData = childData ;
-                        dealChildData(position,title,widgetCode) ;
+                        dealChildData(position,title,widgetCode,childData) ;
                     }
                     else{
                         // Same ceiling as for episodes: total 250 gives 3 pages, and the counter
                         // is set to 2.
                         int requestCount = total/100 + (total%100 != 0?1:0) ;
-                        requestChildCount = requestCount - 1 ;
                         mChildCountByRow.put(position, requestCount - 1) ;
                         for(int i = 2 ;i < requestCount + 1 ;i++) {
                             getChildPagingData(position,title,widgetCode, url, i, requestStage);
@@ -566,8 +560,7 @@ public class DetailNetHelper extends BaseProtocol {
         left = left - 1 ;
         mChildCountByRow.put(position, left) ;
         if(left == 0){
-            mChildData = mChildDataByRow.get(position) ;
-            dealChildData(position,title,widgetCode) ;
+            dealChildData(position,title,widgetCode,mChildDataByRow.get(position)) ;
         }
     }
 
@@ -575,9 +568,9 @@ public class DetailNetHelper extends BaseProtocol {
      * Joins the pages in key order and wraps them in a DetailSpecialModel, the same shape as a
      * single-page row.
      */
-    private void dealChildData(int position, String title, String widgetCode){
+    private void dealChildData(int position, String title, String widgetCode, Map<Integer, List<DetailSpecialBean>> childData){
         List<DetailSpecialBean> spBeans = new ArrayList<>() ;
-        for(Map.Entry<Integer, List<DetailSpecialBean>> entry : mChildData.entrySet()){
+        for(Map.Entry<Integer, List<DetailSpecialBean>> entry : childData.entrySet()){
             List<DetailSpecialBean> lefList = entry.getValue() ;
             if(lefList != null && lefList.size() > 0){
                 spBeans.addAll(lefList) ;
