@@ -36,7 +36,7 @@ public class RowRecyclerView extends BaseRecyclerView {
     public void scrollBy(int x, int y) {
         // The offset is added in the direction of x; when x is 0, scrollBy(0, y) does not move
         // sideways.
-        super.scrollBy(x > 0 ? x + delta_dx : (x < 0 ? x - delta_dx : 0), y);
+        super.scrollBy(x + Integer.signum(x) * delta_dx, y);
     }
 
     @Override
