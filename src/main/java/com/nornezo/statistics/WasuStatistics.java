@@ -146,7 +146,7 @@ public class WasuStatistics implements IStatistics {
      */
     public void updateInfo(String key, String value) {
         // A null or empty key is ignored, and an unknown key changes nothing. accountInfo is set
-        // only by a successful init, so call this after init.
+        // only by a successful init; before it, only userkey's BigDataReporter copy is updated.
         if (TextUtils.isEmpty(key) || (accountInfo == null && !"userkey".equals(key))) {
             return;
         }
