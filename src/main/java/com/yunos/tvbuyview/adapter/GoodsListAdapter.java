@@ -43,8 +43,6 @@ import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Adapter for the horizontal goods row. Each GoodItem type picks a row layout: "sdk_loadmore",
@@ -66,7 +64,6 @@ public class GoodsListAdapter extends BaseAdapter {
     private LoadMoreListener loadMoreListener;
     private ImageLoaderManager imageLoader ;
     private LayoutInflater inflater;
-    private final Map<ImageView, GoodItem> imageItems = new WeakHashMap<>();
 
     public GoodsListAdapter(Context context, BuyActionCallback detailFragment, InnerFocusHListView listView) {
         this.detailFragment = detailFragment;
@@ -412,7 +409,7 @@ public class GoodsListAdapter extends BaseAdapter {
      */
     private void loadItemImage(final GoodItem item, final  ImageView imageView, final String srcUrl, String compressUrl) {
         imageView.setImageResource(R.drawable.tvtao_icon_list_item_pic);
-        imageItems.put(imageView, item);
+        imageView.setTag(item);
 
         if(loadAuditImage(item, imageView)){
             return;
@@ -473,7 +470,7 @@ public class GoodsListAdapter extends BaseAdapter {
     }
 
     private boolean isCurrentImage(ImageView imageView, GoodItem item) {
-        return imageItems.get(imageView) == item;
+        return imageView.getTag() == item;
     }
 
     /**
