@@ -287,8 +287,7 @@ public class OrderOptionArea  implements CheckoutController.ResultListener{
             if (holder == null) {
                 holder = new ComponentHolder(data);
                 if (childIndex >= 0) {
-                    final View oldView = contentLayout.getChildAt(childIndex);
-                    final LinearLayout.LayoutParams oldLp = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) oldView.getLayoutParams());
+                    final ViewGroup.LayoutParams oldLp = contentLayout.getChildAt(childIndex).getLayoutParams();
                     contentLayout.removeViewAt(childIndex);
                     contentLayout.addView(holder.itemView, childIndex, oldLp);
                 }
