@@ -6,12 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.nornezo.tv.R;
 import com.nornezo.tv.TVApp;
 import com.nornezo.tv.TvAppTest;
-import com.nornezo.tv.manage.RemoteConfigManager;
-import com.nornezo.tv.page.home.HomeActivity;
-import com.nornezo.tv.page.home.RouteScreens;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -57,13 +53,7 @@ public class WeatherSchedulerRetryTest {
     /** A refresh whose request and three retries all fail leaves the next refresh, six hours on, asking again. */
     @Test
     public void aRefreshAfterThreeFailedRetriesShowsTheWeather() throws Exception {
-        for (int i = 0; i < 100 && (TVApp.channelCode.isEmpty()
-                || !RemoteConfigManager.getInstance().getWeatherDomains().startsWith(StubServer.url())); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        HomeActivity home = RouteScreens.open("Home", null, "18°C");
-        TextView temperature = home.findViewById(R.id.home_topBar_weather_temp);
+        TextView temperature = WeatherSchedulerTest.openTopBarTemperature();
         failing = true;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(6));
         // the request and its three retries, each sent twice (HttpManager retries a server error once)
@@ -73,12 +63,6 @@ public class WeatherSchedulerRetryTest {
         }
         assertEquals(8, failed.get());
         failing = false;
-        temperature.setText("");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(6));
-        for (int i = 0; i < 100 && temperature.getText().length() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertEquals("18°C", temperature.getText().toString());
+        WeatherSchedulerTest.assertShownSixHoursOn(temperature);
     }
 }

@@ -44,13 +44,22 @@ public class WeatherSchedulerTest {
     /** Six hours after the start, with the app in front, the scheduler asks the weather of the box's IP again for the home's top bar. */
     @Test
     public void sixHoursOnTheTopBarShowsTheWeatherAgain() throws Exception {
+        assertShownSixHoursOn(openTopBarTemperature());
+    }
+
+    /** The home's top-bar temperature, once the start has pointed the weather at the stand-in server. */
+    static TextView openTopBarTemperature() throws Exception {
         for (int i = 0; i < 100 && (TVApp.channelCode.isEmpty()
                 || !RemoteConfigManager.getInstance().getWeatherDomains().startsWith(StubServer.url())); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         HomeActivity home = RouteScreens.open("Home", null, "18°C");
-        TextView temperature = home.findViewById(R.id.home_topBar_weather_temp);
+        return home.findViewById(R.id.home_topBar_weather_temp);
+    }
+
+    /** Cleared, the temperature shows the weather again after the refresh six hours on. */
+    static void assertShownSixHoursOn(TextView temperature) throws Exception {
         temperature.setText("");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(6));
         for (int i = 0; i < 100 && temperature.getText().length() == 0; i++) {
