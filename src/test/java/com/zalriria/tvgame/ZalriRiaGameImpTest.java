@@ -93,17 +93,7 @@ public class ZalriRiaGameImpTest {
     @Config(qualifiers = "w960dp-h540dp-land")
     public void addressErrorPageShowsItsTipOverTheContinueButton() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        TvShopHost.init(host);
-        ZalriRiaGameImp game = (ZalriRiaGameImp) TvShopHost.showGame(host, "1001", new OnGameStatusListener() {
-            @Override
-            public void show() {
-            }
-
-            @Override
-            public void onDismiss() {
-            }
-        });
-        assertTrue(Wait.until(() -> Wait.shows(game.getContentView(), "看视频抽好礼")));
+        ZalriRiaGameImp game = show(host);
         String tips = host.getString(R.string.without_address_tips);
         game.showAddressErrorView(tips);
         assertTrue(Wait.until(() -> Wait.shows(game.getContentView(), tips)));
@@ -160,7 +150,13 @@ public class ZalriRiaGameImpTest {
     /** Shows the game and plays one round that the draw answers with the given body. */
     private static ZalriRiaGameImp draw(String answer) throws Exception {
         NEXT_DRAW.set(answer);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ZalriRiaGameImp game = show(Robolectric.buildActivity(Activity.class).setup().get());
+        assertTrue(game.getContentView().findViewById(R.id.txt_play_game).performClick());
+        return game;
+    }
+
+    /** Shows the game on the host, once its page is up. */
+    private static ZalriRiaGameImp show(Activity host) throws Exception {
         TvShopHost.init(host);
         ZalriRiaGameImp game = (ZalriRiaGameImp) TvShopHost.showGame(host, "1001", new OnGameStatusListener() {
             @Override
@@ -172,7 +168,6 @@ public class ZalriRiaGameImpTest {
             }
         });
         assertTrue(Wait.until(() -> Wait.shows(game.getContentView(), "看视频抽好礼")));
-        assertTrue(game.getContentView().findViewById(R.id.txt_play_game).performClick());
         return game;
     }
 
