@@ -93,7 +93,6 @@ public class ActivityMainTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WasuCacheModule cache = WasuCacheModule.getInstance();
         cache.init(activity);
-        cache.remove("recMix0");
         // the page and its second row are in the cache from a former visit; the first row comes from the CMS
         cache.put("recMix", stub("old@s=1000&p=sntRec&k=1&v=8"));
         cache.put("recMix1", stub("old@s=1000&p=sntRecRow&row=2"));
