@@ -52,8 +52,8 @@ public class ArcMediaPlayer extends MediaPlayer {
     public void set3DDisplayMode(boolean b3DMode) { }
     public int getPcmData(short[] buffer, int bufferSize) { return -1; }
     public Bitmap captureFrame(int timeMS) { return null; }
-    public int setAudioEffectParam(int audioEffectID, int[] param0) { return -1; }
-    public int getAudioEffectParam(int audioEffectID, int[] param0, byte[] param1) { return -1; }
+    public int setAudioEffectParam(int audioEffectID, int[] params) { return -1; }
+    public int getAudioEffectParam(int audioEffectID, int[] params, byte[] valueBuf) { return -1; }
     public Equalizer getEqualizer() { return null; }
     public StereoWidening getStereoWidening() { return null; }
     public int getAudioTrackNum() { return 0; }
