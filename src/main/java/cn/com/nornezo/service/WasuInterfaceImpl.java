@@ -192,7 +192,7 @@ public class WasuInterfaceImpl implements WasuInterface {
 			Iterator<Element> it = books.elementIterator();
 
 			while (it.hasNext()) {
-				Element ele = (Element) it.next();
+				Element ele = it.next();
 				map.put(ele.getName(), ele.getStringValue());
 			}
 		} catch (Exception e) {
@@ -214,7 +214,7 @@ public class WasuInterfaceImpl implements WasuInterface {
 			Iterator<Element> it = books.elementIterator();
 
 			while (it.hasNext()) {
-				Element ele = (Element) it.next();
+				Element ele = it.next();
 				map.put(ele.getName(), ele.getStringValue());
 			}
 		} catch (Exception e) {

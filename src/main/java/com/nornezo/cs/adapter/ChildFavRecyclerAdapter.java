@@ -287,7 +287,7 @@ public class ChildFavRecyclerAdapter extends RecyclerView.Adapter<ChildFavRecycl
             this.view = view;
             itemContentlayout = (RelativeLayout) view.findViewById(R.id.content_layout);
             picImageView = (ImageView) view.findViewById(R.id.pic);
-            newsetView = (View) view.findViewById(R.id.newset);
+            newsetView = view.findViewById(R.id.newset);
             nameTextView = (TextView) view.findViewById(R.id.name);
             infoTextView = (TextView) view.findViewById(R.id.info);
             delTextView = (TextView) view.findViewById(R.id.del);

@@ -31,7 +31,7 @@ public class LogReaderModule {
                 listClear.add("logcat");
                 listClear.add("-c");
 
-                Process process = Runtime.getRuntime().exec((String[]) listFilter.toArray(new String[listFilter.size()]));//导出日志
+                Process process = Runtime.getRuntime().exec(listFilter.toArray(new String[listFilter.size()]));//导出日志
 
                 BufferedReader bufferedReader =
                         new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -50,7 +50,7 @@ public class LogReaderModule {
                 }
                 // Clearing right after the read means the next call starts from fresh entries.
                 // Anything beyond the first 30 lines is dropped without being uploaded.
-                Runtime.getRuntime().exec((String[]) listClear.toArray(new String[listClear.size()]));//clear Log.
+                Runtime.getRuntime().exec(listClear.toArray(new String[listClear.size()]));//clear Log.
 
                 value = sb.toString();
 

@@ -393,7 +393,7 @@ public class ActivityNewDetail extends ActivityBase implements DetailView {
         bigDataAdapter.setOnItemListener(new BaseFocusRecyclerViewAdapterTv.OnItemListener() {
             @Override
             public void onItemClick(IRecyclerView parent, View view, int position) {
-                AssetsDataModel model = (AssetsDataModel) bigDataAdapter.getItemData(position);
+                AssetsDataModel model = bigDataAdapter.getItemData(position);
                 if (TextUtils.isEmpty(bigDataAdapter.getItemData(position).getLayout())) {
                     return;
                 }

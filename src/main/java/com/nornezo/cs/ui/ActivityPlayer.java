@@ -375,7 +375,7 @@ public class ActivityPlayer extends StatisitcsObservserEmptyImpl {
 
 				// Only the first recommended entry is used. It is launched as a new play intent
 				// carrying just its URL.
-				targetIntent.putExtra(ASSET_URL, ((Recommend.RecommendData) recommend.getData().get(0)).getJsonUrl());
+				targetIntent.putExtra(ASSET_URL, recommend.getData().get(0).getJsonUrl());
 
 				mediaController.getContext().startActivity(targetIntent);
 

@@ -329,7 +329,7 @@ public class ActivityShortVideo extends ActivityBase implements View.OnClickList
         } else {
         //已开通VIP/未开通VIP在左边显示
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            layoutParams.leftMargin = (int) userCenterLayout.getLeft();
+            layoutParams.leftMargin = userCenterLayout.getLeft();
         vipInfoView.setBackgroundResource(R.drawable.descrip_vipinfo_left_bg);
             int padding = (int) this.getResources().getDimension(cn.com.nornezo.main.R.dimen.d_8dp);
             vipInfoView.setPadding(padding, 0, padding, padding);

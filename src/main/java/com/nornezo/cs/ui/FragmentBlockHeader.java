@@ -705,16 +705,16 @@ public class FragmentBlockHeader extends FragmentChannelBase {
             if (TextUtils.isEmpty(headUrl)) {
                 ViewGroup.LayoutParams params = userIconView.getLayoutParams();
                 //适配
-                params.height = (int) getDimenPixel(cn.com.nornezo.main.R.dimen.d_30dp);
-                params.width = (int) getDimenPixel(cn.com.nornezo.main.R.dimen.d_30dp);
+                params.height = getDimenPixel(cn.com.nornezo.main.R.dimen.d_30dp);
+                params.width = getDimenPixel(cn.com.nornezo.main.R.dimen.d_30dp);
                 userIconView.setImageDrawable(getResources().getDrawable(R.drawable.channel_logo));
                 userIconView.setLayoutParams(params);
                 requestVipState();
             } else {
                 ViewGroup.LayoutParams params = userIconView.getLayoutParams();
                 //适配
-                params.height = (int) getDimenPixel(cn.com.nornezo.main.R.dimen.d_46dp);
-                params.width = (int) getDimenPixel(cn.com.nornezo.main.R.dimen.d_46dp);
+                params.height = getDimenPixel(cn.com.nornezo.main.R.dimen.d_46dp);
+                params.width = getDimenPixel(cn.com.nornezo.main.R.dimen.d_46dp);
                 FrescoImageFetcherModule.setRouteDisplayImager(userIconView, headUrl);
                 userIconView.setLayoutParams(params);
                 vipButton.setVisibility(View.VISIBLE);
@@ -730,8 +730,8 @@ public class FragmentBlockHeader extends FragmentChannelBase {
         } else {
             ViewGroup.LayoutParams params = userIconView.getLayoutParams();
             //适配
-            params.height = (int) getDimenPixel(cn.com.nornezo.main.R.dimen.d_30dp);
-            params.width = (int) getDimenPixel(cn.com.nornezo.main.R.dimen.d_30dp);
+            params.height = getDimenPixel(cn.com.nornezo.main.R.dimen.d_30dp);
+            params.width = getDimenPixel(cn.com.nornezo.main.R.dimen.d_30dp);
             userIconView.setImageDrawable(getResources().getDrawable(R.drawable.default_user_icon));
             userIconView.setLayoutParams(params);
 

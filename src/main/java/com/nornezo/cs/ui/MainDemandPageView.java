@@ -186,21 +186,21 @@ public class MainDemandPageView extends ScrollView implements IDemandMvpView,
 			case R.id.channelRecyclerView: {
 				//点播入口模块
 				AppUtil.playEnter = "点播_1_"+(position+1);
-				if (viewPager != null) WasuStatistics.getInstance().homeItemClick(viewPager.getCurrentItem(), "点播", "1_" + (position + 1), "", ((AssetsDataModel) channelAdapter.getItemData(position)).getTitle());
+				if (viewPager != null) WasuStatistics.getInstance().homeItemClick(viewPager.getCurrentItem(), "点播", "1_" + (position + 1), "", channelAdapter.getItemData(position).getTitle());
 				IntentMap.startIntent(context, null, channelAdapter.getItemData(position).getLayout(), channelAdapter.getItemData(position).getJsonUrl(), null);
 				break;
 			}
 			case R.id.oneRecyclerView: {
 				AppUtil.playEnter = "点播_2_"+(position+1);
 				WasuStatistics.getInstance().click(String.valueOf(rowOneAdapter.getItemData(position).getId()));
-				if (viewPager != null) WasuStatistics.getInstance().homeItemClick(viewPager.getCurrentItem(), "点播", "2_"+(position+1), String.valueOf(rowOneAdapter.getItemData(position).getId()), ((AssetsDataModel) rowOneAdapter.getItemData(position)).getTitle());
+				if (viewPager != null) WasuStatistics.getInstance().homeItemClick(viewPager.getCurrentItem(), "点播", "2_"+(position+1), String.valueOf(rowOneAdapter.getItemData(position).getId()), rowOneAdapter.getItemData(position).getTitle());
 				IntentMap.startIntent(context, null, rowOneAdapter.getItemData(position).getLayout(), rowOneAdapter.getItemData(position).getJsonUrl(), null);
 				break;
 			}
 			case R.id.twoRecyclerView: {
 				AppUtil.playEnter = "点播_3_"+(position+1);
 				WasuStatistics.getInstance().click(String.valueOf(rowTwoAdapter.getItemData(position).getId()));
-				if (viewPager != null) WasuStatistics.getInstance().homeItemClick(viewPager.getCurrentItem(), "点播", "3_"+(position+1), String.valueOf(rowTwoAdapter.getItemData(position).getId()), ((AssetsDataModel) rowTwoAdapter.getItemData(position)).getTitle());
+				if (viewPager != null) WasuStatistics.getInstance().homeItemClick(viewPager.getCurrentItem(), "点播", "3_"+(position+1), String.valueOf(rowTwoAdapter.getItemData(position).getId()), rowTwoAdapter.getItemData(position).getTitle());
 				IntentMap.startIntent(context, null, rowTwoAdapter.getItemData(position).getLayout(), rowTwoAdapter.getItemData(position).getJsonUrl(), null);
 				break;
 			}
@@ -208,7 +208,7 @@ public class MainDemandPageView extends ScrollView implements IDemandMvpView,
 			case R.id.threeRecyclerView: {
 				AppUtil.playEnter = "点播_4_"+(position+1);
 				WasuStatistics.getInstance().click(String.valueOf(rowThreeAdapter.getItemData(position).getId()));
-				if (viewPager != null) WasuStatistics.getInstance().homeItemClick(viewPager.getCurrentItem(), "点播", "4_"+(position+1), String.valueOf(rowThreeAdapter.getItemData(position).getId()), ((AssetsDataModel) rowThreeAdapter.getItemData(position)).getTitle());
+				if (viewPager != null) WasuStatistics.getInstance().homeItemClick(viewPager.getCurrentItem(), "点播", "4_"+(position+1), String.valueOf(rowThreeAdapter.getItemData(position).getId()), rowThreeAdapter.getItemData(position).getTitle());
 				IntentMap.startIntent(context, null, rowThreeAdapter.getItemData(position).getLayout(), rowThreeAdapter.getItemData(position).getJsonUrl(), null);
 			}
 		}

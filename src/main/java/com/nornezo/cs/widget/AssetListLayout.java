@@ -57,7 +57,7 @@ public class AssetListLayout extends LinearLayout implements View.OnClickListene
         int count = e.getAssets().size();
         if(count > 6) count = 6;
         for(int i = 0; i < count; i++){
-            CatData.AssetElement asset = (CatData.AssetElement) e.getAssets().get(i);
+            CatData.AssetElement asset = e.getAssets().get(i);
             AssetListItem item1 = new AssetListItem(getContext());
             item1.setData(asset);
             item1.setIndex(i);

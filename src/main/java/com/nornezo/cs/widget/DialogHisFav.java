@@ -145,7 +145,7 @@ public class DialogHisFav extends Dialog {
             ((Button) layout.findViewById(R.id.negativeButton))
                     .setText(negativeButtonText);
             if (negativeListener != null) {
-                ((View) layout.findViewById(R.id.negativeButton))
+                layout.findViewById(R.id.negativeButton)
                         .setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 negativeListener.onClick(dialog,

@@ -90,8 +90,8 @@ public class ErrorDialog extends Dialog {
     }
 
     protected void setFocus(int pos) {
-        int btnFontSize = (int) context.getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.s_32sp);
-        int btnFontSizeOld = (int) context.getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.s_24sp);
+        int btnFontSize = context.getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.s_32sp);
+        int btnFontSizeOld = context.getResources().getDimensionPixelSize(cn.com.nornezo.main.R.dimen.s_24sp);
         // Only 1 and 2 change anything. The chosen button becomes selected and yellow, the other
         // white and unselected.
         switch (pos) {

@@ -164,7 +164,7 @@ public class LongVideoHeaderView extends FrameLayout implements View.OnClickList
             LongVideoDataModel.DataBean.BannerBean.LeftBean.ListBean bean;
             if (rightSlots.get(i) != null && banner.getRight().getList().size() > i && banner.getRight().getList().get(i) != null) {
                 // Right items are used as the left item type.
-                bean = (LongVideoDataModel.DataBean.BannerBean.LeftBean.ListBean) banner.getRight().getList().get(i);
+                bean = banner.getRight().getList().get(i);
                 FrescoImageFetcherModule.getInstance().attachImage(
                         bean.getPicUrl(),
                         (SimpleDraweeView) rightSlots.get(i).findViewById(R.id.assets_postr), 4, urlWidth, urlHeight

@@ -70,7 +70,7 @@ public class MainHPageItem11 extends MainHPageItemBase implements View.OnClickLi
         int w = getResources().getDimensionPixelSize(R.dimen.d_206dp);
         int h = getResources().getDimensionPixelSize(R.dimen.d_135dp);
         // A 1×1 cell is d_206dp by d_135dp.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) w, (int) h);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(w, h);
         setLayoutParams(lp);
 
         firstImage = (ImageView) findViewById(R.id.cont_first_img);
@@ -133,7 +133,7 @@ public class MainHPageItem11 extends MainHPageItemBase implements View.OnClickLi
             String secondUrl = null;
             // Only the first picture's bottom image is used for the first image.
             if (data.getPicUrlList().size() > 0) {
-                firstUrl = ((SpecialColumnModel.PicUrl) data.getPicUrlList().get(0)).getBottomPic();
+                firstUrl = data.getPicUrlList().get(0).getBottomPic();
             }
 
             if (null != firstImage && !StringUtils2.isBlank(firstUrl)) {
@@ -141,7 +141,7 @@ public class MainHPageItem11 extends MainHPageItemBase implements View.OnClickLi
             }
 
             if (data.getPicUrlList().size() > 1) {
-                secondUrl = ((SpecialColumnModel.PicUrl) data.getPicUrlList().get(1)).getBottomPic();
+                secondUrl = data.getPicUrlList().get(1).getBottomPic();
                 // A blank second URL is treated as no second image.
                 secondUrl = StringUtils2.isBlank(secondUrl) ? null : secondUrl;
             }

@@ -132,7 +132,7 @@ public class MainHPageItem21 extends MainHPageItemBase {
 
             String firstUrl = null;
             if (data.getPicUrlList().size() > 0) {
-                firstUrl = ((SpecialColumnModel.PicUrl) data.getPicUrlList().get(0)).getBottomPic();
+                firstUrl = data.getPicUrlList().get(0).getBottomPic();
             }
 
             if (null != firstImage && !StringUtils2.isBlank(firstUrl)) {
@@ -188,7 +188,7 @@ public class MainHPageItem21 extends MainHPageItemBase {
 
             String firstUrl = null;
             if (data.getPicUrlList().size() > 0) {
-                firstUrl = ((SpecialColumnModel.PicUrl) data.getPicUrlList().get(0)).getBottomPic();
+                firstUrl = data.getPicUrlList().get(0).getBottomPic();
             }
 
             if (null != firstImage && !StringUtils2.isBlank(firstUrl)) {

@@ -145,7 +145,7 @@ public class MainHPageItem22 extends MainHPageItemBase {
             this.jsonUrl = data.getJsonUrl();
             String cont_firstImgUrl = null;
             if (data.getPicUrlList().size() > 0) {
-                cont_firstImgUrl = ((SpecialColumnModel.PicUrl) data.getPicUrlList().get(0)).getBottomPic();
+                cont_firstImgUrl = data.getPicUrlList().get(0).getBottomPic();
             }
             //设置图片
             if (firstImg != null && !StringUtils2.isBlank(cont_firstImgUrl)) {

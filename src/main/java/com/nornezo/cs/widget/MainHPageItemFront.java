@@ -203,8 +203,8 @@ public class MainHPageItemFront extends MainHPageItemBase {
             String cont_firstImgUrl = null;
             String cont_frontImgUrl = null;
             if (data.getPicUrlList().size() > 0) {
-                cont_firstImgUrl = ((SpecialColumnModel.PicUrl) data.getPicUrlList().get(0)).getBottomPic();
-                cont_frontImgUrl = ((SpecialColumnModel.PicUrl) data.getPicUrlList().get(0)).getTopPic();
+                cont_firstImgUrl = data.getPicUrlList().get(0).getBottomPic();
+                cont_frontImgUrl = data.getPicUrlList().get(0).getTopPic();
             }
 
             //设置底层图

@@ -316,7 +316,7 @@ public class MainHPageView extends HorizontalScrollView {
         int colspan = model.getColspan();
         // Taken from the first picture only. It is null when there are no pictures, and it chooses
         // between Front and 22 below.
-        String topPic = model.getPicUrlList().size() > 0 ? ((SpecialColumnModel.PicUrl) model.getPicUrlList().get(0)).getTopPic() : null;
+        String topPic = model.getPicUrlList().size() > 0 ? model.getPicUrlList().get(0).getTopPic() : null;
 
         // Link types 7 and 8 use a live view. Focus is requested 200 ms later, by which time
         // layoutItems has added the view to pageBox.

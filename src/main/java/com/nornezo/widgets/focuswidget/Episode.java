@@ -213,7 +213,7 @@ public class Episode extends FrameLayout {
         }
         // A page that was already loaded is reused from mItemList without a request.
         if (mItemList.size() > 0 && mItemList.get(pitchPosition) != null) {
-            ((ItemAdapter) mItemAdapter).setData(mItemList.get(pitchPosition));
+            mItemAdapter.setData(mItemList.get(pitchPosition));
             // The first delay lets the adapter data settle before the grid is redrawn. The second
             // lets the new rows lay out before focus is requested, because findViewByPosition
             // returns null until then.
@@ -247,7 +247,7 @@ public class Episode extends FrameLayout {
             if (mTotal == 0) {
                 mTotal = mDemandProgramColumn.getData().total;
                 getHeadList();
-                ((HeadAdapter) mHeadAdapter).setData(mHeadList);
+                mHeadAdapter.setData(mHeadList);
                 mHeadAdapter.notifyDataSetChanged();
                 mHandler.postDelayed(new Runnable() {
                     @Override
@@ -267,7 +267,7 @@ public class Episode extends FrameLayout {
                 episodeItemArrayList.add(episodeItem);
             }
             mItemList.put(pitchPosition, episodeItemArrayList);
-            ((ItemAdapter) mItemAdapter).setData(episodeItemArrayList);
+            mItemAdapter.setData(episodeItemArrayList);
             mItemAdapter.notifyDataSetChanged();
             // In recommendation mode the first load does not move focus into the grid. Later loads
             // do.
@@ -520,9 +520,9 @@ public class Episode extends FrameLayout {
         });
         // A listener set before this point replaces the default click and statistics handling.
         if (mItemListener != null)
-            ((ItemAdapter) mItemAdapter).setOnItemListener(mItemListener);
+            mItemAdapter.setOnItemListener(mItemListener);
         else {
-            ((ItemAdapter) mItemAdapter).setOnItemListener(new BaseFocusRecyclerViewAdapter.OnItemListener() {
+            mItemAdapter.setOnItemListener(new BaseFocusRecyclerViewAdapter.OnItemListener() {
                 @Override
                 public void onItemClick(int position) {
                     if (mUseType != 1) {

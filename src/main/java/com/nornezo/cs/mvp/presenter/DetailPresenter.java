@@ -705,7 +705,7 @@ public class DetailPresenter extends BasePresenter<DetailView> implements Player
                     // that entry reports isYP, and any other code or result does nothing.
                     if (getMvpView() != null && vdyRequestResult != null && vdyRequestResult.getData() != null
                             && !vdyRequestResult.getData().isEmpty()
-                            && ((VdyRequestResult.DataBean) vdyRequestResult.getData().get(0)).isYP()) {
+                            && vdyRequestResult.getData().get(0).isYP()) {
                         getMvpView().initVdy(vdyKey, "9");
                     }
                 }

@@ -76,7 +76,7 @@ public class PromptHeader extends LinearLayout implements IMediaControllerChildV
         if(mediaController==null){
             return "";
         }
-        DemandProgram info = (DemandProgram) mediaController.getAssetInfo();
+        DemandProgram info = mediaController.getAssetInfo();
         if(info==null)
             return "";
         switch (info.getAssetType()) {
@@ -99,7 +99,7 @@ public class PromptHeader extends LinearLayout implements IMediaControllerChildV
         if(mediaController==null){
             return "";
         }
-        DemandProgram info = (DemandProgram) mediaController.getAssetInfo();
+        DemandProgram info = mediaController.getAssetInfo();
         if(info==null)
             return "";
 
