@@ -103,7 +103,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		try {
 			init();
 		} catch (Exception e) {
-			Toast.makeText(this, R.string.init_error, 0).show();
+			Toast.makeText(this, R.string.init_error, Toast.LENGTH_SHORT).show();
 			Log.e(LOG_TAG, "webview init error!");
 		}
 		if (WebHistoryList.historyList[0] != null) {

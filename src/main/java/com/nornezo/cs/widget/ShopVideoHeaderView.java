@@ -489,7 +489,7 @@ public class ShopVideoHeaderView extends FrameLayout implements View.OnClickList
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Only key-down events are handled. Key-up events go straight to the default dispatch.
-        if (event.getAction() != 0) return super.dispatchKeyEvent(event);
+        if (event.getAction() != KeyEvent.ACTION_DOWN) return super.dispatchKeyEvent(event);
         int keyCode = event.getKeyCode();
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_RIGHT:
