@@ -115,7 +115,7 @@ public class DetailSeriesView extends LinearLayout {
 			grid.setOnKeyListener(new OnKeyListener() {
 
 				@Override
-				public boolean onKey(View arg0, int keyCode, KeyEvent event) {
+				public boolean onKey(View v, int keyCode, KeyEvent event) {
 					// the key is consumed when it jumps to the second row or hits the last episode
 					boolean ret = true;
 
@@ -158,14 +158,14 @@ public class DetailSeriesView extends LinearLayout {
 			((GridView) pageViews[i]).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// 点击事件
 					if (listener != null) {
 						// The episode number comes from the cell text, so the listener receives
 						// the episode number, not the grid position.
-						TextView view2 = (TextView) view.findViewById(R.id.item_series_num);
-						WLog.i(TAG, "num=" + Integer.valueOf(view2.getText().toString()));
-						listener.onChoice(Integer.valueOf(view2.getText().toString()));
+						TextView textView = (TextView) view.findViewById(R.id.item_series_num);
+						WLog.i(TAG, "num=" + Integer.valueOf(textView.getText().toString()));
+						listener.onChoice(Integer.valueOf(textView.getText().toString()));
 					}
 
 				}
@@ -178,8 +178,8 @@ public class DetailSeriesView extends LinearLayout {
 		viewPager.setAdapter(new PagerAdapter() {
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			@Override
@@ -214,27 +214,27 @@ public class DetailSeriesView extends LinearLayout {
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				WLog.i(TAG,
-						"onPageSelected arg0=" + arg0 + ",mDemandProgram.updateIndex[arg0]="
-								+ mDemandProgram.updateIndex[arg0] + ",setSelectionDelay=" + selectionDelayed);
+						"onPageSelected arg0=" + position + ",mDemandProgram.updateIndex[arg0]="
+								+ mDemandProgram.updateIndex[position] + ",setSelectionDelay=" + selectionDelayed);
 
 				// An unloaded page stays hidden until its fetch finishes. A loaded page gets a
 				// fresh adapter.
-				if (mDemandProgram.updateIndex[arg0] == 0) {
-					pageViews[arg0].setVisibility(View.INVISIBLE);
-					loadSeriesInfo(arg0);
+				if (mDemandProgram.updateIndex[position] == 0) {
+					pageViews[position].setVisibility(View.INVISIBLE);
+					loadSeriesInfo(position);
 				} else {
-					currentGrid = (GridView) pageViews[arg0];
-					currentGrid.setAdapter(new SeriesGridAdapter(arg0));
+					currentGrid = (GridView) pageViews[position];
+					currentGrid.setAdapter(new SeriesGridAdapter(position));
 					// A history episode beyond page 0 can only be selected once its page is shown.
 					// The flag is cleared so this happens once.
 					if (selectionDelayed) {
@@ -243,11 +243,11 @@ public class DetailSeriesView extends LinearLayout {
 					}
 				}
 
-				seriesSetView.changePage(arg0);
+				seriesSetView.changePage(position);
 
-				if (pageViews[arg0].getTag() != null) {
-					Object tag = pageViews[arg0].getTag();
-					GridView gridView = (GridView) pageViews[arg0];
+				if (pageViews[position].getTag() != null) {
+					Object tag = pageViews[position].getTag();
+					GridView gridView = (GridView) pageViews[position];
 					gridView.setSelection((Integer) tag);
 				}
 			}

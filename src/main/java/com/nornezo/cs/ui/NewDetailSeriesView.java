@@ -181,8 +181,8 @@ public class NewDetailSeriesView extends LinearLayout {
 
 		viewPager.setAdapter(new PagerAdapter() {
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			@Override
@@ -214,20 +214,20 @@ public class NewDetailSeriesView extends LinearLayout {
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				WLog.i(TAG, "onPageSelected arg0=" + arg0
+			public void onPageSelected(int position) {
+				WLog.i(TAG, "onPageSelected arg0=" + position
 						+ ",mDemandProgram.updateIndex[arg0]="
-						+ mDemandProgram.updateIndex[arg0]
+						+ mDemandProgram.updateIndex[position]
 						+ ",setSelectionDelay=" + setSelectionDelay);
 
 				// An unloaded page stays invisible until loadSeriesInfo answers, which also sets
 				// its adapter.
-				if (mDemandProgram.updateIndex[arg0] == 0) {
-					pageViews[arg0].setVisibility(View.INVISIBLE);
-					loadSeriesInfo(arg0);
+				if (mDemandProgram.updateIndex[position] == 0) {
+					pageViews[position].setVisibility(View.INVISIBLE);
+					loadSeriesInfo(position);
 				} else {
-					currentGrid = ((GridView) pageViews[arg0]);
-					currentGrid.setAdapter(new SeriesAdapter(arg0));
+					currentGrid = ((GridView) pageViews[position]);
+					currentGrid.setAdapter(new SeriesAdapter(position));
 					// The history selection is applied only once, when the history page's adapter
 					// is first set, either here or after its fetch.
 					if (setSelectionDelay) {
@@ -235,22 +235,22 @@ public class NewDetailSeriesView extends LinearLayout {
 						setSelectionDelay = false;
 					}
 				}
-				seriesSetView.changePage(arg0);
+				seriesSetView.changePage(position);
 
-				if (pageViews[arg0].getTag() != null) {
-					int index = (Integer) pageViews[arg0].getTag();
-					((GridView) pageViews[arg0]).setSelection(index);
+				if (pageViews[position].getTag() != null) {
+					int index = (Integer) pageViews[position].getTag();
+					((GridView) pageViews[position]).setSelection(index);
 				}
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -407,14 +407,14 @@ public class NewDetailSeriesView extends LinearLayout {
 		public void onChoice(int num);
 	}
 
-	protected void loadSeriesInfo(final int arg0) {
+	protected void loadSeriesInfo(final int position) {
 		// The server page is 1-based, so pager index 2 requests page=3.
-		final String url = mDemandProgram.getDetailUrl() + "&page=" + (arg0 + 1)
+		final String url = mDemandProgram.getDetailUrl() + "&page=" + (position + 1)
 				+ "&psize=" + pageSize;
 		DataFetchListener.ObjectListener objListener = new DataFetchListener.ObjectListener() {
 			@Override
 			public void onObjectGet(int retcode, String msg, ObjectBase object) {
-				WLog.i(TAG, "arg0=" + arg0 + ",retcode=" + retcode);
+				WLog.i(TAG, "arg0=" + position + ",retcode=" + retcode);
 				// Return codes 3 and 5 are retried. The counter is shared by all pages and reset
 				// to 3 only on success.
 				if ((retcode == 3 || retcode == 5) && retryCount > 0) {
@@ -423,23 +423,23 @@ public class NewDetailSeriesView extends LinearLayout {
 					retryCount--;
 				} else if (retcode == 0) {
 
-					currentGrid = ((GridView) pageViews[arg0]);
-					currentGrid.setAdapter(new SeriesAdapter(arg0));
+					currentGrid = ((GridView) pageViews[position]);
+					currentGrid.setAdapter(new SeriesAdapter(position));
 
 					if (setSelectionDelay) {
 						currentGrid.setSelection(getHistoryIndex() % pageSize);
 						setSelectionDelay = false;
 					}
-					pageViews[arg0].setVisibility(View.VISIBLE);
+					pageViews[position].setVisibility(View.VISIBLE);
 					retryCount = 3;
 					mDemandProgram
 							.addPlaySeriesInfo((DemandProgram) object);
 					// Marking the page as loaded stops later visits from fetching it again.
-					mDemandProgram.updateIndex[arg0] = 1;
+					mDemandProgram.updateIndex[position] = 1;
 				} else {
 					// Any other failure still shows the grid again, so the page is not left
 					// hidden.
-					pageViews[arg0].setVisibility(View.VISIBLE);
+					pageViews[position].setVisibility(View.VISIBLE);
 				}
 
 			}
