@@ -90,10 +90,10 @@ public class MainTabItem extends LinearLayout {
             public void onFocusChange(View v, boolean hasFocus) {
                 // On gain, this item and key 0 are reported. On loss, null is reported with the
                 // last key, but only if it was DPAD up or down; any other key is reported as 0.
-                MainTabItem v1 = null;
+                MainTabItem focused = null;
                 int keyCode = 0;
                 if (hasFocus) {
-                    v1 = (MainTabItem) v;
+                    focused = (MainTabItem) v;
                     setSelectedStyle(true, true);
                 } else {
                     setSelectedStyle(false, true);
@@ -103,7 +103,7 @@ public class MainTabItem extends LinearLayout {
                     }
                 }
                 if (tabLinearLayout != null)
-                    tabLinearLayout.setFocusedItemIndex(v1, index, keyCode);
+                    tabLinearLayout.setFocusedItemIndex(focused, index, keyCode);
             }
         });
     }

@@ -162,8 +162,8 @@ public abstract class WasuPlayerViewBase extends RelativeLayout {
                 DataFetchModule.getInstance().fetchObjectGet(assetUrl, DemandProgram.class, listener);
                 break;
             case PLAY_TYPE_LOOP:
-                DataFetchListener.ObjectListener listener1 = (ret, msg, result) -> onAssetInfoLoaded(ret, msg, result);
-                DataFetchListener.ObjectListener listener2 = (ret, msg, result) -> onAssetListLoaded(listener1, ret, msg, result);
+                DataFetchListener.ObjectListener assetInfoListener = (ret, msg, result) -> onAssetInfoLoaded(ret, msg, result);
+                DataFetchListener.ObjectListener assetListListener = (ret, msg, result) -> onAssetListLoaded(assetInfoListener, ret, msg, result);
 
                 //已有节目数据时直接进入下一步
                 if (assetInfo != null) {
@@ -186,16 +186,16 @@ public abstract class WasuPlayerViewBase extends RelativeLayout {
                         int page = playIndex / 50 + 1;
                         int size = 50;
                         url = Uri.parse(baseUrl).buildUpon().appendQueryParameter("page", String.valueOf(page)).appendQueryParameter("psize", String.valueOf(size)).build().toString();
-                        DataFetchModule.getInstance().fetchObjectGet(url, DemandListNew.class, listener2);
+                        DataFetchModule.getInstance().fetchObjectGet(url, DemandListNew.class, assetListListener);
                     } else {
-                        DataFetchModule.getInstance().fetchObjectGet(url, DemandProgram.class, listener1);
+                        DataFetchModule.getInstance().fetchObjectGet(url, DemandProgram.class, assetInfoListener);
                     }
                 } else {
                     String baseUrl = assetUrl.replaceAll("&page=[\\d]*", "").replaceAll("&psize=[\\d]*", "");
                     int page = playIndex / 50 + 1;
                     int size = 50;
                     String url = Uri.parse(baseUrl).buildUpon().appendQueryParameter("page", String.valueOf(page)).appendQueryParameter("psize", String.valueOf(size)).build().toString();
-                    DataFetchModule.getInstance().fetchObjectGet(url, DemandListNew.class, listener2);
+                    DataFetchModule.getInstance().fetchObjectGet(url, DemandListNew.class, assetListListener);
                 }
                 break;
             default:
@@ -283,7 +283,7 @@ public abstract class WasuPlayerViewBase extends RelativeLayout {
         processHandler.sendEmptyMessage(PROCESS_NEXT);
     }
 
-    private void onAssetListLoaded(DataFetchListener.ObjectListener listener2, int ret, String msg, ObjectBase result) {
+    private void onAssetListLoaded(DataFetchListener.ObjectListener assetInfoListener, int ret, String msg, ObjectBase result) {
         if (ret != 0) {
             postOnWasuError(-4, "获取连播数据失败");
             WLog.e("WasuPlayerViewBase", "获取连播数据失败");
@@ -304,7 +304,7 @@ public abstract class WasuPlayerViewBase extends RelativeLayout {
                     // single program, so this fetch goes on to onAssetInfoLoaded.
                     String url = this.assetList.getJsonUrl(playIndex % 50);
                     loopDetailUrl = url;
-                    DataFetchModule.getInstance().fetchObjectGet(url, DemandProgram.class, listener2);
+                    DataFetchModule.getInstance().fetchObjectGet(url, DemandProgram.class, assetInfoListener);
                 } else {
                     // Assets already in the list push the new page back. For example, with 50
                     // assets loaded and playIndex 73, the index is 23 + 50 = 73.
@@ -316,7 +316,7 @@ public abstract class WasuPlayerViewBase extends RelativeLayout {
 
                     String url = this.assetList.getJsonUrl(index);
                     loopDetailUrl = url;
-                    DataFetchModule.getInstance().fetchObjectGet(url, DemandProgram.class, listener2);
+                    DataFetchModule.getInstance().fetchObjectGet(url, DemandProgram.class, assetInfoListener);
                 }
                 updateAssetList();
             }
@@ -512,8 +512,8 @@ public abstract class WasuPlayerViewBase extends RelativeLayout {
                 page = assetInfo.getCurPlayIndex() / 30;
             }
             int size = 30;
-            String url2 = assetInfo.getDetailUrl() + "&page=" + page + "&psize=" + size;
-            DataFetchModule.getInstance().fetchObjectGet(url2, DemandProgram.class, (ret, msg, result) -> onSeriesLoaded(ret, msg, result));
+            String url = assetInfo.getDetailUrl() + "&page=" + page + "&psize=" + size;
+            DataFetchModule.getInstance().fetchObjectGet(url, DemandProgram.class, (ret, msg, result) -> onSeriesLoaded(ret, msg, result));
         } else {
             processHandler.sendEmptyMessage(PROCESS_NEXT);
         }
