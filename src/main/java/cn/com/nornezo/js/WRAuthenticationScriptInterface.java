@@ -59,10 +59,10 @@ public class WRAuthenticationScriptInterface {
 		System.out.println("WR_Authentication.setUserkey()");
 		
 		SharedPreferences preferences = activity.getSharedPreferences("AUTH_USER", Context.MODE_PRIVATE);
-		Editor localEditor = preferences.edit();
+		Editor editor = preferences.edit();
 		
-		localEditor.putString("USER_KEY", value);
-		localEditor.commit();
+		editor.putString("USER_KEY", value);
+		editor.commit();
 	}
 
 	/**
@@ -88,9 +88,9 @@ public class WRAuthenticationScriptInterface {
 		System.out.println("WR_Authentication.setKey()");
 		
 		SharedPreferences preferences = activity.getSharedPreferences("AUTH_USER", Context.MODE_PRIVATE);
-		Editor localEditor = preferences.edit();
-		localEditor.putString("KEY", EncryptionKey);
-		localEditor.commit();
+		Editor editor = preferences.edit();
+		editor.putString("KEY", EncryptionKey);
+		editor.commit();
 	}
 
 	/**

@@ -541,9 +541,9 @@ public class VideoPlayer extends Activity implements
 	}
 
 	@Override
-	public boolean onError(MediaPlayer mp, int arg1, int arg2) {
+	public boolean onError(MediaPlayer mp, int what, int extra) {
 
-		Log.i(TAG, "OnError arg1= " + arg1 + " arg2= " + arg2);
+		Log.i(TAG, "OnError arg1= " + what + " arg2= " + extra);
 
 		playbackEnded = true;
 		statusSent = true;
@@ -566,15 +566,15 @@ public class VideoPlayer extends Activity implements
 		stopIntent.putExtras(data);
 		sendBroadcast(stopIntent);
 
-		switch (arg1) {
+		switch (what) {
 
 			case MediaPlayer.MEDIA_ERROR_UNKNOWN:
 
-				Log.e(TAG, "Media Error, Error Unknown " + arg2);
+				Log.e(TAG, "Media Error, Error Unknown " + extra);
 
 			case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
 
-				Log.i(TAG, "Media Error, Server Died " + arg2);
+				Log.i(TAG, "Media Error, Server Died " + extra);
 
 				break;
 

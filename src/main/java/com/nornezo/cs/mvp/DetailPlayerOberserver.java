@@ -52,20 +52,20 @@ public class DetailPlayerOberserver implements IMediaListener {
     }
 
     @Override
-    public void onWasuError(int arg0, String arg1) {
+    public void onWasuError(int code, String msg) {
         WLog.i("DetailPlayerOberserver", "onError");
         // Assets from source 91 get a fixed message per error code. All other assets show the
         // message text the player supplied.
         if (program.getAssetFrom() == 91) {
-            if (arg0 == -3) {
+            if (code == -3) {
                 Toast.makeText(context, "请先支付后再观看", Toast.LENGTH_SHORT).show();
-            } else if (arg0 == -1) {
+            } else if (code == -1) {
                 Toast.makeText(context, "用户登录失败", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(context, "资产可能已下线或网络不佳", Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(context, arg1, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -89,7 +89,7 @@ public class DetailPlayerOberserver implements IMediaListener {
     }
 
     @Override
-    public void onStatusChanged(MediaPlayer mp, final int arg1) {
+    public void onStatusChanged(MediaPlayer mp, final int status) {
 
     }
 

@@ -90,12 +90,12 @@ public class ActivityColumnDetail extends ActivityBase{
 		listView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View view, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				listView.setFocusItem(view);
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {				
+			public void onNothingSelected(AdapterView<?> parent) {				
 			}
 		});
 	}

@@ -177,15 +177,15 @@ public class ActivityFourKSpecial extends ActivityBase {
             // Focus drives both the zoom and the title visibility.
             view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View arg0, boolean hasFocus) {
+                public void onFocusChange(View v, boolean hasFocus) {
 
-                    animateFocus(arg0, hasFocus, holder);
+                    animateFocus(v, hasFocus, holder);
                 }
             });
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Reads the position captured when this holder was bound, so a click opens the
                     // asset that was bound last.
                     String url = assets.get(i).getJsonUrl();

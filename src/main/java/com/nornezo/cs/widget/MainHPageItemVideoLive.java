@@ -343,19 +343,19 @@ IMediaListener, MsgHandler, Runnable {
 	}
 
 	@Override
-	public void onSeekComplete(MediaPlayer arg0) {
+	public void onSeekComplete(MediaPlayer mp) {
 	}
 
 	@Override
-	public void onSeeking(MediaPlayer arg0) {
+	public void onSeeking(MediaPlayer mp) {
 	}
 
 	@Override
-	public void onStop(MediaPlayer arg0) {
+	public void onStop(MediaPlayer mp) {
 	}
 
 	@Override
-	public void onResume(MediaPlayer arg0) {
+	public void onResume(MediaPlayer mp) {
 	}
 
 	@Override
@@ -364,11 +364,11 @@ IMediaListener, MsgHandler, Runnable {
 	}
 
 	@Override
-	public void onPreparing(MediaPlayer arg0) {
+	public void onPreparing(MediaPlayer mp) {
 	}
 
 	@Override
-	public void onPrepareComplete(MediaPlayer arg0) {
+	public void onPrepareComplete(MediaPlayer mp) {
 	}
 
 	@Override

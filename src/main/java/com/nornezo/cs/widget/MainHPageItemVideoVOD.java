@@ -349,23 +349,23 @@ IMediaListener, MsgHandler, Runnable {
 	}
 
 	@Override
-	public void onSeekComplete(MediaPlayer arg0) {
+	public void onSeekComplete(MediaPlayer mp) {
 	}
 
 	@Override
-	public void onSeeking(MediaPlayer arg0) {
+	public void onSeeking(MediaPlayer mp) {
 	}
 
 	@Override
-	public void onStop(MediaPlayer arg0) {
+	public void onStop(MediaPlayer mp) {
 	}
 
 	@Override
-	public void onResume(MediaPlayer arg0) {
+	public void onResume(MediaPlayer mp) {
 	}
 
 	@Override
-	public void onPrepareComplete(MediaPlayer arg0) {
+	public void onPrepareComplete(MediaPlayer mp) {
 		if (player == null)
 			return;
 		// A pause requested while the player was still preparing is carried out now. Otherwise a
@@ -383,7 +383,7 @@ IMediaListener, MsgHandler, Runnable {
 	}
 
 	@Override
-	public void onPreparing(MediaPlayer arg0) {
+	public void onPreparing(MediaPlayer mp) {
 	}
 
 	@Override

@@ -307,7 +307,7 @@ public class MainPageLiveVideoView extends RelativeLayout implements View.OnClic
 	}
 
 	@Override
-	public void onProgress(int arg0, int arg1, int arg2) {
+	public void onProgress(int curr, int secondProgress, int total) {
 	}
 
 	@Override

@@ -282,7 +282,7 @@ public class PromptBuffer extends FrameLayout implements IMediaControllerChildVi
     public void onWasuPlayLimit(int code, String message) {}
 
     @Override
-    public void onAdStatusChanged(int code, int msg1) {
+    public void onAdStatusChanged(int code, int position) {
 
     }
 

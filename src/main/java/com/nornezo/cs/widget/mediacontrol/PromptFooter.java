@@ -254,7 +254,7 @@ public class PromptFooter extends RelativeLayout implements IMediaControllerChil
     public void onWasuPlayLimit(int code, String message) {}
 
     @Override
-    public void onAdStatusChanged(int code, int msg1) {
+    public void onAdStatusChanged(int code, int position) {
 
     }
 

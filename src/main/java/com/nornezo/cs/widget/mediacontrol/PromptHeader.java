@@ -239,7 +239,7 @@ public class PromptHeader extends LinearLayout implements IMediaControllerChildV
     }
 
     @Override
-    public void onAdStatusChanged(int code, int msg1) {
+    public void onAdStatusChanged(int code, int position) {
 
     }
 

@@ -393,7 +393,7 @@ public class SeekbarController extends FrameLayout implements
 	}
 
 	@Override
-	public void onProgress(int duration, int arg1, int arg2) {
+	public void onProgress(int curr, int secondProgress, int total) {
 
         // The controller is known once the seek bar has been shown; until then there is nothing to move.
         if(mediaController == null || mediaController.getCurState() == 1){
@@ -404,7 +404,7 @@ public class SeekbarController extends FrameLayout implements
 		if (seekPending || seeking || seekBar.getMax()==100) {
 			return;
 		}
-		Log.i("SeekbarController", "onProgress: "+duration+"arg1:"+arg1+" arg2:"+arg2);
+		Log.i("SeekbarController", "onProgress: "+curr+"arg1:"+secondProgress+" arg2:"+total);
 		int currDuration = mediaController.getPlayer()
 				.getCurrentPosition();
 		Log.i("SeekbarController", "currDuration: "+currDuration);
@@ -424,7 +424,7 @@ public class SeekbarController extends FrameLayout implements
 	}
 
 	@Override
-	public void onError(MediaPlayer mediaPlayer, int arg0, int arg1) {
+	public void onError(MediaPlayer mediaPlayer, int what, int extra) {
 	}
 
 	@Override

@@ -108,6 +108,6 @@ public class ShowPhotoActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onFocusChange(View arg0, boolean hasFocus) {
+	public void onFocusChange(View v, boolean hasFocus) {
 	}
 }
