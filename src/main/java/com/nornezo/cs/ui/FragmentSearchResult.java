@@ -92,7 +92,7 @@ public class FragmentSearchResult extends Fragment{
         catalogListener = new CatalogChangeListener() {
             @Override
             public void onCatalogChange(SearchResultCatalogItem item) {
-                setCurrentCatalog2(item);
+                setCurrentCatalog(item);
                 SearchModel.Assets assets = item.returnAssets();
                 assetsList.clear();
                 assetsList.addAll(assets.getAssetsItems());
@@ -172,10 +172,10 @@ public class FragmentSearchResult extends Fragment{
         super.onActivityCreated(savedInstanceState);
         // This runs after onCreateView, so recyclerView and catalogWrapper already exist when the
         // tabs are built.
-        show2();
+        show();
     }
 
-    private void show2(){
+    private void show(){
         SearchModel model =searchResultHost.getSearchResult();
         if(model == null){
             WLog.w(tag, "show() no model found");
@@ -218,9 +218,9 @@ public class FragmentSearchResult extends Fragment{
         }
 
         // The first tab is selected initially. If no tab was added, this is null and
-        // setCurrentCatalog2 only logs.
+        // setCurrentCatalog only logs.
         SearchResultCatalogItem first = (SearchResultCatalogItem) catalogWrapper.getChildAt(0);
-        setCurrentCatalog2(first);
+        setCurrentCatalog(first);
 
     }
 
@@ -239,7 +239,7 @@ public class FragmentSearchResult extends Fragment{
      * returns to the tab last handled here. The early return for the same assets avoids
      * reselecting and redrawing the grid.
      */
-    private void setCurrentCatalog2(SearchResultCatalogItem item){
+    private void setCurrentCatalog(SearchResultCatalogItem item){
         if(item == null){
             WLog.w(tag, "setCurrentCatalog() no view found");
             return;
@@ -349,7 +349,7 @@ public class FragmentSearchResult extends Fragment{
             holder.itemView.setOnFocusChangeListener((v, hasFocus)-> onItemFocusChanged(holder, v, hasFocus));
 
             // 点击监听
-            holder.itemView.setOnClickListener((v)->{onItemClick2(position, v);});
+            holder.itemView.setOnClickListener((v)->{onItemClick(position, v);});
 
             // 键盘监听
             holder.itemView.setOnKeyListener((v, keyCode, event)-> {return onItemKey(position, v, keyCode, event);});
@@ -419,7 +419,7 @@ public class FragmentSearchResult extends Fragment{
             holder.nameText.setSelected(hasFocus);
         }
 
-        private void onItemClick2(int position, View v){
+        private void onItemClick(int position, View v){
 
             // The bound position is checked against the current catalog's items. Only positions
             // 0–99 are reported to statistics.
