@@ -94,7 +94,7 @@ public class ActivityFilter extends ActivityBase implements
         uploadLog();
         // Views are looked up in uploadLog first, because the condition callback adds wheels to
         // wheelViewWrap.
-        requestFilterCondition2();
+        requestFilterCondition();
 
 
     }
@@ -149,7 +149,7 @@ public class ActivityFilter extends ActivityBase implements
         filterConditionUrl = intent.getStringExtra(IntentConstant.DATAURI.value());
         tabTitle = intent.getStringExtra(TABNAME);
         searchUrl = intent.getStringExtra(URL);
-        // Returns whether a condition URL was given. requestFilterCondition2 also checks for an
+        // Returns whether a condition URL was given. requestFilterCondition also checks for an
         // empty URL on its own.
         return !TextUtils.isEmpty(filterConditionUrl);
     }
@@ -200,7 +200,7 @@ public class ActivityFilter extends ActivityBase implements
     }
 
     //请求筛选条件
-    private void requestFilterCondition2() {
+    private void requestFilterCondition() {
         if (TextUtils.isEmpty(filterConditionUrl)) {
             WLog.w(logTag, "requestFilterCondition() mFilterConditionUrl is empty");
             return;
@@ -241,7 +241,7 @@ public class ActivityFilter extends ActivityBase implements
     }
 
 
-    private void requestDataByFilters2() {
+    private void requestDataByFilters() {
         if (selectedFilters.isEmpty()) {
             WLog.w(logTag, "requestDataByFilters() map is empty");
             return;
@@ -300,14 +300,14 @@ public class ActivityFilter extends ActivityBase implements
                                 .appendQueryParameter("fvalues", lastFilterValues)
                                 .build().toString());
 
-                showResult2(model);
+                showResult(model);
             }
         });
 
     }
 
 
-    private void requestRecommendData2(String uri) {
+    private void requestRecommendData(String uri) {
 
         if (TextUtils.isEmpty(uri)) {
             WLog.w(logTag, "requestRecommendData() url is empty");
@@ -344,7 +344,7 @@ public class ActivityFilter extends ActivityBase implements
         WLog.i(logTag, "mFilterUrl=" + filterUrl);
 
         // 显示无结果界面的热门推荐
-        requestRecommendData2(filterCondition.getRecommendUrl());
+        requestRecommendData(filterCondition.getRecommendUrl());
 
         int childNumber = filters.size(); // 筛选条件个数
 
@@ -384,7 +384,7 @@ public class ActivityFilter extends ActivityBase implements
 
     public final int FILTER_MAXNUM = 4; //筛选条件显示数量最大值
 
-    private void showResult2(Model model) {
+    private void showResult(Model model) {
         // Network callbacks can land after the activity starts finishing, and no fragment is
         // swapped in then. commitAllowingStateLoss tolerates a callback arriving after state was
         // saved.
@@ -549,7 +549,7 @@ public class ActivityFilter extends ActivityBase implements
 
             switch (msg.what) {
                 case 30241: {
-                    activity.requestDataByFilters2();
+                    activity.requestDataByFilters();
 
                     break;
                 }
