@@ -271,7 +271,7 @@ public class ActivityChildrenDetail extends ActivityBase implements DetailView {
                     if (playerView.isHasStart() || playerView.isPlaying() || playerView.isAdPlaying()) {
                         playerView.toggleFullScreen();
                     } else {
-                        play2();
+                        play();
                         playerView.toggleFullScreen();
                     }
                 }
@@ -511,7 +511,7 @@ public class ActivityChildrenDetail extends ActivityBase implements DetailView {
         this.playBtnGroup.setVisibility(View.VISIBLE);
     }
 
-    private void play2() {
+    private void play() {
         WLog.i("ActivityChildrenDetail", "play()");
         if (this.playerView != null) {
             if (this.playerView.isPlaying()) {
@@ -553,13 +553,13 @@ public class ActivityChildrenDetail extends ActivityBase implements DetailView {
                     }
                     return;
                 }
-                // Playback stops before the index changes, so play2 starts the chosen episode
+                // Playback stops before the index changes, so play starts the chosen episode
                 // fresh.
                 if (ActivityChildrenDetail.this.playerView != null) {
                     ActivityChildrenDetail.this.playerView.stopPlayback();
                 }
                 ActivityChildrenDetail.this.program.setCurPlayIndex(series);
-                ActivityChildrenDetail.this.play2();
+                ActivityChildrenDetail.this.play();
                 ActivityChildrenDetail.this.mPlayerGroup.requestFocus();
             }
         });
@@ -764,7 +764,7 @@ public class ActivityChildrenDetail extends ActivityBase implements DetailView {
                         if (status == 0) {
                             ActivityChildrenDetail.this.mPlayerGroup.requestFocus();
                             ActivityChildrenDetail.this.logic.queryPrice(false);
-                            ActivityChildrenDetail.this.play2();
+                            ActivityChildrenDetail.this.play();
                         } else {
                             Toast.makeText(ActivityChildrenDetail.this, "支付失败", Toast.LENGTH_SHORT).show();
                         }
@@ -807,7 +807,7 @@ public class ActivityChildrenDetail extends ActivityBase implements DetailView {
     @Override
     public void loadAssetDetailSuccess(DemandProgram t) {
         hideLoading();
-        // program is set before fillDetail and setupPlayer, both of which read it. play2 runs
+        // program is set before fillDetail and setupPlayer, both of which read it. play runs
         // after setupPlayer so the player choice and observer are in place before playback.
         this.program = t;
         if(program != null) {
@@ -816,7 +816,7 @@ public class ActivityChildrenDetail extends ActivityBase implements DetailView {
         fillDetail();
         setupPlayer();
 
-        play2();
+        play();
         this.logic.queryPrice(false);
         this.logic.loadRecommend(t.getRecommendUrl());
         this.logic.loadAdData();

@@ -46,7 +46,7 @@ import com.nornezo.widgets.tools.HeaderLinearLayoutManager;
 public class LongVideoModelView extends MainItemView implements View.OnFocusChangeListener,LongVideoContract.LongVideoView{
     private RecyclerView recyclerView;
     private LongVideoDataModel data;
-    private RecommendAdapter2 adapter;
+    private RecommendAdapter adapter;
     private String categoryId;
     private String cacheKey;
     private View containerView;
@@ -138,7 +138,7 @@ public class LongVideoModelView extends MainItemView implements View.OnFocusChan
         footerView = new RecFooterView(getContext(), this, moreText,tabIndex, cacheKey,showMore);
         // Building the adapter sets rowCount and starts every row load before the header and
         // footer are attached. Rows found in the cache are stored synchronously.
-        adapter = new RecommendAdapter2(data.getData().getBody());
+        adapter = new RecommendAdapter(data.getData().getBody());
         // Ids equal adapter positions (see getItemId).
         adapter.setHasStableIds(true);
         adapter.setHeaderView(headerView);
@@ -271,13 +271,13 @@ public class LongVideoModelView extends MainItemView implements View.OnFocusChan
      * Adapter layout: position 0 is the header (type 0), the last position is the footer (type 2),
      * and rows are type 1. Row index is the adapter position minus one when a header is set.
      */
-    private class RecommendAdapter2 extends RecyclerView.Adapter{
+    private class RecommendAdapter extends RecyclerView.Adapter{
 
         private final LongVideoDataModel.DataBean.BodyBean body;
         private View headerView;
         private View footerView;
         private LongVideoDataModel.DataBean.RecommendRowBean currentRow;
-        RecommendAdapter2(LongVideoDataModel.DataBean.BodyBean data){
+        RecommendAdapter(LongVideoDataModel.DataBean.BodyBean data){
             this.body = data;
             // Writes the outer rowCount, which initRowData compares against the number of cached
             // rows.
