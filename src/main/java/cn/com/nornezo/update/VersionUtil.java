@@ -23,8 +23,7 @@ public class VersionUtil {
 	
 
 	public static String getVerName(Context context) {
-		String verName = context.getResources().getText(R.string.version).toString();
-		 return verName;
+		return context.getResources().getText(R.string.version).toString();
 	}
 
 }

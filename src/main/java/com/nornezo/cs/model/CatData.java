@@ -516,8 +516,7 @@ public class CatData extends Model implements Serializable {
 
 		@Override
 		public boolean from(org.json.JSONObject json) {
-			boolean ret = super.from(json);
-			return ret;
+			return super.from(json);
 		}
 	}
 

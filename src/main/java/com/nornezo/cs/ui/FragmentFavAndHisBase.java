@@ -46,8 +46,7 @@ public abstract class FragmentFavAndHisBase extends Fragment {
         recyclerViewsFav = new ArrayList<>();
         recyclerViewsSpe = new ArrayList<>();
         mRowData = new ArrayList<>();
-        View view = doCreate(inflater, container, savedInstanceState);
-        return view;
+        return doCreate(inflater, container, savedInstanceState);
     }
 
     protected abstract View doCreate(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState);

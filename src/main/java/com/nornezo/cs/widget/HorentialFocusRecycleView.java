@@ -208,8 +208,7 @@ public class HorentialFocusRecycleView extends RecyclerView {
      * @return
      */
     private View getItemView(int pos) {
-        View result = layoutManager.findViewByPosition(pos);
-        return result;
+        return layoutManager.findViewByPosition(pos);
     }
 
     /**

@@ -150,8 +150,7 @@ public class PromptHeader extends LinearLayout implements IMediaControllerChildV
     private String getTimeInfo() {
         // 24-hour local time, for example 21:07.
         SimpleDateFormat sDateFormat = new SimpleDateFormat("HH:mm");
-        String date = sDateFormat.format(new Date(System.currentTimeMillis()));
-        return date;
+        return sDateFormat.format(new Date(System.currentTimeMillis()));
     }
 
     @Override
