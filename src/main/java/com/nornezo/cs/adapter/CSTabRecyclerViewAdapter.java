@@ -39,8 +39,7 @@ public class CSTabRecyclerViewAdapter extends RecyclerView.Adapter<CSTabRecycler
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.item_children_song_tab, null);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

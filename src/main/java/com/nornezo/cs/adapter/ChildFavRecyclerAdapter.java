@@ -67,8 +67,7 @@ public class ChildFavRecyclerAdapter extends RecyclerView.Adapter<ChildFavRecycl
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.item_children_fav, null);
-        ViewHolder holdder = new ViewHolder(view);
-        return holdder;
+        return new ViewHolder(view);
     }
 
     @Override

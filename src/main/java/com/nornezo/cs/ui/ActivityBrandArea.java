@@ -151,8 +151,7 @@ public class ActivityBrandArea extends ActivityBase implements IBrandAreaView {
         protected BaseFocusRecyclerViewHolder createItem(ViewGroup parent, int viewType) {
             // With a null parent, the item root's layout_* attributes are not applied.
             View view = LayoutInflater.from(context).inflate(R.layout.item_child_brand_area_grid, null);
-            BrandViewHolder holder = new BrandViewHolder(view, getItemParent(), getItemListener());
-            return holder;
+            return new BrandViewHolder(view, getItemParent(), getItemListener());
         }
 
         @Override

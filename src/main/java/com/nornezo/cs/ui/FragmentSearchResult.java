@@ -315,9 +315,7 @@ public class FragmentSearchResult extends Fragment{
 
         public SearchItemHolder createItemHolder(ViewGroup parent, int viewType){
             View view = LayoutInflater.from(getContext()).inflate(R.layout.item_gridview_new, parent, false);
-            SearchItemHolder viewHolder = new SearchItemHolder(view);
-
-            return viewHolder;
+            return new SearchItemHolder(view);
         }
 
         public void bindItem(final SearchItemHolder holder, final int position){

@@ -394,8 +394,7 @@ public class RecommendView extends MainItemView implements View.OnFocusChangeLis
                 return new RowAdapter.RowHolder(footerView);
             }
             View row = LayoutInflater.from(context).inflate(R.layout.item_horizontal_recycler, parent, false);
-            RowAdapter.RowHolder holder = new RowAdapter.RowHolder(row);
-            return holder;
+            return new RowAdapter.RowHolder(row);
         }
         public void bindRowHolder(RowAdapter.RowHolder holder, int position) {
             int itemViewType = getItemViewType(position);

@@ -230,8 +230,7 @@ public class SeriesNumRecycleView extends RecyclerView {
 
         public NumViewHolder createItem(ViewGroup parent, int viewType){
             View view = LayoutInflater.from(context).inflate(cn.com.nornezo.main.R.layout.item_series_num, null);
-            NumViewHolder numViewHolder = new NumViewHolder(view);
-            return numViewHolder;
+            return new NumViewHolder(view);
         }
         public void bindItem(final NumViewHolder holder, final int position) {
             // Pads to two digits: position 0 shows "01", position 8 shows "09", position 9 shows

@@ -277,8 +277,7 @@ public class SeriesTabRecycleView extends RecyclerView {
         @Override
         public TabViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_series_tab, parent, false);
-            TabViewHolder holder = new TabViewHolder(view);
-            return holder;
+            return new TabViewHolder(view);
         }
 
         @Override

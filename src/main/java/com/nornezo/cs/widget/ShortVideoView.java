@@ -356,8 +356,7 @@ public class ShortVideoView extends MainItemView implements ShortVideoContract.S
 				return new RowViewHolder(this.footerView);
 			}
 			View vitem = LayoutInflater.from(context).inflate(R.layout.item_horizontal_recycler, parent, false);
-			RowViewHolder vh = new RowViewHolder(vitem);
-			return vh;
+			return new RowViewHolder(vitem);
 		}
 
 		public void bindHolder(RowViewHolder holder, int position) {

@@ -365,8 +365,7 @@ public class VipPageView extends MainItemView implements View.OnFocusChangeListe
             }
             View layout = LayoutInflater.from(context).inflate(R.layout.item_horizontal_recycler, parent, false);
 
-            RowViewHolder holder = new RowViewHolder(layout);
-            return holder;
+            return new RowViewHolder(layout);
         }
 
         /**

@@ -67,8 +67,7 @@ public class BigDataVerticalItemAdapter extends RecyclerView.Adapter<BigDataVert
     @Override
     public BigDataViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.poster_with_title_outside, parent, false);
-        BigDataViewHolder holder = new BigDataViewHolder(convertView);
-        return holder;
+        return new BigDataViewHolder(convertView);
     }
 
     @Override

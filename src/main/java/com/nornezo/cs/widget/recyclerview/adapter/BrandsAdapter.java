@@ -68,8 +68,7 @@ public class BrandsAdapter extends RecyclerView.Adapter<BrandsAdapter.BrandViewH
     @Override
     public BrandViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.base_item_brand, parent, false);
-        BrandViewHolder holder = new BrandViewHolder(convertView);
-        return holder;
+        return new BrandViewHolder(convertView);
     }
 
     @Override

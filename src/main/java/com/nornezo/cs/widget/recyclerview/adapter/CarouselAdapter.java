@@ -63,8 +63,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
     @Override
     public CarouselViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.base_item_carousel, parent, false);
-        CarouselViewHolder holder = new CarouselViewHolder(convertView);
-        return holder;
+        return new CarouselViewHolder(convertView);
     }
 
     @Override
