@@ -157,19 +157,19 @@ public class ActivityMain extends ActivityBase {
     public int needUpdate = 2;
 
     public void update() {
-        UpdateInfo.Builder builder1;
+        UpdateInfo.Builder updateInfoBuilder;
         try {
-            builder1 = new UpdateInfo.Builder(context)
+            updateInfoBuilder = new UpdateInfo.Builder(context)
                     .setPlatform(BuilderTypeManager.getInstance().getiBuilderTypeInterface().getUpdate_info())
                     .setClientVersion(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
-        } catch (PackageManager.NameNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
             return;
         }
 
-        ActionConfig.Builder builder2 = new ActionConfig.Builder(context);
+        ActionConfig.Builder actionConfigBuilder = new ActionConfig.Builder(context);
         UpdateManager.getInstance().setContext(context);
-        UpdateManager.getInstance().enqueueUpdate(builder1, builder2, new UpdateListener() {
+        UpdateManager.getInstance().enqueueUpdate(updateInfoBuilder, actionConfigBuilder, new UpdateListener() {
             @Override
             public void onStateChange(int i) {
                 onState = i;

@@ -58,12 +58,12 @@ public class AssetListLayout extends LinearLayout implements View.OnClickListene
         if(count > 6) count = 6;
         for(int i = 0; i < count; i++){
             CatData.AssetElement asset = e.getAssets().get(i);
-            AssetListItem item1 = new AssetListItem(getContext());
-            item1.setData(asset);
-            item1.setIndex(i);
-            item1.setJsonUrl(item.getJsonUrl());
-            item1.setCount(count);
-            addView(item1, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            AssetListItem listItem = new AssetListItem(getContext());
+            listItem.setData(asset);
+            listItem.setIndex(i);
+            listItem.setJsonUrl(item.getJsonUrl());
+            listItem.setCount(count);
+            addView(listItem, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         }
     }
