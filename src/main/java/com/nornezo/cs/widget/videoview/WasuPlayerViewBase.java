@@ -498,7 +498,7 @@ public abstract class WasuPlayerViewBase extends RelativeLayout {
                 assetInfo.setCurPlayIndex(assetHistory.lastSeries);
             }
         }
-        if (playType == 1 && playIdxChgListener != null) {
+        if (playType == PLAY_TYPE_LOOP && playIdxChgListener != null) {
             for (WasuPlayerView.OnPlayIndexChangedListener listener : playIdxChgListener) {
                 listener.onPlayIndexChanged(playIndex, assetInfo.getCurPlayIndex(), assetInfo.getSeriesCount());
             }
