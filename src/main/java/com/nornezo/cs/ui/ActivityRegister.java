@@ -212,7 +212,7 @@ public class ActivityRegister extends ActivityBase {
     /**
      * Resets the menu press count when 500 ms pass without another press.
      */
-    private Handler keyHandler2 = new Handler() {
+    private Handler keyCountHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == MSG_CLEAR_KEY_COUNT) {
                 keyPressCount = 0;
@@ -231,13 +231,13 @@ public class ActivityRegister extends ActivityBase {
             // Each press cancels the pending reset and schedules a new one, so all eight presses
             // must come within 500 ms of each other. After the eighth the count is zeroed and no
             // reset is pending.
-            keyHandler2.removeMessages(MSG_CLEAR_KEY_COUNT);
+            keyCountHandler.removeMessages(MSG_CLEAR_KEY_COUNT);
             keyPressCount++;
             if (keyPressCount == KEY_COUNT) {
                 new DialogSystemInfo(this).show();
                 keyPressCount = 0;
             } else {
-                keyHandler2.sendEmptyMessageDelayed(MSG_CLEAR_KEY_COUNT, 500L);
+                keyCountHandler.sendEmptyMessageDelayed(MSG_CLEAR_KEY_COUNT, 500L);
             }
         }
         // Every key, including the counted menu presses, is still passed on.

@@ -273,16 +273,16 @@ public class QqbDetailPresenter implements PlayerAuthImpl{
         }
     }
 
-    protected void addDataToStatistics(DemandProgram mDemandInfo2) {
-        if (mDemandInfo2 == null) {
-            WLog.i("DetailPresenter", "addDataToStatistics mDemandInfo2=" + mDemandInfo2);
+    protected void addDataToStatistics(DemandProgram model) {
+        if (model == null) {
+            WLog.i("DetailPresenter", "addDataToStatistics mDemandInfo2=" + model);
             return;
         }
 
         // getPriceInfo() must be non-null here. The price is passed as a string.
-        PlayInfo playInfo = new PlayInfo(mDemandInfo2.getId(), mDemandInfo2.getTitle(), "", "",
-                mDemandInfo2.getPpv(), BuildType.SITE_ID, source, "" + mDemandInfo2.getPriceInfo().getPrice(),
-                mDemandInfo2.getAssetTypeText(), "-1");
+        PlayInfo playInfo = new PlayInfo(model.getId(), model.getTitle(), "", "",
+                model.getPpv(), BuildType.SITE_ID, source, "" + model.getPriceInfo().getPrice(),
+                model.getAssetTypeText(), "-1");
         WasuStatistics.getInstance().addPageElem(playInfo);
     }
 }
