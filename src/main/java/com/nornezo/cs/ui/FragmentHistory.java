@@ -295,7 +295,7 @@ public class FragmentHistory extends FragmentFavAndHisBase implements View.OnCli
             LinearLayout content = new LinearLayout(parent.getContext());
             content.setOrientation(LinearLayout.VERTICAL);
             SimpleDraweeView picture = new SimpleDraweeView(parent.getContext());
-            picture.getHierarchy().setPlaceholderImage(R.color.part23_poster_placeholder);
+            picture.getHierarchy().setPlaceholderImage(R.color.poster_placeholder);
             content.addView(picture, new LinearLayout.LayoutParams((int) (180 * density), (int) (250 * density)));
             TextView name = new TextView(parent.getContext());
             name.setSingleLine(true);
