@@ -175,7 +175,7 @@ public class Alistatistic implements IUTCrashCaughtListner {
         ptp.setProperties(map);
         ptp.setProperty("success", error);
 
-        Map<String, String> builderMap = (Map<String, String>) ptp.build();
+        Map<String, String> builderMap = ptp.build();
         UTTracker tracker = UTAnalytics.getInstance().getTrackerByAppkey(appKey);
         tracker.send(builderMap);
         WLog.i(TAG, "registEnd");
@@ -217,7 +217,7 @@ public class Alistatistic implements IUTCrashCaughtListner {
         ptp.setProperty("success", error);
         WLog.i(TAG, map.toString());
 
-        Map<String, String> builderMap = (Map<String, String>) ptp.build();
+        Map<String, String> builderMap = ptp.build();
         UTTracker tracker = UTAnalytics.getInstance().getTrackerByAppkey(appKey);
         tracker.send(builderMap);
         WLog.i(TAG, "loadEnd");
@@ -254,7 +254,7 @@ public class Alistatistic implements IUTCrashCaughtListner {
         propMap.put("status", "begin");
         ptp.setProperties(propMap);
 
-        Map<String, String> builderMap = (Map<String, String>) ptp.build();
+        Map<String, String> builderMap = ptp.build();
         UTTracker tracker = UTAnalytics.getInstance().getTrackerByAppkey(appKey);
         tracker.send(builderMap);        
     }
@@ -270,7 +270,7 @@ public class Alistatistic implements IUTCrashCaughtListner {
         propMap.put("status", "end");
         ptp.setProperties(propMap);
 
-        Map<String, String> builderMap = (Map<String, String>) ptp.build();
+        Map<String, String> builderMap = ptp.build();
         UTTracker tracker = UTAnalytics.getInstance().getTrackerByAppkey(appKey);
         tracker.send(builderMap);        
     }
@@ -421,7 +421,7 @@ public class Alistatistic implements IUTCrashCaughtListner {
         ptp.setEventPage(UTPageHitHelper.getInstance().getCurrentPageName());
         ptp.setProperties(map);
 
-        Map<String, String> builderMap = (Map<String, String>) ptp.build();
+        Map<String, String> builderMap = ptp.build();
         UTTracker tracker = UTAnalytics.getInstance().getTrackerByAppkey(appKey);
 
         if (System.currentTimeMillis() - lastEventTime > 200) {
@@ -941,7 +941,7 @@ public class Alistatistic implements IUTCrashCaughtListner {
         ptp.setDurationOnEvent(0);
         ptp.setEventPage(UTPageHitHelper.getInstance().getCurrentPageName());
         ptp.setProperties(map);
-        Map<String, String> builderMap = (Map<String, String>) ptp.build();
+        Map<String, String> builderMap = ptp.build();
         UTTracker tracker = UTAnalytics.getInstance().getTrackerByAppkey(appKey);
         tracker.send(builderMap);
         WLog.i(TAG, "uploadLog");
@@ -999,7 +999,7 @@ public class Alistatistic implements IUTCrashCaughtListner {
         ptp.setDurationOnEvent(0);
         ptp.setEventPage(UTPageHitHelper.getInstance().getCurrentPageName());
         ptp.setProperties(map);
-        Map<String, String> builderMap = (Map<String, String>) ptp.build();
+        Map<String, String> builderMap = ptp.build();
         UTTracker tracker = UTAnalytics.getInstance().getTrackerByAppkey(appKey);
         tracker.send(builderMap);
         WLog.i(TAG, "playError send end");
@@ -1038,7 +1038,7 @@ public class Alistatistic implements IUTCrashCaughtListner {
         ptp.setDurationOnEvent(0);
         ptp.setEventPage(UTPageHitHelper.getInstance().getCurrentPageName());
         ptp.setProperties(map);
-        Map<String, String> builderMap = (Map<String, String>) ptp.build();
+        Map<String, String> builderMap = ptp.build();
         UTTracker tracker = UTAnalytics.getInstance().getTrackerByAppkey(appKey);
         tracker.send(builderMap);
         WLog.i(TAG, "homeItemClick pagenum=" + page_num + ",pagename="
@@ -1069,7 +1069,7 @@ public class Alistatistic implements IUTCrashCaughtListner {
         ptp.setDurationOnEvent(0);
         ptp.setEventPage(UTPageHitHelper.getInstance().getCurrentPageName());
         ptp.setProperties(map);
-        Map<String, String> builderMap = (Map<String, String>) ptp.build();
+        Map<String, String> builderMap = ptp.build();
         UTTracker tracker = UTAnalytics.getInstance().getTrackerByAppkey(appKey);
         tracker.send(builderMap);
         WLog.i(TAG, "columnClick column_name=" + column_name + ",itemname="
@@ -1103,7 +1103,7 @@ public class Alistatistic implements IUTCrashCaughtListner {
         ptp.setDurationOnEvent(0);
         ptp.setEventPage(UTPageHitHelper.getInstance().getCurrentPageName());
         ptp.setProperties(map);
-        Map<String, String> builderMap = (Map<String, String>) ptp.build();
+        Map<String, String> builderMap = ptp.build();
         UTTracker tracker = UTAnalytics.getInstance().getTrackerByAppkey(appKey);
         tracker.send(builderMap);
         WLog.i(TAG, "detailClick content_name=" + content_name + ",content_id="
@@ -1156,7 +1156,7 @@ public class Alistatistic implements IUTCrashCaughtListner {
         ptp.setDurationOnEvent(0);
         ptp.setEventPage(UTPageHitHelper.getInstance().getCurrentPageName());
         ptp.setProperties(map);
-        Map<String, String> builderMap = (Map<String, String>) ptp.build();
+        Map<String, String> builderMap = ptp.build();
         UTTracker tracker = UTAnalytics.getInstance().getTrackerByAppkey(appKey);
         tracker.send(builderMap);
         WLog.i(TAG, "pageViewEnd page_type=" + page_type + pageExtra + ","
@@ -1197,7 +1197,7 @@ public class Alistatistic implements IUTCrashCaughtListner {
         ptp.setDurationOnEvent(0);
         ptp.setEventPage(UTPageHitHelper.getInstance().getCurrentPageName());
         ptp.setProperties(map);
-        Map<String, String> builderMap = (Map<String, String>) ptp.build();
+        Map<String, String> builderMap = ptp.build();
         UTTracker tracker = UTAnalytics.getInstance().getTrackerByAppkey(appKey);
         tracker.send(builderMap);
         WLog.i(TAG, "pageViewWithTime page_type=" + page_type + pageExtra
@@ -1232,7 +1232,7 @@ public class Alistatistic implements IUTCrashCaughtListner {
         ptp.setDurationOnEvent(0);
         ptp.setEventPage(UTPageHitHelper.getInstance().getCurrentPageName());
         ptp.setProperties(map);
-        Map<String, String> builderMap = (Map<String, String>) ptp.build();
+        Map<String, String> builderMap = ptp.build();
         UTTracker tracker = UTAnalytics.getInstance().getTrackerByAppkey(appKey);
         tracker.send(builderMap);
         WLog.i(TAG, "hot_Click tv_id = tvid" + ",hot_name=" + hot_name
@@ -1267,7 +1267,7 @@ public class Alistatistic implements IUTCrashCaughtListner {
         ptp.setDurationOnEvent(0);
         ptp.setEventPage(UTPageHitHelper.getInstance().getCurrentPageName());
         ptp.setProperties(map);
-        Map<String, String> builderMap = (Map<String, String>) ptp.build();
+        Map<String, String> builderMap = ptp.build();
         UTTracker tracker = UTAnalytics.getInstance().getTrackerByAppkey(appKey);
         tracker.send(builderMap);
         WLog.i(TAG, "spec_Click tv_id = " + tvId + ",type=" + type
@@ -1355,7 +1355,7 @@ public class Alistatistic implements IUTCrashCaughtListner {
         ptp.setDurationOnEvent(0);
         ptp.setEventPage(UTPageHitHelper.getInstance().getCurrentPageName());
         ptp.setProperties(map);
-        Map<String, String> customMap = (Map<String, String>) ptp.build();
+        Map<String, String> customMap = ptp.build();
         UTTracker tracker = UTAnalytics.getInstance().getTrackerByAppkey(appKey);
         tracker.send(customMap);
     }
@@ -1492,7 +1492,7 @@ public class Alistatistic implements IUTCrashCaughtListner {
             ptp.setDurationOnEvent(usedMins); // 统计时长，单位分钟
             ptp.setEventPage(UTPageHitHelper.getInstance().getCurrentPageName());
             ptp.setProperties(map);
-            Map<String, String> builderMap = (Map<String, String>) ptp.build();
+            Map<String, String> builderMap = ptp.build();
             UTTracker tracker = UTAnalytics.getInstance().getTrackerByAppkey(appKey);
             tracker.send(builderMap);
         } else {

@@ -420,7 +420,7 @@ public class LayerAdController {
 
                     // clickUrl takes the entity mapped from the media type, and linkUrl takes the
                     // media URI. The handler shows an item only once linkUrl is non-empty.
-                    String entity = (String) AdConfigManager.getInstance().getTypeMap().get(type);
+                    String entity = AdConfigManager.getInstance().getTypeMap().get(type);
                     if (index < layerItems.size()) {
                         final LayerAdInfo dataBean = layerItems.get(index);
                         if (dataBean == null) {

@@ -191,7 +191,7 @@ public class Ad implements Serializable {
             // key_map
             for (Iterator matchKeys = key_maps.keySet().iterator(); matchKeys.hasNext();) {
                 String adKey = (String) matchKeys.next();
-                String adUrl = (String) key_maps.get(adKey);
+                String adUrl = key_maps.get(adKey);
                 if (adUrl != null) {
                     mapTmp.put(adKey, adUrl.replaceFirst(oldKey, newKey));
                 }
