@@ -156,20 +156,20 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener, OnVideoSizeChangedLi
 	}
 		
 	@Override
-	public void setDisplay(SurfaceHolder paramSurfaceHolder) {
+	public void setDisplay(SurfaceHolder holder) {
 		
 		// A null holder clears only the stored surface; the player's display is not changed.
-		if (paramSurfaceHolder != null){
-			surface = paramSurfaceHolder.getSurface();	
-			mediaPlayer.setDisplay(paramSurfaceHolder);	
+		if (holder != null){
+			surface = holder.getSurface();	
+			mediaPlayer.setDisplay(holder);	
 		}else{
 			surface = null;
 		}			
 	}
 	
 	@Override
-	public void setSurface(Surface paramSurface){
-		surface = paramSurface;	
+	public void setSurface(Surface newSurface){
+		surface = newSurface;	
 		// A null surface is stored but not passed to the player.
 		if (surface != null){
 			mediaPlayer.setSurface(surface);	
@@ -177,20 +177,20 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener, OnVideoSizeChangedLi
 	}
 
 	@Override
-	public void setDataSource(Context paramContext, Uri paramUri) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
-		if(paramContext == null)
+	public void setDataSource(Context ctx, Uri sourceUri) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
+		if(ctx == null)
 			throw new IllegalArgumentException();
 		
 		WLog.d("SystemMediaPlayer", "setDataSource(context,uri) in");
-		setDataSource(paramContext, paramUri, null);
+		setDataSource(ctx, sourceUri, null);
 	}
 
 	@Override
-	public void setDataSource(String paramString) throws IOException, IllegalArgumentException, IllegalStateException {		
-		if(TextUtils.isEmpty(paramString))
+	public void setDataSource(String path) throws IOException, IllegalArgumentException, IllegalStateException {		
+		if(TextUtils.isEmpty(path))
 			throw new IllegalArgumentException();
 		
-		ParseUrl(paramString);			
+		ParseUrl(path);			
 		stopped = false;
 
 		if(resumePosition > 0)
@@ -215,15 +215,15 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener, OnVideoSizeChangedLi
 	}
 
 	@Override
-	public void setDataSource(FileDescriptor paramFileDescriptor)throws IOException, IllegalArgumentException,IllegalStateException{
+	public void setDataSource(FileDescriptor fd)throws IOException, IllegalArgumentException,IllegalStateException{
 		SetListeners();	
-		mediaPlayer.setDataSource(paramFileDescriptor);
+		mediaPlayer.setDataSource(fd);
 	}
 
 	@Override
-	public void setDataSource(FileDescriptor paramFileDescriptor, long paramLong1, long paramLong2)throws IOException, IllegalArgumentException,IllegalStateException{
+	public void setDataSource(FileDescriptor fd, long offset, long length)throws IOException, IllegalArgumentException,IllegalStateException{
 		SetListeners();	
-		mediaPlayer.setDataSource(paramFileDescriptor, paramLong1, paramLong2);
+		mediaPlayer.setDataSource(fd, offset, length);
 	}
 
 	@Override
@@ -278,14 +278,14 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener, OnVideoSizeChangedLi
 	}
 
 	@Override
-	public void setWakeMode(Context paramContext, int paramInt) {		
-		mediaPlayer.setWakeMode(paramContext, paramInt);
+	public void setWakeMode(Context ctx, int mode) {		
+		mediaPlayer.setWakeMode(ctx, mode);
 		
 	}
 
 	@Override
-	public void setScreenOnWhilePlaying(boolean paramBoolean) {	
-		mediaPlayer.setScreenOnWhilePlaying(paramBoolean);	
+	public void setScreenOnWhilePlaying(boolean screenOn) {	
+		mediaPlayer.setScreenOnWhilePlaying(screenOn);	
 	}
 
 	@Override
@@ -304,19 +304,19 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener, OnVideoSizeChangedLi
 	}
 
 	@Override
-	public void seekTo(int paramInt) throws IllegalStateException {
+	public void seekTo(int msec) throws IllegalStateException {
 		// Seeks are ignored while an ad plays.
 		if (sourceType != SourceType.SOURCE_TYPE_MEDIA) 
 		    return; 
-		WLog.d("SystemMediaPlayer", "seekTo seek position = " + paramInt); 
+		WLog.d("SystemMediaPlayer", "seekTo seek position = " + msec); 
 		seeking = true; 
 		mRefreshHandler.removeMessages(REFRESH); 
-		currentPosition = paramInt; 
+		currentPosition = msec; 
 		// Clearing the ad set and the flag makes the next poll recompute the upcoming break from
 		// the new position.
 		resetAdInfoSet(); 
 		changeFlag = ChangeFlag.CHANGE_FLAG_NULL; 
-		mediaPlayer.seekTo(paramInt); 
+		mediaPlayer.seekTo(msec); 
 		playerState = PlayerState.PLAYER_STATE_PAUSED; 
 	}
 
@@ -361,13 +361,13 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener, OnVideoSizeChangedLi
 	
 
 	@Override
-	public void setAudioStreamType(int paramInt) {
-		mediaPlayer.setAudioStreamType(paramInt);
+	public void setAudioStreamType(int streamType) {
+		mediaPlayer.setAudioStreamType(streamType);
 	}
 
 	@Override
-	public void setLooping(boolean paramBoolean) {
-		mediaPlayer.setLooping(paramBoolean);
+	public void setLooping(boolean looping) {
+		mediaPlayer.setLooping(looping);
 	}
 
 	@Override
@@ -376,43 +376,43 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener, OnVideoSizeChangedLi
 	}
 
 	@Override
-	public void setVolume(float paramFloat1, float paramFloat2) {
-		mediaPlayer.setVolume(paramFloat1, paramFloat2);		
+	public void setVolume(float leftVolume, float rightVolume) {
+		mediaPlayer.setVolume(leftVolume, rightVolume);		
 	}
 
 	@Override
-	public void setOnPreparedListener(OnPreparedListener paramOnPreparedListener) {
-		preparedListener = paramOnPreparedListener;		
+	public void setOnPreparedListener(OnPreparedListener listener) {
+		preparedListener = listener;		
 	}
 
 	@Override
-	public void setOnCompletionListener(OnCompletionListener paramOnCompletionListener) {
-		completionListener = paramOnCompletionListener;
+	public void setOnCompletionListener(OnCompletionListener listener) {
+		completionListener = listener;
 	}
 
 	@Override
-	public void setOnBufferingUpdateListener(OnBufferingUpdateListener paramOnBufferingUpdateListener) {
-		bufferingUpdateListener = paramOnBufferingUpdateListener;
+	public void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) {
+		bufferingUpdateListener = listener;
 	}
 
 	@Override
-	public void setOnSeekCompleteListener(OnSeekCompleteListener paramOnSeekCompleteListener) {
-		seekCompleteListener = paramOnSeekCompleteListener;
+	public void setOnSeekCompleteListener(OnSeekCompleteListener listener) {
+		seekCompleteListener = listener;
 	}
 
 	@Override
-	public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener paramOnVideoSizeChangedListener) {
-		videoSizeChangedListener = paramOnVideoSizeChangedListener;		
+	public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
+		videoSizeChangedListener = listener;		
 	}
 
 	@Override
-	public void setOnErrorListener(OnErrorListener paramOnErrorListener) {
-		errorListener = paramOnErrorListener;
+	public void setOnErrorListener(OnErrorListener listener) {
+		errorListener = listener;
 	}
 
 	@Override
-	public void setOnInfoListener(OnInfoListener paramOnInfoListener) {
-		infoListener = paramOnInfoListener;		
+	public void setOnInfoListener(OnInfoListener listener) {
+		infoListener = listener;		
 	}
 
 	@Override
@@ -421,15 +421,15 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener, OnVideoSizeChangedLi
 	}
 
 	@Override
-	public void seekToSyncFrame(int paramInt) {
-		mediaPlayer.seekTo(paramInt);
+	public void seekToSyncFrame(int msec) {
+		mediaPlayer.seekTo(msec);
 		playerState  = PlayerState.PLAYER_STATE_PAUSED;		
 	}
 
 	@Override
 	public Bitmap captureFrame(int captureType) {
-		Bitmap.Config localConfig = Bitmap.Config.RGB_565;
-		Bitmap localBitmap;
+		Bitmap.Config config = Bitmap.Config.RGB_565;
+		Bitmap bitmap;
 		int width = getVideoWidth();
 		int height = getVideoHeight();
 		int iTotal = width * height;
@@ -438,13 +438,13 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener, OnVideoSizeChangedLi
 		
 		switch (captureType) {
 		case 4: //RGB565
-			localConfig = Bitmap.Config.RGB_565;
+			config = Bitmap.Config.RGB_565;
 			// Two bytes per pixel for RGB_565, four for ARGB_8888. For example, 1920 x 1080 gives
 			// 4147200 or 8294400 bytes.
 			arr = new byte[iTotal << 1];			
 			break;
 		case 1: //RGBA8888
-			localConfig = Bitmap.Config.ARGB_8888;
+			config = Bitmap.Config.ARGB_8888;
 			arr = new byte[iTotal << 2];		
 			break;
 		// Any other capture type gives null.
@@ -453,26 +453,26 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener, OnVideoSizeChangedLi
 			return null;
 		}
 		
-		localBitmap = Bitmap.createBitmap(width,height,localConfig);
+		bitmap = Bitmap.createBitmap(width,height,config);
 		
-		ByteBuffer localObject = ByteBuffer.wrap(arr);
+		ByteBuffer buffer = ByteBuffer.wrap(arr);
 		
-		localBitmap.copyPixelsFromBuffer(localObject);
+		bitmap.copyPixelsFromBuffer(buffer);
 		
-		return localBitmap;
+		return bitmap;
 	}
 	
 	@Override
-	public void setDataSource(Context paramContext, Uri paramUri,Map<String, String> paramMap) throws IOException,IllegalArgumentException, SecurityException,IllegalStateException{
+	public void setDataSource(Context ctx, Uri sourceUri,Map<String, String> requestHeaders) throws IOException,IllegalArgumentException, SecurityException,IllegalStateException{
 		
 		// The context and headers are kept for later restarts between ads and main media.
-		context = paramContext;
-		headers = paramMap;
-		String path = paramUri.toString();
-		if(paramMap == null)
+		context = ctx;
+		headers = requestHeaders;
+		String path = sourceUri.toString();
+		if(requestHeaders == null)
 			setDataSource(path);			
 		else{
-			headers = paramMap;
+			headers = requestHeaders;
 			ParseUrl(path);			
 			stopped = false;
 
@@ -493,16 +493,16 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener, OnVideoSizeChangedLi
 	}
 
 	@Override
-	public void setDataSource(String paramString, Map<String, String> paramMap)
+	public void setDataSource(String path, Map<String, String> requestHeaders)
 			throws IOException, IllegalArgumentException, IllegalStateException {
 		// An empty path throws IllegalStateException here, unlike the overload without headers.
-		if(TextUtils.isEmpty(paramString))
+		if(TextUtils.isEmpty(path))
 			throw new IllegalStateException();
-		if(paramMap == null)
-			setDataSource(paramString);
+		if(requestHeaders == null)
+			setDataSource(path);
 		else{
-			headers = paramMap;
-			ParseUrl(paramString);		
+			headers = requestHeaders;
+			ParseUrl(path);		
 			stopped = false;
 			if(resumePosition > 0)
 				needSeekBeforeStart = true;
@@ -526,10 +526,10 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener, OnVideoSizeChangedLi
 	}
 
 	@Override
-	public void setConfigFile(String paramString) {
+	public void setConfigFile(String path) {
 	}
 	
-	public void setConfigFileHWDecCap(String paramString) {
+	public void setConfigFileHWDecCap(String path) {
 	}
 	
 	@Override
@@ -583,8 +583,8 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener, OnVideoSizeChangedLi
 		
 		private MediaPlayer player;
 		@SuppressLint("HandlerLeak")
-		public PlayerMessageHandler(MediaPlayer paramMediaPlayer){
-			player = paramMediaPlayer;
+		public PlayerMessageHandler(MediaPlayer mp){
+			player = mp;
 		}
 		
 		@Override
@@ -653,7 +653,7 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener, OnVideoSizeChangedLi
 	 * 跳转完毕回调
 	 */
 	@Override
-	public void onSeekComplete(MediaPlayer paramMediaPlayer) {
+	public void onSeekComplete(MediaPlayer mp) {
 		playerState = PlayerState.PLAYER_STATE_STARTED;
 		// seeking is false for the internal resume seek, which starts playback silently. It is
 		// true for an app seek, which is reported to the app with message 4.
@@ -680,7 +680,7 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener, OnVideoSizeChangedLi
 	 * 错误回调
 	 */
 	@Override
-	public boolean onError(MediaPlayer paramMediaPlayer, int what, int extra) {
+	public boolean onError(MediaPlayer mp, int what, int extra) {
 		// An ad that fails is skipped by ending the break and restarting main media. The app's
 		// error listener is not called for it.
 		if(sourceType == SourceType.SOURCE_TYPE_ADV){
@@ -704,13 +704,13 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener, OnVideoSizeChangedLi
 			}
 			
 		}else{
-			Message localMessage = Message.obtain();
-			localMessage.what = 100;
-			localMessage.arg1 = what;
-			localMessage.arg2 = extra;
+			Message msg = Message.obtain();
+			msg.what = 100;
+			msg.arg1 = what;
+			msg.arg2 = extra;
 			WLog.d("SystemMediaPlayer", "onError send message arg1 = "+what+", arg2 = "+extra);
 			playerState = PlayerState.PLAYER_STATE_ERROR;
-			playerHandler.sendMessageDelayed(localMessage, 0);
+			playerHandler.sendMessageDelayed(msg, 0);
 		}
 		
 		// Always returning true keeps MediaPlayer from calling onCompletion itself after an error,
@@ -722,11 +722,11 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener, OnVideoSizeChangedLi
 	 * 信息回调
 	 */
 	@Override
-	public boolean onInfo(MediaPlayer paramMediaPlayer, int what, int extra) {
-		Message localMessage = Message.obtain();
-		localMessage.what = 200;
-		localMessage.arg1 = what;
-		localMessage.arg2 = extra;
+	public boolean onInfo(MediaPlayer mp, int what, int extra) {
+		Message msg = Message.obtain();
+		msg.what = 200;
+		msg.arg1 = what;
+		msg.arg2 = extra;
 		WLog.d("SystemMediaPlayer", "onInfo send message arg1 = "+what+", arg2 = "+extra);
 		
 		switch(what){
@@ -740,7 +740,7 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener, OnVideoSizeChangedLi
 			break;
 		}
 		
-		playerHandler.sendMessageDelayed(localMessage, 0);
+		playerHandler.sendMessageDelayed(msg, 0);
 		
 		return true;
 	}
@@ -749,13 +749,13 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener, OnVideoSizeChangedLi
 	 * 视频尺寸变化
 	 */
 	@Override
-	public void onVideoSizeChanged(MediaPlayer paramMediaPlayer, int width,int height) {
-		Message localMessage = new Message();
-		localMessage.what = 5;
-		localMessage.arg1 = width;
-		localMessage.arg2 = height;
+	public void onVideoSizeChanged(MediaPlayer mp, int width,int height) {
+		Message msg = new Message();
+		msg.what = 5;
+		msg.arg1 = width;
+		msg.arg2 = height;
 		WLog.d("SystemMediaPlayer", "onVideoSizeChanged send message");
-		playerHandler.sendMessageDelayed(localMessage, 0);
+		playerHandler.sendMessageDelayed(msg, 0);
 		
 	}
 
@@ -763,7 +763,7 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener, OnVideoSizeChangedLi
 	 * 播放结束回调
 	 */
 	@Override
-	public void onCompletion(MediaPlayer paramMediaPlayer) {
+	public void onCompletion(MediaPlayer mp) {
 		playerState = PlayerState.PLAYER_STATE_PLAYCOMPLETED;
 		mRefreshHandler.removeMessages(REFRESH);
 		
@@ -849,12 +849,12 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener, OnVideoSizeChangedLi
 	 * 缓冲更新回调
 	 */
 	@Override
-	public void onBufferingUpdate(MediaPlayer paramMediaPlayer, int percent) {
-		Message localMessage = new Message();
-		localMessage.what = 3;
-		localMessage.arg1 = percent;
+	public void onBufferingUpdate(MediaPlayer mp, int percent) {
+		Message msg = new Message();
+		msg.what = 3;
+		msg.arg1 = percent;
 		bufferingPercent = percent;
-	    playerHandler.sendMessageDelayed(localMessage, 0);
+	    playerHandler.sendMessageDelayed(msg, 0);
 	}
 
 	/**
@@ -1188,13 +1188,13 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener, OnVideoSizeChangedLi
 
 	/**
 	 * 设置当前播放的源类型
-	 * @param paramSourceType
+	 * @param type
 	 */
-	private void setSourceType(SourceType paramSourceType) {
-		WLog.d("SystemMediaPlayer", "SetSourceType curSoureType = "+paramSourceType);
+	private void setSourceType(SourceType type) {
+		WLog.d("SystemMediaPlayer", "SetSourceType curSoureType = "+type);
 		// Writes to sourceType go through stateLock.
 		stateLock.lock();
-		sourceType = paramSourceType;
+		sourceType = type;
 		stateLock.unlock();
 	}
 	
