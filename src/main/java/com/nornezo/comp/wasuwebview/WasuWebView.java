@@ -79,21 +79,21 @@ public class WasuWebView extends WebView{
 		setBackgroundColor(Color.TRANSPARENT);
 		setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-		WebSettings localWebSettings = getSettings();
-		localWebSettings.setLoadWithOverviewMode(true);
-		localWebSettings.setUseWideViewPort(true);
-		localWebSettings.setNeedInitialFocus(false);
-		localWebSettings.setSupportMultipleWindows(true); 
-		localWebSettings.setAppCacheEnabled(true);
-		localWebSettings.setDefaultTextEncodingName("UTF-8");
-		localWebSettings.setBuiltInZoomControls(true);
-		localWebSettings.setJavaScriptEnabled(true); // 支持js
-		localWebSettings.setAllowFileAccess(true);
-		localWebSettings.setSupportZoom(false);// 不支持缩放
-		localWebSettings.setDatabaseEnabled(true);
-		localWebSettings.setDomStorageEnabled(true);//启用或禁用DOM存储API支持
-		localWebSettings.setAllowContentAccess(true);
-		localWebSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+		WebSettings settings = getSettings();
+		settings.setLoadWithOverviewMode(true);
+		settings.setUseWideViewPort(true);
+		settings.setNeedInitialFocus(false);
+		settings.setSupportMultipleWindows(true); 
+		settings.setAppCacheEnabled(true);
+		settings.setDefaultTextEncodingName("UTF-8");
+		settings.setBuiltInZoomControls(true);
+		settings.setJavaScriptEnabled(true); // 支持js
+		settings.setAllowFileAccess(true);
+		settings.setSupportZoom(false);// 不支持缩放
+		settings.setDatabaseEnabled(true);
+		settings.setDomStorageEnabled(true);//启用或禁用DOM存储API支持
+		settings.setAllowContentAccess(true);
+		settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
 		setOnLongClickListener(new OnLongClickListener() {
 			@Override
