@@ -189,39 +189,39 @@ public class VideoPlayer extends BasePlayer implements
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
         // Every code is only logged or ignored; returning false marks the info as not handled.
         switch (what) {
-            case -1004:
+            case MediaPlayer.MEDIA_ERROR_IO:
                 break;
-            case -1007:
+            case MediaPlayer.MEDIA_ERROR_MALFORMED:
                 break;
-            case -1010:
+            case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
                 break;
-            case -110:
+            case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
                 break;
-            case 100:
+            case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
                 break;
-            case 200:
+            case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
                 break;
-            case 700:
+            case MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING:
                 AdLog.info("UEVedioPlayer", "MEDIA_INFO_VIDEO_TRACK_LAGGING extra is :" + extra);
                 break;
-            case 701:
+            case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                 break;
-            case 702:
+            case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 break;
-            case 800:
+            case MediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
                 AdLog.info("UEVedioPlayer", "MEDIA_INFO_BAD_INTERLEAVING extra is :" + extra);
                 break;
-            case 801:
+            case MediaPlayer.MEDIA_INFO_NOT_SEEKABLE:
                 AdLog.info("UEVedioPlayer", "MEDIA_INFO_NOT_SEEKABLE extra is :" + extra);
                 break;
-            case 802:
+            case MediaPlayer.MEDIA_INFO_METADATA_UPDATE:
                 AdLog.info("UEVedioPlayer", "MEDIA_INFO_METADATA_UPDATE extra is :" + extra);
                 break;
-            case 901:
+            case MediaPlayer.MEDIA_INFO_UNSUPPORTED_SUBTITLE:
                 break;
-            case 902:
+            case MediaPlayer.MEDIA_INFO_SUBTITLE_TIMED_OUT:
                 break;
-            case 1:
+            case MediaPlayer.MEDIA_INFO_UNKNOWN:
                 AdLog.info("UEVedioPlayer", "MEDIA_INFO_UNKNOWN extra is :" + extra);
                 break;
         }

@@ -630,7 +630,7 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener, OnVideoSizeChangedLi
 			        	infoListener.onInfo(player,msg.arg1, msg.arg2);
 			        }
 			        // 702 ends buffering, so the stored percent goes back to 0.
-			        if(msg.arg1 == 702)
+			        if(msg.arg1 == MediaPlayer.MEDIA_INFO_BUFFERING_END)
 			        	bufferingPercent = 0;
 					break;
 				case 1000://广告开始/结束消息，通知外部显示广告OSD
@@ -730,10 +730,10 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener, OnVideoSizeChangedLi
 		WLog.d("SystemMediaPlayer", "onInfo send message arg1 = "+what+", arg2 = "+extra);
 		
 		switch(what){
-		case 701: //开始缓冲
+		case MediaPlayer.MEDIA_INFO_BUFFERING_START: //开始缓冲
 			buffering = true;
 			break;
-		case 702: //缓冲结束
+		case MediaPlayer.MEDIA_INFO_BUFFERING_END: //缓冲结束
 			buffering = false;
 			break;
 		default:
