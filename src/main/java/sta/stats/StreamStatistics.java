@@ -85,7 +85,7 @@ public final class StreamStatistics {
             timer.cancel();
         }
         timer = new Timer(true);
-        timer.schedule(new StreamStatistics$2(this), sendIntervalMillis, sendIntervalMillis);
+        timer.schedule(new StreamStatisticsTimerTask(this), sendIntervalMillis, sendIntervalMillis);
     }
 
     /**

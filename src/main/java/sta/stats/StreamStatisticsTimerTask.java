@@ -3,12 +3,12 @@ package sta.stats;
 import java.util.TimerTask;
 import sta.log.Logger;
 
-public final class StreamStatistics$2 extends TimerTask {
+public final class StreamStatisticsTimerTask extends TimerTask {
     final StreamStatistics streamStatistics;
 
-    public StreamStatistics$2(StreamStatistics streamStatistics1) {
+    public StreamStatisticsTimerTask(StreamStatistics statistics) {
         super();
-        streamStatistics = streamStatistics1;
+        streamStatistics = statistics;
     }
 
     @Override
