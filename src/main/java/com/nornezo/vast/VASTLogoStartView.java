@@ -18,7 +18,7 @@ import com.nornezo.ad.vast.model.CreativeModel;
 import com.nornezo.ad.vast.model.MediaFileModel;
 import com.nornezo.ad.vast.model.VASTModel;
 import com.nornezo.ad.vast.util.AdRequestParams;
-import com.nornezo.ad.vast.util.FileUtils2;
+import com.nornezo.ad.vast.util.FileUtils;
 import com.nornezo.ad.vast.db.VastDatabaseHelp;
 import com.nornezo.vast.player.VASTLogPlayer;
 
@@ -280,7 +280,7 @@ public class VASTLogoStartView extends RelativeLayout implements
 			if (externalFile != null) {
 				dirPath = externalFile.getPath();
 			} else {
-				File internalFile = FileUtils2.getFilesDirectory(context);
+				File internalFile = FileUtils.getFilesDirectory(context);
 				if (internalFile != null) {
 					dirPath = internalFile.getPath();
 				}

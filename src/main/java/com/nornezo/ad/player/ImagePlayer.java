@@ -15,7 +15,7 @@ import com.nornezo.ad.WasuAdEngine;
 import com.nornezo.ad.vast.util.AdLog;
 import com.nornezo.ad.vast.util.AsyncImageListener;
 import com.nornezo.ad.vast.util.AsyncImageLoader;
-import com.nornezo.ad.vast.util.FileUtils2;
+import com.nornezo.ad.vast.util.FileUtils;
 
 /**
  * 图片播放器
@@ -285,7 +285,7 @@ public class ImagePlayer extends BasePlayer implements AsyncImageListener {
      * @param resId
      */
     private void loadPlaceholder(int resId) {
-        Bitmap loader = FileUtils2.loadRawBitmap(context, resId);
+        Bitmap loader = FileUtils.loadRawBitmap(context, resId);
         // If the raw bitmap cannot be loaded, the view stays empty until the target image arrives.
         if (loader != null) {
             imageView.setImageBitmap(loader);

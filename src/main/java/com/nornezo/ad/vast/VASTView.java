@@ -39,7 +39,7 @@ import com.nornezo.ad.vast.player.VastGifPlayer;
 import com.nornezo.ad.vast.player.VastVideoPlayer;
 import com.nornezo.ad.vast.util.AdLog;
 import com.nornezo.ad.vast.util.AdRequestParams;
-import com.nornezo.ad.vast.util.FileUtils2;
+import com.nornezo.ad.vast.util.FileUtils;
 import com.nornezo.ad.vast.util.ParamParser;
 
 import java.util.HashMap;
@@ -1379,7 +1379,7 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener,
 
 	@SuppressLint("NewApi")
 	private void setDefaultDrable(int defaultImageResid) {
-		Bitmap defaultImg = FileUtils2.loadRawBitmap(context,
+		Bitmap defaultImg = FileUtils.loadRawBitmap(context,
 				defaultImageResid);
 		if (defaultImg != null) {
 			// A nine-patch image is set by resource id so it keeps its stretch regions. A plain

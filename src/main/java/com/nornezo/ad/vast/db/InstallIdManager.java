@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.nornezo.ad.vast.util.FileUtils2;
+import com.nornezo.ad.vast.util.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -78,7 +78,7 @@ public class InstallIdManager {
      * preferences.
      */
     private void loadInstallId() {
-        File fileDir = FileUtils2.getFilesDirectory(context);
+        File fileDir = FileUtils.getFilesDirectory(context);
         String pathDir = null;
         if (fileDir != null) {
             pathDir = fileDir.getPath();
@@ -90,7 +90,7 @@ public class InstallIdManager {
             return;
         }
 
-        StringBuilder data = FileUtils2.readFileLines(file.getPath());
+        StringBuilder data = FileUtils.readFileLines(file.getPath());
         // When the file cannot be read, the new id stays in memory only, so the next process makes
         // another.
         if (data == null) {
@@ -105,13 +105,13 @@ public class InstallIdManager {
     }
 
     private void saveInstallId(String val) {
-        File fileDir = FileUtils2.getFilesDirectory(context);
+        File fileDir = FileUtils.getFilesDirectory(context);
         File file = new File(fileDir.getPath(), installFileName);
         try {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileUtils2.writeFile(file.getAbsolutePath(), val, false);
+            FileUtils.writeFile(file.getAbsolutePath(), val, false);
         } catch (IOException e) {
             // A failed write is only printed; preferences and installId are still set below.
             e.printStackTrace();

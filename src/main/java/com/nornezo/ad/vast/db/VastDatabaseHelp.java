@@ -8,7 +8,7 @@ import android.util.Log;
 import sta.util.StringUtils2;
 import com.nornezo.ad.vast.model.AdModel;
 import com.nornezo.ad.vast.util.DateUtil;
-import com.nornezo.ad.vast.util.FileUtils2;
+import com.nornezo.ad.vast.util.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -247,13 +247,13 @@ public class VastDatabaseHelp {
 		}
 		Log.d("dbtest", "writeAllAd2File build.toString()="+build.toString());
 		
-		File f=FileUtils2.getFilesDirectory(context);
+		File f=FileUtils.getFilesDirectory(context);
 		File file = new File(f.getPath(),adInfoFileName);
 		try {
 			if(!file.exists()){
 				file.createNewFile();
 			}
-			FileUtils2.writeFile(file.getAbsolutePath(), build.toString(), false);
+			FileUtils.writeFile(file.getAbsolutePath(), build.toString(), false);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -265,12 +265,12 @@ public class VastDatabaseHelp {
 	 * nothing. A non-numeric count makes Integer.parseInt throw, and nothing here catches it.
 	 */
 	private void loadAdInfoFromFile(){
-		File f = FileUtils2.getFilesDirectory(context);
+		File f = FileUtils.getFilesDirectory(context);
 		String fpath=null;
 		if(f!=null){
 			fpath = f.getPath();
 		}
-		StringBuilder build = FileUtils2.readFileLines(new File(fpath,adInfoFileName).getPath());
+		StringBuilder build = FileUtils.readFileLines(new File(fpath,adInfoFileName).getPath());
 
 		if(build!=null){
 			Log.d("dbtest", "getAllAdInfoFromFile build.toString()="+build.toString());

@@ -11,7 +11,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class FileUtils2 {
+public class FileUtils {
 	
 	public static File getFilesDirectory(Context context) {
 		try {
