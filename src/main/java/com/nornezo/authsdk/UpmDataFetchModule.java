@@ -27,7 +27,7 @@ public class UpmDataFetchModule extends DataFetcher {
 	 * from it. The default branch of handleFailure and any response body without code 12 reset it to 3.
 	 */
 	private final static String TAG = "UPMDataFetchModule";
-	private static UpmDataFetchModule instance2;
+	private static UpmDataFetchModule instance;
 	private int retryCount = 3;
 
 	private UpmDataFetchModule() {
@@ -37,15 +37,15 @@ public class UpmDataFetchModule extends DataFetcher {
 	/**
 	 * Double-checked lazy singleton. The class lock is taken only while no instance exists yet.
 	 */
-	public static UpmDataFetchModule getInstance2() {
-		if (instance2 == null) {
+	public static UpmDataFetchModule getInstance() {
+		if (instance == null) {
 			synchronized (UpmDataFetchModule.class) {
-				if (instance2 == null) {
-					instance2 = new UpmDataFetchModule();
+				if (instance == null) {
+					instance = new UpmDataFetchModule();
 				}
 			}
 		}
-		return instance2;
+		return instance;
 	}
 
 	@SuppressWarnings("unused")
@@ -54,11 +54,9 @@ public class UpmDataFetchModule extends DataFetcher {
 								  final Map<String, String> params, final Map<String, String> headers, final byte[] postEntities,
 								  final Class<? extends ObjectBase> clazz, final Object listener, final IDecryptInterface decrypt) {
 
-		// The query params are merged into the URL here. Retries therefore reuse url2 and pass
+		// The query params are merged into the URL here. Retries therefore reuse urlStr and pass
 		// null params, so the params are not merged a second time.
 		String urlStr = HttpManager.buildUrl(requestUrl, params);
-
-		final String url2 = urlStr;
 
 		RequestParams request = new RequestParams(method, urlStr, headers, postEntities, new RequestListener() {
 			@Override
@@ -66,7 +64,7 @@ public class UpmDataFetchModule extends DataFetcher {
 				// Any non-zero transport status goes to handleFailure, and the body is not parsed
 				// as a result.
 				if (status != 0) {
-					handleFailure(status, result, method, responseType, url2, null, headers, postEntities, clazz, listener);
+					handleFailure(status, result, method, responseType, urlStr, null, headers, postEntities, clazz, listener);
 					return true;
 				}
 				try {
@@ -76,7 +74,7 @@ public class UpmDataFetchModule extends DataFetcher {
 					// Post-decrement: starting from 3, this allows three token refreshes before a
 					// code 12 body is delivered as a normal result.
 					if (consumeTokenRetry(failCode)) {// 刷新token并请求
-						refreshTokenAndRetry(method, responseType, url2, null, headers, postEntities, clazz, listener, decrypt);
+						refreshTokenAndRetry(method, responseType, urlStr, null, headers, postEntities, clazz, listener, decrypt);
 						return true;
 					}
 					// 1 means a typed ObjectBase result and 2 means raw JSON. Any other value gets
@@ -146,7 +144,7 @@ public class UpmDataFetchModule extends DataFetcher {
 	/**
 	 * 处理请求失败的情况
 	 */
-	private void handleFailure(int status, String result, final int method, final int responseType, final String url2, Map<String, String> params,
+	private void handleFailure(int status, String result, final int method, final int responseType, final String url, Map<String, String> params,
 							   final Map<String, String> headers, final byte[] postEntities, final Class<? extends ObjectBase> clazz, final Object listener) {
 		// The status is encoded first, and the switch runs on its lower part. Codes passed to
 		// handleError are therefore already encoded.
@@ -161,7 +159,7 @@ public class UpmDataFetchModule extends DataFetcher {
 				handleError(status, result, responseType, listener);
 				break;
 			case 471: {
-				grantDeviceAndRetry(status, result, method, responseType, url2, params, headers, postEntities, clazz, listener);
+				grantDeviceAndRetry(status, result, method, responseType, url, params, headers, postEntities, clazz, listener);
 				break;
 			}
 			// 450–453 and 470 are reported without touching retryCount.

@@ -101,7 +101,7 @@ public class UpmImpl implements IUpmInterface {
 	public void init(Context context, UpmConfig config) {
 		this.setContext(context);
 		this.config = config;
-		UpmDataFetchModule.getInstance2().init(getContext());
+		UpmDataFetchModule.getInstance().init(getContext());
 		saveValue("mac", DeviceIdHelper.getDeviceId(getContext()));
 
 		String cachedTvid = getValue("tvid");
@@ -216,7 +216,7 @@ public class UpmImpl implements IUpmInterface {
 		headers.put("V", "" + 0);
 		headers.put("Content-Type", "application/json");
 
-		UpmDataFetchModule.getInstance2().postJson(config.hostUser, null, headers, buildRegisterBody(Build.HARDWARE + ""), new DataFetchListener.JsonListener() {
+		UpmDataFetchModule.getInstance().postJson(config.hostUser, null, headers, buildRegisterBody(Build.HARDWARE + ""), new DataFetchListener.JsonListener() {
 			@Override
 			public void onJsonGet(int code, String msg, JSONObject json) {
 				if (json != null) {
@@ -274,7 +274,7 @@ public class UpmImpl implements IUpmInterface {
 		headers.put("V", "0");
 		headers.put("Content-Type", "application/json");
 
-		UpmDataFetchModule.getInstance2().postJson(this.config.hostUser, null, headers, buildLoginBody(null), new DataFetchListener.JsonListener() {
+		UpmDataFetchModule.getInstance().postJson(this.config.hostUser, null, headers, buildLoginBody(null), new DataFetchListener.JsonListener() {
 			@Override
 			public void onJsonGet(int code, String msg, JSONObject json) {
 				if (code != 0) {
@@ -328,7 +328,7 @@ public class UpmImpl implements IUpmInterface {
 		event.put("tvId", getValue("tvid"));
 		event.put("deviceId", getValue("deviceId"));
 
-		UpmDataFetchModule.getInstance2().postJson(this.config.hostUser, null, buildHeaders("1102031"), buildPostBody(event), new DataFetchListener.JsonListener() {
+		UpmDataFetchModule.getInstance().postJson(this.config.hostUser, null, buildHeaders("1102031"), buildPostBody(event), new DataFetchListener.JsonListener() {
 			@Override
 			public void onJsonGet(int code, String msg, JSONObject json) {
 				if (authListener == null) {
@@ -377,7 +377,7 @@ public class UpmImpl implements IUpmInterface {
 		event.put("tvId", getValue("tvid"));
 		event.put("deviceId", getValue("deviceId"));
 
-		UpmDataFetchModule.getInstance2().postJson(this.config.hostUser, null, buildHeaders("1101003"), buildPostBody(event), new DataFetchListener.JsonListener() {
+		UpmDataFetchModule.getInstance().postJson(this.config.hostUser, null, buildHeaders("1101003"), buildPostBody(event), new DataFetchListener.JsonListener() {
 			@Override
 			public void onJsonGet(int code, String msg, JSONObject json) {
 				if (json != null) {
@@ -427,7 +427,7 @@ public class UpmImpl implements IUpmInterface {
 		event.put("mac", getValue("mac"));
 		event.put("siteId", config.siteId);
 
-		UpmDataFetchModule.getInstance2().postJson(this.config.hostUser, null, buildHeaders("1102026"), buildPostBody(event), new DataFetchListener.JsonListener() {
+		UpmDataFetchModule.getInstance().postJson(this.config.hostUser, null, buildHeaders("1102026"), buildPostBody(event), new DataFetchListener.JsonListener() {
 			@Override
 			public void onJsonGet(int code, String msg, JSONObject json) {
 				if (json != null)
@@ -489,7 +489,7 @@ public class UpmImpl implements IUpmInterface {
 		event.put("mac", getValue("mac"));
 		event.put("siteId", config.siteId);
 
-		UpmDataFetchModule.getInstance2().postJson(this.config.hostUser, null, buildHeaders("1101069"), buildPostBody(event), new DataFetchListener.JsonListener() {
+		UpmDataFetchModule.getInstance().postJson(this.config.hostUser, null, buildHeaders("1101069"), buildPostBody(event), new DataFetchListener.JsonListener() {
 			@Override
 			public void onJsonGet(int code, String msg, JSONObject json) {
 				if (json != null) {
@@ -555,7 +555,7 @@ public class UpmImpl implements IUpmInterface {
 		event.put("mac", getValue("mac"));
 		event.put("siteId", config.siteId);
 
-		UpmDataFetchModule.getInstance2().postJson(this.config.hostUser, null, buildHeaders("1101004"), buildPostBody(event), new DataFetchListener.JsonListener() {
+		UpmDataFetchModule.getInstance().postJson(this.config.hostUser, null, buildHeaders("1101004"), buildPostBody(event), new DataFetchListener.JsonListener() {
 			@Override
 			public void onJsonGet(int code, String msg, JSONObject json) {
 				if (json != null) {
@@ -619,7 +619,7 @@ public class UpmImpl implements IUpmInterface {
 		event.put("mac", getValue("mac"));
 		event.put("siteId", config.siteId);
 
-		UpmDataFetchModule.getInstance2().postJson(this.config.hostUser, null, buildHeaders("1101015"), buildPostBody(event), new DataFetchListener.JsonListener() {
+		UpmDataFetchModule.getInstance().postJson(this.config.hostUser, null, buildHeaders("1101015"), buildPostBody(event), new DataFetchListener.JsonListener() {
 			@Override
 			public void onJsonGet(int code, String msg, JSONObject json) {
 				if (json != null) {
@@ -692,7 +692,7 @@ public class UpmImpl implements IUpmInterface {
 		event.put("mac", getValue("mac"));
 		event.put("siteId", config.siteId);
 
-		UpmDataFetchModule.getInstance2().postJson(this.config.hostUser, null, buildHeaders("1102015"), buildPostBody(event), new DataFetchListener.JsonListener() {
+		UpmDataFetchModule.getInstance().postJson(this.config.hostUser, null, buildHeaders("1102015"), buildPostBody(event), new DataFetchListener.JsonListener() {
 			@Override
 			public void onJsonGet(int code, String msg, JSONObject json) {
 				if (json != null) {
@@ -761,7 +761,7 @@ public class UpmImpl implements IUpmInterface {
 		event.put("mac", getValue("mac"));
 		event.put("userKey", getValue("userKey"));
 
-		UpmDataFetchModule.getInstance2().postJson(this.config.hostUser, null, buildHeaders("1102005"), buildPostBody(event), new DataFetchListener.JsonListener() {
+		UpmDataFetchModule.getInstance().postJson(this.config.hostUser, null, buildHeaders("1102005"), buildPostBody(event), new DataFetchListener.JsonListener() {
 			@Override
 			public void onJsonGet(int code, String msg, JSONObject json) {
 
@@ -812,7 +812,7 @@ public class UpmImpl implements IUpmInterface {
 		event.put("tvId", getValue("tvid"));
 		event.put("deviceId", getValue("deviceId"));
 
-		UpmDataFetchModule.getInstance2().postJson(this.config.hostUser, null, buildHeaders("1102041"), buildPostBody(event), new DataFetchListener.JsonListener() {
+		UpmDataFetchModule.getInstance().postJson(this.config.hostUser, null, buildHeaders("1102041"), buildPostBody(event), new DataFetchListener.JsonListener() {
 			@Override
 			public void onJsonGet(int errorCode, String errorMsg, JSONObject json) {
 				if (json != null) {
@@ -864,7 +864,7 @@ public class UpmImpl implements IUpmInterface {
 		event.put("userKey", getValue("userKey"));
 		event.put("token", getValue("token"));
 
-		UpmDataFetchModule.getInstance2().postJson(this.config.hostUser, null, buildHeaders("1101006"), buildPostBody(event), new DataFetchListener.JsonListener() {
+		UpmDataFetchModule.getInstance().postJson(this.config.hostUser, null, buildHeaders("1101006"), buildPostBody(event), new DataFetchListener.JsonListener() {
 			@Override
 			public void onJsonGet(int code, String msg, JSONObject json) {
 				if (json != null) {
@@ -918,7 +918,7 @@ public class UpmImpl implements IUpmInterface {
 		event.put("userKey", getValue("userKey"));
 		event.put("token", getValue("token"));
 
-		UpmDataFetchModule.getInstance2().postJson(this.config.hostUser, null, buildHeaders("1101007"), buildPostBody(event), new DataFetchListener.JsonListener() {
+		UpmDataFetchModule.getInstance().postJson(this.config.hostUser, null, buildHeaders("1101007"), buildPostBody(event), new DataFetchListener.JsonListener() {
 			@Override
 			public void onJsonGet(int code, String msg, JSONObject json) {
 				if (json != null) {
@@ -972,7 +972,7 @@ public class UpmImpl implements IUpmInterface {
 		event.put("userKey", getValue("userKey"));
 		event.put("token", getValue("token"));
 
-		UpmDataFetchModule.getInstance2().postJson(this.config.hostUser, null, buildHeaders("1101009"), buildPostBody(event), new DataFetchListener.JsonListener() {
+		UpmDataFetchModule.getInstance().postJson(this.config.hostUser, null, buildHeaders("1101009"), buildPostBody(event), new DataFetchListener.JsonListener() {
 			@Override
 			public void onJsonGet(int code, String msg, JSONObject json) {
 				if (json != null) {
@@ -1025,7 +1025,7 @@ public class UpmImpl implements IUpmInterface {
 		event.put("userKey", getValue("userKey"));
 		event.put("token", getValue("token"));
 
-		UpmDataFetchModule.getInstance2().postJson(this.config.hostUser, null, buildHeaders("1101010"), buildPostBody(event), new DataFetchListener.JsonListener() {
+		UpmDataFetchModule.getInstance().postJson(this.config.hostUser, null, buildHeaders("1101010"), buildPostBody(event), new DataFetchListener.JsonListener() {
 			@Override
 			public void onJsonGet(int code, String msg, JSONObject json) {
 				if (json != null) {
@@ -1080,7 +1080,7 @@ public class UpmImpl implements IUpmInterface {
 		event.put("token", getValue("token"));
 		event.put("mac", getValue("mac"));
 
-		UpmDataFetchModule.getInstance2().postJson(this.config.hostUser, null, buildHeaders("1102008"), buildPostBody(event), new DataFetchListener.JsonListener() {
+		UpmDataFetchModule.getInstance().postJson(this.config.hostUser, null, buildHeaders("1102008"), buildPostBody(event), new DataFetchListener.JsonListener() {
 			@Override
 			public void onJsonGet(int code, String msg, JSONObject json) {
 				if (json != null) {
@@ -1114,7 +1114,7 @@ public class UpmImpl implements IUpmInterface {
 
 		event.put("deviceId", getValue("deviceId"));
 
-		UpmDataFetchModule.getInstance2().postJson(this.config.hostUser, null, buildHeaders("1102012"), buildPostBody(event), new DataFetchListener.JsonListener() {
+		UpmDataFetchModule.getInstance().postJson(this.config.hostUser, null, buildHeaders("1102012"), buildPostBody(event), new DataFetchListener.JsonListener() {
 			@Override
 			public void onJsonGet(int code, String msg, JSONObject json) {
 				if (json != null) {
@@ -1162,7 +1162,7 @@ public class UpmImpl implements IUpmInterface {
 		event.put("token", getValue("token"));
 		event.put("userKey", getValue("userKey"));
 
-		UpmDataFetchModule.getInstance2().postJson(this.config.hostUser, null, buildHeaders("1102016"), buildPostBody(event), new DataFetchListener.JsonListener() {
+		UpmDataFetchModule.getInstance().postJson(this.config.hostUser, null, buildHeaders("1102016"), buildPostBody(event), new DataFetchListener.JsonListener() {
 			@Override
 			public void onJsonGet(int code, String msg, JSONObject json) {
 				if (json != null) {
@@ -1220,7 +1220,7 @@ public class UpmImpl implements IUpmInterface {
 		event.put("deviceId", getValue("deviceId"));
 		event.put("changePs", getValue("userKey"));
 
-		UpmDataFetchModule.getInstance2().postJson(this.config.hostEnd, null, buildHeaders("1103105"), buildPostBody(event), new DataFetchListener.JsonListener() {
+		UpmDataFetchModule.getInstance().postJson(this.config.hostEnd, null, buildHeaders("1103105"), buildPostBody(event), new DataFetchListener.JsonListener() {
 			@Override
 			public void onJsonGet(int code, String msg, JSONObject json) {
 				if (json != null) {
@@ -1275,7 +1275,7 @@ public class UpmImpl implements IUpmInterface {
 		event.put("deviceId", getValue("deviceId"));
 		event.put("changePs", getValue("userKey"));
 
-		UpmDataFetchModule.getInstance2().postJson(this.config.hostEnd, null, buildHeaders("1103107"), buildPostBody(event), new DataFetchListener.JsonListener() {
+		UpmDataFetchModule.getInstance().postJson(this.config.hostEnd, null, buildHeaders("1103107"), buildPostBody(event), new DataFetchListener.JsonListener() {
 			@Override
 			public void onJsonGet(int code, String msg, JSONObject json) {
 				if (json != null) {
@@ -1330,7 +1330,7 @@ public class UpmImpl implements IUpmInterface {
 		event.put("userKey", getValue("userKey"));
 		event.put("deviceId", getValue("deviceId"));
 
-		UpmDataFetchModule.getInstance2().postJson(this.config.hostEnd, null, buildHeaders("1103103"), buildPostBody(event), new DataFetchListener.JsonListener() {
+		UpmDataFetchModule.getInstance().postJson(this.config.hostEnd, null, buildHeaders("1103103"), buildPostBody(event), new DataFetchListener.JsonListener() {
 			@Override
 			public void onJsonGet(int code, String msg, JSONObject json) {
 				if (json != null) {
@@ -1383,7 +1383,7 @@ public class UpmImpl implements IUpmInterface {
 		event.put("token", getValue("token"));
 		event.put("phone", getValue("phone"));
 
-		UpmDataFetchModule.getInstance2().postJson(this.config.hostEnd, null, buildHeaders("1103104"), buildPostBody(event), new DataFetchListener.JsonListener() {
+		UpmDataFetchModule.getInstance().postJson(this.config.hostEnd, null, buildHeaders("1103104"), buildPostBody(event), new DataFetchListener.JsonListener() {
 			@Override
 			public void onJsonGet(int code, String msg, JSONObject json) {
 				if (json != null) {
@@ -1444,7 +1444,7 @@ public class UpmImpl implements IUpmInterface {
 		event.put("token", getValue("token"));
 		event.put("phone", getValue("phone"));
 		String url = this.config.hostPay;
-		UpmDataFetchModule.getInstance2().postObject(url, null, buildHeaders("1104111"), buildPostBody(event), PriceInfo.class, new DataFetchListener.ObjectListener() {
+		UpmDataFetchModule.getInstance().postObject(url, null, buildHeaders("1104111"), buildPostBody(event), PriceInfo.class, new DataFetchListener.ObjectListener() {
 			@Override
 			public void onObjectGet(int code, String msg, ObjectBase obj) {
 				if (code != 0) {
@@ -1487,7 +1487,7 @@ public class UpmImpl implements IUpmInterface {
 		event.put("token", getValue("token"));
 		event.put("phone", getValue("phone"));
 		String url = this.config.hostPay;
-		UpmDataFetchModule.getInstance2().postObject(url, null, buildHeaders("1104011"), buildPostBody(event), PriceInfo.class, new DataFetchListener.ObjectListener() {
+		UpmDataFetchModule.getInstance().postObject(url, null, buildHeaders("1104011"), buildPostBody(event), PriceInfo.class, new DataFetchListener.ObjectListener() {
 			@Override
 			public void onObjectGet(int code, String msg, ObjectBase obj) {
 				if (code != 0) {
@@ -1530,7 +1530,7 @@ public class UpmImpl implements IUpmInterface {
 		event.put("siteId", config.siteId);
 		event.put("tvId", getValue("tvid"));
 		event.put("deviceId", getValue("deviceId"));
-		UpmDataFetchModule.getInstance2().postObject(this.config.hostPay, null, buildHeaders("1104113"), buildPostBody(event), PriceInfo.class, new DataFetchListener.ObjectListener() {
+		UpmDataFetchModule.getInstance().postObject(this.config.hostPay, null, buildHeaders("1104113"), buildPostBody(event), PriceInfo.class, new DataFetchListener.ObjectListener() {
 			@Override
 			public void onObjectGet(int code, String msg, ObjectBase obj) {
 				if (code != 0) {
@@ -1561,7 +1561,7 @@ public class UpmImpl implements IUpmInterface {
 		event.put("userKey", getValue("userKey"));
 		event.put("deviceId", getValue("deviceId"));
 
-		UpmDataFetchModule.getInstance2().postJson(this.config.hostPay, null, buildHeaders("1104020"), buildPostBody(event), new DataFetchListener.JsonListener() {
+		UpmDataFetchModule.getInstance().postJson(this.config.hostPay, null, buildHeaders("1104020"), buildPostBody(event), new DataFetchListener.JsonListener() {
 			@Override
 			public void onJsonGet(int code, String msg, JSONObject json) {
 				int jcode = -1;
@@ -1611,7 +1611,7 @@ public class UpmImpl implements IUpmInterface {
 		event.put("token", getValue("token"));
 		event.put("siteId", config.siteId);
 
-		UpmDataFetchModule.getInstance2().postJson(this.config.hostPay, null, buildHeaders("1104115"), buildPostBody(event), new DataFetchListener.JsonListener() {
+		UpmDataFetchModule.getInstance().postJson(this.config.hostPay, null, buildHeaders("1104115"), buildPostBody(event), new DataFetchListener.JsonListener() {
 			@Override
 			public void onJsonGet(int code, String msg, JSONObject json) {
 				if (json != null) {
@@ -1711,7 +1711,7 @@ public class UpmImpl implements IUpmInterface {
 		event.put("userKey", getValue("userKey"));
 		event.put("siteId", config.siteId);
 
-		UpmDataFetchModule.getInstance2().postJson(this.config.hostPay, null,
+		UpmDataFetchModule.getInstance().postJson(this.config.hostPay, null,
 				buildHeaders("1104028"), buildPostBody(event), new DataFetchListener.JsonListener() {
 					@Override
 					public void onJsonGet(int code, String msg, JSONObject json) {
@@ -1781,7 +1781,7 @@ public class UpmImpl implements IUpmInterface {
 			throw new IllegalArgumentException("参数或回调为空\t");
 		}
 
-		UpmDataFetchModule.getInstance2().postJson(this.config.hostConfig, null, buildHeaders("1107001"), buildPostBody(param), new DataFetchListener.JsonListener() {
+		UpmDataFetchModule.getInstance().postJson(this.config.hostConfig, null, buildHeaders("1107001"), buildPostBody(param), new DataFetchListener.JsonListener() {
 			@Override
 			public void onJsonGet(int code, String msg, JSONObject json) {
 				if (json != null) {
@@ -1946,7 +1946,7 @@ public class UpmImpl implements IUpmInterface {
 		}
 		event.put("tvid", getValue("tvid"));
 		event.put("siteId", config.siteId);
-		UpmDataFetchModule.getInstance2().postObject(this.config.hostPay, null, buildHeaders("1104122"), buildPostBody(event), OrderPlanList.class, new DataFetchListener.ObjectListener() {
+		UpmDataFetchModule.getInstance().postObject(this.config.hostPay, null, buildHeaders("1104122"), buildPostBody(event), OrderPlanList.class, new DataFetchListener.ObjectListener() {
 			@Override
 			public void onObjectGet(int code, String msg, ObjectBase obj) {
 				if (code != 0) {
@@ -1969,7 +1969,7 @@ public class UpmImpl implements IUpmInterface {
 		if ((event == null) || (authListener == null)) {
 			throw new IllegalArgumentException("参数或回调为空\t");
 		}
-		UpmDataFetchModule.getInstance2().postObject(this.config.hostPay, null, buildHeaders("1104130"), buildPostBody(event), OrderPlanList.class, new DataFetchListener.ObjectListener() {
+		UpmDataFetchModule.getInstance().postObject(this.config.hostPay, null, buildHeaders("1104130"), buildPostBody(event), OrderPlanList.class, new DataFetchListener.ObjectListener() {
 			@Override
 			public void onObjectGet(int code, String msg, ObjectBase obj) {
 				if (code != 0) {
@@ -2015,7 +2015,7 @@ public class UpmImpl implements IUpmInterface {
 		event.put("siteId", config.siteId);
 		event.put("tvId", getValue("tvid"));
 
-		UpmDataFetchModule.getInstance2().postJson(this.config.hostPay, null, buildHeaders("1104025"), buildPostBody(event), new DataFetchListener.JsonListener() {
+		UpmDataFetchModule.getInstance().postJson(this.config.hostPay, null, buildHeaders("1104025"), buildPostBody(event), new DataFetchListener.JsonListener() {
 			@Override
 			public void onJsonGet(int code, String msg, JSONObject json) {
 				if (json != null) {
@@ -2056,7 +2056,7 @@ public class UpmImpl implements IUpmInterface {
 		event.put("userKey", getValue("userKey"));
 		event.put("siteId", config.siteId);
 		event.put("token", getValue("token"));
-		UpmDataFetchModule.getInstance2().postObject(this.config.hostPay, null, buildHeaders("1104029"),
+		UpmDataFetchModule.getInstance().postObject(this.config.hostPay, null, buildHeaders("1104029"),
 				buildPostBody(event), UserOrderPlan.class, new DataFetchListener.ObjectListener() {
 					@Override
 					public void onObjectGet(int code, String msg, ObjectBase objectBase) {
@@ -2084,7 +2084,7 @@ public class UpmImpl implements IUpmInterface {
 		event.put("userkey", getValue("userKey"));
 		event.put("siteId", config.siteId);
 		event.put("token", getValue("token"));
-		UpmDataFetchModule.getInstance2().postObject(this.config.hostUser, null, buildHeaders("1102061"),
+		UpmDataFetchModule.getInstance().postObject(this.config.hostUser, null, buildHeaders("1102061"),
 				buildPostBody(event), YoukuInfo.class, new DataFetchListener.ObjectListener() {
 					@Override
 					public void onObjectGet(int code, String msg, ObjectBase objectBase) {
@@ -2113,7 +2113,7 @@ public class UpmImpl implements IUpmInterface {
 		event.put("token", getValue("token"));
 		event.put("deviceId", getValue("deviceId"));
 		event.put("tvId", getValue("tvid"));
-		UpmDataFetchModule.getInstance2().postObject(this.config.hostPay, null, buildHeaders("1104056"),
+		UpmDataFetchModule.getInstance().postObject(this.config.hostPay, null, buildHeaders("1104056"),
 				buildPostBody(event), PriceInfo.class, new DataFetchListener.ObjectListener() {
 					@Override
 					public void onObjectGet(int code, String msg, ObjectBase objectBase) {
@@ -2140,7 +2140,7 @@ public class UpmImpl implements IUpmInterface {
 		event.put("userKey", getValue("userKey"));
 		event.put("siteId", config.siteId);
 		event.put("token", getValue("token"));
-		UpmDataFetchModule.getInstance2().postJson(this.config.hostPay, null, buildHeaders("1104057"),
+		UpmDataFetchModule.getInstance().postJson(this.config.hostPay, null, buildHeaders("1104057"),
 				buildPostBody(event), new DataFetchListener.JsonListener() {
 					@Override
 					public void onJsonGet(int code, String msg, JSONObject json) {
@@ -2184,7 +2184,7 @@ public class UpmImpl implements IUpmInterface {
 		event.put("userKey", getValue("userKey"));
 		event.put("siteId", config.siteId);
 		event.put("token", getValue("token"));
-		UpmDataFetchModule.getInstance2().postObject(this.config.hostPay, null, buildHeaders("1104046"),
+		UpmDataFetchModule.getInstance().postObject(this.config.hostPay, null, buildHeaders("1104046"),
 				buildPostBody(event), PlanValidity.class, new DataFetchListener.ObjectListener() {
 					@Override
 					public void onObjectGet(int code, String msg, ObjectBase objectBase) {
@@ -2244,7 +2244,7 @@ public class UpmImpl implements IUpmInterface {
 		};
 		Map<String,String> headers = buildHeaders("1104063");
 		byte[] body = buildPostBody(event);
-		UpmDataFetchModule.getInstance2().postJson(context.config.hostPay, null, headers, body, listener, context.cipher);
+		UpmDataFetchModule.getInstance().postJson(context.config.hostPay, null, headers, body, listener, context.cipher);
 	}
 
 	@Override
@@ -2291,7 +2291,7 @@ public class UpmImpl implements IUpmInterface {
 		};
 		Map<String,String> headers = buildHeaders("1104046");
 		byte[] body = buildPostBody(event);
-		UpmDataFetchModule.getInstance2().postJson(context.config.hostPay, null, headers, body, listener, context.cipher);
+		UpmDataFetchModule.getInstance().postJson(context.config.hostPay, null, headers, body, listener, context.cipher);
 	}
 
 	@Override
@@ -2319,7 +2319,7 @@ public class UpmImpl implements IUpmInterface {
 		};
 		Map<String,String> headers = buildHeaders("1102201");
 		byte[] body = buildPostBody(event);
-		UpmDataFetchModule.getInstance2().postJson(context.config.hostUser, null, headers, body, listener, context.cipher);
+		UpmDataFetchModule.getInstance().postJson(context.config.hostUser, null, headers, body, listener, context.cipher);
 	}
 
 	@Override
@@ -2350,7 +2350,7 @@ public class UpmImpl implements IUpmInterface {
 		};
 		Map<String,String> headers = buildHeaders("1102202");
 		byte[] body = buildPostBody(event);
-		UpmDataFetchModule.getInstance2().postJson(context.config.hostUser, null, headers, body, listener, context.cipher);
+		UpmDataFetchModule.getInstance().postJson(context.config.hostUser, null, headers, body, listener, context.cipher);
 	}
 
 	@Override
@@ -2378,7 +2378,7 @@ public class UpmImpl implements IUpmInterface {
 		};
 		Map<String,String> headers = buildHeaders("1102203");
 		byte[] body = buildPostBody(event);
-		UpmDataFetchModule.getInstance2().postJson(context.config.hostUser, null, headers, body, listener, context.cipher);
+		UpmDataFetchModule.getInstance().postJson(context.config.hostUser, null, headers, body, listener, context.cipher);
 	}
 
 	@Override
@@ -2405,7 +2405,7 @@ public class UpmImpl implements IUpmInterface {
 		};
 		Map<String,String> headers = buildHeaders("1102204");
 		byte[] body = buildPostBody(event);
-		UpmDataFetchModule.getInstance2().postJson(context.config.hostUser, null, headers, body, listener, context.cipher);
+		UpmDataFetchModule.getInstance().postJson(context.config.hostUser, null, headers, body, listener, context.cipher);
 	}
 
 	@Override
@@ -2433,7 +2433,7 @@ public class UpmImpl implements IUpmInterface {
 		};
 		Map<String,String> headers = buildHeaders("1104101");
 		byte[] body = buildPostBody(event);
-		UpmDataFetchModule.getInstance2().postJson(context.config.hostPay, null, headers, body, listener, context.cipher);
+		UpmDataFetchModule.getInstance().postJson(context.config.hostPay, null, headers, body, listener, context.cipher);
 	}
 
 	@Override
@@ -2461,7 +2461,7 @@ public class UpmImpl implements IUpmInterface {
 		};
 		Map<String,String> headers = buildHeaders("1104103");
 		byte[] body = buildPostBody(event);
-		UpmDataFetchModule.getInstance2().postJson(context.config.hostPay, null, headers, body, listener, context.cipher);
+		UpmDataFetchModule.getInstance().postJson(context.config.hostPay, null, headers, body, listener, context.cipher);
 	}
 
 	@Override
@@ -2489,7 +2489,7 @@ public class UpmImpl implements IUpmInterface {
 		};
 		Map<String,String> headers = buildHeaders("1104042");
 		byte[] body = buildPostBody(event);
-		UpmDataFetchModule.getInstance2().postJson(context.config.hostPay, null, headers, body, listener, context.cipher);
+		UpmDataFetchModule.getInstance().postJson(context.config.hostPay, null, headers, body, listener, context.cipher);
 	}
 
 	@Override
@@ -2517,7 +2517,7 @@ public class UpmImpl implements IUpmInterface {
 		};
 		Map<String,String> headers = buildHeaders("1104069");
 		byte[] body = buildPostBody(event);
-		UpmDataFetchModule.getInstance2().postJson(context.config.hostPay, null, headers, body, listener, context.cipher);
+		UpmDataFetchModule.getInstance().postJson(context.config.hostPay, null, headers, body, listener, context.cipher);
 	}
 
 	@Override
@@ -2554,7 +2554,7 @@ public class UpmImpl implements IUpmInterface {
 		};
 		Map<String,String> headers = buildHeaders("1104068");
 		byte[] body = buildPostBody(param);
-		UpmDataFetchModule.getInstance2().postJson(context.config.hostPay, null, headers, body, listener, context.cipher);
+		UpmDataFetchModule.getInstance().postJson(context.config.hostPay, null, headers, body, listener, context.cipher);
 	}
 
 	@Override
@@ -2583,7 +2583,7 @@ public class UpmImpl implements IUpmInterface {
 		};
 		Map<String,String> headers = buildHeaders("1104058");
 		byte[] body = buildPostBody(param);
-		UpmDataFetchModule.getInstance2().postJson(context.config.hostPay, null, headers, body, listener, context.cipher);
+		UpmDataFetchModule.getInstance().postJson(context.config.hostPay, null, headers, body, listener, context.cipher);
 	}
 
 	@Override
@@ -2611,7 +2611,7 @@ public class UpmImpl implements IUpmInterface {
 		};
 		Map<String,String> headers = buildHeaders("1104075");
 		byte[] body = buildPostBody(param);
-		UpmDataFetchModule.getInstance2().postJson(context.config.hostPay, null, headers, body, listener, context.cipher);
+		UpmDataFetchModule.getInstance().postJson(context.config.hostPay, null, headers, body, listener, context.cipher);
 	}
 
 	@Override
@@ -2639,7 +2639,7 @@ public class UpmImpl implements IUpmInterface {
 		};
 		Map<String,String> headers = buildHeaders("1104076");
 		byte[] body = buildPostBody(param);
-		UpmDataFetchModule.getInstance2().postJson(context.config.hostPay, null, headers, body, listener, context.cipher);
+		UpmDataFetchModule.getInstance().postJson(context.config.hostPay, null, headers, body, listener, context.cipher);
 	}
 
 
