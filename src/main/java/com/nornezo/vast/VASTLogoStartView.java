@@ -82,7 +82,7 @@ public class VASTLogoStartView extends RelativeLayout implements
 
 		// 统计工具初始化
 		statistics = new VastNormalStatics(context);
-		// Must exist before checkLogoData2, since initLogAd reads statistics.getUID().
+		// Must exist before checkLogoData, since initLogAd reads statistics.getUID().
 		statistics.setTvid(tvid);
 
 		// 初始化默认的缓存目录路径
@@ -97,7 +97,7 @@ public class VASTLogoStartView extends RelativeLayout implements
 		File file = new File(logoFilePath);
 		if (file != null && file.exists()) {
 			Log.i("VASTLogoStartView", "file!=null&&file.exists()");
-			// Loaded before checkLogoData2, which decides from cachedModel whether to show the
+			// Loaded before checkLogoData, which decides from cachedModel whether to show the
 			// cached picture.
 			loadCachedData(context, logoFilePath);
 			try {
@@ -105,11 +105,11 @@ public class VASTLogoStartView extends RelativeLayout implements
 			} catch (Exception e) {
 			}
 		}
-		// A default is needed before checkLogoData2, because initLogAd calls
+		// A default is needed before checkLogoData, because initLogAd calls
 		// requestParams.getPamars.
 		if (params == null)
 			requestParams = new AdRequestParams();// 授权参数的请求信息
-		checkLogoData2();
+		checkLogoData();
 	}
 
 	/**
@@ -218,14 +218,14 @@ public class VASTLogoStartView extends RelativeLayout implements
 								+ mediaUrl2);
 						// 新旧广告的media地址不同时，删除原有数据，保存新数据并加载广告
 						if (!mediaUrl2.equalsIgnoreCase(mediaUrlLine)) {
-							deleteLogoFile2();
+							deleteLogoFile();
 							parsedModel.saveVastMoled2File(context, logoFilePath);
 							playLogVideo(mediaUrlLine);
 						}
 
 					} else {
 						Log.i("VASTLogoStartView", "vastDataFile isnot legal");
-						deleteLogoFile2();
+						deleteLogoFile();
 						parsedModel.saveVastMoled2File(context, logoFilePath);
 						playLogVideo(mediaUrlLine);
 					}
@@ -238,7 +238,7 @@ public class VASTLogoStartView extends RelativeLayout implements
 
 	}
 
-	private void deleteLogoFile2() {
+	private void deleteLogoFile() {
 		File file = new File(logoFilePath);
 		Log.i("VASTLogoStartView", "deleteLogoFile()logoAdFilePath:"
 				+ logoFilePath);
@@ -365,7 +365,7 @@ public class VASTLogoStartView extends RelativeLayout implements
 			// Both files and cachedModel are dropped together so the next parse result is treated
 			// as having no cache.
 			deletePictureFile();
-			deleteLogoFile2();
+			deleteLogoFile();
 			cachedModel = null;
 
 		}
@@ -374,7 +374,7 @@ public class VASTLogoStartView extends RelativeLayout implements
 	/**
 	 * 检查本地广告数据：数据有效时展示上次缓存的图片，否则只显示默认图片；随后请求新的广告数据。
 	 **/
-	private void checkLogoData2() {
+	private void checkLogoData() {
 		Log.i("VASTLogoStartView", "checkLogoData() ");
 		String id = "";
 		// 如果本地无广告数据 只显示默认图片， 并请求新的广告数据
@@ -415,14 +415,14 @@ public class VASTLogoStartView extends RelativeLayout implements
 		}
 		if (input == null) {
 			Log.i("VASTLogoStartView", "ImageLoadedinput==null");
-			deleteLogoFile2();
+			deleteLogoFile();
 			return;
 		}
 		boolean ret = saveStreamToFile(picturePath, input);
 		Log.i("VASTLogoStartView", "ImageLoaded+++++++++++++++ ret" + ret);
 		// Without the picture the saved ad data is removed so model and picture stay paired.
 		if (!ret) {// 保存图片失败删除广告数据
-			deleteLogoFile2();
+			deleteLogoFile();
 		}
 
 	}
@@ -430,7 +430,7 @@ public class VASTLogoStartView extends RelativeLayout implements
 	@Override
 	public void onImageFailed() {
 		// 清除广告数据
-		deleteLogoFile2();
+		deleteLogoFile();
 	}
 
 	/**

@@ -321,7 +321,7 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener,
 			post(new Runnable() {
 				@Override
 				public void run() {
-					playAd2();// 播放下一条广告
+					playAd();// 播放下一条广告
 				}
 			});
 		}
@@ -507,7 +507,7 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener,
 
 	@Override
 	public void startAd() {
-		playAd2();
+		playAd();
 	}
 
 	/**
@@ -553,7 +553,7 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener,
 	public void skipAd() {
 	}
 
-	private void playAd2() {
+	private void playAd() {
 		if (this.vastModel == null) {
 			Log.d("VASTView", "playAd vastData=null");
 			return;
@@ -639,7 +639,7 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener,
 				removeAllViews();
 				createImagePlayer(uri, 0, 0, shouldShowCountDown(), vastModel.getPlayingAd() != null ? vastModel.getPlayingAd().adotherInfo.showTime : false);
 				createCountDown();
-				createLinkButton2();
+				createLinkButton();
 				vastModel.duration = vastModel.duration - lastDuration;
 				lastDuration = creative.duration;
 			}
@@ -652,7 +652,7 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener,
 			removeAllViews();
 			createGifPlayer(uri, shouldShowCountDown(), vastModel.getPlayingAd() != null ? vastModel.getPlayingAd().adotherInfo.showTime : false);
 			createCountDown();
-			createLinkButton2();
+			createLinkButton();
 			vastModel.duration = vastModel.duration - lastDuration;
 			lastDuration = creative.duration;
 			
@@ -677,7 +677,7 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener,
 					// countdown takes precedence.
 					createCountDown();
 				} else if (this.vastModel.getPlayingAd() != null && this.vastModel.getPlayingAd().adotherInfo.isSupportClick()) {
-					createLinkButton2();
+					createLinkButton();
 				}
 			} else if ("gif".equalsIgnoreCase(mimeType)) {
 				Log.d("VASTView", "create gif player");
@@ -685,7 +685,7 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener,
 				createGifPlayer(uri, shouldShowCountDown(), vastModel.getPlayingAd() != null ? vastModel.getPlayingAd().adotherInfo.showTime : false);
 				if (this.vastModel.getPlayingAd() != null
 						&& this.vastModel.getPlayingAd().adotherInfo.isSupportClick()) {
-					createLinkButton2();
+					createLinkButton();
 				}
 			}
 		}
@@ -726,7 +726,7 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener,
 		}
 	}
 
-	private void createLinkButton2() {
+	private void createLinkButton() {
 		Log.d("VASTView", "create link button");
 		if (this.vastModel == null || this.vastModel.getPlayingAd() == null || !this.vastModel.getPlayingAd().adotherInfo.isSupportClick()) {
 			Log.d("VASTView", "current ad do not need createLinkButton()");

@@ -379,7 +379,7 @@ public class VideoView extends FrameLayout implements IMediaPlayer.OnCompletionL
     public void setInterceptListener(IMediaInterceptListener listener) {
         interceptListener = new WeakReference<>(listener);
         if (progressHandler != null)
-            progressHandler.setInterceptListener2(interceptListener);
+            progressHandler.setInterceptListenerRef(interceptListener);
     }
 
     /**
@@ -541,7 +541,7 @@ public class VideoView extends FrameLayout implements IMediaPlayer.OnCompletionL
         WeakReference<IVideoView> viewRef;
         CopyOnWriteArrayList<WeakReference<IMediaListener>> observers;
         WeakReference<IMediaInterceptListener> interceptListenerRef;
-public void setInterceptListener2( WeakReference<IMediaInterceptListener> interceptListener)
+public void setInterceptListenerRef( WeakReference<IMediaInterceptListener> interceptListener)
 {
     interceptListenerRef=interceptListener;
 }

@@ -106,10 +106,10 @@ public class HttpManager extends ContextHolder {
 		// Host overrides learned from recent timeouts are applied before queuing, so later
 		// requests go straight to the replacement host.
 		if(domainCastEnabled && hostOverrides != null && params != null && params.getUrl() != null
-				&& hostOverrides.containsKey(getHost2(params.getUrl()))) {
+				&& hostOverrides.containsKey(getHost(params.getUrl()))) {
 			// replaceFirst treats the host as a regular expression, so its dots match any
 			// character.
-			params.setUrl(params.getUrl().replaceFirst(getHost2(params.getUrl()), hostOverrides.get(getHost2(params.getUrl()))));
+			params.setUrl(params.getUrl().replaceFirst(getHost(params.getUrl()), hostOverrides.get(getHost(params.getUrl()))));
 		}
 		
 		RequestWrapper request = new RequestWrapper(params);
@@ -277,9 +277,9 @@ public class HttpManager extends ContextHolder {
 	    	// On a timeout for a mapped host, the request is retried against the mapped host. That
 	    	// mapping is then remembered for later requests.
 	    	if(domainCastEnabled && code == 201 && params.getUrl() != null 
-	    			&& domainCastMap.containsKey(getHost2(params.getUrl()))) {
-	    		String originHost = getHost2(params.getUrl());
-	    		params.setUrl(params.getUrl().replaceFirst(getHost2(params.getUrl()), domainCastMap.get(getHost2(params.getUrl()))));
+	    			&& domainCastMap.containsKey(getHost(params.getUrl()))) {
+	    		String originHost = getHost(params.getUrl());
+	    		params.setUrl(params.getUrl().replaceFirst(getHost(params.getUrl()), domainCastMap.get(getHost(params.getUrl()))));
 	    		getInstance().execute(params);
 				addHostOverride(originHost, domainCastMap.get(originHost));
 				return;
@@ -399,7 +399,7 @@ public class HttpManager extends ContextHolder {
 	/**
 	 * A malformed URL yields "", which matches only an empty key in the maps.
 	 */
-	private static String getHost2(String url) {
+	private static String getHost(String url) {
 		String host;
 		try {
 			host = new URL(url).getHost();

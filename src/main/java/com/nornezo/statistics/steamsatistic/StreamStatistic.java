@@ -69,7 +69,7 @@ public class StreamStatistic {
         dataCallback = cb;
     }
 
-    public void start2(VideoInfo videoInfo) {
+    public void start(VideoInfo videoInfo) {
         if (dataCallback == null || videoInfo == null) {
             Log.e(tag, "");
             return;

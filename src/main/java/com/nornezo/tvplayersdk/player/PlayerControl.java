@@ -13,7 +13,7 @@ public interface PlayerControl {
 
     void resume(String url);
 
-    void stopPlayback2();
+    void stopPlayback();
 
     void suspend();
 

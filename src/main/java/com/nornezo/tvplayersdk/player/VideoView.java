@@ -388,8 +388,8 @@ public class VideoView extends SurfaceView implements PlayerControl {
      */
     @Override
     public void start() {
-        Logger.debug(TAG, " start isInPlaybackState(): " + isInPlaybackState2());
-        if (isInPlaybackState2()) {
+        Logger.debug(TAG, " start isInPlaybackState(): " + isInPlaybackState());
+        if (isInPlaybackState()) {
             mediaPlayer.start();
             playHandler.sendEmptyMessage(1); // 执行播放定时线程
             setPlayerStatus(4);
@@ -414,7 +414,7 @@ public class VideoView extends SurfaceView implements PlayerControl {
 
     @Override
     public void resume(String url) {
-        Logger.debug(TAG, " resume isInPlaybackState(): " + isInPlaybackState2());
+        Logger.debug(TAG, " resume isInPlaybackState(): " + isInPlaybackState());
         // With a live player this restarts playback without checking its state. Without one, it
         // reopens the source and keeps seekWhenPrepared from suspend.
         if (mediaPlayer != null) {
@@ -434,7 +434,7 @@ public class VideoView extends SurfaceView implements PlayerControl {
     }
 
     @Override
-    public void stopPlayback2() {
+    public void stopPlayback() {
         // 通知播放结束
         notifyStopped(mediaPlayer);
         Logger.debug(TAG, " stopPlayback()");
@@ -464,8 +464,8 @@ public class VideoView extends SurfaceView implements PlayerControl {
      */
     @Override
     public void seekTo(int msec) {
-        Logger.debug(TAG, " seekTo isInPlaybackState(): " + isInPlaybackState2() + " msec: " + (startOffset + msec) + " mCurrentState: " + status);
-        if (isInPlaybackState2()) {
+        Logger.debug(TAG, " seekTo isInPlaybackState(): " + isInPlaybackState() + " msec: " + (startOffset + msec) + " mCurrentState: " + status);
+        if (isInPlaybackState()) {
             mediaPlayer.seekTo(startOffset + msec);
             // Progress ticks are dropped during the seek so they do not report the old position.
             playHandler.removeMessages(1);
@@ -478,7 +478,7 @@ public class VideoView extends SurfaceView implements PlayerControl {
 
     @Override
     public int getCurrentPosition() {
-        if (isInPlaybackState2()) {
+        if (isInPlaybackState()) {
             return mediaPlayer.getCurrentPosition();
         }
         return 0;
@@ -500,7 +500,7 @@ public class VideoView extends SurfaceView implements PlayerControl {
      */
     @Override
     public int getDuration() {
-        if (isInPlaybackState2()) {
+        if (isInPlaybackState()) {
             if (duration > 0) {
                 return duration;
             } else {
@@ -525,7 +525,7 @@ public class VideoView extends SurfaceView implements PlayerControl {
      * Seconds rather than milliseconds, e.g. 12345 ms gives 12.345.
      */
     public double getPosition() {
-        if (mediaPlayer != null && isInPlaybackState2()) {
+        if (mediaPlayer != null && isInPlaybackState()) {
             try {
                 return ((double) mediaPlayer.getCurrentPosition()) / 1000;
             } catch (IllegalStateException e) {
@@ -547,7 +547,7 @@ public class VideoView extends SurfaceView implements PlayerControl {
 
     @Override
     public boolean isPlaying() {
-        return mediaPlayer != null ? isInPlaybackState2() : false;
+        return mediaPlayer != null ? isInPlaybackState() : false;
     }
 
     @Override
@@ -593,7 +593,7 @@ public class VideoView extends SurfaceView implements PlayerControl {
      * Status -1 (error), 0 (idle) and 1 (preparing) have no usable player. Only 4 (playing), 5
      * (paused) and other later states count.
      */
-    final boolean isInPlaybackState2() {
+    final boolean isInPlaybackState() {
         return (mediaPlayer != null && status != -1 && status != 0 && status != 1);
     }
 
@@ -608,7 +608,7 @@ public class VideoView extends SurfaceView implements PlayerControl {
      * position of 45000, listeners receive progress 15000.
      */
     public void handleProgressMessage(Message msg) {
-        if (1 == msg.what && isInPlaybackState2()) {
+        if (1 == msg.what && isInPlaybackState()) {
             // The reported position is never taken as smaller than the start offset.
             currentPosition = Math.max(startOffset, mediaPlayer.getCurrentPosition());
             // The duration is fetched once and cached. It is capped by maxDuration when that is
@@ -627,7 +627,7 @@ public class VideoView extends SurfaceView implements PlayerControl {
             // duration. Both values must be positive, so a stream whose length is not yet known
             // never stops early.
             if (PlayType.VIDEO != playType && progress >= duration && progress > 0 && duration > 0) {
-                stopPlayback2();
+                stopPlayback();
             } else {
                 // 已发送定时消息的同时如果某些操作导致的mTargetStatus改变，则进度条就消失了
                 if (targetStatus == 4) {

@@ -48,11 +48,11 @@ public class BitmapCache {
 		synchronized (this) {
 			// The new size is added before the replaced bitmap's size is taken off, so a replaced
 			// key is counted once.
-			size += sizeOf2(key, bitmap);
+			size += sizeOf(key, bitmap);
 			AdLog.debug("AsyncImage", "map put size = "+size);
 			Bitmap previous = map.put(key, bitmap);
 			if (previous != null) {
-				size -= sizeOf2(key, previous);
+				size -= sizeOf(key, previous);
 			}
 		}
 		// Runs outside the lock. A bitmap larger than maxSize on its own is evicted again at once,
@@ -72,7 +72,7 @@ public class BitmapCache {
 	private void trimToSize(int maxSize) {
 		while (true) {
 			synchronized (this) {
-				// Catches sizeOf2 giving different results for the same bitmap at put and at
+				// Catches sizeOf giving different results for the same bitmap at put and at
 				// eviction.
 				if (size < 0 || (map.isEmpty() && size != 0)) {
 					throw new IllegalStateException(getClass().getName() + ".sizeOf() is reporting inconsistent results!");
@@ -90,7 +90,7 @@ public class BitmapCache {
 				String key = toEvict.getKey();
 				Bitmap value = toEvict.getValue();
 				map.remove(key);
-				size -= sizeOf2(key, value);
+				size -= sizeOf(key, value);
 			}
 		}
 	}
@@ -99,9 +99,8 @@ public class BitmapCache {
 	 * Bytes held by the pixels, e.g. 400 bytes per row times 100 rows gives 40000. The value must
 	 * not change while the bitmap is cached, or size drifts.
 	 */
-	private int sizeOf2(String key, Bitmap bitmap) {
-		int result = bitmap.getRowBytes() * bitmap.getHeight();
-		return result;
+	private int sizeOf(String key, Bitmap bitmap) {
+		return bitmap.getRowBytes() * bitmap.getHeight();
 	}
 
 }
