@@ -113,18 +113,18 @@ public final class NtpClient implements Runnable {
                             + (msg.transmitTimestamp - destinationTimestamp)) / 2.0;
                     listener.onClockOffset((long) (1000 * offsetValue));
                     Logger.debug("Alistatistic","NTPTime localClockOffset="+offsetValue);
-                } catch (final InterruptedIOException ioex2) {
-                    Logger.debug("Alistatistic", "NTPTime InterruptedIOException ex=" + ioex2.toString());
-                    ioex2.printStackTrace();
+                } catch (final InterruptedIOException e) {
+                    Logger.debug("Alistatistic", "NTPTime InterruptedIOException ex=" + e.toString());
+                    e.printStackTrace();
                 }
             }
-        } catch (NoRouteToHostException noRouteToHostException2) {
+        } catch (NoRouteToHostException e) {
             Logger.debug("Alistatistic", "No route to host exception for address: " + serverAddress);
-        } catch (final ConnectException connectException2) {
-            connectException2.fillInStackTrace();
+        } catch (final ConnectException e) {
+            e.fillInStackTrace();
             Logger.debug("Alistatistic", "Connection exception for address: " + serverAddress);
-        } catch (final IOException ioex2) {
-            ioex2.fillInStackTrace();
+        } catch (final IOException e) {
+            e.fillInStackTrace();
             Logger.debug("Alistatistic", "IOException while polling address: " + serverAddress);
         } finally {
             if (socket != null) {

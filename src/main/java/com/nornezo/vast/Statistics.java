@@ -149,8 +149,8 @@ public class Statistics implements AsyncRequestListener {
             // Example: "aa:bb:cc:dd:ee:ff" gives MAC1 "AA:BB:CC:DD:EE:FF" and MAC = MD5 of
             // "AABBCCDDEEFF".
             String macAddr = netInfo[0].toUpperCase();
-            String macAddr0 = macAddr.replaceAll(":", "");
-            params.put("MAC", MD5.hash32(macAddr0));
+            String plainMac = macAddr.replaceAll(":", "");
+            params.put("MAC", MD5.hash32(plainMac));
             params.put("MAC1", macAddr);
         }
         params.put("OPENUDID", AuthSDK.getInstance().getValue("userKey"));
@@ -402,8 +402,8 @@ public class Statistics implements AsyncRequestListener {
         ApplicationInfo applicationInfo = null;
         PackageManager packageManager = null;
         try {
-            Context context1 = context.getApplicationContext();
-            packageManager = context1.getPackageManager();
+            Context appContext = context.getApplicationContext();
+            packageManager = appContext.getPackageManager();
             applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
         } catch (final PackageManager.NameNotFoundException e) {
         }

@@ -259,8 +259,8 @@ public class VASTLogoStartView extends RelativeLayout implements
 				+ picturePath);
 		File file = new File(picturePath);
 		if ((file != null) && (file.exists())) {
-			boolean ret0 = file.delete();
-			Log.i("VASTLogoStartView", "deletePictureFile ret:" + ret0);
+			boolean ret = file.delete();
+			Log.i("VASTLogoStartView", "deletePictureFile ret:" + ret);
 		} else {
 			Log.i("VASTLogoStartView", "deletePictureFile not exist");
 		}

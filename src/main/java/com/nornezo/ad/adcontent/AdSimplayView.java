@@ -47,11 +47,11 @@ public class AdSimplayView extends AdView implements VASTPlayerListener {
     private String url;
     private int duration;
 
-    public AdSimplayView(Context context, AdExtension ade, List<String> impressions, AdViewListener listener1) {
+    public AdSimplayView(Context context, AdExtension ade, List<String> impressions, AdViewListener adViewListener) {
         super(context);
         this.context = context;
         statistics = new VastNormalStatics(context);
-        listener = listener1;
+        listener = adViewListener;
         mediaType = ade.getMaterialType();
         url = ade.getMaterialUrl();
         // The material duration is in seconds and is kept in ms. For example, 5 becomes 5000, and

@@ -74,16 +74,16 @@ public class CheckUpdateAction extends RetryQueryAction {
             }
             jo = jo.getJSONObject("body");
             jo = jo.getJSONObject("clientinfo");
-            UpdateConfig result2 = new UpdateConfig();
-            result2.md5 = jo.optString("md5");
-            result2.versionCode = jo.getInt("needupdate");
-            result2.updateNote = jo.optString("updateinfo");// 升级说明
-            result2.downloadUrl = jo.optString("updateversion");// 升级版本号
-            result2.fileName = jo.optString("updateurl");
-            if (result2.fileName != null){
-                result2.fileName = result2.fileName.trim();// 去除前后空白
+            UpdateConfig config = new UpdateConfig();
+            config.md5 = jo.optString("md5");
+            config.versionCode = jo.getInt("needupdate");
+            config.updateNote = jo.optString("updateinfo");// 升级说明
+            config.downloadUrl = jo.optString("updateversion");// 升级版本号
+            config.fileName = jo.optString("updateurl");
+            if (config.fileName != null){
+                config.fileName = config.fileName.trim();// 去除前后空白
             }
-            callback.onSuccess(result2);
+            callback.onSuccess(config);
         } catch (JSONException e) {
             e.printStackTrace();
             callback.onFailed(-7, "返回的JSON格式数据不标准");
