@@ -518,7 +518,7 @@ public class VideoView_ extends SurfaceView implements IMediaControl {
 				if (null == urlProperty)
 					mMediaPlayer = new MediaPlayer();
 				else {
-					switch (((UrlProperty) urlProperty).getPreferPlayer()) {
+					switch (urlProperty.getPreferPlayer()) {
 					case DEFAULT:
 					case SYSTEM:
 						mMediaPlayer = new MediaPlayer();
