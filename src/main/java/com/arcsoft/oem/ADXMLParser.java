@@ -445,20 +445,17 @@ public class ADXMLParser
      */
     public DstObject GetDstObject()
     {
-        DstObject objDstObject = this.new DstObject();
-        return objDstObject;
+        return this.new DstObject();
     }
     
     public DstInfo GetDstInfo()
     {
-        DstInfo objDstInfo = this.new DstInfo();
-        return objDstInfo;
+        return this.new DstInfo();
     }
     
     public DstAd GetDstAd()
     {
-        DstAd objDstAd = this.new DstAd();
-        return objDstAd;
+        return this.new DstAd();
     }
 
 }

@@ -315,8 +315,7 @@ public class ExoMediaPlayer extends MediaPlayerBase {
   @Override
   public MediaPlayer.TrackInfo[] getTrackInfo() {
     if (player != null) {
-      MediaPlayer.TrackInfo[] infos = new MediaPlayer.TrackInfo[0];
-      return infos;
+      return new MediaPlayer.TrackInfo[0];
     }
     return null;
   }

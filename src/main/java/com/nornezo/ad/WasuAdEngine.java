@@ -310,8 +310,7 @@ public final class WasuAdEngine {
                 }
                 if (currentListUE.size() > 0) {//生成广告和布局
                     try {
-                        UEView ueView = new UEView(context, currentListUE, true, config, listener);
-                        return ueView;
+                        return new UEView(context, currentListUE, true, config, listener);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -349,8 +348,7 @@ public final class WasuAdEngine {
                     return null;
                 } else {
                     try {
-                        VASTView v = new VASTView(context, tvid, str, 0, 0, createAdParams(config.getParams()), true, lvt, listener);
-                        return v;
+                        return new VASTView(context, tvid, str, 0, 0, createAdParams(config.getParams()), true, lvt, listener);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

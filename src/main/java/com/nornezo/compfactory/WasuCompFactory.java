@@ -61,11 +61,9 @@ public class WasuCompFactory implements ICompFactory {
         // from picks the ad view: 1 gives a VASTLogoStartView and 0 a VASTView. Any other value
         // returns null, so callers must handle null.
         if (from == 1) {
-            VASTLogoStartView view = new VASTLogoStartView(context, url, key, timeType, type, requestpamars);
-            return view;
+            return new VASTLogoStartView(context, url, key, timeType, type, requestpamars);
         } else if (from == 0) {
-            VASTView view = new VASTView(context, url, key, timeType, type, requestpamars);
-            return view;
+            return new VASTView(context, url, key, timeType, type, requestpamars);
         } else {
             return null;
         }

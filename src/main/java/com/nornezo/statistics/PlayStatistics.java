@@ -86,8 +86,7 @@ public final class PlayStatistics implements IUTCrashCaughtListner, IStatistics 
      */
     @Override
     public Map<String, String> onCrashCaught(Thread thread, Throwable throwable) {
-        Map<String, String> crashInfo = new HashMap<>();
-        return crashInfo;
+        return new HashMap<>();
     }
 
     /**

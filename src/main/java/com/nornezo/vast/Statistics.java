@@ -407,8 +407,7 @@ public class Statistics implements AsyncRequestListener {
             applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
         } catch (final PackageManager.NameNotFoundException e) {
         }
-        final String appName = (String) packageManager.getApplicationLabel(applicationInfo);
-        return appName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
     /**

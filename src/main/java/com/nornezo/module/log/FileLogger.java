@@ -118,8 +118,7 @@ public class FileLogger implements ILogger {
 	public class ModifiedTimeComparator implements Comparator {
 		@Override
 		public int compare(Object file1, Object file2) {
-			int result = compareLastModified((File) file1, (File) file2);
-			return result;
+			return compareLastModified((File) file1, (File) file2);
 		}
 
 		public int compareLastModified(File file1, File file2) {

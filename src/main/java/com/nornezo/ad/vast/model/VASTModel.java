@@ -192,16 +192,14 @@ public class VASTModel implements Serializable {
         if (adList.size() <= playingAdIndex) {
             return null;
         }
-        AdModel ad = adList.get(playingAdIndex);
-        return ad;
+        return adList.get(playingAdIndex);
     }
 
 	public AdModel getAdByIndex(int index){
 		if (adList.size() <= index) {
 			return null;
 		}
-		AdModel ad = adList.get(index);
-		return ad;
+		return adList.get(index);
 	}
 	
 	
