@@ -57,10 +57,10 @@ public class MtkMediaPlayer extends MediaPlayerBase {
 
     // Loads the MediaTek player from the system framework jar, falling back to a copy in the app's files dir.
     private Object createPlayer(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE, and getDir creates the directory when it is missing. The
+        // getDir creates the directory when it is missing. The
         // class loader writes its optimized dex output here, so without it there is nothing to
         // load into and null is returned.
-        File dex_dir = context.getDir("dex", 0);
+        File dex_dir = context.getDir("dex", Context.MODE_PRIVATE);
         if (!dex_dir.exists()) {
             return null;
         }

@@ -68,7 +68,7 @@ public class MTKPlayer extends MediaPlayer {
     private Object loadPlayer(Context context) {
         Object mtkPlayer = null;
         // Private directory handed to the loader as its optimized-dex output location.
-        File DEX_DIR = context.getDir("dex", 0);  //dex部署路径
+        File DEX_DIR = context.getDir("dex", Context.MODE_PRIVATE);  //dex部署路径
         if (!DEX_DIR.exists()) {
             return null;
         } else {
