@@ -65,7 +65,7 @@ public class KernelService extends Service {
 	private static  ConnectionChangeReceiver connectionReceiver;
 	private static Thread heartbeat;
 	
-	static String getDeviceId_2(){
+	static String getSavedDeviceId(){
 		SharedPreferences wasu_sdk = instance.getSharedPreferences("wasusdk",Context.MODE_PRIVATE);
 		return wasu_sdk.getString("deviceId", "");
 	}
@@ -315,8 +315,8 @@ public class KernelService extends Service {
 				}
 				if(instance == null)
 					return;
-				if(!getDeviceId_2().equals("") && Constant.deviceId == null){
-					Constant.deviceId = getDeviceId_2();
+				if(!getSavedDeviceId().equals("") && Constant.deviceId == null){
+					Constant.deviceId = getSavedDeviceId();
 					Constant.duration = getDuration();
 					Constant.serverIP = getServerIP();
 					Constant.port = getPort();

@@ -323,7 +323,7 @@ public class VastExoPlayer extends AbstractVastPlayer implements SurfaceHolder.C
 		return 0;
 	}
 
-	private void play2() {
+	private void startPlayer() {
 		if (player != null) {
 		    player.setPlayWhenReady(true);
 		}
@@ -344,7 +344,7 @@ public class VastExoPlayer extends AbstractVastPlayer implements SurfaceHolder.C
             surfaceHolder.setFixedSize(videoWidth, videoHeight);
         }
         prepared = true;
-        play2();
+        startPlayer();
         // A saved position means the player was re-prepared after a pause or a new surface, so it
         // seeks there instead of reporting a second start.
         if (playerPosition != 0) {
