@@ -128,7 +128,7 @@ public class DemandProgram extends ResponseData {
 			// Sorting runs after loading, so every index used by this class counts from the lowest
 			// bitrate at 0 upward.
 			if (mPlayinfoList.size() > 0) {
-				Collections.sort(mPlayinfoList, new DemandProgram$PlayinfoComparator(this));
+				Collections.sort(mPlayinfoList, new DemandPlayinfoComparator(this));
 			}
 
 		} catch (JSONException e) {

@@ -3,12 +3,12 @@ package com.nornezo.tvplayersdk.model;
 import java.util.Comparator;
 
 // 按码率从低到高排序播放信息
-class DemandProgram$PlayinfoComparator
+class DemandPlayinfoComparator
   implements Comparator<DemandPlayinfo>
 {
   final DemandProgram program;
 
-  DemandProgram$PlayinfoComparator(DemandProgram program)
+  DemandPlayinfoComparator(DemandProgram program)
   {
     this.program = program;
   }
