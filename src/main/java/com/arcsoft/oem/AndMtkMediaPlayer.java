@@ -773,13 +773,13 @@ public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
 	output( "onError send message arg1 = " + arg1 + ", arg2 = " + arg2);
 	switch (arg1)
 	{
-		case 1:
+		case MediaPlayer.MEDIA_ERROR_UNKNOWN:
 			msg.arg1 = 1;
 			break;
-		case 100:
+		case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
 			msg.arg1 = 100;
 			break;
-		case 200:
+		case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
 			msg.arg1 = 200;
 			break;
 		default:
@@ -801,28 +801,28 @@ public boolean onInfo(MediaPlayer arg0, int arg1, int arg2) {
 		msg.arg1 = arg1;
 		msg.arg2 = arg2;
 		switch(arg1){
-			case 1:
+			case MediaPlayer.MEDIA_INFO_UNKNOWN:
 				msg.arg1 = 1;
 				break;
-			case 700:
+			case MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING:
 		msg.arg1 = 700;
 		break;
-	case 701:
+	case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 			msg.arg1 = 701;
 			// While buffering, the time point checks are held back.
 			mbIsBuffering = true;
 				break;
-	case 702:
+	case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 			msg.arg1 = 702;
 			mbIsBuffering = false;
 				break;
-	case 800:
+	case MediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
 			msg.arg1 = 800;
 				break;
-	case 801:
+	case MediaPlayer.MEDIA_INFO_NOT_SEEKABLE:
 			msg.arg1 = 801;
 		break;
-	case 802:
+	case MediaPlayer.MEDIA_INFO_METADATA_UPDATE:
 			msg.arg1 = 802;
 			break;
 	default:
@@ -2086,7 +2086,7 @@ class EventHandler extends Handler {
 				mRef.mOnInfoListener.onInfo(mAndMtkMediaPlayer, msg.arg1, msg.arg2);
 			}
 			// 缓冲结束时清零缓冲百分比
-			if (msg.arg1 == 702)
+			if (msg.arg1 == MediaPlayer.MEDIA_INFO_BUFFERING_END)
 			{
 				mBufferingPercent = 0;
 			}
