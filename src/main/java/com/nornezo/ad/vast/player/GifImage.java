@@ -122,7 +122,7 @@ public class GifImage extends ImageView {
         int dur = mMovie.duration();
 
         if (dur == 0) {
-            dur = 1000;
+            dur = DEFAULT_MOVIE_DUR;
         }
         mMovie.setTime(mCurrentAnimationTime);
 
