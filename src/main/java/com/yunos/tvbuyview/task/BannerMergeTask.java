@@ -164,7 +164,7 @@ public class BannerMergeTask extends AsyncTask<Void, Void, Void> {
                     && bannerInfo.getUiInfoBean() != null) {
 
                 for (int i = 0; i < bannerInfo.getCoordinateSize(); i++) {
-                    GoodItem goodItem = (GoodItem) bannerInfo.getGoodItems().get(i);
+                    GoodItem goodItem = bannerInfo.getGoodItems().get(i);
                     imageLoaderManager.loadImage(goodItem.getPicUrl(), loadingListener);
                 }
             }

@@ -66,7 +66,7 @@ public class SkuBuyCountLayout extends RelativeLayout {
         rightArrow = (ImageView) itemLayout.findViewById(R.id.sku_buy_num_right_array);
         buyNumView = (TextView) itemLayout.findViewById(R.id.sku_buy_num);
         tipView = (TextView) itemLayout.findViewById(R.id.tv_sku_prop_pop_tip);
-        numBgView = (View) itemLayout.findViewById(R.id.view_sku_num_bg);
+        numBgView = itemLayout.findViewById(R.id.view_sku_num_bg);
         MarginLayoutParams tipViewLayoutParams = (MarginLayoutParams) tipView.getLayoutParams();
         tipViewLayoutParams.leftMargin = margin;
         tipViewLayoutParams.width = (int) (width * 0.56f);

@@ -70,7 +70,7 @@ public class SkuPropertyView extends FrameLayout {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         // Each item gets this space on both sides, so neighbouring items sit twice this apart.
-        int space = (int) (context.getResources().getDimensionPixelSize(R.dimen.dp_2));
+        int space = context.getResources().getDimensionPixelSize(R.dimen.dp_2);
         recyclerView.addItemDecoration(new SpaceItemDecoration(space));
         // Shows the arrow only while the list still has content to scroll to the right. This is
         // checked again after every layout pass.
