@@ -71,7 +71,7 @@ public class OrderBondViewHolder extends RecyclerView.ViewHolder implements Base
         // Each goods group adds its views in a fixed order. Moving a block changes where its
         // dividers fall.
         for (int i = 0; i < itemGroup.getGoodsGroupList().size(); i++) {
-            GoodsGroupComponent group = (GoodsGroupComponent) itemGroup.getGoodsGroupList().get(i);
+            GoodsGroupComponent group = itemGroup.getGoodsGroupList().get(i);
 
             TaxInfoComponent taxInfo = null;
 

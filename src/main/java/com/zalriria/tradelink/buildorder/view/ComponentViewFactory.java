@@ -105,7 +105,7 @@ public class ComponentViewFactory {
                     if (component instanceof SelectComponent && TextUtils.equals(component.getTag(), "voucher")) {    //显示优惠券
                         SelectComponent selectComponent = (SelectComponent) component;
                         if (selectComponent != null) {
-                            SelectOption selectOption = ((SelectComponent) selectComponent).getSelectedOption();
+                            SelectOption selectOption = selectComponent.getSelectedOption();
                             if (selectOption != null) {
                                 String title = parent.getResources().getString(R.string.tvtao_buildorder_tmall_coupon);
                                 String price = selectOption.getPrice();
