@@ -303,9 +303,8 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // decimals in units of 万. For example, 10000 gives "1.000", shown as "1.00万人付款", and
             // 1500 gives "0.150", shown as "0.15万人付款".
             DecimalFormat df = new DecimalFormat("0.000");
-            String str = df.format(count / 10000d);
-            String str2 = str.substring(0, str.length() - 1) + "万人付款";
-            return str2;
+            String formatted = df.format(count / 10000d);
+            return formatted.substring(0, formatted.length() - 1) + "万人付款";
         }
 
         private void loadPicture(ImageView imageView, String picUrl, String suPicUrl) {
