@@ -556,12 +556,12 @@ public class TvTaoVenueActivity extends BaseMVPActivity implements PageContract.
     }
 
     @Override
-    public void showMessage(String str) {
+    public void showMessage(String message) {
 
     }
 
     @Override
-    public void showPriceInfo(String str, String str1, String str2) {
+    public void showPriceInfo(String slot1, String slot2, String slot3) {
 
     }
 

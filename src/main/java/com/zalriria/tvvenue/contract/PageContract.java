@@ -48,7 +48,7 @@ public interface PageContract {
 
         void showTitleAndSubtitle(String title, String subtitle);
 
-        void showPriceInfo(String consTime, String needDeposit, String depositAmount);
+        void showPriceInfo(String slot1, String slot2, String slot3);
 
         void showFloors(List<FloorBean> data);
 
