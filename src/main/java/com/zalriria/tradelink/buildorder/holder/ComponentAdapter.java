@@ -85,10 +85,10 @@ public class ComponentAdapter extends RecyclerView.Adapter {
     @Override
     public void
     onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof BaseFragment2) {
-            BaseFragment2 baseFragment = ((BaseFragment2) holder);
+        if (holder instanceof ComponentBinder) {
+            ComponentBinder binder = ((ComponentBinder) holder);
             Component data = components.get(position);
-            baseFragment.bind(data, listener == null ? null : listener.get(), position);
+            binder.bind(data, listener == null ? null : listener.get(), position);
         }
     }
 

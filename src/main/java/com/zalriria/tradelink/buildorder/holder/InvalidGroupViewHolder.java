@@ -22,7 +22,7 @@ import java.util.List;
  * Row for an InvalidGroupSection: a title, then one item view per goods item across all of its
  * groups.
  */
-public class InvalidGroupViewHolder extends RecyclerView.ViewHolder implements BaseFragment2 {
+public class InvalidGroupViewHolder extends RecyclerView.ViewHolder implements ComponentBinder {
     private TextView titleView;
     private LinearLayout containerView;
 

@@ -29,7 +29,7 @@ import com.yunos.tvbuyview.buildorder.component.GoodsSyntheticComponent;
  * sections, pay rows, deposit, tax, delivery, extras and a summary. Footer components and the
  * item-group summary come last.
  */
-public class OrderBondViewHolder extends RecyclerView.ViewHolder implements BaseFragment2 {
+public class OrderBondViewHolder extends RecyclerView.ViewHolder implements ComponentBinder {
     private Context context;
     private ImageView shopIcon;
     private TextView titleView;

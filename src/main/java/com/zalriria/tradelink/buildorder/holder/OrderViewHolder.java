@@ -28,7 +28,7 @@ import com.yunos.tvbuyview.buildorder.component.GoodsSyntheticComponent;
  * Binds one GoodsGroupComponent section as a card with shop icon, title, goods rows, extra rows
  * and a summary. All detail rows are rebuilt from scratch on every bind.
  */
-public class OrderViewHolder extends RecyclerView.ViewHolder implements BaseFragment2 {
+public class OrderViewHolder extends RecyclerView.ViewHolder implements ComponentBinder {
     private Context context;
     private ImageView shopIcon;
     private TextView titleView;

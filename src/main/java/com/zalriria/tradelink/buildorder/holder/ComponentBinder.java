@@ -7,7 +7,7 @@ import com.zalriria.tradelink.buildorder.CheckoutController;
  * Implemented by the list's row holders; bind refills a recycled row for one component, and pos is
  * its adapter position.
  */
-public interface BaseFragment2 {
+public interface ComponentBinder {
     void
     bind(Component data, CheckoutController controller, int pos);
 }
