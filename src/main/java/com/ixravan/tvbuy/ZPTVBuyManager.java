@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ixravan.tvbuy.entity.Data2;
+import com.ixravan.tvbuy.entity.EpisodeData;
 import com.ixravan.tvbuy.entity.EpisodeSchedule;
 import com.ixravan.tvbuy.query.AdvertiseRequest;
 import com.ixravan.tvbuy.query.LoginRequest;
@@ -27,7 +27,7 @@ public class ZPTVBuyManager {
 	private static String appKey;
 	private static String userName;
 	private Handler handler;
-	private Map<String, Data2> dataCache;
+	private Map<String, EpisodeData> dataCache;
 	private EpisodeSchedule currentSchedule;
 	private boolean requesting;
 	private int loginAttempts = 0;
@@ -66,7 +66,7 @@ public class ZPTVBuyManager {
 		// The handler is bound to the static instance, not this object, so init is meant for the
 		// object returned by getInstance().
 		handler = new MessageHandler(instance); 
-		dataCache = new HashMap<String, Data2>();
+		dataCache = new HashMap<String, EpisodeData>();
 		overView = new ZPTVBuyOverView(context);
 		requestLogin();
 	}
@@ -83,7 +83,7 @@ public class ZPTVBuyManager {
 			}
 			return 4;
 		}
-		Data2 data = dataCache.get(this.videoId);
+		EpisodeData data = dataCache.get(this.videoId);
 		if(data!=null){
 			List<EpisodeSchedule> list = data.getEpisodeSchedules();
 			// The cast applies before the division, turning milliseconds into seconds; 125400
@@ -159,7 +159,7 @@ public class ZPTVBuyManager {
 					break;
 				case 8: //广告数据返回
 					if(msg.arg1 == 0){
-						Data2 data = (Data2) msg.obj;
+						EpisodeData data = (EpisodeData) msg.obj;
 						if(data!=null){
 							// Stored under the video id current at reply time, which may differ
 							// from the id that was requested.

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Episode schedule payload; AdvertiseRequest fills it from the "data" object with a plain Gson.
  */
-public class Data2 {
+public class EpisodeData {
 
     @SerializedName("program_name")
     @Expose

@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One schedule entry of Data2.episode_schedules. The offsets and duration are Integer, so absent
+ * One schedule entry of EpisodeData.episode_schedules. The offsets and duration are Integer, so absent
  * keys give null.
  */
 public class EpisodeSchedule {

@@ -10,7 +10,7 @@ import java.util.List;
  * Login payload read from the JSON "data" object; cookies() turns its fields into WebView cookie
  * strings.
  */
-public class Data1 {
+public class LoginData {
 
     @SerializedName("uid")
     @Expose

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.ixravan.tvbuy.entity.Data2;
+import com.ixravan.tvbuy.entity.EpisodeData;
 
 import java.util.Map;
 
@@ -55,13 +55,13 @@ public class AdvertiseRequest extends TVBuyRequest {
         // status.
         JsonObject dataObject = body.get("data").getAsJsonObject();
 
-        Data2 data2 = null;
+        EpisodeData episodeData = null;
         int result = 0;
-        // Only status 0 counts as success. The message gets arg1 0 and the parsed Data2, otherwise
+        // Only status 0 counts as success. The message gets arg1 0 and the parsed EpisodeData, otherwise
         // arg1 1 and obj null.
         if (body.get("status").getAsInt() == 0) {
 
-            data2 = gson.fromJson(dataObject, Data2.class);
+            episodeData = gson.fromJson(dataObject, EpisodeData.class);
         } else {
             result = 1;
         }
@@ -70,7 +70,7 @@ public class AdvertiseRequest extends TVBuyRequest {
         Message msg = handler.obtainMessage();
         msg.what = 8;
         msg.arg1 = result;
-        msg.obj = data2;
+        msg.obj = episodeData;
         handler.sendMessage(msg);
         return true;
     }

@@ -1,7 +1,7 @@
 package com.ixravan.tvbuy.query;
 
-import com.ixravan.tvbuy.entity.Data1;
-import com.ixravan.tvbuy.entity.Data2;
+import com.ixravan.tvbuy.entity.LoginData;
+import com.ixravan.tvbuy.entity.EpisodeData;
 import com.ixravan.tvbuy.entity.Res;
 
 import java.util.Map;
@@ -19,10 +19,10 @@ import retrofit2.http.Url;
 public interface HttpApiService {
 
     @GET("/api/v1/tvbuy/vod/episode_schedules")
-    Call<Res<Data2>> epsiodeScheduleQuery(@QueryMap(encoded = false) Map<String, String> options);
+    Call<Res<EpisodeData>> epsiodeScheduleQuery(@QueryMap(encoded = false) Map<String, String> options);
 
     @GET("/api/v2/account/login")
-    Call<Res<Data1>> machineLoginRequest(@QueryMap(encoded = false) Map<String, String> options);
+    Call<Res<LoginData>> machineLoginRequest(@QueryMap(encoded = false) Map<String, String> options);
 
     /**
      * Same path as the episode schedule query, but returns the raw body so the caller parses it by

@@ -10,7 +10,7 @@ import android.webkit.CookieSyncManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.ixravan.tvbuy.entity.Data1;
+import com.ixravan.tvbuy.entity.LoginData;
 import com.ixravan.tvbuy.util.DateUtils;
 import com.ixravan.tvbuy.util.DefaultSTBUtils;
 import com.ixravan.tvbuy.util.MyLog;
@@ -80,8 +80,8 @@ public class LoginRequest extends TVBuyRequest {
         // of what 16 with arg1 0 can therefore rely on them.
         if (body.get("status").getAsInt() == 0) {
 
-            Data1 data1 = gson.fromJson(dataObject, Data1.class);
-            synCookies("http://portal.example", data1);
+            LoginData loginData = gson.fromJson(dataObject, LoginData.class);
+            synCookies("http://portal.example", loginData);
         } else {
             result = 1;
         }
@@ -114,7 +114,7 @@ public class LoginRequest extends TVBuyRequest {
     }
 
 
-    public void synCookies(String url, Data1 data) {
+    public void synCookies(String url, LoginData data) {
 
         Log.e("test", "response cookie count " + data.cookies().size());
 
