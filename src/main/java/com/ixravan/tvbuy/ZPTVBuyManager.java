@@ -11,6 +11,7 @@ import com.ixravan.tvbuy.entity.EpisodeSchedule;
 import com.ixravan.tvbuy.query.AdvertiseRequest;
 import com.ixravan.tvbuy.query.LoginRequest;
 import com.ixravan.tvbuy.query.Request;
+import com.ixravan.tvbuy.util.Config;
 import com.ixravan.tvbuy.view.ZPTVBuyOverView;
 
 import java.lang.ref.WeakReference;
@@ -81,7 +82,7 @@ public class ZPTVBuyManager {
 			if(!requesting){
 				getNewAdvertiment(videoId);
 			}
-			return 4;
+			return Config.MSG_RETRY_NEW_DATA;
 		}
 		EpisodeData data = dataCache.get(this.videoId);
 		if(data!=null){
@@ -100,24 +101,24 @@ public class ZPTVBuyManager {
 					} 
 				}
 				if(currentSchedule == null){
-					return 2;
+					return Config.MSG_NO_EPISODESCHEDULE;
 				}
 				overView.showWebView(currentSchedule.getEpisodeScheduleId());
-				return 3;
+				return Config.MSG_SHOW_SPXQ;
   			}else{
   				if(current < currentSchedule.getOffsetStart() || current > currentSchedule.getOffsetEnd() ){
   					// Status and shown flag are reset so the schedule can be picked again later.
   					currentSchedule.setStatus(0);
   					currentSchedule.setShowed(false);
   					currentSchedule =null;
-  					return 2;
+  					return Config.MSG_NO_EPISODESCHEDULE;
   				}else{
   					overView.showWebView(currentSchedule.getEpisodeScheduleId());
-  					return 3;
+  					return Config.MSG_SHOW_SPXQ;
   				} 
   			}
 		}else{
-			return 1;
+			return Config.MSG_NO_DATA;
 		}   
 	}
 	
@@ -142,22 +143,22 @@ public class ZPTVBuyManager {
 				// Any reply clears the in-flight flag, so showGoods may start a new request.
 				manager.requesting = false;
 				switch (msg.what) { 
-				case 1: //请求失败
+				case Config.CODE_FAILED: //请求失败
 					Log.d("tvbuy_sdk", "服务器请求失败");
 					break;
-				case 9: //登录失败，arg1为1时重试
+				case Config.MSG_LOG_FAILED: //登录失败，arg1为1时重试
 					if(msg.arg1 == 1){
 						manager.requestLogin();
 					}
 					break;
-				case 16: //登录成功
+				case Config.MSG_LOG_SUCCESS: //登录成功
 					manager.loginAttempts = 0;
 					manager.requestAdvertise();
 					break;
-				case 7: //重新请求广告
+				case Config.MAG_ADV_FAILED: //重新请求广告
 					manager.requestAdvertise();
 					break;
-				case 8: //广告数据返回
+				case Config.MAG_ADV_SUCCESS: //广告数据返回
 					if(msg.arg1 == 0){
 						EpisodeData data = (EpisodeData) msg.obj;
 						if(data!=null){

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixravan.tvbuy.entity.EpisodeData;
+import com.ixravan.tvbuy.util.Config;
 
 import java.util.Map;
 
@@ -68,7 +69,7 @@ public class AdvertiseRequest extends TVBuyRequest {
 
         // Uses the handler without a null check, unlike requestError.
         Message msg = handler.obtainMessage();
-        msg.what = 8;
+        msg.what = Config.MAG_ADV_SUCCESS;
         msg.arg1 = result;
         msg.obj = episodeData;
         handler.sendMessage(msg);
@@ -79,7 +80,7 @@ public class AdvertiseRequest extends TVBuyRequest {
     public void requestError(String error) {
 
         Message m = Message.obtain();
-        m.what = 7;
+        m.what = Config.MAG_ADV_FAILED;
         m.arg1 = HttpRequestConstant.CODE_FAILED;
         if (handler != null) {
             // Delayed 3000 ms before the receiver sees the failure.

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.ixravan.tvbuy.util.Config;
 
 import java.util.Map;
 
@@ -54,7 +55,7 @@ public abstract class BaseBuild {
             } else {
                 Log.e("tvbuy.sdk", "In BaseBuild parse failed");
                 Message m = Message.obtain();
-                m.what = 1;
+                m.what = Config.CODE_FAILED;
                 m.arg1 = Request_Error;
                 m.obj = "";
                 if (handler != null) {
@@ -72,7 +73,7 @@ public abstract class BaseBuild {
      */
     public void requestError(String error) {
         Message m = Message.obtain();
-        m.what = 1;
+        m.what = Config.CODE_FAILED;
         m.arg1 = Request_NetWork_Error;
         m.obj = error;
         if (handler != null) {

@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixravan.tvbuy.entity.LoginData;
+import com.ixravan.tvbuy.util.Config;
 import com.ixravan.tvbuy.util.DateUtils;
 import com.ixravan.tvbuy.util.DefaultSTBUtils;
 import com.ixravan.tvbuy.util.MyLog;
@@ -88,7 +89,7 @@ public class LoginRequest extends TVBuyRequest {
 
 
         Message msg = handler.obtainMessage();
-        msg.what = 16;
+        msg.what = Config.MSG_LOG_SUCCESS;
         msg.arg1 = result;
         if (msg.arg1 == 0) {
             handler.sendMessage(msg);
@@ -104,7 +105,7 @@ public class LoginRequest extends TVBuyRequest {
     public void requestError(String errorMessage) {
 
         Message m = Message.obtain();
-        m.what = 9;
+        m.what = Config.MSG_LOG_FAILED;
         m.arg1 = HttpRequestConstant.CODE_FAILED;
         if (handler != null) {
             handler.sendMessageDelayed(m, 3000);
