@@ -20,6 +20,7 @@ import com.zalriria.common.login.view.LoginVerifyView;
 import com.zalriria.common.util.SharePreUtil;
 import com.zalriria.common.util.TaoKeAnalysisUtil;
 import com.zalriria.common.util.TvBuyLog;
+import com.yunos.tvbuyview.ZalriRiaImp;
 import com.yunos.tvbuyview.fragments.base.ContentFragment;
 import com.yunos.tvbuyview.fragments.order.OrderHelper;
 
@@ -122,19 +123,19 @@ public abstract class BaseLoginFragment extends ContentFragment {
                 String skuId = args.getString(mSkuId);
                 int quantity = args.getInt(mQuantity, 1);
                 switch (type) {
-                    case 55:
+                    case ZalriRiaImp.TYPE_ADD_BAG:
                         mAction.dispatchBackPress();
                         mAction.businessAddBag(itemId, quantity, skuId, args.getString(mExParams));
                         break;
-                    case 56:
+                    case ZalriRiaImp.TYPE_BUY:
                         mAction.dispatchBackPress();
                         OrderHelper.fetchTagAndCreateOrder(mAction, itemId, "142857", quantity, skuId);
                         break;
-                    case 58:
+                    case ZalriRiaImp.TYPE_COUPON:
                         mAction.dispatchBackPress();
                         mAction.showCoupons(args.getString(mSellerId), true);
                         break;
-                    case 59:
+                    case ZalriRiaImp.TYPE_DETAIL:
                         mAction.backToGoodDetailPage();
                         break;
                     default:

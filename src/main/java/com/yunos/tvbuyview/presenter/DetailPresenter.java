@@ -19,6 +19,7 @@ import com.zalriria.tvdetail.util.DetailShopType;
 import com.zalriria.tvdetail.util.ResolveResult;
 import com.zalriria.tvdetail.util.Source;
 import com.yunos.tvbuyview.R;
+import com.yunos.tvbuyview.ZalriRiaImp;
 import com.yunos.tvbuyview.contract.DetailContract;
 import com.yunos.tvbuyview.fragments.base.SkuEngine;
 import com.yunos.tvbuyview.util.TvBuyUT;
@@ -82,7 +83,7 @@ public class DetailPresenter extends BasePresenter<DetailContract.IDetailModel, 
                     mRootView.businessAddBag(itemId, 1, skuId, null);
                 } else {//未登录
                     // Logged-out users go to the auth page with the same item, quantity and SKU.
-                    mRootView.showAuthTaoBaoPage(dataCenter.getItemId(), 1, skuId, null, 59);
+                    mRootView.showAuthTaoBaoPage(dataCenter.getItemId(), 1, skuId, null, ZalriRiaImp.TYPE_DETAIL);
                 }
             }
             TvBuyUT.utDetailAddBagClick();
@@ -102,7 +103,7 @@ public class DetailPresenter extends BasePresenter<DetailContract.IDetailModel, 
             return;
         }
 
-        mRootView.showSkuDialog(56);//弹出购买框
+        mRootView.showSkuDialog(ZalriRiaImp.TYPE_BUY);//弹出购买框
 
         TvBuyUT.utDetailToBuy();
     }

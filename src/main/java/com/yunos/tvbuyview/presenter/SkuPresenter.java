@@ -17,6 +17,7 @@ import com.zalriria.common.util.UserManager;
 import com.zalriria.tvdetail.bean.DetailDataCenter;
 import com.zalriria.tvdetail.util.DetailModleType;
 import com.yunos.tvbuyview.R;
+import com.yunos.tvbuyview.ZalriRiaImp;
 import com.yunos.tvbuyview.contract.SkuPriceContract;
 import com.yunos.tvbuyview.fragments.FragmentAction;
 import com.yunos.tvbuyview.fragments.base.SkuEngine;
@@ -187,21 +188,21 @@ public class SkuPresenter extends BasePresenter<IModel, SkuPriceContract.SkuPric
         }
         // Type 56 creates an order and any other type adds to bag. The type passed to
         // showAuthTaoBaoPage matches the branch taken.
-        if (this.fragment.getTypeAddBagOrBuy() == 56) {
+        if (this.fragment.getTypeAddBagOrBuy() == ZalriRiaImp.TYPE_BUY) {
             if ((mRootView.isSkuSelected() && isLogin) ||
                     (!mRootView.isSkuSelected()&&
                     UserManager.isLogin())) {
                 OrderHelper.fetchTagAndCreateOrder(this.fragment, itemId, "142857",mRootView. getSkuCount(), skuId);
             } else {
                 fragment.showAuthTaoBaoPage(itemId,
-                        mRootView.getSkuCount(), skuId, null, 56);
+                        mRootView.getSkuCount(), skuId, null, ZalriRiaImp.TYPE_BUY);
             }
         }
         else {
             if (UserManager.isLogin()) {
                 this.fragment.businessAddBag(itemId, mRootView.getSkuCount(), skuId, null);
             } else {
-                this.fragment.showAuthTaoBaoPage(itemId, mRootView.getSkuCount(), skuId, null, 55);
+                this.fragment.showAuthTaoBaoPage(itemId, mRootView.getSkuCount(), skuId, null, ZalriRiaImp.TYPE_ADD_BAG);
             }
         }
     }

@@ -15,6 +15,7 @@ import com.zalriria.tvdetail.util.DetailModleType;
 import com.zalriria.tvdetail.util.DetailShopType;
 import com.zalriria.tvdetail.util.Source;
 import com.yunos.tvbuyview.R;
+import com.yunos.tvbuyview.ZalriRiaImp;
 import com.yunos.tvbuyview.fragments.BuyActionCallback;
 
 /**
@@ -65,7 +66,7 @@ public class OneKeyAddBagGotoSkuViewUtils {
 			if(DetailModleType.PRESALE == modleType || DetailModleType.HUAFEICHONGZHI == modleType || !center.isSupportAddCart()){//预售或者充值宝贝直接toast
 				this.fragment.showMessage(Toast.LENGTH_SHORT, getErrorMsg(fragment));
 			}else if(center.isSupportAddCart()){
-				this.fragment.showSkuDialog(57);
+				this.fragment.showSkuDialog(ZalriRiaImp.TYPE_ONE_KEY_BUY);
 			}else{
 				this.fragment.showMessage(Toast.LENGTH_SHORT, getErrorMsg(fragment));
 			}
@@ -101,7 +102,7 @@ public class OneKeyAddBagGotoSkuViewUtils {
 	 */
 	private void gotoSkuFromCenter(DetailDataCenter center,BuyActionCallback fragment){
 		if(center.isSupportAddCart()){
-			this.fragment.showSkuDialog(57);
+			this.fragment.showSkuDialog(ZalriRiaImp.TYPE_ONE_KEY_BUY);
 		}else{
 			this.fragment.showMessage(Toast.LENGTH_SHORT, getErrorMsg(fragment));
 		}

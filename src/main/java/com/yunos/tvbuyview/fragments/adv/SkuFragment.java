@@ -18,6 +18,7 @@ import com.zalriria.common.util.CommonConstans;
 import com.zalriria.common.util.TvBuyLog;
 import com.zalriria.common.util.UTAnalyUtils;
 import com.yunos.tvbuyview.R;
+import com.yunos.tvbuyview.ZalriRiaImp;
 import com.yunos.tvbuyview.fragments.BaseSkuFragment;
 import com.yunos.tvbuyview.fragments.FragmentAction;
 import com.yunos.tvbuyview.fragments.base.SkuEngine;
@@ -145,8 +146,8 @@ public class SkuFragment extends BaseSkuFragment {
     protected void showGoodsImage(String url) {
         // Type 55 or 57 labels the button as add to bag; any other value as create order. The
         // click listener is the same either way.
-        if (mAction.getTypeAddBagOrBuy() == 55 ||
-                mAction.getTypeAddBagOrBuy() == 57) {
+        if (mAction.getTypeAddBagOrBuy() == ZalriRiaImp.TYPE_ADD_BAG ||
+                mAction.getTypeAddBagOrBuy() == ZalriRiaImp.TYPE_ONE_KEY_BUY) {
             nextButton.setText(mContext.getResources().getString(R.string.sku_button_addbag));
         } else
             nextButton.setText(mContext.getResources().getString(R.string.sku_button_create_order));

@@ -29,6 +29,7 @@ import com.zalriria.common.widget.autofit.AutoFitTextView;
 import com.zalriria.tvdetail.bean.DetailDataCenter;
 import com.zalriria.tvdetail.util.DetailModleType;
 import com.yunos.tvbuyview.R;
+import com.yunos.tvbuyview.ZalriRiaImp;
 import com.yunos.tvbuyview.fragments.BuyActionCallback;
 import com.yunos.tvbuyview.fragments.DetailFragment;
 import com.yunos.tvbuyview.widget.BannerSwitch;
@@ -238,7 +239,7 @@ public class VDetailFragment extends DetailFragment {
 		// A value of 55 starts focus on add-to-bag; any other starts on buy or pre-sale. The
 		// listeners are called directly because onFocusChange does not fire when the view already
 		// has focus, and the highlight must still match.
-		if(mAction.getTypeAddBagOrBuy() != 55){
+		if(mAction.getTypeAddBagOrBuy() != ZalriRiaImp.TYPE_ADD_BAG){
 			if(buttonLayout.getVisibility()==View.VISIBLE && buyText.isFocusable()){
 				buyText.requestFocus();
 				addBagFocusListener.onFocusChange(addBagText, false);
@@ -420,7 +421,7 @@ public class VDetailFragment extends DetailFragment {
 			}else{
 				Bundle args = new Bundle();
 				args.putString("mSellerId", sellerId);
-				mAction.showAuthTaoBaoPage(args, 58);
+				mAction.showAuthTaoBaoPage(args, ZalriRiaImp.TYPE_COUPON);
 			}
 		}
 	};

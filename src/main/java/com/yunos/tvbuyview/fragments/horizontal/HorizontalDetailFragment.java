@@ -22,6 +22,7 @@ import com.zalriria.common.util.ZTCUtils;
 import com.zalriria.tvdetail.bean.DetailDataCenter;
 import com.zalriria.tvdetail.util.DetailModleType;
 import com.yunos.tvbuyview.R;
+import com.yunos.tvbuyview.ZalriRiaImp;
 import com.yunos.tvbuyview.fragments.DetailFragment;
 import com.yunos.tvbuyview.fragments.FragmentAction;
 import com.yunos.tvbuyview.util.TvBuyUT;
@@ -190,7 +191,7 @@ public class HorizontalDetailFragment extends DetailFragment {
                 } else {
                     Bundle extras = new Bundle();
                     extras.putString("mSellerId", sellerId);
-                    mAction.showAuthTaoBaoPage(extras, 58);
+                    mAction.showAuthTaoBaoPage(extras, ZalriRiaImp.TYPE_COUPON);
                 }
 
             }
@@ -375,7 +376,7 @@ public class HorizontalDetailFragment extends DetailFragment {
     public void onResume() {
         super.onResume();
         // 55: the add-to-bag request focuses the cart button
-        if (mAction.getTypeAddBagOrBuy() != 55) {
+        if (mAction.getTypeAddBagOrBuy() != ZalriRiaImp.TYPE_ADD_BAG) {
             if (btnBuy.getVisibility() == View.VISIBLE && btnBuy.isFocusable()) {
                 btnBuy.requestFocus();
             } else if (txtBuyPreSale.getVisibility() == View.VISIBLE && txtBuyPreSale.isFocusable()) {

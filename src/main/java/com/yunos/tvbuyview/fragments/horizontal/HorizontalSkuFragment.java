@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.yunos.tvbuyview.R;
+import com.yunos.tvbuyview.ZalriRiaImp;
 import com.yunos.tvbuyview.fragments.BaseSkuFragment;
 import com.yunos.tvbuyview.fragments.FragmentAction;
 import com.yunos.tvbuyview.fragments.base.SkuEngine;
@@ -138,7 +139,7 @@ public class HorizontalSkuFragment extends BaseSkuFragment {
     protected void showGoodsImage(String imgUrl) {
         // Action types 55 and 57 label the button for adding to the bag. Every other type labels
         // it for creating an order.
-        if (mAction.getTypeAddBagOrBuy() == 55 || mAction.getTypeAddBagOrBuy() == 57) {
+        if (mAction.getTypeAddBagOrBuy() == ZalriRiaImp.TYPE_ADD_BAG || mAction.getTypeAddBagOrBuy() == ZalriRiaImp.TYPE_ONE_KEY_BUY) {
             orderButton.setText(mContext.getResources().getString(R.string.sku_button_addbag));
         } else {
             orderButton.setText(mContext.getResources().getString(R.string.sku_button_create_order));
