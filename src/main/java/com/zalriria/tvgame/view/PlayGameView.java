@@ -57,7 +57,7 @@ public class PlayGameView extends BaseGamePage implements IPlayGameView, OnMessa
     private String playGameId = "";
     private ZalriRiaGameController host;
 
-    private FrameLayout rootView2;
+    private FrameLayout rootView;
 
     private ImageView iconView;
 
@@ -87,20 +87,20 @@ public class PlayGameView extends BaseGamePage implements IPlayGameView, OnMessa
             // token makes the page show a result at once, with no wheel spin.
             preDrawToken = getArguments().getString("preDrawToken");
         }
-        rootView2 = (FrameLayout) inflater.inflate(layout, container, false);
+        rootView = (FrameLayout) inflater.inflate(layout, container, false);
         // Stays hidden until initCouponList or showLocalView fades it in.
-        rootView2.setVisibility(View.GONE);
-        iconView = rootView2.findViewById(R.id.img_icon);
-        containerLayout = rootView2.findViewById(R.id.layout_container);
+        rootView.setVisibility(View.GONE);
+        iconView = rootView.findViewById(R.id.img_icon);
+        containerLayout = rootView.findViewById(R.id.layout_container);
 
-        floatGameView = rootView2.findViewById(R.id.tvtao_float_game);
-        floatGameErrorView = rootView2.findViewById(R.id.tvtao_float_game_error);
+        floatGameView = rootView.findViewById(R.id.tvtao_float_game);
+        floatGameErrorView = rootView.findViewById(R.id.tvtao_float_game_error);
 
-        buttonComponent = rootView2.findViewById(R.id.btnGuessClick);
-        logoutButton = rootView2.findViewById(R.id.btnLoginOut);
-        userNameView = rootView2.findViewById(R.id.txt_user_name);
-        wheelComponent = rootView2.findViewById(R.id.component_game_wheel);
-        prizeTipsView = rootView2.findViewById(R.id.txt_prize_tips);
+        buttonComponent = rootView.findViewById(R.id.btnGuessClick);
+        logoutButton = rootView.findViewById(R.id.btnLoginOut);
+        userNameView = rootView.findViewById(R.id.txt_user_name);
+        wheelComponent = rootView.findViewById(R.id.component_game_wheel);
+        prizeTipsView = rootView.findViewById(R.id.txt_prize_tips);
         wheelComponent.setOnGameFinishListener(this);
 
         logoutButton.setOnClickListener(new View.OnClickListener() {
@@ -229,11 +229,11 @@ public class PlayGameView extends BaseGamePage implements IPlayGameView, OnMessa
             public void onChooseAddressClick() {
                 //选择地址
                 GameTrackUtils.clickHalfGameLoginWinButtonReceive();
-                // Created once and added to rootView2, not containerLayout, so closeTopLayer
+                // Created once and added to rootView, not containerLayout, so closeTopLayer
                 // handles it separately from result layers.
                 if (addressView == null) {
                     addressView = new ChooseAddressView(context, !host.isHorizontalLayout());
-                    rootView2.addView(addressView);
+                    rootView.addView(addressView);
 
                     // Layout params exist only after addView, so the gravity is set afterwards.
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) addressView.getLayoutParams();
@@ -251,7 +251,7 @@ public class PlayGameView extends BaseGamePage implements IPlayGameView, OnMessa
 
                     @Override
                     public void onSubmitSuccess() {
-                        rootView2.removeView(addressView);
+                        rootView.removeView(addressView);
                         // Cleared so the next click builds a fresh view. closeTopLayer then
                         // removes the result layer before the hint is added.
                         addressView = null;
@@ -276,7 +276,7 @@ public class PlayGameView extends BaseGamePage implements IPlayGameView, OnMessa
                 wheelComponent.guess(presenter, remain, null);
             }
         });
-        return rootView2;
+        return rootView;
     }
 
     @Override
@@ -295,7 +295,7 @@ public class PlayGameView extends BaseGamePage implements IPlayGameView, OnMessa
             public void onGlobalLayout() {
                 int left = host.getHoriLeftMargin();
                 int min = context.getResources().getDimensionPixelSize(R.dimen.dp_40);
-                int right = rootView2.getWidth() - floatGameView.getWidth();
+                int right = rootView.getWidth() - floatGameView.getWidth();
                 // Keeps listening until both widths are measured and leave positive room. Only
                 // then is the listener removed.
                 if (right > 0) {
@@ -370,13 +370,13 @@ public class PlayGameView extends BaseGamePage implements IPlayGameView, OnMessa
             buttonComponent.setVisibility(View.VISIBLE);
             buttonComponent.focusPlayGame();
         }
-        ViewAnimUtils.fadeIn(rootView2);
+        ViewAnimUtils.fadeIn(rootView);
     }
 
     private void showTitle(String imgUrl, String title) {
         // Only the horizontal layout shows a text title.
         if(!verticalLayout) {
-            titleView = rootView2.findViewById(R.id.txt_title);
+            titleView = rootView.findViewById(R.id.txt_title);
             titleView.setText(title);
         }
         // Called with a null URL from initCouponList. A failure or a null bitmap falls back to the
@@ -413,7 +413,7 @@ public class PlayGameView extends BaseGamePage implements IPlayGameView, OnMessa
     @Override
     public void showLocalView() {
         wheelComponent.setSource("local");
-        ViewAnimUtils.fadeIn(rootView2);
+        ViewAnimUtils.fadeIn(rootView);
         // The error view replaces the float game view.
         floatGameErrorView.setVisibility(View.VISIBLE);
         floatGameView.setVisibility(View.GONE);//展示加载本地图
@@ -673,7 +673,7 @@ public class PlayGameView extends BaseGamePage implements IPlayGameView, OnMessa
         }
 
         if (addressView != null && addressView.getVisibility() == View.VISIBLE) {
-            rootView2.removeView(addressView);
+            rootView.removeView(addressView);
             addressView = null;
             buttonComponent.requestInitialFocus();
             return true;

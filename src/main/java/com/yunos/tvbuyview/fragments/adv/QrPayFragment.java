@@ -26,7 +26,7 @@ public class QrPayFragment extends AlipayQrFragment {
 
     private static final String LOG_TAG = "com.yunos.tvbuyview.fragments.c.d";
 
-    private View rootView8;
+    private View rootView;
 
     private ImageView qrCodeImage;
 
@@ -60,21 +60,21 @@ public class QrPayFragment extends AlipayQrFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TvBuyLog.i(LOG_TAG, "onCreateView");
-        rootView8 = inflater.inflate(R.layout.layout_vertical_qrpay, container, false);
+        rootView = inflater.inflate(R.layout.layout_vertical_qrpay, container, false);
         // The root is made focusable and focused so that key input lands on this page even though
         // it has no buttons.
-        rootView8.setFocusable(true);
-        rootView8.requestFocus();
+        rootView.setFocusable(true);
+        rootView.requestFocus();
 
-        qrCodeImage = (ImageView) rootView8.findViewById(R.id.iv_codepay);
-        smallPayImage = (ImageView) rootView8.findViewById(R.id.iv_small_pay);
+        qrCodeImage = (ImageView) rootView.findViewById(R.id.iv_codepay);
+        smallPayImage = (ImageView) rootView.findViewById(R.id.iv_small_pay);
 
-        tipSecondText = (TextView) rootView8.findViewById(R.id.tv_tip_second);
-        tipFirstText = (TextView) rootView8.findViewById(R.id.tv_tip_first);
-        payIcon = (ImageView) rootView8.findViewById(R.id.iv_pay);
+        tipSecondText = (TextView) rootView.findViewById(R.id.tv_tip_second);
+        tipFirstText = (TextView) rootView.findViewById(R.id.tv_tip_first);
+        payIcon = (ImageView) rootView.findViewById(R.id.iv_pay);
         payIcon.setVisibility(View.GONE);
-        qrPayLayout = (RelativeLayout) rootView8.findViewById(R.id.rl_qrpay_view);
-        telephoneText = (TextView) rootView8.findViewById(R.id.tv_telephone);
+        qrPayLayout = (RelativeLayout) rootView.findViewById(R.id.rl_qrpay_view);
+        telephoneText = (TextView) rootView.findViewById(R.id.tv_telephone);
         telephoneText.setText(CommonConstans.getCustomerTelephone(mContext));
 
         ViewGroup.LayoutParams qrPayLP = qrPayLayout.getLayoutParams();
@@ -114,7 +114,7 @@ public class QrPayFragment extends AlipayQrFragment {
 
         TvBuyUT.utZhifubaoViewExpose();
 
-        return loadViewWithAnimation(rootView8);
+        return loadViewWithAnimation(rootView);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class VDetailFragment extends DetailFragment {
 	private LinearLayout buttonLayout;
 	private BannerSwitch bannerSwitch;
 	private Button preSaleButton;
-	private View rootView9;
+	private View rootView;
 	private ImageView saleOutImage;//sell_out 
 	private RelativeLayout loginLayout;
 	private View saleOutView;
@@ -85,36 +85,36 @@ public class VDetailFragment extends DetailFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		rootView9 = inflater.inflate(R.layout.layout_vertical_detail, container, false);
+		rootView = inflater.inflate(R.layout.layout_vertical_detail, container, false);
 		
-		loginLayout = (RelativeLayout) rootView9.findViewById(R.id.rl_detail_login);
-		shopNameText = (TextView) rootView9.findViewById(R.id.txt_shop_name);
-		titleText = (TextView) rootView9.findViewById(R.id.tv_detail_item_title);
-		saleOutImage = (ImageView) rootView9.findViewById(R.id.iv_detail_sell_out);
-		priceText = (TextView) rootView9.findViewById(R.id.tv_detail_item_price);
-		buttonLayout = (LinearLayout) rootView9.findViewById(R.id.ll_normal_detail_button);
-		saleOutView =  rootView9.findViewById(R.id.view_detail_button_saleout);
-		originalPriceText = (TextView) rootView9.findViewById(R.id.tv_detail_item_origin_price);
-		soldCountText = (AutoFitTextView) rootView9.findViewById(R.id.tv_detail_item_sell);
-		buyText = (TextView) rootView9.findViewById(R.id.tv_buy);
-		addBagText = (TextView) rootView9.findViewById(R.id.tv_addbag);
-		couponText = (TextView) rootView9.findViewById(R.id.tv_appy_coupon);
-		extendsView = (DetailExtendsView) rootView9.findViewById(R.id.ll_v_extend);
-		preSaleButton = (Button) rootView9.findViewById(R.id.btn_buy_pre_sale);
-		lastPriceTipText = (AutoFitTextView) rootView9.findViewById(R.id.tv_last_price_tip);
-		taobaoIconView = rootView9.findViewById(R.id.tv_taobao_resize_icon);
-		firstDividerView = rootView9.findViewById(R.id.line1);
-		secondDividerView = rootView9.findViewById(R.id.line2);
-		floatView = rootView9.findViewById(R.id.view_detail_float);
-		bannerSwitch = (BannerSwitch) rootView9.findViewById(R.id.tv_taobao_good_detail_banner);
+		loginLayout = (RelativeLayout) rootView.findViewById(R.id.rl_detail_login);
+		shopNameText = (TextView) rootView.findViewById(R.id.txt_shop_name);
+		titleText = (TextView) rootView.findViewById(R.id.tv_detail_item_title);
+		saleOutImage = (ImageView) rootView.findViewById(R.id.iv_detail_sell_out);
+		priceText = (TextView) rootView.findViewById(R.id.tv_detail_item_price);
+		buttonLayout = (LinearLayout) rootView.findViewById(R.id.ll_normal_detail_button);
+		saleOutView =  rootView.findViewById(R.id.view_detail_button_saleout);
+		originalPriceText = (TextView) rootView.findViewById(R.id.tv_detail_item_origin_price);
+		soldCountText = (AutoFitTextView) rootView.findViewById(R.id.tv_detail_item_sell);
+		buyText = (TextView) rootView.findViewById(R.id.tv_buy);
+		addBagText = (TextView) rootView.findViewById(R.id.tv_addbag);
+		couponText = (TextView) rootView.findViewById(R.id.tv_appy_coupon);
+		extendsView = (DetailExtendsView) rootView.findViewById(R.id.ll_v_extend);
+		preSaleButton = (Button) rootView.findViewById(R.id.btn_buy_pre_sale);
+		lastPriceTipText = (AutoFitTextView) rootView.findViewById(R.id.tv_last_price_tip);
+		taobaoIconView = rootView.findViewById(R.id.tv_taobao_resize_icon);
+		firstDividerView = rootView.findViewById(R.id.line1);
+		secondDividerView = rootView.findViewById(R.id.line2);
+		floatView = rootView.findViewById(R.id.view_detail_float);
+		bannerSwitch = (BannerSwitch) rootView.findViewById(R.id.tv_taobao_good_detail_banner);
 		// Always five picture slots; setImage fills at most this many and removes the unused ones
 		// from the banner.
 		pictureViews = new RecycleBitmapImageView[5];
-		pictureViews[0] = (RecycleBitmapImageView) rootView9.findViewById(R.id.iv_detail_item_pic);
-		pictureViews[1] = (RecycleBitmapImageView) rootView9.findViewById(R.id.iv_detail_item_pic1);
-		pictureViews[2] = (RecycleBitmapImageView) rootView9.findViewById(R.id.iv_detail_item_pic2);
-		pictureViews[3] = (RecycleBitmapImageView) rootView9.findViewById(R.id.iv_detail_item_pic3);
-		pictureViews[4] = (RecycleBitmapImageView) rootView9.findViewById(R.id.iv_detail_item_pic4);
+		pictureViews[0] = (RecycleBitmapImageView) rootView.findViewById(R.id.iv_detail_item_pic);
+		pictureViews[1] = (RecycleBitmapImageView) rootView.findViewById(R.id.iv_detail_item_pic1);
+		pictureViews[2] = (RecycleBitmapImageView) rootView.findViewById(R.id.iv_detail_item_pic2);
+		pictureViews[3] = (RecycleBitmapImageView) rootView.findViewById(R.id.iv_detail_item_pic3);
+		pictureViews[4] = (RecycleBitmapImageView) rootView.findViewById(R.id.iv_detail_item_pic4);
 		
 		// Any other UTAnalyUtils.Type leaves the URL null when it is passed to loadLogoImage.
 		String taobaoIconUrl = null;
@@ -132,9 +132,9 @@ public class VDetailFragment extends DetailFragment {
 		loginlayoutParams.bottomMargin = (int) mContext.getResources().getDimension(R.dimen.dp_4);
 		loginLayout.setLayoutParams(loginlayoutParams);
 		
-		((ViewGroup)rootView9).getChildAt(0).getLayoutParams().width = mAction.getDisplayPixel();
+		((ViewGroup)rootView).getChildAt(0).getLayoutParams().width = mAction.getDisplayPixel();
 		
-		View contentView = rootView9.findViewById(R.id.tv_detail_content_layout);
+		View contentView = rootView.findViewById(R.id.tv_detail_content_layout);
 		// 3.5% of the display width on each side: 720 gives 25.
 		int padding = (int) (mAction.getDisplayPixel() * 0.035);
 		contentView.setPadding(padding, 0, padding, 0);
@@ -175,9 +175,9 @@ public class VDetailFragment extends DetailFragment {
 		couponText.setOnFocusChangeListener(couponFocusListener);
 		buyText.setOnFocusChangeListener(buyFocusListener);
 		
-		actionButton = (LoginOutButton) rootView9.findViewById(R.id.btn_detail_login);
+		actionButton = (LoginOutButton) rootView.findViewById(R.id.btn_detail_login);
 		actionButton.setOnFocusChangeListener(loginFocusListener);
-		loginNameView = (TextView) rootView9.findViewById(R.id.tv_detail_nick);
+		loginNameView = (TextView) rootView.findViewById(R.id.tv_detail_nick);
 		actionButton.setOnClickListener(loginClickListener);
 		
 		// Ticks with a null or empty span keep the previous label. On finish only the size is
@@ -218,7 +218,7 @@ public class VDetailFragment extends DetailFragment {
 		// The superclass result is discarded. The view returned is this layout passed through
 		// loadViewWithAnimation.
 		super.onCreateView(inflater, container, savedInstanceState);
-		return loadViewWithAnimation(rootView9);
+		return loadViewWithAnimation(rootView);
 	}
 	
 	

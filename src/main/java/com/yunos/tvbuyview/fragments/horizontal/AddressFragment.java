@@ -39,7 +39,7 @@ public class AddressFragment extends BuildOrderFragment {
 	private RecyclerView recyclerView;
 	public LinearLayoutManager layoutManager = null;
 	private Button submitButton = null;
-	private View rootView4;
+	private View rootView;
 	private BorderView borderView = null;
 	private AddressAdapter addressAdapter;
 	private ImageView moreIcon;
@@ -66,24 +66,24 @@ public class AddressFragment extends BuildOrderFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		rootView4 = inflater.inflate(R.layout.layout_horizontal_address,
+		rootView = inflater.inflate(R.layout.layout_horizontal_address,
 				container, false);
 
-		recyclerView = (RecyclerView) rootView4.findViewById(R.id.recyclerview);
-		submitButton = (Button) rootView4.findViewById(R.id.btn_pay_id);
-		moreIcon = (ImageView) rootView4.findViewById(R.id.iv_address_more);
+		recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+		submitButton = (Button) rootView.findViewById(R.id.btn_pay_id);
+		moreIcon = (ImageView) rootView.findViewById(R.id.iv_address_more);
 		
 		// A zero from getFloatLayerBackground means no custom background. A non-zero value
 		// replaces the default background, and the two decorative views are hidden.
 		if ((mAction != null) && (mAction.getFloatLayerBackground() != 0)){
-			this.backgroundLayout = (LinearLayout) rootView4.findViewById(R.id.ll_address_bg);
+			this.backgroundLayout = (LinearLayout) rootView.findViewById(R.id.ll_address_bg);
 			this.backgroundLayout.setBackgroundResource(mAction.getFloatLayerBackground());
 			
-			View bgOne = rootView4.findViewById(R.id.v_bg_one);
+			View bgOne = rootView.findViewById(R.id.v_bg_one);
 			if (bgOne != null){
 				bgOne.setVisibility(View.GONE);
 			}
-			View bgTwo = rootView4.findViewById(R.id.v_bg_two);
+			View bgTwo = rootView.findViewById(R.id.v_bg_two);
 			if (bgTwo != null){
 				bgTwo.setVisibility(View.GONE);
 			}
@@ -92,16 +92,16 @@ public class AddressFragment extends BuildOrderFragment {
 		// 地址加载完成前禁用提交按钮
 		submitButton.setEnabled(false);
 
-		totalView = (TextView) rootView4
+		totalView = (TextView) rootView
 				.findViewById(R.id.txt_total_amount);
-		nameView = (TextView) rootView4.findViewById(R.id.item_name);
-		priceView = (TextView) rootView4.findViewById(R.id.item_price);
-		balanceView = (TextView) rootView4
+		nameView = (TextView) rootView.findViewById(R.id.item_name);
+		priceView = (TextView) rootView.findViewById(R.id.item_price);
+		balanceView = (TextView) rootView
 				.findViewById(R.id.item_balance);
-		fareView = (TextView) rootView4.findViewById(R.id.item_fare);
-		promotionView = (TextView) rootView4
+		fareView = (TextView) rootView.findViewById(R.id.item_fare);
+		promotionView = (TextView) rootView
 				.findViewById(R.id.item_promotion);
-		faxView = (TextView) rootView4.findViewById(R.id.item_fax);
+		faxView = (TextView) rootView.findViewById(R.id.item_fax);
 
 		int spaceHorizontal = mContext.getResources().getDimensionPixelSize(
 				R.dimen.dp_4);
@@ -115,13 +115,13 @@ public class AddressFragment extends BuildOrderFragment {
 				.getDimensionPixelOffset(R.dimen.dp_481), mContext
 				.getResources().getDimensionPixelOffset(R.dimen.dp_182), mContext
 				.getResources().getDimensionPixelOffset(R.dimen.dp_20),
-				rootView4);
+				rootView);
 
 		borderView.setFocusDrawable(R.drawable.tvtao_address_select_bg_focus);
 
 		borderView.attachTo(recyclerView);
 
-		return loadViewWithAnimation(rootView4);
+		return loadViewWithAnimation(rootView);
 	}
 
 	@Override

@@ -37,7 +37,7 @@ import java.util.List;
 public class AdvListFragment extends LoginAdvFragment{
 
 	private static final String TAG = "com.yunos.tvbuyview.fragments.a.a";
-	private View rootView3 = null;
+	private View rootView = null;
 	private InnerFocusHListView listView = null;
 	private GoodsListAdapter adapter = null;
 	private ShopFocusPositionManager focusManager;
@@ -61,19 +61,19 @@ public class AdvListFragment extends LoginAdvFragment{
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		rootView3 = inflater.inflate(R.layout.layout_horizontal_adv, container,
+		rootView = inflater.inflate(R.layout.layout_horizontal_adv, container,
 				false);
-		rootView3.findViewById(R.id.rlAdvBg).setBackgroundResource(R.drawable.tvtao_h_bg_list);
-		focusManager = (ShopFocusPositionManager ) rootView3.findViewById(R.id.focusmanage_hl);
+		rootView.findViewById(R.id.rlAdvBg).setBackgroundResource(R.drawable.tvtao_h_bg_list);
+		focusManager = (ShopFocusPositionManager ) rootView.findViewById(R.id.focusmanage_hl);
 		focusManager.setSelector(new StaticFocusDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT)));
 		focusManager.requestFocus();
-		listView = (InnerFocusHListView) rootView3
+		listView = (InnerFocusHListView) rootView
 				.findViewById(R.id.detainMentListView);
-		 userNameView = (TextView) rootView3
+		 userNameView = (TextView) rootView
 				.findViewById(R.id.zalriRiaNick);
-		loginButton = (LoginOutButton) rootView3
+		loginButton = (LoginOutButton) rootView
 				.findViewById(R.id.zalriRiaLogin);
-		closeButton = (Button)rootView3.findViewById(R.id.btn_close);
+		closeButton = (Button)rootView.findViewById(R.id.btn_close);
         if(mAction.isShowCloseView()){
         	closeButton.setVisibility(View.VISIBLE);
         	closeButton.setOnClickListener(new View.OnClickListener() {
@@ -86,8 +86,8 @@ public class AdvListFragment extends LoginAdvFragment{
 				}
 			});
         }
-        titleView = (TextView)rootView3.findViewById(R.id.hl_tv);
-        logoView = (ImageView)rootView3.findViewById(R.id.iv_logo);
+        titleView = (TextView)rootView.findViewById(R.id.hl_tv);
+        logoView = (ImageView)rootView.findViewById(R.id.iv_logo);
 		listView.setDeepMode(true);
 		// Adding 0.5f before the cast rounds to the nearest pixel. For example, 391.6 becomes 392
 		// rather than 391.
@@ -192,10 +192,10 @@ public class AdvListFragment extends LoginAdvFragment{
 		focusManager.requestFocus();
 		focusManager.requestFocus(listView, View.FOCUS_DOWN);
 	
-		// The return value of the base class is discarded. The view actually shown is rootView3,
+		// The return value of the base class is discarded. The view actually shown is rootView,
 		// wrapped by loadViewWithAnimation.
 		super.onCreateView(inflater, container, savedInstanceState);
-		return loadViewWithAnimation(rootView3);
+		return loadViewWithAnimation(rootView);
 	}
 
 	@Override

@@ -27,9 +27,9 @@ public class CouponFragment extends ContentFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView6 = inflater.inflate(
+		View rootView = inflater.inflate(
 				R.layout.layout_apply_coupon_fragment, container, false);
-		ApplyCouponView applyCoupon = (ApplyCouponView) rootView6
+		ApplyCouponView applyCoupon = (ApplyCouponView) rootView
 				.findViewById(R.id.apply_coupon_view);
 		ViewGroup.LayoutParams layoutParams = applyCoupon.getLayoutParams();
 		// The coupon view is sized to the host's display pixel width, and the same width is passed
@@ -43,7 +43,7 @@ public class CouponFragment extends ContentFragment {
 
 		applyCoupon.requestCoupons(sellerId);
 
-		return loadViewWithAnimation(rootView6);
+		return loadViewWithAnimation(rootView);
 	}
 
 	@Override

@@ -39,26 +39,26 @@ public class DetailErrorFragment extends ContentFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, the layout_* attributes on the root of this layout are ignored.
-        View rootView3 = LayoutInflater.from(mContext).inflate(R.layout.layout_horizontal_detail_error, null);
-        rootView3.findViewById(R.id.btn_pay).setOnClickListener(backClickListener);
-        rootView3.findViewById(R.id.btn_pay).requestFocus();
+        View rootView = LayoutInflater.from(mContext).inflate(R.layout.layout_horizontal_detail_error, null);
+        rootView.findViewById(R.id.btn_pay).setOnClickListener(backClickListener);
+        rootView.findViewById(R.id.btn_pay).requestFocus();
         
         // A non-zero background id replaces the default background and hides the two decorative
         // views, the same as in the other horizontal fragments.
         if ((mAction != null) && (mAction.getFloatLayerBackground() != 0)){
-        	rootView3.findViewById(R.id.view_detail_error_bg).setBackgroundResource(mAction.getFloatLayerBackground());
+        	rootView.findViewById(R.id.view_detail_error_bg).setBackgroundResource(mAction.getFloatLayerBackground());
 		
-			View bgOne = rootView3.findViewById(R.id.v_bg_one);
+			View bgOne = rootView.findViewById(R.id.v_bg_one);
 			if (bgOne != null){
 				bgOne.setVisibility(View.GONE);
 			}
-			View bgTwo = rootView3.findViewById(R.id.v_bg_two);
+			View bgTwo = rootView.findViewById(R.id.v_bg_two);
 			if (bgTwo != null){
 				bgTwo.setVisibility(View.GONE);
 			}
 		}
         
-        return loadViewWithAnimation(rootView3);
+        return loadViewWithAnimation(rootView);
     }
 
     @Override

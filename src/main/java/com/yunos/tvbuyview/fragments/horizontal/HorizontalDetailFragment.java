@@ -56,7 +56,7 @@ public class HorizontalDetailFragment extends DetailFragment {
     private DetailCountdownTimer qiangouCountDown;
     private Banner banner;
 
-    private View rootView6;
+    private View rootView;
     private RelativeLayout detailMainLayout;
     private DetailExtendsView extendsView;
     private TextView txtCloseTip;
@@ -81,32 +81,32 @@ public class HorizontalDetailFragment extends DetailFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        rootView6 = inflater.inflate(R.layout.layout_horizontal_detail, container, false);
-        extendsView = (DetailExtendsView) rootView6.findViewById(R.id.ll_hdev);
-        txtCloseTip = (TextView) rootView6.findViewById(R.id.tv_close_tip);
-        txtBuyPreSale = (TextView) rootView6.findViewById(R.id.btn_buy_pre_sale);
-        txtLastPriceTip = (TextView) rootView6.findViewById(R.id.tv_last_price_tip);
-        tvDeliverGoods = (TextView) rootView6.findViewById(R.id.tv_deliver_goods);
-        llPreSale = (LinearLayout) rootView6.findViewById(R.id.ll_pre_sale);
+        rootView = inflater.inflate(R.layout.layout_horizontal_detail, container, false);
+        extendsView = (DetailExtendsView) rootView.findViewById(R.id.ll_hdev);
+        txtCloseTip = (TextView) rootView.findViewById(R.id.tv_close_tip);
+        txtBuyPreSale = (TextView) rootView.findViewById(R.id.btn_buy_pre_sale);
+        txtLastPriceTip = (TextView) rootView.findViewById(R.id.tv_last_price_tip);
+        tvDeliverGoods = (TextView) rootView.findViewById(R.id.tv_deliver_goods);
+        llPreSale = (LinearLayout) rootView.findViewById(R.id.ll_pre_sale);
 
-        banner = (Banner) rootView6.findViewById(R.id.banner);
-        btnCoupon = (Button) rootView6.findViewById(R.id.btn_coupon);
-        btnCar = (Button) rootView6.findViewById(R.id.btn_car);
-        txtShopName = (TextView) rootView6.findViewById(R.id.txt_shop_name);
-        txtSoldNum = (TextView) rootView6.findViewById(R.id.txt_sold_num);
-        txtItemName = (TextView) rootView6.findViewById(R.id.txt_item_name);
-        txtPrice = (TextView) rootView6.findViewById(R.id.txt_price);
-        txtOriginPrice = (TextView) rootView6.findViewById(R.id.txt_originprice);
-        ivNull = (ImageView) rootView6.findViewById(R.id.iv_null);
+        banner = (Banner) rootView.findViewById(R.id.banner);
+        btnCoupon = (Button) rootView.findViewById(R.id.btn_coupon);
+        btnCar = (Button) rootView.findViewById(R.id.btn_car);
+        txtShopName = (TextView) rootView.findViewById(R.id.txt_shop_name);
+        txtSoldNum = (TextView) rootView.findViewById(R.id.txt_sold_num);
+        txtItemName = (TextView) rootView.findViewById(R.id.txt_item_name);
+        txtPrice = (TextView) rootView.findViewById(R.id.txt_price);
+        txtOriginPrice = (TextView) rootView.findViewById(R.id.txt_originprice);
+        ivNull = (ImageView) rootView.findViewById(R.id.iv_null);
         // Applies strike-through to the original-price text the layout starts with, before any
         // price arrives.
         TextUtils.addStrikeSpan(txtOriginPrice, txtOriginPrice.getText().toString());
-        btnBuy = (Button) rootView6.findViewById(R.id.btn_buy_id);
-        loginOutLayout = (RelativeLayout) rootView6.findViewById(R.id.ll_userLoginOut);
-        detailMainLayout = (RelativeLayout) rootView6.findViewById(R.id.rl_detail_main);
-        invalidGoodLayout = (RelativeLayout) rootView6.findViewById(R.id.rl_detail_invalid_good);
+        btnBuy = (Button) rootView.findViewById(R.id.btn_buy_id);
+        loginOutLayout = (RelativeLayout) rootView.findViewById(R.id.ll_userLoginOut);
+        detailMainLayout = (RelativeLayout) rootView.findViewById(R.id.rl_detail_main);
+        invalidGoodLayout = (RelativeLayout) rootView.findViewById(R.id.rl_detail_invalid_good);
 
-        btnClose = (Button) rootView6.findViewById(R.id.btn_close);
+        btnClose = (Button) rootView.findViewById(R.id.btn_close);
         // The close button changes only when the action asks for it; otherwise it keeps the
         // layout's default visibility.
         if (mAction.isShowCloseView()) {
@@ -128,18 +128,18 @@ public class HorizontalDetailFragment extends DetailFragment {
         // out.
         if (mAction != null && mAction.getFloatLayerBackground() != 0) {
             detailMainLayout.setBackgroundResource(mAction.getFloatLayerBackground());
-            View allBg1 = rootView6.findViewById(R.id.v_bg_one);
+            View allBg1 = rootView.findViewById(R.id.v_bg_one);
             if (allBg1 != null) {
                 allBg1.setVisibility(View.GONE);
             }
-            View allBg2 = rootView6.findViewById(R.id.v_bg_two);
+            View allBg2 = rootView.findViewById(R.id.v_bg_two);
             if (allBg2 != null) {
                 allBg2.setVisibility(View.GONE);
             }
         }
 
-        loginNameView = (TextView) rootView6.findViewById(R.id.tv_userNick);
-        actionButton = (Button) rootView6.findViewById(R.id.btn_LoginOut);
+        loginNameView = (TextView) rootView.findViewById(R.id.tv_userNick);
+        actionButton = (Button) rootView.findViewById(R.id.btn_LoginOut);
         actionButton.setOnClickListener(loginClickListener);
         // The nick label shows only while the login button has focus, the user is logged in and
         // the nick is non-empty.
@@ -173,11 +173,11 @@ public class HorizontalDetailFragment extends DetailFragment {
 
             @Override
             public void onFinish2() {
-                rootView6.postInvalidate();
+                rootView.postInvalidate();
             }
         };
         super.onCreateView(inflater, container, savedInstanceState);
-        return loadViewWithAnimation(rootView6);
+        return loadViewWithAnimation(rootView);
     }
 
     @Override

@@ -74,13 +74,13 @@ public class HorizontalSkuFragment extends BaseSkuFragment {
             skuBgLayout = (LinearLayout) view.findViewById(R.id.ll_sku_bg);
             skuBgLayout.setBackgroundResource(mAction.getFloatLayerBackground());
 
-            View view2 = view.findViewById(R.id.v_bg_one);
-            if (null != view2) {
-                view2.setVisibility(View.GONE);
+            View bgOne = view.findViewById(R.id.v_bg_one);
+            if (null != bgOne) {
+                bgOne.setVisibility(View.GONE);
             }
-            View view3 = view.findViewById(R.id.v_bg_two);
-            if (null != view3) {
-                view3.setVisibility(View.GONE);
+            View bgTwo = view.findViewById(R.id.v_bg_two);
+            if (null != bgTwo) {
+                bgTwo.setVisibility(View.GONE);
             }
         }
 

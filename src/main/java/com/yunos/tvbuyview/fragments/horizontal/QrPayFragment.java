@@ -25,7 +25,7 @@ import com.yunos.tvbuyview.util.TvBuyUT;
 public class QrPayFragment extends AlipayQrFragment {
 	private static final String TAG = "com.yunos.tvbuyview.fragments.a.d";
 
-	private View rootView5;
+	private View rootView;
 
 	private ImageView qrCodeView;
 	private ImageView smallPayView;
@@ -47,30 +47,30 @@ public class QrPayFragment extends AlipayQrFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		TvBuyLog.i(TAG,"onCreateView");
-		rootView5 = inflater.inflate(R.layout.layout_horizontal_qrpay,
+		rootView = inflater.inflate(R.layout.layout_horizontal_qrpay,
 				container, false);
 		// The root is made focusable and requests focus so that key events land in this fragment
 		// while the QR code is shown.
-		rootView5.setFocusable(true);
-		rootView5.requestFocus();
-		qrCodeView = (ImageView) rootView5.findViewById(R.id.iv_codepay);
-		smallPayView = (ImageView) rootView5.findViewById(R.id.iv_small_pay);
-		secondTipView = (TextView) rootView5.findViewById(R.id.tv_tip_second);
-		firstTipView = (TextView) rootView5.findViewById(R.id.tv_tip_first);
-		payIconView = (ImageView) rootView5.findViewById(R.id.iv_pay);
-		telephoneView = (TextView) rootView5.findViewById(R.id.tv_telephone);
+		rootView.setFocusable(true);
+		rootView.requestFocus();
+		qrCodeView = (ImageView) rootView.findViewById(R.id.iv_codepay);
+		smallPayView = (ImageView) rootView.findViewById(R.id.iv_small_pay);
+		secondTipView = (TextView) rootView.findViewById(R.id.tv_tip_second);
+		firstTipView = (TextView) rootView.findViewById(R.id.tv_tip_first);
+		payIconView = (ImageView) rootView.findViewById(R.id.iv_pay);
+		telephoneView = (TextView) rootView.findViewById(R.id.tv_telephone);
 		
 		telephoneView.setText(CommonConstans.getCustomerTelephone(mContext));
 		
 		if ((mAction != null) && (mAction.getFloatLayerBackground() != 0)){
-			payBackgroundView = rootView5.findViewById(R.id.view_pay_bg);
+			payBackgroundView = rootView.findViewById(R.id.view_pay_bg);
 			payBackgroundView.setBackgroundResource(mAction.getFloatLayerBackground());
 			
-			View bgOne = rootView5.findViewById(R.id.v_bg_one);
+			View bgOne = rootView.findViewById(R.id.v_bg_one);
 			if (bgOne != null){
 				bgOne.setVisibility(View.GONE);
 			}
-			View bgTwo = rootView5.findViewById(R.id.v_bg_two);
+			View bgTwo = rootView.findViewById(R.id.v_bg_two);
 			if (bgTwo != null){
 				bgTwo.setVisibility(View.GONE);
 			}
@@ -98,7 +98,7 @@ public class QrPayFragment extends AlipayQrFragment {
 		smallPayView.setVisibility(View.VISIBLE);
 		payIconView.setVisibility(View.VISIBLE);
 		TvBuyUT.utZhifubaoViewExpose();
-		return loadViewWithAnimation(rootView5);
+		return loadViewWithAnimation(rootView);
 	}
 
 	@Override

@@ -66,13 +66,13 @@ public class RedirectQrFragment extends ContentFragment {
             bgLayout = (LinearLayout) rootView.findViewById(R.id.ll_detail_qrc_bg);
             bgLayout.setBackgroundResource(mAction.getFloatLayerBackground());
 
-            View view = rootView.findViewById(R.id.v_bg_one);
-            if (null != view) {
-                view.setVisibility(View.GONE);
+            View bgOne = rootView.findViewById(R.id.v_bg_one);
+            if (null != bgOne) {
+                bgOne.setVisibility(View.GONE);
             }
-            View view1 = rootView.findViewById(R.id.v_bg_two);
-            if (null != view1) {
-                view1.setVisibility(View.GONE);
+            View bgTwo = rootView.findViewById(R.id.v_bg_two);
+            if (null != bgTwo) {
+                bgTwo.setVisibility(View.GONE);
             }
         }
 
