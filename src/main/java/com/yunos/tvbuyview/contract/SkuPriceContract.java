@@ -14,7 +14,7 @@ public interface SkuPriceContract {
 
     interface SkuPricePresenter extends IPresenter {
         /** The item's share picture (the image of the SKU popup). */
-        void loadImage5(String shareImgUrl);
+        void loadImage(String shareImgUrl);
 
         /** Price and stock of the engine's current choice. */
         void updatePrice(SkuEngine engine);

@@ -67,9 +67,9 @@ public abstract class BaseSkuFragment extends ContentFragment implements SkuPric
         }
     }
 
-    protected void updateItemImage2(String url) {
+    protected void updateItemImage(String url) {
         if (skuPresenter != null) {
-            skuPresenter.loadImage5(url);
+            skuPresenter.loadImage(url);
         }
     }
 

@@ -149,7 +149,7 @@ public abstract class DetailFragment extends ContentFragment implements DetailCo
             spanTime.setSpan(secondSpan, 4, spanTime.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             if (countdownListener != null) {
-                countdownListener.onTick2(spanTime);
+                countdownListener.onTick(spanTime);
             }
         }
 
@@ -157,15 +157,15 @@ public abstract class DetailFragment extends ContentFragment implements DetailCo
         public void onFinish() {
             cancel();
             if (countdownListener != null) {
-                countdownListener.onFinish2();
+                countdownListener.onFinish();
             }
         }
     }
 
     public interface CountdownListener {
 
-        void onTick2(SpannableString spanTime);
+        void onTick(SpannableString spanTime);
 
-        void onFinish2();
+        void onFinish();
     }
 }

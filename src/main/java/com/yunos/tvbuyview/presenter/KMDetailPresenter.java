@@ -203,9 +203,9 @@ public class KMDetailPresenter extends BasePresenter<KMDetailContract.IDetailMod
                 return;
             }
 
-            showServices2();
+            showServices();
             showCoupons();
-            showShopCoupons2();
+            showShopCoupons();
         }
     }
 
@@ -230,7 +230,7 @@ public class KMDetailPresenter extends BasePresenter<KMDetailContract.IDetailMod
         mRootView.showGoodsCoupons(couponTitle, iconUrl);
     }
 
-    private void showShopCoupons2() {
+    private void showShopCoupons() {
         String shopCoupons = "";
         String iconUrl = "";
         if(unit != null
@@ -259,7 +259,7 @@ public class KMDetailPresenter extends BasePresenter<KMDetailContract.IDetailMod
         mRootView.showShopCoupons(shopCoupons, iconUrl);
     }
 
-    private void showServices2() {
+    private void showServices() {
         if(unit == null)
             return;
         List<String> list = new ArrayList<>();
@@ -622,7 +622,7 @@ public class KMDetailPresenter extends BasePresenter<KMDetailContract.IDetailMod
                     }
                 }
             }
-            // Unlike showServices2, this calls the view even when filtering left the list empty.
+            // Unlike showServices, this calls the view even when filtering left the list empty.
             mRootView.showServices(list);
         }
     }

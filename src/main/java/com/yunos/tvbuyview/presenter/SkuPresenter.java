@@ -48,7 +48,7 @@ public class SkuPresenter extends BasePresenter<IModel, SkuPriceContract.SkuPric
     }
 
     @Override
-    public void loadImage5(final String shareImgUrl) {
+    public void loadImage(final String shareImgUrl) {
         // A null or empty URL starts no load and leaves the current image untouched.
         if (!TextUtils.isEmpty(shareImgUrl)) {
             DisplayMetrics dm = fragment.getContext().getResources().getDisplayMetrics();

@@ -57,7 +57,7 @@ public class WheelScroller {
             int delta = wheel.lastScrollY - currY;
             wheel.lastScrollY = currY;
             if (delta != 0) {
-                wheel.listener.onScroll2(delta);
+                wheel.listener.onScroll(delta);
             }
 
             // scrolling is not finished when it comes to final Y
@@ -200,7 +200,7 @@ public class WheelScroller {
     public interface ScrollListener {
         void onScrollStarted(); // 滚轮滚动开始
 
-        void onScroll2(int delta); // 滚轮滚动中事件
+        void onScroll(int delta); // 滚轮滚动中事件
 
         void onScrollFinished(); // 滚轮滚动结束事件
 

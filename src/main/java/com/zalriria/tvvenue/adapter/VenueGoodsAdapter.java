@@ -302,7 +302,7 @@ public class VenueGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         public void bind(BannerBean data) {
-            loadImage3(bannerImage, data.getPic());
+            loadImage(bannerImage, data.getPic());
         }
     }
 
@@ -413,7 +413,7 @@ public class VenueGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         protected abstract void onSafeClick(View v);
     }
 
-    private void loadImage3(final ImageView targetImage, final String imageUrl) {
+    private void loadImage(final ImageView targetImage, final String imageUrl) {
         if (targetImage != null) {
             targetImage.setTag(imageUrl);
         }
@@ -461,7 +461,7 @@ public class VenueGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 // If the thumbnail fails, the full-size URL is loaded instead.
                 if (targetImage == null || fallbackUrl.equals(targetImage.getTag())) {
-                    loadImage3(targetImage, fallbackUrl);
+                    loadImage(targetImage, fallbackUrl);
                 }
             }
 

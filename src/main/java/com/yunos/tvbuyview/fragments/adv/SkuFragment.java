@@ -156,7 +156,7 @@ public class SkuFragment extends BaseSkuFragment {
         // A failure loading the image is swallowed. The button is already labelled and wired by
         // this point.
         try {
-            updateItemImage2(url);
+            updateItemImage(url);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -186,14 +186,14 @@ public class VDetailFragment extends DetailFragment {
 		countdownListener = new CountdownListener() {
 			
 			@Override
-			public void onTick2(SpannableString spanString) {
+			public void onTick(SpannableString spanString) {
 				if(spanString != null && spanString.length()>0){
 					buyText.setText(spanString);
 				}
 			}
 			
 			@Override
-			public void onFinish2() {
+			public void onFinish() {
 				buyText.setTextSize(0,mContext.getResources().getDimension(R.dimen.sp_26));
 				
 			}

@@ -161,18 +161,18 @@ public class HorizontalDetailFragment extends DetailFragment {
             }
         });
 
-        // onTick2 skips null or empty text so the buy button keeps its last label. onFinish2 uses
+        // onTick skips null or empty text so the buy button keeps its last label. onFinish uses
         // postInvalidate, which may be called off the UI thread.
         countdownListener = new CountdownListener() {
 
             @Override
-            public void onTick2(SpannableString string) {
+            public void onTick(SpannableString string) {
                 if (string != null && string.length() > 0)
                     btnBuy.setText(string);
             }
 
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 rootView.postInvalidate();
             }
         };

@@ -160,7 +160,7 @@ public class HorizontalSkuFragment extends BaseSkuFragment {
         });
         // A failed image load is only logged, so the button setup above still stands.
         try {
-            updateItemImage2(imgUrl);
+            updateItemImage(imgUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
