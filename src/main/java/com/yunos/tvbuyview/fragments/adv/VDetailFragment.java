@@ -7,6 +7,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -181,8 +182,7 @@ public class VDetailFragment extends DetailFragment {
 		actionButton.setOnClickListener(loginClickListener);
 		
 		// Ticks with a null or empty span keep the previous label. On finish only the size is
-		// reset, to sp_26. Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel value
-		// from getDimension.
+		// reset, to sp_26. The unit is pixels, which matches the pixel value from getDimension.
 		countdownListener = new CountdownListener() {
 			
 			@Override
@@ -194,7 +194,7 @@ public class VDetailFragment extends DetailFragment {
 			
 			@Override
 			public void onFinish() {
-				buyText.setTextSize(0,mContext.getResources().getDimension(R.dimen.sp_26));
+				buyText.setTextSize(TypedValue.COMPLEX_UNIT_PX,mContext.getResources().getDimension(R.dimen.sp_26));
 				
 			}
 		};
@@ -634,8 +634,8 @@ public class VDetailFragment extends DetailFragment {
 		String [] pintimes = format.format(start).split(":");
 		buyText.setText(pintimes[0]+"月"+pintimes[1]+"日"+pintimes[2]+":"+pintimes[3]+" 开抢");
 		buyText.setTextColor(mContext.getResources().getColor(R.color.color99bbdd));
-		// Unit 0 is pixels, matching getDimension.
-		buyText.setTextSize(0,mContext.getResources().getDimension(R.dimen.sp_16));
+		// The unit is pixels, matching getDimension.
+		buyText.setTextSize(TypedValue.COMPLEX_UNIT_PX,mContext.getResources().getDimension(R.dimen.sp_16));
 	}
 	
 	@Override
