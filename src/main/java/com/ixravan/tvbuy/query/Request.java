@@ -213,18 +213,18 @@ public class Request {
 
             keyStore.load(keyStoreInputStream,"<keystore-password>".toCharArray());
 
-            String str = KeyManagerFactory.getDefaultAlgorithm();
-            KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance(str);
+            String keyAlgorithm = KeyManagerFactory.getDefaultAlgorithm();
+            KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance(keyAlgorithm);
             keyManagerFactory.init(keyStore,"<keystore-password>".toCharArray());
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(algorithm);
             trustManagerFactory.init(keyStore);
 
             KeyStore trustKeyStore = KeyStore.getInstance("PKCS12","BC");
             trustKeyStore.load(trustStoreInputStream,"<keystore-password>".toCharArray());
-            KeyManagerFactory keyManagerFactory1 = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            keyManagerFactory1.init(trustKeyStore,"<keystore-password>".toCharArray());
+            KeyManagerFactory trustStoreKeyManagerFactory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            trustStoreKeyManagerFactory.init(trustKeyStore,"<keystore-password>".toCharArray());
 
-            sslContext.init(keyManagerFactory1.getKeyManagers(),trustManagerFactory.getTrustManagers(),null);
+            sslContext.init(trustStoreKeyManagerFactory.getKeyManagers(),trustManagerFactory.getTrustManagers(),null);
 
             sslSocketFactory = sslContext.getSocketFactory();
         } catch (Exception e) {

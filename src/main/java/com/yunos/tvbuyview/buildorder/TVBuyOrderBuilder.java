@@ -243,12 +243,12 @@ public class TVBuyOrderBuilder {
                             case TAX_INFO://税费信息，去掉其中的汉字
 
                                 TaxInfoComponent taxInfoComponent = (TaxInfoComponent) component;
-                                String temp2 = taxInfoComponent.getValue();
+                                String taxInfo = taxInfoComponent.getValue();
                                 // Drops runs in the range U+4E00 to U+9FA5. For example,
                                 // "税费¥12.00" becomes "¥12.00". A LABEL TAX_INFO later in the
                                 // output overwrites this with its raw value.
-                                temp2 = temp2.replaceAll("[\\u4e00-\\u9fa5]+", "");
-                                mGoodsDisplayInfo.setTaxInfo(temp2);
+                                taxInfo = taxInfo.replaceAll("[\\u4e00-\\u9fa5]+", "");
+                                mGoodsDisplayInfo.setTaxInfo(taxInfo);
                                 break;
                             case ADDRESS:
                                 mAddressComponent = (AddressComponent) component;//收货地址信息
@@ -328,8 +328,8 @@ public class TVBuyOrderBuilder {
                         switch (tag){
                             case TAX_INFO:
                                 LabelComponent labelComponent = (LabelComponent) component;
-                                String temp1 = labelComponent.getValue();
-                                mGoodsDisplayInfo.setTaxInfo(temp1);
+                                String taxInfo = labelComponent.getValue();
+                                mGoodsDisplayInfo.setTaxInfo(taxInfo);
                                 break;
 
                         }

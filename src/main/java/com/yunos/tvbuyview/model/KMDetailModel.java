@@ -158,8 +158,8 @@ public class KMDetailModel extends BaseModel implements KMDetailContract.IDetail
 		List<String> serviceList = new ArrayList<>();
 		for (int i = 0; i < cells.length(); i++) {
 			try {
-				JSONObject  service1 = (JSONObject) cells.get(i);
-				String serviceName = service1.optString("title");
+				JSONObject  cell = (JSONObject) cells.get(i);
+				String serviceName = cell.optString("title");
 				serviceList.add(serviceName);
 			} catch (JSONException e) {
 				e.printStackTrace();

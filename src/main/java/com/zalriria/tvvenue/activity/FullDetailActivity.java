@@ -384,16 +384,16 @@ public class FullDetailActivity extends BaseMVPActivity implements DetailContrac
                 try {
                     result = result.replace("\n", "");
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject jsonObject1 = null;
+                    JSONObject dataObject = null;
                     // Without a "data" wrapper the top-level object is searched. Any JSON error
                     // leaves desc empty, and the parser still runs with the head image alone.
                     if (jsonObject.has("data")) {
-                        jsonObject1 = jsonObject.getJSONObject("data");
+                        dataObject = jsonObject.getJSONObject("data");
                     } else {
-                        jsonObject1 = jsonObject;
+                        dataObject = jsonObject;
                     }
-                    if (jsonObject1 != null && jsonObject1.has("desc")) {
-                        desc = jsonObject1.getString("desc");
+                    if (dataObject != null && dataObject.has("desc")) {
+                        desc = dataObject.getString("desc");
                     }
 
                 } catch (JSONException e) {
@@ -482,15 +482,15 @@ public class FullDetailActivity extends BaseMVPActivity implements DetailContrac
     private List<Enity> parseGroupProps(String json){
         try {
             JSONObject jsonObject = new JSONObject(json);
-            JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-            JSONObject jsonObject2 = jsonObject1.getJSONObject("props");
-            JSONArray jsonArray = jsonObject2.getJSONArray("groupProps");
-            JSONObject jsonObject3 = (JSONObject) jsonArray.get(0);
-            JSONArray jsonArray1 = jsonObject3.getJSONArray("基本信息");
+            JSONObject dataObject = jsonObject.getJSONObject("data");
+            JSONObject propsObject = dataObject.getJSONObject("props");
+            JSONArray jsonArray = propsObject.getJSONArray("groupProps");
+            JSONObject firstGroup = (JSONObject) jsonArray.get(0);
+            JSONArray basicInfo = firstGroup.getJSONArray("基本信息");
 
             List<Enity> propList = new ArrayList<>();
-            for (int i = 0; i < jsonArray1.length(); i++) {
-                JSONObject object = (JSONObject) jsonArray1.get(i);
+            for (int i = 0; i < basicInfo.length(); i++) {
+                JSONObject object = (JSONObject) basicInfo.get(i);
                 Iterator iterator = object.keys();
                 while(iterator.hasNext()) {
                     Enity entity = new Enity();

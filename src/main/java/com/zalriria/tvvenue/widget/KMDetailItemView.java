@@ -633,11 +633,11 @@ public class KMDetailItemView extends FocusView implements KMDetailContract.IDet
             // In reduced-experience mode only the first two images are kept. The caller's list is
             // changed in place.
             if(urls.size() > 2 && CommonConstans.getReduceExperience()){
-                String url0 = urls.get(0);
-                String url1 = urls.get(1);
+                String firstUrl = urls.get(0);
+                String secondUrl = urls.get(1);
                 urls.clear();
-                urls.add(url0);
-                urls.add(url1);
+                urls.add(firstUrl);
+                urls.add(secondUrl);
             }
             for (int i = 0; i < urls.size() ; i++) {
                 String imgUrl = urls.get(i);

@@ -96,12 +96,12 @@ public class SkuFragment extends BaseSkuFragment {
             params.width = height;
             params.height = height;
         }
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams logoParams = new LinearLayout.LayoutParams(
                 (int) mContext.getResources().getDimension(R.dimen.dp_200),
                 (int) mContext.getResources().getDimension(R.dimen.dp_40));
         // The left margin is 4% of the display size: 600 px gives 24 px.
-        layoutParams1.leftMargin = (int) (0.04 * mAction.getDisplayPixel());
-        taobaoLogoView.setLayoutParams(layoutParams1);
+        logoParams.leftMargin = (int) (0.04 * mAction.getDisplayPixel());
+        taobaoLogoView.setLayoutParams(logoParams);
 
         String logoUrl = null;
         // Any other type leaves the logo URL null.

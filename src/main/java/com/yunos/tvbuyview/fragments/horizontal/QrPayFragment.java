@@ -92,8 +92,8 @@ public class QrPayFragment extends AlipayQrFragment {
         firstTipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.sp_28));
         
         secondTipView.setText("获取小额免密支付授权");
-        int tipColor2 = mContext.getResources().getColor(R.color.color8899bb);
-        secondTipView.setTextColor(tipColor2);
+        int secondTipColor = mContext.getResources().getColor(R.color.color8899bb);
+        secondTipView.setTextColor(secondTipColor);
         secondTipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.sp_24));
 		smallPayView.setVisibility(View.VISIBLE);
 		payIconView.setVisibility(View.VISIBLE);

@@ -159,9 +159,9 @@ public class ComponentViewFactory {
             case TOGGLE: {
                 switch (tag) {
                     case TMALL_POINT:
-                        ToggleComponent component1 = (ToggleComponent) component;
-                        String tmallPoint = component1.getData().getString("quark");
-                        if (!TextUtils.isEmpty(tmallPoint) && component1.isChecked()) {
+                        ToggleComponent pointToggle = (ToggleComponent) component;
+                        String tmallPoint = pointToggle.getData().getString("quark");
+                        if (!TextUtils.isEmpty(tmallPoint) && pointToggle.isChecked()) {
                             String tmallPointTag =
                                     parent.getResources().getString(R.string.tvtao_buildorder_tianmaojifen);
                             // An unparsable quark leaves 0.0, so a zero row is still shown.
@@ -181,9 +181,9 @@ public class ComponentViewFactory {
                         }
                         break;
                     case TBGOLD:
-                        ToggleComponent c2 = (ToggleComponent) component;
-                        String tbgold = c2.getData().getString("quark");
-                        if (!TextUtils.isEmpty(tbgold) && c2.isChecked()) {
+                        ToggleComponent goldToggle = (ToggleComponent) component;
+                        String tbgold = goldToggle.getData().getString("quark");
+                        if (!TextUtils.isEmpty(tbgold) && goldToggle.isChecked()) {
                             String tbgoldText =
                                     parent.getResources().getString(R.string.tvtao_buildorder_taojinbi);
                             double dListQuantity = 0.0f;
@@ -324,11 +324,11 @@ public class ComponentViewFactory {
     public View createSummaryView(GoodsGroupComponent goodsGroup, ViewGroup parent) {
         View result = null;
         if (goodsGroup.getSummaryComponent() != null) {
-                TextView summaryView1 = new TextView(parent.getContext());
-                summaryView1.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                TextView summaryView = new TextView(parent.getContext());
+                summaryView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         parent.getResources().getDimensionPixelSize(R.dimen.dp_20));
-                summaryView1.setTextColor(0xFF000000);
-                summaryView1.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
+                summaryView.setTextColor(0xFF000000);
+                summaryView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
 
                 final String unitText =
                         parent.getResources().getString(R.string.tvtao_price_unit_text);
@@ -336,14 +336,14 @@ public class ComponentViewFactory {
                         String.format("小计: %s",
                                 Utils.getPriceString(unitText, goodsGroup.getSummaryComponent().getPrice())), true);
                 str.insert(0, String.format("共%s件, ", goodsGroup.getSummaryComponent().getQuantity()));
-                summaryView1.setText(str);
+                summaryView.setText(str);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.topMargin = parent.getResources().getDimensionPixelSize(R.dimen.dp_16);
                 params.bottomMargin = parent.getResources().getDimensionPixelSize(R.dimen.dp_40);
-                summaryView1.setLayoutParams(params);
-                result = summaryView1;
+                summaryView.setLayoutParams(params);
+                result = summaryView;
         }
         return result;
     }
@@ -354,11 +354,11 @@ public class ComponentViewFactory {
     public View createSummaryView(ItemGroupComponent itemGroup, ViewGroup parent) {
         View result = null;
         if (itemGroup.getSummaryComponent() != null) {
-            TextView summaryView1 = new TextView(parent.getContext());
-            summaryView1.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+            TextView summaryView = new TextView(parent.getContext());
+            summaryView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     parent.getResources().getDimensionPixelSize(R.dimen.dp_20));
-            summaryView1.setTextColor(0xFF000000);
-            summaryView1.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
+            summaryView.setTextColor(0xFF000000);
+            summaryView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
 
             final String unitText =
                     parent.getResources().getString(R.string.tvtao_price_unit_text);
@@ -366,14 +366,14 @@ public class ComponentViewFactory {
                     String.format("小计: %s",
                             Utils.getPriceString(unitText, itemGroup.getSummaryComponent().getPrice())), true);
             str.insert(0, String.format("共%s件, ", itemGroup.getSummaryComponent().getQuantity()));
-            summaryView1.setText(str);
+            summaryView.setText(str);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             params.topMargin = parent.getResources().getDimensionPixelSize(R.dimen.dp_16);
             params.bottomMargin = parent.getResources().getDimensionPixelSize(R.dimen.dp_40);
-            summaryView1.setLayoutParams(params);
-            result = summaryView1;
+            summaryView.setLayoutParams(params);
+            result = summaryView;
         }
         return result;
     }
