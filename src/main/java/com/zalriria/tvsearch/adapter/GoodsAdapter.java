@@ -313,9 +313,8 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 public void onLoadingStarted(String imageUri, View view) {
                     // Clears the bitmap of the previously bound item, so a reused row does not
                     // show the old picture while the new one loads.
-                    ImageView imageView1 = imageView;
-                    if(imageView1 != null && TextUtils.equals(picUrl, boundPicUrl))
-                        imageView1.setImageBitmap(null);
+                    if(imageView != null && TextUtils.equals(picUrl, boundPicUrl))
+                        imageView.setImageBitmap(null);
                 }
 
                 @Override
@@ -332,8 +331,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if(bitmap != null && TextUtils.equals(picUrl, boundPicUrl))
                     {
                         {
-                            ImageView imageView1 = imageView;
-                            if(imageView1 != null){
+                            if(imageView != null){
                                 imageView.setImageBitmap(bitmap);
                                 imageView.setBackgroundColor(Color.parseColor("#ffffff"));
                             }
@@ -355,9 +353,8 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             ImageLoaderManager.getImageLoaderManager(context).loadImage(orgPicUrl, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
-                    ImageView imageView1 = imageView;
-                    if(imageView1 != null && TextUtils.equals(orgPicUrl, boundPicUrl))
-                        imageView1.setImageBitmap(null);
+                    if(imageView != null && TextUtils.equals(orgPicUrl, boundPicUrl))
+                        imageView.setImageBitmap(null);
                 }
 
                 // If the original URL also fails, the default background from applyDefaultImage
@@ -372,8 +369,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if(bitmap != null && TextUtils.equals(orgPicUrl, boundPicUrl))
                     {
                         {
-                            ImageView imageView1 = imageView;
-                            if(imageView1 != null){
+                            if(imageView != null){
                                 imageView.setImageBitmap(bitmap);
                                 imageView.setBackgroundColor(Color.parseColor("#ffffff"));
                             }
