@@ -706,12 +706,12 @@ public class GoodsListAdapter2 extends BaseAdapter {
 		}
 		imageLoaderManager.loadImage(picUrl, new ImageLoadingListener() {
 			@Override
-			public void onLoadingStarted(String arg0, View arg1) {
+			public void onLoadingStarted(String imageUri, View view) {
 			}
 
 			@Override
-			public void onLoadingFailed(String arg0, View arg1,
-										FailReason arg2) {
+			public void onLoadingFailed(String imageUri, View view,
+										FailReason failReason) {
 				TvBuyLog.e(TAG, "loadImage.onLoadingFailed............");
 				if (imageView == null || !picUrl.equals(imageView.getTag())) {
 					return;
@@ -723,14 +723,14 @@ public class GoodsListAdapter2 extends BaseAdapter {
 			}
 
 			@Override
-			public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-				if (imageView != null && picUrl.equals(imageView.getTag()) && arg2 != null && !arg2.isRecycled()) {
-					imageView.setImageBitmap(arg2);
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				if (imageView != null && picUrl.equals(imageView.getTag()) && loadedImage != null && !loadedImage.isRecycled()) {
+					imageView.setImageBitmap(loadedImage);
 				}
 			}
 
 			@Override
-			public void onLoadingCancelled(String arg0, View arg1) {
+			public void onLoadingCancelled(String imageUri, View view) {
 			}
 		});
 	}
@@ -788,23 +788,23 @@ public class GoodsListAdapter2 extends BaseAdapter {
 	private void loadImage(final ImageLoaderManager imageLoaderManager, final String picUrlOriginal, final ImageView imageView) {
 		imageLoaderManager.loadImage(picUrlOriginal, new ImageLoadingListener() {
 			@Override
-			public void onLoadingStarted(String arg0, View arg1) {
+			public void onLoadingStarted(String imageUri, View view) {
 			}
 
 			@Override
-			public void onLoadingFailed(String arg0, View arg1,
-										FailReason arg2) {
+			public void onLoadingFailed(String imageUri, View view,
+										FailReason failReason) {
 			}
 
 			@Override
-			public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-				if (imageView != null && picUrlOriginal.equals(imageView.getTag()) && arg2 != null && !arg2.isRecycled()) {
-					imageView.setImageBitmap(arg2);
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				if (imageView != null && picUrlOriginal.equals(imageView.getTag()) && loadedImage != null && !loadedImage.isRecycled()) {
+					imageView.setImageBitmap(loadedImage);
 				}
 			}
 
 			@Override
-			public void onLoadingCancelled(String arg0, View arg1) {
+			public void onLoadingCancelled(String imageUri, View view) {
 			}
 		});
 	}

@@ -59,7 +59,7 @@ public class SkuPresenter extends BasePresenter<IModel, SkuPriceContract.SkuPric
             ImageLoaderManager.getImageLoaderManager(fragment.getContext()).loadImage(url, new ImageLoadingListener() {
 
                 @Override
-                public void onLoadingCancelled(String arg0, View arg1) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     // A cancelled load shows the bundled default drawable.
                     Bitmap bitmap = BitmapFactory.decodeResource(fragment.getContext().getResources(), R.drawable.tvtao_good_moren_iv);
                     mRootView.showQrCode(bitmap);
@@ -68,7 +68,7 @@ public class SkuPresenter extends BasePresenter<IModel, SkuPriceContract.SkuPric
                 // If the 560x560 retry also fails, the default drawable is shown, so the view
                 // always ends with some image.
                 @Override
-                public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     // fall back to the 560x560 image
                     ImageLoaderManager.getImageLoaderManager(fragment.getContext())
                             .loadImage(shareImgUrl + "_560x560.jpg", new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
@@ -91,7 +91,7 @@ public class SkuPresenter extends BasePresenter<IModel, SkuPriceContract.SkuPric
                 }
 
                 @Override
-                public void onLoadingStarted(String arg0, View arg1) {
+                public void onLoadingStarted(String imageUri, View view) {
                     // The default drawable is shown as a placeholder while loading.
                     // onLoadingComplete replaces it.
                     Bitmap bitmap = BitmapFactory.decodeResource(fragment.getContext().getResources(), R.drawable.tvtao_good_moren_iv);
@@ -99,7 +99,7 @@ public class SkuPresenter extends BasePresenter<IModel, SkuPriceContract.SkuPric
                 }
 
                 @Override
-                public void onLoadingComplete(String arg0, View arg1, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // A null bitmap keeps the placeholder in place.
                     if (loadedImage != null) {
                         mRootView.showQrCode(loadedImage);

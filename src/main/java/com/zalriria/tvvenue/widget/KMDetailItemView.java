@@ -463,9 +463,9 @@ public class KMDetailItemView extends FocusView implements KMDetailContract.IDet
         if(!TextUtils.isEmpty(detailTagUrl)){
             ImageLoaderManager.getImageLoaderManager(context).loadImage(detailTagUrl, new SimpleImageLoadingListener(){
                 @Override
-                public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                    super.onLoadingComplete(arg0, arg1, arg2);
-                    detailTagImage.setImageBitmap(arg2);
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    super.onLoadingComplete(imageUri, view, loadedImage);
+                    detailTagImage.setImageBitmap(loadedImage);
                 }
 
             });
@@ -648,8 +648,8 @@ public class KMDetailItemView extends FocusView implements KMDetailContract.IDet
                 ImageLoaderManager.getImageLoaderManager(context).loadImage(imgUrl, new SimpleImageLoadingListener(){
 
                     @Override
-                    public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                        imageView.setImageBitmap(arg2);
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        imageView.setImageBitmap(loadedImage);
                     }
 
                     @Override
@@ -744,14 +744,14 @@ public class KMDetailItemView extends FocusView implements KMDetailContract.IDet
             // when loading ends. Without a bitmap, the plain title is shown.
             ImageLoaderManager.getImageLoaderManager(context).loadImage(tag, new SimpleImageLoadingListener(){
                 @Override
-                public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                    super.onLoadingComplete(arg0, arg1, arg2);
-                    if(arg2 != null){
-                        goodsCouponImage.setImageBitmap(arg2);
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    super.onLoadingComplete(imageUri, view, loadedImage);
+                    if(loadedImage != null){
+                        goodsCouponImage.setImageBitmap(loadedImage);
                         // The indent is the icon's width at a height of dp_20, plus dp_2. For
                         // example, a 60×20 bitmap with dp_20 = 20 px and dp_2 = 2 px gives 3×20+2
                         // = 62 px.
-                        float scale = (float) arg2.getWidth()/arg2.getHeight();
+                        float scale = (float) loadedImage.getWidth()/loadedImage.getHeight();
                         int padding = getResources().getDimensionPixelOffset(com.zalriria.com.R.dimen.dp_20);
                         int margin = getResources().getDimensionPixelOffset(com.zalriria.com.R.dimen.dp_2);
                         float leading = (scale * padding) + margin;
