@@ -698,7 +698,7 @@ public class CheckoutController {
             return resultCode;
         }
 
-        public String getMsg2() {
+        public String getMsg() {
             return msg;
         }
 

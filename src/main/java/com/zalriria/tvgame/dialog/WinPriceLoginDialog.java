@@ -184,8 +184,8 @@ public class WinPriceLoginDialog extends Dialog implements QRCodeLoginCallback {
                 SpannableString priceSpan= SpannableStrUtil.format(priceContent, 28, 1);
                 priceText.setText(priceSpan);
             }else if(priceContent.contains("积分")){
-                SpannableString priceSpan0 = SpannableStrUtil.format(priceContent, 28, 2);
-                priceText.setText(priceSpan0);
+                SpannableString priceSpan = SpannableStrUtil.format(priceContent, 28, 2);
+                priceText.setText(priceSpan);
             }else{
                 priceText.setText(priceContent);
             }

@@ -6,9 +6,9 @@ import com.zalriria.common.bean.ZTCItem;
 public interface OnLotteryListener {
 
     /**
-     * listBean is null unless type is ztcItem and the first item is non-null.
+     * item is null unless type is ztcItem and the first item is non-null.
      */
-    void onWin(String type, ZTCItem listBean, Lottery list);
+    void onWin(String type, ZTCItem item, Lottery lottery);
 
     void onError();
 

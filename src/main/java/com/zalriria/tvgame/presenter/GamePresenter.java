@@ -118,14 +118,14 @@ public class GamePresenter extends BasePresenter<IPlayGameModel, IPlayGameView> 
         // doRealLottery later reads.
         mModel.lotteryDraw(rule, ruleId, asrc, posZone, new OnLotteryListener() {
             @Override
-            public void onWin(String lotteryType, ZTCItem item, Lottery lottery1) {
+            public void onWin(String lotteryType, ZTCItem item, Lottery wonLottery) {
                 ztcItem = item;
                 type = lotteryType;
-                String subType = lottery1.getSubType();
-                lottery = lottery1;
-                remainCount = lottery1.getRemain();
-                inKindPrizeId = lottery1.getInKindPrizeId();
-                mRootView.showGuessView(lotteryType, subType, item, lottery1);
+                String subType = wonLottery.getSubType();
+                lottery = wonLottery;
+                remainCount = wonLottery.getRemain();
+                inKindPrizeId = wonLottery.getInKindPrizeId();
+                mRootView.showGuessView(lotteryType, subType, item, wonLottery);
 
             }
 

@@ -99,12 +99,12 @@ public class SlotMachineAdapter implements WheelAdapter{
 
         // Items must be set before views are requested; getCount returns 0 while the list is null.
         String url = items.get(index).getUrl();
-        loadImage2(index, url, holder.icon);
+        loadImage(index, url, holder.icon);
         return retView;
     }
 
 
-    private void loadImage2(final int index, String url, final ImageView icon) {
+    private void loadImage(final int index, String url, final ImageView icon) {
         // The local icon is set synchronously, so a recycled view never keeps the previous item's
         // image while the URL loads. A failed load switches to the icon from getIconResource.
         showIcon(index, icon);

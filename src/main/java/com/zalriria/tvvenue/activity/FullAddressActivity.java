@@ -130,7 +130,7 @@ public class FullAddressActivity extends BaseActivity {
                 }
                 if (resultMsg.hasResultCode()) {
                     // Shows the message type and second message, formatted as "{type,msg}".
-                    showToast("{" + resultMsg.getWhat() + "," + resultMsg.getMsg2() + "}");
+                    showToast("{" + resultMsg.getWhat() + "," + resultMsg.getMsg() + "}");
                 } else if (resultMsg.getWhat() == CheckoutController.MsgType.reqConfirmOrderSuccess
                     || resultMsg.getWhat() == CheckoutController.MsgType.reqAdjustBuildOrderSuccess
                     || resultMsg.getWhat() == CheckoutController.MsgType.qryAddressListSuccess

@@ -54,7 +54,7 @@ public class BitmapUtil {
      * 拆分大图
      */
     public static List<Bitmap> splitLongBitmap(Bitmap bitmap) {
-        long time1 = SystemClock.currentThreadTimeMillis();
+        long startTime = SystemClock.currentThreadTimeMillis();
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
@@ -82,8 +82,8 @@ public class BitmapUtil {
                     bitmaps.add(decoder.decodeRegion(rect, options));
                 }
             }
-            long time2 = SystemClock.currentThreadTimeMillis();
-            TvBuyLog.i("BitmapUtil","splitLongBitmap方法耗时："+(time2-time1));
+            long endTime = SystemClock.currentThreadTimeMillis();
+            TvBuyLog.i("BitmapUtil","splitLongBitmap方法耗时："+(endTime-startTime));
             return bitmaps;
 
         } catch (IOException e) {

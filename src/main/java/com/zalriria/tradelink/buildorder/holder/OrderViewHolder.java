@@ -196,10 +196,10 @@ public class OrderViewHolder extends RecyclerView.ViewHolder implements Componen
         }
 
         //分割线
-        View hDivider2 = factory.createDivider(detailContainer, hMargin, 0);
+        View closingDivider = factory.createDivider(detailContainer, hMargin, 0);
         // The closing divider is always added, even with no extra rows: dp_20 above it and 0 below
         // it.
-        detailContainer.addView(hDivider2);
+        detailContainer.addView(closingDivider);
 
         //汇总行
         View summaryView = factory.createSummaryView(goodsGroup, detailContainer);
