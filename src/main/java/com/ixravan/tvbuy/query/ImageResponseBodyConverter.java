@@ -17,7 +17,6 @@ public class ImageResponseBodyConverter implements Converter<ResponseBody, Bitma
     public Bitmap convert(ResponseBody responseBody) throws IOException {
         // decodeStream returns null when the bytes are not a decodable image, so callers must
         // handle a null Bitmap.
-        Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(responseBody.byteStream()));
-        return bitmap;
+        return BitmapFactory.decodeStream(new BufferedInputStream(responseBody.byteStream()));
     }
 }

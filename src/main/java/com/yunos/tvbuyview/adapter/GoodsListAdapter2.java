@@ -136,8 +136,7 @@ public class GoodsListAdapter2 extends BaseAdapter {
 		if (position < 1 || position >= getCount()) {
 			return null;
 		}
-		GoodItem item = goodsList.get(position-1);
-		return item;
+		return goodsList.get(position-1);
 	}
 	private int selectedPosition = 0;
 	public int getSelectedPosition(){

@@ -27,8 +27,7 @@ public class LongBitmapSplitTask extends AsyncTask {
 
     protected List<Bitmap> splitBitmap(Bitmap... params) {
         final Bitmap bitmap = params[0];
-        List<Bitmap> list = BitmapUtil.splitLongBitmap(bitmap);
-        return list;
+        return BitmapUtil.splitLongBitmap(bitmap);
     }
 
     protected void notifyResult(List<Bitmap> result) {

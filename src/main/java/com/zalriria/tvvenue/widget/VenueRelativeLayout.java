@@ -34,8 +34,7 @@ public class VenueRelativeLayout extends RelativeLayout {
     @Override
     public View focusSearch(int direction) {
         TvBuyLog.i(TAG, "focusSearch    direction  = " + direction );
-        View next = super.focusSearch(direction);
-        return next;
+        return super.focusSearch(direction);
     }
 
     @Override

@@ -89,8 +89,7 @@ public class UIControlResolve {
             return null;
         }
         // optString gives "" when "root" is absent, so null means only that there is no hierarchy.
-        String key = hierarchy.optString("root");
-        return key;
+        return hierarchy.optString("root");
     }
 
 
@@ -114,8 +113,7 @@ public class UIControlResolve {
             return null;
         }
         String rootKey = getRootStructureKey();
-        JSONArray array = structure.optJSONArray(rootKey);
-        return array;
+        return structure.optJSONArray(rootKey);
     }
 
 
@@ -126,8 +124,7 @@ public class UIControlResolve {
         if (structure == null) {
             return null;
         }
-        JSONArray array = structure.optJSONArray(key);
-        return array;
+        return structure.optJSONArray(key);
     }
 
     /**
@@ -182,8 +179,7 @@ public class UIControlResolve {
             String tagValue = object.optString("tag");
             // With several matching objects, the first one met in key order wins.
             if (tag.equals(tagValue)) {
-                String id = object.optString("id");
-                return id;
+                return object.optString("id");
             }
         }
         return null;

@@ -90,8 +90,7 @@ public class ComponentViewFactory {
                                 }
 
                                 if(promotionInfo != null) {
-                                    View itemView = createInfoRow(parent, parent.getResources().getString(R.string.tvtao_buildorder_discount), promotionInfo);
-                                    return itemView;
+                                    return createInfoRow(parent, parent.getResources().getString(R.string.tvtao_buildorder_discount), promotionInfo);
                                 }
                             }
                         }
@@ -124,8 +123,7 @@ public class ComponentViewFactory {
                                         }
                                         SpannableStringBuilder showCoupon = buildHighlightedText(0xFF000000, appText + suffix, true);
                                         if(showCoupon!=null){
-                                            View itemView = createInfoRow(parent, title, showCoupon);
-                                            return itemView;
+                                            return createInfoRow(parent, title, showCoupon);
                                         }
                                     } catch (Exception e) {
                                     }
@@ -141,8 +139,7 @@ public class ComponentViewFactory {
                             // The whole selected option name is coloured black.
                             span.setSpan(new ForegroundColorSpan(0xFF000000), 0, suffix.length(),
                                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                            View itemView = createInfoRow(parent, title, span);
-                            return itemView;
+                            return createInfoRow(parent, title, span);
                         }
                     }
             }
@@ -151,8 +148,7 @@ public class ComponentViewFactory {
             {
                 // Only an exact "stepPay" tag renders a table. Other tables return null.
                 if (TextUtils.equals(component.getTag(), "stepPay")) {
-                    View stepPayTableView = createTableView(parent, (TableComponent) component);
-                    return stepPayTableView;
+                    return createTableView(parent, (TableComponent) component);
                 }
             }
             break;
@@ -176,8 +172,7 @@ public class ComponentViewFactory {
                             int iPoint = (int) (Math.abs(dPoint) * 100);
                             SpannableStringBuilder price = buildHighlightedText(0xFF000000, parent.getResources()
                                     .getString(R.string.tvtao_buildorder_jifenshiyong, dPoint, iPoint), true);
-                            View itemView = createInfoRow(parent, tmallPointTag, price);
-                            return itemView;
+                            return createInfoRow(parent, tmallPointTag, price);
                         }
                         break;
                     case TBGOLD:
@@ -196,8 +191,7 @@ public class ComponentViewFactory {
                             int iQuantity = (int) (Math.abs(dListQuantity) * 100);
                             SpannableStringBuilder price = buildHighlightedText(0xFF000000, parent.getResources()
                                     .getString(R.string.tvtao_buildorder_taojinbishiyong, dListQuantity, iQuantity), true);
-                            View itemView = createInfoRow(parent, tbgoldText, price);
-                            return itemView;
+                            return createInfoRow(parent, tbgoldText, price);
                         }
                         break;
                 }
