@@ -365,10 +365,10 @@ public class KMDetailPresenter extends BasePresenter<KMDetailContract.IDetailMod
         String price = priceText;
         if(!StringUtil.isEmpty(priceText)) {
             if(priceText.contains(".")) {
-                String str = priceText.split("\\.")[0];
+                String integerPart = priceText.split("\\.")[0];
                 // Integer parts of seven or more digits are replaced by a placeholder. "1234567.5"
                 // and "1234567" both show "无价之宝".
-                if(str.length() < 7) {
+                if(integerPart.length() < 7) {
                     price = "¥" + priceText;
                     String subStr = price.substring(price.indexOf("."), price.length() - 1);
 

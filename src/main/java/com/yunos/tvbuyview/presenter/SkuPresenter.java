@@ -129,26 +129,26 @@ public class SkuPresenter extends BasePresenter<IModel, SkuPriceContract.SkuPric
                 }
                 mRootView.showTip(priceStr);
             }
-            String str = realPrice.getPrice().getPriceText();
+            String titleText = realPrice.getPrice().getPriceText();
             try {
                 // The title shows unit price times count. For example, "19.90" with count 3 gives
                 // 59.7, shown as "¥59.7".
-                double price = Double.valueOf(str);
+                double price = Double.valueOf(titleText);
 
                 double curPrice = price * mRootView.getSkuCount();
-                str = priceFormat.format(curPrice);
+                titleText = priceFormat.format(curPrice);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
             // Only the unparsed fallback text can lack "¥" here, because priceFormat always adds
             // it.
-            if (!str.contains("¥")) {
-                str = "¥" + str;
+            if (!titleText.contains("¥")) {
+                titleText = "¥" + titleText;
             }
             if (DetailModleType.PRESALE == dataCenter.getDetailModleType()) { // 预售
-                str = "定金" + str;
+                titleText = "定金" + titleText;
             }
-            mRootView.showTitle(str);
+            mRootView.showTitle(titleText);
         }
     }
 

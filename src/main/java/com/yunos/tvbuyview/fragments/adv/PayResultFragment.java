@@ -160,16 +160,16 @@ public class PayResultFragment extends BasePayFragment {
             TvBuyUT.utQRPayViewFail();
             String firstStr = "【";
             String secondStr = "】";
-            String str = "网络不通畅哦";
+            String failText = "网络不通畅哦";
             // A null or empty message falls back to the default network text.
             if (!TextUtils.isEmpty(msg)) {
-                str = msg;
+                failText = msg;
             }
-            str += "\n 请打开" + firstStr + "手机淘宝" + secondStr + "完成付款";
+            failText += "\n 请打开" + firstStr + "手机淘宝" + secondStr + "完成付款";
             // The span runs from the first 【 to the first 】 in the whole text.
-            int firstIndex = str.indexOf(firstStr);
-            int secondIndex = str.indexOf(secondStr);
-            SpannableString spannableString = new SpannableString(str);
+            int firstIndex = failText.indexOf(firstStr);
+            int secondIndex = failText.indexOf(secondStr);
+            SpannableString spannableString = new SpannableString(failText);
             spannableString.setSpan(new ForegroundColorSpan(0xFFFF5500), firstIndex, secondIndex,
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             msgContainer.setText(spannableString);
@@ -184,8 +184,8 @@ public class PayResultFragment extends BasePayFragment {
      */
     private void doPay() {
         int color = mAction.getContext().getResources().getColor(R.color.colorff5500);
-        String str = "尾款可前往【电视淘宝】或【手机淘宝】购物车内支付";
-        SpannableString spannableString = new SpannableString(str);
+        String payTip = "尾款可前往【电视淘宝】或【手机淘宝】购物车内支付";
+        SpannableString spannableString = new SpannableString(payTip);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color);
         // Offsets are fixed to this exact text: 5 to 11 covers 【电视淘宝】 and 12 to 18 covers 【手机淘宝】.

@@ -326,11 +326,11 @@ public class ComponentViewFactory {
 
                 final String unitText =
                         parent.getResources().getString(R.string.tvtao_price_unit_text);
-                SpannableStringBuilder str = buildHighlightedText(0xFFFF5500,
+                SpannableStringBuilder summaryText = buildHighlightedText(0xFFFF5500,
                         String.format("小计: %s",
                                 Utils.getPriceString(unitText, goodsGroup.getSummaryComponent().getPrice())), true);
-                str.insert(0, String.format("共%s件, ", goodsGroup.getSummaryComponent().getQuantity()));
-                summaryView.setText(str);
+                summaryText.insert(0, String.format("共%s件, ", goodsGroup.getSummaryComponent().getQuantity()));
+                summaryView.setText(summaryText);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -356,11 +356,11 @@ public class ComponentViewFactory {
 
             final String unitText =
                     parent.getResources().getString(R.string.tvtao_price_unit_text);
-            SpannableStringBuilder str = buildHighlightedText(0xFFFF5500,
+            SpannableStringBuilder summaryText = buildHighlightedText(0xFFFF5500,
                     String.format("小计: %s",
                             Utils.getPriceString(unitText, itemGroup.getSummaryComponent().getPrice())), true);
-            str.insert(0, String.format("共%s件, ", itemGroup.getSummaryComponent().getQuantity()));
-            summaryView.setText(str);
+            summaryText.insert(0, String.format("共%s件, ", itemGroup.getSummaryComponent().getQuantity()));
+            summaryView.setText(summaryText);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
