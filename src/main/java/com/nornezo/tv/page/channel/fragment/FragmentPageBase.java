@@ -414,7 +414,7 @@ public abstract class FragmentPageBase extends FragmentChannelBase {
                 // When the list is at its top and the last focus was in the first row, focus goes
                 // back to that same position rather than to the stored view.
                 if (pos == 0 && positionI < span_num) {
-                    ((RecyclerView.ViewHolder)mRecycle.findViewHolderForAdapterPosition(positionI)).itemView.requestFocus();
+                    mRecycle.findViewHolderForAdapterPosition(positionI).itemView.requestFocus();
                     return true;
                 } else {
                     if(lastItemView.requestFocus()){
@@ -426,7 +426,7 @@ public abstract class FragmentPageBase extends FragmentChannelBase {
             // With no remembered view, or when it refuses focus, the first fully visible item is
             // focused. If no item is fully visible, the RecyclerView's own focus search is used.
             if (gridLayoutManager.findFirstCompletelyVisibleItemPosition()>=0) {
-                ((RecyclerView.ViewHolder)mRecycle.findViewHolderForAdapterPosition(gridLayoutManager.findFirstCompletelyVisibleItemPosition())).itemView.requestFocus();
+                mRecycle.findViewHolderForAdapterPosition(gridLayoutManager.findFirstCompletelyVisibleItemPosition()).itemView.requestFocus();
                 result = true;
             } else {
                 if(mRecycle.requestFocus(direction, previouslyFocusedRect)){
@@ -574,9 +574,9 @@ public abstract class FragmentPageBase extends FragmentChannelBase {
 
             if ("Series_List".equalsIgnoreCase(mLayoutCode)||
                     "Movie_List".equalsIgnoreCase(mLayoutCode)) {
-                CatAsset localObject = (CatAsset)mCatData.getAssets().get(0);
-                if ((localObject != null) && (localObject.getLayout() != null) && (
-                        (localObject.getLayout().equalsIgnoreCase("Detail_Series")) || (localObject.getLayout().equalsIgnoreCase("Detail_Movie")))) {
+                CatAsset firstAsset = mCatData.getAssets().get(0);
+                if ((firstAsset != null) && (firstAsset.getLayout() != null) && (
+                        (firstAsset.getLayout().equalsIgnoreCase("Detail_Series")) || (firstAsset.getLayout().equalsIgnoreCase("Detail_Movie")))) {
                     needSummery = true;
                 }
             }
