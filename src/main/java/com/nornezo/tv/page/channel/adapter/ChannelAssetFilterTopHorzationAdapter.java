@@ -86,7 +86,7 @@ public class ChannelAssetFilterTopHorzationAdapter extends RecyclerView.Adapter<
 
     @Override
     public void onBindViewHolder(@NonNull ChannelAssetFilterTextViewHolder vholder, final int position) {
-        final ChannelAssetFilterTextViewHolder holder = (ChannelAssetFilterTextViewHolder) vholder;
+        final ChannelAssetFilterTextViewHolder holder = vholder;
         final FilterConditionModel.ChildFilter data = mData.get(position);
         holder.textFilter.setText(data.getName());
         holder.itemView.setClickable(true);
