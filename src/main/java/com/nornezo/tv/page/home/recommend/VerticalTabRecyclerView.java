@@ -156,8 +156,7 @@ public class VerticalTabRecyclerView extends BaseRecyclerView {
             // position 0, or by a later focus change.
             mRecycleView.smoothScrollToPosition(pos);
         }else{
-            MiddleLayoutManager middleLayoutManager = (MiddleLayoutManager) mLayoutManager;
-            middleLayoutManager.requestChildRectangleOnScreen(VerticalTabRecyclerView.this,view,new Rect(0,0,view.getWidth(),view.getHeight()),false);
+            mLayoutManager.requestChildRectangleOnScreen(VerticalTabRecyclerView.this,view,new Rect(0,0,view.getWidth(),view.getHeight()),false);
         }
         setDefult();
         mViewPos = pos;
