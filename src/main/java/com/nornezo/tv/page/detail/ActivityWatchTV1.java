@@ -294,10 +294,10 @@ public class ActivityWatchTV1 extends BaseActivity implements View.OnClickListen
                 if (playInfoViewModel.getTvBackModel() == null || playInfoViewModel.getTvBackModel().getValue() == null) {
                     return;
                 }
-                TvBackDetailModel data = (TvBackDetailModel) playInfoViewModel.getTvBackModel().getValue();
+                TvBackDetailModel data = playInfoViewModel.getTvBackModel().getValue();
                 // The index is range-checked before the program id and title are read.
                 if (integer < data.getBodyList().size()) {
-                    ChannelProgarmeBean detailModel = (ChannelProgarmeBean) data.getBodyList().get(integer);
+                    ChannelProgarmeBean detailModel = data.getBodyList().get(integer);
                     if (detailModel != null) {
                         playInfoViewModel.getBasePlayInfo().id = detailModel.getProgramId();
                         playInfoViewModel.getBasePlayInfo().title = detailModel.getProgramName();
@@ -422,7 +422,7 @@ public class ActivityWatchTV1 extends BaseActivity implements View.OnClickListen
             // The category name is the title when the body is empty or its first entry is null.
             basePlayInfo.title = data.getCatName();
             if (data.getBody() != null && data.getBody().size() > 0) {
-                ChannelProgarmeBean detailModel = (ChannelProgarmeBean) data.getBody().get(0);
+                ChannelProgarmeBean detailModel = data.getBody().get(0);
                 if (detailModel != null) {
                     basePlayInfo.title = detailModel.getProgramName();
                     basePlayInfo.id = detailModel.getProgramId();
