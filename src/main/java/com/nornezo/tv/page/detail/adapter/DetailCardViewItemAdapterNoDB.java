@@ -17,7 +17,6 @@ import com.nornezo.statistics.WasuStatistics;
 import com.nornezo.statistics.comm.StatisticsCommon;
 import com.nornezo.tv.TVApp;
 import com.nornezo.tv.page.detail.dertailinterface.ItemClick;
-import com.nornezo.tv.page.detail.model.DetaiHeadModel;
 import com.nornezo.tv.page.detail.model.DetailSpecialBean;
 import com.nornezo.tv.page.player.PlayInfoViewModel;
 import com.nornezo.tv.page.widget.CardView1;
@@ -125,7 +124,7 @@ public class DetailCardViewItemAdapterNoDB extends RecyclerView.Adapter<DetailCa
                             TVApp.baseUrl= "详情_"+mTitle+"#1-"+(position+1);
                             inPage = mTitle+"_1-"+(position+1);
                         }
-                        WasuStatistics.getInstance().click(StatisticsCommon.PAGE_TYPE_DETAIL, ((DetaiHeadModel) playInfoViewModel.getDetailInfo().getValue()).getTitle(), inPage, cardItemBean.getTitle(), ((DetaiHeadModel) playInfoViewModel.getDetailInfo().getValue()).getPpv());
+                        WasuStatistics.getInstance().click(StatisticsCommon.PAGE_TYPE_DETAIL, playInfoViewModel.getDetailInfo().getValue().getTitle(), inPage, cardItemBean.getTitle(), playInfoViewModel.getDetailInfo().getValue().getPpv());
                     }
                     // Navigation happens even when the statistics block was skipped.
                     IntentMap.startIntent(mContext,null, cardItemBean.getLayout(), cardItemBean.getJsonUrl());

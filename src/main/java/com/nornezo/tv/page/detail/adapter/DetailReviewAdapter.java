@@ -22,7 +22,6 @@ import com.nornezo.statistics.comm.StatisticsCommon;
 import com.nornezo.tv.R;
 import com.nornezo.tv.TVApp;
 import com.nornezo.tv.page.detail.dertailinterface.ItemClick;
-import com.nornezo.tv.page.detail.model.DetaiHeadModel;
 import com.nornezo.tv.page.detail.model.DetailSpecialBean;
 import com.nornezo.tv.page.player.PlayInfoViewModel;
 import com.nornezo.tv.page.widget.CardView1;
@@ -104,8 +103,8 @@ public class DetailReviewAdapter extends RecyclerView.Adapter<DetailReviewAdapte
             // list. Any exception, such as unboxing a null index, a negative index or a null item
             // id, is caught and leaves the cell unmarked.
             try {
-                int playIndex = (Integer) playInfoViewModel.getPlayIndex().getValue();
-                List<DetailSpecialBean> episodeList = (List<DetailSpecialBean>) playInfoViewModel.getSeriseList().getValue();
+                int playIndex = playInfoViewModel.getPlayIndex().getValue();
+                List<DetailSpecialBean> episodeList = playInfoViewModel.getSeriseList().getValue();
                 if(episodeList != null && playIndex < episodeList.size() && episodeList.get(playIndex) != null)
                 {
                     String vid = episodeList.get(playIndex).getId();
@@ -131,7 +130,7 @@ public class DetailReviewAdapter extends RecyclerView.Adapter<DetailReviewAdapte
                         // Review cards always report row 1; position 2 gives "#1-3".
                         TVApp.baseUrl= "详情_"+mTitle+"#1-"+(position+1);
                         inPage = mTitle+"_1-"+(position+1);
-                        WasuStatistics.getInstance().click(StatisticsCommon.PAGE_TYPE_DETAIL, ((DetaiHeadModel) playInfoViewModel.getDetailInfo().getValue()).getTitle(), inPage, cardItemBean.getTitle(), ((DetaiHeadModel) playInfoViewModel.getDetailInfo().getValue()).getPpv());
+                        WasuStatistics.getInstance().click(StatisticsCommon.PAGE_TYPE_DETAIL, playInfoViewModel.getDetailInfo().getValue().getTitle(), inPage, cardItemBean.getTitle(), playInfoViewModel.getDetailInfo().getValue().getPpv());
                     }
                     // The statistics click is already recorded by now. A playing cell returns
                     // before ItemClick, so the callback fires only for other cells or missing
