@@ -83,7 +83,7 @@ public class MyHistoryAdapter extends BaseMultiItemQuickAdapter<DBHistory, BaseV
                                             mMyFragment.getFragmentListener().onFragmentEvent("showPrevTab","");
                                         }
                                     }else{
-                                        ShakeAnimator.createWobble(((BaseViewHolder) helper).itemView).start();
+                                        ShakeAnimator.createWobble(helper.itemView).start();
                                         lastTime = System.currentTimeMillis();
                                     }
                                     return true;
@@ -96,7 +96,7 @@ public class MyHistoryAdapter extends BaseMultiItemQuickAdapter<DBHistory, BaseV
                                             mMyFragment.getFragmentListener().onFragmentEvent("showNextTab","");
                                         }
                                     }else{
-                                        ShakeAnimator.createWobble(((BaseViewHolder) helper).itemView).start();
+                                        ShakeAnimator.createWobble(helper.itemView).start();
                                         lastTime = System.currentTimeMillis();
                                     }
                                     return true;
