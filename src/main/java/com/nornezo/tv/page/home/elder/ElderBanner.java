@@ -112,7 +112,7 @@ public class ElderBanner extends BaseConstraintLayout implements View.OnFocusCha
                 // First the category whose name equals the stored classificationName is found,
                 // then the channel in it with the same short name. That channel is selected, kept
                 // in mChannelMode so play() can resume it, and played.
-                DBChannelHistoryEntity channelHistoryEntity = (DBChannelHistoryEntity) BoxStoreManager.getBoxStore().boxFor(DBChannelHistoryEntity.class).query().build().findFirst();
+                DBChannelHistoryEntity channelHistoryEntity = BoxStoreManager.getBoxStore().boxFor(DBChannelHistoryEntity.class).query().build().findFirst();
                 if (channelHistoryEntity == null) {
                     return;
                 }
@@ -193,7 +193,7 @@ public class ElderBanner extends BaseConstraintLayout implements View.OnFocusCha
                         playView.setAssetsData(mAssetsDataModel,0,(ElderActivity)this.mContext);
                         playView.setWasuStatisticsCallBack(new WasuStatisticsCallBack() {
                             @Override
-                            public void onClick(String obj1, String obj2, int pos) {
+                            public void onClick(String tag, String name, int pos) {
                                 // The label is row-column: the player is 1-1.
                                 TVApp.baseUrl = "老年屏_Banner#"+(1)+"-"+(1);
                                 WasuStatistics.getInstance().click(StatisticsCommon.PAGE_NAME_FRONT_OLD
