@@ -254,7 +254,7 @@ public class WeatherActivity extends BaseActivity {
                         }
                         if (currentDataBean != null) {
                             if (currentDataBean.getData().size() > 0) {
-                                WeatherModel.CurrentDataBean.DataBean dataBean = (WeatherModel.CurrentDataBean.DataBean) currentDataBean.getData().get(0);
+                                WeatherModel.CurrentDataBean.DataBean dataBean = currentDataBean.getData().get(0);
                                 tvTemp.setText(dataBean.getTemperature());
                                 tvD.setText("°");
                                 ivIcon.setVisibility(View.VISIBLE);
