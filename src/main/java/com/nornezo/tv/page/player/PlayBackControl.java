@@ -183,7 +183,7 @@ public class PlayBackControl implements IMediaControlView {
         if (integer != -100) {
             mPlayIndex = integer;
         }
-        TvBackDetailModel tvBackDetailModel = (TvBackDetailModel) mPlayInfoViewModel.getTvBackModel().getValue();
+        TvBackDetailModel tvBackDetailModel = mPlayInfoViewModel.getTvBackModel().getValue();
         if (tvBackDetailModel != null && tvBackDetailModel.getData() != null && tvBackDetailModel.getData().body != null) {
             if (mPlayIndex < 0) {
                 return;
@@ -221,7 +221,7 @@ public class PlayBackControl implements IMediaControlView {
         mMediaControl.start();
     }
     private void playNext() {
-        if (((TvBackDetailModel) mPlayInfoViewModel.getTvBackModel().getValue()).getData().body.size() > mPlayIndex + 1) {
+        if (mPlayInfoViewModel.getTvBackModel().getValue().getData().body.size() > mPlayIndex + 1) {
             mPlayInfoViewModel.getPlayIndex().setValue(mPlayIndex + 1);
         } else {
             mPlayInfoViewModel.getLoadingStatus().setValue(LoadingViewSmall.LOADING_STATUS.FINISH);
