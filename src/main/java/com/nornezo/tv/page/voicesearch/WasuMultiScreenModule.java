@@ -32,7 +32,6 @@ import com.nornezo.tv.page.voicesearch.model.MultiScreenSendModel;
 import com.nornezo.tv.page.voicesearch.model.VoiceSearchAssetsModel;
 import com.nornezo.tv.page.voicesearch.model.VoiceSearchModel;
 import com.nornezo.tv.page.voicesearch.model.VoiceSearchRadioModel;
-import com.nornezo.tv.page.voicesearch.model.VoiceSearchResultCategory;
 import com.nornezo.tv.page.voicesearch.model.VoiceSearchStarModel;
 import com.nornezo.tv.page.voicesearch.model.VoiceSearchTopModel;
 import com.nornezo.tv.page.voicesearch.model.VoiceSearchVodResultModel;
@@ -531,17 +530,17 @@ public class WasuMultiScreenModule {
     }
 
     private void changeSearchData() {
-        List<VoiceSearchStarModel> list2 = null;
-        List<VoiceSearchAssetsModel> list1 = null;
+        List<VoiceSearchStarModel> starList = null;
+        List<VoiceSearchAssetsModel> assetList = null;
         try {
-            list1 = ((VoiceSearchResultCategory) voiceSearchVodResultModel.getDataX().getVoiceSearchResultCategoryList().get(0)).getAssets();
-            list2 = voiceSearchVodResultModel.getDataX().getStar_data();
+            assetList = voiceSearchVodResultModel.getDataX().getVoiceSearchResultCategoryList().get(0).getAssets();
+            starList = voiceSearchVodResultModel.getDataX().getStar_data();
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (realSearchResultList.size() > 0) realSearchResultList.clear();
-        if (list2 != null && list2.size() > 0) realSearchResultList.addAll(list2);
-        if (list1 != null && list1.size() > 0) realSearchResultList.addAll(list1);
+        if (starList != null && starList.size() > 0) realSearchResultList.addAll(starList);
+        if (assetList != null && assetList.size() > 0) realSearchResultList.addAll(assetList);
     }
 
     private String replacePsize(String url, int psize) {
