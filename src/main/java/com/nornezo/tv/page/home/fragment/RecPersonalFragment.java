@@ -87,7 +87,7 @@ public class RecPersonalFragment extends BaseDataLoadFragment {
         super.requestData();
         View view = this.nodataLayout;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -96,7 +96,7 @@ public class RecPersonalFragment extends BaseDataLoadFragment {
         super.noData();
         View view = this.nodataLayout;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 

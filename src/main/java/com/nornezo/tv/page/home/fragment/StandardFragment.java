@@ -66,7 +66,7 @@ public class StandardFragment extends BaseDataLoadFragment {
         super.requestData();
         View view = this.nodataLayout;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -75,7 +75,7 @@ public class StandardFragment extends BaseDataLoadFragment {
         super.noData();
         View view = this.nodataLayout;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 
