@@ -98,9 +98,9 @@ public class AdvertFragment extends DialogFragment {
             getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    // keyCode 4 is KeyEvent.KEYCODE_BACK. Returning true consumes the key so the
-                    // dialog is not cancelled; false keeps the default handling.
-                    if (isPitAd == 0 && keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN) {
+                    // Returning true consumes the key so the dialog is not cancelled; false keeps
+                    // the default handling.
+                    if (isPitAd == 0 && keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                         if (isBack == 1) {
                             return true;
                         }
