@@ -156,7 +156,7 @@ public class ShortVideoPresenter {
                         //同栏目
                         if (lastPlayIndex == integer) {
                             //点击的同一item，不做执行
-                            Toast.makeText(act, "正在播放》》》》》",1);
+                            Toast.makeText(act, "正在播放》》》》》",Toast.LENGTH_LONG);
                             return;
                         }
                         setViewUnSelected(true, act.recyCenter, lastPlayIndex);
