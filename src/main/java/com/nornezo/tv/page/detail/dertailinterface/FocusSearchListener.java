@@ -4,7 +4,8 @@ import android.view.View;
 
 public interface FocusSearchListener {
     /**
-     * Reports a focus search leaving the item at position inside parent, in the given direction.
+     * Reports a focus search leaving the focused item, at its adapter position, in the given
+     * direction.
      */
-    void onFocusSearch(View parent,int direction,int position);
+    void onFocusSearch(View focused,int position,int direction);
 }
