@@ -95,10 +95,10 @@ public class DetailSeriseViewHolder extends DetailViewHolder {
          */
         mGroupTVTabLayout.setFocusSearchListener(new FocusSearchListener() {
             @Override
-            public void onFocusSearch(View view, int itemPosition, int i1) {
+            public void onFocusSearch(View view, int itemPosition, int direction) {
                 // Only downward exits are recorded. Other directions leave the saved position
                 // unchanged.
-                if (i1 == View.FOCUS_DOWN && model != null) {
+                if (direction == View.FOCUS_DOWN && model != null) {
                     model.isOutFocus = true;
                     model.focusPosition = itemPosition;
                 }
