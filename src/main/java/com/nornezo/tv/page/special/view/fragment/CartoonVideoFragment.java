@@ -190,33 +190,33 @@ public class CartoonVideoFragment extends Fragment {
             llbottom4.setVisibility(View.GONE);
             return;
         }
-        int position4 = position - 1;
-        int position1 = position + 1;
+        int previousPosition = position - 1;
+        int nextPosition = position + 1;
 
         // bottom1 is filled only on the first block. With size 5 and position 0, bottom2 shows
         // item 1 and bottom1 shows item 2.
-        if (position4 < 0) {
+        if (previousPosition < 0) {
             //当前已经是第一个了。
             llbottom4.setVisibility(View.GONE);
-            if (position1 > size - 1) {
+            if (nextPosition > size - 1) {
                 llbottom2.setVisibility(View.INVISIBLE);
                 llbottom1.setVisibility(View.INVISIBLE);
-            } else if (position1 == size - 1) {
+            } else if (nextPosition == size - 1) {
                 //第二个显示
-                bottom2.setText(specialCatBeanList.get(position1).explain);
+                bottom2.setText(specialCatBeanList.get(nextPosition).explain);
                 llbottom1.setVisibility(View.INVISIBLE);
             } else {
-                bottom2.setText(specialCatBeanList.get(position1).explain);
-                int position2 = position1 + 1;
-                bottom1.setText(specialCatBeanList.get(position2).explain);
+                bottom2.setText(specialCatBeanList.get(nextPosition).explain);
+                int afterNextPosition = nextPosition + 1;
+                bottom1.setText(specialCatBeanList.get(afterNextPosition).explain);
             }
         } else {
-            bottom4.setText(specialCatBeanList.get(position4).explain);
+            bottom4.setText(specialCatBeanList.get(previousPosition).explain);
             llbottom1.setVisibility(View.INVISIBLE);
-            if (position1 > size - 1) {
+            if (nextPosition > size - 1) {
                 llbottom2.setVisibility(View.INVISIBLE);
             } else {
-                bottom2.setText(specialCatBeanList.get(position1).explain);
+                bottom2.setText(specialCatBeanList.get(nextPosition).explain);
             }
         }
     }
