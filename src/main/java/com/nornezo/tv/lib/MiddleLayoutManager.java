@@ -178,14 +178,14 @@ public class MiddleLayoutManager extends LinearLayoutManager {
         int distanceWidth = Math.abs(parentMiddle - childMiddle);
 
         int focusingHeight = child.getHeight();
-        int parentHeight2 = focusingView != null ? focusingView.getHeight() : focusingHeight;
+        int focusedHeight = focusingView != null ? focusingView.getHeight() : focusingHeight;
 
-        int parentMiddle2 = parentHeight / 2;
-        int childMiddle2 = parentHeight2 / 2;
+        int parentMiddleY = parentHeight / 2;
+        int focusedMiddleY = focusedHeight / 2;
 
         // For example, parent height 1080 and focused height 300 give 390. newTop 600 then yields
         // dy = 210.
-        int distanceHeight = Math.abs(parentMiddle2 - childMiddle2);
+        int distanceHeight = Math.abs(parentMiddleY - focusedMiddleY);
 
         int dx = newLeft - distanceWidth;
         int dy = newTop - distanceHeight;
