@@ -259,9 +259,9 @@ public class WasuSocketServer {
                 .append("{\"code\":\"0\",\"cmdCode\":\"21001\",\"des\":\"接受成功\"}")
                 .append("wasuEnd");
         try {
-            OutputStream outputStream1 = socket.getOutputStream();
-            outputStream1.write(outPut.toString().getBytes("utf-8"));
-            outputStream1.flush();
+            OutputStream outputStream = socket.getOutputStream();
+            outputStream.write(outPut.toString().getBytes("utf-8"));
+            outputStream.flush();
             receivedTime = System.currentTimeMillis();
             if (!isHeart) {
                 try {
@@ -286,8 +286,7 @@ public class WasuSocketServer {
         Pattern p = Pattern.compile("wasuStart:(.*?)wasuEnd");
         Matcher m = p.matcher(soap);
         while (m.find()) {
-            int i = 1;
-            list.add(m.group(i));
+            list.add(m.group(1));
         }
         return list;
     }
@@ -296,9 +295,9 @@ public class WasuSocketServer {
         StringBuilder outPut = new StringBuilder();
         outPut.append("wasuStart:").append("{\"code\":\"0\",\"cmdCode\":\"21001\",\"des\":\"应用不在前台\"}").append("wasuEnd");
         try {
-            OutputStream outputStream1 = remotePeer.getOutputStream();
-            outputStream1.write(outPut.toString().getBytes("utf-8"));
-            outputStream1.flush();
+            OutputStream outputStream = remotePeer.getOutputStream();
+            outputStream.write(outPut.toString().getBytes("utf-8"));
+            outputStream.flush();
         } catch (Exception e) {
             e.printStackTrace();
             LogManager.error(TAG, e.getMessage());
