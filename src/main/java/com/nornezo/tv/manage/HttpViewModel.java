@@ -11,7 +11,7 @@ import com.nornezo.module.http.RequestParams;
 import com.nornezo.tv.model.DBHttpCache;
 import com.nornezo.tv.model.DBHttpCache_;
 import com.nornezo.tv.util.BitFlagUtils;
-import com.nornezo.tv.util.LogUtils2;
+import com.nornezo.tv.util.LogUtils;
 
 import io.objectbox.query.Query;
 
@@ -74,7 +74,7 @@ public class HttpViewModel extends ViewModel {
                                                      final int flagCache,
                                                      final Object tag, final HttpError error) {
         if (TextUtils.isEmpty(url)) {
-            LogUtils2.logError("http请求的url地址为空 !!!");
+            LogUtils.logError("http请求的url地址为空 !!!");
             return new androidx.lifecycle.MutableLiveData<>();
         }
         final RequestEntry requestEntry = getOrCreateEntry(url, tag);

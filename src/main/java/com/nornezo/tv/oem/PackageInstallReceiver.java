@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.nornezo.tv.util.LogUtils2;
+import com.nornezo.tv.util.LogUtils;
 
 /**
  * @desc 安装应用广播接收器
@@ -19,7 +19,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String packageName = intent.getData().getSchemeSpecificPart();
         String myPackageName = context.getPackageName();
-        LogUtils2.logInfo("package added:" + packageName);
+        LogUtils.logInfo("package added:" + packageName);
         // Relaunch only when the added package is this app and the device model is one of those
         // listed below.
         if (myPackageName.equals(packageName) && !isAutoLaunchModel()) {

@@ -126,7 +126,7 @@ public class ErrorMessageUtils {
             errorDescription.append(String.format(Locale.CHINESE, "%05d", errorCode));
             errorDescription.append("]");
         }
-        LogUtils2.logInfo("[mapError]code=" + errorCode + ";msg=" + tagId);
+        LogUtils.logInfo("[mapError]code=" + errorCode + ";msg=" + tagId);
         return errorDescription.toString();
     }
 }

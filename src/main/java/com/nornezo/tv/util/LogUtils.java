@@ -2,7 +2,7 @@ package com.nornezo.tv.util;
 
 import com.nornezo.module.log.LogManager;
 
-public class LogUtils2
+public class LogUtils
 {
 
     public static void logInfo(String msg)
