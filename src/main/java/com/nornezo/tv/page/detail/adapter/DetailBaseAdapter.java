@@ -88,53 +88,43 @@ public class DetailBaseAdapter extends RecyclerView.Adapter<DetailViewHolder> {
             }
             case 13: {
                 // The title holder and the special-topic holder also receive the view type.
-                DetaiTitleRecyclerViewHolder detaiTitleRecyclerViewHolder = new DetaiTitleRecyclerViewHolder(itemView, viewType, null);
-                return detaiTitleRecyclerViewHolder;
+                return new DetaiTitleRecyclerViewHolder(itemView, viewType, null);
             }
             // 剧集列表 选集布局
             case 12: {
-                DetailSeriseViewHolder detailSeriseViewHolder = new DetailSeriseViewHolder(itemView, onItemClick);
-                return detailSeriseViewHolder;
+                return new DetailSeriseViewHolder(itemView, onItemClick);
             }
             // 相关剧集
             case 17: {
-                DetailAboutSeriseViewHolder detailAboutSeriseViewHolder = new DetailAboutSeriseViewHolder(itemView, null);
-                return detailAboutSeriseViewHolder;
+                return new DetailAboutSeriseViewHolder(itemView, null);
             }
             // 特色模块
             case 14: {
-                DetailFeatureViewHolder detaiFeatureViewHolder = new DetailFeatureViewHolder(itemView, onItemClick);
-                return detaiFeatureViewHolder;
+                return new DetailFeatureViewHolder(itemView, onItemClick);
             }
             // 短评模块
             case 16: {
-                DetailReviewViewHolder detailReviewViewHolder = new DetailReviewViewHolder(itemView, onItemClick);
-                return detailReviewViewHolder;
+                return new DetailReviewViewHolder(itemView, onItemClick);
             }
             //猜你喜欢
             case 19: {
-                DetailGuessLikeViewHolder detailGuessLikeViewHolder = new DetailGuessLikeViewHolder(itemView, null);
-                return detailGuessLikeViewHolder;
+                return new DetailGuessLikeViewHolder(itemView, null);
             }
             //推荐
             case 18: {
-                DetailRecommendViewHolder detailRecommendViewHolder = new DetailRecommendViewHolder(itemView, null);
-                return detailRecommendViewHolder;
+                return new DetailRecommendViewHolder(itemView, null);
             }
             //精彩专题
             case 15: {
-                DetaiSpecialViewHolder detaiSpecialViewHolder = new DetaiSpecialViewHolder(itemView, viewType, onItemClick);
-                return detaiSpecialViewHolder;
+                return new DetaiSpecialViewHolder(itemView, viewType, onItemClick);
             }
             // 广告模块
             case 22: {
-                DetailADViewHolder detailADViewHolder = new DetailADViewHolder(itemView, null);
-                return detailADViewHolder;
+                return new DetailADViewHolder(itemView, null);
             }
             //瀑布流布局
             case 20: {
-                DetailWaterFallViewHolder detailWaterFallViewHolder = new DetailWaterFallViewHolder(itemView, null);
-                return detailWaterFallViewHolder;
+                return new DetailWaterFallViewHolder(itemView, null);
             }
 
         }

@@ -50,8 +50,7 @@ public class DetailSeriseTabAdapter extends RecyclerView.Adapter<DetailSeriseTab
     @Override
     public SeriseTabViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         // Inflated with a null parent, so the inflater applies no layout params from the parent.
-        SeriseTabViewHolder seriseTabViewHolder = new SeriseTabViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_detail_serise_tab, null));
-        return seriseTabViewHolder;
+        return new SeriseTabViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_detail_serise_tab, null));
     }
 
     @Override

@@ -71,8 +71,7 @@ public class ShortVideoListAdapter extends MainRecyclerViewAdapter<String> {
     @Override
     protected MainRecyclerViewHolder createItem(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_episode_highpart, parent, false);
-        MyViewHolder holder = new MyViewHolder(v, getItemParent(), getItemListener());
-        return holder;
+        return new MyViewHolder(v, getItemParent(), getItemListener());
     }
 
     @Override
