@@ -21,8 +21,7 @@ public class FragmentChannelEasyPay extends FragmentPageBase {
         // The view is inflated with a null parent, so the root layout_* attributes from the XML
         // are not applied.
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.channel_right_content_easy_pay, null);
-        ChannelAssetViewHold channelAssetViewHold = new ChannelAssetViewHold(itemView, mRecycle, mAdapter.getItemListener());
-        return channelAssetViewHold;
+        return new ChannelAssetViewHold(itemView, mRecycle, mAdapter.getItemListener());
     }
 
     @Override
