@@ -94,8 +94,7 @@ public class CartoonVideoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.fragment_cartoon_long_video, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.fragment_cartoon_long_video, container, false);
     }
 
     @Override

@@ -108,8 +108,7 @@ public class LongVideoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.fragment_special_long_video, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.fragment_special_long_video, container, false);
     }
 
     @Override
