@@ -63,8 +63,7 @@ public class MediaControllerHeader extends RelativeLayout {
         // Fills the parent's width. The height is the d_240dp dimension rounded to whole pixels,
         // pinned to the top of a FrameLayout parent.
         final int layWidth = LayoutParams.MATCH_PARENT, layHeight = getResources().getDimensionPixelOffset(R.dimen.d_240dp);
-        FrameLayout.LayoutParams mediaControllerHeaderParams = new FrameLayout.LayoutParams(layWidth, layHeight, Gravity.TOP);
-        return mediaControllerHeaderParams;
+        return new FrameLayout.LayoutParams(layWidth, layHeight, Gravity.TOP);
     }
 
     /**

@@ -64,8 +64,7 @@ public class MediaControllerHeaderPay extends LinearLayout implements IMediaCont
     public ViewGroup.LayoutParams prepareLayoutParams() {
         // Full width, height of its content, pinned to the top of a FrameLayout parent.
         final int layWidth = LayoutParams.MATCH_PARENT, layHeight = LayoutParams.WRAP_CONTENT;
-        FrameLayout.LayoutParams mediaControllerHeaderParams = new FrameLayout.LayoutParams(layWidth, layHeight, Gravity.TOP);
-        return mediaControllerHeaderParams;
+        return new FrameLayout.LayoutParams(layWidth, layHeight, Gravity.TOP);
     }
 
     @Override

@@ -122,8 +122,7 @@ public class MediaControllerPreviewVideo extends ConstraintLayout implements ICh
     }
 
     public ViewGroup.LayoutParams prepareLayoutParams() {
-        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        return layoutParams;
+        return new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
     }
 
     private void play() {
