@@ -733,8 +733,7 @@ public class AddressSelectConstraintLayout extends ConstraintLayout implements V
             if (hitBorder(currentItemPosition, offsetPos)) {
                 return currentItemPosition;
             }
-            int nextPos = currentItemPosition + offsetPos;
-            return nextPos;
+            return currentItemPosition + offsetPos;
         }
 
         /**

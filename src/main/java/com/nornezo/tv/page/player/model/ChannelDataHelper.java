@@ -764,8 +764,7 @@ public class ChannelDataHelper {
         }
         try {
             JSONObject jsonObject = new JSONObject(urlResponse);
-            JSONObject dataObject = jsonObject.optJSONObject("data");
-            return dataObject;
+            return jsonObject.optJSONObject("data");
         } catch (JSONException e) {
             e.printStackTrace();
             return null;

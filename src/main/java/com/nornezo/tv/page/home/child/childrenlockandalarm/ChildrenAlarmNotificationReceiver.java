@@ -214,9 +214,7 @@ public class ChildrenAlarmNotificationReceiver extends Service {
 
                 activityField.setAccessible(true);
 
-                Activity activity = (Activity) activityField.get(activityRecord);
-
-                return activity;
+                return (Activity) activityField.get(activityRecord);
 
             }
 
