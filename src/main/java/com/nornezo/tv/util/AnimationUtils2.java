@@ -41,9 +41,6 @@ public class AnimationUtils2 {
         Keyframe kf7 = Keyframe.ofFloat(1, 0f);
         PropertyValuesHolder pvhRotation =
                 PropertyValuesHolder.ofKeyframe("translationX", kf0, kf1, kf2, kf3,kf4,kf5,kf6,kf7);
-        ObjectAnimator rotationAnimator =
-                ObjectAnimator.ofPropertyValuesHolder(object, pvhRotation).setDuration(500);
-
-        return rotationAnimator;
+        return ObjectAnimator.ofPropertyValuesHolder(object, pvhRotation).setDuration(500);
     }
 }
