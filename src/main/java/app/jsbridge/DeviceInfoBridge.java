@@ -28,8 +28,7 @@ public class DeviceInfoBridge {
      */
     @JavascriptInterface
     public String getTVID() {
-        String tvid = AuthManager.getInstance().getValue("tvid");
-        return tvid;
+        return AuthManager.getInstance().getValue("tvid");
     }
 
     /**
