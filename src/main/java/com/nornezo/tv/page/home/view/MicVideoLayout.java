@@ -222,7 +222,7 @@ public class MicVideoLayout extends BaseFrameLayout implements IMediaListener {
     private void preparePlay() {
         // 延迟 3s 开始播放
         removeCallbacks(showVideoRunnable);
-        postDelayed(showVideoRunnable, 3000);
+        postDelayed(showVideoRunnable, PLAY_DELAY);
         delayToPlay(PLAY_DELAY);
     }
 
