@@ -7,5 +7,5 @@ public interface ItemClick {
     /**
      * info is an untyped Object, so the receiver has to cast it itself.
      */
-    void onItemClick(int position, View view, int reqtype, Object info);
+    void onItemClick(int viewType, View view, int position, Object info);
 }
