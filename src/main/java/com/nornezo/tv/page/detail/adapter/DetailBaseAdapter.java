@@ -78,52 +78,52 @@ public class DetailBaseAdapter extends RecyclerView.Adapter<DetailViewHolder> {
 
         View itemView = LayoutInflater.from(mContext).inflate(layout, parent, false);
 
-        // Holders receive onItemClick at creation. Types 120, 150 and 21 get a plain holder with
-        // no click handler.
+        // Holders receive onItemClick at creation. The two no-data types and the loading type get
+        // a plain holder with no click handler.
         switch (viewType) {
-            case 120:
-            case 150:
-            case 21: {
+            case DetailConstant.DETAIL_LAYOUT_SERIES_NODATA_INT:
+            case DetailConstant.DETAIL_LAYOUT_SPECIAL_NODATA_INT:
+            case DetailConstant.DETAIL_LAYOUT_LOADING_INT: {
                 return new DetailViewHolder<>(itemView, null);
             }
-            case 13: {
+            case DetailConstant.DETAIL_LAYOUT_ABOUT_INT: {
                 // The title holder and the special-topic holder also receive the view type.
                 return new DetaiTitleRecyclerViewHolder(itemView, viewType, null);
             }
             // 剧集列表 选集布局
-            case 12: {
+            case DetailConstant.DETAIL_LAYOUT_SERIES_INT: {
                 return new DetailSeriseViewHolder(itemView, onItemClick);
             }
             // 相关剧集
-            case 17: {
+            case DetailConstant.DETAIL_LAYOUT_ABOUTSERISE_INT: {
                 return new DetailAboutSeriseViewHolder(itemView, null);
             }
             // 特色模块
-            case 14: {
+            case DetailConstant.DETAIL_LAYOUT_FEATURE_INT: {
                 return new DetailFeatureViewHolder(itemView, onItemClick);
             }
             // 短评模块
-            case 16: {
+            case DetailConstant.DETAIL_LAYOUT_REVIEW_INT: {
                 return new DetailReviewViewHolder(itemView, onItemClick);
             }
             //猜你喜欢
-            case 19: {
+            case DetailConstant.DETAIL_LAYOUT_GUESSLIKE_INT: {
                 return new DetailGuessLikeViewHolder(itemView, null);
             }
             //推荐
-            case 18: {
+            case DetailConstant.DETAIL_LAYOUT_RECOMMEND_INT: {
                 return new DetailRecommendViewHolder(itemView, null);
             }
             //精彩专题
-            case 15: {
+            case DetailConstant.DETAIL_LAYOUT_SPECIAL_INT: {
                 return new DetaiSpecialViewHolder(itemView, viewType, onItemClick);
             }
             // 广告模块
-            case 22: {
+            case DetailConstant.DETAIL_LAYOUT_AD_INT: {
                 return new DetailADViewHolder(itemView, null);
             }
             //瀑布流布局
-            case 20: {
+            case DetailConstant.DETAIL_LAYOUT_WATERFALL_INT: {
                 return new DetailWaterFallViewHolder(itemView, null);
             }
 

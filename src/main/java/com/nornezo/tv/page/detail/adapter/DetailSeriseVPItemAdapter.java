@@ -30,6 +30,7 @@ import butterknife.ButterKnife;
 import com.nornezo.tv.R;
 import com.nornezo.tv.manage.RemoteConfigManager;
 import com.nornezo.tv.model.CornerMarks;
+import com.nornezo.tv.page.detail.DetailConstant;
 import com.nornezo.tv.page.detail.dertailinterface.ItemClick;
 import com.nornezo.tv.page.detail.model.DetailSpecialBean;
 import com.nornezo.tv.page.detail.viewholder.DetailViewHolder;
@@ -300,7 +301,7 @@ public class DetailSeriseVPItemAdapter extends RecyclerView.Adapter<DetailSerise
                     if (itemClick != null) {
                         // Reports the absolute episode index. For example, cell 4 on page 1
                         // reports 19.
-                        itemClick.onItemClick(12, v, getAdapterPosition() + mViewpagerPosition * 15, data.get(getAdapterPosition()));
+                        itemClick.onItemClick(DetailConstant.DETAIL_LAYOUT_SERIES_INT, v, getAdapterPosition() + mViewpagerPosition * 15, data.get(getAdapterPosition()));
                     }
                 }
             });
