@@ -16,6 +16,7 @@ import com.nornezo.module.log.LogManager;
 import com.nornezo.statistics.WasuStatistics;
 import com.nornezo.statistics.comm.StatisticsCommon;
 import com.nornezo.tv.TVApp;
+import com.nornezo.tv.page.detail.DetailConstant;
 import com.nornezo.tv.page.detail.dertailinterface.ItemClick;
 import com.nornezo.tv.page.detail.model.DetailSpecialBean;
 import com.nornezo.tv.page.player.PlayInfoViewModel;
@@ -112,10 +113,10 @@ public class DetailCardViewItemAdapterNoDB extends RecyclerView.Adapter<DetailCa
                     cardItemBean = dataList.get(position);
                     if (playInfoViewModel.getDetailInfo() != null && playInfoViewModel.getDetailInfo().getValue() != null) {
                         String inPage = "";
-                        // For viewType 18, positions above 5 count as row 2: position 6 gives
-                        // "#2-1" and position 8 gives "#2-3". Everything else is row 1 with a
+                        // For the recommend view type, positions above 5 count as row 2: position 6
+                        // gives "#2-1" and position 8 gives "#2-3". Everything else is row 1 with a
                         // 1-based index, so position 0 gives "#1-1".
-                        if(viewType == 18 && position > 5)
+                        if(viewType == DetailConstant.DETAIL_LAYOUT_RECOMMEND_INT && position > 5)
                         {
                             TVApp.baseUrl= "详情_"+mTitle+"#2-"+(position-5);
                             inPage = mTitle+"_2-"+(position-5);

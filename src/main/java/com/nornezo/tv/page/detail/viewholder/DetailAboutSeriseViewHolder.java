@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 
 import com.nornezo.module.log.LogManager;
 import com.nornezo.tv.R;
+import com.nornezo.tv.page.detail.DetailConstant;
 import com.nornezo.tv.page.detail.adapter.DetailCardViewItemAdapterNoDB;
 import com.nornezo.tv.page.detail.dertailinterface.ItemClick;
 import com.nornezo.tv.page.detail.diffutils.DiffSpecialBean;
@@ -38,7 +39,7 @@ public class DetailAboutSeriseViewHolder extends DetailViewHolder<DetailSpecialM
         super(itemView, itemClick);
         ButterKnife.bind(this, itemView);
 
-        adapter = new DetailCardViewItemAdapterNoDB(itemView.getContext(), R.layout.item_detail_about_serise_single_unb, 17, null);
+        adapter = new DetailCardViewItemAdapterNoDB(itemView.getContext(), R.layout.item_detail_about_serise_single_unb, DetailConstant.DETAIL_LAYOUT_ABOUTSERISE_INT, null);
         recyclerView.setHasFixedSize(true);
         if (linerLayoutManage == null) {
             linerLayoutManage = new CardViewLinerLayoutManage(itemView.getContext(),

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.nornezo.module.log.LogManager;
 import com.nornezo.tv.R;
+import com.nornezo.tv.page.detail.DetailConstant;
 import com.nornezo.tv.page.detail.adapter.DetailCardViewItemAdapterNoDB;
 import com.nornezo.tv.page.detail.dertailinterface.ItemClick;
 import com.nornezo.tv.page.detail.diffutils.DiffSpecialBean;
@@ -45,7 +46,7 @@ public class DetailGuessLikeViewHolder extends DetailViewHolder<DetailSpecialMod
         ButterKnife.bind(this, itemView);
 
         adapter = new DetailCardViewItemAdapterNoDB(itemView.getContext(), R.layout.item_detail_about_serise_single_unb,
-                18, null);
+                DetailConstant.DETAIL_LAYOUT_RECOMMEND_INT, null);
 
         recyclerView.setHasFixedSize(true);
         if (null == linerLayoutManage) {

@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 
 import com.nornezo.module.log.LogManager;
 import com.nornezo.tv.R;
+import com.nornezo.tv.page.detail.DetailConstant;
 import com.nornezo.tv.page.detail.adapter.DetailCardViewItemAdapterNoDB;
 import com.nornezo.tv.page.detail.dertailinterface.ItemClick;
 import com.nornezo.tv.page.detail.diffutils.DiffSpecialBean;
@@ -37,11 +38,10 @@ public class DetailRecommendViewHolder extends DetailViewHolder<DetailSpecialMod
     public DetailRecommendViewHolder(View view, ItemClick onItemClick) {
         super(view, onItemClick);
         ButterKnife.bind(this, view);
-        // 18: data binding variable id of the item layout
         adapter = new DetailCardViewItemAdapterNoDB(
                 view.getContext(),
                 R.layout.item_detail_about_serise_single_unb,
-                18,
+                DetailConstant.DETAIL_LAYOUT_RECOMMEND_INT,
                 null
         );
         
