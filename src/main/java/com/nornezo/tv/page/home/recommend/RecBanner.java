@@ -219,8 +219,8 @@ public class RecBanner extends BaseTemplateView implements IHomeRecyclerContaine
         List<HomeItemList> bodyData = blockModel.getBodyData();
         if (bodyData.isEmpty()) return;
 
-        int size1 = rightItems.size();
-        int size2 = mItemViews.size();
+        int rightItemCount = rightItems.size();
+        int itemViewCount = mItemViews.size();
         int length = bodyData.size();
         for (int i = 0; i < length; i++) {
             HomeItemList homeItemList = bodyData.get(i);
@@ -248,7 +248,7 @@ public class RecBanner extends BaseTemplateView implements IHomeRecyclerContaine
                 case 1://右侧海报
                     // Extra items beyond the two right cards are dropped; fewer items leave the
                     // remaining cards untouched.
-                    for (int j = 0; j < size && j < size1; j++) {
+                    for (int j = 0; j < size && j < rightItemCount; j++) {
                         setItemData(rightItems.get(j), dataList.get(j), 0, j);
                     }
                     break;
@@ -262,7 +262,7 @@ public class RecBanner extends BaseTemplateView implements IHomeRecyclerContaine
                     break;
 
                 case 3://海报
-                    for (int j = 0; j < size && j < size2; j++) {
+                    for (int j = 0; j < size && j < itemViewCount; j++) {
                         setItemData(mItemViews.get(j), dataList.get(j), 1, j);
                     }
                     break;
@@ -288,7 +288,7 @@ public class RecBanner extends BaseTemplateView implements IHomeRecyclerContaine
     private void setOnClickListener(View v, final AssetsDataModel itemData, final int type, final int k) {
         // A new listener replaces the old one each time data is set, so clicks use the latest
         // item.
-        v.setOnClickListener(v12 -> {
+        v.setOnClickListener(clickedView -> {
             IntentMap.startIntent(mContext, null, itemData.getLayout(), itemData.getJsonUrl());
             if (type == 0) {//海报走这里
                 // Right posters: k = 0 gives "#1-2", k = 1 gives "#1-3".
