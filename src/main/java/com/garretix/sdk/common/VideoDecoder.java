@@ -83,13 +83,13 @@ public final class VideoDecoder {
         }
 
         //read SPS header
-        int profile_idc = (int) PacketUtil.readBits(8, nals);
-        int constraint_set0_flag = (int) PacketUtil.readBits(1, nals);
-        int constraint_set1_flag = (int) PacketUtil.readBits(1, nals);
-        int constraint_set2_flag = (int) PacketUtil.readBits(1, nals);
-        int constraint_set3_flag = (int) PacketUtil.readBits(1, nals);
-        int reserved_zero_4bits = (int) PacketUtil.readBits(4, nals);
-        int level_idc = (int) PacketUtil.readBits(8, nals);
+        int profile_idc = PacketUtil.readBits(8, nals);
+        int constraint_set0_flag = PacketUtil.readBits(1, nals);
+        int constraint_set1_flag = PacketUtil.readBits(1, nals);
+        int constraint_set2_flag = PacketUtil.readBits(1, nals);
+        int constraint_set3_flag = PacketUtil.readBits(1, nals);
+        int reserved_zero_4bits = PacketUtil.readBits(4, nals);
+        int level_idc = PacketUtil.readBits(8, nals);
         int seq_parameter_set_id = (int) PacketUtil.readGolomb(nals, nals.length);
         // Only these high profiles carry the chroma format and bit depth fields, so the other
         // profiles go straight to the frame-number field.
@@ -97,18 +97,18 @@ public final class VideoDecoder {
                 profile_idc == 122 || profile_idc == 144) {
             int chroma_format_idc = (int) PacketUtil.readGolomb(nals, nals.length);
             if (chroma_format_idc == 3) {
-                int residual_colour_transform_flag = (int) PacketUtil.readBits(1, nals);
+                int residual_colour_transform_flag = PacketUtil.readBits(1, nals);
             }
 
             int bit_depth_luma_minus8 = (int) PacketUtil.readGolomb(nals, nals.length);
             int bit_depth_chroma_minus8 = (int) PacketUtil.readGolomb(nals, nals.length);
-            int qpprime_y_zero_transform_bypass_flag = (int) PacketUtil.readBits(1, nals);
-            int seq_scaling_matrix_present_flag = (int) PacketUtil.readBits(1, nals);
+            int qpprime_y_zero_transform_bypass_flag = PacketUtil.readBits(1, nals);
+            int seq_scaling_matrix_present_flag = PacketUtil.readBits(1, nals);
 
             int[] seq_scaling_list_present_flag = new int[8];
             if (seq_scaling_matrix_present_flag != 0) {
                 for (int i = 0; i < 8; i++) {
-                    seq_scaling_list_present_flag[i] = (int) PacketUtil.readBits(1, nals);
+                    seq_scaling_list_present_flag[i] = PacketUtil.readBits(1, nals);
                 }
             }
         }
@@ -117,9 +117,9 @@ public final class VideoDecoder {
         if (pic_order_cnt_type == 0) {
             int log2_max_pic_order_cnt_lsb_minus4 = (int) PacketUtil.readGolomb(nals, nals.length);
         } else if (pic_order_cnt_type == 1) {
-            int delta_pic_order_always_zero_flag = (int) PacketUtil.readBits(1, nals);
-            int offset_for_non_ref_pic = (int) PacketUtil.readSignedGolomb(nals, nals.length);
-            int offset_for_top_to_bottom_field = (int) PacketUtil.readSignedGolomb(nals, nals.length);
+            int delta_pic_order_always_zero_flag = PacketUtil.readBits(1, nals);
+            int offset_for_non_ref_pic = PacketUtil.readSignedGolomb(nals, nals.length);
+            int offset_for_top_to_bottom_field = PacketUtil.readSignedGolomb(nals, nals.length);
             int num_ref_frames_in_pic_order_cnt_cycle = (int) PacketUtil.readGolomb(nals, nals.length);
             // The cycle length sizes the array below, so a corrupt value must not allocate a huge
             // or negative array.
@@ -132,11 +132,11 @@ public final class VideoDecoder {
 
             int[] offset_for_ref_frame = new int[num_ref_frames_in_pic_order_cnt_cycle];
             for (int i = 0; i < num_ref_frames_in_pic_order_cnt_cycle; i++) {
-                offset_for_ref_frame[i] = (int) PacketUtil.readSignedGolomb(nals, nals.length);
+                offset_for_ref_frame[i] = PacketUtil.readSignedGolomb(nals, nals.length);
             }
         }
         int num_ref_frames = (int) PacketUtil.readGolomb(nals, nals.length);
-        int gaps_in_frame_num_value_allowed_flag = (int) PacketUtil.readBits(1, nals);
+        int gaps_in_frame_num_value_allowed_flag = PacketUtil.readBits(1, nals);
         int pic_width_in_mbs_minus1 = (int) PacketUtil.readGolomb(nals, nals.length);
         int pic_height_in_map_units_minus1 = (int) PacketUtil.readGolomb(nals, nals.length);
 
