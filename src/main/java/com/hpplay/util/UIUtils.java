@@ -202,9 +202,9 @@ public class UIUtils {
         try {
             Enumeration<NetworkInterface> nis = NetworkInterface.getNetworkInterfaces();
             while (nis.hasMoreElements()) {
-                Enumeration<InetAddress> ias = ((NetworkInterface) nis.nextElement()).getInetAddresses();
+                Enumeration<InetAddress> ias = nis.nextElement().getInetAddresses();
                 while (ias.hasMoreElements()) {
-                    InetAddress ia = (InetAddress) ias.nextElement();
+                    InetAddress ia = ias.nextElement();
                     if (!(ia instanceof Inet6Address) && !"127.0.0.1".equals(ia.getHostAddress())) {
                         hostIp = ia.getHostAddress();
                         break;

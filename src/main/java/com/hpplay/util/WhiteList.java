@@ -93,7 +93,7 @@ public class WhiteList {
         if (!str.contains(playbackService.getInstance().mLocalIp) || playbackService.getInstance().mLocalIp.equals("")) {
             boolean flag1 = false;
             if (whiteList != null) {
-                String[] arry = (String[]) whiteList.toArray(new String[whiteList.size()]);
+                String[] arry = whiteList.toArray(new String[whiteList.size()]);
                 if (arry != null && arry.length > 0) {
                     for (String s : arry) {
                         Log.e(TAG, "str=" + s);

@@ -963,7 +963,7 @@ public class MirrorUserListsView extends RelativeLayout {
                     LinearLayout vp = (LinearLayout) v.getParent();
                     if (vp != null) {
                         final ScrollView scrollView = (ScrollView) vp.getParent();
-                        final View bgFocusView = (View) ((ViewGroup) scrollView.getParent())
+                        final View bgFocusView = ((ViewGroup) scrollView.getParent())
                                 .getChildAt(0);
                         // v.getY() 为v 在父节点的Y轴方向的坐标
                         int sTargetY = (int) Math.max(0, v.getY() - (scrollView.getHeight() / 2));
