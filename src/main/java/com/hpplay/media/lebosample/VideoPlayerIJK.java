@@ -353,7 +353,7 @@ public class VideoPlayerIJK extends BaseLeboVideoPlayerActivity {
                 case UPDATE_VIDEOTIMER:
                     if (mVideoView != null) {
                         if (mVideoView.isPlaying()) {
-                            int total = (int) (mVideoView.getDuration() - mVideoView.getCurrentPosition()) / 1000;
+                            int total = (mVideoView.getDuration() - mVideoView.getCurrentPosition()) / 1000;
                             if (total >= 0) {
                                 ShowAD.setText("广告 | " + total);
                                 if (total >= 1) {
@@ -1377,8 +1377,8 @@ public class VideoPlayerIJK extends BaseLeboVideoPlayerActivity {
 
     private SpannableStringBuilder createSpannable(Drawable drawable, String text) {
 
-        String str1 = "bitmap";
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str1);
+        String placeholder = "bitmap";
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(placeholder);
 
         int bordercolor = Color.parseColor("#cc3333");
         int bgcolor = Color.parseColor("#cc3333");
@@ -1388,7 +1388,7 @@ public class VideoPlayerIJK extends BaseLeboVideoPlayerActivity {
         aDrawable.setStroke(3, bordercolor);
 
         ImageSpan span = new ImageSpan(drawable);
-        spannableStringBuilder.setSpan(span, 0, str1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(span, 0, placeholder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         if (text != null) {
             spannableStringBuilder.append(text);
