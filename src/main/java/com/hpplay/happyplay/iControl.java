@@ -22,9 +22,9 @@ public interface iControl {
 
 	int getCurrentPosition(String id);
 
-	void seekTo(String id, int paramInt);
+	void seekTo(String id, int position);
 
-	void setVolume(String id, int paramInt);
+	void setVolume(String id, int volume);
 
 	void setMute(String id, boolean mute);
 

@@ -527,25 +527,25 @@ public class IcontrolService extends Service {
 			return CurrentPosition;
 		}
 
-		public void seekTo(String id, int paramInt) {
-			LeLog.i(TAG, "seekTo " + paramInt + "ms");
+		public void seekTo(String id, int position) {
+			LeLog.i(TAG, "seekTo " + position + "ms");
 			if (!mType.equalsIgnoreCase("audio")) {
 				if (useIJK) {
-					playbackEvent(mContext.getPackageName() + "com.hpplay.happyplay.aw.RTMP_SEEK_TO", paramInt + "", id);
+					playbackEvent(mContext.getPackageName() + "com.hpplay.happyplay.aw.RTMP_SEEK_TO", position + "", id);
 				} else {
-					playbackEvent(mContext.getPackageName() + "com.hpplay.happyplay.aw.RTMP_SEEK_TO", paramInt + "", id);
-					playbackEvent("seek", paramInt + "", id);
+					playbackEvent(mContext.getPackageName() + "com.hpplay.happyplay.aw.RTMP_SEEK_TO", position + "", id);
+					playbackEvent("seek", position + "", id);
 				}
 			} else {
-				playbackEvent(mContext.getPackageName() + "seekmusic", paramInt + "", id);
+				playbackEvent(mContext.getPackageName() + "seekmusic", position + "", id);
 			}
 		}
 
-		public void setVolume(String id, int paramInt) {
-			LeLog.i(TAG, "setVolume=" + paramInt);
-			// paramInt is a percentage of the music stream's maximum, rounded down by integer
+		public void setVolume(String id, int volume) {
+			LeLog.i(TAG, "setVolume=" + volume);
+			// volume is a percentage of the music stream's maximum, rounded down by integer
 			// division. With a maximum of 15, 50 gives 7.
-			int streamVolume = (mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * paramInt) / 100;
+			int streamVolume = (mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * volume) / 100;
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, streamVolume, AudioManager.FLAG_SHOW_UI);
 		}
 
