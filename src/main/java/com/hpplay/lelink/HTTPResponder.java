@@ -549,9 +549,9 @@ public class HTTPResponder extends Thread {
                 httpresponse.appendTail();
 
                 String curVersion = myhttppacket.getDirectory().toString().split("=")[1];
-                String[] sz111 = curVersion.split("\\.");
-                for (int i111 = 0; i111 < sz111.length; i111++) {
-                    mversion = mversion + Integer.parseInt(sz111[i111]) * (int) Math.pow(10, sz111.length - i111 - 1);
+                String[] versionParts = curVersion.split("\\.");
+                for (int i = 0; i < versionParts.length; i++) {
+                    mversion = mversion + Integer.parseInt(versionParts[i]) * (int) Math.pow(10, versionParts.length - i - 1);
                 }
                 LeLog.d(TAG, "****mversion=" + mversion);
                 if (mversion >= 133) {
