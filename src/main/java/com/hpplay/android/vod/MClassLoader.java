@@ -246,14 +246,14 @@ public class MClassLoader {
         		InputStream in = null;
         		OutputStream out = null;
         			
-        		String str1 = folderPath + File.separator + new String(entry.getName().getBytes("8859_1"), "GB2312");
+        		String entryPath = folderPath + File.separator + new String(entry.getName().getBytes("8859_1"), "GB2312");
         		if (entry.isDirectory())
         		{
-        		    (new File(str1)).mkdirs();
+        		    (new File(entryPath)).mkdirs();
         		}
         		else
         		{
-        		    File f = new File(str1);
+        		    File f = new File(entryPath);
         		    if (!f.exists()) {
         		        File f1 = f.getParentFile();
         		        if (!f1.exists()) {
