@@ -87,16 +87,16 @@ public class BlackUserController extends RelativeLayout {
         if (!deviceNameIn.startsWith("("))
             deviceNameIn = "(" + deviceNameIn + ")";
         if (newUserBtn != null) {
-            String str1 = isChinese ? "有设备" : "";
-            String str3 = isChinese ? "尝试连接，该设备已被加入黑名单，" : " is trying to connect,it's on your blacklist,press";
-            String str2 = isChinese ? "\"确认键\"" : "\" enter \"";
-            String str4 = isChinese ? "查看详情" : "on your remote looking for details";
-            String str = str1 + deviceNameIn + str3 + str2 + str4;
+            String prefixText = isChinese ? "有设备" : "";
+            String noticeText = isChinese ? "尝试连接，该设备已被加入黑名单，" : " is trying to connect,it's on your blacklist,press";
+            String keyText = isChinese ? "\"确认键\"" : "\" enter \"";
+            String detailsText = isChinese ? "查看详情" : "on your remote looking for details";
+            String str = prefixText + deviceNameIn + noticeText + keyText + detailsText;
             SpannableString ss = new SpannableString(str);
-            // Span offsets follow the concatenation order str1, name, str3, str2. In English str1
-            // is empty, so the name span starts at 0.
-            ss.setSpan(new CustomVerticalCenterSpan(UIUtils.getRelativeWidth(20), Color.parseColor("#f6a623")), str1.length(), str1.length() + deviceNameIn.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            ss.setSpan(new ForegroundColorSpan(Color.parseColor("#f6a623")), str1.length() + deviceNameIn.length() + str3.length(), str1.length() + deviceNameIn.length() + str3.length() + str2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            // Span offsets follow the concatenation order prefixText, name, noticeText, keyText. In
+            // English prefixText is empty, so the name span starts at 0.
+            ss.setSpan(new CustomVerticalCenterSpan(UIUtils.getRelativeWidth(20), Color.parseColor("#f6a623")), prefixText.length(), prefixText.length() + deviceNameIn.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            ss.setSpan(new ForegroundColorSpan(Color.parseColor("#f6a623")), prefixText.length() + deviceNameIn.length() + noticeText.length(), prefixText.length() + deviceNameIn.length() + noticeText.length() + keyText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             newUserBtn.setText(ss);
 
         }
