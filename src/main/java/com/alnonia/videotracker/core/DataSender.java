@@ -277,26 +277,26 @@ class DataSender {
 	 * Compare the information that has been sent last time and the present waiting to be sent. 
 	 * If they are the same, do not send it.
 	 * 
-	 * @param str1
-	 * @param str2
+	 * @param previous
+	 * @param current
 	 * @return
 	 */
-	private Boolean isEqual(String str1, String str2) {
+	private Boolean isEqual(String previous, String current) {
 		// Compare without the expression "sn=*&".
-		if(str1 != null && str2 != null)
+		if(previous != null && current != null)
 		{
 			// The serial number rises with every send, so the comparison skips it: it compares the
 			// text before "sn=" and the text from the next "&" on. Both strings are expected to
 			// hold "sn=" followed later by "&", as the URLs built here always do.
-			int sn01 = str1.indexOf("sn=");
-			int sn02 = str2.indexOf("sn=");
-			String str1L = str1.substring(0,sn01);
-			String str2L = str2.substring(0,sn02);
-			int sn11 = str1.indexOf("&",sn01);
-			int sn12 = str2.indexOf("&",sn02);
-			String str1R = str1.substring(sn11);
-			String str2R = str2.substring(sn12);
-			if (str1L.equals(str2L) && str1R.equals(str2R)) {
+			int sn01 = previous.indexOf("sn=");
+			int sn02 = current.indexOf("sn=");
+			String previousHead = previous.substring(0,sn01);
+			String currentHead = current.substring(0,sn02);
+			int sn11 = previous.indexOf("&",sn01);
+			int sn12 = current.indexOf("&",sn02);
+			String previousTail = previous.substring(sn11);
+			String currentTail = current.substring(sn12);
+			if (previousHead.equals(currentHead) && previousTail.equals(currentTail)) {
 				TrackerLog.i("Info", "此次发送的信息和上次相同");
 				return true;
 			}
