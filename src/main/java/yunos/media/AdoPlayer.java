@@ -763,7 +763,7 @@ public class AdoPlayer implements IBinder.DeathRecipient {
 	 * after reset(), after release(), and after a server-death error has been handled.
 	 */
 	static void postEvent(Object obj, int what, int i, int j,
-			Object obj1) {
+			Object payload) {
 		AdoPlayer mediaplayer = (AdoPlayer) obj;
 		if (mediaplayer != null) {
 			// Info code 2 calls start() right away on the calling binder thread, before the event
@@ -774,7 +774,7 @@ public class AdoPlayer implements IBinder.DeathRecipient {
 			}
 			if (mediaplayer.eventHandler != null) {
 				Message message = mediaplayer.eventHandler.obtainMessage(what,
-						i, j, obj1);
+						i, j, payload);
 				mediaplayer.eventHandler.sendMessage(message);
 
 			}
