@@ -19,6 +19,8 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -280,7 +282,7 @@ public class UIUtils {
         Object value = null;
         PackageManager packageManager = context.getPackageManager();
         try {
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (!(applicationInfo == null || applicationInfo.metaData == null)) {
                 value = applicationInfo.metaData.get(name);
             }
@@ -322,11 +324,11 @@ public class UIUtils {
         if (parentView instanceof FrameLayout) {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(logoWidtn, logoHeight);
             if (playbackService.getInstance().logoPosition == 1) {
-                layoutParams.gravity = 53;
+                layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
                 layoutParams.rightMargin = getRelativeWidth(30);
                 layoutParams.topMargin = getRelativeWidth(30);
             } else {
-                layoutParams.gravity = 51;
+                layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
                 layoutParams.leftMargin = getRelativeWidth(30);
                 layoutParams.topMargin = getRelativeWidth(30);
             }
@@ -334,13 +336,13 @@ public class UIUtils {
         } else if (parentView instanceof RelativeLayout) {
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(logoWidtn, logoHeight);
             if (playbackService.getInstance().logoPosition == 1) {
-                layoutParams2.addRule(11);
-                layoutParams2.addRule(10);
+                layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 layoutParams2.rightMargin = getRelativeWidth(30);
                 layoutParams2.topMargin = getRelativeWidth(30);
             } else {
-                layoutParams2.addRule(9);
-                layoutParams2.addRule(10);
+                layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 layoutParams2.leftMargin = getRelativeWidth(30);
                 layoutParams2.topMargin = getRelativeWidth(30);
             }
@@ -355,24 +357,24 @@ public class UIUtils {
         ((ImageView) imageView).setImageBitmap(getImageFromAssetsFile(context, "video_logo_" + lang + ".png"));
         parentView.addView(imageView);
         if (playbackService.getInstance().getLogoCheckstatus) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
         } else {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
         return imageView;
     }
 
     public static View getXiaomiIJKLoadingView(Context context) {
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setOrientation(1);
-        linearLayout.setGravity(17);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.setGravity(Gravity.CENTER);
         linearLayout.setBackgroundColor(Color.parseColor("#dddddd"));
-        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         TextView textView = new TextView(context);
-        textView.setTextSize(0, (float) getRelativeWidth(40));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) getRelativeWidth(40));
         textView.setText("\u6b63\u5728\u5207\u6362\u64ad\u653e\u5668...");
         textView.setTextColor(Color.parseColor("#333333"));
-        linearLayout.addView(textView, new LinearLayout.LayoutParams(-2, -2));
+        linearLayout.addView(textView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return linearLayout;
     }
 
