@@ -119,8 +119,7 @@ public class FloatWindowSmallView1 extends RelativeLayout {
 								.getImageFromAssetsFile(getContext(),
 										"notclick_button.png")));
 
-				// 66 and 23 are KeyEvent.KEYCODE_ENTER and KEYCODE_DPAD_CENTER.
-				if (keyCode == 66 || keyCode == 23) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 					MyWindowManager1.createSmallWindow1(getContext());
 
 					showQR.setVisibility(View.GONE);
@@ -145,7 +144,7 @@ public class FloatWindowSmallView1 extends RelativeLayout {
 						.getImageFromAssetsFile(getContext(),
 								"notclick_button_01.png")));
 
-				if (keyCode == 66 || keyCode == 23) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 					MyWindowManager1.removeSmallWindow(getContext());
 					getContext()
 							.sendBroadcast(
