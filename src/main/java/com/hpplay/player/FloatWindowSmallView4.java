@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.WindowManager;
@@ -97,7 +98,7 @@ public class FloatWindowSmallView4 extends LinearLayout {
 		textNet01 = new TextView(context);
 		textNet01.setText("您的路由器:");
 		// Unit 0 is pixels, so these text sizes do not follow screen density.
-		textNet01.setTextSize(0, 37);
+		textNet01.setTextSize(TypedValue.COMPLEX_UNIT_PX, 37);
 		textNet01.setGravity(Gravity.CENTER);
 		textNet01.setId(302);
 		textNet01.getPaint().setFakeBoldText(true);
@@ -109,7 +110,7 @@ public class FloatWindowSmallView4 extends LinearLayout {
 		textNet06 = new TextView(context);
 
 		textNet02.setText("延时 ");
-		textNet02.setTextSize(0, 42);
+		textNet02.setTextSize(TypedValue.COMPLEX_UNIT_PX, 42);
 		textNet02.setTextColor(Color.parseColor("#ff7d00"));
 		textNet02.setBottom(302);
 		textNet02.setId(303);
@@ -119,7 +120,7 @@ public class FloatWindowSmallView4 extends LinearLayout {
 		// Pretime and outfps are read once when the view is built; the text does not refresh after
 		// that.
 		textNet03.setText(" "+mPlaybackService.Pretime+"ms ");
-		textNet03.setTextSize(0, 46);
+		textNet03.setTextSize(TypedValue.COMPLEX_UNIT_PX, 46);
 
 		textNet03.setRight(303);
 		textNet03.setId(304);
@@ -129,7 +130,7 @@ public class FloatWindowSmallView4 extends LinearLayout {
 		textNet03.setBackground(gDrawable);
 
 		textNet04.setText(" 帧率 ");
-		textNet04.setTextSize(0, 42);
+		textNet04.setTextSize(TypedValue.COMPLEX_UNIT_PX, 42);
 		textNet04.setTextColor(Color.parseColor("#ff7d00"));
 		textNet04.setRight(304);
 		textNet04.setId(305);
@@ -137,7 +138,7 @@ public class FloatWindowSmallView4 extends LinearLayout {
 		textNet04.setGravity(Gravity.CENTER);
 
 		textNet05.setText(" "+mPlaybackService.outfps+" ");
-		textNet05.setTextSize(0, 46);
+		textNet05.setTextSize(TypedValue.COMPLEX_UNIT_PX, 46);
 
 		textNet05.setRight(305);
 		textNet05.setId(306);
@@ -147,7 +148,7 @@ public class FloatWindowSmallView4 extends LinearLayout {
 		textNet05.setBackground(gDrawable1);
 		
 		textNet06.setText(" 帧");
-		textNet06.setTextSize(0, 42);
+		textNet06.setTextSize(TypedValue.COMPLEX_UNIT_PX, 42);
 		textNet06.setTextColor(Color.parseColor("#ff7d00"));
 		textNet06.setRight(306);
 		textNet06.setGravity(Gravity.CENTER);
