@@ -94,7 +94,7 @@ public class CustomDialog extends Dialog {
             if (this.mContentView != null) {
                 imgLL.removeAllViews();
                 // -1 is MATCH_PARENT for both width and height.
-                imgLL.addView(this.mContentView, new ViewGroup.LayoutParams(-1, -1));
+                imgLL.addView(this.mContentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
 
             preferenceDialog.setContentView(contentRL);

@@ -146,7 +146,7 @@ public class MirrorUserListsView extends RelativeLayout {
         tipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UIUtils.getRelativeWidth(30));
         tipView.setText(isChinese ? "按左、右方向键可切换设备列表" : "Press left and right can switch device  list");
         tipView.setGravity(Gravity.LEFT);
-        llp = new LinearLayout.LayoutParams(-1, ViewGroup.LayoutParams.WRAP_CONTENT);
+        llp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         llp.leftMargin = UIUtils.getRelativeWidth(50);
         llp.topMargin = UIUtils.getRelativeWidth(40);
 
@@ -238,7 +238,7 @@ public class MirrorUserListsView extends RelativeLayout {
         // The ScrollView takes no focus, so D-pad focus goes straight to the rows.
         scrollView.setFocusable(false);
         scrollView.setFocusableInTouchMode(false);
-        parentRL.addView(scrollView, new LayoutParams(-1, -1));
+        parentRL.addView(scrollView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         final LinearLayout listLayout = new LinearLayout(mContext);
         listLayout.setOrientation(LinearLayout.VERTICAL);
@@ -256,7 +256,7 @@ public class MirrorUserListsView extends RelativeLayout {
         titleView.setTextColor(-1);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UIUtils.getRelativeWidth(30));
         titleView.setGravity(Gravity.CENTER);
-        titlell.addView(titleView, new LayoutParams(-1, -1));
+        titlell.addView(titleView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         View deviver = new View(mContext);
         deviver.setBackgroundColor(Color.parseColor("#ffffff"));
         LayoutParams deviverParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
