@@ -253,17 +253,17 @@ public final class CloudStreamManager {
   }
 
   /**
-   * Places the "virtualkey" layout at left 120, top 0, with wrap-content size (-2). videoContainer
+   * Places the "virtualkey" layout at left 120, top 0, with wrap-content size. videoContainer
    * must already exist, so createPlayer has to run first.
    */
   static void addVirtualKey(CloudStreamManager action) {
     action.inflater = LayoutInflater.from(action.activity);
     action.virtualKeyView = (RelativeLayout) action.inflater.inflate(action.activity.getResources()
         .getLayout(CommonUtils.getLayoutId(action.activity, "virtualkey")), null);
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-    localLayoutParams.topMargin = 0;
-    localLayoutParams.leftMargin = 120;
-    action.virtualKeyView.setLayoutParams(localLayoutParams);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    layoutParams.topMargin = 0;
+    layoutParams.leftMargin = 120;
+    action.virtualKeyView.setLayoutParams(layoutParams);
     action.virtualKeyView.setOnTouchListener(new FragmentAction$1(action));
     action.videoContainer.addView(action.virtualKeyView);
   }
@@ -472,11 +472,11 @@ public final class CloudStreamManager {
   }
 
   /**
-   * Adds the player, then videoContainer, both full size (-1 = MATCH_PARENT). The later view sits
+   * Adds the player, then videoContainer, both full size (MATCH_PARENT). The later view sits
    * on top and gets touches first. callback must be set, because onTouch uses it without a check.
    */
   public final void createPlayer() {
-    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     player = new SurfacePlayer(activity);
     player.setOnSensorListener(new SurfacePlayer.OnSensorListener() {
       @Override

@@ -89,7 +89,7 @@ public final class CommonUtils {
 		int k = container.getWidth();
 		int m = container.getHeight();
 		// -2 is WRAP_CONTENT for both width and height.
-		RelativeLayout.LayoutParams resultParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams resultParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		resultParams.leftMargin = currentParams.leftMargin;
 		resultParams.topMargin = currentParams.topMargin;
 		// Centres outside the upper-left quarter take the quarter tests below. A centre on a
