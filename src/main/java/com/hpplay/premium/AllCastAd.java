@@ -32,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hpplay.common.utils.LeLog;
 import com.hpplay.happyplay.iControl;
@@ -781,7 +782,7 @@ public class AllCastAd extends Activity {
 			// LOAD_CEAD.
 			Boolean isyp = prefMgr.getBoolean("ADYPVIDEOSTART", false);
 			if("release".equals("debuge")&&!type.equals("LELINK")){
-				LeboToast.makeText(AllCastAd.this, "yp广告2："+isyp, 0).show();;
+				LeboToast.makeText(AllCastAd.this, "yp广告2："+isyp, Toast.LENGTH_SHORT).show();;
 			}
 			if(isyp){
 				 reportPlayingState();

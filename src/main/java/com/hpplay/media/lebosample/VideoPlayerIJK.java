@@ -38,6 +38,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hpplay.common.utils.LeLog;
 import com.hpplay.player.MyWindowManager1;
@@ -719,7 +720,7 @@ public class VideoPlayerIJK extends BaseLeboVideoPlayerActivity {
                     if (mMultiDialog != null) {
                         mMultiDialog.dismiss();
                     }
-                    LeboToast.makeText(VideoPlayerIJK.this, "解码器下载失败", 1).show();
+                    LeboToast.makeText(VideoPlayerIJK.this, "解码器下载失败", Toast.LENGTH_LONG).show();
                     finish();
                 } else if (state != 3) {
                     if (taskcount == 0) {
@@ -1743,7 +1744,7 @@ public class VideoPlayerIJK extends BaseLeboVideoPlayerActivity {
                     mVideoView.start();
                 }
                 if (PlayErrorNum > 3) {
-                    LeboToast.makeText(mContext, "播放格式错误！", 0).show();
+                    LeboToast.makeText(mContext, "播放格式错误！", Toast.LENGTH_SHORT).show();
                     PlayError = true;
                     play_state = "playfaile";
                     SharedPreferences.Editor editor1 = prefMgr.edit();
@@ -1787,7 +1788,7 @@ public class VideoPlayerIJK extends BaseLeboVideoPlayerActivity {
                 PlayErrorNum++;
             }
             if (what < -1000) {
-                LeboToast.makeText(mContext, "加载视频错误，请重试", 0).show();
+                LeboToast.makeText(mContext, "加载视频错误，请重试", Toast.LENGTH_SHORT).show();
                 PlayError = true;
                 play_state = "playfaile";
                 SharedPreferences.Editor editor1 = prefMgr.edit();
