@@ -30,8 +30,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Holds one streaming session: stream address, player, overlay views and flags. The
- * FragmentAction$N helper classes read and write these package-private fields directly.
+ * Holds one streaming session: stream address, player, overlay views and flags. The helper
+ * classes of this package (StartResultHandler, PlayerCallback and the others) read and write these
+ * package-private fields directly.
  */
 public final class CloudStreamManager {
   private static CloudStreamManager instance;
@@ -141,7 +142,7 @@ public final class CloudStreamManager {
    */
   static void createPlayerAndPlay(CloudStreamManager action, CallbackEvent event) {
     Logger.logTrace("createPlayerAndPlay begin");
-    action.handler.post(new FragmentAction$5(action, event));
+    action.handler.post(new PlaybackStarter(action, event));
   }
 
   /**
@@ -149,7 +150,7 @@ public final class CloudStreamManager {
    */
   static void play(CloudStreamManager action, String sessionId, CallbackEvent event) {
     action.player.play(SurfacePlayer.PlayMode.PlayMode_Telecontrol, action.streamHost, action.streamPort,
-        action.streamType, sessionId, 1920, 1080, false, new FragmentAction$6(action, event));
+        action.streamType, sessionId, 1920, 1080, false, new PlayerCallback(action, event));
     event.onRunningStatus("视频流连接地址：" + action.streamHost + "/" + action.streamPort + "/" + sessionId);
     // connect_stream_time is the base from which connectedFail computes ctm and f1.
     Preferences.putLong(action.activity, "connect_stream_time", System.currentTimeMillis());
@@ -264,7 +265,7 @@ public final class CloudStreamManager {
     layoutParams.topMargin = 0;
     layoutParams.leftMargin = 120;
     action.virtualKeyView.setLayoutParams(layoutParams);
-    action.virtualKeyView.setOnTouchListener(new FragmentAction$1(action));
+    action.virtualKeyView.setOnTouchListener(new VirtualKeyTouchListener(action));
     action.videoContainer.addView(action.virtualKeyView);
   }
 
@@ -448,7 +449,7 @@ public final class CloudStreamManager {
   }
 
   /**
-   * Sets stopped first. FragmentAction$6 reads this flag to tell a requested stop from a dropped
+   * Sets stopped first. PlayerCallback reads this flag to tell a requested stop from a dropped
    * stream. Each part is null-checked, so calling this before createPlayer does nothing harmful.
    */
   public final void release() {
@@ -585,22 +586,22 @@ public final class CloudStreamManager {
     });
   }
 
-  /** The answer to the start request (FragmentAction$10). */
-  final class StartCallback extends FragmentAction$10 {
+  /** The answer to the start request (StartResultHandler). */
+  final class StartCallback extends StartResultHandler {
     StartCallback(Activity activity, CallbackEvent event, boolean useStreamerAddr) {
       super(CloudStreamManager.this, activity, event, useStreamerAddr);
     }
   }
 
-  /** The answer to the attach request (FragmentAction$2). */
-  final class AttachCallback extends FragmentAction$2 {
+  /** The answer to the attach request (AttachResultHandler). */
+  final class AttachCallback extends AttachResultHandler {
     AttachCallback(Activity activity, CallbackEvent event, String sessionId, boolean useStreamerAddr) {
       super(CloudStreamManager.this, activity, event, sessionId, useStreamerAddr);
     }
   }
 
-  /** Tells the agent that the client is still there (FragmentAction$3). */
-  final class KeepAliveTask extends FragmentAction$3 {
+  /** Tells the agent that the client is still there (ClientInfoSender). */
+  final class KeepAliveTask extends ClientInfoSender {
     KeepAliveTask(String appId, String clientId) {
       super(CloudStreamManager.this, appId, clientId);
     }

@@ -12,13 +12,13 @@ import com.garretix.sdk.common.StatTracker;
  * Player callbacks for one session. The owner's frame counters drive status messages and enable
  * control.
  */
-final class FragmentAction$6
+final class PlayerCallback
     implements SurfacePlayer.DataCallBack
 {
     final CloudStreamManager owner;
     final CallbackEvent callback;
 
-    FragmentAction$6(CloudStreamManager action, CallbackEvent event)
+    PlayerCallback(CloudStreamManager action, CallbackEvent event)
     {
         this.owner = action;
         this.callback = event;

@@ -7,10 +7,10 @@ import android.widget.RelativeLayout;
 
 import com.garretix.sdk.common.CommonUtils;
 
-final class FragmentAction$1 implements View.OnTouchListener {
+final class VirtualKeyTouchListener implements View.OnTouchListener {
   final CloudStreamManager owner;
 
-  FragmentAction$1(CloudStreamManager action) {
+  VirtualKeyTouchListener(CloudStreamManager action) {
     this.owner = action;
   }
 

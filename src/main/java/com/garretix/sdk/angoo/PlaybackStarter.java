@@ -4,13 +4,13 @@ package com.garretix.sdk.angoo;
  * Runs on the handler thread. The virtual key and letterbox are added before playback starts, and
  * only when showVirtualKey is set.
  */
-final class FragmentAction$5
+final class PlaybackStarter
     implements Runnable
 {
     final CloudStreamManager owner;
     final CallbackEvent callback;
 
-    FragmentAction$5(CloudStreamManager action, CallbackEvent event)
+    PlaybackStarter(CloudStreamManager action, CallbackEvent event)
     {
         this.owner = action;
         this.callback = event;

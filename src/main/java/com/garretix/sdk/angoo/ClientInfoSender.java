@@ -3,14 +3,14 @@ package com.garretix.sdk.angoo;
 /**
  * Sends client info for the given session and client ids. agentHttp must be set before this runs.
  */
-class FragmentAction$3
+class ClientInfoSender
   implements Runnable
 {
   final CloudStreamManager owner;
   final String appId;
   final String clientId;
 
-  FragmentAction$3(CloudStreamManager action, String appId, String clientId)
+  ClientInfoSender(CloudStreamManager action, String appId, String clientId)
   {
     this.owner = action;
     this.appId = appId;

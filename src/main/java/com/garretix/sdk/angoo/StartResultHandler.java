@@ -17,13 +17,13 @@ import org.json.JSONObject;
  * values to StatTracker and posts player creation. A nonzero rtn is mapped through toErrorInfo and
  * marks the action idle again.
  */
-class FragmentAction$10 implements StatReporter.ResultCallback {
+class StartResultHandler implements StatReporter.ResultCallback {
   final CloudStreamManager owner;
   final Activity activity;
   final CallbackEvent callback;
   final boolean useStreamerAddr;
 
-  FragmentAction$10(CloudStreamManager action, Activity activity, CallbackEvent event, boolean useStreamerAddr) {
+  StartResultHandler(CloudStreamManager action, Activity activity, CallbackEvent event, boolean useStreamerAddr) {
     this.owner = action;
     this.activity = activity;
     this.callback = event;
@@ -34,7 +34,7 @@ class FragmentAction$10 implements StatReporter.ResultCallback {
   public final void onError(int code, String err) {
 
     Logger.logInfo("startApp error : " + err);
-    // start_resp_time is recorded on both paths; FragmentAction$6 reports it as rt.
+    // start_resp_time is recorded on both paths; PlayerCallback reports it as rt.
     Preferences.putLong(this.activity, "start_resp_time", System.currentTimeMillis());
     this.callback.onStartAppResult(QCIErr.QCIErr_START_HTTP_REQUEST_ERROR,
         "code = " + code + " message =" + err);
@@ -112,7 +112,7 @@ class FragmentAction$10 implements StatReporter.ResultCallback {
         int newSessionStatus = jo.getInt("session_status");
         StatTracker tracker = StatTracker.getInstance();
         // StatTracker fields are reused: appId holds the session id, userId the stream host, state
-        // the port, and errorCount the stream type. FragmentAction$6 reports errorCount as proto.
+        // the port, and errorCount the stream type. PlayerCallback reports errorCount as proto.
         tracker.appId = this.owner.sessionId;
         tracker.currentIndex = newSessionStatus;
         tracker.userId = this.owner.streamHost;
@@ -122,8 +122,8 @@ class FragmentAction$10 implements StatReporter.ResultCallback {
         this.owner.handler.post(new Runnable() {
           @Override
           public final void run() {
-            CloudStreamManager.createPlayerAndPlay(FragmentAction$10.this.owner, FragmentAction$10.this.callback);
-            StatTracker.getInstance().responseTimes.put(FragmentAction$10.this.owner.sessionId, System.currentTimeMillis());
+            CloudStreamManager.createPlayerAndPlay(StartResultHandler.this.owner, StartResultHandler.this.callback);
+            StatTracker.getInstance().responseTimes.put(StartResultHandler.this.owner.sessionId, System.currentTimeMillis());
           }
         });
         StatusReporter

@@ -11,17 +11,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the attach result for an existing session. Unlike FragmentAction$10, it reports through
+ * Handles the attach result for an existing session. Unlike StartResultHandler, it reports through
  * onAttachResult and sets only appId in StatTracker.
  */
-class FragmentAction$2 implements StatReporter.ResultCallback {
+class AttachResultHandler implements StatReporter.ResultCallback {
   final CloudStreamManager owner;
   final Activity activity;
   final CallbackEvent callback;
   final String sessionId;
   final boolean useStreamerAddr;
 
-  FragmentAction$2(CloudStreamManager action, Activity activity, CallbackEvent event,
+  AttachResultHandler(CloudStreamManager action, Activity activity, CallbackEvent event,
       String sessionId, boolean useStreamerAddr) {
     this.owner = action;
     this.activity = activity;
