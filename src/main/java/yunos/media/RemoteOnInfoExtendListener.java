@@ -10,16 +10,16 @@ import com.yunos.adoplayer.aidl.RemoteAdoPlayer;
  * Forwards extended info to the handler as MEDIA_EXTEND_INFO. It returns true to the service even
  * when no local listener is set.
  */
-class AdoPlayer$16 extends OnInfoExtendListener.Stub {
-    final AdoPlayer this$0;
+class RemoteOnInfoExtendListener extends OnInfoExtendListener.Stub {
+    final AdoPlayer player;
     
-    AdoPlayer$16(AdoPlayer this$0) {
-        this.this$0 = this$0;
+    RemoteOnInfoExtendListener(AdoPlayer player) {
+        this.player = player;
     }
     
     @Override
     public boolean onInfoExtend(RemoteAdoPlayer remotePlayer, int what, int extra, InfoExtend obj) throws RemoteException {
-        AdoPlayer.postEvent(this$0, AdoPlayer.MEDIA_EXTEND_INFO, what, extra, obj);
+        AdoPlayer.postEvent(player, AdoPlayer.MEDIA_EXTEND_INFO, what, extra, obj);
         return true;
     }
 }
