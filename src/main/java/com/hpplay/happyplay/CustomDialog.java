@@ -28,17 +28,17 @@ public class CustomDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setGravity(Gravity.BOTTOM | Gravity.RIGHT);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-        localLayoutParams.width = mWidth;
-        localLayoutParams.height = mHeight;
-        localLayoutParams.dimAmount = 0.6f;
-        localLayoutParams.token = getWindow().getAttributes().token;
-        localLayoutParams.alpha = 0.6f;
+        WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+        layoutParams.width = mWidth;
+        layoutParams.height = mHeight;
+        layoutParams.dimAmount = 0.6f;
+        layoutParams.token = getWindow().getAttributes().token;
+        layoutParams.alpha = 0.6f;
 	    // With BOTTOM|RIGHT gravity, x and y are insets from the right and bottom edges, 20 dp
 	    // each.
-	    localLayoutParams.x = dip2px(context, 20);
-	    localLayoutParams.y = dip2px(context, 20);
-        getWindow().setAttributes(localLayoutParams);
+	    layoutParams.x = dip2px(context, 20);
+	    layoutParams.y = dip2px(context, 20);
+        getWindow().setAttributes(layoutParams);
 
     }
 
@@ -47,8 +47,8 @@ public class CustomDialog extends Dialog {
     }
 
     @Override
-    public void setContentView(View paramView) {
-        super.setContentView(paramView);
+    public void setContentView(View view) {
+        super.setContentView(view);
     }
 
     /**
