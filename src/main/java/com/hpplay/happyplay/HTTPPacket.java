@@ -74,11 +74,11 @@ public class HTTPPacket {
                 + "|(^RECORD) .*/.*|(^SET_PARAMETER) .*/.*|(^FLUSH) .*/.*|(^TEARDOWN) .*/.*");
         final Pattern p0 = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE | Pattern.MULTILINE
                 | Pattern.DOTALL);
-        final Matcher localMatcher0 = p0.matcher(str);
+        final Matcher matcher = p0.matcher(str);
         // Index of the first CRLFCRLF within the first size bytes. Both it and a start-line match
         // are required.
         final int index = indexOfHeaderEnd(data, size);
-        if (localMatcher0.find() && index >= 0) {
+        if (matcher.find() && index >= 0) {
             // The body is everything after the blank line up to size. For example, size 120 with
             // index 96 gives 20 bytes from offset 100.
             mRawDataLength = mLength - index - 4;
