@@ -945,8 +945,8 @@ public class AllCastAd extends Activity {
 					try
 					{
 						Thread.sleep(500L);
-					} catch (InterruptedException localInterruptedException){
-						LeLog.w(TAG,localInterruptedException);
+					} catch (InterruptedException e){
+						LeLog.w(TAG,e);
 					}
 					mPlaybackService.postevent.OnPostEvent(sid,"playing", null);
 				}
