@@ -76,7 +76,7 @@ final class PlayerCallback
         // The "garretix" preferences are cleared only after the report string is built, so each
         // value is reported once.
         context.getSharedPreferences("garretix", 0).edit().clear().commit();
-        StatusReporter.sendReport(str, new ReportLogCallback2(reporter));
+        StatusReporter.sendReport(str, new ReportLogCallback(reporter));
         CloudStreamManager.resetStopped(this.owner);
         Preferences.putBoolean(this.owner.activity, "call_stop", true);
         if (this.owner.timer != null)
