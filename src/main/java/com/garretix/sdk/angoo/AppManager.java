@@ -3,7 +3,7 @@ package com.garretix.sdk.angoo;
 import android.app.Activity;
 import android.content.Context;
 
-import com.garretix.sdk.common.DeviceInfo2;
+import com.garretix.sdk.common.DeviceInfo;
 import com.garretix.sdk.common.Logger;
 import com.garretix.sdk.common.Md5;
 import com.garretix.sdk.common.Preferences;
@@ -101,7 +101,7 @@ public class AppManager {
         cloudStreamManager.sessionConfig.listener = listener;
         cloudStreamManager.sessionConfig.appKey = "GARRETIX";
         cloudStreamManager.sessionConfig.initializing = true;
-        JSONObject json = DeviceInfo2.buildLoginJson(accessKey, accessSecret, context);
+        JSONObject json = DeviceInfo.buildLoginJson(accessKey, accessSecret, context);
         Logger.logInfo("register address=" + StatReporter.getInstance().getBaseUrl() + " json = " + json);
         StatReporter.ResultCallback callback = new StatReporter.ResultCallback() {
 

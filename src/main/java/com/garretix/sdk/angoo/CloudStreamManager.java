@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.garretix.sdk.common.CommonUtils;
-import com.garretix.sdk.common.DeviceInfo2;
+import com.garretix.sdk.common.DeviceInfo;
 import com.garretix.sdk.common.Logger;
 import com.garretix.sdk.common.Preferences;
 import com.garretix.sdk.common.StatReporter;
@@ -313,7 +313,7 @@ public final class CloudStreamManager {
     try {
       obj.put("client_id", clientId);
       obj.put("target", target);
-      DeviceInfo2 deviceInfo = DeviceInfo2.create(activity, activity.getPackageName(),
+      DeviceInfo deviceInfo = DeviceInfo.create(activity, activity.getPackageName(),
           "" + activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode);
       JSONObject clientInfo = new JSONObject();
       clientInfo.put("imei", deviceInfo.imei);

@@ -12,7 +12,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-public final class DeviceInfo2 {
+public final class DeviceInfo {
     public static int defaultMode = Mode.TYPE_1;
     public String imei = "";
     public String androidId = "";
@@ -28,8 +28,8 @@ public final class DeviceInfo2 {
     public String networkType = "";
     public String resolution = "";
 
-    public static DeviceInfo2 create(Context context, String k, String n) {
-        DeviceInfo2 d = new DeviceInfo2();
+    public static DeviceInfo create(Context context, String k, String n) {
+        DeviceInfo d = new DeviceInfo();
         d.imei = getDeviceId2(context);
         d.androidId = getAndroidId(context);
         d.extraInfo = "";
