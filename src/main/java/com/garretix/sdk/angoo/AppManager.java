@@ -68,7 +68,7 @@ public class AppManager {
         try {
             jb.put("type", type);
             int sequence = 0;
-            sequence = Preferences.getInt2(cloudStreamManager.activity, "sequece", sequence);
+            sequence = Preferences.getInt(cloudStreamManager.activity, "sequece", sequence);
             if (sequence == 0) {
                 sequence = 1;
             }

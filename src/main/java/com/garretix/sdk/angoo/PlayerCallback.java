@@ -61,18 +61,18 @@ final class PlayerCallback
         Context context = this.owner.activity;
         // All times are measured from call_start_method_time. Example: start 1000, view 1800, end
         // 5000 gives spt 800 and ttt 4000.
-        long callStart = Preferences.getLong2(context, "call_start_method_time");
-        long respDelay = Preferences.getLong2(context, "start_resp_time") - callStart;
-        int rtn = Preferences.getInt2(context, "start_resp_rtn", -1);
-        long connectTime = Preferences.getLong2(context, "connect_stream_time");
-        long viewTime = Preferences.getLong2(context, "get_view_time");
-        long endTime = Preferences.getLong2(context, "end_time");
+        long callStart = Preferences.getLong(context, "call_start_method_time");
+        long respDelay = Preferences.getLong(context, "start_resp_time") - callStart;
+        int rtn = Preferences.getInt(context, "start_resp_rtn", -1);
+        long connectTime = Preferences.getLong(context, "connect_stream_time");
+        long viewTime = Preferences.getLong(context, "get_view_time");
+        long endTime = Preferences.getLong(context, "end_time");
         long firstData = Preferences.getLongWithDefault(context, "video_data_one", 0L);
         long secondData = Preferences.getLongWithDefault(context, "video_data_two", 0L);
         long thirdData = Preferences.getLongWithDefault(context, "video_data_three", 0L);
         // f1 runs from stream connect to the first data time, f2 from first to second, f3 from
         // second to third.
-        String str = "type=con_status&st=" + callStart + "&rt=" + respDelay + "&rtn=" + rtn + "&ak=" + StatTracker.getInstance().sessionNote + "&cc=" + StatTracker.getInstance().clientId + "&ss=" + StatTracker.getInstance().appId + "&scn=" + StatTracker.getInstance().sessionLabel + "&ctm=" + (viewTime - connectTime) + "&spt=" + (viewTime - callStart) + "&ttt=" + (endTime - callStart) + "&f1=" + (firstData - connectTime) + "&f2=" + (secondData - firstData) + "&f3=" + (thirdData - secondData) + "&c1=" + Preferences.getInt2(context, "video_count_one_min", -1) + "&c3=" + Preferences.getInt2(context, "video_count_three_mins", -1) + "&c5=" + Preferences.getInt2(context, "video_count_five_mins", -1) + "&net=" + CommonUtils.getNetworkType(context) + "&proto=" + StatTracker.getInstance().errorCount + "&action=" + Preferences.getInt2(context, "action", -1) + "&version=1.2";
+        String str = "type=con_status&st=" + callStart + "&rt=" + respDelay + "&rtn=" + rtn + "&ak=" + StatTracker.getInstance().sessionNote + "&cc=" + StatTracker.getInstance().clientId + "&ss=" + StatTracker.getInstance().appId + "&scn=" + StatTracker.getInstance().sessionLabel + "&ctm=" + (viewTime - connectTime) + "&spt=" + (viewTime - callStart) + "&ttt=" + (endTime - callStart) + "&f1=" + (firstData - connectTime) + "&f2=" + (secondData - firstData) + "&f3=" + (thirdData - secondData) + "&c1=" + Preferences.getInt(context, "video_count_one_min", -1) + "&c3=" + Preferences.getInt(context, "video_count_three_mins", -1) + "&c5=" + Preferences.getInt(context, "video_count_five_mins", -1) + "&net=" + CommonUtils.getNetworkType(context) + "&proto=" + StatTracker.getInstance().errorCount + "&action=" + Preferences.getInt(context, "action", -1) + "&version=1.2";
         // The "garretix" preferences are cleared only after the report string is built, so each
         // value is reported once.
         context.getSharedPreferences("garretix", 0).edit().clear().commit();

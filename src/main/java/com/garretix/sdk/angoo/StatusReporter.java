@@ -51,13 +51,13 @@ public final class StatusReporter {
     }
 
     public final void reportHttpInfo(Context context, String accessToken, int code, String msg, int errorCode) {
-        long startTime = Preferences.getLong2(context, "call_start_method_time");
-        long startRespTime = Preferences.getLong2(context, "start_resp_time");
+        long startTime = Preferences.getLong(context, "call_start_method_time");
+        long startRespTime = Preferences.getLong(context, "start_resp_time");
         long responseTime = startRespTime - startTime;
         String appId = StatTracker.getInstance().clientId;
         String sessionId = StatTracker.getInstance().appId;
         String sessionNote = StatTracker.getInstance().sessionNote;
-        String deviceId = CommonUtils.getDeviceId2(context);
+        String deviceId = CommonUtils.getDeviceId(context);
         String netType = CommonUtils.getNetworkType(context);
         String url = "type=http_info&st=" + startTime +
             "&rt=" + responseTime +

@@ -326,7 +326,7 @@ public final class CommonUtils {
 	 * Falls back from the telephony id to ANDROID_ID, then to a random id kept in garretix/imei on
 	 * external storage, so that later calls return the same value.
 	 */
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String t = null;
 		try {

@@ -30,7 +30,7 @@ public final class DeviceInfo {
 
     public static DeviceInfo create(Context context, String k, String n) {
         DeviceInfo d = new DeviceInfo();
-        d.imei = getDeviceId2(context);
+        d.imei = getDeviceId(context);
         d.androidId = getAndroidId(context);
         d.extraInfo = "";
         d.macAddress = getMac(context);
@@ -79,8 +79,8 @@ public final class DeviceInfo {
         return str;
     }
 
-    private static String getDeviceId2(Context context) {
-        return CommonUtils.getDeviceId2(context);
+    private static String getDeviceId(Context context) {
+        return CommonUtils.getDeviceId(context);
     }
 
     public static String urlEncode(String str) {
@@ -113,7 +113,7 @@ public final class DeviceInfo {
             params_content.put("sdk_ver", "3.0.1");
             //add client info
             JSONObject client_info = new JSONObject();
-            client_info.put("imei",urlEncode(CommonUtils.getDeviceId2(context)));
+            client_info.put("imei",urlEncode(CommonUtils.getDeviceId(context)));
             client_info.put("android_id", urlEncode(Settings.Secure.getString(context.getContentResolver(), "android_id")));
             client_info.put("mac", urlEncode(CommonUtils.getMacAddress(context)));
             client_info.put("ro_build_version_release", urlEncode(android.os.Build.VERSION.RELEASE));

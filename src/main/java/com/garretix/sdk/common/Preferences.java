@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public final class Preferences {
-    public static long getLong2(Context context, String key) {
+    public static long getLong(Context context, String key) {
         return getLongWithDefault(context, key, -1);
     }
 
@@ -31,7 +31,7 @@ public final class Preferences {
         return prefs.commit();
     }
 
-    public static int getInt2(Context context, String key, int defaultV) {
+    public static int getInt(Context context, String key, int defaultV) {
         SharedPreferences sp = context.getSharedPreferences("garretix", Context.MODE_PRIVATE);
         return sp.getInt(key, defaultV);
     }
