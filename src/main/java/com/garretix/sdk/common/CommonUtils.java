@@ -309,16 +309,14 @@ public final class CommonUtils {
 	public static int getScreenWidth(Context context) {
 
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		int width = dm.widthPixels;
-		return width;
+		return dm.widthPixels;
 
 	}
 
 	public static int getScreenHeight(Context context) {
 
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		int height = dm.heightPixels;
-		return height;
+		return dm.heightPixels;
 
 	}
 
