@@ -1293,8 +1293,7 @@ public class HTTPResponder extends Thread {
                 return httpresponse;
             }
         }
-        RTSPResponse httpresponse = null;
-        return httpresponse;
+        return null;
 
     }
 

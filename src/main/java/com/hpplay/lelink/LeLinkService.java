@@ -1065,8 +1065,7 @@ public class LeLinkService extends Service {
 		final SimpleDateFormat format = new SimpleDateFormat(
 				"E, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
 		format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-		String foo_date = format.format(new Date());
-		return foo_date;
+		return format.format(new Date());
 	}
 
 	public class MyParserOkListener implements OnParserOkListener {
