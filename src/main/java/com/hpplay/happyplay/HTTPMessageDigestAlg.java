@@ -21,10 +21,9 @@ public class HTTPMessageDigestAlg {
      */
     public static String calculateResponse(String username, String password,
                                            String realm, String method, String digestUri, String nonce) {
-        String ret = H(username + ":" + realm + ":" + password);
-        String ret1 = H(method + ":" + digestUri);
-        String resp = H(ret.toLowerCase() + ":" + nonce + ":" + ret1.toLowerCase());
-        return resp;
+        String ha1 = H(username + ":" + realm + ":" + password);
+        String ha2 = H(method + ":" + digestUri);
+        return H(ha1.toLowerCase() + ":" + nonce + ":" + ha2.toLowerCase());
     }
 
     /**
@@ -230,8 +229,7 @@ public class HTTPMessageDigestAlg {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] md = digest.digest(data.getBytes());
-            String result = toHexString(md);
-            return result;
+            return toHexString(md);
         } catch (NoSuchAlgorithmException e) {
             LeLog.w(TAG,e);
             throw new RuntimeException("Failed to instantiate an " + "MD5" + " algorithm", e);
