@@ -38,7 +38,7 @@ public final class DeviceInfo {
         d.appKey = k;
         d.appName = n;
         d.deviceModel = getModel();
-        d.osVersion = getKernelVersion();
+        d.osVersion = getOsVersion();
         d.networkType = CommonUtils.getNetworkType(context);
         d.displayBuild = getDisplay();
         d.resolution = getResolution(context);
@@ -49,7 +49,7 @@ public final class DeviceInfo {
         return urlEncode(Build.DISPLAY);
     }
 
-    private static String getKernelVersion() {
+    private static String getOsVersion() {
         return urlEncode(Build.VERSION.RELEASE);
     }
 
@@ -69,8 +69,8 @@ public final class DeviceInfo {
     }
 
     private static String getModel() {
-        String brand = Build.MODEL;
-        return urlEncode(brand);
+        String model = Build.MODEL;
+        return urlEncode(model);
     }
 
     private static String getAndroidId(Context context) {
