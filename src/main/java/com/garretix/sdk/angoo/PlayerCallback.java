@@ -75,7 +75,7 @@ final class PlayerCallback
         String str = "type=con_status&st=" + callStart + "&rt=" + respDelay + "&rtn=" + rtn + "&ak=" + StatTracker.getInstance().sessionNote + "&cc=" + StatTracker.getInstance().clientId + "&ss=" + StatTracker.getInstance().appId + "&scn=" + StatTracker.getInstance().sessionLabel + "&ctm=" + (viewTime - connectTime) + "&spt=" + (viewTime - callStart) + "&ttt=" + (endTime - callStart) + "&f1=" + (firstData - connectTime) + "&f2=" + (secondData - firstData) + "&f3=" + (thirdData - secondData) + "&c1=" + Preferences.getInt(context, "video_count_one_min", -1) + "&c3=" + Preferences.getInt(context, "video_count_three_mins", -1) + "&c5=" + Preferences.getInt(context, "video_count_five_mins", -1) + "&net=" + CommonUtils.getNetworkType(context) + "&proto=" + StatTracker.getInstance().errorCount + "&action=" + Preferences.getInt(context, "action", -1) + "&version=1.2";
         // The "garretix" preferences are cleared only after the report string is built, so each
         // value is reported once.
-        context.getSharedPreferences("garretix", 0).edit().clear().commit();
+        context.getSharedPreferences("garretix", Context.MODE_PRIVATE).edit().clear().commit();
         StatusReporter.sendReport(str, new ReportLogCallback(reporter));
         CloudStreamManager.resetStopped(this.owner);
         Preferences.putBoolean(this.owner.activity, "call_stop", true);

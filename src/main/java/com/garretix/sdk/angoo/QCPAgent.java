@@ -130,7 +130,7 @@ public class QCPAgent {
                 // connectCount is 1 after the first pass, so this body runs exactly once and never
                 // reconnects.
                 do {
-                    SharedPreferences sharedPreferences = context.getSharedPreferences("garretix", 0);
+                    SharedPreferences sharedPreferences = context.getSharedPreferences("garretix", Context.MODE_PRIVATE);
                     boolean callStop = sharedPreferences.getBoolean("call_stop", false);
                     int res = connectAndRecvLoop(QCPAgent.this.host, QCPAgent.this.port, qcaps, qport, qcaps, context);
                     connectCount++;
