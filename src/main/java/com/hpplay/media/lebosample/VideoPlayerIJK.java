@@ -358,18 +358,18 @@ public class VideoPlayerIJK extends BaseLeboVideoPlayerActivity {
                             if (total >= 0) {
                                 ShowAD.setText("广告 | " + total);
                                 if (total >= 1) {
-                                    handler.sendEmptyMessageDelayed(6, 1000);
+                                    handler.sendEmptyMessageDelayed(UPDATE_VIDEOTIMER, 1000);
                                 } else if (total == 0) {
                                     ShowAD.setText("广告 | 0");
-                                    while (handler.hasMessages(6)) {
-                                        handler.removeMessages(6);
+                                    while (handler.hasMessages(UPDATE_VIDEOTIMER)) {
+                                        handler.removeMessages(UPDATE_VIDEOTIMER);
                                     }
                                 }
                             }
                         } else {
                             ShowAD.setText("广告 | 0");
-                            while (handler.hasMessages(6)) {
-                                handler.removeMessages(6);
+                            while (handler.hasMessages(UPDATE_VIDEOTIMER)) {
+                                handler.removeMessages(UPDATE_VIDEOTIMER);
                             }
                         }
                     } else {
