@@ -570,7 +570,7 @@ public class AdoPlayer implements IBinder.DeathRecipient {
 			AdoLog.error(
 					TAG, logInfo);
 		if (errorListener != null)
-			postEvent(this, 100, what, 0, null);
+			postEvent(this, MEDIA_ERROR, what, 0, null);
 	}
 
 	/**
@@ -768,7 +768,7 @@ public class AdoPlayer implements IBinder.DeathRecipient {
 		if (mediaplayer != null) {
 			// Info code 2 calls start() right away on the calling binder thread, before the event
 			// is queued. start() only reaches the service once prepareAsync has bound it.
-			if (what == 200 && i == 2) {
+			if (what == MEDIA_INFO && i == 2) {
 
 				mediaplayer.start();
 			}
@@ -854,7 +854,7 @@ public class AdoPlayer implements IBinder.DeathRecipient {
 					@Override
 					public void onCompletion(RemoteAdoPlayer remoteadoplayer)
 							throws RemoteException {
-						postEvent(AdoPlayer.this, 2, 0, 0,
+						postEvent(AdoPlayer.this, MEDIA_PLAYBACK_COMPLETE, 0, 0,
 								null);
 					}
 				};
@@ -883,7 +883,7 @@ public class AdoPlayer implements IBinder.DeathRecipient {
 					@Override
 					public boolean onError(RemoteAdoPlayer remoteadoplayer,
 							int i, int j) throws RemoteException {
-						postEvent(AdoPlayer.this, 100,
+						postEvent(AdoPlayer.this, MEDIA_ERROR,
 								i, j, null);
 
 						return true;
@@ -914,7 +914,7 @@ public class AdoPlayer implements IBinder.DeathRecipient {
  					@Override
  					public boolean onInfo(RemoteAdoPlayer remoteadoplayer,
  							int i, int j) throws RemoteException {
- 						postEvent(AdoPlayer.this, 200,
+ 						postEvent(AdoPlayer.this, MEDIA_INFO,
  								i, j, null);
  						return true;
  					}
@@ -941,7 +941,7 @@ public class AdoPlayer implements IBinder.DeathRecipient {
 					@Override
 					public void onPrepared(RemoteAdoPlayer remoteadoplayer)
 							throws RemoteException {
-						postEvent(AdoPlayer.this, 1, 0, 0,
+						postEvent(AdoPlayer.this, MEDIA_PREPARED, 0, 0,
 								null);
 					}
 				};
@@ -1006,16 +1006,16 @@ public class AdoPlayer implements IBinder.DeathRecipient {
      */
     private void releaseHandlerAndListeners(){
     	if (eventHandler != null) {
-			eventHandler.removeMessages(100);
-			eventHandler.removeMessages(99);
-			eventHandler.removeMessages(5);
-			eventHandler.removeMessages(4);
-			eventHandler.removeMessages(3);
-			eventHandler.removeMessages(2);
-			eventHandler.removeMessages(200);
-			eventHandler.removeMessages(300);
-			eventHandler.removeMessages(201);
-			eventHandler.removeMessages(400);
+			eventHandler.removeMessages(MEDIA_ERROR);
+			eventHandler.removeMessages(MEDIA_TIMED_TEXT);
+			eventHandler.removeMessages(MEDIA_SET_VIDEO_SIZE);
+			eventHandler.removeMessages(MEDIA_SEEK_COMPLETE);
+			eventHandler.removeMessages(MEDIA_BUFFERING_UPDATE);
+			eventHandler.removeMessages(MEDIA_PLAYBACK_COMPLETE);
+			eventHandler.removeMessages(MEDIA_INFO);
+			eventHandler.removeMessages(MEDIA_EXTEND_INFO);
+			eventHandler.removeMessages(SUBTITLE_DATA);
+			eventHandler.removeMessages(MEDIA_ADO_INFO);
 			eventHandler.removeCallbacksAndMessages(null);
 			AdoLog.debug(
 					TAG,
@@ -1764,10 +1764,10 @@ public class AdoPlayer implements IBinder.DeathRecipient {
                 bundle.putInt("total_presention_count", info.getPresentationCount());
                 bundle.putInt("HPS_hint", info.getHpsHint());
                 presentationCount = info.getPresentationCount();
-                postEvent(player, 400, 302, 413, bundle);
+                postEvent(player, MEDIA_ADO_INFO, 302, 413, bundle);
             }
 
-            postEvent(player, 200, 2000, i, null);
+            postEvent(player, MEDIA_INFO, 2000, i, null);
         }
     }
 
@@ -1955,7 +1955,7 @@ public class AdoPlayer implements IBinder.DeathRecipient {
 									TAG,
 									"Is dts media file ,must parse dts config file.");
 							if (eventHandler != null)
-								eventHandler.sendEmptyMessage(404);
+								eventHandler.sendEmptyMessage(SET_PLAY_TIME);
 						}
 					}
 					infoExtendListener.onInfoExtend(player, message.arg1,
@@ -2015,7 +2015,7 @@ public class AdoPlayer implements IBinder.DeathRecipient {
 
         public void onVideoSizeChanged(RemoteAdoPlayer remoteadoplayer, int i, int j)
                 throws RemoteException {
-            postEvent(AdoPlayer.this, 5, i, j, null);
+            postEvent(AdoPlayer.this, MEDIA_SET_VIDEO_SIZE, i, j, null);
         }
     }
 
@@ -2028,7 +2028,7 @@ public class AdoPlayer implements IBinder.DeathRecipient {
         }
 
 		public void onBufferingUpdate(RemoteAdoPlayer remoteadoplayer, int i)throws RemoteException {
-				postEvent(AdoPlayer.this, 3, i, 0, null);
+				postEvent(AdoPlayer.this, MEDIA_BUFFERING_UPDATE, i, 0, null);
 		}
 	}
 }
