@@ -373,7 +373,7 @@ public class Mirror extends Activity implements TextureView.SurfaceTextureListen
 			 fl1.addView(progressBar);
 
 			 progressBar.setVisibility(View.VISIBLE);
-			 mHandler.sendEmptyMessageDelayed(7, 0);
+			 mHandler.sendEmptyMessageDelayed(SHOW_PB, 0);
 		 }
 
 
@@ -1008,7 +1008,7 @@ public class Mirror extends Activity implements TextureView.SurfaceTextureListen
 
 		if("huashu".equals("tcl")) {
 			progressBar.setVisibility(View.VISIBLE);
-			mHandler.sendEmptyMessageDelayed(7, 0);
+			mHandler.sendEmptyMessageDelayed(SHOW_PB, 0);
 		}
 
 		if ( "huashu".equals("letv")) {
