@@ -84,33 +84,32 @@ public final class CommonUtils {
 	 */
 	public static RelativeLayout.LayoutParams computeDockParams(View view, View container) {
 		RelativeLayout.LayoutParams currentParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
-		int i = currentParams.leftMargin + (view.getWidth() / 2);
-		int j = currentParams.topMargin + (view.getHeight() / 2);
-		int k = container.getWidth();
-		int m = container.getHeight();
-		// -2 is WRAP_CONTENT for both width and height.
+		int centerX = currentParams.leftMargin + (view.getWidth() / 2);
+		int centerY = currentParams.topMargin + (view.getHeight() / 2);
+		int containerWidth = container.getWidth();
+		int containerHeight = container.getHeight();
 		RelativeLayout.LayoutParams resultParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		resultParams.leftMargin = currentParams.leftMargin;
 		resultParams.topMargin = currentParams.topMargin;
 		// Centres outside the upper-left quarter take the quarter tests below. A centre on a
 		// midline can match more than one test, and the first one wins.
-		if ((i > (k / 2)) || (j > (m / 2))) {
-			if ((i >= (k / 2)) && (j <= (m / 2))) { // 如果view的中心点在屏幕第一象限
+		if ((centerX > (containerWidth / 2)) || (centerY > (containerHeight / 2))) {
+			if ((centerX >= (containerWidth / 2)) && (centerY <= (containerHeight / 2))) { // 如果view的中心点在屏幕第一象限
 				// Upper right: compares the distance to the right edge with the distance to the
 				// top, and a tie docks to the top. With a container 1000 wide and a centre at
 				// (900, 50), 100 >= 50, so the view docks to the top.
-				if (k - i >= j) {
+				if (containerWidth - centerX >= centerY) {
 					resultParams.leftMargin = currentParams.leftMargin;
 					resultParams.topMargin = 0;
 				} else {
-					resultParams.leftMargin = k - view.getWidth();
+					resultParams.leftMargin = containerWidth - view.getWidth();
 					resultParams.topMargin = currentParams.topMargin;
 				}
 			} else {
-				if ((i <= (k / 2)) && (j >= (m / 2))) { // 如果view的中心点在屏幕第三象限
-					if (i > m - j) {
+				if ((centerX <= (containerWidth / 2)) && (centerY >= (containerHeight / 2))) { // 如果view的中心点在屏幕第三象限
+					if (centerX > containerHeight - centerY) {
 						resultParams.leftMargin = currentParams.leftMargin;
-						resultParams.topMargin = m - view.getHeight();
+						resultParams.topMargin = containerHeight - view.getHeight();
 					} else {
 						resultParams.leftMargin = 0;
 						resultParams.topMargin = currentParams.topMargin;
@@ -119,11 +118,11 @@ public final class CommonUtils {
 					// Lower right: the bottom wins only if it is strictly nearer. With a container
 					// of 1000×600, a 100×100 view and a centre at (900, 500), both distances are
 					// 100, so leftMargin becomes 900.
-					if (k - i > m - j) { // 如果view的中心点在屏幕第四象限
+					if (containerWidth - centerX > containerHeight - centerY) { // 如果view的中心点在屏幕第四象限
 						resultParams.leftMargin = currentParams.leftMargin;
-						resultParams.topMargin = m - view.getHeight();
+						resultParams.topMargin = containerHeight - view.getHeight();
 					} else {
-						resultParams.leftMargin = k - view.getWidth();
+						resultParams.leftMargin = containerWidth - view.getWidth();
 						resultParams.topMargin = currentParams.topMargin;
 					}
 				}
@@ -132,7 +131,7 @@ public final class CommonUtils {
 		} else {
 			// Upper left: the view docks to whichever of the left and top edges is nearer. A tie
 			// docks to the left.
-			if (i > j) {
+			if (centerX > centerY) {
 				resultParams.leftMargin = currentParams.leftMargin;
 				resultParams.topMargin = 0;
 			} else {
