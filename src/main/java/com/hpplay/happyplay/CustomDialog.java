@@ -93,7 +93,6 @@ public class CustomDialog extends Dialog {
 
             if (this.mContentView != null) {
                 imgLL.removeAllViews();
-                // -1 is MATCH_PARENT for both width and height.
                 imgLL.addView(this.mContentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
 

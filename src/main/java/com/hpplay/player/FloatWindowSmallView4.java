@@ -97,7 +97,7 @@ public class FloatWindowSmallView4 extends LinearLayout {
 
 		textNet01 = new TextView(context);
 		textNet01.setText("您的路由器:");
-		// Unit 0 is pixels, so these text sizes do not follow screen density.
+		// The text sizes are in pixels, so they do not follow screen density.
 		textNet01.setTextSize(TypedValue.COMPLEX_UNIT_PX, 37);
 		textNet01.setGravity(Gravity.CENTER);
 		textNet01.setId(302);
