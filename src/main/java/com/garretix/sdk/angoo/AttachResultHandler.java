@@ -21,9 +21,9 @@ class AttachResultHandler implements StatReporter.ResultCallback {
   final String sessionId;
   final boolean useStreamerAddr;
 
-  AttachResultHandler(CloudStreamManager action, Activity activity, CallbackEvent event,
+  AttachResultHandler(CloudStreamManager manager, Activity activity, CallbackEvent event,
       String sessionId, boolean useStreamerAddr) {
-    this.owner = action;
+    this.owner = manager;
     this.activity = activity;
     this.callback = event;
     this.sessionId = sessionId;

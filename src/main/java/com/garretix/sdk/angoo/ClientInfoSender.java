@@ -10,9 +10,9 @@ class ClientInfoSender
   final String appId;
   final String clientId;
 
-  ClientInfoSender(CloudStreamManager action, String appId, String clientId)
+  ClientInfoSender(CloudStreamManager manager, String appId, String clientId)
   {
-    this.owner = action;
+    this.owner = manager;
     this.appId = appId;
     this.clientId = clientId;
   }

@@ -92,8 +92,8 @@ public final class CloudStreamManager {
    * Called when the second video frame arrives. Returns true so it can be used inside an
    * expression.
    */
-  static boolean markStarted(CloudStreamManager action) {
-    action.started = true;
+  static boolean markStarted(CloudStreamManager manager) {
+    manager.started = true;
     return true;
   }
 
@@ -140,21 +140,21 @@ public final class CloudStreamManager {
    * Posting to the handler runs player setup on the thread that created the handler, so network
    * callbacks can call this.
    */
-  static void createPlayerAndPlay(CloudStreamManager action, CallbackEvent event) {
+  static void createPlayerAndPlay(CloudStreamManager manager, CallbackEvent event) {
     Logger.logTrace("createPlayerAndPlay begin");
-    action.handler.post(new PlaybackStarter(action, event));
+    manager.handler.post(new PlaybackStarter(manager, event));
   }
 
   /**
    * The player always gets 1920x1080, whatever quality getQualityName chose.
    */
-  static void play(CloudStreamManager action, String sessionId, CallbackEvent event) {
-    action.player.play(SurfacePlayer.PlayMode.PlayMode_Telecontrol, action.streamHost, action.streamPort,
-        action.streamType, sessionId, 1920, 1080, false, new PlayerCallback(action, event));
-    event.onRunningStatus("视频流连接地址：" + action.streamHost + "/" + action.streamPort + "/" + sessionId);
+  static void play(CloudStreamManager manager, String sessionId, CallbackEvent event) {
+    manager.player.play(SurfacePlayer.PlayMode.PlayMode_Telecontrol, manager.streamHost, manager.streamPort,
+        manager.streamType, sessionId, 1920, 1080, false, new PlayerCallback(manager, event));
+    event.onRunningStatus("视频流连接地址：" + manager.streamHost + "/" + manager.streamPort + "/" + sessionId);
     // connect_stream_time is the base from which connectedFail computes ctm and f1.
-    Preferences.putLong(action.activity, "connect_stream_time", System.currentTimeMillis());
-    Preferences.putBoolean(action.activity, "call_stop", false);
+    Preferences.putLong(manager.activity, "connect_stream_time", System.currentTimeMillis());
+    Preferences.putBoolean(manager.activity, "call_stop", false);
   }
 
   // Maps a server rtn code to { QCIErr, message }; null when there is no callback
@@ -257,28 +257,28 @@ public final class CloudStreamManager {
    * Places the "virtualkey" layout at left 120, top 0, with wrap-content size. videoContainer
    * must already exist, so createPlayer has to run first.
    */
-  static void addVirtualKey(CloudStreamManager action) {
-    action.inflater = LayoutInflater.from(action.activity);
-    action.virtualKeyView = (RelativeLayout) action.inflater.inflate(action.activity.getResources()
-        .getLayout(CommonUtils.getLayoutId(action.activity, "virtualkey")), null);
+  static void addVirtualKey(CloudStreamManager manager) {
+    manager.inflater = LayoutInflater.from(manager.activity);
+    manager.virtualKeyView = (RelativeLayout) manager.inflater.inflate(manager.activity.getResources()
+        .getLayout(CommonUtils.getLayoutId(manager.activity, "virtualkey")), null);
     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     layoutParams.topMargin = 0;
     layoutParams.leftMargin = 120;
-    action.virtualKeyView.setLayoutParams(layoutParams);
-    action.virtualKeyView.setOnTouchListener(new VirtualKeyTouchListener(action));
-    action.videoContainer.addView(action.virtualKeyView);
+    manager.virtualKeyView.setLayoutParams(layoutParams);
+    manager.virtualKeyView.setOnTouchListener(new VirtualKeyTouchListener(manager));
+    manager.videoContainer.addView(manager.virtualKeyView);
   }
 
   /**
    * Returns the new value so it can be used inside an expression.
    */
-  static boolean resetStopped(CloudStreamManager action) {
-    action.stopped = false;
+  static boolean resetStopped(CloudStreamManager manager) {
+    manager.stopped = false;
     return false;
   }
 
-  static boolean enableControl(CloudStreamManager action) {
-    action.canSendControl = true;
+  static boolean enableControl(CloudStreamManager manager) {
+    manager.canSendControl = true;
     return true;
   }
 

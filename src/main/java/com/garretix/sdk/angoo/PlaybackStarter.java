@@ -10,9 +10,9 @@ final class PlaybackStarter
     final CloudStreamManager owner;
     final CallbackEvent callback;
 
-    PlaybackStarter(CloudStreamManager action, CallbackEvent event)
+    PlaybackStarter(CloudStreamManager manager, CallbackEvent event)
     {
-        this.owner = action;
+        this.owner = manager;
         this.callback = event;
     }
 
@@ -24,7 +24,7 @@ final class PlaybackStarter
             CloudStreamManager.addVirtualKey(this.owner);
             CloudStreamManager.addLetterbox(this.owner.activity);
         }
-        CloudStreamManager action = this.owner;
-        CloudStreamManager.play(action, action.sessionId, this.callback);
+        CloudStreamManager manager = this.owner;
+        CloudStreamManager.play(manager, manager.sessionId, this.callback);
     }
 }

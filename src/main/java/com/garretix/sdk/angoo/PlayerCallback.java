@@ -18,9 +18,9 @@ final class PlayerCallback
     final CloudStreamManager owner;
     final CallbackEvent callback;
 
-    PlayerCallback(CloudStreamManager action, CallbackEvent event)
+    PlayerCallback(CloudStreamManager manager, CallbackEvent event)
     {
-        this.owner = action;
+        this.owner = manager;
         this.callback = event;
     }
 

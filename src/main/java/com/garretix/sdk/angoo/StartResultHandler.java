@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Handles the start request result. rtn 0 stores the session, picks a stream address, publishes
  * values to StatTracker and posts player creation. A nonzero rtn is mapped through toErrorInfo and
- * marks the action idle again.
+ * marks the manager idle again.
  */
 class StartResultHandler implements StatReporter.ResultCallback {
   final CloudStreamManager owner;
@@ -23,8 +23,8 @@ class StartResultHandler implements StatReporter.ResultCallback {
   final CallbackEvent callback;
   final boolean useStreamerAddr;
 
-  StartResultHandler(CloudStreamManager action, Activity activity, CallbackEvent event, boolean useStreamerAddr) {
-    this.owner = action;
+  StartResultHandler(CloudStreamManager manager, Activity activity, CallbackEvent event, boolean useStreamerAddr) {
+    this.owner = manager;
     this.activity = activity;
     this.callback = event;
     this.useStreamerAddr = useStreamerAddr;

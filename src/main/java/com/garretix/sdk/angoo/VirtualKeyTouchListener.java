@@ -10,8 +10,8 @@ import com.garretix.sdk.common.CommonUtils;
 final class VirtualKeyTouchListener implements View.OnTouchListener {
   final CloudStreamManager owner;
 
-  VirtualKeyTouchListener(CloudStreamManager action) {
-    this.owner = action;
+  VirtualKeyTouchListener(CloudStreamManager manager) {
+    this.owner = manager;
   }
 
   @Override
