@@ -54,7 +54,6 @@ public class StandardFragment extends BaseDataLoadFragment {
 
     @Override
     public void bindBodyData() {
-        HomeContentAdapter homeContentAdapter = this.homeContentAdapter;
         if (homeContentAdapter != null) {
             // Returns silently once the view is destroyed and the adapter cleared.
             homeContentAdapter.setBodydata(getBodyDatas());
@@ -64,18 +63,16 @@ public class StandardFragment extends BaseDataLoadFragment {
     @Override
     public void requestData() {
         super.requestData();
-        View view = this.nodataLayout;
-        if (view != null) {
-            view.setVisibility(View.GONE);
+        if (nodataLayout != null) {
+            nodataLayout.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void noData() {
         super.noData();
-        View view = this.nodataLayout;
-        if (view != null) {
-            view.setVisibility(View.VISIBLE);
+        if (nodataLayout != null) {
+            nodataLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -89,7 +86,6 @@ public class StandardFragment extends BaseDataLoadFragment {
      * bypass this.
      */
     public void setHeadView(View headView) {
-        HomeContentAdapter homeContentAdapter = this.homeContentAdapter;
         if (homeContentAdapter != null) {
             this.headView = headView;
             homeContentAdapter.setHeadView(headView);
@@ -97,7 +93,6 @@ public class StandardFragment extends BaseDataLoadFragment {
     }
 
     public void setFootView(View footView) {
-        HomeContentAdapter homeContentAdapter = this.homeContentAdapter;
         if (homeContentAdapter != null) {
             this.footView = footView;
             homeContentAdapter.setFooterView(footView);
@@ -109,9 +104,8 @@ public class StandardFragment extends BaseDataLoadFragment {
     public void onMessageEvent(IntValueHolder event) {
         // Only values 0 and -1 reset the list to the top and put the tab bar back.
         if (event.value == 0 || event.value == -1) {
-            HomeContentRecyclerView homeContentRecyclerView = this.mRecyclerView;
-            if (homeContentRecyclerView != null) {
-                homeContentRecyclerView.scrollToTop();
+            if (mRecyclerView != null) {
+                mRecyclerView.scrollToTop();
             }
             setBelowTabBar(true);
         }
@@ -127,9 +121,8 @@ public class StandardFragment extends BaseDataLoadFragment {
 
     @Override
     protected int getScrollDistance() {
-        HomeContentRecyclerView homeContentRecyclerView = this.mRecyclerView;
-        if (homeContentRecyclerView != null) {
-            return homeContentRecyclerView.getScrolledDistance();
+        if (mRecyclerView != null) {
+            return mRecyclerView.getScrolledDistance();
         }
         // Uses the base value once the view is destroyed.
         return super.getScrollDistance();
