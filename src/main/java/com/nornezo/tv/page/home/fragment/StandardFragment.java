@@ -142,9 +142,8 @@ public class StandardFragment extends BaseDataLoadFragment {
     public void onDestroyViewLazy() {
         // Detaches the adapter and scroll listeners and drops both references before super runs.
         // Later binds and setHeadView calls then do nothing.
-        HomeContentRecyclerView homeContentRecyclerView = this.mRecyclerView;
-        if (homeContentRecyclerView != null) {
-            homeContentRecyclerView.setAdapter(null);
+        if (mRecyclerView != null) {
+            mRecyclerView.setAdapter(null);
             this.mRecyclerView.clearOnScrollListeners();
             this.homeContentAdapter = null;
             this.mRecyclerView = null;
