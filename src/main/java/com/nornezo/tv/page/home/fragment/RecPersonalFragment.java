@@ -64,9 +64,8 @@ public class RecPersonalFragment extends BaseDataLoadFragment {
     public void onMessageEvent(IntValueHolder event) {
         // Only values 0 and -1 reset the list to the top and put the tab bar back.
         if (event.value == 0 || event.value == -1) {
-            RecPersonalRecyclerView recPersonalRecyclerView = this.mRecyclerView;
-            if (recPersonalRecyclerView != null) {
-                recPersonalRecyclerView.scrollToTop();
+            if (mRecyclerView != null) {
+                mRecyclerView.scrollToTop();
             }
             setBelowTabBar(true);
         }
@@ -85,18 +84,16 @@ public class RecPersonalFragment extends BaseDataLoadFragment {
     @Override
     public void requestData() {
         super.requestData();
-        View view = this.nodataLayout;
-        if (view != null) {
-            view.setVisibility(View.GONE);
+        if (nodataLayout != null) {
+            nodataLayout.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void noData() {
         super.noData();
-        View view = this.nodataLayout;
-        if (view != null) {
-            view.setVisibility(View.VISIBLE);
+        if (nodataLayout != null) {
+            nodataLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -146,9 +143,8 @@ public class RecPersonalFragment extends BaseDataLoadFragment {
     private void loadMoreData() {
         Log.i(TAG, "loadMoreData...");
         // Does nothing until the first request has created the protocol.
-        AssetsListProtocol assetsListProtocol = this.mAssetsListProtocol;
-        if (assetsListProtocol != null && this.hasNextPage) {
-            assetsListProtocol.nextPage();
+        if (mAssetsListProtocol != null && this.hasNextPage) {
+            mAssetsListProtocol.nextPage();
         }
     }
 
