@@ -2,7 +2,6 @@ package com.nornezo.tv.page.home.fragment;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 
 import com.nornezo.tv.page.home.foot.FootView;
 import com.nornezo.tv.page.home.recommend.RecBanner;
@@ -42,9 +41,8 @@ public class RecommendFragment extends StandardFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StateHolder event) {
         // Focus requests follow each StateHolder event's state.
-        View view = this.headView;
-        if (view != null) {
-            ((RecBanner) view).setRequestMainItemFocus(event.state);
+        if (headView != null) {
+            ((RecBanner) headView).setRequestMainItemFocus(event.state);
         }
     }
 
@@ -52,18 +50,16 @@ public class RecommendFragment extends StandardFragment {
     protected void onFragmentStartLazy() {
         super.onFragmentStartLazy();
         // The banner scrolls only between start and stop.
-        View view = this.headView;
-        if (view != null) {
-            ((RecBanner) view).startScroll();
+        if (headView != null) {
+            ((RecBanner) headView).startScroll();
         }
     }
 
     @Override
     protected void onFragmentStopLazy() {
         super.onFragmentStopLazy();
-        View view = this.headView;
-        if (view != null) {
-            ((RecBanner) view).pauseScroll();
+        if (headView != null) {
+            ((RecBanner) headView).pauseScroll();
         }
     }
 }

@@ -2,7 +2,6 @@ package com.nornezo.tv.page.home.fragment;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 
 import com.nornezo.tv.page.home.foot.FootView;
 import com.nornezo.tv.page.home.view.MainPageSeriesView;
@@ -27,10 +26,9 @@ public class SeriesFragment extends StandardFragment {
     @Override
     public void bindBannerData() {
         super.bindBannerData();
-        View view = this.headView;
         // The instanceof check also covers a null headView.
-        if (view != null && (view instanceof MainPageSeriesView)) {
-            ((MainPageSeriesView) view).setData(getBannerData());
+        if (headView != null && (headView instanceof MainPageSeriesView)) {
+            ((MainPageSeriesView) headView).setData(getBannerData());
             ((MainPageSeriesView) this.headView).setPrePosition(this.prePositionName);
         }
     }

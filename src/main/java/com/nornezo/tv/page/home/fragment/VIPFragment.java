@@ -3,7 +3,6 @@ package com.nornezo.tv.page.home.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 
 import androidx.annotation.NonNull;
 
@@ -50,19 +49,17 @@ public class VIPFragment extends StandardFragment {
     @Override
     protected void onFragmentStartLazy() {
         super.onFragmentStartLazy();
-        View view = this.headView;
         // The banner scrolls only between start and stop.
-        if (view != null) {
-            ((VipBanner) view).startScroll();
+        if (headView != null) {
+            ((VipBanner) headView).startScroll();
         }
     }
 
     @Override
     protected void onFragmentStopLazy() {
         super.onFragmentStopLazy();
-        View view = this.headView;
-        if (view != null) {
-            ((VipBanner) view).pauseScroll();
+        if (headView != null) {
+            ((VipBanner) headView).pauseScroll();
         }
     }
 }
