@@ -550,7 +550,6 @@ public class ChannelDataHelper {
             return;
         }
         channelModesSortByPos = new ArrayList<>();
-        List<HomeTVChannelModel> mColumnModels = this.mColumnModels;
         for (HomeTVChannelModel homeTVChannelModel : mColumnModels) {
             List<ChannelMode> channelList = homeTVChannelModel.getChannelList();
             channelModesSortByPos.addAll(channelList);
@@ -562,7 +561,6 @@ public class ChannelDataHelper {
         if (!hasChannelData()) {
             return;
         }
-        List<HomeTVChannelModel> mColumnModels = this.mColumnModels;
         for (HomeTVChannelModel homeTVChannelModel : mColumnModels) {
             List<ChannelMode> channelList = homeTVChannelModel.getChannelList();
             for (ChannelMode channelMode : channelList) {
@@ -1172,7 +1170,6 @@ public class ChannelDataHelper {
         // Steps through all channels in sorted position order across every column, wrapping at
         // both ends. The chosen channel is then located in the columns to update the holder. If it
         // is not found, the holder stays unchanged.
-        List<ChannelMode> channelModesSortByPos = this.channelModesSortByPos;
         // A single channel leaves nothing to switch to.
         if (channelModesSortByPos == null || channelModesSortByPos.isEmpty() || channelModesSortByPos.size() <= 1) {
             return;
