@@ -442,7 +442,6 @@ public class DetaiHeadModel extends BaseFocusObservable {
      * text. Longer text keeps all 52 chars and ends with the 5-char tail "… 更多>".
      */
     private SpannableStringBuilder getDesSpannable(boolean isRedColor) {
-        String description = this.description;
         if (description == null){
             return new SpannableStringBuilder("");
         }
