@@ -103,9 +103,8 @@ final class PlayerCallback
     @Override
     public final void onVideoSizeChanged(int width, int height)
     {
-        CallbackEvent event = this.callback;
-        if (event != null)
-            event.onVideoSizeChanged(width, height);
+        if (callback != null)
+            callback.onVideoSizeChanged(width, height);
     }
 
     @Override
@@ -113,9 +112,8 @@ final class PlayerCallback
     {
         // Example: offset 2000 and timestamp 1900 give 2000 - 1900 - 50 = 50.
         long delay = this.owner.player.getOffSet() - timestamp - 50L;
-        CallbackEvent event = this.callback;
-        if (event != null)
-            event.getAudioDelay(delay);
+        if (callback != null)
+            callback.getAudioDelay(delay);
         // Only the first audio frame posts a status.
         if (this.owner.audioFrameCount == 0)
             this.callback.onRunningStatus("获取到音频首帧");
@@ -139,9 +137,8 @@ final class PlayerCallback
         this.owner.lastVideoTimestamp = current;
         this.owner.lastVideoArrival = System.currentTimeMillis();
         long delay = Math.abs(drift);
-        CallbackEvent event = this.callback;
-        if (event != null) {
-            event.getVideoDelay(delay);
+        if (callback != null) {
+            callback.getVideoDelay(delay);
         }
         if (delay > 150L) {
             StatTracker.getInstance();
@@ -158,9 +155,8 @@ final class PlayerCallback
         if (this.owner.videoFrameCount == 2) {
             Logger.logTrace("SurfacePlayer receiveVideoData canSendControl is true...");
             CloudStreamManager.enableControl(this.owner);
-            CallbackEvent firstFrameEvent = this.callback;
-            if (firstFrameEvent != null) {
-                firstFrameEvent.onRunningStatus("获取到视频首帧");
+            if (callback != null) {
+                callback.onRunningStatus("获取到视频首帧");
                 // getView runs once per session, when the counter reaches 2.
                 this.callback.getView(this.owner.videoContainer);
             }
