@@ -24,7 +24,6 @@ final class PlaybackStarter
             CloudStreamManager.addVirtualKey(this.owner);
             CloudStreamManager.addLetterbox(this.owner.activity);
         }
-        CloudStreamManager manager = this.owner;
-        CloudStreamManager.play(manager, manager.sessionId, this.callback);
+        CloudStreamManager.play(this.owner, this.owner.sessionId, this.callback);
     }
 }
