@@ -296,9 +296,8 @@ public class ChannelBody extends RelativeLayout {
      * fragment, this returns false and LEFT falls through to default handling.
      */
     private boolean isTheVPageLeft(){
-        FragmentPageBase oldFragment = mPrevFragment;
-        if(oldFragment!=null){
-            return oldFragment.isTheLeft();
+        if(mPrevFragment!=null){
+            return mPrevFragment.isTheLeft();
         }
         FragmentPageBase fragment = (FragmentPageBase) mPageAdapter.getItem(mViewPager.getCurrentItem());
         if(fragment!=null){
@@ -309,9 +308,8 @@ public class ChannelBody extends RelativeLayout {
     }
 
     private boolean isTheVPageFirstRow(){
-        FragmentPageBase oldFragment = mPrevFragment;
-        if(oldFragment!=null){
-            return oldFragment.isFirstRow();
+        if(mPrevFragment!=null){
+            return mPrevFragment.isFirstRow();
         }
         FragmentPageBase fragment = (FragmentPageBase) mPageAdapter.getItem(mViewPager.getCurrentItem());
         if(fragment!=null){
