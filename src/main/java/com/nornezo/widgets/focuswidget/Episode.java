@@ -903,11 +903,9 @@ public class Episode extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (mHandler != null) {
-            // Pending retries and delayed runnables are dropped so none of them touch the views
-            // after detach.
-            mHandler.removeCallbacksAndMessages(null);
-        }
+        // Pending retries and delayed runnables are dropped so none of them touch the views
+        // after detach.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private class EpisodeItem {
