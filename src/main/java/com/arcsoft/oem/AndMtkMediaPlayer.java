@@ -774,13 +774,13 @@ public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
 	switch (arg1)
 	{
 		case MediaPlayer.MEDIA_ERROR_UNKNOWN:
-			msg.arg1 = 1;
+			msg.arg1 = MediaPlayer.MEDIA_ERROR_UNKNOWN;
 			break;
 		case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
-			msg.arg1 = 100;
+			msg.arg1 = MediaPlayer.MEDIA_ERROR_SERVER_DIED;
 			break;
 		case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
-			msg.arg1 = 200;
+			msg.arg1 = MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK;
 			break;
 		default:
 			break;
@@ -802,28 +802,28 @@ public boolean onInfo(MediaPlayer arg0, int arg1, int arg2) {
 		msg.arg2 = arg2;
 		switch(arg1){
 			case MediaPlayer.MEDIA_INFO_UNKNOWN:
-				msg.arg1 = 1;
+				msg.arg1 = MediaPlayer.MEDIA_INFO_UNKNOWN;
 				break;
 			case MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING:
-		msg.arg1 = 700;
+		msg.arg1 = MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING;
 		break;
 	case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-			msg.arg1 = 701;
+			msg.arg1 = MediaPlayer.MEDIA_INFO_BUFFERING_START;
 			// While buffering, the time point checks are held back.
 			mbIsBuffering = true;
 				break;
 	case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-			msg.arg1 = 702;
+			msg.arg1 = MediaPlayer.MEDIA_INFO_BUFFERING_END;
 			mbIsBuffering = false;
 				break;
 	case MediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
-			msg.arg1 = 800;
+			msg.arg1 = MediaPlayer.MEDIA_INFO_BAD_INTERLEAVING;
 				break;
 	case MediaPlayer.MEDIA_INFO_NOT_SEEKABLE:
-			msg.arg1 = 801;
+			msg.arg1 = MediaPlayer.MEDIA_INFO_NOT_SEEKABLE;
 		break;
 	case MediaPlayer.MEDIA_INFO_METADATA_UPDATE:
-			msg.arg1 = 802;
+			msg.arg1 = MediaPlayer.MEDIA_INFO_METADATA_UPDATE;
 			break;
 	default:
 		break;
