@@ -137,7 +137,7 @@ public class UEImagePlayer  extends UEPlayer implements ImageFetchListener, Asyn
 	@Override
 	public void resumeView() {
         // Same condition as onFetchCompleted, so a player without a timer stays silent after
-        // resume.
+        // resume. Nothing ticks before the image is loaded or after stop, while startTime is 0.
         if ((timerEnabled || isLoop) && startTime > 0) startTimer();
     }
 
