@@ -409,15 +409,10 @@ public class ADVFocusListView extends FocusListView {
 						currentDeepListener = next;
 						if (preRect != null && preview != null) {
 
-							ViewParent ancestorOfPreView = preview.getParent();
 							// The rect is mapped only when the previous view still sits under this
 							// list. Its coordinates go from the old view into the list and then
 							// into the new selected view.
-							while (ancestorOfPreView != null && ancestorOfPreView instanceof View
-									&& ancestorOfPreView != this) {
-								ancestorOfPreView = ((View) ancestorOfPreView).getParent();
-							}
-							if (ancestorOfPreView == this) {// 当预览的视图是listview的孩子时，才能计算该坐标
+							if (isUnderThisList(preview)) {// 当预览的视图是listview的孩子时，才能计算该坐标
 								offsetDescendantRectToMyCoords(preview, preRect);
 								offsetRectIntoDescendantCoords(getSelectedView(), preRect);
 							}
@@ -470,12 +465,7 @@ public class ADVFocusListView extends FocusListView {
 						currentDeepListener = next;
 						if (preRect != null && preview != null) {
 
-							ViewParent ancestorOfPreView = preview.getParent();
-							while (ancestorOfPreView != null && ancestorOfPreView instanceof View
-									&& ancestorOfPreView != this) {
-								ancestorOfPreView = ((View) ancestorOfPreView).getParent();
-							}
-							if (ancestorOfPreView == this) {
+							if (isUnderThisList(preview)) {
 								offsetDescendantRectToMyCoords(preview, preRect);
 								offsetRectIntoDescendantCoords(getSelectedView(), preRect);
 							}
@@ -495,6 +485,15 @@ public class ADVFocusListView extends FocusListView {
 		}
 		return false;
 
+	}
+
+	/** Whether the view still sits under this list: one of its ancestors is this list. */
+	private boolean isUnderThisList(View view) {
+		ViewParent ancestor = view.getParent();
+		while (ancestor != null && ancestor instanceof View && ancestor != this) {
+			ancestor = ((View) ancestor).getParent();
+		}
+		return ancestor == this;
 	}
 
 }
