@@ -66,15 +66,11 @@ public class OrderSubmitArea implements CheckoutController.ResultListener{
         if(context instanceof Activity) {
             FocusAssist manager = FocusAssist.obtain(((Activity)context).getWindow());
             manager.register(submitButtonFrame, new FocusAssist.FocusListener() {
-                // Sets the focused (single) style at the first focus-in and reapplies that same
-                // style on every later focus-in. Focus-out always switches to blank.
-                LGBFrameLayout.Style style = null;
+                // Every focus-in sets the focused (single) style. Focus-out always switches to
+                // blank.
                 @Override
                 public void onFocusIn(View currentFocusedView, View previousFocusedView, View sourceFocusView) {
-                    if(style == null) {
-                        style = LGBFrameLayout.Style.single;
-                    }
-                    submitButtonFrame.setStyle(style);
+                    submitButtonFrame.setStyle(LGBFrameLayout.Style.single);
                     buttonText.setState(NFITextView.State.focus);
                 }
 
