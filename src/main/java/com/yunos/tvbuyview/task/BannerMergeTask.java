@@ -68,9 +68,9 @@ public class BannerMergeTask extends AsyncTask<Void, Void, Void> {
                 path = context.getCacheDir().getAbsolutePath() + File.separator + "tvBuyBanner";
                 path = path + File.separator + System.nanoTime() + ".jpg";
             }
-            File tempFile = new File(path).getParentFile();
-            if (tempFile != null && !tempFile.exists()) {
-                tempFile.mkdirs();
+            File bannerDir = new File(path).getParentFile();
+            if (bannerDir != null && !bannerDir.exists()) {
+                bannerDir.mkdirs();
             }
             imageLoaderManager = ImageLoaderManager.getImageLoaderManager(context);
 
