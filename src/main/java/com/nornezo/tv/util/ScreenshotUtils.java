@@ -56,7 +56,7 @@ public class ScreenshotUtils {
             return;
         }
 
-        OkHttpClient client = createTrustAllClient();
+        OkHttpClient client = createVerifyingClient();
         Request builder = new Request.Builder()
                 .get()
                 .url(videoId)
@@ -80,14 +80,14 @@ public class ScreenshotUtils {
     /**
      * 创建一个客户端，使用系统默认证书校验HTTPS请求
      */
-    private static OkHttpClient createTrustAllClient() {
+    private static OkHttpClient createVerifyingClient() {
         OkHttpClient client = null;
         try {
             final TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init((KeyStore) null);
             final X509TrustManager defaultTrustManager = (X509TrustManager) tmf.getTrustManagers()[0];
             // Create a trust manager that validates certificate chains with the platform defaults
-            final TrustManager[] trustAllCerts = new TrustManager[] {
+            final TrustManager[] trustManagers = new TrustManager[] {
                     new X509TrustManager() {
 
                         @Override
@@ -108,7 +108,7 @@ public class ScreenshotUtils {
 
             // Install the trust manager
             final SSLContext sslContext = SSLContext.getInstance("SSL");
-            sslContext.init(null, trustAllCerts, new SecureRandom());
+            sslContext.init(null, trustManagers, new SecureRandom());
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
             client = new OkHttpClient.Builder()
