@@ -27,9 +27,9 @@ public class SeriesFragment extends StandardFragment {
     public void bindBannerData() {
         super.bindBannerData();
         // The instanceof check also covers a null headView.
-        if (headView != null && (headView instanceof MainPageSeriesView)) {
+        if (headView instanceof MainPageSeriesView) {
             ((MainPageSeriesView) headView).setData(getBannerData());
-            ((MainPageSeriesView) this.headView).setPrePosition(this.prePositionName);
+            ((MainPageSeriesView) headView).setPrePosition(this.prePositionName);
         }
     }
 }
