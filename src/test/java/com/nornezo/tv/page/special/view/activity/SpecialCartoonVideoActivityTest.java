@@ -47,7 +47,7 @@ public class SpecialCartoonVideoActivityTest {
     public void cartoonTopicPagesItsBlocks() throws Exception {
         SpecialCartoonVideoActivity screen = RouteScreens.open("Subject_Movie_TP2", StubServer.url() + "/cms/subject/cartoon", "长歌");
         List<String> texts = RouteScreens.texts(screen);
-        assertTrue(texts.toString(), texts.containsAll(List.of("动画片", "第一季", "第二季", "长歌", "冬雪")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("动画片", "第一季", "第二季", "长歌", "春雨")));
 
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
         for (int i = 0; i < 100 && !RouteScreens.texts(screen).contains("小熊过河"); i++) {
