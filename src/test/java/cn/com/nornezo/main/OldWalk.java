@@ -101,13 +101,14 @@ public class OldWalk {
             Dialog before = ShadowDialog.getLatestDialog();
             Intent next = touch(screen, c);
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (next != null && next.getComponent() != null) System.out.println("  opens " + next.getComponent().getShortClassName());
-            if (next != null && next.getComponent() != null && opened.add(next.getComponent().getClassName())) {
+            String name = next == null || next.getComponent() == null ? null : next.getComponent().getClassName();
+            if (name != null) System.out.println("  opens " + name);
+            if (name != null && opened.add(name)) {
                 Activity child;
                 try {
                     child = open(next);
                 } catch (Throwable e) {
-                    System.out.println("  cannot open " + next.getComponent().getClassName() + ": " + e);
+                    System.out.println("  cannot open " + name + ": " + e);
                     continue;
                 }
                 if (depth < 3) walk(child, depth + 1, new HashSet<>());
@@ -141,6 +142,7 @@ public class OldWalk {
         File file = new File("target/walk/old-" + (++shots) + "-" + name + ".png");
         System.out.println("screen " + file);
         file.getParentFile().mkdirs();
+        // the picture first, as the screen opens; then each control, scrolled into view where it is not
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -183,8 +185,7 @@ public class OldWalk {
     /** The view that takes a touch at (x, y): the chain of the groups' first touch targets after ACTION_DOWN. */
     private static View hit(View root, int x, int y) throws Exception {
         long t = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-        View taker = root.dispatchTouchEvent(down) ? root : null;
+        View taker = root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0)) ? root : null;
         Field first = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
         first.setAccessible(true);
         while (taker instanceof ViewGroup && first.get(taker) != null) {
