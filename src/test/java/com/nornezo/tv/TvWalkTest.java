@@ -50,7 +50,7 @@ import java.util.Set;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = TVApp.class, qualifiers = "w360dp-h740dp-port")
 @Category(TvAppTest.class)
-public class TvWalk {
+public class TvWalkTest {
 
     private final List<String> faults = new ArrayList<>();
     private final Set<String> seen = new HashSet<>();

@@ -42,13 +42,13 @@ import java.util.Set;
  * control up to three touches deep. Prints each control's class, id, place and size, saves each screen as
  * target/walk/old-N-Screen.png, and fails on a shown control that is 0 px, off the screen (where scrolling cannot
  * bring it) or not reached by a touch at its centre.
- * Run: mvn -B test -Dtest=OldWalk -Dsurefire.failIfNoSpecifiedTests=false
+ * Run: mvn -B test -Dtest=OldWalkTest -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @Category(OldAppStartTest.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp-port")
-public class OldWalk {
+public class OldWalkTest {
     private final List<String> faults = new ArrayList<>();
     private final Set<String> opened = new HashSet<>();
     private final Set<View> touched = new HashSet<>();
