@@ -2,6 +2,7 @@ package com.calmelia.tv.security;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -36,7 +37,7 @@ public class ConfigGetService extends IntentService{
 				repIntent.setPackage(getPackageName());
 				repIntent.putExtra("task_type", 4);
 				repIntent.putExtra("task_key", strKeyDecry);
-	            sendBroadcast(repIntent); 
+	            LocalBroadcastManager.getInstance(this).sendBroadcast(repIntent); 
 			}
 		} catch (Exception e2) {
 			e2.printStackTrace();

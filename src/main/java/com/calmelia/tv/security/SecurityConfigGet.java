@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -166,7 +167,7 @@ public class SecurityConfigGet implements Runnable {
                     repIntent.setPackage(mContext.getPackageName());
                     repIntent.putExtra("task_type", 4);
                     repIntent.putExtra("task_key", OttSecurity.getInstance(mContext).getDesDecryptedString(OttSecurity.getDesKey()));
-                   mContext.sendBroadcast(repIntent); 
+                   LocalBroadcastManager.getInstance(mContext).sendBroadcast(repIntent); 
                     msg.obj = urlPP;
                     break;
                 }

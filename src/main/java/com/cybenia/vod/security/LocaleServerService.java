@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.p2p.SHP2PSystem.LocalHttpServer;
@@ -54,7 +55,7 @@ public class LocaleServerService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(localReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(localReceiver);
 		LocalHttpServer.getInstance().stopLocalServer();
 	}
 
@@ -121,6 +122,6 @@ public class LocaleServerService extends Service {
 	private void registerLocalReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.SHP2PSystem.LocalHttpServer");
-		registerReceiver(localReceiver, intentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(localReceiver, intentFilter);
 	}
 }
