@@ -18,6 +18,7 @@ import app.update.model.UpdateInfo;
 
 import com.nornezo.update.action.ActionConfig;
 import com.nornezo.update.action.CheckUpdateAction;
+import com.nornezo.update.action.LegacyQueryAction;
 import com.nornezo.update.ui.UpdateActivity;
 import com.nornezo.update.ui.UpdatePromptListener;
 
@@ -159,5 +160,18 @@ public class UpdateManagerTest {
         prompt.awaitState(0);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(prompt.states.toString(), !prompt.states.contains(3));
+    }
+
+    /** Where no setting points them at a stand-in, the check and its fallback (ActionConfig's default) ask over https. */
+    @Test
+    public void theShippedCheckAndItsFallbackAskOverHttps() {
+        String check = System.clearProperty("update.check.url"), legacy = System.clearProperty("update.legacy.url");
+        try {
+            assertTrue(new CheckUpdateAction() { String url() { return getUrl(null); } }.url().startsWith("https://"));
+            assertTrue(new LegacyQueryAction() { String url() { return getUrl(null); } }.url().startsWith("https://"));
+        } finally {
+            if (check != null) System.setProperty("update.check.url", check);
+            if (legacy != null) System.setProperty("update.legacy.url", legacy);
+        }
     }
 }

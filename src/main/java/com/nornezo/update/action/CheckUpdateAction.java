@@ -20,7 +20,7 @@ import org.xmlpull.v1.XmlSerializer;
  * “检查升级”接口：以XML提交设备信息，解析服务端返回的JSON升级配置
  */
 public class CheckUpdateAction extends RetryQueryAction {
-    private String url = System.getProperty("update.check.url", "http://update.example/UpdateServiceV2/action.do");
+    private String url = System.getProperty("update.check.url", "https://update.example/UpdateServiceV2/action.do");
 
     public CheckUpdateAction(){
         this(3);

@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlSerializer;
 @Deprecated
 public class LegacyQueryAction extends RetryQueryAction {
 
-    private String url = System.getProperty("update.legacy.url", "http://android-update.example/allinone/action.do");
+    private String url = System.getProperty("update.legacy.url", "https://android-update.example/allinone/action.do");
 
     public LegacyQueryAction(int retryCount) {
         super(retryCount);

@@ -24,7 +24,7 @@ import org.xmlpull.v1.XmlSerializer;
  * v2接口的升级下载统计上报：下载开始与下载结束时各上报一次
  */
 public class ZlinkV2StatisticAction implements StatisticAction {
-    private String url = "http://update.example/UpdateServiceV2/action.do";
+    private String url = "https://update.example/UpdateServiceV2/action.do";
 
     public ZlinkV2StatisticAction(){}
     public ZlinkV2StatisticAction(String url) {
