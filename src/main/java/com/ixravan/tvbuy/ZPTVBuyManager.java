@@ -184,7 +184,7 @@ public class ZPTVBuyManager {
 		loginAttempts++;
 		if (loginAttempts <= 5) {
 			LoginRequest loginRequest = new LoginRequest(handler, contextRef.get());
-			loginRequest.init(userName, appKey,"http://shop-service.example", null);
+			loginRequest.init(userName, appKey,"https://shop-service.example", null);
 			requesting = true;
 			Request.getInstance(contextRef).requestData(null,null,loginRequest);
 		}

@@ -27,7 +27,7 @@ public class Config {
     public static final int MSG_CRS_RES = 8;
 
     /** The overlay service; a setting (-Dtvbuy.server) moves it. */
-    public static final String SERVER_ADDRESS = System.getProperty("tvbuy.server", "http://shop.example");
+    public static final String SERVER_ADDRESS = System.getProperty("tvbuy.server", "https://shop.example");
     public static final String ZTY_WEB_URL = SERVER_ADDRESS + "/cms/tvbuy/vod/internet_tv/pause_select_route";
     public static final String SPXQ_WEB_URL = SERVER_ADDRESS + "/tvbuy/common/item/select_route/%s?mode=2";
     public static final String MARK_WEB_URL = SERVER_ADDRESS + "/tvbuy/facade/icon_page/select_route?app_key=%s&id=%s&stb_id=%s&uid=%d&tvbuy_area_code=00010002&mode=3";
