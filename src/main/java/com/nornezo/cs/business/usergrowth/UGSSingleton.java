@@ -382,7 +382,7 @@ public class UGSSingleton {
     private void initRetrofit() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl(System.getProperty("ugs.server", "http://ugs-api.example/"))
+                    .baseUrl(System.getProperty("ugs.server", "https://ugs-api.example/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();
