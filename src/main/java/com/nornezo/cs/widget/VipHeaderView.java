@@ -81,7 +81,8 @@ public class VipHeaderView extends FrameLayout implements View.OnClickListener, 
     private DialogLogin loginDialog;
 
     /**
-     * Read in initView and every click handler; only the four-argument constructor sets it.
+     * Read in initView and every click handler; only the four-argument constructor sets it, so it
+     * is null when the view is inflated from a layout.
      */
     private VipDataModel.DataBean.BannerBean bannerBean;
 
@@ -142,8 +143,8 @@ public class VipHeaderView extends FrameLayout implements View.OnClickListener, 
         btnInfoLayout.setOnFocusChangeListener(this);
         userIconLayout.setOnFocusChangeListener(this);
         // Middle list feeds the carousel; position in the pager is used as an index into this same
-        // list.
-        List<VipDataModel.DataBean.BannerBean.BannerLeft.BannerBaseBean> advertiseList = bannerBean.getMiddle().getList();
+        // list. With no banner the carousel stays empty, as with an empty list.
+        List<VipDataModel.DataBean.BannerBean.BannerLeft.BannerBaseBean> advertiseList = bannerBean == null ? null : bannerBean.getMiddle().getList();
         ViewPager viewPager = adBanner.getViewPager();
         if (advertiseList != null && !advertiseList.isEmpty()) {
             // With one advert the carousel does not auto-scroll and the dot indicator is hidden.
@@ -188,13 +189,16 @@ public class VipHeaderView extends FrameLayout implements View.OnClickListener, 
         }
         int carouselWidth = getResources().getDimensionPixelOffset(R.dimen.d_185dp);
         int adWidth = getResources().getDimensionPixelOffset(R.dimen.d_119dp);
-        // The right list must hold at least two entries; get(0) and get(1) throw otherwise.
-        FrescoImageFetcherModule.getInstance().attachImage(
-                bannerBean.getRight().getList().get(0).getPicUrl(),
-                recommendPos1, 4, carouselWidth, adWidth);
-        FrescoImageFetcherModule.getInstance().attachImage(
-                bannerBean.getRight().getList().get(1).getPicUrl(),
-                recommendPos2, 4, carouselWidth, adWidth);
+        // The right list must hold at least two entries; get(0) and get(1) throw otherwise. With no
+        // banner both tiles stay empty.
+        if (bannerBean != null) {
+            FrescoImageFetcherModule.getInstance().attachImage(
+                    bannerBean.getRight().getList().get(0).getPicUrl(),
+                    recommendPos1, 4, carouselWidth, adWidth);
+            FrescoImageFetcherModule.getInstance().attachImage(
+                    bannerBean.getRight().getList().get(1).getPicUrl(),
+                    recommendPos2, 4, carouselWidth, adWidth);
+        }
 
         bindUserData();
     }
@@ -355,7 +359,7 @@ public class VipHeaderView extends FrameLayout implements View.OnClickListener, 
 
                 // Uses the first left entry's JSON URL when there is one, else the build's
                 // user-center URL.
-                if (bannerBean.getLeft().getList().size() != 0 && !TextUtils.isEmpty(bannerBean.getLeft().getList().get(0).getJsonUrl())) {
+                if (bannerBean != null && bannerBean.getLeft().getList().size() != 0 && !TextUtils.isEmpty(bannerBean.getLeft().getList().get(0).getJsonUrl())) {
                     IntentMap.startIntent(context, null,
                             "Wasu_UserCenter", bannerBean.getLeft().getList().get(0).getJsonUrl(), null);
                 } else {
@@ -368,7 +372,7 @@ public class VipHeaderView extends FrameLayout implements View.OnClickListener, 
                 break;
 
             case R.id.ad_ultrapager:
-
+                if (bannerBean == null) break;
                 // The current pager item indexes the middle list for the target layout, URL and
                 // title.
                 IntentMap.startIntent(context, null,
@@ -379,7 +383,7 @@ public class VipHeaderView extends FrameLayout implements View.OnClickListener, 
                         "banner_1_3", "", bannerBean.getMiddle().getList().get(adBanner.getViewPager().getCurrentItem()).getTitle());
                 break;
             case R.id.recommend_pos1:
-
+                if (bannerBean == null) break;
                 IntentMap.startIntent(context, null,
                         bannerBean.getRight().getList().get(0).getLayout(),
                         bannerBean.getRight().getList().get(0).getJsonUrl(), null);
@@ -388,7 +392,7 @@ public class VipHeaderView extends FrameLayout implements View.OnClickListener, 
                         "banner_1_4", "", bannerBean.getRight().getList().get(0).getTitle());
                 break;
             case R.id.recommend_pos2:
-
+                if (bannerBean == null) break;
                 IntentMap.startIntent(context, null,
                         bannerBean.getRight().getList().get(1).getLayout(),
                         bannerBean.getRight().getList().get(1).getJsonUrl(), null);
