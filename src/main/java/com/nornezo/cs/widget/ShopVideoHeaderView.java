@@ -120,6 +120,8 @@ public class ShopVideoHeaderView extends FrameLayout implements View.OnClickList
         middlePosters.put(1, poster02_middle);
         middlePosters.put(2, middlePoster03);
 
+        // Inflated from a layout there is no banner: the posters keep no listeners and no images.
+        if (banner == null) return;
 
         int i;
 
@@ -399,7 +401,7 @@ public class ShopVideoHeaderView extends FrameLayout implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_shop_detail_player:
-                if (banner.getLeft().getList().size() > 0) {
+                if (banner != null && banner.getLeft().getList().size() > 0) {
                     WasuStatistics.getInstance().homeItemClick(pageIndex, pageName,
                             "banner_1_1", "", banner.getLeft().getList().get(0).getTitle());
                 }
