@@ -195,7 +195,9 @@ public class PicTabFocusRecycleView extends RecyclerView {
                 imageBgView.setVisibility(INVISIBLE);
         }
         // 回调item获取焦点事件
-        itemFocusChangeListener.onFocusChange(focusPosition);
+        if (itemFocusChangeListener != null) {
+            itemFocusChangeListener.onFocusChange(focusPosition);
+        }
     }
 
     private void hideMask(){
