@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import cn.com.nornezo.main.R;
@@ -179,7 +178,7 @@ public class PicTabFocusRecycleView extends RecyclerView {
     }
 
     private void showMask(){
-        FrameLayout layout = (FrameLayout) getItemView(focusPosition);
+        View layout = getItemView(focusPosition);
         if (layout != null) {
             ImageView imageBgView = (ImageView) layout.findViewById(R.id.maskView);
             if (imageBgView != null)
@@ -188,7 +187,7 @@ public class PicTabFocusRecycleView extends RecyclerView {
     }
 
     private void hideMaskAndNotify(){
-        FrameLayout layout = (FrameLayout) getItemView(focusPosition);
+        View layout = getItemView(focusPosition);
         if (layout != null) {
             ImageView imageBgView = (ImageView) layout.findViewById(R.id.maskView);
             if (imageBgView != null)
@@ -201,7 +200,7 @@ public class PicTabFocusRecycleView extends RecyclerView {
     }
 
     private void hideMask(){
-        FrameLayout layout = (FrameLayout) getItemView(focusPosition);
+        View layout = getItemView(focusPosition);
         if (layout != null) {
             ImageView imageBgView = (ImageView) layout.findViewById(R.id.maskView);
             if (imageBgView != null)

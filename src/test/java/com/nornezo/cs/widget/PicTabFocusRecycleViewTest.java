@@ -1,0 +1,47 @@
+package com.nornezo.cs.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.util.SparseArray;
+
+import cn.com.nornezo.main.OldAppTest;
+
+import com.nornezo.frescoimagefetchermodule.FrescoImageFetcherModule;
+
+import org.junit.Test;
+import org.junit.experimental.categories.Category;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A list of picture tabs that gains focus hands it to its remembered item, with no item focus listener set. */
+@RunWith(RobolectricTestRunner.class)
+@Category(OldAppTest.class)
+public class PicTabFocusRecycleViewTest {
+
+    @Test
+    public void theListHandsItsFocusToTheRememberedItemWithoutAFocusListener() {
+        Application app = RuntimeEnvironment.getApplication();
+        // Robolectric's package has no native library folder, which SoLoader reads
+        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
+        FrescoImageFetcherModule.getInstance().init(app);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        PicTabFocusRecycleView tabs = new PicTabFocusRecycleView(screen);
+        screen.setContentView(tabs);
+        SparseArray<String> pictures = new SparseArray<>();
+        pictures.put(0, "http://127.0.0.1:18080/img/t1.png");
+        tabs.setData(pictures);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tabs.requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tabs.hasFocus());
+        assertEquals(0, tabs.getViewPos());
+    }
+}
