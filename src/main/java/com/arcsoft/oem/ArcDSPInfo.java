@@ -62,7 +62,7 @@ public class ArcDSPInfo
 
 	private int ExtractCpuInfoFieldValue(String src)
 	{
-		// Stays -1 when the field value is empty.
+		// Stays -1 when the field value is empty or not a number.
 		int FieldValue = -1;
 		
 		int FieldIndex = mStrCpuInfoString.indexOf(src);
@@ -76,14 +76,22 @@ public class ArcDSPInfo
 		if (strFieldValue != null && !strFieldValue.isEmpty())
 		{
 			// "0xc09" gives 3081. The first two characters are dropped, so the prefix must start
-			// the value.
-			if (strFieldValue.contains("0x") || strFieldValue.contains("0X"))
+			// the value. A value that is not a number, such as "aarch64", also stays -1, which no
+			// entry matches, so the type is DSP_TYPE_UNKNOWN.
+			try
 			{
-				FieldValue = Integer.parseInt(strFieldValue.substring(2), 16);
+				if (strFieldValue.contains("0x") || strFieldValue.contains("0X"))
+				{
+					FieldValue = Integer.parseInt(strFieldValue.substring(2), 16);
+				}
+				else
+				{
+					FieldValue = Integer.parseInt(strFieldValue);
+				}
 			}
-			else
+			catch (NumberFormatException e)
 			{
-				FieldValue = Integer.parseInt(strFieldValue);
+				FieldValue = -1;
 			}
 		}
 		

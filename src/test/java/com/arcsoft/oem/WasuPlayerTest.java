@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -60,6 +61,18 @@ public class WasuPlayerTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(30000, player.getCurrentPosition());
         }
+    }
+
+    /** A cpuinfo field that is no number (a 64-bit kernel's architecture word) is unknown, and the other fields still read. */
+    @Test
+    public void aCpuFieldThatIsNoNumberIsUnknown() {
+        ArcDSPInfo info = new ArcDSPInfo();
+        info.mStrCpuInfoString = "processor\t: 0\ncpu implementer\t: 0x41\ncpu architecture: aarch64\n"
+                + "cpu variant\t: 0x0\ncpu part\t: 0xd03\ncpu revision\t: 4\nhardware\t: sun50iw1p1\n";
+        ReflectionHelpers.callInstanceMethod(info, "GetCpuInfoParams");
+        assertEquals(-1, info.m_Archetecture);
+        assertEquals(0x41, info.m_Implementer);
+        assertEquals(0xd03, info.m_Part);
     }
 
     /** The system type gets no engine above API 19: the address is refused. */
