@@ -188,6 +188,7 @@ public class Launcher extends Activity {
         unRegisterReceivers();
         LeLog.d(TAG, "destroyed");
         mPlaybackService.mHasLauncher = false;
+        mPlaybackService.bmirror2tving = false;
         // For the "tcl" channel the destroy time is kept as the last disconnect time. Other
         // channels reset it to 0.
         if(InstallChannel.equalsIgnoreCase(inschltcl) || "huashu".equalsIgnoreCase(inschltcl)) {
@@ -198,7 +199,6 @@ public class Launcher extends Activity {
         } else {
         	mPlaybackService.mLastDisconnectTime= 0;
         }
-        mPlaybackService.bmirror2tving = false;
         mPlaybackService.btoofast = false;
         LeLog.d(TAG, "mirror2tving="+mPlaybackService.bmirror2tving+",LastDisconnectTime="+mPlaybackService.mLastDisconnectTime+",interval="+mPlaybackService.mLastDisconnectInterval);
     }
