@@ -156,7 +156,12 @@ public class OverLayView extends BaseOverLayout implements VodJS {
     @Override
     @JavascriptInterface
     public String closeOverLaw() {
-        hide();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                hide();
+            }
+        });
         return null;
     }
 
