@@ -37,9 +37,10 @@ public final class LayerAdManager implements ILayerAdInterface {
     @Override
     public void check(String adId, String adSource, String adUrl, IMediaControl mediaControl, Context context) {
         if (!glideAvailable || !AdConfigManager.getInstance().layerAdEnabled) return;
-        // The first call creates and registers the observer. Later calls only swap the source and
-        // keep the first mediaControl and context.
-        if (observer == null) {
+        // The first call creates and registers the observer, and so does the first call after the
+        // observer closed itself on a player error. Later calls only swap the source and keep the
+        // first mediaControl and context.
+        if (observer == null || observer.mediaControl == null) {
             observer = new LayerAdObserver(adId, adSource, adUrl, mediaControl, context);
             mediaControl.addObserver(observer);
         } else {

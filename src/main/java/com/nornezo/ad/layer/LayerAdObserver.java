@@ -276,7 +276,7 @@ public class LayerAdObserver implements IMediaListener {
 
     /**
      * The timer stops first so no more positions are posted, then the observer detaches from the
-     * player before the controller is released.
+     * player and forgets it before the controller is released.
      */
     public void close() {
         AdDebugLog.log(TAG, "closeObserver");
@@ -284,6 +284,7 @@ public class LayerAdObserver implements IMediaListener {
         if (mediaControl != null)
             mediaControl.removeObserver(this);
         unregisterLayoutListener();
+        mediaControl = null;
         if (layerView != null) {
             layerView.release();
             layerView = null;
