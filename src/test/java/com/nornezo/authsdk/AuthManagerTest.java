@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.nornezo.authsdk.entity.OrderPlanList;
 import com.nornezo.authsdk.entity.PlanValidity;
 import com.nornezo.authsdk.entity.PriceInfo;
 
@@ -132,6 +133,14 @@ public class AuthManagerTest {
         // a connection refused is a socket error (204) in the UPM code space
         assertEquals(10110204, (int) register(upm).code);
         assertFalse(upm.isRegister());
+    }
+
+    @Test
+    public void aPlanListKeepsEachPlansSite() throws Exception {
+        OrderPlanList list = new OrderPlanList();
+        list.createFromResponse("{\"code\":0,\"plans\":[{\"planBizId\":\"p1\",\"name\":\"month\",\"price\":15,\"siteId\":\"1000\"}]}");
+        assertEquals("p1", list.getList().get(0).planBizId);
+        assertEquals("1000", list.getList().get(0).siteId);
     }
 
     private static Result register(AuthManager auth) throws InterruptedException {

@@ -51,7 +51,7 @@ public class OrderPlanList extends ObjectBase {
 				// ints 0.
 				plan.price = item.optDouble("price");
 				plan.priority = item.optInt("priority");
-				plan.siteId = item.optString("sizeId");
+				plan.siteId = item.optString("siteId");
 				plan.type = item.optInt("type");
 				plans.add(plan);
 			}
