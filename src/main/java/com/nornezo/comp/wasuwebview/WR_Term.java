@@ -63,7 +63,12 @@ public class WR_Term {
 
 	@JavascriptInterface
 	public void goBack() {
-		mWebView.goBack();
+		mWebView.post(new Runnable() {
+			@Override
+			public void run() {
+				mWebView.goBack();
+			}
+		});
 	}
 
 	@JavascriptInterface
