@@ -124,7 +124,7 @@ public class CartoonRecyclerView extends RecyclerView {
      */
     public void addItemData(String str) {
         data.add(str);
-        adapter.notifyItemChanged(data.size());
+        adapter.notifyItemInserted(data.size() - 1);
     }
 
     public int getViewPos() {

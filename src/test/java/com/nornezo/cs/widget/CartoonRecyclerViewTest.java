@@ -1,0 +1,57 @@
+package com.nornezo.cs.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.com.nornezo.main.OldAppTest;
+import cn.com.nornezo.main.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.experimental.categories.Category;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The cartoon screen's tab list: a tab added to the list shows as its last item. */
+@RunWith(RobolectricTestRunner.class)
+@Category(OldAppTest.class)
+public class CartoonRecyclerViewTest {
+
+    @Test
+    public void aTabAddedToTheListShowsAsItsLastItem() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        CartoonRecyclerView tabs = new CartoonRecyclerView(screen);
+        tabs.setLayoutAndDrawable(R.layout.item_cartoon_tab, new ColorDrawable(), new ColorDrawable(), new ColorDrawable());
+        screen.setContentView(tabs);
+        tabs.setData(new ArrayList<>(Arrays.asList("动画", "儿歌")));
+        shadowOf(Looper.getMainLooper()).idle();
+        final int[] inserted = {-1, 0};
+        tabs.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+                inserted[1] = itemCount;
+            }
+        });
+        tabs.addItemData("故事");
+        // the list is told of one item inserted at its end, as its adapter's count grew by one
+        assertEquals("[2, 1]", Arrays.toString(inserted));
+        tabs.scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, tabs.getAdapter().getItemCount());
+        View last = tabs.getLayoutManager().findViewByPosition(2);
+        assertNotNull(last);
+        assertEquals("故事", ((TextView) last.findViewById(R.id.tab_name)).getText().toString());
+    }
+}
