@@ -76,6 +76,8 @@ public class BottomBar extends RelativeLayout {
 
         timeText = (TextView) findViewById(R.id.time_text);
         netStatusView = (ImageView) findViewById(R.id.net_status);
+        drawFocus = new DrawFocus(this);
+        drawFocus.setFocusHightlightDrawable(R.drawable.shadow_yellowf);
         setTimeText();
         startTimer();
 
@@ -175,6 +177,7 @@ public class BottomBar extends RelativeLayout {
                     }
                 }
             });
+            addView(bottomFunctionView);
         }
 
     }
