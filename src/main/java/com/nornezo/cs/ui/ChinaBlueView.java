@@ -377,7 +377,7 @@ public class ChinaBlueView extends MainItemView implements ChinaBlueTVContract.C
                 return;
 
             // A row whose data has not arrived starts another fetch. The holder keeps its old
-            // content until notifyDataSetChanged.
+            // content until that fetch or an earlier one refreshes the row.
             if (demandLists.get(pos) == null) {
                 loadAssets(pos);
             } else {
@@ -408,7 +408,7 @@ public class ChinaBlueView extends MainItemView implements ChinaBlueTVContract.C
             }
         }
 
-        // 加载指定位置栏目的数据，全部加载完成后刷新列表
+        // 加载指定位置栏目的数据，加载完成后刷新该行
         private void loadAssets(final int pos) {
 
 
@@ -427,11 +427,10 @@ public class ChinaBlueView extends MainItemView implements ChinaBlueTVContract.C
                     if (demandLists.get(pos) == null) {
                         demandLists.put(pos, demandListNew);
                     }
-                    // The whole list refreshes only once every row is loaded and the container is
-                    // visible. One failed row postpones it until a retry succeeds.
-                    if (ChinaBlueView.this.containerView.getVisibility()==VISIBLE&&demandLists.size()==assetCount) {
-                            ChinaBlueView.this.adapter.notifyDataSetChanged();
-                    }
+                    // Only this row refreshes, shown or hidden, so a row that fails or comes late
+                    // holds back no other. Its adapter position is one past its data index, after
+                    // the header.
+                    ChinaBlueView.this.adapter.notifyItemChanged(pos + 1);
                 }
             });
 
