@@ -161,6 +161,8 @@ public class FragmentSpecial extends FragmentFavAndHisBase implements View.OnCli
             emptyLayout.setVisibility(View.GONE);
             RowAdapter adapter = new RowAdapter();
             recyclerViewsSpe.clear();
+            titlesHis.clear();
+            timeLineView.clear();
             listView.setAdapter(adapter);
         }
     }

@@ -9,6 +9,7 @@ import android.view.View;
 
 import basic.db.model.DBProgramFavorite;
 import basic.db.model.DBProgramHistory;
+import basic.db.model.DBSpecial;
 
 import cn.com.nornezo.main.IntentConstant;
 import cn.com.nornezo.main.OldAppTest;
@@ -136,6 +137,30 @@ public class ActivityFavAndHistoryTest {
         page.findViewById(R.id.favhisgroup).getGlobalVisibleRect(tabs);
         OldScreens.item(page, "长河").findViewById(R.id.pic).getGlobalVisibleRect(picture);
         assertTrue(tabs + " " + picture, picture.left >= tabs.right && picture.width() >= 100 && picture.height() >= 100 && picture.right <= 960);
+    }
+
+    @Test
+    public void aSubscriptionRowEmptiedByDeletesLeavesTheOtherRowsTitleFollowingItsFocus() throws Exception {
+        OldScreens.init();
+        OldScreens.database();
+        for (Object[] record : new Object[][]{{41, "江南", System.currentTimeMillis()}, {42, "丝路", System.currentTimeMillis() - 10 * DAY}}) {
+            DBSpecial special = new DBSpecial();
+            special.specialId = (Integer) record[0];
+            special.specialName = (String) record[1];
+            special.specialLayout = "Detail_ShortVideo";
+            special.saveSpecialtime = (Long) record[2];
+            FavAndHisModule.getInstance().saveSpecial(special);
+        }
+        final ActivityFavAndHistory page = OldScreens.start(OldScreens.open(null, "Wasu_Favorite", null, null));
+        page.findViewById(R.id.tvSpecial).requestFocus();
+        OldScreens.waitFor(() -> OldScreens.texts(page.getWindow().getDecorView()).contains("丝路"));
+        // the earlier row's only subscription is deleted: the page is built again with today's row alone
+        OldScreens.item(page, "丝路").requestFocus();
+        OldScreens.item(page, "丝路").findViewById(R.id.del).performClick();
+        OldScreens.waitFor(() -> !OldScreens.texts(page.getWindow().getDecorView()).contains("丝路"));
+        OldScreens.item(page, "江南").requestFocus();
+        List<String> shown = OldScreens.texts(page.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("今天 1|1") && !shown.contains("丝路"));
     }
 
     @Test
