@@ -227,7 +227,7 @@ public final class DialogLogin extends Dialog {
 
     private void openLoginPage(){
         pageLoading = false;
-        String url = "http://vip.portal.example//login/cs/login.jsp";
+        String url = "https://vip.portal.example//login/cs/login.jsp";
         Uri uri = Uri.parse(url).buildUpon()
                 .appendQueryParameter("loginSelect", String.valueOf(loginSelect))
                 .build();
