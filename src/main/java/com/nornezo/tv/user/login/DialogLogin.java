@@ -36,6 +36,10 @@ public final class DialogLogin extends Dialog {
     private int backPressCount = 0;
     private LoginStatusListener listener;
     private WebView webView;
+    // the page now shown (set in onPageStarted) and the login page's host: the bridges run off the UI thread and act
+    // only for pages of that host
+    private volatile String pageUrl;
+    private volatile String loginHost;
 
     public interface LoginStatusListener{
         public void onLogStatus(boolean isLoggedIn);
@@ -158,6 +162,7 @@ public final class DialogLogin extends Dialog {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
                 pageLoading = true;
             }
 
@@ -181,7 +186,7 @@ public final class DialogLogin extends Dialog {
             }
         });
 
-        webView.addJavascriptInterface(new AppLauncherBridge(getContext()), "WR");
+        webView.addJavascriptInterface(new AppLauncherBridge(getContext(), this), "WR");
         webView.addJavascriptInterface(new TermBridge(getContext(), webView, this), "WR_Term");
         webView.addJavascriptInterface(new HistoryBridge(getContext()), "WR_History");
         webView.addJavascriptInterface(new FavoritesBridge(getContext()), "WR_Favorites");
@@ -232,7 +237,13 @@ public final class DialogLogin extends Dialog {
                 .appendQueryParameter("loginSelect", String.valueOf(loginSelect))
                 .build();
         LogManager.debug("DialogLogin", "openLogin： " + uri.toString());
+        loginHost = uri.getHost();
         webView.loadUrl(uri.toString());
+    }
+
+    /** Whether the page now shown is from the login page's host (the bridges ask, off the UI thread). */
+    public boolean isLoginHostPage() {
+        return pageUrl != null && loginHost != null && loginHost.equals(Uri.parse(pageUrl).getHost());
     }
 
     private Runnable resetBackPressTask = new Runnable() {

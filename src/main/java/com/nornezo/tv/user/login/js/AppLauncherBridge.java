@@ -10,13 +10,16 @@ import java.util.Iterator;
 import org.json.JSONObject;
 
 import com.nornezo.module.log.LogManager;
+import com.nornezo.tv.user.login.DialogLogin;
 
 public class AppLauncherBridge {
     private Context context;
     private long lastOpenTime;
+    private DialogLogin dialog;
 
-    public AppLauncherBridge(Context context){
+    public AppLauncherBridge(Context context, DialogLogin dialog){
         this.context = context;
+        this.dialog = dialog;
     }
 
     /**
@@ -66,10 +69,13 @@ public class AppLauncherBridge {
     }
 
     /**
-     * 打开其他apk
+     * 打开其他apk（只为登录页所在主机的页面）
      */
     @JavascriptInterface
     public void startApk(String param){
+        if(!dialog.isLoginHostPage()){
+            return;
+        }
         try{
             JSONObject json = new JSONObject(param);
             String actionName = json.getString("actionName");

@@ -1,0 +1,61 @@
+package com.nornezo.tv.user.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.nornezo.tv.user.login.js.AppLauncherBridge;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The TV app's login dialog: its page and the WR bridge's startApk. */
+@RunWith(RobolectricTestRunner.class)
+public class DialogLoginTest {
+
+    /** The login page opens over https; startApk opens an app for that page and for no page of another host. */
+    @Test
+    public void theLoginPageIsHttpsAndOnlyItStartsApps() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogLogin login = new DialogLogin(activity, null);
+        login.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView view = findWebView(login.getWindow().getDecorView());
+        ShadowWebView web = shadowOf(view);
+        String page = web.getLastLoadedUrl();
+        assertEquals("https", Uri.parse(page).getScheme());
+
+        AppLauncherBridge wr = (AppLauncherBridge) web.getJavascriptInterface("WR");
+        web.getWebViewClient().onPageStarted(view, "https://other.example/login.jsp", null);
+        wr.startApk("{\"actionName\":\"com.example.OPEN\",\"packageName\":\"\"}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        web.getWebViewClient().onPageStarted(view, page, null);
+        wr.startApk("{\"actionName\":\"com.example.OPEN\",\"packageName\":\"\"}");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.example.OPEN", started.getAction());
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
