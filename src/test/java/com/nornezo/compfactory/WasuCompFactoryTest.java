@@ -2,6 +2,8 @@ package com.nornezo.compfactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +122,18 @@ public class WasuCompFactoryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, results.size());
         assertFalse(results.get(0));
+    }
+
+    /** A web view's white list lets through its hosts and their subdomains, not a host that only begins with one. */
+    @Test
+    public void theWhiteListMatchesHostsNotTheirBeginnings() {
+        Activity activity = hostWithModules();
+        WasuWebView web = new WasuCompFactory().createWasuWebView(activity);
+        web.setWhiteList("127.0.0.1,pay.example");
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        assertNull(client.shouldInterceptRequest(web, StubServer.url() + "/paytype/"));
+        assertNotNull(client.shouldInterceptRequest(web, "https://pay.example.net/order"));
+        assertNull(client.shouldInterceptRequest(web, "https://m.pay.example/order"));
     }
 
     /** The boot logo (createImageAdView, 1): a first start keeps its position's ad; the next one shows its picture. */

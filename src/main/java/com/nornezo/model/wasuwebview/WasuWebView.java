@@ -3,6 +3,7 @@ package com.nornezo.model.wasuwebview;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -289,8 +290,10 @@ public class WasuWebView extends WebView {
 			return false;
 		}
 
-		for (String allowedUrl : whiteList) {
-			if (url.startsWith("http://" + allowedUrl) || url.startsWith("https://" + allowedUrl)) {
+		String host = Uri.parse(url).getHost();
+		for (String allowedHost : whiteList) {
+			if ((url.startsWith("http://") || url.startsWith("https://")) && host != null
+					&& (host.equals(allowedHost) || host.endsWith("." + allowedHost))) {
 				return true;
 			}
 		}
