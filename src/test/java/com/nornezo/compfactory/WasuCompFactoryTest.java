@@ -22,6 +22,7 @@ import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.comp.pay.DialogPay;
 import com.nornezo.cs.widget.videoview.WasuPlayerViewPayUtil;
 import com.nornezo.model.userlogin.DialogLogin;
+import com.nornezo.model.wasuwebview.AppLaunchBridge;
 import com.nornezo.model.wasuwebview.WasuWebView;
 import com.nornezo.module.datafetch.DataFetchModule;
 import com.nornezo.module.http.HttpRequestModule;
@@ -122,6 +123,30 @@ public class WasuCompFactoryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, results.size());
         assertFalse(results.get(0));
+    }
+
+    /** The login page's WR.startApk opens an app for a page of the login page's host, and for no page of another. */
+    @Test
+    public void theLoginPageStartsAppsAndAPageOfAnotherHostDoesNot() {
+        Activity activity = hostWithModules();
+        String loginUrl = UpmStub.host("user") + "/login/index.html";
+        WasuPlayerViewPayUtil.getInstance().ShowLoginUI(activity, loginUrl, new DialogLogin.LoginStatusListener() {
+            public void onLogStatus(boolean isLoggedOn) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        WasuWebView web = findWebView(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        AppLaunchBridge wr = (AppLaunchBridge) shadowOf(web).getJavascriptInterface("WR");
+        client.onPageStarted(web, loginUrl, null);
+
+        client.onPageStarted(web, "http://other.example/login/index.html", null);
+        wr.startApk("{\"actionName\":\"com.example.OPEN\",\"packageName\":\"\"}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        client.onPageStarted(web, loginUrl, null);
+        wr.startApk("{\"actionName\":\"com.example.OPEN\",\"packageName\":\"\"}");
+        assertEquals("com.example.OPEN", shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     /** A web view's white list lets through its hosts and their subdomains, not a host that only begins with one. */

@@ -45,7 +45,7 @@ public class DialogLogin extends Dialog {
         Rect rect = ScreenUtil.getScreenRect(getContext());
         getWindow().setLayout(rect.width(), rect.height());
 
-        webView.addJavascriptInterface(new AppLaunchBridge(getContext()), "WR");
+        webView.addJavascriptInterface(new AppLaunchBridge(getContext(), webView), "WR");
         webView.addJavascriptInterface(new TermBridge(getContext(), webView, this), "WR_Term");
         webView.addJavascriptInterface(new HistoryBridge(getContext()), "WR_History");
         webView.addJavascriptInterface(new FavoritesBridge(getContext()), "WR_Favorites");

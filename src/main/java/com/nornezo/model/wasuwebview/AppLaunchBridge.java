@@ -16,9 +16,11 @@ import org.json.JSONObject;
 public class AppLaunchBridge {
 	private Context context;
 	private long lastOpenTime;
+	private WasuWebView webView;
 	
-	public AppLaunchBridge(Context context) {
+	public AppLaunchBridge(Context context, WasuWebView webView) {
 		this.context = context;
+		this.webView = webView;
 	}
 	
 	/**
@@ -76,9 +78,13 @@ public class AppLaunchBridge {
             ...
         }
         key与动作类、包名不能重复
+        只为应用打开的页面所在主机或白名单主机的页面打开
     */
     @JavascriptInterface
     public void startApk(String jsondata) {
+        if (!webView.isPageAllowed()) {
+            return;
+        }
         try {
             JSONObject json = new JSONObject(jsondata);
 

@@ -40,6 +40,10 @@ public class WasuWebView extends WebView {
 	private int maxBackCount = 2;
 	private int backCount = 0;
 	private List<String> whiteList = new ArrayList<>();
+	// the page now shown and the host of the first one (the page the app opened), set in onPageStarted: the bridges run
+	// off the UI thread and act only for pages of that host or of the white list
+	private volatile String pageUrl;
+	private volatile String homeHost;
 
 	private Runnable resetBackCountTask = new Runnable() {
 		@Override
@@ -164,6 +168,10 @@ public class WasuWebView extends WebView {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				LogManager.debug(TAG, "start load page:" + url);
+				pageUrl = url;
+				if (homeHost == null) {
+					homeHost = Uri.parse(url).getHost();
+				}
 				notifyListener(IWebStatusListener.PAGE_START, null);
 				removeCallbacks(loadTimeoutTask);
 				postDelayed(loadTimeoutTask, WEB_LOAD_TIMEOUT);
@@ -200,7 +208,7 @@ public class WasuWebView extends WebView {
 	}
 	
 	public void injectBaseJsObject(){
-		addJavascriptInterface(new AppLaunchBridge(getContext()), "WR");
+		addJavascriptInterface(new AppLaunchBridge(getContext(), this), "WR");
         addJavascriptInterface(new TermBridge(getContext(), this), "WR_Term");
         addJavascriptInterface(new HistoryBridge(getContext()), "WR_History");
         addJavascriptInterface(new FavoritesBridge(getContext()), "WR_Favorites");
@@ -299,6 +307,12 @@ public class WasuWebView extends WebView {
 		}
 
 		return false;
+	}
+
+	/** Whether the page now shown is from the host the app opened or a white list host (the bridges ask it). */
+	public boolean isPageAllowed() {
+		String host = TextUtils.isEmpty(pageUrl) ? null : Uri.parse(pageUrl).getHost();
+		return host != null && (host.equals(homeHost) || (whiteList.size() > 0 && isUrlAllowed(pageUrl)));
 	}
 
 	// KeyEvent.KeyCode到js的keyCode转换
