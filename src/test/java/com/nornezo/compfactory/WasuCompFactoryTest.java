@@ -147,6 +147,12 @@ public class WasuCompFactoryTest {
         client.onPageStarted(web, loginUrl, null);
         wr.startApk("{\"actionName\":\"com.example.OPEN\",\"packageName\":\"\"}");
         assertEquals("com.example.OPEN", shadowOf(activity).getNextStartedActivity().getAction());
+
+        // a link opens here on the login page's host, not on another one
+        client.shouldOverrideUrlLoading(web, "http://other.example/login/index.html");
+        assertEquals(loginUrl, shadowOf(web).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(web, UpmStub.host("user") + "/login/qr.html");
+        assertEquals(UpmStub.host("user") + "/login/qr.html", shadowOf(web).getLastLoadedUrl());
     }
 
     /** A web view's white list lets through its hosts and their subdomains, not a host that only begins with one. */

@@ -40,8 +40,8 @@ public class WasuWebView extends WebView {
 	private int maxBackCount = 2;
 	private int backCount = 0;
 	private List<String> whiteList = new ArrayList<>();
-	// the page now shown and the host of the first one (the page the app opened), set in onPageStarted: the bridges run
-	// off the UI thread and act only for pages of that host or of the white list
+	// the page now shown and the host of the first one (the page the app opened), set in onPageStarted: the bridges (run
+	// off the UI thread) act, and links open here, only for pages of that host or of the white list
 	private volatile String pageUrl;
 	private volatile String homeHost;
 
@@ -160,6 +160,9 @@ public class WasuWebView extends WebView {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!isHostAllowed(url)) {
+					return true; // 别的主机的页面不在此打开：此视图的桥对其中每个页面开放
+				}
 				loadFailed = false;
 				loadUrl(url);
 				return true;
@@ -311,8 +314,12 @@ public class WasuWebView extends WebView {
 
 	/** Whether the page now shown is from the host the app opened or a white list host (the bridges ask it). */
 	public boolean isPageAllowed() {
-		String host = TextUtils.isEmpty(pageUrl) ? null : Uri.parse(pageUrl).getHost();
-		return host != null && (host.equals(homeHost) || (whiteList.size() > 0 && isUrlAllowed(pageUrl)));
+		return isHostAllowed(pageUrl);
+	}
+
+	private boolean isHostAllowed(String url) {
+		String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+		return host != null && (host.equals(homeHost) || (whiteList.size() > 0 && isUrlAllowed(url)));
 	}
 
 	// KeyEvent.KeyCode到js的keyCode转换

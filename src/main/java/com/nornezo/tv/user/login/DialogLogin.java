@@ -36,8 +36,8 @@ public final class DialogLogin extends Dialog {
     private int backPressCount = 0;
     private LoginStatusListener listener;
     private WebView webView;
-    // the page now shown (set in onPageStarted) and the login page's host: the bridges run off the UI thread and act
-    // only for pages of that host
+    // the page now shown (set in onPageStarted) and the login page's host: the bridges (run off the UI thread) act, and
+    // links open here, only for pages of that host
     private volatile String pageUrl;
     private volatile String loginHost;
 
@@ -155,6 +155,9 @@ public final class DialogLogin extends Dialog {
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if(!isLoginHost(url)){
+                    return true; // 别的主机的页面不在此打开：此视图的桥对其中每个页面开放
+                }
                 view.loadUrl(url);
                 return true;
             }
@@ -243,7 +246,11 @@ public final class DialogLogin extends Dialog {
 
     /** Whether the page now shown is from the login page's host (the bridges ask, off the UI thread). */
     public boolean isLoginHostPage() {
-        return pageUrl != null && loginHost != null && loginHost.equals(Uri.parse(pageUrl).getHost());
+        return isLoginHost(pageUrl);
+    }
+
+    private boolean isLoginHost(String url) {
+        return url != null && loginHost != null && loginHost.equals(Uri.parse(url).getHost());
     }
 
     private Runnable resetBackPressTask = new Runnable() {

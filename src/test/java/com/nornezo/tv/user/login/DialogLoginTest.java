@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class DialogLoginTest {
 
-    /** The login page opens over https; startApk opens an app for that page and for no page of another host. */
+    /** The login page opens over https; startApk opens an app, and links open, for that page's host and no other. */
     @Test
     public void theLoginPageIsHttpsAndOnlyItStartsApps() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -45,6 +45,13 @@ public class DialogLoginTest {
         wr.startApk("{\"actionName\":\"com.example.OPEN\",\"packageName\":\"\"}");
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.example.OPEN", started.getAction());
+
+        // a link opens here on the login page's host, not on another one
+        web.getWebViewClient().shouldOverrideUrlLoading(view, "https://other.example/login.jsp");
+        assertEquals(page, web.getLastLoadedUrl());
+        String next = page.replace("login.jsp", "qr.jsp");
+        web.getWebViewClient().shouldOverrideUrlLoading(view, next);
+        assertEquals(next, web.getLastLoadedUrl());
     }
 
     private static WebView findWebView(View view) {
