@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -41,6 +42,8 @@ public class WasuWebView extends WebView{
 	};
 
 	private IWebStatusListener mUserCenterListener;
+	// 首个页面（应用打开的页面）所在主机：此视图的桥对其中每个页面开放，链接只在此主机内打开
+	private String mHomeHost;
 	public WasuWebView(Context context) {
 		super(context);
 		initWebView();
@@ -136,6 +139,9 @@ public class WasuWebView extends WebView{
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if(mHomeHost == null || !mHomeHost.equals(Uri.parse(url).getHost())) {
+					return true;  //别的主机的页面不在此打开
+				}
 				mbLoadError = false;  //一次新的加载
 				loadUrl(url);
 				return true;
@@ -154,6 +160,9 @@ public class WasuWebView extends WebView{
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				WLog.d(TAG, "start load page:" + url);
+				if(mHomeHost == null) {
+					mHomeHost = Uri.parse(url).getHost();
+				}
 				postInfo(IWebStatusListener.PAGE_START, null);
 
 				removeCallbacks(timeOutTask);
