@@ -20,10 +20,12 @@ import com.nornezo.oem.AuthAdPlayerView;
 import com.nornezo.tv.TvAppTest;
 import com.nornezo.tv.page.home.RouteScreens;
 import com.nornezo.tv.R;
+import com.nornezo.tv.page.player.widget.LiveMediaController;
 import com.nornezo.tv.page.player.widget.LoadingViewSmall;
 import com.nornezo.tv.page.player.widget.MediaControllerChannel;
 import com.nornezo.tv.page.player.widget.MediaControllerSY;
 import com.nornezo.tv.page.player.model.ChannelDataHelper;
+import com.nornezo.tv.page.player.model.ChannelMode;
 import com.w.router.AppRouteTable;
 
 import org.junit.AfterClass;
@@ -152,6 +154,18 @@ public class LivePlayerActivityTest {
             assertTrue(screen.getResources().getResourceEntryName(id),
                     bar.findViewById(id).getGlobalVisibleRect(box) && box.width() > 10 && shown.contains(box));
         }
+
+        // time-shift playback of c1's second program (stubs/data/cms/live/program/c1) keeps its name and its time
+        ChannelDataHelper helper = ReflectionHelpers.getField(screen, "mChannelDataHelper");
+        ChannelMode c1 = helper.getChannelModelByIndex(0, 0);
+        for (int i = 0; i < 200 && helper.getProgramModelByChannelModelName(c1) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        c1.setPlaybackurl(StubServer.url() + "/media/live/c1.m3u8");
+        String start = helper.getBodyByIndex(helper.getProgramModelByChannelModelName(c1), 1).getStartDateTime();
+        ((LiveMediaController) ReflectionHelpers.getField(screen, "mLiveMediaController")).playSY(0, 0, 1, start);
+        assertEquals("早间新闻 06:00-08:00", c1.getCurrentProgramName() + " " + c1.getCurrentProgramTime());
     }
 
     /** The sources the system engine is handed from now on (Robolectric's MediaPlayer plays each as 10 s). */

@@ -294,7 +294,7 @@ public class LiveMediaController extends FrameLayout
             body.setPlaying(true);
             programModel.setCurrentProgramIndex(programIndex);
             channelModel.setCurrentProgramName(body.getProgramName());
-            channelModel.setCurrentProgramName(body.getProgramTime());
+            channelModel.setCurrentProgramTime(body.getProgramTime());
         }
         // The program index is saved even when no program body exists at that index.
         mChannelDataHelper.setProgramIndex(channelModel.getChannelId(), programIndex);
