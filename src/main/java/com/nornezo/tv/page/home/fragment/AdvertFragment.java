@@ -205,7 +205,7 @@ public class AdvertFragment extends DialogFragment {
                 WasuAdEngine.getInstance().setFetchEnabled(true);
                 // Cleared before dismiss so the key listener stops swallowing back.
                 isBack=0;
-                dismiss();
+                dismissAllowingStateLoss();
             }
 
             @Override
@@ -217,7 +217,7 @@ public class AdvertFragment extends DialogFragment {
             public void AdError() {
                 LogManager.error("tag","onAdPlayAdError");
                 isBack=0;
-                dismiss();
+                dismissAllowingStateLoss();
             }
 
             @Override
@@ -317,7 +317,7 @@ public class AdvertFragment extends DialogFragment {
                     @Override
                     public void run() throws Exception {
                         // Closes the dialog when the ticks complete.
-                        dismiss();
+                        dismissAllowingStateLoss();
                     }
                 }).subscribe();
     }
