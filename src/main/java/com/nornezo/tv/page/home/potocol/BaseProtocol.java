@@ -100,10 +100,12 @@ public class BaseProtocol {
                     Log.e(TAG, "FetchCallback is null");
                     return;
                 }
-                // Only success is delivered here. A body that fails to parse or has a code other
-                // than 200 produces no callback.
+                // A body that fails to parse or has a code other than 200 is delivered as a
+                // failure, with no data.
                 if (protocol.from(dbHttpCache.urlResponse) && protocol.successed()) {
                     callback.onResult(true, protocol.getCode(), protocol.getMessage(), protocol);
+                } else {
+                    callback.onResult(false, protocol.getCode(), protocol.getMessage(), null);
                 }
             }
         });
