@@ -52,13 +52,13 @@ public class GzipFile {
 
         try {
             String compressFilePath = buildCompressPath(filePath);
-            BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(filePath), ""));
+            BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(filePath), "UTF-8"));
             BufferedOutputStream out = new BufferedOutputStream(new GZIPOutputStream(new FileOutputStream(compressFilePath)));
 
             Log.i(tag, "开始写压缩文件...");
             int c;
             while ((c = in.read()) != -1) {
-                out.write(String.valueOf((char) c).getBytes(""));
+                out.write(String.valueOf((char) c).getBytes("UTF-8"));
             }
             in.close();
             out.close();
@@ -87,7 +87,7 @@ public class GzipFile {
             String path = filePath.substring(0, filePath.lastIndexOf("/") + 1);
             String fileName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
             fileName.replaceAll(".", "");
-            compressFilePath = fileName + "";
+            compressFilePath = fileName + ".gz";
             Log.e(tag, "path = " + path + " ,fileName = " + fileName + " , compressPath = " + path + compressFilePath);
             return path + compressFilePath;
         } else {
