@@ -178,10 +178,10 @@ public class AdBoot extends ObjectBase {
 					if (fos != null) {
 						fos.close();
 					}
+					success = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				success = true;
 			}
 			return success;
 		}

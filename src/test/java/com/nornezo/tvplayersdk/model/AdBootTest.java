@@ -65,6 +65,18 @@ public class AdBootTest {
         assertFalse(new File(TvApp.getInstance().getFilesDir(), "bootad1.png").exists());
     }
 
+    /** When the image cannot be fetched the boot page there was stays. */
+    @Test
+    public void aFailedDownloadKeepsTheOldBootPage() throws Exception {
+        File bootPage = new File(TvApp.getInstance().getFilesDir(), AdBoot.BOOTPAGE);
+        Files.write(bootPage.toPath(), new byte[] {1, 2, 3});
+        AdBoot boot = new AdBoot();
+        boot.createFromResponse("<AdBoot><VerID>bootad2.png</VerID><VerSRC>http://127.0.0.1:1/ad.png</VerSRC></AdBoot>");
+        AdBoot.DownloadIMGTask task = boot.new DownloadIMGTask();
+        task.onPostExecute(task.doInBackground());
+        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(bootPage.toPath()));
+    }
+
     /** A VerID that leads out of the files directory is never written. */
     @Test
     public void aNameOutsideTheFilesDirectoryIsRefused() {
