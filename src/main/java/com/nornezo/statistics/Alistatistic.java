@@ -410,8 +410,10 @@ public class Alistatistic implements IUTCrashCaughtListner {
         }
 
         // 上报consume接口
-        consume(playInfo.mVideoId, playInfo.traceid, "" + position,
-                playInfo.price, "" + playBeginTime / 1000, "" + playEndTime / 1000);
+        if (playInfo != null) {
+            consume(playInfo.mVideoId, playInfo.traceid, "" + position,
+                    playInfo.price, "" + playBeginTime / 1000, "" + playEndTime / 1000);
+        }
 
         Map<String, String> map = buildPlayProperties(position, duration);
         map.put("status", "end");
@@ -1446,10 +1448,12 @@ public class Alistatistic implements IUTCrashCaughtListner {
     private void sendP2pStats() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("tvid", tvId);
-        map.put("mVideoId", playInfo.mVideoId);
-        map.put("mVideoName", playInfo.mVideoName);
-        map.put("mVideoBit", playInfo.mVideoBit);
-        map.put("assetType", playInfo.assetType);
+        if (playInfo != null) {
+            map.put("mVideoId", playInfo.mVideoId);
+            map.put("mVideoName", playInfo.mVideoName);
+            map.put("mVideoBit", playInfo.mVideoBit);
+            map.put("assetType", playInfo.assetType);
+        }
         map.put("meta", getMeta());
         map.put("", "");
         map.put("p2pType", "");

@@ -102,6 +102,17 @@ public class WasuStatisticsTest {
     }
 
     @Test
+    public void aPlayBegunWithoutItsInfoStillSendsItsEnd() throws Exception {
+        WasuStatistics statistics = WasuStatistics.getInstance();
+        statistics.init(RuntimeEnvironment.getApplication(), "old-key", "old-secret", "ZNTV0022", "uk", 1);
+        statistics.playBegin(null, "home");
+        Thread.sleep(5);
+        statistics.playEnd(3000, 5400);
+        assertEquals(hits().toString(), 1, hits().stream()
+                .filter(hit -> hit.contains("EVENT_LABEL=wasu_play") && hit.contains("status=end") && !hit.contains("play_adjust")).count());
+    }
+
+    @Test
     public void bigDataEventsAreUploadedOnceAMinute() throws Exception {
         WasuStatistics statistics = WasuStatistics.getInstance();
         statistics.init(RuntimeEnvironment.getApplication(), new AccountInfo().setTvid("ZNTV0033").setUserkey("uk"), 8,
