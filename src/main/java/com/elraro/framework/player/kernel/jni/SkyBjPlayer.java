@@ -266,11 +266,9 @@ public class SkyBjPlayer {
         sky_media_player_pause();
     }
 
-    /**
-     * Only the flag is cleared; no native call is made.
-     */
     public void stop() {
     	isPlayingFlag = false;
+        sky_media_player_stop();
     }
 
     public void reset() {
