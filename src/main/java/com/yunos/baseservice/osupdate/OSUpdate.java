@@ -119,8 +119,8 @@ public class OSUpdate {
                 e.printStackTrace();
                 Log.e("yunos_sdk", "error:", e);
             }
-            mContext.unbindService(myServiceConnection);
         }
+        mContext.unbindService(myServiceConnection);
     }
 
 }

@@ -40,6 +40,17 @@ public class OSUpdateTest {
     }
 
     @Test
+    public void destroyingBeforeTheServiceConnectsUnbindsIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.yunos.osupdate.service.UpdateService").setPackage("com.yunos.osupdate"),
+                new ComponentName("com.yunos.osupdate", UpdateService.class.getName()),
+                Robolectric.setupService(UpdateService.class).onBind(null));
+        TvShopHost.osUpdate(app, (status, progress) -> { }).destory();
+        assertEquals(0, shadowOf(app).getBoundServiceConnections().size());
+    }
+
+    @Test
     public void aNewerSystemIsCheckedDownloadedAndVerifiedInTurn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UpdateService service = Robolectric.setupService(UpdateService.class);
