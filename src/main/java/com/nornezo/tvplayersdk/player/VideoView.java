@@ -547,7 +547,7 @@ public class VideoView extends SurfaceView implements PlayerControl {
 
     @Override
     public boolean isPlaying() {
-        return mediaPlayer != null ? isInPlaybackState() : false;
+        return mediaPlayer != null ? isInPlaybackState() && mediaPlayer.isPlaying() : false;
     }
 
     @Override

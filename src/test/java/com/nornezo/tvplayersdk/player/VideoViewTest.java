@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 
@@ -52,6 +53,14 @@ public class VideoViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(view.isPlaying());
         assertEquals(0, view.getCurrentPosition());
+    }
+
+    @Test
+    public void aPreparedPlayerNotYetStartedIsNotPlaying() {
+        VideoView view = new VideoView(Robolectric.setupActivity(Activity.class));
+        view.mediaPlayer = new MediaPlayer();
+        new PreparedListener(view).onPrepared(view.mediaPlayer);
+        assertFalse(view.isPlaying());
     }
 
     @Test(expected = IllegalArgumentException.class)
