@@ -21,6 +21,7 @@ public class BrowseErrorActivity extends Activity {
 
     ErrorFragment errorFragment;
     LoadingFragment loadingFragment;
+    private final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -35,11 +36,12 @@ public class BrowseErrorActivity extends Activity {
         loadingFragment = new LoadingFragment();
         getFragmentManager().beginTransaction().add(R.id.main_browse_fragment,
                 loadingFragment).commit();
-        // Show the spinner for three seconds, then swap it for the error message.
-        new Handler().postDelayed(new Runnable() {
+        // Show the spinner for three seconds, then swap it for the error message (also while the
+        // screen is stopped, when its state is saved already; onDestroy drops the task).
+        handler.postDelayed(new Runnable() {
             @Override
             public final void run() {
-                getFragmentManager().beginTransaction().remove(loadingFragment).commit();
+                getFragmentManager().beginTransaction().remove(loadingFragment).commitAllowingStateLoss();
                 errorFragment.setImageDrawable(
                         ContextCompat.getDrawable(errorFragment.getActivity(), R.drawable.lb_ic_sad_cloud));
                 errorFragment.setMessage(errorFragment.getResources().getString(R.string.error_fragment_message));
@@ -58,6 +60,12 @@ public class BrowseErrorActivity extends Activity {
                         });
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public static class LoadingFragment extends Fragment {

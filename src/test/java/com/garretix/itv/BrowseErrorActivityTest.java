@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -39,5 +41,20 @@ public class BrowseErrorActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.errorFragment.isAdded());
         assertFalse(activity.isFinishing());
+    }
+
+    /** Leaving the screen within its three seconds (home, or back) crashes nothing; back from home it shows the error. */
+    @Test
+    public void leavingTheScreenWithinThreeSecondsCrashesNothing() {
+        ActivityController<BrowseErrorActivity> home = Robolectric.buildActivity(BrowseErrorActivity.class).setup();
+        home.pause().saveInstanceState(new Bundle()).stop();
+        ActivityController<BrowseErrorActivity> back = Robolectric.buildActivity(BrowseErrorActivity.class).setup();
+        back.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        home.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(home.get().loadingFragment.isAdded());
+        TextView message = (TextView) ((ViewGroup) home.get().errorFragment.getView()).getChildAt(1);
+        assertEquals(home.get().getString(R.string.error_fragment_message), message.getText().toString());
     }
 }
