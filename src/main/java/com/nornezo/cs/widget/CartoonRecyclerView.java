@@ -331,10 +331,19 @@ public class CartoonRecyclerView extends RecyclerView {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         switch (keyCode) {
                             // findViewByPosition returns null for an item that is not laid out, so
-                            // this wrap needs the last item to be attached.
+                            // the wrap then scrolls to the last item and the handler focuses it
+                            // once it is laid out; leaveTag keeps viewPos when the first item
+                            // loses its focus on the way.
                             case KeyEvent.KEYCODE_DPAD_UP:
                                 if (position == 0) {
-                                    self.getViewAtPosition(itemCount - 1).requestFocus();
+                                    View last = self.getViewAtPosition(itemCount - 1);
+                                    if (last != null) {
+                                        last.requestFocus();
+                                    } else {
+                                        leaveTag = true;
+                                        self.scrollToPosition(itemCount - 1);
+                                        handler.sendEmptyMessage(0);
+                                    }
                                     viewPos = itemCount-1;
                                     return true;
                                 }

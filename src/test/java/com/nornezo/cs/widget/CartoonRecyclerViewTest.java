@@ -2,18 +2,22 @@ package com.nornezo.cs.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import cn.com.nornezo.main.OldAppTest;
 import cn.com.nornezo.main.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -53,5 +57,27 @@ public class CartoonRecyclerViewTest {
         View last = tabs.getLayoutManager().findViewByPosition(2);
         assertNotNull(last);
         assertEquals("故事", ((TextView) last.findViewById(R.id.tab_name)).getText().toString());
+    }
+
+    /** Up on the first tab goes to the last one, also when the last one is not laid out yet (one tab fills the list). */
+    @Test
+    public void upOnTheFirstTabGoesToTheLastOneNotLaidOutYet() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        CartoonRecyclerView tabs = new CartoonRecyclerView(screen);
+        tabs.setLayoutAndDrawable(R.layout.item_cartoon_tab, new ColorDrawable(), new ColorDrawable(), new ColorDrawable());
+        final int[] selected = {-1};
+        tabs.setOnItemFocusChangeListener(pos -> selected[0] = pos);
+        screen.setContentView(tabs);
+        tabs.setData(new ArrayList<>(Arrays.asList("动画", "儿歌", "故事")));
+        shadowOf(Looper.getMainLooper()).idle();
+        View first = tabs.getLayoutManager().findViewByPosition(0);
+        assertTrue(first.requestFocus());
+        assertNull(tabs.getLayoutManager().findViewByPosition(2));
+        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View last = tabs.getLayoutManager().findViewByPosition(2);
+        assertTrue(last != null && last.hasFocus());
+        assertEquals(2, tabs.getViewPos());
+        assertEquals(2, selected[0]);
     }
 }
