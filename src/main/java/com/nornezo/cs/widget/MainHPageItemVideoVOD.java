@@ -387,6 +387,20 @@ IMediaListener, MsgHandler, Runnable {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Back on screen: registered again, as initListeners did.
+		MsgQueueModule.getInstance().addMsgHandler(10001, this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// A closed page's item is let go by the module (and so are its activity and player).
+		MsgQueueModule.getInstance().removeMsgHandler(10001, this);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public boolean handleMsg(int msgid, int arg1, String arg2, Object object) {
 		return true;
 	}

@@ -281,6 +281,25 @@ public class MainPageLiveVideoView extends RelativeLayout implements View.OnClic
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Back on screen with its player: registered again, as createVideoView did.
+		if (playerView != null) {
+			MsgQueueModule.getInstance().addMsgHandler(10001, this);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// A closed page drops its pending create or resume, and the module lets go of this tile
+		// (and so of its activity and player).
+		handler.removeMessages(16);
+		handler.removeMessages(2);
+		MsgQueueModule.getInstance().removeMsgHandler(10001, this);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public boolean handleMsg(int msgId, int argFlag, String text, Object data) {
 		// Messages registered under id 10001 are accepted without any action.
 		return true;

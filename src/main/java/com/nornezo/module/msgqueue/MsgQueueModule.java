@@ -41,4 +41,11 @@ public class MsgQueueModule extends IModule {
             list.add(handler);
         }
     }
+
+    public synchronized void removeMsgHandler(int msgId, MsgHandler handler) {
+        List<MsgHandler> list = handlers.get(msgId);
+        if (list != null) {
+            list.remove(handler);
+        }
+    }
 }
