@@ -181,12 +181,12 @@ public class ChinaBlueView extends MainItemView implements ChinaBlueTVContract.C
     @Override
     public void onGetBannerAd(List<CatData.AssetElement> bannerAd) {
 
-        // With no banner ads the adapter is never created, and the list stays empty.
-        if (bannerAd==null||bannerAd.size()==0)
+        if (bannerAd==null)
             return;
 
         // Removes the first asset from catData itself, so each call drops one more. assetCount and
-        // the row fetches below therefore exclude it, and the banner header fills position 0.
+        // the row fetches below therefore exclude it, and the banner header (only with banner ads)
+        // fills position 0.
         catData.getAssets().remove(0);
         assetCount = catData.getAssets().size();
         // assetCount and catData must be set before this line, because the constructor immediately
@@ -194,7 +194,8 @@ public class ChinaBlueView extends MainItemView implements ChinaBlueTVContract.C
         adapter = new ChinaBlueAdapter(new SparseArray<DemandListNew>(assetCount), context);
 
         adapter.setHasStableIds(true);
-        bannerAdView = new AutoScrollBannerAdView(context, bannerAd, tabIndex, tabName);
+        if (bannerAd.size() > 0)
+            bannerAdView = new AutoScrollBannerAdView(context, bannerAd, tabIndex, tabName);
         footerView = new RecFooterView(context, this, null, tabIndex, tabName);
         // Header and footer are attached before setAdapter, so the inserts they notify are already
         // counted when the list first lays out.
@@ -343,7 +344,7 @@ public class ChinaBlueView extends MainItemView implements ChinaBlueTVContract.C
             if (headerView == null && footerView == null) {
                return 1;
             }
-            if (position == 0) {
+            if (headerView != null && position == 0) {
                return 0;
             }
             if (position + 1 == getItemCount()) {
@@ -428,9 +429,9 @@ public class ChinaBlueView extends MainItemView implements ChinaBlueTVContract.C
                         demandLists.put(pos, demandListNew);
                     }
                     // Only this row refreshes, shown or hidden, so a row that fails or comes late
-                    // holds back no other. Its adapter position is one past its data index, after
-                    // the header.
-                    ChinaBlueView.this.adapter.notifyItemChanged(pos + 1);
+                    // holds back no other. Its adapter position is one past its data index when
+                    // the header is there.
+                    ChinaBlueView.this.adapter.notifyItemChanged(headerView != null ? pos + 1 : pos);
                 }
             });
 

@@ -44,6 +44,23 @@ public class ChinaBlueViewTest {
 
     @Test
     public void aRowShowsItsItemsWhileAnotherRowFailsToLoad() throws Exception {
+        CatData banner = new CatData();
+        banner.from(new JSONObject("{\"data\":{\"assets\":[{\"title\":\"频道推荐\",\"picUrl\":\"" + StubServer.url() + "/img/poster.png\"}]}}"));
+        ChinaBlueView page = pageWithBanner(banner.getAssets());
+        // the second row's address has no data at the stand-in; the first row's items show all the same
+        OldScreens.waitFor(() -> OldScreens.texts(page).contains("田野之歌"));
+        assertTrue(OldScreens.texts(page).toString(), OldScreens.texts(page).containsAll(java.util.List.of("经典栏目", "田野之歌", "城市记忆")));
+    }
+
+    /** A tab whose banner list comes back empty shows its rows, without a banner. */
+    @Test
+    public void theRowsShowWhenTheBannerListIsEmpty() throws Exception {
+        ChinaBlueView page = pageWithBanner(new java.util.ArrayList<CatData.AssetElement>());
+        OldScreens.waitFor(() -> OldScreens.texts(page).contains("田野之歌"));
+        assertTrue(OldScreens.texts(page).toString(), OldScreens.texts(page).containsAll(java.util.List.of("经典栏目", "田野之歌", "城市记忆")));
+    }
+
+    private static ChinaBlueView pageWithBanner(java.util.List<CatData.AssetElement> bannerAd) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
         FrescoImageFetcherModule.getInstance().init(app);
@@ -67,12 +84,8 @@ public class ChinaBlueViewTest {
         tab.from(new JSONObject("{\"data\":{\"assets\":[{\"title\":\"banner\"},"
                 + "{\"title\":\"经典栏目\",\"csJsonUrl\":\"" + cms + "sntCnltvRow&row=1\"},"
                 + "{\"title\":\"无此栏目\",\"csJsonUrl\":\"" + cms + "sntCnltvRow&row=9\"}]}}"));
-        CatData banner = new CatData();
-        banner.from(new JSONObject("{\"data\":{\"assets\":[{\"title\":\"频道推荐\",\"picUrl\":\"" + StubServer.url() + "/img/poster.png\"}]}}"));
         page.onGetCatDate(tab);
-        page.onGetBannerAd(banner.getAssets());
-        // the second row's address has no data at the stand-in; the first row's items show all the same
-        OldScreens.waitFor(() -> OldScreens.texts(page).contains("田野之歌"));
-        assertTrue(OldScreens.texts(page).toString(), OldScreens.texts(page).containsAll(java.util.List.of("经典栏目", "田野之歌", "城市记忆")));
+        page.onGetBannerAd(bannerAd);
+        return page;
     }
 }

@@ -63,8 +63,9 @@ public class ChinaBluePresenterImpl implements ChinaBlueTVContract.ChinaBluePres
                     @Override
                     public void onResult(final boolean isSuccess, final CatData catDataBack) {
                         // bannerCatData is set once. Later banner results are ignored, so the view
-                        // is updated at most once per presenter.
-                        if (bannerCatData == null &&isSuccess && catDataBack != null && catDataBack.getAssets().size() > 0 && view != null) {
+                        // is updated at most once per presenter. An empty banner list still builds
+                        // the rows.
+                        if (bannerCatData == null &&isSuccess && catDataBack != null && view != null) {
                             bannerCatData = catDataBack;
                             view.hideLoadingView();
                             view.onGetBannerAd(bannerCatData.getAssets());
