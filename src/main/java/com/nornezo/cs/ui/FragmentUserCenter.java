@@ -325,11 +325,13 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
                             }else{
                                 WLog.e("FragmentUserCenter", "getUserVipState return String--->null");
                             }
-                            //更新UI
-                            updateLoginState();
-                            // updateLoginState may have just hidden the login entry, so focus
-                            // moves to the sign-in entry.
-                            signLayout.requestFocus();
+                            //更新UI (a page left meanwhile is refreshed by onResume when it comes back)
+                            if (isAdded()) {
+                                updateLoginState();
+                                // updateLoginState may have just hidden the login entry, so focus
+                                // moves to the sign-in entry.
+                                signLayout.requestFocus();
+                            }
                             EventBus.getDefault().post(new LoadingSucceedEvent());
                             return false;
                         }

@@ -2,6 +2,7 @@ package com.nornezo.cs.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,8 +21,11 @@ import cn.com.nornezo.main.R;
 
 import com.nornezo.authsdk.AuthConfig;
 import com.nornezo.authsdk.AuthSDK;
+import com.nornezo.cs.evenbus.LoadingSucceedEvent;
 import com.nornezo.module.http.HttpRequestModule;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,10 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
+
+import sta.util.PreferenceHelper;
 
 import stubs.StubServer;
 import stubs.UpmStub;
@@ -46,6 +53,9 @@ import stubs.UpmStub;
 @RunWith(RobolectricTestRunner.class)
 @Category(OldAppTest.class)
 public class ActivityUserCenterTest {
+
+    private static ActivityController<ActivityFavAndHistory> controller;
+    private boolean vipAnswered;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -92,6 +102,31 @@ public class ActivityUserCenterTest {
         assertEquals("缓存清理成功", ShadowToast.getTextOfLatestToast());
     }
 
+    @Subscribe
+    public void onVipAnswer(LoadingSucceedEvent event) {
+        vipAnswered = true;
+    }
+
+    @Test
+    public void aVipAnswerThatComesAfterTheCentreClosedIsTakenWithoutACrash() throws Exception {
+        ActivityFavAndHistory center = open();
+        center.findViewById(R.id.layout_login).performClick();
+        // the sign-in page signs the user in, then the user closes it and leaves before the VIP state's answer
+        AuthSDK.getInstance().saveValue("userKey", "user-1");
+        PreferenceHelper.putString(center, "usercenter", "headUrl", "http://127.0.0.1:18080/head.png");
+        EventBus.getDefault().register(this);
+        try {
+            ShadowDialog.getLatestDialog().dismiss();
+            controller.pause().stop().destroy();
+            OldScreens.waitFor(() -> vipAnswered);
+            assertTrue(vipAnswered);
+        } finally {
+            EventBus.getDefault().unregister(this);
+            AuthSDK.getInstance().saveValue("userKey", "");
+            PreferenceHelper.putString(center, "usercenter", "headUrl", "");
+        }
+    }
+
     /** The personal centre as the detail page's top bar opens it, once the device is signed in. */
     private static ActivityFavAndHistory open() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -100,7 +135,7 @@ public class ActivityUserCenterTest {
                 UpmStub.host("end"), UpmStub.host("config"), false));
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         IntentMap.startIntent(caller, null, null, null, ActivityFavAndHistory.class);
-        ActivityController<ActivityFavAndHistory> controller = Robolectric.buildActivity(ActivityFavAndHistory.class,
+        controller = Robolectric.buildActivity(ActivityFavAndHistory.class,
                 shadowOf(caller).getNextStartedActivity()).create();
         ActivityFavAndHistory center = controller.get();
         // the page is made once the device is signed in (at the UPM stand-in)
