@@ -80,7 +80,7 @@ public class RecommendPresenterImpl implements RecommendContract.RecommendPresen
 
             @Override
             public void onError(Throwable e) {
-
+                view.hideLoadingView();
             }
 
             @Override

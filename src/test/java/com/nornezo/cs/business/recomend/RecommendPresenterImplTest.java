@@ -2,6 +2,7 @@ package com.nornezo.cs.business.recomend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -66,6 +67,15 @@ public class RecommendPresenterImplTest {
         assertEquals(1, view.errorRow);
     }
 
+    @Test
+    public void aTabWhoseDataFailsIsToldToEndItsLoading() throws Exception {
+        TabView view = new TabView();
+        // a tab address the CMS has no data for
+        new RecommendPresenterImpl(view).requestData("http://127.0.0.1:18080/cms/old?s=1000&p=sntRecNone&k=1&v=8");
+        waitFor(view, 1);
+        assertTrue(view.loadingHidden);
+    }
+
     private static void waitFor(TabView view, int answers) throws InterruptedException {
         for (int i = 0; i < 1200 && view.answers < answers; i++) {   // 30 s: the JVM's one HTTP queue (OldScreens.waitFor)
             Thread.sleep(25);
@@ -80,6 +90,7 @@ public class RecommendPresenterImplTest {
         RecommendRowDataModel row;
         int rowIndex = -1;
         int errorRow = -1;
+        boolean loadingHidden;
 
         @Override
         public void onGetRowRecommendData(RecommendRowDataModel recommendRowDataModel, int rowIndex) {
@@ -114,6 +125,8 @@ public class RecommendPresenterImplTest {
 
         @Override
         public void hideLoadingView() {
+            loadingHidden = true;
+            answers++;
         }
 
         @Override
