@@ -56,7 +56,7 @@ public class ChannelPresenterImpl implements ChannelContract.ChannelPresenter {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    channelView.hideLoadingView();
                 }
 
                 @Override
