@@ -192,9 +192,20 @@ public class ActivityNewDetailTest {
     public void theFavouriteButtonKeepsAndDropsTheProgram() throws Exception {
         ActivityNewDetail detail = openDetail("Detail_Movie", "catId=11&assetId=1001");
         boolean before = FavAndHisModule.getInstance().hasFavorite("1001");
+        // the favourite's broadcast reaches a receiver of its action
+        java.util.List<Intent> heard = new java.util.ArrayList<>();
+        detail.getApplicationContext().registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, Intent intent) {
+                heard.add(intent);
+            }
+        }, new android.content.IntentFilter("com.wasuali.action.favorite"), android.content.Context.RECEIVER_EXPORTED);
 
         detail.findViewById(R.id.detail_favorite).performClick();
         assertEquals(!before, FavAndHisModule.getInstance().hasFavorite("1001"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, heard.size());
+        assertEquals(!before, heard.get(0).getBooleanExtra("IsFavorite", before));
         detail.findViewById(R.id.detail_favorite).performClick();
         assertEquals(before, FavAndHisModule.getInstance().hasFavorite("1001"));
     }

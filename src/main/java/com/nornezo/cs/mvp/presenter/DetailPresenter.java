@@ -494,7 +494,7 @@ public class DetailPresenter extends BasePresenter<DetailView> implements Player
             return;
 
         try {
-            Intent intent = new Intent("com.wasuali.action.favorite ");
+            Intent intent = new Intent("com.wasuali.action.favorite");
             intent.putExtra("Id", program.getId());
             intent.putExtra("IsFavorite", isFavorite);
             intent.putExtra("poster", program.getPicUrl());
