@@ -207,12 +207,13 @@ public abstract class BuildOrderFragment extends ContentFragment implements Addr
 
     /**
      * Amount = mPay + delivery + tax − total price, shown only when positive. It is labelled 尾款
-     * for presale and 优惠 otherwise. Example: 100 + 10 + 0 − 90 gives "优惠: ¥20". The total price
-     * must be a plain number, because parse errors are not caught here.
+     * for presale and 优惠 otherwise. Example: 100 + 10 + 0 − 90 gives "优惠: ¥20". A missing or
+     * empty total price gives "", as in getTotalPriceText; otherwise it must be a plain number,
+     * because parse errors are not caught here.
      */
     public String getDiscountText() {
         TVBuyGoodsDisplayInfo mGoodsDisplayInfo = orderBuilder.mGoodsDisplayInfo;
-        if (mGoodsDisplayInfo == null) {
+        if (mGoodsDisplayInfo == null || TextUtils.isEmpty(mGoodsDisplayInfo.getTotalPrice())) {
             return "";
         }
         String tax = "";

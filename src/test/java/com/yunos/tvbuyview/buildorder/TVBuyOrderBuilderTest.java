@@ -8,6 +8,8 @@ import com.alibaba.fastjson.JSON;
 import com.taobao.wireless.trade.mbuy.sdk.co.Component;
 import com.taobao.wireless.trade.mbuy.sdk.engine.BuyEngine;
 import com.yunos.tvbuyview.buildorder.component.GoodsSyntheticComponent;
+import com.yunos.tvbuyview.fragments.BuildOrderFragment;
+import com.yunos.tvbuyview.fragments.horizontal.AddressFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +62,15 @@ public class TVBuyOrderBuilderTest {
     @Test
     public void aDisabledSubmitKeepsTheOrderFromBeingSent() {
         assertFalse(build(new BuyEngine(), "disable").submitOrderOk);
+    }
+
+    /** An answer without the order's total (no realPay): the order page shows no discount line. */
+    @Test
+    public void anAnswerWithoutATotalShowsNoDiscount() {
+        final TVBuyOrderBuilder builder = build(new BuyEngine(), "normal");
+        BuildOrderFragment page = new AddressFragment() {{
+            orderBuilder = builder;
+        }};
+        assertEquals("", page.getDiscountText());
     }
 }
