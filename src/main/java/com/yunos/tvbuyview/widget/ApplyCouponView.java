@@ -251,6 +251,7 @@ public class ApplyCouponView extends RelativeLayout {
 								coupons.clear();
 								if (resultCoupons == null
 										|| resultCoupons.size() == 0) {
+									adapter.notifyDataSetChanged();
 									if(emptyTip != null){
 										emptyTip.setVisibility(View.VISIBLE);
 									}

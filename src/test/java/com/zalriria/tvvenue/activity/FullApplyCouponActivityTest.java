@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.yunos.tvbuyview.widget.ApplyCouponView;
 import com.yunos.tvbuyview.widget.InnerFocusListView;
 import com.zalriria.tvvenue.R;
 
@@ -17,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import stubs.StubServer;
@@ -45,5 +49,29 @@ public class FullApplyCouponActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(2, coupons.getAdapter().getCount());
+    }
+
+    /** A later answer without coupons (seller u72) takes the coupons shown before off the list. */
+    @Test
+    public void aLaterAnswerWithoutCouponsEmptiesTheList() throws Exception {
+        StubServer.route("/mtop/mtop.shop.querybuyerbonus", exchange -> StubServer.reply(exchange, 200, "application/json",
+                StubServer.body(exchange).contains("u72") ? "{\"data\":{\"result\":[]}}".getBytes(StandardCharsets.UTF_8)
+                        : Files.readAllBytes(new File(StubServer.DATA, "mtop/mtop.shop.querybuyerbonus").toPath())));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullApplyCouponActivity.class).putExtra("sellerId", "u71");
+        FullApplyCouponActivity page = Robolectric.buildActivity(FullApplyCouponActivity.class, intent).setup().get();
+        InnerFocusListView coupons = page.findViewById(R.id.list_apply_coupon);
+        ApplyCouponView view = page.findViewById(R.id.apply_coupon_view);
+        for (int i = 0; i < 100 && coupons.getChildCount() == 0; i++) {
+            TimeUnit.MILLISECONDS.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, coupons.getChildCount());
+        view.requestCoupons("u72");
+        for (int i = 0; i < 100 && coupons.getAdapter().getCount() != 0; i++) {
+            TimeUnit.MILLISECONDS.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, coupons.getChildCount());
     }
 }
