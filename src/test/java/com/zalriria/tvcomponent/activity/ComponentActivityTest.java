@@ -6,6 +6,8 @@ import android.graphics.Rect;
 import android.os.Looper;
 
 import com.zalriria.tvcomponent.R;
+import com.zalriria.tvcomponent.protocol.view.GoodCardCell;
+import com.zalriria.tvcomponent.tangram.structure.BaseCell;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -24,6 +26,7 @@ import examples.TvShopHost;
 import examples.Wait;
 import stubs.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +85,17 @@ public class ComponentActivityTest {
             assertTrue(page.getResources().getResourceEntryName(id), page.findViewById(id).getGlobalVisibleRect(box)
                     && box.width() > 100 && box.height() > 10 && shown.contains(box));
         }
+    }
+
+    /** A goods card's sold count and price that come with their own words or sign are shown as they are. */
+    @Test
+    public void goodCardKeepsACountWithWordsAndAPriceWithItsSign() throws Exception {
+        GoodCardCell card = new GoodCardCell(Robolectric.buildActivity(Activity.class).setup().get());
+        BaseCell cell = new BaseCell(null);
+        cell.extras.put("sellCount", "月销2万").put("goodPrice", "¥39");
+        card.postBindView(cell);
+        assertEquals("月销2万", card.getEssenceGoodCard().getSellCount().getText().toString());
+        assertEquals("¥39", card.getEssenceGoodCard().getGoodPrice().getText().toString());
     }
 
     private static final String FLOOR_PAGE = "{\"data\":{\"utPageName\":\"Page_Component\",\"bgColor\":\"#1D344D\",\"hasFloor\":true,"

@@ -129,7 +129,7 @@ public class GoodCardCell extends GoodCard implements ITangramViewLifeCycle {
             getEssenceGoodCard().getSellCount().setVisibility(View.GONE);
         } else {
             getEssenceGoodCard().getSellCount().setVisibility(View.VISIBLE);
-            if (sellCount.matches("[^0-9]")) {
+            if (sellCount.matches(".*[^0-9].*")) {
                 getEssenceGoodCard().getSellCount().setText(sellCount);
             } else {
                 String sellCountFormat = getContext().getResources().getString(R.string.sell_count_str);
@@ -148,7 +148,7 @@ public class GoodCardCell extends GoodCard implements ITangramViewLifeCycle {
         } else {
             getEssenceGoodCard().getGoodPrice().setVisibility(View.VISIBLE);
             String rmbSign = getContext().getResources().getString(R.string.rmb_sign);
-            if (goodPrice.matches(rmbSign)) {
+            if (goodPrice.contains(rmbSign)) {
                 getEssenceGoodCard().getGoodPrice().setText(goodPrice);
             } else {
                 getEssenceGoodCard().getGoodPrice().setText(rmbSign + goodPrice);
