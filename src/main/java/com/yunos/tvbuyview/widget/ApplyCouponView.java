@@ -193,8 +193,8 @@ public class ApplyCouponView extends RelativeLayout {
 				}
 			});
 		}
-		// The toast hides itself after 2000 ms. The runnable goes through the view's handler,
-		// which exists only while the view is attached.
+		// The toast hides itself after 2000 ms. The runnable is posted through the view, which
+		// holds it until the view is attached again when an answer comes after detach.
 		resultListener = new OnApplyCouponListener() {
 
 			@Override
@@ -202,7 +202,7 @@ public class ApplyCouponView extends RelativeLayout {
 				toastLayout.setVisibility(View.VISIBLE);
 				toastIcon.setVisibility(isSuccess ? View.VISIBLE : View.GONE);
 				toastText.setText(text);
-				getHandler().postDelayed(new Runnable() {
+				postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
@@ -278,7 +278,7 @@ public class ApplyCouponView extends RelativeLayout {
 						toastLayout.setVisibility(View.VISIBLE);
 						toastIcon.setVisibility(View.GONE);
 						toastText.setText(errorMsg);
-						getHandler().postDelayed(new Runnable() {
+						postDelayed(new Runnable() {
 
 							@Override
 							public void run() {

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.TextView;
+
+import com.alibaba.baichuan.trade.common.adapter.mtop.AlibcMtop;
 import com.yunos.tvbuyview.widget.ApplyCouponView;
 import com.yunos.tvbuyview.widget.InnerFocusListView;
 import com.zalriria.tvvenue.R;
@@ -15,12 +18,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import stubs.StubServer;
@@ -73,5 +78,35 @@ public class FullApplyCouponActivityTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, coupons.getChildCount());
+    }
+
+    /** The coupon request fails after the user has left the page: the toast takes the message, nothing throws. */
+    @Test
+    public void aFailureAfterLeavingThePageDoesNotCrash() throws Exception {
+        final CountDownLatch left = new CountDownLatch(1);
+        StubServer.route("/mtop-late/", exchange -> {
+            try {
+                left.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            StubServer.reply(exchange, 200, "application/json", "{\"errorCode\":\"FAIL\",\"errorMsg\":\"busy\"}".getBytes(StandardCharsets.UTF_8));
+        });
+        String gateway = AlibcMtop.gatewayUrl;
+        AlibcMtop.gatewayUrl = StubServer.url() + "/mtop-late/";
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullApplyCouponActivity.class).putExtra("sellerId", "u71");
+            ActivityController<FullApplyCouponActivity> controller = Robolectric.buildActivity(FullApplyCouponActivity.class, intent).setup();
+            TextView toast = controller.get().findViewById(com.yunos.tvbuyview.R.id.txt_toast_txt);
+            controller.pause().stop().destroy();
+            left.countDown();
+            for (int i = 0; i < 100 && !"busy".contentEquals(toast.getText()); i++) {
+                TimeUnit.MILLISECONDS.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("busy", toast.getText().toString());
+        } finally {
+            AlibcMtop.gatewayUrl = gateway;
+        }
     }
 }
