@@ -76,7 +76,7 @@ public class AddressPresenter extends BasePresenter<AddressContract.IAddressMode
 
             @Override
             public void onError() {
-
+                mRootView.updateAddressError();
             }
         });
     }
