@@ -36,6 +36,10 @@ public class HttpRequestAsyncTask extends AsyncTask implements
 		this.params = params;
 	}
 
+	public void setOnCompleteListener(OnCompleteListener listener) {
+		this.listener = listener;
+	}
+
 	private HttpClient createHttpClient() {
 		HttpClient mHttpClient = new DefaultHttpClient();
 		mHttpClient.getParams().setParameter("http.connection.timeout", 60 * 1000);

@@ -3,6 +3,10 @@ package cn.belrafen.cinema.https;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -43,5 +47,18 @@ public class HttpRequestAsyncTaskTest {
         // as the screen runs it
         assertEquals("{\"code\":0,\"msg\":\"verification sent\"}\n",
                 new HttpRequestAsyncTask(params).execute().get(30, TimeUnit.SECONDS));
+    }
+
+    /** The caller's listener gets the server's answer once the task ends. */
+    @Test
+    public void theListenerGetsTheAnswer() throws Exception {
+        ArrayList<BasicNameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("phone", "13800000000"));
+        final String[] answer = new String[1];
+        HttpRequestAsyncTask task = new HttpRequestAsyncTask(params);
+        task.setOnCompleteListener(result -> answer[0] = result);
+        task.execute().get(30, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("{\"code\":0,\"msg\":\"verification sent\"}\n", answer[0]);
     }
 }
