@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.nornezo.tv.user.login.js.AppLauncherBridge;
+import com.nornezo.tv.user.login.js.TermBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,24 @@ public class DialogLoginTest {
         String next = page.replace("login.jsp", "qr.jsp");
         web.getWebViewClient().shouldOverrideUrlLoading(view, next);
         assertEquals(next, web.getLastLoadedUrl());
+    }
+
+    /** The page's WR_Term.goBack, called on the script bridge's thread, goes back on the UI thread. */
+    @Test
+    public void goBackFromThePageRunsOnTheUiThread() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogLogin login = new DialogLogin(activity, null);
+        login.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowWebView web = shadowOf(findWebView(login.getWindow().getDecorView()));
+        web.setCanGoBack(true);
+
+        Thread script = new Thread(((TermBridge) web.getJavascriptInterface("WR_Term"))::goBack);
+        script.start();
+        script.join();
+        assertEquals(0, web.getGoBackInvocations());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, web.getGoBackInvocations());
     }
 
     private static WebView findWebView(View view) {

@@ -62,7 +62,8 @@ public class TermBridge {
      */
     @JavascriptInterface
     public void goBack(){
-        webView.goBack();
+        // Page script calls this on the bridge thread; the WebView takes calls on the UI thread only.
+        webView.post(webView::goBack);
     }
 
     /**
