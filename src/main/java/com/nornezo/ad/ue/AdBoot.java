@@ -114,6 +114,7 @@ public class AdBoot extends ObjectBase {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			throw new DataFetchException(3, e.getMessage());
 		}
 
 	}
