@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -228,8 +229,8 @@ public class IcometConnectService extends Service {
             channel = BuildConfig.mVOC;
         }
         String tmpStr = "&domain=" + DOMAIN + "" + UIUtils.getHostIP() + "&remotePort="
-                + service.lelink_port + "&cname=" + service.QR_Id_Md5 + "&ssid=" + ssid
-                + "&deviceName=" + deviceName + "&language=" + UIUtils.getLanguageDes(mContext) + "&createTime=" + serverTime + "&channel=" + channel;
+                + service.lelink_port + "&cname=" + service.QR_Id_Md5 + "&ssid=" + Uri.encode(ssid)
+                + "&deviceName=" + Uri.encode(deviceName) + "&language=" + UIUtils.getLanguageDes(mContext) + "&createTime=" + serverTime + "&channel=" + channel;
         try {
             tmpStr = URLEncoder.encode(SDKUrl.WECHAT_URL_CALLBACK+ "&cname=" + service.QR_Id_Md5 + "&createTime=" + serverTime,"UTF-8") + tmpStr;
             String completeStr = "https://open.weixin.qq.com/connect/oauth2/authorize?appid=YOUR_WECHAT_APP_ID&redirect_uri=" + tmpStr;
@@ -284,7 +285,7 @@ public class IcometConnectService extends Service {
         String strUrl = SDKUrl.SDK_LOGIN_URL + cname + "&domain="
                 + lHostName.toString().trim() + "" + UIUtils.getHostIP()
                 + "&port=" + service.lelink_port + "&device_name="
-                + deviceName + "&wifi_name=" + UIUtils.getNetWorkName(mContext)
+                + Uri.encode(deviceName) + "&wifi_name=" + Uri.encode(UIUtils.getNetWorkName(mContext))
                 + "&version=" + UIUtils.getVersionCode(mContext) + "&language=" + UIUtils.getLanguageDes(mContext) + "&channel=" + UIUtils.getInstallChannel(mContext);
         MiniLog.i(TAG, "******strUrl=********" + strUrl);
         String content = HttpUtil.doGet(strUrl, "");

@@ -3,10 +3,14 @@ package com.kyleduo.icomet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
+import android.preference.PreferenceManager;
+
 import com.hpplay.happyplay.AllCast;
 import com.hpplay.happyplay.OnAirPlayEventListener;
 import com.hpplay.happyplay.iControl;
 
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -55,6 +59,31 @@ public class IcometConnectServiceTest {
 			signedIn |= request.path.equals("/hpplay/login") && request.query.startsWith("cname=" + allCast.getCName());
 		}
 		assertTrue(signedIn);
+	}
+
+	/** A device name with spaces and an ampersand reaches the sign-in whole, as one parameter. */
+	@Test
+	public void aDeviceNameWithSpacesAndAnAmpersandSignsInWhole() throws Exception {
+		new AllCast(RuntimeEnvironment.getApplication(), new PushedPlayer()).getCName();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("leboapp_name_custom", "Living Room & TV").commit();
+		int before = StubServer.requests().size();
+		ServiceController<IcometConnectService> service = Robolectric.buildService(IcometConnectService.class).create();
+		String deviceName = null;
+		try {
+			for (int i = 0; i < 200 && deviceName == null; i++) {
+				Thread.sleep(50);
+				List<StubServer.Request> requests = StubServer.requests();
+				for (StubServer.Request request : requests.subList(before, requests.size())) {
+					if (request.path.equals("/hpplay/login")) {
+						deviceName = Uri.parse("?" + request.query).getQueryParameter("device_name");
+					}
+				}
+			}
+		} finally {
+			service.destroy();
+		}
+		assertEquals("Living Room & TV", deviceName);
 	}
 
 	/** The host's player as AllCast's callback. */
