@@ -207,6 +207,10 @@ public class ImagePlayer extends BasePlayer implements AsyncImageListener {
 
     @Override
     public void pause() {
+        // The time shown so far is kept while ticking, so resume() can go on from it.
+        if (Boolean.FALSE.equals(timerStopped)) {
+            progress = (int) (System.currentTimeMillis() - loadStartTime);
+        }
         // stopTimer() only sets a flag; removing the callbacks also drops a tick that is already
         // queued.
         stopTimer();
@@ -271,10 +275,13 @@ public class ImagePlayer extends BasePlayer implements AsyncImageListener {
 
     @Override
     public void resume() {
-        // Only ticking restarts; loadStartTime is kept, so paused time counts. Example: ready at
-        // 0, paused from 5000 to 8000, a tick at 9000 reports 9000. Nothing ticks before the image
-        // is ready or after reset, while loadStartTime is 0.
+        // Ticking restarts from the time shown before the pause, so paused time does not count.
+        // Example: ready at 0, paused from 5000 to 8000, a tick at 9000 reports 6000. Nothing ticks
+        // before the image is ready or after reset, while loadStartTime is 0.
         if ((restartOnReady || autoResume) && loadStartTime > 0) {
+            if (Boolean.TRUE.equals(timerStopped)) {
+                loadStartTime = System.currentTimeMillis() - progress;
+            }
             startTimer();
         }
     }
