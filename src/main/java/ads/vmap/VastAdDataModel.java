@@ -5,7 +5,8 @@ package ads.vmap;
 
 public class VastAdDataModel {
     /**
-     * Raw text of the VastAdDataModel element. The VAST inside is not parsed.
+     * Raw text of the VastAdDataModel element, or the inline VAST document in it as XML. The VAST
+     * inside is not parsed.
      */
     private String content;
 

@@ -144,4 +144,28 @@ public class WasuAdEngineTest {
         assertEquals(StubServer.url() + "/d/vast/3.0?pos=1&", preroll.getAdSource().getAdTagUri().getUri());
         assertEquals(1, preroll.getTrackingEvent().getTrackings().size());
     }
+
+    /** A VASTAdData holding its VAST inline keeps that VAST as XML, and the VAST's tags stay out of the break. */
+    @Test
+    public void inlineVastInVmapIsKeptAsItsXml() throws Exception {
+        AtomicReference<VMapModel> got = new AtomicReference<>();
+        new VMAPParser(new VMAPParserListener() {
+            @Override
+            public void onComplete(VMapModel model) {
+                got.set(model);
+            }
+
+            @Override
+            public void onError() {
+            }
+        }).parse(StubServer.url() + "/d/vmap/inline");
+        await(() -> got.get() != null);
+
+        AdBreakModel preroll = got.get().getAdBreaks().get(0);
+        String vast = preroll.getAdSource().getVastAdData().getContent();
+        assertTrue("VASTAdData: " + vast, vast.startsWith("<VAST version=\"3.0\">") && vast.contains("/d/track/start")
+                && vast.endsWith("</VAST>"));
+        assertEquals(1, preroll.getTrackingEvent().getTrackings().size());
+        assertNull(preroll.getExtensions());
+    }
 }

@@ -2,6 +2,8 @@ package com.nornezo.vmap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -58,6 +60,20 @@ public class VMAPParserTest {
         assertEquals("start", preroll.getTimeOffset());
         assertNotNull(preroll.getAdSource().getAdTagUri().getUri());
         assertEquals(1, preroll.getTrackingEvent().getTrackings().size());
+    }
+
+    /** A VASTAdData holding its VAST inline keeps that VAST as XML, and the VAST's tags stay out of the break. */
+    @Test
+    public void keepsAnInlineVastAsItsXml() throws Exception {
+        VMapModel model = parse("http://127.0.0.1:18080/d/vmap/inline");
+
+        assertNotNull(model);
+        AdBreakModel preroll = model.getAdBreaks().get(0);
+        String vast = preroll.getAdSource().getVastAdData().getContent();
+        assertTrue("VASTAdData: " + vast, vast.startsWith("<VAST version=\"3.0\">") && vast.contains("/d/track/start")
+                && vast.endsWith("</VAST>"));
+        assertEquals(1, preroll.getTrackingEvent().getTrackings().size());
+        assertNull(preroll.getExtensions());
     }
 
     /** The model the parser gives for the address, or null on its error. */

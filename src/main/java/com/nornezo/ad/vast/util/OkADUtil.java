@@ -13,6 +13,7 @@ import com.nornezo.ad.vast.model.VASTModel;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringWriter;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
@@ -31,6 +32,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
+import org.xmlpull.v1.XmlSerializer;
 
 import ads.vmap.AdBreakModel;
 import ads.vmap.AdSourceModel;
@@ -517,6 +519,33 @@ public class OkADUtil{
                     case XmlPullParser.START_TAG:
                         //new element, should initilize
                         currentTag = parser.getName();
+                        if (vastAdData != null) {
+                            // An inline VAST document inside VASTAdData is kept as its XML, and its
+                            // own tags (TrackingEvents, Extensions...) are not read as the VMAP's.
+                            StringWriter vastXml = new StringWriter();
+                            XmlSerializer serializer = factory.newSerializer();
+                            serializer.setOutput(vastXml);
+                            int depth = parser.getDepth();
+                            while (true) {
+                                if (eventType == XmlPullParser.START_TAG) {
+                                    serializer.startTag(parser.getNamespace(), parser.getName());
+                                    for (int i = 0; i < parser.getAttributeCount(); i++) {
+                                        serializer.attribute(parser.getAttributeNamespace(i), parser.getAttributeName(i), parser.getAttributeValue(i));
+                                    }
+                                } else if (eventType == XmlPullParser.TEXT) {
+                                    serializer.text(parser.getText());
+                                } else if (eventType == XmlPullParser.END_TAG) {
+                                    serializer.endTag(parser.getNamespace(), parser.getName());
+                                    if (parser.getDepth() == depth) {
+                                        break;
+                                    }
+                                }
+                                eventType = parser.next();
+                            }
+                            serializer.flush();
+                            vastAdData.setData(vastXml.toString());
+                            break;
+                        }
                         // Most attributes are read by position, not by name. A missing attribute
                         // makes getAttributeValue throw, and the catch below reports failure.
                         // AdBreak and AdSource attributes are read by name and may be absent.
