@@ -191,7 +191,7 @@ public class DetailFeatureViewPagerAdapter extends PagerAdapter {
         this.mOnItemClick = itemClick;
     }
 
-    // 按每页15个计算页码和页内位置
+    // 按每页6个计算页码和页内位置
     public void setPlayingTag(int oldIndex, int playIndex) {
         // The previous item loses its marker before the new one is set.
         clearPlayingTag(oldIndex);
@@ -201,12 +201,12 @@ public class DetailFeatureViewPagerAdapter extends PagerAdapter {
             setPositionData(0,0,true);
         }else if(playIndex > 0)
         {
-            // Example: playIndex 20 gives page 1, slot 5. A multiple of 15 such as 30 gives page
-            // 1, slot 15, not page 2, slot 0. Negative indexes do nothing.
+            // Example: playIndex 20 gives page 3, slot 2. A multiple of 6 such as 30 gives page
+            // 4, slot 6, not page 5, slot 0. Negative indexes do nothing.
             int offset = 0;
-            if(playIndex % 15 == 0) offset = 1;
-            int pagePos = playIndex / 15 - offset;
-            int mode = playIndex - pagePos * 15;
+            if(playIndex % 6 == 0) offset = 1;
+            int pagePos = playIndex / 6 - offset;
+            int mode = playIndex - pagePos * 6;
             setPositionData(pagePos,mode,true);
         }
     }
@@ -220,9 +220,9 @@ public class DetailFeatureViewPagerAdapter extends PagerAdapter {
         }else if(index > 0)
         {
             int offset = 0;
-            if(index % 15 == 0) offset = 1;
-            int pagePos = index / 15 - offset;
-            int mode = index - pagePos * 15;
+            if(index % 6 == 0) offset = 1;
+            int pagePos = index / 6 - offset;
+            int mode = index - pagePos * 6;
             setPositionData(pagePos,mode,false);
         }
     }
