@@ -201,11 +201,9 @@ public class DetailFeatureViewPagerAdapter extends PagerAdapter {
             setPositionData(0,0,true);
         }else if(playIndex > 0)
         {
-            // Example: playIndex 20 gives page 3, slot 2. A multiple of 6 such as 30 gives page
-            // 4, slot 6, not page 5, slot 0. Negative indexes do nothing.
-            int offset = 0;
-            if(playIndex % 6 == 0) offset = 1;
-            int pagePos = playIndex / 6 - offset;
+            // Example: playIndex 20 gives page 3, slot 2, and a multiple of 6 such as 30 gives
+            // page 5, slot 0. Negative indexes do nothing.
+            int pagePos = playIndex / 6;
             int mode = playIndex - pagePos * 6;
             setPositionData(pagePos,mode,true);
         }
@@ -219,9 +217,7 @@ public class DetailFeatureViewPagerAdapter extends PagerAdapter {
             setPositionData(0,0,false);
         }else if(index > 0)
         {
-            int offset = 0;
-            if(index % 6 == 0) offset = 1;
-            int pagePos = index / 6 - offset;
+            int pagePos = index / 6;
             int mode = index - pagePos * 6;
             setPositionData(pagePos,mode,false);
         }

@@ -52,4 +52,14 @@ public class DetailFeatureViewPagerAdapterTest {
         adapter.clearPlayingTag(7);
         assertFalse("item 7 cleared", beans.get(7).isPlaying);
     }
+
+    /** Play index 30 (a multiple of 15, and of 6) is the first item of the sixth page. */
+    @Test
+    public void marksAndClearsTheFirstItemOfAPage() {
+        showSixPages();
+        adapter.setPlayingTag(-1, 30);
+        assertTrue("item 30 marked as playing", beans.get(30).isPlaying);
+        adapter.clearPlayingTag(30);
+        assertFalse("item 30 cleared", beans.get(30).isPlaying);
+    }
 }
