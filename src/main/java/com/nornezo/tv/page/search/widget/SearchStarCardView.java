@@ -56,11 +56,14 @@ public class SearchStarCardView extends BaseConstraintLayout {
     }
 
     /**
-     * This only stores the URL. The image loads on the next onAttachedToWindow, so a URL set after
-     * attachment waits for reattachment.
+     * Stores the URL. An attached card loads it at once; otherwise it loads on the next
+     * onAttachedToWindow.
      */
     public void setPoster(String posterUrl) {
         this.posterUrl = posterUrl;
+        if (isAttachedToWindow()) {
+            setPoster();
+        }
     }
 
     /**
