@@ -109,15 +109,15 @@ public class BottomFunctionView extends FrameLayout {
     }
 
     /**
-     * model.getLayout() must not be null; "Business_Hall" marks the user-center entry and keeps
-     * its model for later rebinding.
+     * "Business_Hall" marks the user-center entry and keeps its model for later rebinding; a null
+     * layout marks an ordinary entry.
      */
     public void bindData(final SpecialColumnModel model) {
         if (model == null) {
             return;
         }
         final String jsonUrl = model.getJsonUrl();
-        if (model.getLayout().equals("Business_Hall")) {
+        if ("Business_Hall".equals(model.getLayout())) {
             isUserCenterView = true;
             userCenterModel = model;
 
@@ -155,7 +155,7 @@ public class BottomFunctionView extends FrameLayout {
                 if (jsonUrl != null && !"".equals(jsonUrl)) {
                     AppUtil.playEnter = model.getTitle();
                     // The user-center entry opens "Wasu_UserCenter" instead of its own layout.
-                    if (model.getLayout().equals("Business_Hall")) {
+                    if ("Business_Hall".equals(model.getLayout())) {
                         IntentMap.startIntent(context, null, "Wasu_UserCenter", model.getJsonUrl(), null);
                     } else {
                         IntentMap.startIntent(context, null, model.getLayout(), model.getJsonUrl(), null);

@@ -51,4 +51,16 @@ public class BottomBarTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void anEntryWithoutALayoutShowsOnTheBarAndTakesAClick() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        BottomBar bar = new BottomBar(home);
+        home.setContentView(bar);
+        bar.initRightBar(Arrays.asList(
+                new Gson().fromJson("{\"title\":\"看过\",\"content\":\"1\",\"jsonUrl\":\"http://127.0.0.1:18080/h\"}", HomeColumnModel.class)));
+        BottomFunctionView entry = (BottomFunctionView) bar.getChildAt(bar.getChildCount() - 1);
+        assertTrue(entry.performClick());
+        assertTrue(((TextView) entry.findViewById(cn.com.nornezo.main.R.id.title)).getText().toString().equals("看过"));
+    }
 }
