@@ -103,10 +103,14 @@ public class PicTabFocusRecycleView extends RecyclerView {
         void onFocusChange(int position);
     }
 
-    /**增加一个新元素*/
+    /**增加一个新元素; before any setData, it installs the adapter over the kept array*/
     public void addItemData(String spname, int position) {
         items.put(position, spname);
-        itemAdapter.notifyItemChanged(position);
+        if (itemAdapter == null) {
+            setData(items);
+        } else {
+            itemAdapter.notifyItemChanged(position);
+        }
     }
 
     /**

@@ -13,6 +13,7 @@ import cn.com.nornezo.main.OldAppTest;
 
 import com.nornezo.frescoimagefetchermodule.FrescoImageFetcherModule;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
@@ -25,12 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 @Category(OldAppTest.class)
 public class PicTabFocusRecycleViewTest {
 
-    @Test
-    public void theListHandsItsFocusToTheRememberedItemWithoutAFocusListener() {
+    @Before
+    public void setUpImages() {
         Application app = RuntimeEnvironment.getApplication();
         // Robolectric's package has no native library folder, which SoLoader reads
         app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
         FrescoImageFetcherModule.getInstance().init(app);
+    }
+
+    @Test
+    public void theListHandsItsFocusToTheRememberedItemWithoutAFocusListener() {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         PicTabFocusRecycleView tabs = new PicTabFocusRecycleView(screen);
         screen.setContentView(tabs);
@@ -43,5 +48,15 @@ public class PicTabFocusRecycleViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tabs.hasFocus());
         assertEquals(0, tabs.getViewPos());
+    }
+
+    @Test
+    public void anItemAddedBeforeAnyDataShowsInTheList() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        PicTabFocusRecycleView tabs = new PicTabFocusRecycleView(screen);
+        screen.setContentView(tabs);
+        tabs.addItemData("http://127.0.0.1:18080/img/t1.png", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, tabs.getChildCount());
     }
 }
