@@ -164,7 +164,8 @@ public class PicTabFocusRecycleView extends RecyclerView {
     }
 
     /**
-     * Retries every 100 ms for as long as the view at focusPosition is not laid out.
+     * Retries every 100 ms for as long as the view at focusPosition, an item the list holds, is not
+     * laid out; one retry is pending at most, and detaching drops it.
      */
     private void focusSelectedItem(){
         //在初始化的时候layoutManager.findViewByPosition(position)有可能找不到view对象，
@@ -173,12 +174,21 @@ public class PicTabFocusRecycleView extends RecyclerView {
         if (view == null){
             // 使用Handler以在view还没有load前获取焦点
             //100ms后重新获取焦点
-            focusHandler.sendEmptyMessageDelayed(0, 100);
+            focusHandler.removeMessages(0);
+            if (focusPosition < items.size()) {
+                focusHandler.sendEmptyMessageDelayed(0, 100);
+            }
         }else{
             // 获得焦点
             hideMaskAndNotify();
             view.requestFocus();
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        focusHandler.removeMessages(0);
     }
 
     private void showMask(){

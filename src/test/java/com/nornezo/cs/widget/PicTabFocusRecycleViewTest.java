@@ -1,6 +1,7 @@
 package com.nornezo.cs.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.util.SparseArray;
+import android.view.View;
 
 import cn.com.nornezo.main.OldAppTest;
 
@@ -44,7 +46,7 @@ public class PicTabFocusRecycleViewTest {
         tabs.setData(pictures);
         shadowOf(Looper.getMainLooper()).idle();
 
-        tabs.requestFocus();
+        assertTrue(tabs.requestFocus());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tabs.hasFocus());
         assertEquals(0, tabs.getViewPos());
@@ -58,5 +60,35 @@ public class PicTabFocusRecycleViewTest {
         tabs.addItemData("http://127.0.0.1:18080/img/t1.png", 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, tabs.getChildCount());
+    }
+
+    @Test
+    public void aListWithNothingAtItsPositionStopsRetryingTheFocus() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        PicTabFocusRecycleView empty = new PicTabFocusRecycleView(screen);
+        screen.setContentView(empty);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(empty.requestFocus());
+        assertFalse(empty.focusHandler.hasMessages(0));
+
+        PicTabFocusRecycleView tabs = new PicTabFocusRecycleView(screen);
+        screen.setContentView(tabs);
+        tabs.addItemData("http://127.0.0.1:18080/img/t1.png", 0);
+        tabs.setViewPos(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tabs.requestFocus());
+        assertFalse(tabs.focusHandler.hasMessages(0));
+    }
+
+    @Test
+    public void aDetachedListDropsItsPendingFocusRetry() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        PicTabFocusRecycleView tabs = new PicTabFocusRecycleView(screen);
+        screen.setContentView(tabs);
+        tabs.addItemData("http://127.0.0.1:18080/img/t1.png", 0);
+        assertTrue(tabs.requestFocus());
+        assertTrue(tabs.focusHandler.hasMessages(0));
+        screen.setContentView(new View(screen));
+        assertFalse(tabs.focusHandler.hasMessages(0));
     }
 }
