@@ -30,7 +30,7 @@ public class PicTabFocusRecycleView extends RecyclerView {
     private ItemAdapter itemAdapter; // 适配器
     private SparseArray<String> items; // 数据源
 
-    private int itemLayout; // 子项布局id
+    private int itemLayout = R.layout.banner_ad_view; // 子项布局id
     private View leftFocusView; // 向左查找的焦点元素
 
     private int focusPosition = 0; // 焦点位置
@@ -250,7 +250,7 @@ public class PicTabFocusRecycleView extends RecyclerView {
          * 创建子项的ViewHolder
          */
         public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-            return new ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.banner_ad_view, parent, false));
+            return new ItemViewHolder(LayoutInflater.from(context).inflate(itemLayout, parent, false));
         }
 
         /**

@@ -2,6 +2,7 @@ package com.nornezo.cs.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.util.SparseArray;
 import android.view.View;
 
 import cn.com.nornezo.main.OldAppTest;
+import cn.com.nornezo.main.R;
 
 import com.nornezo.frescoimagefetchermodule.FrescoImageFetcherModule;
 
@@ -23,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A list of picture tabs that gains focus hands it to its remembered item, with no item focus listener set. */
+/** A list of picture tabs: its items, their layout, and the focus it hands to its remembered item. */
 @RunWith(RobolectricTestRunner.class)
 @Category(OldAppTest.class)
 public class PicTabFocusRecycleViewTest {
@@ -90,5 +92,16 @@ public class PicTabFocusRecycleViewTest {
         assertTrue(tabs.focusHandler.hasMessages(0));
         screen.setContentView(new View(screen));
         assertFalse(tabs.focusHandler.hasMessages(0));
+    }
+
+    @Test
+    public void itemsTakeTheLayoutSetForThem() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        PicTabFocusRecycleView tabs = new PicTabFocusRecycleView(screen);
+        screen.setContentView(tabs);
+        tabs.setItemLayout(R.layout.bottom_function_view);
+        tabs.addItemData("http://127.0.0.1:18080/img/t1.png", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(tabs.getChildAt(0).findViewById(R.id.rlBottomView));
     }
 }
