@@ -349,11 +349,12 @@ public class CartoonRecyclerView extends RecyclerView {
                                 }
                                 break;
                             case KeyEvent.KEYCODE_DPAD_DOWN:
-                                // Wraps to whichever item is first visible, while viewPos is set
-                                // to 0.
+                                // Wraps to whichever item is first visible, and viewPos is set
+                                // to that item.
                                 if (position == itemCount - 1) {
-                                    self.getViewAtPosition(layoutManager.findFirstVisibleItemPosition()).requestFocus();
-                                    viewPos = 0;
+                                    int first = layoutManager.findFirstVisibleItemPosition();
+                                    self.getViewAtPosition(first).requestFocus();
+                                    viewPos = first;
                                     return true;
                                 }
                                 break;

@@ -80,4 +80,26 @@ public class CartoonRecyclerViewTest {
         assertEquals(2, tabs.getViewPos());
         assertEquals(2, selected[0]);
     }
+
+    /** Down on the last tab of a scrolled list goes to the first tab shown, and that is the tab it keeps. */
+    @Test
+    public void downOnTheLastTabOfAScrolledListKeepsTheTabItFocuses() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        CartoonRecyclerView tabs = new CartoonRecyclerView(screen);
+        tabs.setLayoutAndDrawable(R.layout.item_cartoon_tab, new ColorDrawable(), new ColorDrawable(), new ColorDrawable());
+        final int[] selected = {-1};
+        tabs.setOnItemFocusChangeListener(pos -> selected[0] = pos);
+        screen.setContentView(tabs);
+        tabs.setData(new ArrayList<>(Arrays.asList("动画", "儿歌", "故事")));
+        tabs.scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View last = tabs.getLayoutManager().findViewByPosition(2);
+        assertTrue(last.requestFocus());
+        last.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = tabs.getLayoutManager().findFirstVisibleItemPosition();
+        assertTrue(tabs.getLayoutManager().findViewByPosition(shown).hasFocus());
+        assertEquals(shown, selected[0]);
+        assertEquals(shown, tabs.getViewPos());
+    }
 }
