@@ -117,6 +117,17 @@ public class NeteaseNewsVideoLayout extends RelativeLayout implements View.OnCli
         }
         mData = null;
     }
+    @Override
+    protected void onDetachedFromWindow() {
+        // The closed screen's player is released now, not when this view is collected; a later
+        // play makes a new one.
+        if (mVideoView != null) {
+            mVideoLayout.removeView(mVideoView);
+            mVideoView.destory();
+            mVideoView = null;
+        }
+        super.onDetachedFromWindow();
+    }
     public NeteaseNewsVideoLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
@@ -145,8 +156,8 @@ public class NeteaseNewsVideoLayout extends RelativeLayout implements View.OnCli
         mtitletext = (TextView) findViewById(R.id.netease_news_title);
 	}
 	/**
-	 * The player, its statistics observer and its index listener are created only once. Later
-	 * calls re-anchor the player only while it has no parent.
+	 * The player, its statistics observer and its index listener are created once (again after a
+	 * detach has released them). Later calls re-anchor the player only while it has no parent.
 	 */
 	private void initVideoView(Context context) {
         if (mVideoView == null) {
@@ -167,7 +178,9 @@ public class NeteaseNewsVideoLayout extends RelativeLayout implements View.OnCli
 			mVideoLayout.post(new Runnable() {
 				@Override
 				public void run() {
-					mVideoView.setVisibility(GONE);
+					// Checked again: a detach can release the player before this runs.
+					if (mVideoView != null)
+						mVideoView.setVisibility(GONE);
 				}
 			});
 		}
