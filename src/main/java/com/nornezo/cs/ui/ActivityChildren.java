@@ -343,7 +343,8 @@ public class ActivityChildren extends ActivityBase implements IChildrenHomeView 
     }
 
     /**
-     * This only drops references so the objects can be collected.
+     * This detaches the presenter, so its late answers find no view, and drops references so the
+     * objects can be collected.
      */
     private void releaseResources() {
         if (shakeAnimation != null) shakeAnimation = null;
@@ -354,7 +355,10 @@ public class ActivityChildren extends ActivityBase implements IChildrenHomeView 
         if (entrys != null) entrys = null;
         if (infoBar != null) infoBar = null;
         if (recommendData != null) recommendData = null;
-        if (presenter != null) presenter = null;
+        if (presenter != null) {
+            presenter.detachView();
+            presenter = null;
+        }
         System.gc();
     }
 

@@ -1,9 +1,11 @@
 package com.nornezo.cs.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -16,6 +18,10 @@ import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.module.datafetch.DataFetchModule;
 import com.nornezo.module.http.HttpRequestModule;
 import com.wgallery.android.WGallery;
+
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -69,5 +75,30 @@ public class ActivityChildrenTest {
         // the songs row: its two programs and the row's own "more" tile
         assertEquals(3, grid.getAdapter().getItemCount());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void leavingBeforeThePageAnswersDropsTheLateAnswer() throws Exception {
+        OldScreens.init();
+        // the page answers only after the user has left
+        CountDownLatch left = new CountDownLatch(1);
+        StubServer.route("/cms/kids-late/home", exchange -> {
+            try {
+                left.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            StubServer.reply(exchange, 200, "application/json", Files.readAllBytes(StubServer.file("cms/kids/home", null).toPath()));
+        });
+        Intent intent = new Intent().putExtra(IntentConstant.DATAURI.value(), "http://127.0.0.1:18080/cms/kids-late/home");
+        ActivityController<ActivityChildren> controller = Robolectric.buildActivity(ActivityChildren.class, intent).setup();
+        TextView welcome = controller.get().findViewById(R.id.welcome_text);
+        controller.pause().stop().destroy();
+        left.countDown();
+        for (int i = 0; i < 80; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("", welcome.getText().toString());
     }
 }
