@@ -42,7 +42,8 @@ import java.util.List;
 
 /**
  * Header carousel plus one row per catalogue asset. The first asset titled "banner" feeds the
- * carousel, and every later asset becomes a row filled from its own list fetch.
+ * carousel, and every later asset becomes a row filled from its own list fetch (an asset whose
+ * fetch fails or brings no items shows no row).
  */
 public class ActivityCNLTVCSModel extends ActivityBase implements View.OnClickListener {
 
@@ -187,36 +188,31 @@ public class ActivityCNLTVCSModel extends ActivityBase implements View.OnClickLi
     }
 
     /**
-     * Drops asset 0 whatever its title, so row i, bgImages[i] and demandLists[i] share one index.
+     * Drops asset 0 whatever its title, so asset i, bgImages[i] and demandLists[i] share one index.
      * A catalogue holding only the banner starts no fetch and shows no rows.
      */
     private void uploadLog() {
         catData.getAssets().remove(0);
         final int count = catData.getAssets().size();
+        final int[] answered = {0};
         for (int i = 0; i < count; i++) {
             final int index = i;
             DataFetchModule.getInstance().fetchObjectGet(catData.getAssets().get(i).getCsJsonUrl(), DemandListNew.class, new DataFetchListener.ObjectListener() {
 
                 @Override
                 public void onObjectGet(int ret, String value, ObjectBase objectBase) {
-                    // A failed row is never retried. The count below is then never reached, and no
-                    // rows are shown.
-                    if (ret != 0) {
-                        // failed.
-                        return;
-                    }
-                    DemandListNew assetList = (DemandListNew) objectBase;
-                    // demandLists is null after onDestroy, so late replies are ignored. A row with
-                    // no items also never counts toward completion.
+                    // A failed row (ret not 0) is never retried. It and a row with no items are
+                    // left out of the rows shown.
+                    DemandListNew assetList = ret == 0 ? (DemandListNew) objectBase : null;
+                    // demandLists is null after onDestroy, so late replies are ignored.
                     if (demandLists != null && assetList != null && assetList.getDatum() != null && assetList.getDatum().getAssets() != null
                             && assetList.getDatum().getAssets().size() > 0) {
                         demandLists.put(index, assetList);
                         bgImages.put(index,assetList.getDatum().getBgImage());
-                        // Rows are built only once every row has arrived. put replaces by index,
-                        // so a repeated reply for the same row does not inflate the count.
-                        if (demandLists.size() == count) {
-                            setupRowAdapter();
-                        }
+                    }
+                    // Rows are built only once every row has answered, from those that arrived.
+                    if (demandLists != null && ++answered[0] == count && demandLists.size() > 0) {
+                        setupRowAdapter();
                     }
                 }
             });
@@ -258,17 +254,17 @@ public class ActivityCNLTVCSModel extends ActivityBase implements View.OnClickLi
 
             ImageView bg = (ImageView) view.findViewById(R.id.columnlogo);
 
-            rowName.setText(catData.getAssets().get(position).getTitle());
-            FrescoImageFetcherModule.getInstance().attachImage(bgImages.get(position), bg);
+            // The row shown at position is the asset index of the position-th row that arrived.
+            final int index = demandLists.keyAt(position);
+            rowName.setText(catData.getAssets().get(index).getTitle());
+            FrescoImageFetcherModule.getInstance().attachImage(bgImages.get(index), bg);
 
             RowRecyclerView rowList = (RowRecyclerView) view.findViewById(R.id.rowList);
-            // demandLists.get(position) must be non-null; setupRowAdapter only runs once all rows
-            // are present.
-            RowRecyclerViewAdapter adapter = new RowRecyclerViewAdapter(ActivityCNLTVCSModel.this, demandLists.get(position).getDatum().getAssets());
+            RowRecyclerViewAdapter adapter = new RowRecyclerViewAdapter(ActivityCNLTVCSModel.this, demandLists.get(index).getDatum().getAssets());
             adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position_i, Object model) {
-                    DemandListNew assetList = demandLists.get(position);
+                    DemandListNew assetList = demandLists.get(index);
                     // The total is set to the real item count before the list is handed to the
                     // player.
                     assetList.getDatum().setTotal(assetList.getRealSize());
@@ -276,7 +272,7 @@ public class ActivityCNLTVCSModel extends ActivityBase implements View.OnClickLi
                     intent.putExtra(IntentConstant.PLAY_TYPE.value(), 1);
                     intent.putExtra(IntentConstant.PLAY_INDEX.value(), position_i);
                     intent.putExtra("asset_list", (Serializable) assetList);
-                    int _size = demandLists.get(position).getSize();
+                    int _size = demandLists.get(index).getSize();
                     IntentMap.startIntent(ActivityCNLTVCSModel.this, intent, null, null, ActivityPlayer.class);
                     // The label is catName_row_item, both 1-based. Row 0, item 2 gives "Name_1_3".
                     WasuStatistics.getInstance()
@@ -299,7 +295,7 @@ public class ActivityCNLTVCSModel extends ActivityBase implements View.OnClickLi
 
         @Override
         public int getCount() {
-            return catData.getAssets().size();
+            return demandLists.size();
         }
     }
 

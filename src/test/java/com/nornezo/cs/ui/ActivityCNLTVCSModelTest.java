@@ -62,4 +62,19 @@ public class ActivityCNLTVCSModelTest {
         assertEquals(1, play.getIntExtra(IntentConstant.PLAY_INDEX.value(), 0));
         assertEquals(2, ((DemandListNew) play.getSerializableExtra("asset_list")).getDatum().getAssets().size());
     }
+
+    @Test
+    public void aRowWhoseListFailsLeavesTheOtherRowsShown() throws Exception {
+        OldScreens.init();
+        // the sports row's list is not there (404); the news row's is
+        final ActivityCNLTVCSModel page = OldScreens.start(OldScreens.open(null, "CNLTV_Subject", OldScreens.CMS + "cnltv/lostrow", null));
+        OldScreens.waitFor(() -> OldScreens.texts(page.getWindow().getDecorView()).contains("秋水"));
+        List<String> shown = OldScreens.texts(page.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("新闻", "归帆", "秋水")));
+        assertTrue(shown.toString(), !shown.contains("体育"));
+
+        OldScreens.item(page, "秋水").performClick();
+        Intent play = shadowOf(page).getNextStartedActivity();
+        assertEquals("新闻", ((DemandListNew) play.getSerializableExtra("asset_list")).getDatum().getCatName());
+    }
 }
