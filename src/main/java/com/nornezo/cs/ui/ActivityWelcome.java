@@ -128,9 +128,13 @@ public class ActivityWelcome extends ActivityBase {
 		    @Override
 		    public void AdStopped() {
 			    // When isUeAd is true, stopping does not leave; the countdown's jumpRunnable does
-			    // instead.
+			    // instead. Otherwise the ad is over, as in jumpRunnable: main opens once login has
+			    // succeeded.
 			    if (!(adView instanceof UEView)) {
-				    gotoMain();
+				    adTimedOut = true;
+				    if (AuthSDK.getInstance().isDeviceLogin()) {
+					    gotoMain();
+				    }
 			    }
 		    }
 
@@ -175,7 +179,11 @@ public class ActivityWelcome extends ActivityBase {
 		    @SuppressLint("NewApi")
 		    @Override
 		    public void AdError() {
-			    gotoMain();
+			    // The ad is over, as in jumpRunnable: main opens once login has succeeded.
+			    adTimedOut = true;
+			    if (AuthSDK.getInstance().isDeviceLogin()) {
+				    gotoMain();
+			    }
 		    }
 
 		    @Override
@@ -399,7 +407,7 @@ public class ActivityWelcome extends ActivityBase {
 			    String value = "0";
 			    if (status == 0) {
 				    value = "1";
-				    // Login that finishes before the ad ends waits; jumpRunnable leaves instead.
+				    // Login that finishes before the ad ends waits; the ad's end leaves instead.
 				    if (adTimedOut) {
 					    gotoMain();
 				    }
