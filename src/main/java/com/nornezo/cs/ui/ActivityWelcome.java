@@ -455,6 +455,8 @@ public class ActivityWelcome extends ActivityBase {
     }
 
     private void gotoMain() {
+        // Leaves once: the ad's stop, the countdown's end and the login answer may each come after.
+        if (isFinishing()) return;
         Intent intent = new Intent();
         // The preload extra is added only when the home data has a non-null data part.
         if (homeData != null && homeData.getData() != null)

@@ -1,6 +1,7 @@
 package com.nornezo.cs.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,7 @@ import stubs.StubServer;
 /**
  * A registered device (its deviceId kept by an earlier register through the UPM stand-in) starts from the launcher
  * through the dispatch to the welcome screen (boot ad with its countdown, home prefetch, device login) and, when
- * the ad ends, on to the home.
+ * the ad ends, on to the home, once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Category(OldAppStartTest.class)
@@ -79,5 +80,11 @@ public class ActivityWelcomeTest {
         HomeModel prefetched = (HomeModel) home.getSerializableExtra(welcome.getString(R.string.key_preload));
         assertEquals("推荐", prefetched.getData().getTabs().get(0).getName());
         assertTrue(StubServer.requests().stream().anyMatch(r -> r.path.startsWith("/d/vast")));
+        // the ad's image ends too (five seconds after it showed): the home is not opened a second time
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertNull(shadowOf(welcome).getNextStartedActivity());
     }
 }
