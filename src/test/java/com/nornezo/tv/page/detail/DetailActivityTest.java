@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nornezo.tv.R;
 import com.nornezo.tv.TVApp;
 import com.nornezo.tv.TvAppTest;
+import com.nornezo.tv.TvStart;
 import com.nornezo.tv.manage.RecordStore;
 import com.nornezo.tv.page.detail.model.DetailBaseRecyclerBean;
 import com.nornezo.tv.page.home.RouteScreens;
@@ -25,8 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import stubs.StubServer;
@@ -78,6 +85,44 @@ public class DetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已收藏", collect.getText().toString());
         assertTrue(RouteScreens.texts(RouteScreens.open("Favorite_norm", null, "测试电影")).contains("测试电影"));
+    }
+
+    /**
+     * A special block (stubs/data/cms/detail/special1, a program with a play tag, so the play index
+     * is set) lays out its cells, each with its title and, when it has one, its period; the page is
+     * saved as target/detail-special.png.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w960dp-h540dp-land")
+    public void specialBlockShowsItsCells() throws Exception {
+        Intent intent = new Intent().putExtra("dataUri", "http://127.0.0.1:18080/cms/detail/special1")
+                .putExtra("layoutCode", "Detail_Movie");
+        DetailActivity screen = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        for (int i = 0; i < 200 && !blockLoaded(screen); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(DetailConstant.DETAIL_LAYOUT_SPECIAL_STRING, screen.mRows.get(1).getLayoutType());
+        screen.mRecyclerView.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> shown = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), shown);
+        assertEquals("[专题一, 第1期, 专题二, 第2期, 专题三]", shown.toString());
+        TvStart.save(screen, new File("target/detail-special.png"));
+    }
+
+    /** The titles and the shown periods of the special cells. */
+    private static void collect(View view, List<String> found) {
+        if ((view.getId() == R.id.title || view.getId() == R.id.period) && view.getVisibility() == View.VISIBLE) {
+            found.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
     }
 
     private static boolean blockLoaded(DetailActivity screen) {

@@ -1,19 +1,29 @@
 package com.nornezo.tv.page.detail.adapter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.nornezo.tv.R;
 import com.nornezo.tv.page.detail.model.DetailSpecialBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,10 +31,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DetailFeatureViewPagerAdapterTest {
 
-    /**
-     * A feature row of 36 items: six pages of 6, all built (off screen: the stand-in item layout
-     * holds none of the cells' views, so no page is laid out).
-     */
+    /** A feature row of 36 items: six pages of 6, all built (off screen, so no page is laid out). */
     private DetailFeatureViewPagerAdapter adapter;
     private final List<DetailSpecialBean> beans = new ArrayList<>();
 
@@ -61,5 +68,29 @@ public class DetailFeatureViewPagerAdapterTest {
         assertTrue("item 30 marked as playing", beans.get(30).isPlaying);
         adapter.clearPlayingTag(30);
         assertFalse("item 30 cleared", beans.get(30).isPlaying);
+    }
+
+    /** A shown page lays out its 6 cells, each with its title and its hidden playing tip. */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land")
+    public void laysOutTheCellsOfAPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewPager pager = new ViewPager(activity);
+        adapter = new DetailFeatureViewPagerAdapter(activity, pager);
+        for (int i = 0; i < 6; i++) {
+            DetailSpecialBean bean = new DetailSpecialBean();
+            bean.title = "特色" + i;
+            beans.add(bean);
+        }
+        adapter.setData(beans);
+        pager.setAdapter(adapter);
+        activity.setContentView(pager);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView page = pager.findViewById(R.id.viewpager_recycler);
+        assertEquals(6, page.getChildCount());
+        View cell = page.getChildAt(4);
+        assertEquals("特色4", ((TextView) cell.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.INVISIBLE, cell.findViewById(R.id.is_playing).getVisibility());
     }
 }
