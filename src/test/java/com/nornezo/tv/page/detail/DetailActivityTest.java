@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -96,16 +97,8 @@ public class DetailActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w960dp-h540dp-land")
     public void specialBlockShowsItsCells() throws Exception {
-        Intent intent = new Intent().putExtra("dataUri", "http://127.0.0.1:18080/cms/detail/special1")
-                .putExtra("layoutCode", "Detail_Movie");
-        DetailActivity screen = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
-        for (int i = 0; i < 200 && !blockLoaded(screen); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        DetailActivity screen = openBlock("special1");
         assertEquals(DetailConstant.DETAIL_LAYOUT_SPECIAL_STRING, screen.mRows.get(1).getLayoutType());
-        screen.mRecyclerView.scrollToPosition(1);
-        shadowOf(Looper.getMainLooper()).idle();
 
         List<String> shown = new ArrayList<>();
         collect(screen.getWindow().getDecorView(), shown);
@@ -113,8 +106,22 @@ public class DetailActivityTest {
         TvStart.save(screen, new File("target/detail-special.png"));
     }
 
-    /** The titles and the shown periods of the special cells. */
-    private static void collect(View view, List<String> found) {
+    /** Opens the detail stub {@code name} and shows its block (row 1) once loaded, past its row's 300 ms marking. */
+    static DetailActivity openBlock(String name) throws Exception {
+        Intent intent = new Intent().putExtra("dataUri", "http://127.0.0.1:18080/cms/detail/" + name)
+                .putExtra("layoutCode", "Detail_Movie");
+        DetailActivity screen = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        for (int i = 0; i < 200 && !blockLoaded(screen); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        screen.mRecyclerView.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return screen;
+    }
+
+    /** The titles and the shown periods of the special (and feature) cells. */
+    static void collect(View view, List<String> found) {
         if ((view.getId() == R.id.title || view.getId() == R.id.period) && view.getVisibility() == View.VISIBLE) {
             found.add(((TextView) view).getText().toString());
         }
