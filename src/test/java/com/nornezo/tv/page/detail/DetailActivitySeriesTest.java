@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -92,6 +93,22 @@ public class DetailActivitySeriesTest {
         AdPlayerViewTest.createSurface(player);
         assertTrue(player.isPlaying());
         assertEquals(DataSource.toDataSource(StubServer.url() + "/media/series1-ep2.mp4"), played.get(played.size() - 1));
+    }
+
+    /** A series detail without a play tag of its own (series2: no play index) shows its album's episodes. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a sandbox of its own: TVApp starts once a sandbox
+    public void aDetailWithoutAPlayTagShowsItsEpisodes() throws Exception {
+        Intent intent = RouteScreens.routeIntent("Detail_Series", StubServer.url() + "/cms/detail/series2");
+        View root = Robolectric.buildActivity(DetailActivity.class, intent).setup().get().getWindow().getDecorView();
+        List<TextView> episodes = new ArrayList<>();
+        waitFor(() -> {
+            episodes.clear();
+            collect(root, episodes);
+            return episodes.size() == 3;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("02", episodes.get(1).getText().toString());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

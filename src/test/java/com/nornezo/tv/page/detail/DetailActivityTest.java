@@ -89,9 +89,9 @@ public class DetailActivityTest {
     }
 
     /**
-     * A special block (stubs/data/cms/detail/special1, a program with a play tag, so the play index
-     * is set) lays out its cells, each with its title and, when it has one, its period; the page is
-     * saved as target/detail-special.png.
+     * A special block (stubs/data/cms/detail/special1, a program without a play tag, so no play index is set) lays
+     * out its cells, each with its title and, when it has one, its period; the page is saved as
+     * target/detail-special.png.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

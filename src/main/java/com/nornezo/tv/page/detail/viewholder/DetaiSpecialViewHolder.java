@@ -71,7 +71,7 @@ public class DetaiSpecialViewHolder extends DetailViewHolder {
             @Override
             public void run() {
                 // 进入详情页后，相关系列重新设置成选中的样式
-                if (playInfoViewModel.getPlayIndex() != null){
+                if (playInfoViewModel.getPlayIndex().getValue() != null){
                     adapter.setPlayingTag(0,playInfoViewModel.getPlayIndex().getValue());
                 }
             }

@@ -177,7 +177,7 @@ public class DetailSeriseViewHolder extends DetailViewHolder {
             itemView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (playInfoViewModel.getPlayIndex() != null) {
+                    if (playInfoViewModel.getPlayIndex().getValue() != null) {
 
                         // The 15 here matches the group size used to build the tabs above. Change
                         // both together.
