@@ -1,5 +1,6 @@
 package com.nornezo.vmap;
 
+import com.nornezo.ad.vast.util.OkADUtil;
 import com.nornezo.ad.vmap.VMAPParserListener;
 import com.nornezo.module.http.HttpRequestModule;
 import com.nornezo.module.http.RequestParams;
@@ -16,11 +17,9 @@ import ads.vmap.VastAdDataModel;
 import ads.vmap.VMapModel;
 
 import java.io.ByteArrayInputStream;
-import java.io.StringWriter;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
-import org.xmlpull.v1.XmlSerializer;
 
 /** VMAP解析类
  */
@@ -85,28 +84,7 @@ public class VMAPParser {
                                         // An inline VAST document inside VASTAdData is kept as its
                                         // XML, and its own tags (TrackingEvents, Extensions...) are
                                         // not read as the VMAP's.
-                                        StringWriter vastXml = new StringWriter();
-                                        XmlSerializer serializer = pullFactory.newSerializer();
-                                        serializer.setOutput(vastXml);
-                                        int depth = pullParser.getDepth();
-                                        while (true) {
-                                            if (eventType == XmlPullParser.START_TAG) {
-                                                serializer.startTag(pullParser.getNamespace(), pullParser.getName());
-                                                for (int i = 0; i < pullParser.getAttributeCount(); i++) {
-                                                    serializer.attribute(pullParser.getAttributeNamespace(i), pullParser.getAttributeName(i), pullParser.getAttributeValue(i));
-                                                }
-                                            } else if (eventType == XmlPullParser.TEXT) {
-                                                serializer.text(pullParser.getText());
-                                            } else if (eventType == XmlPullParser.END_TAG) {
-                                                serializer.endTag(pullParser.getNamespace(), pullParser.getName());
-                                                if (pullParser.getDepth() == depth) {
-                                                    break;
-                                                }
-                                            }
-                                            eventType = pullParser.next();
-                                        }
-                                        serializer.flush();
-                                        vastAdData.setData(vastXml.toString());
+                                        vastAdData.setData(OkADUtil.readElementXml(pullFactory, pullParser));
                                         break;
                                     }
                                     if ("VMAP".equals(nodeName)) {

@@ -31,6 +31,7 @@ import okhttp3.Response;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 import org.xmlpull.v1.XmlSerializer;
 
@@ -522,28 +523,7 @@ public class OkADUtil{
                         if (vastAdData != null) {
                             // An inline VAST document inside VASTAdData is kept as its XML, and its
                             // own tags (TrackingEvents, Extensions...) are not read as the VMAP's.
-                            StringWriter vastXml = new StringWriter();
-                            XmlSerializer serializer = factory.newSerializer();
-                            serializer.setOutput(vastXml);
-                            int depth = parser.getDepth();
-                            while (true) {
-                                if (eventType == XmlPullParser.START_TAG) {
-                                    serializer.startTag(parser.getNamespace(), parser.getName());
-                                    for (int i = 0; i < parser.getAttributeCount(); i++) {
-                                        serializer.attribute(parser.getAttributeNamespace(i), parser.getAttributeName(i), parser.getAttributeValue(i));
-                                    }
-                                } else if (eventType == XmlPullParser.TEXT) {
-                                    serializer.text(parser.getText());
-                                } else if (eventType == XmlPullParser.END_TAG) {
-                                    serializer.endTag(parser.getNamespace(), parser.getName());
-                                    if (parser.getDepth() == depth) {
-                                        break;
-                                    }
-                                }
-                                eventType = parser.next();
-                            }
-                            serializer.flush();
-                            vastAdData.setData(vastXml.toString());
+                            vastAdData.setData(readElementXml(factory, parser));
                             break;
                         }
                         // Most attributes are read by position, not by name. A missing attribute
@@ -674,6 +654,37 @@ public class OkADUtil{
             AdLog.error("vmap", "parse vmap error e" + e.toString());
             notifyFailed(callback);
         }
+    }
+
+    /**
+     * Copies the element that starts at the parser's start tag, with all it holds, as XML. The
+     * parser is left on its end tag.
+     */
+    public static String readElementXml(XmlPullParserFactory factory, XmlPullParser parser)
+            throws XmlPullParserException, IOException {
+        StringWriter xml = new StringWriter();
+        XmlSerializer serializer = factory.newSerializer();
+        serializer.setOutput(xml);
+        int depth = parser.getDepth();
+        int eventType = parser.getEventType();
+        while (true) {
+            if (eventType == XmlPullParser.START_TAG) {
+                serializer.startTag(parser.getNamespace(), parser.getName());
+                for (int i = 0; i < parser.getAttributeCount(); i++) {
+                    serializer.attribute(parser.getAttributeNamespace(i), parser.getAttributeName(i), parser.getAttributeValue(i));
+                }
+            } else if (eventType == XmlPullParser.TEXT) {
+                serializer.text(parser.getText());
+            } else if (eventType == XmlPullParser.END_TAG) {
+                serializer.endTag(parser.getNamespace(), parser.getName());
+                if (parser.getDepth() == depth) {
+                    break;
+                }
+            }
+            eventType = parser.next();
+        }
+        serializer.flush();
+        return xml.toString();
     }
 
     /**
