@@ -126,20 +126,7 @@ public class WasuAdEngineTest {
     /** A VMAP as servers write it: indented, attributes in another order, tracking inside TrackingEvents. */
     @Test
     public void indentedVmapWithTrackingEventsIsRead() throws Exception {
-        AtomicReference<VMapModel> got = new AtomicReference<>();
-        new VMAPParser(new VMAPParserListener() {
-            @Override
-            public void onComplete(VMapModel model) {
-                got.set(model);
-            }
-
-            @Override
-            public void onError() {
-            }
-        }).parse(StubServer.url() + "/d/vmap/indented");
-        await(() -> got.get() != null);
-
-        AdBreakModel preroll = got.get().getAdBreaks().get(0);
+        AdBreakModel preroll = parseVmap("indented").getAdBreaks().get(0);
         assertEquals("start", preroll.getTimeOffset());
         assertEquals(StubServer.url() + "/d/vast/3.0?pos=1&", preroll.getAdSource().getAdTagUri().getUri());
         assertEquals(1, preroll.getTrackingEvent().getTrackings().size());
@@ -148,6 +135,15 @@ public class WasuAdEngineTest {
     /** A VASTAdData holding its VAST inline keeps that VAST as XML, and the VAST's tags stay out of the break. */
     @Test
     public void inlineVastInVmapIsKeptAsItsXml() throws Exception {
+        AdBreakModel preroll = parseVmap("inline").getAdBreaks().get(0);
+        String vast = preroll.getAdSource().getVastAdData().getContent();
+        assertTrue("VASTAdData: " + vast, vast.startsWith("<VAST version=\"3.0\">") && vast.contains("/d/track/start")
+                && vast.endsWith("</VAST>"));
+        assertEquals(1, preroll.getTrackingEvent().getTrackings().size());
+        assertNull(preroll.getExtensions());
+    }
+
+    private static VMapModel parseVmap(String name) throws Exception {
         AtomicReference<VMapModel> got = new AtomicReference<>();
         new VMAPParser(new VMAPParserListener() {
             @Override
@@ -158,14 +154,8 @@ public class WasuAdEngineTest {
             @Override
             public void onError() {
             }
-        }).parse(StubServer.url() + "/d/vmap/inline");
+        }).parse(StubServer.url() + "/d/vmap/" + name);
         await(() -> got.get() != null);
-
-        AdBreakModel preroll = got.get().getAdBreaks().get(0);
-        String vast = preroll.getAdSource().getVastAdData().getContent();
-        assertTrue("VASTAdData: " + vast, vast.startsWith("<VAST version=\"3.0\">") && vast.contains("/d/track/start")
-                && vast.endsWith("</VAST>"));
-        assertEquals(1, preroll.getTrackingEvent().getTrackings().size());
-        assertNull(preroll.getExtensions());
+        return got.get();
     }
 }

@@ -62,13 +62,8 @@ public class CartoonRecyclerViewTest {
     /** Up on the first tab goes to the last one, also when the last one is not laid out yet (one tab fills the list). */
     @Test
     public void upOnTheFirstTabGoesToTheLastOneNotLaidOutYet() {
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        CartoonRecyclerView tabs = new CartoonRecyclerView(screen);
-        tabs.setLayoutAndDrawable(R.layout.item_cartoon_tab, new ColorDrawable(), new ColorDrawable(), new ColorDrawable());
         final int[] selected = {-1};
-        tabs.setOnItemFocusChangeListener(pos -> selected[0] = pos);
-        screen.setContentView(tabs);
-        tabs.setData(new ArrayList<>(Arrays.asList("动画", "儿歌", "故事")));
+        CartoonRecyclerView tabs = threeTabsOnAScreen(selected);
         shadowOf(Looper.getMainLooper()).idle();
         View first = tabs.getLayoutManager().findViewByPosition(0);
         assertTrue(first.requestFocus());
@@ -84,13 +79,8 @@ public class CartoonRecyclerViewTest {
     /** Down on the last tab of a scrolled list goes to the first tab shown, and that is the tab it keeps. */
     @Test
     public void downOnTheLastTabOfAScrolledListKeepsTheTabItFocuses() {
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        CartoonRecyclerView tabs = new CartoonRecyclerView(screen);
-        tabs.setLayoutAndDrawable(R.layout.item_cartoon_tab, new ColorDrawable(), new ColorDrawable(), new ColorDrawable());
         final int[] selected = {-1};
-        tabs.setOnItemFocusChangeListener(pos -> selected[0] = pos);
-        screen.setContentView(tabs);
-        tabs.setData(new ArrayList<>(Arrays.asList("动画", "儿歌", "故事")));
+        CartoonRecyclerView tabs = threeTabsOnAScreen(selected);
         tabs.scrollToPosition(2);
         shadowOf(Looper.getMainLooper()).idle();
         View last = tabs.getLayoutManager().findViewByPosition(2);
@@ -101,5 +91,16 @@ public class CartoonRecyclerViewTest {
         assertTrue(tabs.getLayoutManager().findViewByPosition(shown).hasFocus());
         assertEquals(shown, selected[0]);
         assertEquals(shown, tabs.getViewPos());
+    }
+
+    /** Three tabs shown on a screen; selected[0] takes each position that the list reports focused. */
+    private static CartoonRecyclerView threeTabsOnAScreen(int[] selected) {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        CartoonRecyclerView tabs = new CartoonRecyclerView(screen);
+        tabs.setLayoutAndDrawable(R.layout.item_cartoon_tab, new ColorDrawable(), new ColorDrawable(), new ColorDrawable());
+        tabs.setOnItemFocusChangeListener(pos -> selected[0] = pos);
+        screen.setContentView(tabs);
+        tabs.setData(new ArrayList<>(Arrays.asList("动画", "儿歌", "故事")));
+        return tabs;
     }
 }
