@@ -50,20 +50,17 @@ public class DetailFeatureViewPagerAdapterTest {
         }
     }
 
-    /** Play index 7 is the second item of the second page; it is marked and then cleared. */
+    /**
+     * Play index 7 is the second item of the second page, and 30 (a multiple of 15, and of 6) the
+     * first item of the sixth page; each is marked and then cleared.
+     */
     @Test
-    public void marksAndClearsAnItemPastTheFirstPage() {
+    public void marksAndClearsItemsPastTheFirstPage() {
         showSixPages();
         adapter.setPlayingTag(-1, 7);
         assertTrue("item 7 marked as playing", beans.get(7).isPlaying);
         adapter.clearPlayingTag(7);
         assertFalse("item 7 cleared", beans.get(7).isPlaying);
-    }
-
-    /** Play index 30 (a multiple of 15, and of 6) is the first item of the sixth page. */
-    @Test
-    public void marksAndClearsTheFirstItemOfAPage() {
-        showSixPages();
         adapter.setPlayingTag(-1, 30);
         assertTrue("item 30 marked as playing", beans.get(30).isPlaying);
         adapter.clearPlayingTag(30);
