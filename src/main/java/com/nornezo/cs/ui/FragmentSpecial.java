@@ -57,11 +57,14 @@ public class FragmentSpecial extends FragmentFavAndHisBase implements View.OnCli
     /**
      * Uses the no-argument Handler, so it binds to the Looper of the thread that builds the
      * fragment. SpecialDataLoader.deliver posts here from its worker thread, so iniData and its
-     * view changes run on this Handler's thread.
+     * view changes run on this Handler's thread. A result that arrives when the fragment is no
+     * longer added is dropped; the next resume loads again.
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            iniData((List<RowGroup>) msg.obj);
+            if (isAdded()) {
+                iniData((List<RowGroup>) msg.obj);
+            }
         }
     };
 

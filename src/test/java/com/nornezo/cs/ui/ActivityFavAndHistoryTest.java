@@ -164,6 +164,23 @@ public class ActivityFavAndHistoryTest {
     }
 
     @Test
+    public void aSubscriptionListArrivingAfterThePageIsClosedIsDropped() throws Exception {
+        OldScreens.init();
+        OldScreens.database();
+        org.robolectric.android.controller.ActivityController<ActivityFavAndHistory> controller =
+                org.robolectric.Robolectric.buildActivity(ActivityFavAndHistory.class, OldScreens.open(null, "Wasu_Favorite", null, null)).setup();
+        final ActivityFavAndHistory page = controller.get();
+        page.findViewById(R.id.tvSpecial).requestFocus();
+        OldScreens.waitFor(() -> OldScreens.texts(page.getWindow().getDecorView()).contains("您还没有订阅记录，快去添加吧！"));
+        FragmentSpecial special = page.specialFragment;
+        // the user leaves the page; a load started at the last resume answers afterwards
+        controller.pause().stop().destroy();
+        new SpecialDataLoader(special).run();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(!special.isAdded());
+    }
+
+    @Test
     public void aProgramWatchedAgainKeepsOneHistoryRowAtTheTop() throws Exception {
         OldScreens.database();
         for (int id : new int[]{2001, 2002, 2001}) {
