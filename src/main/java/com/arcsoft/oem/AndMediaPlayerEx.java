@@ -211,7 +211,9 @@ public class AndMediaPlayerEx extends MediaPlayer implements
 
 	NEXTPLAYER_PREPARE_LEVEL mPrepare_levelLevel = NEXTPLAYER_PREPARE_LEVEL.PREPARE_LEVEL_NULL;
 	/**
-	 * StartNextPlayer waits on mPrepareCond and PrepareNextPlayer signals it.
+	 * StartNextPlayer waits on mPrepareCond and PrepareNextPlayer signals it. The prepare thread
+	 * holds the lock for its whole run and SwapPlayerWithState trades the holders under it, so a
+	 * swap waits until the background player's preparation is done.
 	 */
 	private final Lock mCondLock = new ReentrantLock();
 	private final Condition mPrepareCond = mCondLock.newCondition();
@@ -903,7 +905,12 @@ public class AndMediaPlayerEx extends MediaPlayer implements
 				new Thread() {
 					@Override
 					public void run() {
-						PrepareNextPlayer(mPrepare_levelLevel);
+						mCondLock.lock();
+						try {
+							PrepareNextPlayer(mPrepare_levelLevel);
+						} finally {
+							mCondLock.unlock();
+						}
 					}
 				}.start();
 			}
@@ -1138,9 +1145,11 @@ public class AndMediaPlayerEx extends MediaPlayer implements
 			m_FhPlayerWithState.mUrlString = "";
 		}
 
+		mCondLock.lock();
 		MediaPlayerWithState temp = m_FhPlayerWithState;
 		m_FhPlayerWithState = m_BgPlayerWithState;
 		m_BgPlayerWithState = temp;
+		mCondLock.unlock();
 	}
 
 	/**
