@@ -1,5 +1,7 @@
 package com.nornezo.cs.ui;
 
+import android.os.Bundle;
+
 /**
  * 频道的节目列表页：type 0为竖版海报（电影、新闻列表等，每行5个），type 1为横版短视频（每行4个）
  */
@@ -9,6 +11,20 @@ public class FragmentChannelMovieHomeNew extends FragmentPageBase {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
     }
 
     @Override

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import cn.com.nornezo.main.IntentConstant;
@@ -15,7 +17,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -110,6 +114,20 @@ public class ActivityChannelTest {
         final ActivityChannel shorts = OldScreens.start(OldScreens.open(null, "Category_News", OldScreens.CMS + "channel/news", intent));
         OldScreens.waitFor(() -> OldScreens.texts(shorts.getWindow().getDecorView()).contains("春潮"));
         assertEquals(4, spanOf(OldScreens.item(shorts, "春潮")));
+    }
+
+    @Test
+    public void aShortVideoPageKeepsFourARowWhenTheSystemRecreatesIt() {
+        // a host that keeps the pages the system restores after a configuration change or a process restore
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        Bundle bundle = new Bundle();
+        bundle.putString("layout", FragmentFactory.SHORT_VIDEO_LIST);
+        FragmentFactory.clearCache();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, FragmentFactory.buildFragment(bundle), "page").commitNow();
+        host.recreate();
+        FragmentChannelMovieHomeNew page = (FragmentChannelMovieHomeNew) host.get().getSupportFragmentManager().findFragmentByTag("page");
+        assertEquals(4, page.layoutManager.getSpanCount());
     }
 
     private static int spanOf(View item) {
