@@ -48,12 +48,15 @@ public class FragmentFavorite extends FragmentFavAndHisBase implements View.OnCl
     }
 
     /**
-     * Created on the main thread, so loader results posted here reach iniData on that thread.
+     * Created on the main thread, so loader results posted here reach iniData on that thread; one that
+     * arrives when the fragment is no longer added is dropped, and the next resume loads again.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            iniData((List<RowGroup>)msg.obj);
+            if (isAdded()) {
+                iniData((List<RowGroup>)msg.obj);
+            }
         }
     };
 

@@ -59,7 +59,9 @@ public class FragmentHistory extends FragmentFavAndHisBase implements View.OnCli
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            iniData((List<RowGroup>) msg.obj);
+            if (isAdded()) {
+                iniData((List<RowGroup>) msg.obj);
+            }
         }
     };
 

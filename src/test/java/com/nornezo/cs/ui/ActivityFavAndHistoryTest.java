@@ -164,20 +164,22 @@ public class ActivityFavAndHistoryTest {
     }
 
     @Test
-    public void aSubscriptionListArrivingAfterThePageIsClosedIsDropped() throws Exception {
+    public void aListArrivingAfterThePageIsClosedIsDropped() throws Exception {
         OldScreens.init();
         OldScreens.database();
         org.robolectric.android.controller.ActivityController<ActivityFavAndHistory> controller =
                 org.robolectric.Robolectric.buildActivity(ActivityFavAndHistory.class, OldScreens.open(null, "Wasu_Favorite", null, null)).setup();
         final ActivityFavAndHistory page = controller.get();
+        page.findViewById(R.id.tvHistory).requestFocus();
         page.findViewById(R.id.tvSpecial).requestFocus();
         OldScreens.waitFor(() -> OldScreens.texts(page.getWindow().getDecorView()).contains("您还没有订阅记录，快去添加吧！"));
-        FragmentSpecial special = page.specialFragment;
-        // the user leaves the page; a load started at the last resume answers afterwards
+        // the user leaves the page; the loads started at the last resume answer afterwards
         controller.pause().stop().destroy();
-        new SpecialDataLoader(special).run();
+        new SpecialDataLoader(page.specialFragment).run();
+        new FavoriteDataLoader(page.favoriteFragment).run();
+        page.historyFragment.handler.obtainMessage(0, new java.util.ArrayList<FragmentFavAndHisBase.RowGroup>()).sendToTarget();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        assertTrue(!special.isAdded());
+        assertTrue(!page.specialFragment.isAdded() && !page.favoriteFragment.isAdded() && !page.historyFragment.isAdded());
     }
 
     @Test
