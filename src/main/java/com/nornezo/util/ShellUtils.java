@@ -52,10 +52,19 @@ public class ShellUtils {
             os.writeBytes("exit\n");
             os.flush();
             os.close();
-            if (isNeedResultMsg) {
-                read(new BufferedReader(new InputStreamReader(process.getInputStream())), successMsg);
-                read(new BufferedReader(new InputStreamReader(process.getErrorStream())), errorMsg);
-            }
+            // both streams are drained together (the error stream on its own thread), also when no output is
+            // asked for, so that the command never blocks on a full pipe
+            final Process running = process;
+            Thread errorReader = new Thread(() -> {
+                try {
+                    read(new BufferedReader(new InputStreamReader(running.getErrorStream())), isNeedResultMsg ? errorMsg : null);
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
+            });
+            errorReader.start();
+            read(new BufferedReader(new InputStreamReader(process.getInputStream())), isNeedResultMsg ? successMsg : null);
+            errorReader.join();
             result = process.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
@@ -71,7 +80,9 @@ public class ShellUtils {
     private static void read(BufferedReader reader, StringBuilder out) throws java.io.IOException {
         String line;
         while ((line = reader.readLine()) != null) {
-            out.append(line).append('\n');
+            if (out != null) {
+                out.append(line).append('\n');
+            }
         }
         reader.close();
     }
