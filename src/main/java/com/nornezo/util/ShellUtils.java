@@ -57,13 +57,13 @@ public class ShellUtils {
             final Process running = process;
             Thread errorReader = new Thread(() -> {
                 try {
-                    read(new BufferedReader(new InputStreamReader(running.getErrorStream())), isNeedResultMsg ? errorMsg : null);
+                    read(new BufferedReader(new InputStreamReader(running.getErrorStream())), errorMsg);
                 } catch (java.io.IOException e) {
                     e.printStackTrace();
                 }
             });
             errorReader.start();
-            read(new BufferedReader(new InputStreamReader(process.getInputStream())), isNeedResultMsg ? successMsg : null);
+            read(new BufferedReader(new InputStreamReader(process.getInputStream())), successMsg);
             errorReader.join();
             result = process.waitFor();
         } catch (Exception e) {
@@ -80,9 +80,7 @@ public class ShellUtils {
     private static void read(BufferedReader reader, StringBuilder out) throws java.io.IOException {
         String line;
         while ((line = reader.readLine()) != null) {
-            if (out != null) {
-                out.append(line).append('\n');
-            }
+            out.append(line).append('\n');
         }
         reader.close();
     }
